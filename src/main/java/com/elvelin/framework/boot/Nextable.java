@@ -1,0 +1,5 @@
+package com.elvelin.framework.boot;
+
+public interface Nextable {
+    void next();
+}

@@ -1,0 +1,10 @@
+package com.elvelin.framework.good.detail_v3.data;
+
+import java.util.List;
+
+public class StageList {
+    /**
+     * There is no constructor, so items stays null until it is assigned.
+     */
+    public List<StageItemWithInterest> items;
+}

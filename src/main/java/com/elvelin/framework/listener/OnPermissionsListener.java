@@ -1,0 +1,5 @@
+package com.elvelin.framework.listener;
+
+public interface OnPermissionsListener {
+    void onPermissionsGrant(int i);
+}

@@ -1,0 +1,123 @@
+package com.elvelin.framework.mycoupon.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elvelin.framework.mycoupon.entiy.MyCouponEntity;
+import com.elvelin.framework.util.AppUtils;
+import com.elvelin.framework.util.DoubleParser;
+import com.selberix.b2bapp.R;
+
+import java.util.ArrayList;
+
+/**
+ * 未使用优惠券列表适配器
+ */
+public class MyCouponUnUsedAdapter extends BaseAdapter{
+
+	ArrayList<MyCouponEntity> list;
+	Context context;
+	String filePath;
+
+	/**
+	 * The list starts empty. getList returns the live list, and changes show only after
+	 * notifyDataSetChanged.
+	 */
+	public MyCouponUnUsedAdapter(Context ctx) {
+		super();
+		this.context = ctx;
+		list = new ArrayList<>();
+	}
+
+	public ArrayList<MyCouponEntity> getList() {
+		return list;
+	}
+
+	@Override
+	public int getCount() {
+		return list != null ? list.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// Every row reports id 0, so ids do not tell items apart.
+		return 0;
+	}
+
+	@SuppressLint("InflateParams")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		UnUsedViewHolder viewHolder = null;
+
+		if (convertView == null) {
+			viewHolder = new UnUsedViewHolder();
+			convertView = LayoutInflater.from(context).inflate(R.layout.activity_mycoupongray_item, null);
+			viewHolder.couponId = (TextView) convertView.findViewById(R.id.coupon_id);
+			viewHolder.couponSpace = (TextView) convertView.findViewById(R.id.coupon_space);
+			viewHolder.couponDate = (TextView) convertView.findViewById(R.id.coupondate);
+			viewHolder.couponAmount = (TextView) convertView.findViewById(R.id.couponamount);
+			viewHolder.couponXianding = (TextView) convertView.findViewById(R.id.couponxianding);
+			viewHolder.couponFrom = (TextView) convertView.findViewById(R.id.couponfrom);
+			viewHolder.couponUseStatic = (TextView) convertView.findViewById(R.id.coupon_use_static);
+			viewHolder.meetMount = (TextView) convertView.findViewById(R.id.meet_mount);
+			viewHolder.couponImage = (ImageView) convertView.findViewById(R.id.conpun_img);
+			convertView.setTag(viewHolder);
+		}else{
+			viewHolder = (UnUsedViewHolder) convertView.getTag();
+		}
+		// The position must be below list.size(), or get throws.
+		MyCouponEntity entity = list.get(position);
+		viewHolder.couponId.setText(entity.Id);
+		viewHolder.couponSpace.setText(entity.goods_scope);
+		viewHolder.couponDate.setText(AppUtils.formatTimestampDate(entity.begin_date)+"至"+AppUtils.formatTimestampDate(entity.end_date));
+		// The cast drops the fraction, so "12.8" is shown as "¥12".
+		int amount=(int) DoubleParser.parseDoubleSafe(entity.amount);
+		viewHolder.couponAmount.setText("\u00A5"+amount);
+		// The test uses the truncated value, so 0.5 counts as zero and hides the line. The shown
+		// text instead keeps two decimals from the raw string.
+		int meet_amount = (int) DoubleParser.parseDoubleSafe(entity.meet_amount);
+		if (meet_amount!=0) {
+			viewHolder.meetMount.setVisibility(View.VISIBLE);
+			viewHolder.meetMount.setText("满"+AppUtils.formatDecimal(entity.meet_amount, 2)+"使用");
+		}else{
+			viewHolder.meetMount.setVisibility(View.GONE);
+		}
+		viewHolder.couponXianding.setText(entity.promo_code);
+		viewHolder.couponFrom.setText(entity.seller_scope);
+		// A null overdue throws NullPointerException here. A value other than "0" or "1" keeps the
+		// background of the recycled view.
+		if (entity.overdue.equals("0")) {//overdue  是否过期0:未过期，1：过期
+			viewHolder.couponImage.setBackgroundResource(R.drawable.conpunuseds);
+		}else if (entity.overdue.equals("1")) {
+			viewHolder.couponImage.setBackgroundResource(R.drawable.conpunfailes);
+		}
+		return convertView;
+	}
+
+	class UnUsedViewHolder{
+		TextView couponId;
+		TextView couponSpace;
+		TextView couponDate;
+		TextView couponAmount;
+		TextView couponXianding;
+		TextView couponFrom;
+		TextView couponUseStatic;
+		TextView meetMount;
+		ImageView couponImage;
+	}
+
+
+
+
+}

@@ -1,0 +1,182 @@
+package com.elvelin.framework.pickshopping.ui.v2;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elvelin.framework.api.ApiConstants;
+import com.elvelin.framework.base.SuperActivity;
+import com.elvelin.framework.myself.activity.entiy.UserEntity;
+import com.elvelin.framework.pickshopping.entity.AddressEntity;
+import com.elvelin.framework.pickshopping.response.AddressListResponse;
+import com.elvelin.framework.pickshopping.ui.v2.adapter.AddressManagerListAdapter;
+import com.elvelin.framework.util.AsyncHttpUtils;
+import com.elvelin.framework.util.GsonUtils;
+import com.elvelin.framework.util.UserSessionHelper;
+import com.selberix.b2bapp.R;
+
+import org.json.JSONObject;
+
+/**
+ * 收货地址管理页面
+ */
+public class AddressManagerActivity extends SuperActivity implements View.OnClickListener {
+
+    private RecyclerView mRecyclerView;
+    private LinearLayout linear_empty;
+    private ImageView empty_ico;
+    private TextView empty_txt;
+
+    private AddressManagerListAdapter adapter;
+    private UserEntity userEntity;
+
+    public boolean fromSubmit; //true:从填写订单页面进入-选择地址 false:从个人中心页面进入
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_address_manager);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().show();
+
+        ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        View mytitleView = getLayoutInflater().inflate(R.layout.actionbar_view, null);
+        mytitleView.setBackgroundResource(R.drawable.dot_line_bottom);
+        getSupportActionBar().setCustomView(mytitleView, params);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+
+        findViewById(R.id.actionbar_back).setOnClickListener(this);
+        ((TextView) findViewById(R.id.actionbar_title)).setText(R.string.address_v2_manager_title);
+
+        mRecyclerView = (RecyclerView) findViewById(android.R.id.list);
+        mRecyclerView.setHasFixedSize(true); // 设置RecyclerView存在固定的大小
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+
+        linear_empty = (LinearLayout) findViewById(R.id.linear_empty);
+        empty_ico = (ImageView) findViewById(R.id.empty_img);
+        empty_txt = (TextView) findViewById(R.id.empty_txt);
+
+        empty_ico.setImageResource(R.drawable.yng_default_ico_shouhuodizhi);
+        empty_txt.setText(R.string.address_v2_list_empty);
+
+        fromSubmit = getIntent().getBooleanExtra("fromSubmit", false);
+
+        userEntity = UserSessionHelper.getUser();
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.selberix.b2bapp.ACTION_ADDRESS_REFRESH");
+        intentFilter.addAction("com.selberix.b2bapp.ACTION_ADDRESS_MANAGER_FINISH");
+        registerReceiver(receiver, intentFilter);
+
+        adapter = new AddressManagerListAdapter(this);
+        mRecyclerView.setAdapter(adapter);
+
+        showProgressDialog(R.string.loading);
+        getUserAddress();
+    }
+
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (null == intent || TextUtils.isEmpty(intent.getAction())) {
+                return;
+            }
+            if (intent.getAction().equals("com.selberix.b2bapp.ACTION_ADDRESS_REFRESH")) {
+                //新增地址,返回到地址列表后
+                showProgressDialog(R.string.loading);
+                getUserAddress();
+            } else if (intent.getAction().equals("com.selberix.b2bapp.ACTION_ADDRESS_MANAGER_FINISH")) {
+                finish();
+            }
+        }
+    };
+
+    //获取用户地址列表
+    private void getUserAddress(){
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("addressAction", "getuser_address");
+            jsonObject.put("user_id", userEntity.getSeller_id());
+
+            AsyncHttpUtils.postXml(jsonObject.toString(), ApiConstants.mainAddressAltMethod, ApiConstants.addressServiceAltUrl, new AsyncHttpUtils.OnResponseListener() {
+                @Override
+                public void onResponse(int statusCode, String content, Throwable error) {
+                    hideProgressDialog();
+                    adapter.getList().clear();
+                    adapter.notifyDataSetChanged();
+
+                    AddressListResponse resp = GsonUtils.fromJson3(content, AddressListResponse.class);
+                    if(null == resp || TextUtils.isEmpty(resp.Code) || !resp.Code.equals("0000")){
+                        linear_empty.setVisibility(View.VISIBLE);
+                        if(null != resp && !TextUtils.isEmpty(resp.Message)){
+                            showToast(resp.Message);
+                        }else {
+                            showToast(R.string.requesterror);
+                        }
+                        return;
+                    }
+
+                    if(null == resp.Data || resp.Data.size() <= 0){
+                        linear_empty.setVisibility(View.VISIBLE);
+                    }else{
+                        linear_empty.setVisibility(View.GONE);
+
+                        //默认地址排到数据源第一条
+                        AddressEntity defaultAddressBean = null;
+                        for(int i = resp.Data.size() - 1; i >= 0; i--){
+                            if(resp.Data.get(i).isDefault == 1){
+                                defaultAddressBean = resp.Data.get(i);
+                                resp.Data.remove(i);
+                                break;
+                            }
+                        }
+                        if(null != defaultAddressBean){
+                            resp.Data.add(0, defaultAddressBean);
+                        }
+
+                        adapter.getList().addAll(resp.Data);
+                    }
+                    adapter.notifyDataSetChanged();
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(receiver);
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.actionbar_back: finish(); break;
+            case R.id.add:
+                startActivity(new Intent(this, AddressSaveActivity.class)
+                        .putExtra("fromSubmit", fromSubmit)
+                        .putExtra("isEmpty", (null == adapter.getList() || adapter.getList().size() == 0)));
+                break;
+        }
+    }
+}

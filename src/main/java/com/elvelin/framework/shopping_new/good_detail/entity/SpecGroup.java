@@ -1,0 +1,29 @@
+package com.elvelin.framework.shopping_new.good_detail.entity;
+
+import com.elvelin.framework.pickshopping.ui.v2.entity.ProductEntity;
+import com.elvelin.framework.pickshopping.ui.v2.entity.SpecShowEntity;
+
+import java.util.List;
+
+/**
+ * 规格类型分组，包括其下的产品
+ */
+public class SpecGroup {
+
+    public final String name;
+
+    public final List<ProductEntity> products;
+
+    public final SpecShowEntity specInfo;
+
+    public SpecGroup(String name, List<ProductEntity> products, SpecShowEntity specInfo) {
+        this.name = name;
+        this.products = products;
+        this.specInfo = specInfo;
+    }
+
+    public boolean isSpecialVendor() {
+        // Only the first product's vendor_id is checked. A null or empty list gives false.
+        return products != null && products.size() > 0 && ("23".equals(products.get(0).vendor_id));
+    }
+}

@@ -1,0 +1,25 @@
+package com.elvelin.framework.store.v2.factory;
+
+import android.app.Application;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
+
+import com.elvelin.framework.store.v2.model.CurrentLocModel;
+
+/**
+ * Supplies a CurrentLocModel built with the Application given at construction.
+ */
+public class CurrentLocModelFactory extends ViewModelProvider.NewInstanceFactory {
+    private Application application;
+
+    public CurrentLocModelFactory(Application application) {
+        this.application = application;
+    }
+
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T extends ViewModel> T create(Class<T> modelClass) {
+        return (T) new CurrentLocModel(application);
+    }
+}

@@ -1,0 +1,24 @@
+package com.elvelin.framework.trolley;
+
+import com.elvelin.framework.trolley.main2.TrolleyMainFragment;
+
+public class DefaultTrolleyMainCreator extends TrolleyMainCreator {
+    Class<TrolleyMainFragment> fragmentClass = TrolleyMainFragment.class;
+
+    @Override
+    public TrolleyMainInterface createTrolleyMainView() {
+        TrolleyMainFragment fragment = TrolleyMainFragment.newInstance(true);
+        return fragment;
+    }
+
+    @Override
+    public String getFragmentTag() {
+        // The tag is the simple class name, so any tag lookup must go through this same creator.
+        return fragmentClass.getSimpleName();
+    }
+
+    @Override
+    public Class getFragmentClass() {
+        return fragmentClass;
+    }
+}
