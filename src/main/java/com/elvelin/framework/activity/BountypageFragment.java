@@ -18,7 +18,6 @@ import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.bounty.activity.BountyFriendPlanActivity;
 import com.elvelin.framework.bounty.activity.BountyNoviceTaskActivity;
-import com.elvelin.framework.bounty.activity.BountyShareActivity;
 import com.elvelin.framework.bounty.entiy.BountyEntity;
 import com.elvelin.framework.bounty.response.MyBountyEntityResponse;
 import com.elvelin.framework.common.BroadcastActions;
@@ -156,7 +155,7 @@ public class BountypageFragment extends SuperFragment implements SwipeRefreshLay
 					intent.putExtra("UserEntity", userEntity);
 					startActivity(intent);
 				}else if (((BountyEntity) adapter.getList().get(position)).type_id.equals("4")) {
-					Intent intent = new Intent(getActivity(),BountyShareActivity.class);
+					Intent intent = new Intent(getActivity(),ShareTaskActivity.class);
 					intent.putExtra("UserEntity", userEntity);
 					intent.putExtra("Bountyid", ((BountyEntity) adapter.getList().get(position)).Id);
 					intent.putExtra("Bountytype_id", ((BountyEntity) adapter.getList().get(position)).type_id);

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.activity.adapter.AAdapter;
 import com.elvelin.framework.activity.adapter.ImgAdapter;
 import com.elvelin.framework.activity.entity.MainPageV2Entity;
@@ -35,7 +36,7 @@ import com.elvelin.framework.adapter.MainSubPagerAdapter;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.bounty.response.ShareInfo;
-import com.elvelin.framework.common.a_2;
+import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.group.GroupActivity2;
 import com.elvelin.framework.http.response.GuessLikeResponse;
 import com.elvelin.framework.http.response.MainPageResponse;
@@ -44,26 +45,26 @@ import com.elvelin.framework.http.response.entity.GuessLikeEntity;
 import com.elvelin.framework.http.response.entity.MainPageEntity;
 import com.elvelin.framework.http.response.entity.WorthBuyEntity;
 import com.elvelin.framework.http.task.CommonTask;
-import com.elvelin.framework.http.task.f;
-import com.elvelin.framework.listener.b;
+import com.elvelin.framework.http.task.HomepageLogger;
+import com.elvelin.framework.listener.HomeEntityClickListener;
 import com.elvelin.framework.main.TestMainActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.pickshopping.ui.SearchActivity;
 import com.elvelin.framework.shareearn.v2.MainActivity;
 import com.elvelin.framework.util.AsyncHttpUtils;
-import com.elvelin.framework.util.ah;
-import com.elvelin.framework.util.ao;
-import com.elvelin.framework.util.aq;
-import com.elvelin.framework.util.at;
-import com.elvelin.framework.util.k;
-import com.elvelin.framework.util.v;
-import com.elvelin.framework.util.w;
+import com.elvelin.framework.util.AppPreferences;
+import com.elvelin.framework.util.AppUtils;
+import com.elvelin.framework.util.AppUtils2;
+import com.elvelin.framework.util.TestAccountUtil;
+import com.elvelin.framework.util.UserSessionHelper;
+import com.elvelin.framework.util.DateUtils;
+import com.elvelin.framework.util.ImageLoader2;
+import com.elvelin.framework.util.GsonUtils;
 import com.elvelin.framework.web.WebViewActivity;
 import com.elvelin.framework.widget.UnScrollViewPager;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.selberix.b2bapp.R;
-import com.selberix.b2bapp.wxapi.WXEntryActivity;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -173,10 +174,10 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return in.srain.cube.views.ptr.a_2.a(frame, content, header);
+                return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         scrollView = (NestedScrollView) view.findViewById(R.id.scrollView);
         top = (ImageView) view.findViewById(android.support.v4.R.id.top);
@@ -200,13 +201,13 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
         ((ImageView) actionbar_view.findViewById(R.id.actionbar_back)).setImageResource(R.drawable.ico_scan);
         ((ImageView) actionbar_view.findViewById(R.id.option_icon)).setImageResource(R.drawable.index_message);
         // This mirrors the stored "messageDot" flag that the broadcast receiver writes.
-        boolean messageDot = ah.a().b().getBoolean("messageDot", false);
+        boolean messageDot = AppPreferences.getInstance().getPreferences().getBoolean("messageDot", false);
         option_icon_dot.setVisibility(messageDot ? View.VISIBLE : View.GONE);
 
         view.findViewById(R.id.ll_layout_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String produbasecturl = ah.a().b().getString("produbasecturl", null);
+                String produbasecturl = AppPreferences.getInstance().getPreferences().getString("produbasecturl", null);
                 // Tapping does nothing until a search url has been stored.
                 if (TextUtils.isEmpty(produbasecturl)) {
                     return;
@@ -275,10 +276,10 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
             }
         });
 
-        userEntity = at.a();
-        screenWidth = ao.h()[0];
-        screenHeight = ao.h()[1];
-        density = ao.i();
+        userEntity = UserSessionHelper.getUser();
+        screenWidth = AppUtils.getScreenSize()[0];
+        screenHeight = AppUtils.getScreenSize()[1];
+        density = AppUtils.getDensity();
 
         // This is the shared height for divider lines added by initTitle and by the list builders.
         lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (0.125 * density));
@@ -339,7 +340,7 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
         init();
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(a_2.r);
+        intentFilter.addAction(BroadcastActions.touristLoginAction);
         intentFilter.addAction("com.selberix.b2bapp.ACTION_MESSAGE_DOT_SHOW");
         intentFilter.addAction("com.selberix.b2bapp.ACTION_MESSAGE_DOT_HIDE");
         intentFilter.addAction("com.selberix.b2bapp.ACTION_ACTIONBAR_SHOW");
@@ -408,7 +409,7 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
             jsonObject.put("ActionName", "get_main_page_banner");
             jsonObject.put("seller_id", userEntity.getSeller_id());
 
-            AsyncHttpUtils.a(jsonObject.toString(), "MainPage", com.elvelin.framework.d.a_2.p, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.postXml(jsonObject.toString(), "MainPage", ApiConstants.mainpageServiceUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int code, String Json, Throwable error) {
                     try {
@@ -422,7 +423,7 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
                 // whatever the result and regardless of the other two requests that init starts.
                 private void handleResponse(String Json) {
                     mPtrFrame.refreshComplete();
-                    MainPageResponse response = w.a(Json, MainPageResponse.class);
+                    MainPageResponse response = GsonUtils.fromJson3(Json, MainPageResponse.class);
                     // Only code "0000" updates the banner, images and entrances. Anything else
                     // keeps what is already shown.
                     if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
@@ -469,9 +470,9 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
                 // view.
                 private void setupBannerImage(SimpleDraweeView img, List<MainPageEntity> imgList) {
                     if (imgList != null && imgList.size() != 0) {
-                        img.setOnClickListener(new b((TabActivity) getActivity(), imgList.get(0)));
+                        img.setOnClickListener(new HomeEntityClickListener((TabActivity) getActivity(), imgList.get(0)));
                         img.setVisibility(View.VISIBLE);
-                        v.a(img, imgList.get(0).img_url, new com.facebook.drawee.controller.b() {
+                        ImageLoader2.loadImage(img, imgList.get(0).img_url, new com.facebook.drawee.controller.BaseControllerListener() {
                             @Override
                             public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
                                 adjustImageLayout(id, (ImageInfo) imageInfo, animatable);
@@ -498,7 +499,7 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
                         // The background and the grid share the 720:319 ratio. For example, a 1080
                         // width gives 478.
                         entrance_parent_bg.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screenWidth * 319 / 720));
-                        v.a(entrance_parent_bg, bkimgList.get(0).img_url, 720, 319);
+                        ImageLoader2.loadImage(entrance_parent_bg, bkimgList.get(0).img_url, 720, 319);
                     } else {
                         entrance_parent_bg.setVisibility(View.GONE);
                     }
@@ -510,8 +511,8 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
                             // beyond the ids present in the layout are skipped by the null check.
                             SimpleDraweeView imageView = (SimpleDraweeView) entrance_parent.findViewById(getResources().getIdentifier("entrance" + i, "id", getActivity().getPackageName()));
                             if (imageView != null) {
-                                imageView.setOnClickListener(new b((TabActivity) getActivity(), entranceList.get(i)));
-                                v.a(imageView, entranceList.get(i).img_url);
+                                imageView.setOnClickListener(new HomeEntityClickListener((TabActivity) getActivity(), entranceList.get(i)));
+                                ImageLoader2.loadImage(imageView, entranceList.get(i).img_url);
                             }
                         }
                     } else {
@@ -535,7 +536,7 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
         View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_main_title, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenWidth * 94 / 720));
         SimpleDraweeView theme = (SimpleDraweeView) view.findViewById(R.id.a0);
-        v.a(theme, title.get(0).img_url, 720, 94);
+        ImageLoader2.loadImage(theme, title.get(0).img_url, 720, 94);
         parentLyt.addView(view);
     }
 
@@ -552,7 +553,7 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
             jsonObject.put("ActionName", "get_main_page_activity");
             jsonObject.put("seller_id", userEntity.getSeller_id());
 
-            AsyncHttpUtils.a(jsonObject.toString(), "MainPage", com.elvelin.framework.d.a_2.p, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.postXml(jsonObject.toString(), "MainPage", ApiConstants.mainpageServiceUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int code, final String Json, Throwable error) {
                     try {
@@ -566,7 +567,7 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
                 // sub-entries that are null or have an empty type are skipped, and unrecognised
                 // types add nothing.
                 private void handleResponse(final String Json) {
-                    MainPageV2Response response = w.a(Json, MainPageV2Response.class);
+                    MainPageV2Response response = GsonUtils.fromJson3(Json, MainPageV2Response.class);
                     // Non-"0000" responses show the server message if there is one, otherwise a
                     // generic error.
                     if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
@@ -578,7 +579,7 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
                             SimpleDraweeView title_image = (SimpleDraweeView) itemView.findViewById(R.id.title_image);
                             LinearLayout content = (LinearLayout) itemView.findViewById(R.id.content);
                             title_image.setVisibility(TextUtils.isEmpty(entity.title_img) ? View.GONE : View.VISIBLE);
-                            v.a(title_image, entity.title_img, new com.facebook.drawee.controller.b() {
+                            ImageLoader2.loadImage(title_image, entity.title_img, new com.facebook.drawee.controller.BaseControllerListener() {
                                 @Override
                                 public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
                                     adjustImageLayout(id, (ImageInfo) imageInfo, animatable);
@@ -632,8 +633,8 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
                                     // from the response. A missing value, a non-positive time, or
                                     // an end not after the start shows 00:00:00.
                                     if (!TextUtils.isEmpty(subEntity.sys_time) && !TextUtils.isEmpty(subEntity.end_time)) {
-                                        long startTime = k.c(subEntity.sys_time);
-                                        long endTime = k.c(subEntity.end_time);
+                                        long startTime = DateUtils.parseTimestampMillis(subEntity.sys_time);
+                                        long endTime = DateUtils.parseTimestampMillis(subEntity.end_time);
                                         long deltaTime = endTime - startTime;
                                         if (startTime > 0 && endTime > 0 && deltaTime > 0) {
                                             startCountDown(deltaTime, countdown_hour, countdown_minute, countdown_second);
@@ -645,7 +646,7 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
                                     }
                                     final SimpleDraweeView tempTitle = activity_a_1_title_img;
                                     final LinearLayout tempCountdownLayout = countdown_layout;
-                                    v.a(activity_a_1_title_img, subEntity.title_img, new com.facebook.drawee.controller.b() {
+                                    ImageLoader2.loadImage(activity_a_1_title_img, subEntity.title_img, new com.facebook.drawee.controller.BaseControllerListener() {
                                         @Override
                                         public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
                                             adjustImageLayout(id, (ImageInfo) imageInfo, animatable);
@@ -693,11 +694,11 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
                                         SimpleDraweeView imgView = (SimpleDraweeView) activity_b.findViewById(getResources().getIdentifier("activity_b" + i, "id", getActivity().getPackageName()));
                                         SimpleDraweeView headImgView = (SimpleDraweeView) activity_b.findViewById(getResources().getIdentifier("activity_b" + i + "_head", "id", getActivity().getPackageName()));
                                         //中图
-                                        v.a(imgView, goodsEntity.img);
+                                        ImageLoader2.loadImage(imgView, goodsEntity.img);
                                         //头像图
-                                        v.a(headImgView, goodsEntity.head_img);
+                                        ImageLoader2.loadImage(headImgView, goodsEntity.head_img);
                                         //头像图点击协议
-                                        headImgView.setOnClickListener(new b((SuperActivity) getActivity(), goodsEntity));
+                                        headImgView.setOnClickListener(new HomeEntityClickListener((SuperActivity) getActivity(), goodsEntity));
                                     }
                                     content.addView(activity_b);
                                 } else if (subEntity.type.trim().equals("activity_A_2")) {
@@ -710,17 +711,17 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
                                     activity_a_2_banner.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            if (aq.a()) {
-                                                WXEntryActivity.startFrom(getActivity(), true);
+                                            if (TestAccountUtil.isTestUser()) {
+                                                AppUtils2.jumpToLogin(getActivity());
                                                 return;
                                             }
-                                            new f(getActivity()).a("3", "", "", String.valueOf(subEntity.jump_type));
+                                            new HomepageLogger(getActivity()).addHomepageLog("3", "", "", String.valueOf(subEntity.jump_type));
                                             startActivity(new Intent(getActivity(), GroupActivity2.class));
                                         }
                                     });
                                     setupHorizontalList(activity_a_2_list);
 
-                                    v.a(activity_a_2_banner, subEntity.banner_img, new com.facebook.drawee.controller.b() {
+                                    ImageLoader2.loadImage(activity_a_2_banner, subEntity.banner_img, new com.facebook.drawee.controller.BaseControllerListener() {
                                         @Override
                                         public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
                                             adjustImageLayout(id, (ImageInfo) imageInfo, animatable);
@@ -747,14 +748,14 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
                                     activity_a_5_banner.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            new f(getActivity()).a("1", "", "", String.valueOf(subEntity.jump_type));
+                                            new HomepageLogger(getActivity()).addHomepageLog("1", "", "", String.valueOf(subEntity.jump_type));
                                             startActivity(new Intent(getActivity(), WebViewActivity.class).putExtra("url", subEntity.jump_value).putExtra("titlePicResId", R.drawable.fax));
                                         }
                                     });
                                     activity_a_5_banner.setVisibility(TextUtils.isEmpty(subEntity.banner_img) ? View.GONE : View.VISIBLE);
                                     setupHorizontalList(activity_a_5_list);
 
-                                    v.a(activity_a_5_banner, subEntity.banner_img, new com.facebook.drawee.controller.b() {
+                                    ImageLoader2.loadImage(activity_a_5_banner, subEntity.banner_img, new com.facebook.drawee.controller.BaseControllerListener() {
                                         @Override
                                         public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
                                             adjustImageLayout(id, (ImageInfo) imageInfo, animatable);
@@ -832,9 +833,9 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
                                         MainPageV2Entity.MainPageV2GoodsEntity goodsEntity = subEntity.Data.get(i);
                                         SimpleDraweeView imgView = (SimpleDraweeView) theme_d_1.findViewById(getResources().getIdentifier("activity_d" + i, "id", getActivity().getPackageName()));
                                         //中图
-                                        v.a(imgView, goodsEntity.img);
+                                        ImageLoader2.loadImage(imgView, goodsEntity.img);
                                         //中图点击协议
-                                        imgView.setOnClickListener(new b((SuperActivity) getActivity(), goodsEntity));
+                                        imgView.setOnClickListener(new HomeEntityClickListener((SuperActivity) getActivity(), goodsEntity));
                                     }
                                     content.addView(theme_d_1);
                                 } else if (subEntity.type.trim().equals("activity_D_2")) {
@@ -898,15 +899,15 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
                                     activity_a_3_title_img.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            if(aq.a()){
-                                                WXEntryActivity.startFrom(getActivity(), true);
+                                            if(TestAccountUtil.isTestUser()){
+                                                AppUtils2.jumpToLogin(getActivity());
                                                 return;
                                             }
                                             startActivity(new Intent(getActivity(), MainActivity.class));
                                         }
                                     });
                                     setupHorizontalList(activity_a_3_list);
-                                    v.a(activity_a_3_title_img, subEntity.title_img, new com.facebook.drawee.controller.b() {
+                                    ImageLoader2.loadImage(activity_a_3_title_img, subEntity.title_img, new com.facebook.drawee.controller.BaseControllerListener() {
                                         @Override
                                         public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
                                             adjustImageLayout(id, (ImageInfo) imageInfo, animatable);
@@ -932,9 +933,9 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
                                         MainPageV2Entity.MainPageV2GoodsEntity goodsEntity = subEntity.Data.get(i);
                                         SimpleDraweeView imgView = (SimpleDraweeView) activity_e.findViewById(getResources().getIdentifier("activity_e" + i, "id", getActivity().getPackageName()));
                                         //中图
-                                        v.a(imgView, goodsEntity.img);
+                                        ImageLoader2.loadImage(imgView, goodsEntity.img);
                                         //中图点击协议
-                                        imgView.setOnClickListener(new b((SuperActivity) getActivity(), goodsEntity));
+                                        imgView.setOnClickListener(new HomeEntityClickListener((SuperActivity) getActivity(), goodsEntity));
                                     }
                                     content.addView(activity_e);
                                 }
@@ -1020,7 +1021,7 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
             jsonObject.put("ActionName", "get_theme_street_list");
             jsonObject.put("seller_id", userEntity.getSeller_id());
 
-            AsyncHttpUtils.a(jsonObject.toString(), "MainPage", com.elvelin.framework.d.a_2.p, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.postXml(jsonObject.toString(), "MainPage", ApiConstants.mainpageServiceUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int code, final String Json, Throwable error) {
                     try {
@@ -1032,7 +1033,7 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
 
                 private void handleResponse(final String Json) {
                     // Non-"0000" responses leave the existing theme street untouched.
-                    ThemeStreetResponse response = w.a(Json, ThemeStreetResponse.class);
+                    ThemeStreetResponse response = GsonUtils.fromJson3(Json, ThemeStreetResponse.class);
                     if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
                         theme_street_parent.removeAllViews();
 
@@ -1068,8 +1069,8 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
                     themeView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenWidth * 268 / 720));
                     for (int i = 0; i < dataList.size(); i++) {
                         SimpleDraweeView imageView = (SimpleDraweeView) themeView.findViewById(getResources().getIdentifier(type + i, "id", getActivity().getPackageName()));
-                        imageView.setOnClickListener(new b((TabActivity) getActivity(), dataList.get(i)));
-                        v.a(imageView, dataList.get(i).img_url);
+                        imageView.setOnClickListener(new HomeEntityClickListener((TabActivity) getActivity(), dataList.get(i)));
+                        ImageLoader2.loadImage(imageView, dataList.get(i).img_url);
                     }
                     return themeView;
                 }
@@ -1087,20 +1088,20 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
                         if (!TextUtils.isEmpty(entity.title_img)) {
                             SimpleDraweeView title_img = (SimpleDraweeView) view.findViewById(android.support.v4.R.id.title);
                             title_img.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenWidth * 94 / 720));
-                            v.a(title_img, entity.title_img, 720, 94);
+                            ImageLoader2.loadImage(title_img, entity.title_img, 720, 94);
                         }
 
                         if (!TextUtils.isEmpty(entity.img_url)) {
                             SimpleDraweeView theme = (SimpleDraweeView) view.findViewById(R.id.theme);
                             theme.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenWidth * 360 / 720));
-                            theme.setOnClickListener(new b((TabActivity) getActivity(), entity));
-                            v.a(theme, entity.img_url, 720, 360);
+                            theme.setOnClickListener(new HomeEntityClickListener((TabActivity) getActivity(), entity));
+                            ImageLoader2.loadImage(theme, entity.img_url, 720, 360);
                         }
 
                         if (!TextUtils.isEmpty(entity.bottom_img)) {
                             SimpleDraweeView question = (SimpleDraweeView) view.findViewById(android.support.v4.R.id.bottom);
                             question.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenWidth * 94 / 720));
-                            v.a(question, entity.bottom_img, 720, 94);
+                            ImageLoader2.loadImage(question, entity.bottom_img, 720, 94);
                         }
 
                         theme_street_parent.addView(view);
@@ -1126,7 +1127,7 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
             // Pages hold 10 items each.
             jsonObject.put("PageSize", 10);// 每页显示的数量
 
-            AsyncHttpUtils.a(jsonObject.toString(), "MainPage", com.elvelin.framework.d.a_2.p, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.postXml(jsonObject.toString(), "MainPage", ApiConstants.mainpageServiceUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int code, final String Json, Throwable error) {
                     try {
@@ -1143,7 +1144,7 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
                     isAllLoaded = true;
                     isLoading = false;
 
-                    GuessLikeResponse response = w.a(Json, GuessLikeResponse.class);
+                    GuessLikeResponse response = GsonUtils.fromJson3(Json, GuessLikeResponse.class);
                     if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
                         // Only the first page clears the grid and re-adds the title. Later pages
                         // append their own grid and divider below the existing ones.
@@ -1197,10 +1198,10 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
                         LinearLayout guessItem = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.fragment_main_guess_item, null);
                         guessItem.setLayoutParams(gridItemParams);
                         GuessLikeEntity guess = guessList.get(i);
-                        guessItem.setOnClickListener(new b((TabActivity) getActivity(), guess));
+                        guessItem.setOnClickListener(new HomeEntityClickListener((TabActivity) getActivity(), guess));
 
                         SimpleDraweeView guess_img = (SimpleDraweeView) guessItem.findViewById(R.id.img);
-                        v.a(guess_img, guess.img, 360, 360);
+                        ImageLoader2.loadImage(guess_img, guess.img, 360, 360);
 
                         TextView guess_name = (TextView) guessItem.findViewById(R.id.name);
                         guess_name.setText(guess.name);
@@ -1315,17 +1316,17 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
             }
             // This action reloads the user entity and refetches every section with the new seller
             // id.
-            if (intent.getAction().equals(a_2.r)) {
-                userEntity = at.a();
+            if (intent.getAction().equals(BroadcastActions.touristLoginAction)) {
+                userEntity = UserSessionHelper.getUser();
                 init();
-                new CommonTask(getActivity()).a(false);
+                new CommonTask(getActivity()).openJimiLogin(false);
             } else if (intent.getAction().equals("com.selberix.b2bapp.ACTION_MESSAGE_DOT_SHOW")) {
                 // The dot flag is stored so onViewCreated can restore the dot when the view is
                 // recreated.
-                ah.a().a("messageDot", true);
+                AppPreferences.getInstance().putBoolean("messageDot", true);
                 option_icon_dot.setVisibility(View.VISIBLE);
             } else if (intent.getAction().equals("com.selberix.b2bapp.ACTION_MESSAGE_DOT_HIDE")) {
-                ah.a().a("messageDot", false);
+                AppPreferences.getInstance().putBoolean("messageDot", false);
                 option_icon_dot.setVisibility(View.GONE);
             } else if (intent.getAction().equals("com.selberix.b2bapp.ACTION_ACTIONBAR_SHOW")) {
                 actionbar_view.setVisibility(View.VISIBLE);

@@ -43,13 +43,13 @@ import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.bogal.enty.GlobalEnty;
 import com.elvelin.framework.common.ActionConstants;
 import com.elvelin.framework.config.ApiConfig;
-import com.elvelin.framework.db.ConversationDatabase;
+import com.elvelin.framework.db.DbManager;
 import com.elvelin.framework.entry.AdvertEntity;
-import com.elvelin.framework.entry.ComprehensiveComparator;
-import com.elvelin.framework.entry.PriceHighToLowComparator;
-import com.elvelin.framework.entry.ProfitHighToLowComparator;
-import com.elvelin.framework.entry.SalesHighToLowComparator;
-import com.elvelin.framework.guide.GuideHelper;
+import com.elvelin.framework.entry.GoodIdComparator;
+import com.elvelin.framework.entry.SellingPriceComparator;
+import com.elvelin.framework.entry.ProfitComparator;
+import com.elvelin.framework.entry.SellPersonComparator;
+import com.elvelin.framework.guide.NewTaskGuide;
 import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.myself.response.MyAdvertEntityResponse;
@@ -60,7 +60,7 @@ import com.elvelin.framework.pickshopping.response.ClassifyResponse;
 import com.elvelin.framework.pickshopping.ui.NewPutawayFirstActivity;
 import com.elvelin.framework.pickshopping.ui.NewPutawayMoreActivity;
 import com.elvelin.framework.pickshopping.ui.PickShoppingPutawayDetailActivity;
-import com.elvelin.framework.pickshopping.ui.PickshoppingSearchActivity;
+import com.elvelin.framework.pickshopping.ui.CopyOfPickshoppingSearchActivity;
 import com.elvelin.framework.pickshopping.ui.SearchActivity;
 import com.elvelin.framework.pickshopping.util.PriceDialog;
 import com.elvelin.framework.util.AppConfig;
@@ -125,10 +125,10 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
 	TextView comprehensive_rankingTv;
 	TextView recommendTv;
 
-	ComprehensiveComparator comprehensiveComparator;
-	PriceHighToLowComparator priceHighToLowComparator;
-	ProfitHighToLowComparator profitHightToLowComparator;
-	SalesHighToLowComparator salesHightToLowComparator;
+	GoodIdComparator comprehensiveComparator;
+	SellingPriceComparator priceHighToLowComparator;
+	ProfitComparator profitHightToLowComparator;
+	SellPersonComparator salesHightToLowComparator;
 
 	boolean is_all_select = true;
 
@@ -342,7 +342,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
 				if (TextUtils.isEmpty(produbasecturl)) {
 					return;
 				}
-				getActivity().startActivity(new Intent(getActivity(), PickshoppingSearchActivity.class). putExtra("UserEntity", userEntity). putExtra("producturl", produbasecturl). putExtra("list", (Serializable) list). putExtra("price_min", price_min). putExtra("price_max", price_max). putExtra("price_profit", price_profit));
+				getActivity().startActivity(new Intent(getActivity(), CopyOfPickshoppingSearchActivity.class). putExtra("UserEntity", userEntity). putExtra("producturl", produbasecturl). putExtra("list", (Serializable) list). putExtra("price_min", price_min). putExtra("price_max", price_max). putExtra("price_profit", price_profit));
 			}
 			if (intent.getAction().equals("com.selberix.b2bapp.SEARCH_ACTIVITY")) {
 				String produbasecturl = AppConfig.getInstance().getPreferences().getString("produbasecturl", null);
@@ -393,7 +393,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (!GuideHelper.isDisabled() && ConversationDatabase.getInstance().getState(1, 2) == 0) {
+					if (!NewTaskGuide.isNewTaskFinished() && DbManager.getInstance().findGuideState(1, 2) == 0) {
 						try {
 							showPopupGuide(getView());
 						} catch (Exception e) {
@@ -471,7 +471,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
                         pw.dismiss();
                         // Skipping writes -1, which fails the == 0 check in the handler, so this
                         // guide is not shown again.
-                        ConversationDatabase.getInstance().setState(1, 2, -1);
+                        DbManager.getInstance().updateGuideByStep(1, 2, -1);
                     }
                 }).setNegativeButton(R.string.cancel, null).show();
             }
@@ -480,8 +480,8 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
             @Override
             public void onClick(View v) {
                 pw.dismiss();
-                ConversationDatabase.getInstance().setState(1, 2, 1);
-                ConversationDatabase.getInstance().setState(2, 1, 0);
+                DbManager.getInstance().updateGuideByStep(1, 2, 1);
+                DbManager.getInstance().updateGuideByStep(2, 1, 0);
                 GlobalEnty entity = adapter.getList().get(mListView.getFirstVisiblePosition());
                 String sku_nums = entity.getSku_nums();
                 Intent intent = new Intent();
@@ -511,7 +511,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
                 }
 			}
 		});
-		pw.showAtLocation(parent.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+		pw.showAtLocation((View) parent.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
 	}
 
 	@Override
@@ -558,7 +558,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
 				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
 		mListView = (ListView) view.findViewById(android.R.id.list);
 		mListView.setOnScrollListener(this);

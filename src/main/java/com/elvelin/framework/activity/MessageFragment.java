@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.elvelin.framework.base.IUserData;
 import com.elvelin.framework.base.SuperFragment;
-import com.elvelin.framework.db.ConversationDatabase;
+import com.elvelin.framework.db.DbManager;
 import com.elvelin.framework.message.adapter.ConversationAdapter;
 import com.elvelin.framework.message.entity.ConversationEntity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Message tab. Lists conversations from ConversationDatabase and seeds default conversations when
+ * Message tab. Lists conversations from DbManager and seeds default conversations when
  * the database has none.
  */
 public class MessageFragment extends SuperFragment {
@@ -113,7 +113,7 @@ public class MessageFragment extends SuperFragment {
 
 	private void refreshList()
 	{
-		List<ConversationEntity> list = ConversationDatabase.getInstance().getConversations();
+		List<ConversationEntity> list = DbManager.getInstance().findConversations();
 		
 		// A null or empty result both lead to seeding, so an empty database still shows the four
 		// default entries.
@@ -132,7 +132,7 @@ public class MessageFragment extends SuperFragment {
 
 	/**
 	 * Builds the default conversations and also writes each one through
-	 * ConversationDatabase.getWriter(). Type codes used: 5 account, 4 order, 2 system, 0 chat.
+	 * DbManager.saveConversation. Type codes used: 5 account, 4 order, 2 system, 0 chat.
 	 */
 	private List<ConversationEntity> getInitList() {
 		List<ConversationEntity> list = new ArrayList<>();
@@ -170,10 +170,10 @@ public class MessageFragment extends SuperFragment {
 		
 		//如果没有任何消息，那么初始化这些对话
 		
-		ConversationDatabase.getWriter().add(systemEntity_account);
-		ConversationDatabase.getWriter().add(systemEntity_order);
-		ConversationDatabase.getWriter().add(systemEntity);
-		ConversationDatabase.getWriter().add(chatEntity);
+		DbManager.getInstance().saveConversation(systemEntity_account);
+		DbManager.getInstance().saveConversation(systemEntity_order);
+		DbManager.getInstance().saveConversation(systemEntity);
+		DbManager.getInstance().saveConversation(chatEntity);
 		
 		// Display order is the reverse of the write order above: chat, system, order, account.
 		list.add(chatEntity);

@@ -42,7 +42,7 @@ import com.elvelin.framework.util.SoapClient;
 import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.framework.util.UserSessionHelper;
 import com.elvelin.framework.web.WebViewActivity;
-import com.elvelin.framework.weiweapon.ui.WeaponGuideActivity;
+import com.elvelin.framework.weiweapon.ui.WeaponActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tencent.connect.UserInfo;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -175,7 +175,7 @@ public class MyShopActivity extends SuperActivity implements View.OnClickListene
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         fragment_myshop_chat = (LinearLayout) findViewById(R.id.fragment_myshop_chat);
         fragment_myshop_school = (LinearLayout) findViewById(R.id.fragment_myshop_school);
@@ -438,7 +438,7 @@ public class MyShopActivity extends SuperActivity implements View.OnClickListene
                     return;
                 AppPreferences.getInstance().putString("ShopImgUrl" , ShopImgUrl);
 
-                intent.setClass(this, WeaponGuideActivity.class);
+                intent.setClass(this, WeaponActivity.class);
                 startActivity(intent);
                 break;
             case R.id.fragment_myshop_gathering_manager_rl:

@@ -33,8 +33,8 @@ import android.widget.TextView;
 
 import com.elvelin.framework.api.ApiConfig;
 import com.elvelin.framework.base.SuperFragment;
-import com.elvelin.framework.db.ConversationDatabase;
-import com.elvelin.framework.guide.GuideManager;
+import com.elvelin.framework.db.DbManager;
+import com.elvelin.framework.guide.NewTaskGuide;
 import com.elvelin.framework.message.SchoolMessageListActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.myshop.customer.management.ui.CustomerMangaerFragmentActivity;
@@ -45,18 +45,18 @@ import com.elvelin.framework.myshop.my.setting_ui.NewMyShopSetActivity;
 import com.elvelin.framework.myshop.my_preview.MyShopPreViewActivity;
 import com.elvelin.framework.myshop.order.management.ui.OrderManagementFragmentActivity;
 import com.elvelin.framework.myshop.shopping.manage.ui.ShoppingManageActivity;
-import com.elvelin.framework.pickshopping.util.SharePopup;
+import com.elvelin.framework.pickshopping.util.SharePanel;
 import com.elvelin.framework.service.GetUrlSerice;
 import com.elvelin.framework.util.LogUtil;
 import com.elvelin.framework.util.AppConfig;
 import com.elvelin.framework.util.CheckUtil;
 import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.framework.util.UserManager;
-import com.elvelin.framework.util.PhotoUtil;
+import com.elvelin.framework.util.DialogUtils;
 import com.elvelin.framework.util.ImageLoader;
 import com.elvelin.framework.util.HttpUtil;
 import com.elvelin.framework.web.WebViewActivity;
-import com.elvelin.framework.weiweapon.ui.WeaponGuideActivity;
+import com.elvelin.framework.weiweapon.ui.WeaponActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tencent.connect.UserInfo;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -138,7 +138,7 @@ public class MyShopFragment extends SuperFragment implements OnRefreshListener, 
                 new MyShopInfoTask().execute();
             } else if (intent.getAction().equals("com.selberix.b2bapp.ACTION_GUIDE_START2_SHARE")) {
                 // The share guide shows only while guides are enabled and step (2, 5) is still 0.
-                if (!GuideManager.isGuideClosed() && ConversationDatabase.getInstance().getGuideStep(2, 5) == 0) {
+                if (!NewTaskGuide.isNewTaskFinished() && DbManager.getInstance().findGuideState(2, 5) == 0) {
                     try {
                         showPopupGuide2(getView());
                     } catch (Exception e) {
@@ -223,13 +223,13 @@ public class MyShopFragment extends SuperFragment implements OnRefreshListener, 
                 public void run() {
                     // Guide 1 (shop settings) takes priority. Guide 2 (share) can appear only once
                     // step (1, 4) is nonzero, that is, after guide 1 was pressed or skipped.
-                    if (!GuideManager.isGuideClosed() && ConversationDatabase.getInstance().getGuideStep(1, 4) == 0) {
+                    if (!NewTaskGuide.isNewTaskFinished() && DbManager.getInstance().findGuideState(1, 4) == 0) {
                         try {
                             showPopupGuide(getView());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (!GuideManager.isGuideClosed() && ConversationDatabase.getInstance().getGuideStep(2, 5) == 0) {
+                    } else if (!NewTaskGuide.isNewTaskFinished() && DbManager.getInstance().findGuideState(2, 5) == 0) {
                         try {
                             showPopupGuide2(getView());
                         } catch (Exception e) {
@@ -291,7 +291,7 @@ public class MyShopFragment extends SuperFragment implements OnRefreshListener, 
                         popup.dismiss();
                         // Any nonzero step value keeps the handler and receiver from showing this
                         // guide again; skipping stores -1.
-                        ConversationDatabase.getInstance().setGuideStep(1, 4, -1);
+                        DbManager.getInstance().updateGuideByStep(1, 4, -1);
                     }
                 }).setNegativeButton(R.string.cancel, null).show();
             }
@@ -301,14 +301,14 @@ public class MyShopFragment extends SuperFragment implements OnRefreshListener, 
             public void onClick(View v) {
                 popup.dismiss();
                 // Stores 1 for this step, which also unblocks guide 2 on the next visibility.
-                ConversationDatabase.getInstance().setGuideStep(1, 4, 1);
+                DbManager.getInstance().updateGuideByStep(1, 4, 1);
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), MyShopSetActivity.class);
                 intent.putExtra("UserEntity", userEntity);
                 startActivityForResult(intent, 104);
             }
         });
-        popup.showAtLocation(view.findViewById(R.id.main_fragment_myshop_shop_main_rl), Gravity.CENTER, 0, 0);
+        popup.showAtLocation((View) view.findViewById(R.id.main_fragment_myshop_shop_main_rl), Gravity.CENTER, 0, 0);
     }
 
     private void showPopupGuide2(View view) {
@@ -348,7 +348,7 @@ public class MyShopFragment extends SuperFragment implements OnRefreshListener, 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         popup.dismiss();
-                        ConversationDatabase.getInstance().setGuideStep(2, 5, -1);
+                        DbManager.getInstance().updateGuideByStep(2, 5, -1);
                     }
                 }).setNegativeButton(R.string.cancel, null).show();
             }
@@ -358,11 +358,11 @@ public class MyShopFragment extends SuperFragment implements OnRefreshListener, 
             public void onClick(View v) {
                 popup.dismiss();
                 // Stores 2 for this step, then opens the same share popup as the share button.
-                ConversationDatabase.getInstance().setGuideStep(2, 5, 2);
+                DbManager.getInstance().updateGuideByStep(2, 5, 2);
                 share();
             }
         });
-        popup.showAtLocation(view.findViewById(R.id.main_fragment_myshop_shop_main_rl), Gravity.CENTER, 0, 0);
+        popup.showAtLocation((View) view.findViewById(R.id.main_fragment_myshop_shop_main_rl), Gravity.CENTER, 0, 0);
     }
 
     @Override
@@ -576,7 +576,7 @@ public class MyShopFragment extends SuperFragment implements OnRefreshListener, 
                     return;
 
                 AppConfig.getInstance().putString("ShopImgUrl", shopImgUrl);
-                intent.setClass(getActivity(), WeaponGuideActivity.class);
+                intent.setClass(getActivity(), WeaponActivity.class);
                 startActivity(intent);
                 break;
             case R.id.main_fragment_myshop_shop_rl:
@@ -669,7 +669,7 @@ public class MyShopFragment extends SuperFragment implements OnRefreshListener, 
             return;
         }
         // shareType is always 1 here, and "0" is passed as the last argument.
-        final SharePopup share = new SharePopup(getActivity(), imgUrl, api, url, text, title, shareType, userEntity.getSeller_id(), "0");
+        final SharePanel share = new SharePanel(getActivity(), imgUrl, api, url, text, title, shareType, userEntity.getSeller_id(), "0");
         LogUtil.log("分享店铺地址", url);
         share.show(getActivity().findViewById(R.id.main_fragment_myshop_shop_main_rl));
     }
@@ -697,7 +697,7 @@ public class MyShopFragment extends SuperFragment implements OnRefreshListener, 
             // Request 0 is a photo pick; a result without a data URI is ignored.
             if (data != null && data.getData() != null) {
                 Uri uri = data.getData();
-                PhotoUtil.handlePickedPhoto(getActivity(), uri);
+                DialogUtils.showPickedImage(getActivity(), uri);
             }
         }
     }

@@ -29,6 +29,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elvelin.framework.util.DateUtils;
+import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.activity.response.OrderNumResponse;
 import com.elvelin.framework.adapter.AdsenseAdapter;
 import com.elvelin.framework.base.SuperFragment;
@@ -48,7 +50,7 @@ import com.elvelin.framework.mycoupon.activity.MyDuanHuanActivity;
 import com.elvelin.framework.myred.activity.MyRedFirstActivity;
 import com.elvelin.framework.myself.activity.MyFriendsActivity;
 import com.elvelin.framework.myself.activity.MyFriendsErrorShowActivity;
-import com.elvelin.framework.myself.activity.MySelfDetailActivity;
+import com.elvelin.framework.myself.activity.MyUserActivity;
 import com.elvelin.framework.myself.activity.ToMakeMoneyActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.myself.collect.CollectActivity;
@@ -64,7 +66,7 @@ import com.elvelin.framework.myshop.my.setting_ui.NewMyShopSetActivity;
 import com.elvelin.framework.myshop.order.management.ui.OrderManagementFragmentActivity;
 import com.elvelin.framework.myshop.shopping.manage.ui.ShoppingManageActivity;
 import com.elvelin.framework.pickshopping.ui.v2.AddressManagerActivity;
-import com.elvelin.framework.pickshopping.util.g;
+import com.elvelin.framework.pickshopping.util.SharePanel;
 import com.elvelin.framework.privatemonery.activity.PrivateMoneyActivity;
 import com.elvelin.framework.scoreshop.activity.MyGiftFragmentActivity;
 import com.elvelin.framework.service.SellerBasicInfoService;
@@ -73,21 +75,21 @@ import com.elvelin.framework.shanghurez.activity.MyShanghuInfoActivity;
 import com.elvelin.framework.shanghurez.activity.ShanghuContactActivity;
 import com.elvelin.framework.trolley.TrolleyMainActivity;
 import com.elvelin.framework.util.AsyncHttpUtils;
-import com.elvelin.framework.util.ae;
-import com.elvelin.framework.util.ah;
-import com.elvelin.framework.util.ao;
-import com.elvelin.framework.util.ap;
-import com.elvelin.framework.util.at;
-import com.elvelin.framework.util.aw;
-import com.elvelin.framework.util.n;
-import com.elvelin.framework.util.v;
-import com.elvelin.framework.util.w;
-import com.elvelin.framework.util.y;
+import com.elvelin.framework.util.LogUtil;
+import com.elvelin.framework.util.AppPreferences;
+import com.elvelin.framework.util.AppUtils;
+import com.elvelin.framework.util.ToastUtil;
+import com.elvelin.framework.util.UserSessionHelper;
+import com.elvelin.framework.util.DialogUtils;
+import com.elvelin.framework.util.DoubleParser;
+import com.elvelin.framework.util.ImageLoader2;
+import com.elvelin.framework.util.GsonUtils;
+import com.elvelin.framework.util.SoapClient;
 import com.elvelin.framework.web.WebViewActivity;
 import com.elvelin.framework.widget.AlwaysMarqueeTextView;
 import com.elvelin.framework.widget.UnScrollViewPager;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.gson.f;
+import com.google.gson.JsonObject;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -137,7 +139,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
     IViewHolder<MainBanner1Holder> bannerHolder;
     private String redstr;
     private ImageView vip_big;
-    public com.elvelin.framework.main2.d vipOnClickHandler;
+    public com.elvelin.framework.main2.VipClickHandler vipOnClickHandler;
     View dot;
 
     ImageView vip_type;
@@ -147,8 +149,8 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
         // The seller type picks one of four layouts; an empty value or any other value such as "2"
         // falls back to the "0" layout, but later checks compare against "0" and not against the
         // chosen layout.
-        xml_type = ah.a().b().getString("dt_seller_type", "0");
-        xml_is_pass = ah.a().b().getString("is_pass", null);
+        xml_type = AppPreferences.getInstance().getPreferences().getString("dt_seller_type", "0");
+        xml_is_pass = AppPreferences.getInstance().getPreferences().getString("is_pass", null);
         View root_view;
         if (!TextUtils.isEmpty(xml_type)) {
             if (xml_type.equals("0")) {
@@ -215,7 +217,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
         super.onStart();
 
         if (bannerHolder != null)
-            bannerHolder.getRealHolder().f();
+            bannerHolder.getRealHolder().resume();
     }
 
     @Override
@@ -223,7 +225,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
         super.onStop();
 
         if (bannerHolder != null)
-            bannerHolder.getRealHolder().e();
+            bannerHolder.getRealHolder().pause();
     }
 
     /**
@@ -274,7 +276,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         popupWindow.dismiss();
-                        com.elvelin.framework.db.b.a().a(2, 6, -1);
+                        com.elvelin.framework.db.DbManager.getInstance().updateGuideByStep(2, 6, -1);
                     }
                 }).setNegativeButton(R.string.cancel, null).show();
             }
@@ -287,9 +289,9 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
                 // Pressing the target writes 2, runs the sign-in, and chains straight to the
                 // make-money guide while the (2, 7) state is still 0. getView() may be null by
                 // then, hence the catch.
-                com.elvelin.framework.db.b.a().a(2, 6, 2);
+                com.elvelin.framework.db.DbManager.getInstance().updateGuideByStep(2, 6, 2);
                 myselfScore();
-                if (com.elvelin.framework.db.b.a().a(2, 7) == 0) {
+                if (com.elvelin.framework.db.DbManager.getInstance().findGuideState(2, 7) == 0) {
                     try {
                         showPopupGuide2(getView());
                     } catch (Exception e) {
@@ -299,7 +301,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
             }
         });
 
-        popupWindow.showAtLocation(anchor.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) anchor.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -345,7 +347,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         popupWindow.dismiss();
-                        com.elvelin.framework.db.b.a().a(2, 7, -1);
+                        com.elvelin.framework.db.DbManager.getInstance().updateGuideByStep(2, 7, -1);
                     }
                 }).setNegativeButton(R.string.cancel, null).show();
             }
@@ -355,12 +357,12 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
             public void onClick(View v) {
                 popupWindow.dismiss();
 
-                com.elvelin.framework.db.b.a().a(2, 7, 2);
+                com.elvelin.framework.db.DbManager.getInstance().updateGuideByStep(2, 7, 2);
                 startActivity(new Intent(getActivity(), ToMakeMoneyActivity.class).putExtra("UserEntity", userEntity));
             }
         });
 
-        popupWindow.showAtLocation(anchor.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) anchor.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
     }
 
     @Override
@@ -375,7 +377,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
      * true, and hidden only when both are false.
      */
     private void updateMessageDot() {
-        if (!(ah.a().b().getBoolean("messageNormal", false) || ah.a().b().getBoolean("messageCustomerService", false))) {
+        if (!(AppPreferences.getInstance().getPreferences().getBoolean("messageNormal", false) || AppPreferences.getInstance().getPreferences().getBoolean("messageCustomerService", false))) {
             dot.setVisibility(View.GONE);
         } else {
             dot.setVisibility(View.VISIBLE);
@@ -397,7 +399,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        vipOnClickHandler = new com.elvelin.framework.main2.b(getActivity());
+        vipOnClickHandler = new com.elvelin.framework.main2.ActivityVipClickHandler(getActivity());
     }
 
     /**
@@ -419,7 +421,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
             return;
 
         getActivity().startService(new Intent(getActivity(), SellerBasicInfoService.class));
-        new CommonTask(getActivity()).a(65, new CommonTask.GetBannersCallBack() {
+        new CommonTask(getActivity()).getBanners(65, new CommonTask.GetBannersCallBack() {
             @Override
             public void onGotBanners(BannersResponse.Data result) {
                 bannerHolder.handleData(null == result ? null : result.banner_2);
@@ -507,10 +509,10 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return in.srain.cube.views.ptr.a_2.a(frame, content, header);
+                return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
 
         mViewPager = (UnScrollViewPager) root_view.findViewById(R.id.pager);
@@ -518,9 +520,9 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
         mViewPager.addOnPageChangeListener(this);
         mViewPager.setOnViewPagerTouchListener(this);
 
-        userEntity = at.a();
-        ah.a().a("myshop_logo", userEntity.getShop_logo());
-        ah.a().a("myUser_logo", userEntity.getLogo_url());
+        userEntity = UserSessionHelper.getUser();
+        AppPreferences.getInstance().putString("myshop_logo", userEntity.getShop_logo());
+        AppPreferences.getInstance().putString("myUser_logo", userEntity.getLogo_url());
         bg = (SimpleDraweeView) root_view.findViewById(R.id.bg);
         vip_type = (ImageView) root_view.findViewById(R.id.vip_type);
         mLevel = (LinearLayout) root_view.findViewById(R.id.level);
@@ -583,27 +585,27 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
 
         privatenum = (TextView) root_view.findViewById(R.id.privatenum);
 
-        int[] size = ao.h();
-        // Keeps the pager at a 720:290 ratio of the width taken from ao.h(), e.g. a width of 1080
+        int[] size = AppUtils.getScreenSize();
+        // Keeps the pager at a 720:290 ratio of the width taken from AppUtils.getScreenSize(), e.g. a width of 1080
         // gives a height of 1080 * 290 / 720 = 435 (integer division).
         int layout_h = size[0] * 290 / 720;
-        ae.a(tag, size[0] + "/" + layout_h);
+        LogUtil.log(tag, size[0] + "/" + layout_h);
         mPager_parent.setLayoutParams(new LinearLayout.LayoutParams(size[0], layout_h));
 
-        v.a(uHederphoto, userEntity.getLogo_url(), 74, 74, true);
+        ImageLoader2.loadImage(uHederphoto, userEntity.getLogo_url(), 74, 74, true);
         if (TextUtils.isEmpty(userEntity.getSeller_name()))
             mMyself_name.setText(userEntity.getMobile());
         else
             mMyself_name.setText(userEntity.getSeller_name());
-        Double income = n.a(userEntity.getAllIncome()) + n.a(userEntity.getAllCommission());
+        Double income = DoubleParser.parseDoubleSafe(userEntity.getAllIncome()) + DoubleParser.parseDoubleSafe(userEntity.getAllCommission());
         if (!xml_type.equals("0")) {
-            mYShow.setText(ao.c(income + "", 2));
+            mYShow.setText(AppUtils.formatDecimal(income + "", 2));
         } else {
-            mYShow.setText(ao.c(userEntity.gold_amount + "", 2));
+            mYShow.setText(AppUtils.formatDecimal(userEntity.gold_amount + "", 2));
         }
 
-        mRed.setText(ao.c(userEntity.getRed_amount() + "", 2));
-        mYongjin.setText(ao.c(userEntity.Surplus_Ious_Quota + "", 2));
+        mRed.setText(AppUtils.formatDecimal(userEntity.getRed_amount() + "", 2));
+        mYongjin.setText(AppUtils.formatDecimal(userEntity.Surplus_Ious_Quota + "", 2));
         mCouPon.setText(userEntity.getCoupons_count() + "");
         mPrestige.setText(userEntity.getPrestige());
         mMyself_score_txt.setText(userEntity.getScore());
@@ -671,8 +673,8 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
             llyt_myself_wallet = (LinearLayout) root_view.findViewById(R.id.llyt_myself_wallet);
             yue = (TextView) root_view.findViewById(R.id.yue);
             xb_wjs = (TextView) root_view.findViewById(R.id.xb_wjs);
-            yue.setText("￥" + ao.c(userEntity.balance_amount + "", 2));
-            xb_wjs.setText("￥" + ao.c(userEntity.no_settlement_amount + "", 2));
+            yue.setText("￥" + AppUtils.formatDecimal(userEntity.balance_amount + "", 2));
+            xb_wjs.setText("￥" + AppUtils.formatDecimal(userEntity.no_settlement_amount + "", 2));
             llyt_ye = (LinearLayout) root_view.findViewById(R.id.llyt_ye);
         }
         // Icon rule: is_vip 1 with vip_type 12 gives the yearly icon, is_vip 1 with any other
@@ -688,7 +690,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
         banner = (ViewGroup) root_view.findViewById(R.id.banner1);
         // initData's banner callback and onStart/onStop dereference bannerHolder, which exists
         // only from here on.
-        bannerHolder = new com.elvelin.framework.main2.view_holder.b<>(new MainBanner1Holder(banner, 4.1860466f, false, this));
+        bannerHolder = new com.elvelin.framework.main2.view_holder.SafeViewHolder<>(new MainBanner1Holder(banner, 4.1860466f, false, this));
 
         resetView();
     }
@@ -789,7 +791,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
             case R.id.lly_my_addr:
                 intent.putExtra("UserEntity", userEntity);
                 intent.setClass(getActivity(), AddressManagerActivity.class);
-                startActivityForResult(intent, com.elvelin.framework.d.a_2.br);
+                startActivityForResult(intent, ApiConstants.addressListRequestCode);
                 break;
             case R.id.lly_my_bottomred:
                 intent.setClass(getActivity(), CollectActivity.class);
@@ -805,7 +807,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
                 break;
             case R.id.llyt_option_text:
                 //进入个人账户信息界面
-                intent = new Intent(getActivity(), MySelfDetailActivity.class);
+                intent = new Intent(getActivity(), MyUserActivity.class);
                 intent.putExtra("UserEntity", userEntity);
                 getActivity().startActivity(intent);
                 break;
@@ -853,7 +855,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
                 }
                 break;
             case R.id.linear_myself_subsidies:
-                new CommonTask(getActivity()).a(1, 0);
+                new CommonTask(getActivity()).openAccountApplyStatus(1, 0);
                 break;
             case R.id.linear_myself_coupon:
                 intent = new Intent(getActivity(), MyCouponV2Activity.class);
@@ -918,7 +920,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
                 startActivity(new Intent(getContext(), WebViewActivity.class).putExtra("url", "https://wx.mall.example/zt/contact/index.html"));
                 break;
             case R.id.fragment_myshop_chat:
-                new CommonTask(getActivity()).a(0, 1);
+                new CommonTask(getActivity()).openAccountApplyStatus(0, 1);
                 break;
             default:
                 break;
@@ -1110,14 +1112,14 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
     }
 
     /**
-     * The sign-in request is sent only when ao.c() is true; otherwise only the network error
+     * The sign-in request is sent only when AppUtils.isNetworkAvailable() is true; otherwise only the network error
      * message appears.
      */
     private void myselfScore() {
-        if (ao.c()) {
+        if (AppUtils.isNetworkAvailable()) {
             new SignTask().execute();
         } else {
-            ap.a(R.string.networkerr);
+            ToastUtil.showToast(R.string.networkerr);
         }
     }
 
@@ -1156,20 +1158,20 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
         // Re-applied here because the seller-info broadcast calls resetView with a newly read
         // entity.
         userid.setText("(NO." + userEntity.getSeller_id() + ")");
-        v.a(uHederphoto, userEntity.getLogo_url(), 74, 74, true);
+        ImageLoader2.loadImage(uHederphoto, userEntity.getLogo_url(), 74, 74, true);
 
         // Needed because initView has already filled mLevel once through dt_layout before calling
         // resetView; without clearing, each reset would add another row of level icons.
         mLevel.removeAllViews();
         this.dt_layout();
-        Double income = n.a(userEntity.getAllIncome()) + n.a(userEntity.getAllCommission());
+        Double income = DoubleParser.parseDoubleSafe(userEntity.getAllIncome()) + DoubleParser.parseDoubleSafe(userEntity.getAllCommission());
         if (!xml_type.equals("0")) {
-            mYShow.setText(ao.c(income + "", 2));
+            mYShow.setText(AppUtils.formatDecimal(income + "", 2));
         } else {
-            mYShow.setText(ao.c(userEntity.gold_amount + "", 2));
+            mYShow.setText(AppUtils.formatDecimal(userEntity.gold_amount + "", 2));
         }
-        mRed.setText(ao.c(userEntity.getRed_amount() + "", 2));
-        mYongjin.setText(ao.c(userEntity.Surplus_Ious_Quota + "", 2));
+        mRed.setText(AppUtils.formatDecimal(userEntity.getRed_amount() + "", 2));
+        mYongjin.setText(AppUtils.formatDecimal(userEntity.Surplus_Ious_Quota + "", 2));
         mCouPon.setText(userEntity.getCoupons_count() + "");
         mPrestige.setText(userEntity.getPrestige());
 
@@ -1203,8 +1205,8 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
             myself_nosign.setVisibility(View.GONE);
         }
         if (xml_type.equals("0")) {
-            yue.setText("￥" + ao.c(userEntity.balance_amount + "", 2));
-            xb_wjs.setText("￥" + ao.c(userEntity.no_settlement_amount + "", 2));
+            yue.setText("￥" + AppUtils.formatDecimal(userEntity.balance_amount + "", 2));
+            xb_wjs.setText("￥" + AppUtils.formatDecimal(userEntity.no_settlement_amount + "", 2));
         }
         if (userEntity.is_vip == 1 && userEntity.vip_type == 12) {
             vip_big.setImageResource(R.drawable.vip_year);
@@ -1252,14 +1254,14 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
         @Override
         protected String doInBackground(String... arg0) {
             try {
-                if (ao.c()) {
+                if (AppUtils.isNetworkAvailable()) {
                     JSONObject obj = new JSONObject();
                     obj.put("sellerAction", "get_my_wallet");
                     obj.put("seller_id", userEntity.getSeller_id());
                     obj.put("type", "1");
-                    result = y.a(obj.toString(), com.elvelin.framework.d.a_2.af, com.elvelin.framework.d.a_2.b);
+                    result = SoapClient.requestSoap(obj.toString(), ApiConstants.sellerMainMethod, ApiConstants.loginServiceUrl);
                 } else {
-                    ap.a(R.string.networkerr);
+                    ToastUtil.showToast(R.string.networkerr);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1302,9 +1304,9 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
             obj.put("user_id", userEntity.getSeller_id());
             obj.put("user_type", "0");
 
-            AsyncHttpUtils.a(obj.toString(),
-                    com.elvelin.framework.d.a_2.at,
-                    com.elvelin.framework.d.a_2.g, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.postXml(obj.toString(),
+                    ApiConstants.activityMainMethod,
+                    ApiConstants.activityServiceUrl, new AsyncHttpUtils.OnResponseListener() {
 
                         @Override
                         public void onResponse(int code, String res, Throwable e) {
@@ -1366,9 +1368,9 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
                 obj.put("user_id", userEntity.getSeller_id());
                 obj.put("user_type", "0");
 
-                result = y.a(obj.toString(),
-                        com.elvelin.framework.d.a_2.at,
-                        com.elvelin.framework.d.a_2.g);
+                result = SoapClient.requestSoap(obj.toString(),
+                        ApiConstants.activityMainMethod,
+                        ApiConstants.activityServiceUrl);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1394,9 +1396,9 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
                             startActivityForResult(i, 2);
                             // Stores the three counts from Data as strings; a missing field throws
                             // JSONException after the screen has already been started.
-                            ah.a().a("red_unremoved", sub_json.getString("no_open"));
-                            ah.a().a("red_removed", sub_json.getString("open_num"));
-                            ah.a().a("red_nousedremoved", sub_json.getString("overdue_num"));
+                            AppPreferences.getInstance().putString("red_unremoved", sub_json.getString("no_open"));
+                            AppPreferences.getInstance().putString("red_removed", sub_json.getString("open_num"));
+                            AppPreferences.getInstance().putString("red_nousedremoved", sub_json.getString("overdue_num"));
                         } else {
                             showToast(Message);
                         }
@@ -1425,7 +1427,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
                 JSONObject obj = new JSONObject();
                 obj.put("signAction", "signin_seller_in");
                 obj.put("seller_id", userEntity.getSeller_id());
-                result = y.a(obj.toString(), com.elvelin.framework.d.a_2.ae, com.elvelin.framework.d.a_2.c);
+                result = SoapClient.requestSoap(obj.toString(), ApiConstants.sellerMainMethod, ApiConstants.sellerServiceUrl);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1436,7 +1438,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
         protected void onPostExecute(String result) {
             try {
                 if (result == null) {
-                    ap.a("签到失败");
+                    ToastUtil.showToast("签到失败");
                     return;
                 }
                 JSONObject o = new JSONObject(result);
@@ -1448,18 +1450,18 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
                 if (code.equals("0000")) {
                     // Writing 1 under (2, 6) makes that state non-zero, so the score guide is no
                     // longer offered after a successful sign-in.
-                    com.elvelin.framework.db.b.a().a(2, 6, 1);
+                    com.elvelin.framework.db.DbManager.getInstance().updateGuideByStep(2, 6, 1);
 
-                    String sign_time = ao.a(System.currentTimeMillis());
-                    ah.a().a("sign_statuold", sign_time);
-                    ap.a("签到成功+" + j.getString("signin_score") + "积分");
+                    String sign_time = DateUtils.formatDateTime(System.currentTimeMillis());
+                    AppPreferences.getInstance().putString("sign_statuold", sign_time);
+                    ToastUtil.showToast("签到成功+" + j.getString("signin_score") + "积分");
                     showProgressDialog(R.string.loading);
                     // Restarting the info service makes its broadcast refresh the header,
                     // including the signed-in state; that broadcast also hides the dialog shown
                     // above.
                     initData();
                 } else {
-                    ap.a(msg);
+                    ToastUtil.showToast(msg);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1495,7 +1497,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
         } else if (resultCode == Activity.RESULT_OK && requestCode == 0) {
             if (data != null && data.getData() != null) {
                 Uri uri = data.getData();
-                aw.a(getActivity(), uri);
+                DialogUtils.showPickedImage(getActivity(), uri);
             }
         }
     }
@@ -1566,7 +1568,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
         if (null == myShopEntity) {
             return;
         }
-        String surl = ah.a().b().getString("shopurl", null);
+        String surl = AppPreferences.getInstance().getPreferences().getString("shopurl", null);
         String desc = myShopEntity.getAnnouncement();
         if (TextUtils.isEmpty(surl)) {
             return;
@@ -1591,9 +1593,9 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
             this.showToast("后台错误");
 
         } else {
-            g s = new g(getActivity(), img_url, MaisidiApplication.getInstance().api, surl, name, desc, shareType, userEntity.getSeller_id(), "0");
-            ae.a("分享店铺地址", surl);
-            s.a(getActivity().findViewById(R.id.parent));
+            SharePanel s = new SharePanel(getActivity(), img_url, MaisidiApplication.getInstance().api, surl, name, desc, shareType, userEntity.getSeller_id(), "0");
+            LogUtil.log("分享店铺地址", surl);
+            s.show(getActivity().findViewById(R.id.parent));
         }
     }
 
@@ -1607,12 +1609,12 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
      * response leaves all of them as they were.
      */
     private void get_order_num() {
-        f params = new f();
-        params.a("orderAction", "get_order_num");
-        params.a("seller_id", this.userEntity.getSeller_id());
-        AsyncHttpUtils.a(params.toString(),
-                com.elvelin.framework.d.a_2.bB,
-                com.elvelin.framework.d.a_2.e, new AsyncHttpUtils.OnResponseListener() {
+        JsonObject params = new JsonObject();
+        params.addProperty("orderAction", "get_order_num");
+        params.addProperty("seller_id", this.userEntity.getSeller_id());
+        AsyncHttpUtils.postXml(params.toString(),
+                ApiConstants.orderActionMainMethod,
+                ApiConstants.orderServiceUrl, new AsyncHttpUtils.OnResponseListener() {
 
                     @Override
                     public void onResponse(int code, String res, Throwable e) {
@@ -1624,7 +1626,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
                     }
 
                     private void handleReponse(String res) {
-                        OrderNumResponse orderNumResponse = w.a(res, OrderNumResponse.class);
+                        OrderNumResponse orderNumResponse = GsonUtils.fromJson3(res, OrderNumResponse.class);
                         if (orderNumResponse != null && !TextUtils.isEmpty(orderNumResponse.Code) && orderNumResponse.isSuccess()) {
                             int i = orderNumResponse.Data.pay_num;
                             // Badge rule shared by the three counts: 0 hides the badge, 99 and
@@ -1699,17 +1701,17 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
                 @Override
                 public void run() {
                     // show the sign-in guide first, then the make-money guide
-                    if (!com.elvelin.framework.guide.a_2.a() && com.elvelin.framework.db.b.a().a(1, 1) != 0) {
+                    if (!com.elvelin.framework.guide.NewTaskGuide.isNewTaskFinished() && com.elvelin.framework.db.DbManager.getInstance().findGuideState(1, 1) != 0) {
                         // The score guide takes priority: the make-money guide is only considered
                         // here while the (2, 6) state is non-zero, and the whole check needs a
                         // non-zero (1, 1) state, which the seller-info broadcast sets to -1.
-                        if (!com.elvelin.framework.guide.a_2.a() && com.elvelin.framework.db.b.a().a(2, 6) == 0)
+                        if (!com.elvelin.framework.guide.NewTaskGuide.isNewTaskFinished() && com.elvelin.framework.db.DbManager.getInstance().findGuideState(2, 6) == 0)
                             try {
                                 showPopupGuide(getView());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        else if (!com.elvelin.framework.guide.a_2.a() && com.elvelin.framework.db.b.a().a(2, 7) == 0)
+                        else if (!com.elvelin.framework.guide.NewTaskGuide.isNewTaskFinished() && com.elvelin.framework.db.DbManager.getInstance().findGuideState(2, 7) == 0)
                             try {
                                 showPopupGuide2(getView());
                             } catch (Exception e) {
@@ -1735,16 +1737,16 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
             if (intent.getAction().equals("com.selberix.b2bapp.ACTION_SELLER_BASIC_INFO")) {
                 try {
                     hideProgressDialog();
-                    com.elvelin.framework.db.b.a().a(1, 1, -1);
+                    com.elvelin.framework.db.DbManager.getInstance().updateGuideByStep(1, 1, -1);
                     mPtrFrame.refreshComplete();
                     // The extra only decides between success and failure; on success the entity is
-                    // read again through at.a() rather than taken from the intent.
+                    // read again through UserSessionHelper.getUser() rather than taken from the intent.
                     UserEntity user = intent.hasExtra("entity") ? (UserEntity) intent.getSerializableExtra("entity") : null;
                     if (user == null) {
                         String msg = intent.getStringExtra("Message");
                         showToast(msg);
                     } else {
-                        userEntity = at.a();
+                        userEntity = UserSessionHelper.getUser();
                         resetView();
                     }
                 } catch (Exception e) {
@@ -1772,7 +1774,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
 
         @Override
         protected Integer doInBackground(String... strings) {
-            return com.elvelin.framework.db.b.a().d();
+            return com.elvelin.framework.db.DbManager.getInstance().getTotalUnread();
         }
 
         @Override

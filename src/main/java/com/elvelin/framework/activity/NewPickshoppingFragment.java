@@ -25,7 +25,7 @@ import com.elvelin.framework.config.ApiConfig;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.myshop.util.LoadingDialog;
 import com.elvelin.framework.pickshopping.entity.ShoppingClassifyEntity;
-import com.elvelin.framework.pickshopping.util.ShoppingClassifyJson;
+import com.elvelin.framework.util.GsonUtils;
 import com.elvelin.framework.util.AppConfig;
 import com.elvelin.framework.util.CheckUtil;
 import com.elvelin.framework.util.HttpUtil;
@@ -626,7 +626,7 @@ public class NewPickshoppingFragment extends SuperFragment
                     tempEntity.setName(tempJson.getString("name"));
                     list.add(tempEntity);
                 }
-                String json_str = ShoppingClassifyJson.toJson(list);
+                String json_str = GsonUtils.toJson(list);
                 // The parsed list is stored as JSON under the key "list".
                 AppConfig.getInstance().putString("list", json_str);
                 initView(view);

@@ -52,12 +52,12 @@ import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.myshop.entity.MyShopEntity;
 import com.elvelin.framework.myshop.util.LoadingDialogUtil;
-import com.elvelin.framework.pickshopping.adapter.NewPickShoppingAdapter;
+import com.elvelin.framework.pickshopping.adapter.PickShoppingAdapter;
 import com.elvelin.framework.pickshopping.response.ClassifyResponse;
 import com.elvelin.framework.pickshopping.ui.NewPutawayFirstActivity;
 import com.elvelin.framework.pickshopping.ui.NewPutawayMoreActivity;
 import com.elvelin.framework.pickshopping.ui.PickShoppingPutawayDetailActivity;
-import com.elvelin.framework.pickshopping.ui.PickshoppingSearchActivity2;
+import com.elvelin.framework.pickshopping.ui.CopyOfPickshoppingSearchActivity;
 import com.elvelin.framework.pickshopping.util.PriceDialog;
 import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.AppUtils;
@@ -85,7 +85,7 @@ public class PickShoppingFragment extends SuperFragment implements OnRefreshList
 	
 	private SwipeRefreshLayout mSwipeRefreshWidget;
 	private ListView mListView;
-	NewPickShoppingAdapter adapter;
+	PickShoppingAdapter adapter;
 	
 	private int lastVisibleItem;	
 	private PageLoadTask task;
@@ -361,9 +361,9 @@ public class PickShoppingFragment extends SuperFragment implements OnRefreshList
 				LinearLayout.LayoutParams.MATCH_PARENT, true);
 		
 		View anchor = mListView.getChildAt(mListView.getFirstVisiblePosition());
-		NewPickShoppingAdapter.ViewHolder holder = (NewPickShoppingAdapter.ViewHolder) anchor.getTag();
+		PickShoppingAdapter.ViewHolder holder = (PickShoppingAdapter.ViewHolder) anchor.getTag();
 				
-		View bt = holder.actionView;
+		View bt = holder.putawayView;
 		int[] location = new int[2];
 		bt.getLocationOnScreen(location);
 		int anchorWidth = bt.getWidth();
@@ -441,7 +441,7 @@ public class PickShoppingFragment extends SuperFragment implements OnRefreshList
 			}
 		});
 		
-		popupWindow.showAtLocation(view.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) view.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
 	}
 	
 	
@@ -501,7 +501,7 @@ public class PickShoppingFragment extends SuperFragment implements OnRefreshList
 				String producturl = AppPreferences.getInstance().getPreferences().getString("produbasecturl", null);
 				if(TextUtils.isEmpty(producturl)) return;
 				
-				getActivity().startActivity(new Intent(getActivity(), PickshoppingSearchActivity2.class).putExtra("UserEntity", userEntity).putExtra("producturl", producturl)
+				getActivity().startActivity(new Intent(getActivity(), CopyOfPickshoppingSearchActivity.class).putExtra("UserEntity", userEntity).putExtra("producturl", producturl)
 						.putExtra("list", (Serializable) list).putExtra("price_min", price_min).putExtra("price_max", price_max).putExtra("price_profit", price_profit));
 			}
 		});
@@ -550,7 +550,7 @@ public class PickShoppingFragment extends SuperFragment implements OnRefreshList
 	}
 	
 	private void initData() {
-		adapter = new NewPickShoppingAdapter(userEntity,getActivity());
+		adapter = new PickShoppingAdapter(userEntity,getActivity());
 		
 		String producturl = AppPreferences.getInstance().getPreferences().getString("produbasecturl", null);
 		if(!TextUtils.isEmpty(producturl)){

@@ -25,7 +25,7 @@ import com.elvelin.framework.bounty.activity.BountyNoviceTaskActivity;
 import com.elvelin.framework.bountytask.activity.BountyTaskAndLaunchActivity;
 import com.elvelin.framework.common.ActionConstants;
 import com.elvelin.framework.config.ApiConfig;
-import com.elvelin.framework.http.task.ShareIdTask;
+import com.elvelin.framework.http.task.PlayEarnInfoTask;
 import com.elvelin.framework.lottery.activity.LotteryDrawActivity;
 import com.elvelin.framework.myself.activity.ToMakeMoneyActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
@@ -93,7 +93,7 @@ public class PlayFragment extends SuperFragment {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         webView = (WebView) view.findViewById(R.id.webview);
         progressBar = (ContentLoadingProgressBar) view.findViewById(R.id.progressbar);
@@ -198,7 +198,7 @@ public class PlayFragment extends SuperFragment {
                                             + "&usetype=" + usertype + "#!/";
                                     if (!TextUtils.isEmpty(userEntity.getMobile())) {
                                             ((SuperActivity) getActivity()).showProgressDialog(R.string.loading);
-                                            new ShareIdTask().execute(getActivity(), share_id);
+                                            new PlayEarnInfoTask().execute(getActivity(), share_id);
                                     } else {
                                         if (page_id.equals("18")) {
                                             showProgressDialog(R.string.loading);
@@ -206,7 +206,7 @@ public class PlayFragment extends SuperFragment {
                                         } else {
                                             if (!TextUtils.isEmpty(share_id)) {
                                                 ((SuperActivity) getActivity()).showProgressDialog(R.string.loading);
-                                                new ShareIdTask().execute(getActivity(), share_id);
+                                                new PlayEarnInfoTask().execute(getActivity(), share_id);
                                             }
                                         }
                                     }
@@ -321,7 +321,7 @@ public class PlayFragment extends SuperFragment {
                                         } else if (page_id.equals("18")) {
                                                 if (!TextUtils.isEmpty(share_id)) {
                                                     showProgressDialog(R.string.loading);
-                                                    new ShareIdTask().execute(getActivity(), share_id);
+                                                    new PlayEarnInfoTask().execute(getActivity(), share_id);
                                                 }
                                         } else if (page_id.equals("21")) {
                                                 Intent i = new Intent(getActivity(), WebViewActivity.class);

@@ -133,7 +133,7 @@ public class ScoreShopAllFragment extends SuperFragment implements ViewPager.OnP
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         mRecyclerView = (RecyclerView) view.findViewById(android.R.id.list);
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {

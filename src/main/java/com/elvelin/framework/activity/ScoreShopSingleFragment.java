@@ -107,7 +107,7 @@ public class ScoreShopSingleFragment extends SuperFragment implements ViewPager.
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
         mRecyclerView = (RecyclerView) view.findViewById(android.R.id.list);
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

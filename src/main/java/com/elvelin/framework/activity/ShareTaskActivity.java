@@ -109,7 +109,7 @@ public class ShareTaskActivity extends SuperActivity implements View.OnClickList
 				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

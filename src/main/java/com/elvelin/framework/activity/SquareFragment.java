@@ -28,7 +28,7 @@ import com.elvelin.framework.bountytask.activity.BountyTaskAndLaunchActivity;
 import com.elvelin.framework.common.ActionConstants;
 import com.elvelin.framework.config.ApiConfig;
 import com.elvelin.framework.good.list.GoodsListNewActivity;
-import com.elvelin.framework.http.task.ShareIdTask;
+import com.elvelin.framework.http.task.PlayEarnInfoTask;
 import com.elvelin.framework.lottery.activity.LotteryDrawActivity;
 import com.elvelin.framework.myself.activity.ToMakeMoneyActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
@@ -95,7 +95,7 @@ public class SquareFragment extends SuperFragment implements View.OnClickListene
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
         // Pull-to-refresh is switched off, so the reload handler above does not run while this
         // stays false.
         mPtrFrame.setEnabled(false);
@@ -181,7 +181,7 @@ public class SquareFragment extends SuperFragment implements View.OnClickListene
                                             String share_id = uri.getQueryParameter("share_id");
                                             if (!TextUtils.isEmpty(share_id)) {
                                                 ((SuperActivity) getActivity()).showProgressDialog(R.string.loading);
-                                                new ShareIdTask().execute(getActivity(), share_id);
+                                                new PlayEarnInfoTask().execute(getActivity(), share_id);
                                             }
                                             return true;
                                         } else if (pageType.equals("12")) {

@@ -18,8 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.SuperFragment;
-import com.elvelin.framework.common.a_2;
+import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.http.response.HotGoodsResponse;
 import com.elvelin.framework.http.response.SquareResponse;
 import com.elvelin.framework.http.response.entity.GuessLikeEntity;
@@ -27,15 +28,14 @@ import com.elvelin.framework.http.response.entity.MainPageEntity;
 import com.elvelin.framework.http.response.entity.SquareEntity;
 import com.elvelin.framework.http.response.entity.SquareMainEntity;
 import com.elvelin.framework.http.response.entity.TitleEntity;
-import com.elvelin.framework.listener.b;
+import com.elvelin.framework.listener.HomeEntityClickListener;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.myshop.ui.ShopHomeActivity;
-import com.elvelin.framework.pickshopping.util.e;
 import com.elvelin.framework.util.AsyncHttpUtils;
-import com.elvelin.framework.util.ao;
-import com.elvelin.framework.util.at;
-import com.elvelin.framework.util.v;
-import com.elvelin.framework.util.w;
+import com.elvelin.framework.util.AppUtils;
+import com.elvelin.framework.util.UserSessionHelper;
+import com.elvelin.framework.util.ImageLoader2;
+import com.elvelin.framework.util.GsonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.b2bapp.R;
 
@@ -75,10 +75,10 @@ public class SquareNewFragment extends SuperFragment {
 
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-				return in.srain.cube.views.ptr.a_2.a(frame, content, header);
+				return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
 		scrollView = (NestedScrollView) view.findViewById(R.id.scrollView);
 		square_top_parent = (LinearLayout) view.findViewById(R.id.square_top_parent);
@@ -102,13 +102,13 @@ public class SquareNewFragment extends SuperFragment {
 			}
 		});
 
-		userEntity = at.a();
-		screenWidth = ao.h()[0];
-		screenHeight = ao.h()[1];
-		lineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ao.i() * 0.125));
+		userEntity = UserSessionHelper.getUser();
+		screenWidth = AppUtils.getScreenSize()[0];
+		screenHeight = AppUtils.getScreenSize()[1];
+		lineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (AppUtils.getDensity() * 0.125));
 		IntentFilter filter = new IntentFilter();
 		// Registered here and unregistered in onDestroyView, so it follows the view's lifetime.
-		filter.addAction(a_2.r);
+		filter.addAction(BroadcastActions.touristLoginAction);
 		getActivity().registerReceiver(receiver, filter);
 
 		init();
@@ -172,7 +172,7 @@ public class SquareNewFragment extends SuperFragment {
 			param.put("ActionName", "get_square_top_list");
 			param.put("seller_id", userEntity.getSeller_id());
 
-			AsyncHttpUtils.a(param.toString(), "MainPage", com.elvelin.framework.d.a_2.q, new AsyncHttpUtils.OnResponseListener() {
+			AsyncHttpUtils.postXml(param.toString(), "MainPage", ApiConstants.squareMainServiceUrl, new AsyncHttpUtils.OnResponseListener() {
 				@Override
 				public void onResponse(int errorCode, String json, Throwable e) {
 					try {
@@ -186,7 +186,7 @@ public class SquareNewFragment extends SuperFragment {
 					// Stops the pull-to-refresh indicator before parsing, so it ends even on a
 					// failed response; only the top-list response ends it.
 					mPtrFrame.refreshComplete();
-					SquareResponse square = w.a(json, SquareResponse.class);
+					SquareResponse square = GsonUtils.fromJson3(json, SquareResponse.class);
 					if (square == null || TextUtils.isEmpty(square.Code) || !square.Code.equals("0000")) {
 						if (square != null && !TextUtils.isEmpty(square.Message)) {
 						}
@@ -201,7 +201,7 @@ public class SquareNewFragment extends SuperFragment {
 						// Heights are scaled from a 720-px-wide design, e.g. on a 1080-px screen
 						// 94 * 1080 / 720 = 141 px.
 						top.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenWidth * 94 / 720));
-						top.setPadding((int) (ao.i() * 4), (int) (ao.i() * 4), (int) (ao.i() * 4), (int) (ao.i() * 4));
+						top.setPadding((int) (AppUtils.getDensity() * 4), (int) (AppUtils.getDensity() * 4), (int) (AppUtils.getDensity() * 4), (int) (AppUtils.getDensity() * 4));
 						top.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -209,7 +209,7 @@ public class SquareNewFragment extends SuperFragment {
 							}
 						});
 						SimpleDraweeView logoImg = (SimpleDraweeView) topView.findViewById(R.id.logo);
-						e.a(getActivity(), squareEntity.logo, logoImg, "4");
+						ImageLoader2.loadImage(logoImg, squareEntity.logo);
 						TextView name = (TextView) topView.findViewById(R.id.name);
 						name.setText(squareEntity.name);
 						LinearLayout content = (LinearLayout) topView.findViewById(R.id.content);
@@ -225,8 +225,8 @@ public class SquareNewFragment extends SuperFragment {
 								// Item k needs a view id of the lowercased type plus k in that
 								// layout, e.g. type "A" uses a0, a1, ... in fragment_square_top_a.
 								SimpleDraweeView img = (SimpleDraweeView) view.findViewById(getResources().getIdentifier(logo + k, "id", getActivity().getPackageName()));
-								img.setOnClickListener(new b((TabActivity) getActivity(), logoItem, squareEntity));
-								v.a(img, logoItem.img_url);
+								img.setOnClickListener(new HomeEntityClickListener((TabActivity) getActivity(), logoItem));
+								ImageLoader2.loadImage(img, logoItem.img_url);
 							}
 							content.addView(view);
 						}
@@ -249,8 +249,8 @@ public class SquareNewFragment extends SuperFragment {
 			if (null != intent) {
 				// Re-reads the user and reloads from page 1, since both requests send that user's
 				// seller_id.
-				if (intent.getAction().equals(a_2.r)) {
-					userEntity = at.a();
+				if (intent.getAction().equals(BroadcastActions.touristLoginAction)) {
+					userEntity = UserSessionHelper.getUser();
 					init();
 				}
 			}
@@ -265,7 +265,7 @@ public class SquareNewFragment extends SuperFragment {
 			param.put("CurPage", pageNo);
 			param.put("PageSize", 10);
 
-			AsyncHttpUtils.a(param.toString(), "MainPage", com.elvelin.framework.d.a_2.q, new AsyncHttpUtils.OnResponseListener() {
+			AsyncHttpUtils.postXml(param.toString(), "MainPage", ApiConstants.squareMainServiceUrl, new AsyncHttpUtils.OnResponseListener() {
 				@Override
 				public void onResponse(int errorCode, String json, Throwable e) {
 					try {
@@ -278,7 +278,7 @@ public class SquareNewFragment extends SuperFragment {
 				private void renderHotGoods(String json) {
 					isAllLoaded = true;
 					isLoading = false;
-					HotGoodsResponse hotGoods = w.a(json, HotGoodsResponse.class);
+					HotGoodsResponse hotGoods = GsonUtils.fromJson3(json, HotGoodsResponse.class);
 					if (hotGoods == null || TextUtils.isEmpty(hotGoods.Code) || !hotGoods.Code.equals("0000")) {
 						if (hotGoods != null && !TextUtils.isEmpty(hotGoods.Message)) {
 						}
@@ -320,7 +320,7 @@ public class SquareNewFragment extends SuperFragment {
 					View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_main_title, null);
 					view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenWidth * 94 / 720));
 					SimpleDraweeView img = (SimpleDraweeView) view.findViewById(R.id.a0);
-					v.a(img, title.get(0).img_url);
+					ImageLoader2.loadImage(img, title.get(0).img_url);
 					layout.addView(view);
 				}
 
@@ -346,9 +346,9 @@ public class SquareNewFragment extends SuperFragment {
 						LinearLayout view = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.fragment_main_guess_item, null);
 						view.setLayoutParams(layoutParams);
 						GuessLikeEntity guessLikeEntity = likes.get(n);
-						view.setOnClickListener(new b((TabActivity) getActivity(), guessLikeEntity));
+						view.setOnClickListener(new HomeEntityClickListener((TabActivity) getActivity(), guessLikeEntity));
 						SimpleDraweeView img = (SimpleDraweeView) view.findViewById(R.id.img);
-						v.a(img, guessLikeEntity.img);
+						ImageLoader2.loadImage(img, guessLikeEntity.img);
 						TextView name = (TextView) view.findViewById(R.id.name);
 						name.setText(guessLikeEntity.name);
 						TextView cost_price = (TextView) view.findViewById(R.id.cost_price);

@@ -25,7 +25,7 @@ import com.elvelin.framework.activity.adapter.BAdapter;
 import com.elvelin.framework.activity.entity.MainPageV2Entity;
 import com.elvelin.framework.activity.entity.StageV2Entity;
 import com.elvelin.framework.activity.response.StageV2Response;
-import com.elvelin.framework.adapter.StageSubPagerAdapter;
+import com.elvelin.framework.adapter.MainSubPagerAdapter;
 import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.base.SuperFragment;
@@ -93,7 +93,7 @@ public class StageV2Fragment extends SuperFragment {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         scrollView_layout = (LinearLayout) view.findViewById(R.id.scrollView_layout);
 
@@ -431,7 +431,7 @@ public class StageV2Fragment extends SuperFragment {
                         if (pager.getAdapter() == null) {
                             return;
                         }
-                        List<MainPageV2Entity.MainPageV2GoodsEntity> list = ((StageSubPagerAdapter) pager.getAdapter()).getList();
+                        List<MainPageV2Entity.MainPageV2GoodsEntity> list = ((MainSubPagerAdapter) pager.getAdapter()).getList();
                         if (list != null && list.size() > 1) {
                             pager.setCurrentItem(pager.getCurrentItem() + 1, true);
                         }
@@ -454,7 +454,7 @@ public class StageV2Fragment extends SuperFragment {
         if (list == null || list.size() == 0) {
             return;
         }
-        final StageSubPagerAdapter adapterC = new StageSubPagerAdapter(getActivity(), list, screenWidth);
+        final MainSubPagerAdapter adapterC = new MainSubPagerAdapter(getActivity(), list, screenWidth);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override

@@ -168,7 +168,7 @@ public class SubDiscoveryFragment extends SuperFragment implements OnClickListen
 				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
 		WebViewHelper.configure(webView);
 		webView.setWebChromeClient(new WebChromeClient() {

@@ -40,7 +40,7 @@ import com.elvelin.framework.pickshopping.adapter.PickShoppingAdapter;
 import com.elvelin.framework.pickshopping.adapter.ShopsPickShoppingAdapter;
 import com.elvelin.framework.pickshopping.response.ClassifyResponse;
 import com.elvelin.framework.pickshopping.ui.PickShoppingPutawayDetailActivity;
-import com.elvelin.framework.pickshopping.ui.PickshoppingSearchActivity;
+import com.elvelin.framework.pickshopping.ui.CopyOfPickshoppingSearchActivity;
 import com.elvelin.framework.pickshopping.util.PriceDialog;
 import com.elvelin.framework.util.AppConfig;
 import com.elvelin.framework.util.CheckUtil;
@@ -106,10 +106,10 @@ public class SubPickshoppingFragment extends SuperFragment implements
 	String seller_type;
 
 	NewPickshoppingFragment newPickshoppingFragment;
-	com.elvelin.framework.entry.ProfitHighToLowComparator profitHightToLowComparator;
-	com.elvelin.framework.entry.SalesHighToLowComparator salesHightToLowComparator;
-	com.elvelin.framework.entry.ComprehensiveComparator comprehensiveComparator;
-	com.elvelin.framework.entry.PriceHighToLowComparator priceHighToLowComparator;
+	com.elvelin.framework.entry.ProfitComparator profitHightToLowComparator;
+	com.elvelin.framework.entry.SellPersonComparator salesHightToLowComparator;
+	com.elvelin.framework.entry.GoodIdComparator comprehensiveComparator;
+	com.elvelin.framework.entry.SellingPriceComparator priceHighToLowComparator;
 
 	@SuppressLint("InflateParams")
 	PriceDialog aBuilder;
@@ -313,7 +313,7 @@ public class SubPickshoppingFragment extends SuperFragment implements
 				if (TextUtils.isEmpty(url))
 					return;
 				getActivity().startActivity(
-						new Intent(getActivity(), PickshoppingSearchActivity.class)
+						new Intent(getActivity(), CopyOfPickshoppingSearchActivity.class)
 								.putExtra("UserEntity", userEntity)
 								.putExtra("producturl", url)
 								.putExtra("list", (Serializable) list)
@@ -503,7 +503,7 @@ public class SubPickshoppingFragment extends SuperFragment implements
 				return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, content, header);
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
  
 		mListView = (ListView) v.findViewById(R.id.gobal_list);
 	

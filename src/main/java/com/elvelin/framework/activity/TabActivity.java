@@ -74,12 +74,12 @@ import com.elvelin.framework.http.task.CommonTask;
 import com.elvelin.framework.lottery.activity.LotteryDrawActivity;
 import com.elvelin.framework.main.mall.MallFragment;
 import com.elvelin.framework.my.MyFragment;
-import com.elvelin.framework.myself.activity.MySelfDetailActivity;
+import com.elvelin.framework.myself.activity.MyUserActivity;
 import com.elvelin.framework.myself.activity.ToMakeMoneyActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.pay.offline.CodeActivity;
 import com.elvelin.framework.pickshopping.response.ClassifyResponse;
-import com.elvelin.framework.pickshopping.ui.PickshoppingSearchActivity;
+import com.elvelin.framework.pickshopping.ui.CopyOfPickshoppingSearchActivity;
 import com.elvelin.framework.service.AlarmNotificationService;
 import com.elvelin.framework.service.FlickNotificationService;
 import com.elvelin.framework.service.GetUrlSerice;
@@ -544,7 +544,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
                 popupWindow.dismiss();
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
     }
 
     private void updateTaskShakehtml(String id) {
@@ -1249,7 +1249,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
                 sendBroadcast(new Intent("com.selberix.b2bapp.ACTION_TAB_CURRENTITEM").putExtra("item", 0).putExtra("smoothScroll", true));
             }
         });
-        popup.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+        popup.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
     }
 
     private void showPopupGuide2() {
@@ -1313,7 +1313,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
                 sendBroadcast(new Intent("com.selberix.b2bapp.ACTION_TAB_CURRENTITEM").putExtra("item", 1).putExtra("smoothScroll", true));
             }
         });
-        popup.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+        popup.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
     }
 
     private void showPopupGuide3() {
@@ -1379,7 +1379,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
                 sendBroadcast(new Intent("com.selberix.b2bapp.ACTION_TAB_CURRENTITEM").putExtra("item", 3).putExtra("smoothScroll", true));
             }
         });
-        popup.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+        popup.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
     }
 
     private void showAdd(boolean selectable) {
@@ -1402,7 +1402,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
                 if (TextUtils.isEmpty(producturl)) {
                     return;
                 }
-                startActivity(new Intent(TabActivity.this, PickshoppingSearchActivity.class).putExtra("UserEntity", com.elvelin.framework.util.UserSessionHelper.getUser()).putExtra("producturl", producturl).putExtra("list", (Serializable) list).putExtra("price_min", price_min).putExtra("price_max", price_max).putExtra("price_profit", price_profit));
+                startActivity(new Intent(TabActivity.this, CopyOfPickshoppingSearchActivity.class).putExtra("UserEntity", com.elvelin.framework.util.UserSessionHelper.getUser()).putExtra("producturl", producturl).putExtra("list", (Serializable) list).putExtra("price_min", price_min).putExtra("price_max", price_max).putExtra("price_profit", price_profit));
                 break;
             }
             case R.id.actionbar_back: {
@@ -1414,7 +1414,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
                     boolean isChecked = ((CheckBox) findViewById(R.id.actionbar_check)).isChecked();
                     sendBroadcast(new Intent("com.selberix.b2bapp.ACTION_PICKSHOPPING_SELECT_ADDGOODS").putExtra("isChecked", isChecked));
                 } else if (mViewPager.getCurrentItem() == 3) {
-                    Intent intent = new Intent(TabActivity.this, MySelfDetailActivity.class);
+                    Intent intent = new Intent(TabActivity.this, MyUserActivity.class);
                     intent.putExtra("UserEntity", com.elvelin.framework.util.UserSessionHelper.getUser());
                     startActivity(intent);
                 }
@@ -1434,7 +1434,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ((ClassifyAdapter.ClassifyViewHolder) view.getTag()).check.toggle();
+        ((ClassifyAdapter.ViewHolder) view.getTag()).check.toggle();
     }
 
     private void startCapture() {
@@ -1548,7 +1548,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
                     }
                 }
             });
-            popupWindow.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
         }else if(!TextUtils.isEmpty(entity.window_type) && entity.window_type.trim().equals("PW2_1")){
 			/* show PW2_1 */
             popupWindow = new UpdatePopupWindow(this, entity);
@@ -1568,7 +1568,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
                     showDownloadDialog(entity.Data.get(0).isdown, entity.Data.get(0).url);
                 }
             });
-            popupWindow.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
         }else if(!TextUtils.isEmpty(entity.window_type) && entity.window_type.trim().equals("PW2_2")){
 			/* show PW2_2 */
             popupWindow = new MsgPopupWindow(this, entity);
@@ -1582,7 +1582,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
                     }
                 }
             });
-            popupWindow.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
         }else if(!TextUtils.isEmpty(entity.window_type) && (entity.window_type.trim().equals("PW3_1") ||
                 entity.window_type.trim().equals("PW3_2") || entity.window_type.trim().equals("PW3_3") || entity.window_type.trim().equals("PW3_4")
                 || entity.window_type.trim().equals("PW3_5") || entity.window_type.trim().equals("PW3_6") || entity.window_type.trim().equals("PW6")
@@ -1615,7 +1615,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
                             }
                         }
                     });
-                    popupWindow.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
                 }
 
 
@@ -1641,7 +1641,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
                     }
                 }
             });
-            popupWindow.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
         }else{
             showPopupWindow(entities, position+1);
             return;

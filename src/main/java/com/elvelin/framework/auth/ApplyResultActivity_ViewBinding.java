@@ -28,7 +28,7 @@ public class ApplyResultActivity_ViewBinding implements Unbinder {
         // findRequiredView throws if the id is missing, with this description naming the field and
         // method.
         __target = Utils.findRequiredView(source, R.id.actionbar_back, "field 'actionbar_back' and method 'actionbar_back'");
-        target.actionbar_back = Utils.c(__target, R.id.actionbar_back, "field 'actionbar_back'", ImageView.class);
+        target.actionbar_back = Utils.castView(__target, R.id.actionbar_back, "field 'actionbar_back'", ImageView.class);
         // The view is kept so unbind can detach its listener.
         actionbarBackView = __target;
         // The debouncing listener drops clicks that arrive before the previous click has been
@@ -38,9 +38,9 @@ public class ApplyResultActivity_ViewBinding implements Unbinder {
                 target.actionbar_back();
             }
         });
-        target.actionbar_title = Utils.b(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
+        target.actionbar_title = Utils.findRequiredViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
         __target = Utils.findRequiredView(source, R.id.attention, "field 'attention' and method 'attention'");
-        target.attention = Utils.c(__target, R.id.attention, "field 'attention'", TextView.class);
+        target.attention = Utils.castView(__target, R.id.attention, "field 'attention'", TextView.class);
         attentionView = __target;
         __target.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View v) {
@@ -48,15 +48,15 @@ public class ApplyResultActivity_ViewBinding implements Unbinder {
             }
         });
         __target = Utils.findRequiredView(source, R.id.back_home, "field 'back_home' and method 'back_home'");
-        target.back_home = Utils.c(__target, R.id.back_home, "field 'back_home'", TextView.class);
+        target.back_home = Utils.castView(__target, R.id.back_home, "field 'back_home'", TextView.class);
         backHomeView = __target;
         __target.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View v) {
                 target.back_home();
             }
         });
-        target.auth_icon = Utils.b(source, R.id.auth_icon, "field 'auth_icon'", ImageView.class);
-        target.auth_status = Utils.b(source, R.id.auth_status, "field 'auth_status'", TextView.class);
+        target.auth_icon = Utils.findRequiredViewAsType(source, R.id.auth_icon, "field 'auth_icon'", ImageView.class);
+        target.auth_status = Utils.findRequiredViewAsType(source, R.id.auth_status, "field 'auth_status'", TextView.class);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class BillContentActivity extends AppCompatActivity {
                 return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
 
         adapter = new LoadMoreAdapter<>(
                 new EmptyViewAdapter<>(new BillContentAdapter()),

@@ -285,7 +285,7 @@ public class BillContentDetailActivity extends AppCompatActivity {
                 swipeRefreshLayout.refreshComplete();
             }
         });
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
 
         mainAdapter = new BillContentDetailAdapter();
         stageAdapter = new BillContentDetailAdapter();

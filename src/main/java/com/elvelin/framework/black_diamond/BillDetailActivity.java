@@ -177,7 +177,7 @@ public class BillDetailActivity extends AppCompatActivity {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
 
 
         // The underline marks the customer service label as a link.

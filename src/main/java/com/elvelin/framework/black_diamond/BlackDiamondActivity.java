@@ -147,7 +147,7 @@ public class BlackDiamondActivity extends SuperOldActivity
             }
 
         });
-        this.swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) this.swipeRefreshLayout).init(this.swipeRefreshLayout.getContext());
 
         this.adapter = new BlackDiamondAdapter(this);
         this.rv.setLayoutManager(new LinearLayoutManager(this));

@@ -300,7 +300,7 @@ public class MyBillActivity extends AppCompatActivity {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
 
         billsAdapter = new BillsAdapter(this);
         rv.setLayoutManager(new LinearLayoutManager(this));

@@ -76,7 +76,7 @@ public class PayDetailActivity extends AppCompatActivity {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
 
         adapter = new BillContentDetailAdapter();
         lv.setAdapter(adapter);

@@ -215,7 +215,7 @@ public class PayRecordActivity extends AppCompatActivity {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
         // The nesting order is PayRecordAdapter inside EmptyViewAdapter inside LoadMoreAdapter.
         // updateView reaches the inner adapter through two getActualAdapter calls, so the nesting
         // has to stay as it is.

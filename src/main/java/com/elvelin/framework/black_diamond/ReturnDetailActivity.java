@@ -88,7 +88,7 @@ public class ReturnDetailActivity extends AppCompatActivity {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
         adapter = new BillContentDetailAdapter();
         lv.setAdapter(adapter);
     }

@@ -230,7 +230,7 @@ public class ReturnRecordActivity extends AppCompatActivity {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
         LoadMoreAdapter.LoadMoreLIstener listener = new LoadMoreAdapter.LoadMoreLIstener() {
             @Override
             public void onLoadMore() {

@@ -287,7 +287,7 @@ public class BootLogicFragment extends Fragment {
             // Later boots in the process show no ad, and the null advert marks the ad as ready.
             vm.advertLiveData.setValue(null);
         } else {
-            vm.loadAdvert((String) ((MaisidiApplication) context.getApplicationContext()).getGlobalData().getUserIdLive().getValue());
+            vm.loadAdvert((String) ((MaisidiApplication) context.getApplicationContext()).getGlobalData().getUserId().getValue());
         }
     }
 
@@ -305,12 +305,12 @@ public class BootLogicFragment extends Fragment {
                     "10", String.valueOf(0), "", String
                             .valueOf(1));
         } else {
-            if (!userId.equals(MaisidiApplication.getGlobalData().getUserIdLive().getValue())) {
+            if (!userId.equals(MaisidiApplication.getGlobalData().getUserId().getValue())) {
                 MaisidiApplication.getGlobalData().logout(userId);
             }
         }
         ((MaisidiApplication) context.getApplicationContext()).getGlobalData().initStatus();
-        ((MaisidiApplication) context.getApplicationContext()).getGlobalData().getUserEntityLive().observe(this, new Observer<UserEntity>() {
+        ((MaisidiApplication) context.getApplicationContext()).getGlobalData().getUser().observe(this, new Observer<UserEntity>() {
             @Override
             public void onChanged(@Nullable UserEntity user) {
                 handleUser(user);

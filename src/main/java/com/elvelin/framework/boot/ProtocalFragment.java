@@ -12,7 +12,7 @@ public class ProtocalFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        MaisidiApplication.getGlobalData().getProtocolAgreed().observe(this, new Observer<Boolean>() {
+        MaisidiApplication.getGlobalData().getAgreedProtocol().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean b) {
                 onAgreementResult(b);

@@ -21,7 +21,7 @@ import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.common.GsonUtil;
 import com.elvelin.framework.common.HttpRequest;
 import com.elvelin.framework.common.PrefsManager;
-import com.elvelin.framework.config.ActionConstants;
+import com.elvelin.framework.common.ActionConstants;
 import com.elvelin.framework.db.DbManager;
 import com.elvelin.framework.message.entity.ConversationEntity;
 import com.elvelin.framework.message.entity.MessageEntity;

@@ -20,7 +20,7 @@ public class CustomPtrHeader_ViewBinding implements Unbinder {
   public CustomPtrHeader_ViewBinding(CustomPtrHeader target, View source) {
     this.target = target;
 
-    target.progressBar = butterknife.internal.b.b(source, R.id.progressBar, "field 'progressBar'", SimpleDraweeView.class);
+    target.progressBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", SimpleDraweeView.class);
   }
 
   @Override

@@ -20,11 +20,11 @@ public class GuessLikeAdapter$ViewHolder_ViewBinding implements Unbinder {
   public GuessLikeAdapter$ViewHolder_ViewBinding(GuessLikeAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.img = butterknife.internal.b.b(source, R.id.img, "field 'img'", SimpleDraweeView.class);
-    target.name = butterknife.internal.b.b(source, R.id.name, "field 'name'", TextView.class);
-    target.price = butterknife.internal.b.b(source, R.id.cost_price, "field 'price'", TextView.class);
-    target.marketPrice = butterknife.internal.b.b(source, R.id.marketPrice, "field 'marketPrice'", TextView.class);
-    target.monthPrice = butterknife.internal.b.b(source, R.id.monthPrice, "field 'monthPrice'", TextView.class);
+    target.img = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+    target.name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.price = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cost_price, "field 'price'", TextView.class);
+    target.marketPrice = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.marketPrice, "field 'marketPrice'", TextView.class);
+    target.monthPrice = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.monthPrice, "field 'monthPrice'", TextView.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elvelin.framework.common.ViewReadyTask;
+import com.elvelin.framework.common.ViewReadyAction;
 import com.elvelin.framework.good.detail_v3.data.CouponItemData;
 import com.elvelin.framework.good.detail_v3.data.NormalCoupon;
 import com.elvelin.framework.util.AppUtils2;
@@ -138,9 +138,9 @@ public class CouponVH extends RecyclerView.ViewHolder {
         // The previous binding's observer must be removed first. Otherwise it keeps writing its
         // countdown onto this reused button.
         if (tickObsv != null)
-            MaisidiApplication.getGlobalData().getTimeTick().removeObserver(tickObsv);
+            MaisidiApplication.getGlobalData().getCountdown().removeObserver(tickObsv);
 
-        if (MaisidiApplication.getGlobalData().isLoggedIn()) {
+        if (MaisidiApplication.getGlobalData().hasValidUserId()) {
             updateByState();
             if (coupon.deadline == null) {
                 tickObsv = null;
@@ -166,7 +166,7 @@ public class CouponVH extends RecyclerView.ViewHolder {
             if (tickObsv != null) {
                 // Fills the text at once instead of leaving it blank until the first tick.
                 tickObsv.onChanged(null);
-                MaisidiApplication.getGlobalData().getTimeTick().observe(lifecycleOwner, tickObsv);
+                MaisidiApplication.getGlobalData().getCountdown().observe(lifecycleOwner, tickObsv);
             }
         } else {
             // When logged out, every row shows the fetch prompt in the coupon colour and a tap
@@ -273,7 +273,7 @@ public class CouponVH extends RecyclerView.ViewHolder {
      * colour.
      */
     void updateButtonAndShow(int stroke) {
-        new ViewReadyTask(button) {
+        new ViewReadyAction(button) {
             @Override
             public void onReady() {
                 GradientDrawable bg = new GradientDrawable();

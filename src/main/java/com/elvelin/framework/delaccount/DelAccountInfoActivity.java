@@ -26,7 +26,7 @@ import com.elvelin.framework.dialog.AlertBlueFragment;
 import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.util.UserSessionHelper;
-import com.sina.weibo.sdk.utils.d;
+import com.sina.weibo.sdk.utils.MD5;
 import com.selberix.b2bapp.R;
 
 /**
@@ -86,7 +86,7 @@ public class DelAccountInfoActivity extends SuperActivity {
                     // The extra keys must match those read by DelAccountSubmitActivity.
                     startActivity(new Intent(DelAccountInfoActivity.this, DelAccountSubmitActivity.class)
                             .putExtra("mobile", mobile)
-                            .putExtra("pwd", TextUtils.isEmpty(pwd) ? "" : d.a(pwd))
+                            .putExtra("pwd", TextUtils.isEmpty(pwd) ? "" : MD5.hexdigest(pwd))
                             .putExtra("receivingName", receivingName)
                             .putExtra("receivingMobile", receivingMobile));
                 } else if (response != null && !TextUtils.isEmpty(response.Message)) {
@@ -114,7 +114,7 @@ public class DelAccountInfoActivity extends SuperActivity {
         showProgressDialog();
         // An empty password is sent as "" rather than through d.a. The other fields are sent as
         // entered, even when empty.
-        ApplyReq applyReq = new ApplyReq(userEntity.getSeller_id(), mobile, TextUtils.isEmpty(pwd) ? "" : d.a(pwd), receivingName, receivingMobile);
+        ApplyReq applyReq = new ApplyReq(userEntity.getSeller_id(), mobile, TextUtils.isEmpty(pwd) ? "" : MD5.hexdigest(pwd), receivingName, receivingMobile);
         delAccountModel.logoffTwo(applyReq);
     }
 }

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.elvelin.framework.activity.popup.entity.PopupTypeEntity;
 import com.elvelin.framework.base.SuperDialogFragment;
 import com.elvelin.framework.util.ToastUtil;
-import com.blankj.utilcode.util.c;
+import com.blankj.utilcode.util.AppUtils;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
@@ -112,7 +112,7 @@ public class UpdateDownloadDialogFragment extends SuperDialogFragment {
                 }
                 File file = new File(filename);
                 if (file.exists()) {
-                    c.a(file);
+                    AppUtils.installApp(file);
                 }
                 dismiss();
             }

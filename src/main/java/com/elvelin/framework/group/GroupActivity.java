@@ -97,7 +97,7 @@ public class GroupActivity extends SuperActivity implements TabLayout.OnTabSelec
             par.put("curpage", 1);
             par.put("type_id", "");
             par.put("seller_id", userEntity.getSeller_id());
-            AsyncHttpUtils.postJson(par.toString(), ApiConstants.actionMainMethod, ApiConstants.grouponServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.post(par.toString(), ApiConstants.actionMainMethod, ApiConstants.grouponServiceUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {
                     // The dialog is hidden before parsing, so it closes on every outcome. Parse

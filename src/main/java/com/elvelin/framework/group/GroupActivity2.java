@@ -171,7 +171,7 @@ public class GroupActivity2 extends SuperActivity implements TabLayout.OnTabSele
             par.put("curpage", 1);
             par.put("type_id", "");
             par.put("seller_id", userEntity.getSeller_id());
-            AsyncHttpUtils.postJson(par.toString(), ApiConstants.actionMainMethod, ApiConstants.grouponServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.post(par.toString(), ApiConstants.actionMainMethod, ApiConstants.grouponServiceUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {
                     hideProgressDialog();
@@ -275,6 +275,10 @@ public class GroupActivity2 extends SuperActivity implements TabLayout.OnTabSele
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override

@@ -182,7 +182,7 @@ public class GroupDetailActivity extends SuperActivity implements View.OnClickLi
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
         scrollView = (NestedScrollView) findViewById(R.id.scrollView);
         state_parent = (LinearLayout) findViewById(R.id.state_parent);
         state_icon = (ImageView) findViewById(R.id.state_icon);

@@ -102,7 +102,7 @@ public class GroupSubFragment extends SuperFragment implements ViewPager.OnPageC
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
         scrollView = (NestedScrollView) view.findViewById(R.id.scrollView);
         pager_parent = (RelativeLayout) view.findViewById(R.id.pager_parent);
         mViewPager = (UnScrollViewPager) view.findViewById(R.id.pager);
@@ -213,7 +213,7 @@ public class GroupSubFragment extends SuperFragment implements ViewPager.OnPageC
             param.put("curpage", page);
             param.put("type_id", type_id);
             param.put("seller_id", userEntity.getSeller_id());
-            AsyncHttpUtils.postJson(param.toString(), ApiConstants.actionMainMethod, ApiConstants.grouponServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.post(param.toString(), ApiConstants.actionMainMethod, ApiConstants.grouponServiceUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {
                     // Loading state and indicators are reset before parsing. A parse failure

@@ -1,12 +1,12 @@
 package com.elvelin.framework.http;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * 封装一下
  */
-public class JsonStringRequest extends h {
+public class JsonStringRequest extends StringRequest {
 	private static String TAG = JsonStringRequest.class.getSimpleName();
 
 	/**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.elvelin.framework.common.SQLConstants;
 import com.elvelin.framework.util.Logger;
 
 /**

@@ -80,7 +80,7 @@ public class MainFragment extends BaseMvpFragment implements MainContract.View, 
             if (intent.getAction().equals(BroadcastActions.touristLoginAction)) {
                 userEntity = UserSessionHelper.getUser();
                 initData();
-                new CommonTask(getActivity()).start(false);
+                new CommonTask(getActivity()).openJimiLogin(false);
             } else if (intent.getAction().equals("com.selberix.b2bapp.ACTION_MESSAGE_DOT_SHOW")) {
                 // Persisted so that initTopView restores the dot the next time the view is
                 // created.
@@ -95,7 +95,7 @@ public class MainFragment extends BaseMvpFragment implements MainContract.View, 
                 topBarLayout.setVisibility(View.GONE);
             } else if(intent.getAction().equals("com.selberix.b2bapp.ACTION_LOCATION")) {
                 // Falls back to "未知" when there is no location or its name is empty.
-                CityLocation cityLocation = (CityLocation) MaisidiApplication.getGlobalData().getLocationData().getValue();
+                CityLocation cityLocation = (CityLocation) MaisidiApplication.getGlobalData().getLocation().getValue();
                 tvCity.setText(StringUtils.defaultIfEmpty(cityLocation == null ? null : cityLocation.name, "未知"));
             }
         }
@@ -260,7 +260,7 @@ public class MainFragment extends BaseMvpFragment implements MainContract.View, 
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
     }
 
     private void initTopView() {
@@ -268,7 +268,7 @@ public class MainFragment extends BaseMvpFragment implements MainContract.View, 
         boolean showDot = AppPreferences.getInstance().getPreferences().getBoolean("messageDot", false);
         dot.setVisibility(showDot ? View.VISIBLE : View.GONE);
         //显示城市
-        CityLocation cityLocation = (CityLocation) MaisidiApplication.getGlobalData().getLocationData().getValue();
+        CityLocation cityLocation = (CityLocation) MaisidiApplication.getGlobalData().getLocation().getValue();
         tvCity.setText(StringUtils.defaultIfEmpty(cityLocation == null ? null : cityLocation.name, "未知"));
 
         sv.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
@@ -472,7 +472,7 @@ public class MainFragment extends BaseMvpFragment implements MainContract.View, 
         @Override
         protected void onHandleMessage(Message msg) {
             // Message 1 is the rebound scheduled by the scroll listener.
-            if (msg.what == 1) getTarget().reboundScrollView();
+            if (msg.what == 1) get().reboundScrollView();
         }
     }
 

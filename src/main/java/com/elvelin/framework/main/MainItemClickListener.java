@@ -338,7 +338,7 @@ public class MainItemClickListener implements View.OnClickListener, MainOnClickC
                     context.startActivity(new Intent(context, QuickSale2Activity.class));
                     break;
                 case 39:
-                    new CommonTask(context).openDetail(true, item.getGoodId());
+                    new CommonTask(context).openGroupBuyGoods(true, item.getGoodId());
                     break;
                 case 42:
                     context.startActivity(new Intent(context, VipExpActivity.class));
@@ -352,7 +352,7 @@ public class MainItemClickListener implements View.OnClickListener, MainOnClickC
                                 ToastUtil.showToast("您的申请正在审核中，请耐心等待");
                             else if ("1".equals(user.Ynh_Account.orange_state)) {
 
-                                final MediatorLiveData<ArrayList<AccountYNHRes.YNH>> liveData = MaisidiApplication.getGlobalData().getYnhAccounts();
+                                final MediatorLiveData<ArrayList<AccountYNHRes.YNH>> liveData = MaisidiApplication.getGlobalData().getYnhList();
                                 liveData.observeForever(new Observer<ArrayList<AccountYNHRes.YNH>>() {
                                     @Override
                                     public void onChanged(@Nullable ArrayList<AccountYNHRes.YNH> ynhs) {
@@ -432,7 +432,7 @@ public class MainItemClickListener implements View.OnClickListener, MainOnClickC
     }
 
     @Override
-    public Object getPresenter() {
+    public MainOnClickContract.Presenter getPresenter() {
         return currentPresenter();
     }
 
@@ -441,8 +441,8 @@ public class MainItemClickListener implements View.OnClickListener, MainOnClickC
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((MainOnClickContract.Presenter) presenter);
+    public void setPresenter(MainOnClickContract.Presenter presenter) {
+        bindPresenter(presenter);
     }
 
     public void bindPresenter(MainOnClickContract.Presenter presenter) {

@@ -42,7 +42,7 @@ public class MainOnClickPresenter implements MainOnClickContract.Presenter {
         }
 
         @Override
-        public void onResponse(GetBandPhoneResponse getBandPhoneResponse) {
+        public void onSuccess(GetBandPhoneResponse getBandPhoneResponse) {
             if (getBandPhoneResponse.isSuccess()) {
                 getView().onGotBandPhoneData(getBandPhoneResponse.Data, pageId, url);
             } else {

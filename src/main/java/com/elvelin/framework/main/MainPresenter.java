@@ -49,7 +49,7 @@ public class MainPresenter implements MainContract.Presenter {
         }
 
         @Override
-        public void onResponse(MainPageResponse response) {
+        public void onSuccess(MainPageResponse response) {
             if (response.isSuccess()) {
                 getView().initMainTopData(response);
             } else {
@@ -65,7 +65,7 @@ public class MainPresenter implements MainContract.Presenter {
         }
 
         @Override
-        public void onResponse(MainPageRes response) {
+        public void onSuccess(MainPageRes response) {
             if (response.isSuccess()) {
                 // 记录收到数据时的本地时间
                 if (response.Data != null && response.Data.A16 != null && response.Data.A16.detail != null) {

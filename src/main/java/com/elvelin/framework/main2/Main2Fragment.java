@@ -34,7 +34,7 @@ import com.elvelin.framework.main.MainDelegateView;
 import com.elvelin.framework.main.view_holder.MainBanner1Holder;
 import com.elvelin.framework.main.view_holder.MainEntryVipBenefitsHolder;
 import com.elvelin.framework.main2.view_holder.DynamicInfoHolder;
-import com.elvelin.framework.main2.view_holder.HolderWrapper;
+import com.elvelin.framework.main2.view_holder.SafeViewHolder;
 import com.elvelin.framework.main2.view_holder.IViewHolder;
 import com.elvelin.framework.main2.view_holder.Main2BargainHolder;
 import com.elvelin.framework.main2.view_holder.Main2GrouponHolder3;
@@ -136,7 +136,7 @@ public class Main2Fragment extends BaseMvpFragment implements StatusBarInitializ
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // the presenter attaches itself to this view
-        new Main2Presenter(this, RepositoryProvider.getRepository(getContext()));
+        new Main2Presenter(this, RepositoryProvider.createRepository(getContext()));
     }
 
     final boolean DELAY_LOADING = true;
@@ -203,12 +203,12 @@ public class Main2Fragment extends BaseMvpFragment implements StatusBarInitializ
     }
 
     private void initHolders() {
-        vipInfoHolder = new HolderWrapper<>(new VipInfoHolder3(vipInfo, this, new VipInfoHelper(getActivity())));
-        vipInfoHolder2 = new HolderWrapper<>(new VipInfoHolder2_1(vipInfo2, this, new VipInfoHelper(getActivity())));
-        banner1Holder = new HolderWrapper<>(new MainBanner1Holder(banner1, 3.8735633F, false));
-        dynamicInfoHolder = new HolderWrapper<>(new DynamicInfoHolder(dynamicInfo, this));
-        entryHolder = new HolderWrapper<>(new MainEntryVipBenefitsHolder(entries));
-        quickSaleHolder = new HolderWrapper<>(new Main2QuickSaleVpHolder(quickSale, this, new Main2QuickSaleVpHolder.QuickSaleListener() {
+        vipInfoHolder = new SafeViewHolder<>(new VipInfoHolder3(vipInfo, this, new ActivityVipClickHandler(getActivity())));
+        vipInfoHolder2 = new SafeViewHolder<>(new VipInfoHolder2_1(vipInfo2, this, new ActivityVipClickHandler(getActivity())));
+        banner1Holder = new SafeViewHolder<>(new MainBanner1Holder(banner1, 3.8735633F, false));
+        dynamicInfoHolder = new SafeViewHolder<>(new DynamicInfoHolder(dynamicInfo, this));
+        entryHolder = new SafeViewHolder<>(new MainEntryVipBenefitsHolder(entries));
+        quickSaleHolder = new SafeViewHolder<>(new Main2QuickSaleVpHolder(quickSale, this, new Main2QuickSaleVpHolder.QuickSaleListener() {
             @Override
             public void onRefreshQuickSaleData() {
                 // Refreshing the quick-sale countdown re-requests all of the "other" data, not
@@ -216,19 +216,19 @@ public class Main2Fragment extends BaseMvpFragment implements StatusBarInitializ
                 mPresenter.getOtherData(UserManager.getUser().getSeller_id());
             }
         }));
-        grouponHolder = new HolderWrapper<>(new Main2GrouponHolder3(groupon, this));
-        stageHolder = new HolderWrapper<>(new Main2StageHolder(stage, new MyWalletVipAdapter.Callback() {
+        grouponHolder = new SafeViewHolder<>(new Main2GrouponHolder3(groupon, this));
+        stageHolder = new SafeViewHolder<>(new Main2StageHolder(stage, new MyWalletVipAdapter.Callback() {
             @Override
             public void onItemClick(MyWalletActivity.MyWalletData.VipItem vipItem) {
                 // Type "1" opens the orange stage flow and type "2" starts a CommonTask. Any other
                 // type is ignored.
                 if ("1".equals(vipItem.type))
-                    OrangeStageLauncher.launch((AppCompatActivity) getActivity(), 0, null, null);
+                    OrangeStageLauncher.startApply((AppCompatActivity) getActivity(), 0, null, null);
                 else if ("2".equals(vipItem.type))
-                    new CommonTask(getContext()).startTask(1, 0);
+                    new CommonTask(getContext()).openAccountApplyStatus(1, 0);
             }
         }));
-        bargainHolder = new HolderWrapper<>(new Main2BargainHolder(bargain, this));
+        bargainHolder = new SafeViewHolder<>(new Main2BargainHolder(bargain, this));
         // The listener is set after the wrapper is built because BargainListener needs the real
         // holder instance.
         bargainHolder.getRealHolder().setListener(new Main2BargainHolder.BargainListener(bargainHolder.getRealHolder()) {
@@ -247,7 +247,7 @@ public class Main2Fragment extends BaseMvpFragment implements StatusBarInitializ
                 showMsg(msg);
             }
         });
-        themesHolder = new HolderWrapper<>(new ThemesHolder(themes, this, ThemesHolder.DEFAULT_TYPE));
+        themesHolder = new SafeViewHolder<>(new ThemesHolder(themes, this));
     }
 
     private void initSwipeRefreshLayout() {
@@ -267,7 +267,7 @@ public class Main2Fragment extends BaseMvpFragment implements StatusBarInitializ
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
     }
 
     private void initTopView() {
@@ -350,9 +350,9 @@ public class Main2Fragment extends BaseMvpFragment implements StatusBarInitializ
         super.onStart();
         // Null checks cover onStart running before initHolders has created the holders.
         if (banner1Holder != null)
-            banner1Holder.getRealHolder().startPlay();
+            banner1Holder.getRealHolder().resume();
         if (quickSaleHolder != null)
-            quickSaleHolder.getRealHolder().startCountDown();
+            quickSaleHolder.getRealHolder().refresh();
         // A change broadcast received while stopped is applied here, once. The flag is then
         // cleared.
         if (shouldRefresh) {
@@ -360,9 +360,9 @@ public class Main2Fragment extends BaseMvpFragment implements StatusBarInitializ
             shouldRefresh = false;
         }
         if (themesHolder != null)
-            themesHolder.getRealHolder().start();
+            themesHolder.getRealHolder().resumeScroll();
         if (vipInfoHolder2 != null) {
-            vipInfoHolder2.getRealHolder().start();
+            vipInfoHolder2.getRealHolder().startBanner();
         }
     }
 
@@ -372,15 +372,15 @@ public class Main2Fragment extends BaseMvpFragment implements StatusBarInitializ
         // Pauses what onStart started. The bargain holder is also stopped, although onStart has no
         // matching start call for it.
         if (banner1Holder != null)
-            banner1Holder.getRealHolder().stopPlay();
+            banner1Holder.getRealHolder().pause();
         if (quickSaleHolder != null)
-            quickSaleHolder.getRealHolder().stopCountDown();
+            quickSaleHolder.getRealHolder().stopCountdowns();
         if (bargainHolder != null)
             bargainHolder.getRealHolder().onStop();
         if (themesHolder != null)
-            themesHolder.getRealHolder().stop();
+            themesHolder.getRealHolder().stopScroll();
         if (vipInfoHolder2 != null) {
-            vipInfoHolder2.getRealHolder().stop();
+            vipInfoHolder2.getRealHolder().releaseBanner();
         }
     }
 

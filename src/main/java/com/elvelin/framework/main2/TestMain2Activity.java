@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
 import com.elvelin.framework.base.SuperOldActivity;
-import com.elvelin.framework.common.FragmentInfo;
+import com.elvelin.framework.common.FragmentFactory;
 import com.selberix.b2bapp.R;
 
 /**
@@ -18,7 +18,7 @@ public class TestMain2Activity extends SuperOldActivity {
 
         setContentView(R.layout.framelayout_empty);
 
-        final FragmentInfo fragmentInfo = new FragmentInfo(Main2Fragment.class);
+        final FragmentFactory fragmentInfo = new FragmentFactory(Main2Fragment.class);
         addFragmentIfNotExist(fragmentInfo, R.id.contentFrame);
         // Posted so it runs after onCreate returns, when the added fragment can be found by its
         // tag. If it is not found, nothing changes.

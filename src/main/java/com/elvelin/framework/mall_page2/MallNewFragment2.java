@@ -102,7 +102,7 @@ public class MallNewFragment2 extends Fragment implements MallChoiceSegmentAdapt
                 vm.refresh();
             }
         });
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
 
         // A load-more with force=false is ignored while a load is running. Otherwise it requests
         // the next page, which is appended.

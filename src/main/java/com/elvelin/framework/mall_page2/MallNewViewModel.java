@@ -65,7 +65,7 @@ public class MallNewViewModel extends BaseViewModel {
     public MallNewViewModel(@NonNull Application application) {
         super(application);
         // An empty or null seller id does not trigger a reload.
-        moduleDataLive.addSource(MaisidiApplication.getGlobalData().getSellerIdLiveData(), new Observer<String>() {
+        moduleDataLive.addSource(MaisidiApplication.getGlobalData().getSellerId(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 if (StringUtils.isNotEmpty(s)) {
@@ -105,11 +105,11 @@ public class MallNewViewModel extends BaseViewModel {
             public void onChanged(@Nullable List<MallGoodsModel> goodsModels) {
                 // All loaded goods are shown as one list item, of the m_mall_choice_list view
                 // type. The goods may be null.
-                choiceDisplayLive.setValue(new MallDisplayModel(null, null, MallTypes.getViewType("m_mall_choice_list", null),
+                choiceDisplayLive.setValue(new MallDisplayModel(null, null, MallTypes.getTypeId("m_mall_choice_list", null),
                         null, null, goodsModels));
             }
         });
-        LD.createCombiner(displayListLive).combineTwo(moduleDataLive, moduleContentLive, new LD.OnChanged2<List<MallMuduleDataModel>, List<MallMuduleContentModel>>() {
+        LD.createCombiner(displayListLive).combine(moduleDataLive, moduleContentLive, new LD.OnChanged2<List<MallMuduleDataModel>, List<MallMuduleContentModel>>() {
             @Override
             public void onChanged(@Nullable List<MallMuduleDataModel> dataModels, @Nullable List<MallMuduleContentModel> contentModels) {
                 // The list stays null until both module lists have arrived.
@@ -128,7 +128,7 @@ public class MallNewViewModel extends BaseViewModel {
                 for (MallMuduleContentModel i : contentModels) {
                     // Content is dropped if its module is missing from dataModels or its type is
                     // not supported.
-                    if (groupHead.get(i.moduleId) != null && MallTypes.isSupported(i.type_id, i.type_attr_id)) {
+                    if (groupHead.get(i.moduleId) != null && MallTypes.containsTypeAttr(i.type_id, i.type_attr_id)) {
                         // All m_promotions items form one group, and so do all m_mall_choice
                         // items. Other content is grouped by module. For example, promos from
                         // modules A and B give a single group keyed "m_promotions".
@@ -159,9 +159,9 @@ public class MallNewViewModel extends BaseViewModel {
                         for (MallMuduleContentModel j : group) {
                             details.add(groupHead.get(j.moduleId));
                         }
-                        cg = new MallDisplayModel(groupType, MallTypes.getViewType(groupType, group.get(0).type_attr_id), details, group);
+                        cg = new MallDisplayModel(groupType, MallTypes.getTypeId(groupType, group.get(0).type_attr_id), details, group);
                     } else {
-                        cg = new MallDisplayModel(groupType, group.get(0).type_attr_id, MallTypes.getViewType(groupType, group.get(0).type_attr_id),
+                        cg = new MallDisplayModel(groupType, group.get(0).type_attr_id, MallTypes.getTypeId(groupType, group.get(0).type_attr_id),
                                 selectedTypeId ? null : groupHead.get(group.get(0).moduleId), group, null);
                     }
                     // The choice group is kept out of the list and published as the selection.
@@ -177,7 +177,7 @@ public class MallNewViewModel extends BaseViewModel {
         });
         // The result is the module items, then the choice header, then the goods list. A null
         // module list gives a null result, whatever the other two hold.
-        LD.createCombiner(displayListResult).combineThree(displayListLive, selectedChoiceLive, choiceDisplayLive,
+        LD.createCombiner(displayListResult).combine(displayListLive, selectedChoiceLive, choiceDisplayLive,
                 new LD.OnChanged3<List<MallDisplayModel>, MallDisplayModel, MallDisplayModel>() {
                     @Override
                     public void onChanged(@Nullable List<MallDisplayModel> models, @Nullable MallDisplayModel mallDisplayModel, @Nullable MallDisplayModel mallDisplayModel2) {
@@ -211,7 +211,7 @@ public class MallNewViewModel extends BaseViewModel {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("ActionName", "get_new_home_page_module_data_v8");
-            jsonObject.put("seller_id", MaisidiApplication.getGlobalData().getSellerIdLiveData().getValue());
+            jsonObject.put("seller_id", MaisidiApplication.getGlobalData().getSellerId().getValue());
             jsonObject.put("city", "");
             jsonObject.put("latlng", "");
             //异步请求
@@ -248,7 +248,7 @@ public class MallNewViewModel extends BaseViewModel {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("ActionName", "get_new_home_page_module_content_v8");
-            jsonObject.put("seller_id", MaisidiApplication.getGlobalData().getSellerIdLiveData().getValue());
+            jsonObject.put("seller_id", MaisidiApplication.getGlobalData().getSellerId().getValue());
             jsonObject.put("city", "");
             jsonObject.put("latlng", "");
             //异步请求
@@ -294,7 +294,7 @@ public class MallNewViewModel extends BaseViewModel {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("ActionName", "get_new_home_choice_data");
-            jsonObject.put("seller_id", MaisidiApplication.getGlobalData().getSellerIdLiveData().getValue());
+            jsonObject.put("seller_id", MaisidiApplication.getGlobalData().getSellerId().getValue());
             jsonObject.put("type", loginId);
             jsonObject.put("currPage", nextpage);
             jsonObject.put("pageSize", PAGE_SIZE);

@@ -124,7 +124,7 @@ public class MyFragment extends AppearanceAwareFragment {
             }
         });
 
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
     }
 
     @BindView(R.id.logo)

@@ -126,7 +126,7 @@ public class MyWalletActivity extends AppCompatActivity {
                 return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, content, header);
             }
         });
-        customPtrFrameLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) customPtrFrameLayout).init(customPtrFrameLayout.getContext());
 
         adapter = new MyWalletVipAdapter(new MyWalletVipAdapter.Callback() {
             @Override

@@ -92,7 +92,7 @@ public class MyCouponV2Activity extends BaseMVVMActivity implements TabLayout.On
         // This observer is tied to the activity's lifecycle and first fires once the activity
         // starts. By then setupWithViewPager has built the tab views that initTitle reaches into.
         // A null user is ignored and the titles stay unchanged.
-        MaisidiApplication.getGlobalData().getUserEntity().observe(MyCouponV2Activity.this, new Observer<UserEntity>() {
+        MaisidiApplication.getGlobalData().getUser().observe(MyCouponV2Activity.this, new Observer<UserEntity>() {
             @Override
             public void onChanged(@Nullable UserEntity userEntity) {
                 updateTitles(userEntity);

@@ -99,7 +99,7 @@ public class MyCouponV2Activity2 extends AppCompatActivity implements OrderTabsA
             }
         });
 
-        vm.getViewState().observe(this, state -> {
+        vm.getResults().observe(this, state -> {
             if(state == null)
                 return;
             if(state.status == 6){

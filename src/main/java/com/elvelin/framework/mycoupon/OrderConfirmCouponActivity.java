@@ -121,7 +121,7 @@ public class OrderConfirmCouponActivity extends AppCompatActivity implements Ord
         // Marks the coupon the caller already chose. couponId is 0 when the "coupon_id" extra was
         // not passed.
         adapter.getActualAdapter().getActualAdapter().setSelectedId(vm.params.couponId);
-        vm.couponTabs.observe(this, new Observer<List<OrderTab>>() {
+        vm.orderTabs.observe(this, new Observer<List<OrderTab>>() {
             @Override
             public void onChanged(@Nullable List<OrderTab> orderTabs) {
                 setTabs(orderTabs);
@@ -211,7 +211,7 @@ public class OrderConfirmCouponActivity extends AppCompatActivity implements Ord
 
             };
         });
-        vm.getViewState().observe(this, new Observer<ViewState>() {
+        vm.getResults().observe(this, new Observer<ViewState>() {
             @Override
             public void onChanged(@Nullable ViewState viewState) {
                 handleViewState(viewState);

@@ -66,7 +66,7 @@ public class OrderRepoImpl implements IOrderRepo {
     public LiveData<OrderAccountResponse> orderDiscount(double serviceMembershipFee, List<Long> supplierIds, List<OrderConfirmV5ViewModel.OrderConfirmInfo.VendorAmount> vendorAmounts) {
         // The first request field comes from global data b() at call time, so it reflects the
         // current value, not one from when the screen opened.
-        GetOrderDiscountDataReq req = new GetOrderDiscountDataReq(MaisidiApplication.getGlobalData().b().getValue(), serviceMembershipFee, supplierIds, vendorAmounts);
+        GetOrderDiscountDataReq req = new GetOrderDiscountDataReq(MaisidiApplication.getGlobalData().getSellerId().getValue(), serviceMembershipFee, supplierIds, vendorAmounts);
         ApiRequest request = new ApiRequest(InterfaceRegistry.getService("订单折扣"), req.getJson());
         return requester.requestApi(request, OrderAccountResponse.class);
     }
@@ -146,7 +146,7 @@ public class OrderRepoImpl implements IOrderRepo {
     public LiveData<CouponResponse> getOrderMaxDiscountData(double serviceMembershipFee, List<Long> supplierIds, List<OrderConfirmV5ViewModel.OrderConfirmInfo.VendorAmount> vendorAmounts) {
         ApiRequest request = new ApiRequest(
                 InterfaceRegistry.getService("订单最大优惠券"),
-                new GetOrderMaxDiscountDataReq(MaisidiApplication.getGlobalData().b().getValue(), serviceMembershipFee, supplierIds, vendorAmounts).getJson());
+                new GetOrderMaxDiscountDataReq(MaisidiApplication.getGlobalData().getSellerId().getValue(), serviceMembershipFee, supplierIds, vendorAmounts).getJson());
         return requester.requestApi(request, CouponResponse.class);
     }
 

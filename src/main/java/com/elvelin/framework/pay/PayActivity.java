@@ -101,7 +101,7 @@ public class PayActivity extends SuperActivity implements View.OnClickListener {
             //1付款成功
             boolean isPaySuccess = false;
             if (BroadcastActions.successAction.equals(intent.getAction())) {
-                boolean paid = PayerChain.getInstance(PayActivity.this).paid();
+                boolean paid = PayerChain.getInstance(PayActivity.this).onCurrentPaid();
                 if (paid) {
                     if (ordertype == 0) {
                         startActivity(getResultIntent(PayResultActivity.class, intent.getAction()));
@@ -156,7 +156,7 @@ public class PayActivity extends SuperActivity implements View.OnClickListener {
                     String url = ApiConstants.getWebUrl() + "/b_baby/indiana/app.html?seller_id=" + userEntity.getSeller_id() + "&username=" + loginName + "&"
                             + "pwd=" + loginPwd + "&usetype=" + usertype + "&paystats=" + payStatus + "&payid=" + orderNo + "#!/payReturn";
 
-                    setResult(10, new Intent("com.selberix.b2bapp.ACTION_WEBVIEW_RELOAD").
+                    PayActivity.this.setResult(10, new Intent("com.selberix.b2bapp.ACTION_WEBVIEW_RELOAD").
                             putExtra("url", url));
                     finish();
                 }

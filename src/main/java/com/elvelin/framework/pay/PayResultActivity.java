@@ -433,7 +433,7 @@ public class PayResultActivity extends SuperActivity implements View.OnClickList
                                             response.Data.order_head.stages_notice.notice,
                                             response.Data.order_head.recharge_mobile,
                                             response.Data.order_head.stages_notice.amount, 2)
-                                            .showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                            .showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 }
 
                             } else if (response != null

@@ -289,8 +289,8 @@ public class ValidatePayPswDialog extends BottomDialogFragment {
                     if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals ("0000")) {//success
                         // Both broadcasts use getContext() and are sent before onFinish dismisses
                         // the dialog.
-                        getContext().sendBroadcast(new Intent(BroadcastActions.ACTION_PAY_SUCCESS));
-                        getContext().sendBroadcast(new Intent(BroadcastActions.ACTION_ORDER_REFRESH));
+                        getContext().sendBroadcast(new Intent(BroadcastActions.successAction));
+                        getContext().sendBroadcast(new Intent("com.selberix.b2bapp.ACTION_ORDER_REFRESH"));
                         onFinish();
                     } else {
                         if(response!=null && !TextUtils.isEmpty(response.Message)){

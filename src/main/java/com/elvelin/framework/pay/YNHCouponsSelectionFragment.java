@@ -69,7 +69,7 @@ public class YNHCouponsSelectionFragment extends BottomDialogFragment {
         tabLayout.setVisibility( (data!=null && data.UnavailableCouponsList!=null && data.UnavailableCouponsList.size()!=0)?View.VISIBLE:View.GONE);
         tab1.setSelected(true);
         tab2.setSelected(false);
-        adapter = new YNHCouponsV2Adapter(getContext(), data==null?null:data.AvailableCouponsList);
+        adapter = new YNHCouponsAdapter(getContext(), data==null?null:data.AvailableCouponsList);
         lv.setAdapter(adapter);
     }
 
@@ -101,7 +101,7 @@ public class YNHCouponsSelectionFragment extends BottomDialogFragment {
 
     @BindView(R.id.lv)
     ListView lv;
-    YNHCouponsV2Adapter adapter;
+    YNHCouponsAdapter adapter;
 
     @BindView(R.id.confirm)
     View confirm;

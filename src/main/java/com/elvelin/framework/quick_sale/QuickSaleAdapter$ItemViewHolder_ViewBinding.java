@@ -23,25 +23,25 @@ public class QuickSaleAdapter$ItemViewHolder_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.image = Utils.b(source, R.id.image, "field 'image'", SimpleDraweeView.class);
-        target.time = Utils.b(source, R.id.time, "field 'time'", TextView.class);
-        target.timeTitle = Utils.b(source, R.id.timeTitle, "field 'timeTitle'", TextView.class);
+        target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", SimpleDraweeView.class);
+        target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
+        target.timeTitle = Utils.findRequiredViewAsType(source, R.id.timeTitle, "field 'timeTitle'", TextView.class);
         // Plain View fields are looked up without a type argument.
         target.countdown_layout = Utils.findRequiredView(source, R.id.countdown_layout, "field 'countdown_layout'");
-        target.hourOfTen = Utils.b(source, R.id.hourOfTen, "field 'hourOfTen'", TextView.class);
-        target.hourOfOne = Utils.b(source, R.id.hourOfOne, "field 'hourOfOne'", TextView.class);
-        target.hour = Utils.b(source, R.id.hour, "field 'hour'", TextView.class);
-        target.minuteOfTen = Utils.b(source, R.id.minuteOfTen, "field 'minuteOfTen'", TextView.class);
-        target.minuteOfOne = Utils.b(source, R.id.minuteOfOne, "field 'minuteOfOne'", TextView.class);
-        target.minute = Utils.b(source, R.id.minute, "field 'minute'", TextView.class);
-        target.secondOfTen = Utils.b(source, R.id.secondOfTen, "field 'secondOfTen'", TextView.class);
-        target.secondOfOne = Utils.b(source, R.id.secondOfOne, "field 'secondOfOne'", TextView.class);
-        target.second = Utils.b(source, R.id.second, "field 'second'", TextView.class);
-        target.name = Utils.b(source, R.id.name, "field 'name'", TextView.class);
-        target.price = Utils.b(source, R.id.price, "field 'price'", TextView.class);
-        target.martkprice = Utils.b(source, R.id.martkprice, "field 'martkprice'", TextView.class);
-        target.monthPrice = Utils.b(source, R.id.monthPrice, "field 'monthPrice'", TextView.class);
-        target.action = Utils.b(source, R.id.action, "field 'action'", TextView.class);
+        target.hourOfTen = Utils.findRequiredViewAsType(source, R.id.hourOfTen, "field 'hourOfTen'", TextView.class);
+        target.hourOfOne = Utils.findRequiredViewAsType(source, R.id.hourOfOne, "field 'hourOfOne'", TextView.class);
+        target.hour = Utils.findRequiredViewAsType(source, R.id.hour, "field 'hour'", TextView.class);
+        target.minuteOfTen = Utils.findRequiredViewAsType(source, R.id.minuteOfTen, "field 'minuteOfTen'", TextView.class);
+        target.minuteOfOne = Utils.findRequiredViewAsType(source, R.id.minuteOfOne, "field 'minuteOfOne'", TextView.class);
+        target.minute = Utils.findRequiredViewAsType(source, R.id.minute, "field 'minute'", TextView.class);
+        target.secondOfTen = Utils.findRequiredViewAsType(source, R.id.secondOfTen, "field 'secondOfTen'", TextView.class);
+        target.secondOfOne = Utils.findRequiredViewAsType(source, R.id.secondOfOne, "field 'secondOfOne'", TextView.class);
+        target.second = Utils.findRequiredViewAsType(source, R.id.second, "field 'second'", TextView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+        target.martkprice = Utils.findRequiredViewAsType(source, R.id.martkprice, "field 'martkprice'", TextView.class);
+        target.monthPrice = Utils.findRequiredViewAsType(source, R.id.monthPrice, "field 'monthPrice'", TextView.class);
+        target.action = Utils.findRequiredViewAsType(source, R.id.action, "field 'action'", TextView.class);
         target.goodsLayout = Utils.findRequiredView(source, R.id.goodsLayout, "field 'goodsLayout'");
         target.saleOut = Utils.findRequiredView(source, R.id.saleOut, "field 'saleOut'");
     }

@@ -143,7 +143,7 @@ public class QuickSalePageRecycleFragment extends BaseMvpFragment implements Qui
             }
 
         });
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         rv.setAdapter(adapter);
 

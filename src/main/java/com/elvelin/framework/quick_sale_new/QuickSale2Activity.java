@@ -184,7 +184,7 @@ public class QuickSale2Activity extends SuperActivity implements QuickSaleTabsAd
     @Override
     public void onTabClick(QuickSaleTab tab) {
         // The highlight changes only when getSelectedTab() emits, not at click time.
-        vm.selectTab(tab);
+        vm.sendEvent(tab);
     }
 
     @OnClick(R.id.close)

@@ -41,7 +41,7 @@ public class RebateMallPresenter implements RebateContract.Presenter {
         }
 
         @Override
-        public void handleResponse(RebateMallInfoResponse rebateMallInfoResponse) {
+        public void onSuccess(RebateMallInfoResponse rebateMallInfoResponse) {
             // On failure only the server Message reaches showMsg and onGotData is skipped, so the
             // web view keeps what it has.
             if (rebateMallInfoResponse.isSuccess()) {

@@ -182,7 +182,7 @@ public class RedBagActivity extends SuperActivity {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        customPtrFrameLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) customPtrFrameLayout).init(customPtrFrameLayout.getContext());
         // Nesting order is load-more footer, then header, then empty view, then item adapter. The
         // getActualAdapter chains above unwrap in this order.
         adapter = new LoadMoreAdapter<>(new RedBagHeaderViewAdapter<>(new RedBagEmptyAdapter<>(new RedBagAdapter(this, new RedBagAdapter.Interact() {

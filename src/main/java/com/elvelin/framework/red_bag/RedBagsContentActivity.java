@@ -90,7 +90,7 @@ public class RedBagsContentActivity extends AppCompatActivity {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
 
         adapter = new LoadMoreAdapter<>(
                 new EmptyViewAdapter<>(new RedBagsContentAdapter())

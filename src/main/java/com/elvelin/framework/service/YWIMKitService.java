@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import com.elvelin.framework.util.PreferencesHelper;
 import com.alibaba.mobileim.channel.event.IWxCallback;
-import com.alibaba.mobileim.channel.util.n;
-import com.alibaba.mobileim.utility.i;
+import com.alibaba.mobileim.channel.util.WxLog;
+import com.alibaba.mobileim.utility.IMPrefsTools;
 import com.taobao.openimui.sample.LoginSampleHelper;
 
 /**
@@ -60,7 +60,7 @@ public class YWIMKitService extends IntentService {
 
 			@Override
 			public void onSuccess(Object... arg0) {
-				n.i(tag,"login success!");
+				WxLog.i(tag,"login success!");
 				System.out.println("onSuccess()");
 				// The id and password are stored only after a successful login, never on error.
 				saveIdPasswordToLocal(userId, password);
@@ -70,8 +70,8 @@ public class YWIMKitService extends IntentService {
 	}
 	
 	private void saveIdPasswordToLocal(String userId,String password){
-		i.a(this, USER_ID, userId);
-		i.a(this, PASSWORD, password);
+		IMPrefsTools.setStringPrefs(this, USER_ID, userId);
+		IMPrefsTools.setStringPrefs(this, PASSWORD, password);
 	}
 
 

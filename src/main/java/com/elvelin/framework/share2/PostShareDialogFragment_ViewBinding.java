@@ -34,7 +34,7 @@ public class PostShareDialogFragment_ViewBinding implements Unbinder {
     // findRequiredView fails when the id is absent, so the layout must contain every id bound
     // here.
     target.progress = Utils.findRequiredView(source, R.id.progress, "field 'progress'");
-    target.img = Utils.b(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
     target.layout = Utils.findRequiredView(source, R.id.layout, "field 'layout'");
     target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
     view = Utils.findRequiredView(source, R.id.weixin, "method 'weixin'");

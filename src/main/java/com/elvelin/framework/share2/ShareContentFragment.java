@@ -24,7 +24,7 @@ import com.elvelin.framework.shopping_new.util.LD;
 import com.elvelin.framework.util.AppUtils2;
 import com.elvelin.framework.util.ImageLoader2;
 import com.elvelin.framework.util.NumberFormatUtils;
-import com.facebook.drawee.backends.pipeline.c;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
@@ -116,12 +116,12 @@ public class ShareContentFragment extends Fragment {
     void initView() {
         final float radius = AppUtils2.dpToPx(getContext(), 13.0F);
         GenericDraweeHierarchy hierarchy = img.getHierarchy();
-        hierarchy.a(0);
+        hierarchy.setFadeDuration(0);
         // Radii pairs run top-left, top-right, bottom-right, bottom-left, so only the top corners
         // are rounded.
         hierarchy.setRoundingParams(new RoundingParams().setCornersRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0}));
         hierarchy = code.getHierarchy();
-        hierarchy.a(0);
+        hierarchy.setFadeDuration(0);
     }
 
     private void updateView(final PostShareItem item) {
@@ -152,9 +152,9 @@ public class ShareContentFragment extends Fragment {
         });
 
         codeComplete.setValue(false);
-        code.setController(c.a().a()
-                .a(item.code)
-                .a(new BaseControllerListener() {
+        code.setController(Fresco.newDraweeControllerBuilder()
+                .setUri(item.code)
+                .setControllerListener(new BaseControllerListener() {
                     @Override
                     public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable anim) {
                         onFinalImage(id, (ImageInfo) imageInfo, anim);
@@ -172,7 +172,7 @@ public class ShareContentFragment extends Fragment {
                         super.onFailure(id, throwable);
                         codeComplete.setValue(true);
                     }
-                }).i());
+                }).build());
 
         desc.setText(item.desc);
         desc2.setText(item.descLong);

@@ -21,13 +21,13 @@ public class ShareContentFragment_ViewBinding implements Unbinder {
   public ShareContentFragment_ViewBinding(ShareContentFragment target, View source) {
     this.target = target;
 
-    target.priceType = Utils.b(source, R.id.price_type, "field 'priceType'", TextView.class);
+    target.priceType = Utils.findRequiredViewAsType(source, R.id.price_type, "field 'priceType'", TextView.class);
     // The title uses the support library's title id, so the layout must use that same id.
-    target.title = Utils.b(source, android.support.v4.R.id.title, "field 'title'", TextView.class);
-    target.desc2 = Utils.b(source, R.id.desc2, "field 'desc2'", TextView.class);
-    target.desc = Utils.b(source, R.id.desc, "field 'desc'", TextView.class);
-    target.img = Utils.b(source, R.id.img, "field 'img'", SimpleDraweeView.class);
-    target.code = Utils.b(source, R.id.code, "field 'code'", SimpleDraweeView.class);
+    target.title = Utils.findRequiredViewAsType(source, android.support.v4.R.id.title, "field 'title'", TextView.class);
+    target.desc2 = Utils.findRequiredViewAsType(source, R.id.desc2, "field 'desc2'", TextView.class);
+    target.desc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'desc'", TextView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+    target.code = Utils.findRequiredViewAsType(source, R.id.code, "field 'code'", SimpleDraweeView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentManager;
 import com.elvelin.framework.pickshopping.util.WxShareHelper;
 import com.elvelin.framework.util.AppUtils2;
 import com.elvelin.framework.util.ToastUtil;
-import com.facebook.common.executors.g;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -87,6 +87,6 @@ public class ShareHelper {
                 // When the image fails to load, nothing is sent and only this toast appears.
                 ToastUtil.showToast("图片获取失败");
             }
-        }, g.a());
+        }, UiThreadImmediateExecutorService.getInstance());
     }
 }

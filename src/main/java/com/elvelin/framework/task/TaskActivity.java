@@ -98,7 +98,7 @@ public class TaskActivity extends SuperActivity implements View.OnClickListener,
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         mListView = (ListView) findViewById(android.R.id.list);
         headerView = getLayoutInflater().inflate(R.layout.activity_task_list_header, null);

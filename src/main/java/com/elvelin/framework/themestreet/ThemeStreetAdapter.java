@@ -45,7 +45,7 @@ public class ThemeStreetAdapter extends RecyclerView.Adapter<ThemeStreetAdapter.
         }
     }
 
-    List<ThemeStreetResponse.GoodsItem> mData;
+    List<ThemeStreetResponse.F4> mData;
 
     ThemeStreetAdapter() {}
 
@@ -55,7 +55,7 @@ public class ThemeStreetAdapter extends RecyclerView.Adapter<ThemeStreetAdapter.
     }
 
     @Override public void onBindViewHolder(final ViewHolder holder, int position) {
-        final ThemeStreetResponse.GoodsItem item = mData.get(position);
+        final ThemeStreetResponse.F4 item = mData.get(position);
         ImageLoader2.loadImage(holder.img, item.img_url);
         // The tag image is hidden when lable_img is empty, so a recycled row does not keep an old
         // tag.
@@ -105,7 +105,7 @@ public class ThemeStreetAdapter extends RecyclerView.Adapter<ThemeStreetAdapter.
     /**
      * Keeps the given list itself, so later changes to it appear here.
      */
-    public void setData(List<ThemeStreetResponse.GoodsItem> items) {
+    public void setData(List<ThemeStreetResponse.F4> items) {
         mData = items;
         notifyDataSetChanged();
     }
@@ -114,7 +114,7 @@ public class ThemeStreetAdapter extends RecyclerView.Adapter<ThemeStreetAdapter.
      * Only the new range is notified, e.g. 20 rows plus 10 inserts at 20 with count 10; an empty
      * list adds nothing and sends no notification.
      */
-    public void addAll(List<ThemeStreetResponse.GoodsItem> appendData) {
+    public void addAll(List<ThemeStreetResponse.F4> appendData) {
         if (mData == null) mData = new ArrayList<>();
         int old = mData.size();
         if(mData.addAll(appendData)){

@@ -19,7 +19,7 @@ import java.util.List;
  * data must not be null, since getCount reads its size.
  */
 public class ThemeStreetClassAdapter extends BaseAdapter {
-    List<ThemeStreetResponse.CategoryItem> data;
+    List<ThemeStreetResponse.F3> data;
     boolean shouldBeHigher;
     int itemHeight;
     /**
@@ -28,7 +28,7 @@ public class ThemeStreetClassAdapter extends BaseAdapter {
     final float shoterHeightOverWidth = 140 / 252f;
     final float heighterHeightOverWidth = 170 / 225f;
 
-    public ThemeStreetClassAdapter(List<ThemeStreetResponse.CategoryItem> data, boolean shouldBeHigher) {
+    public ThemeStreetClassAdapter(List<ThemeStreetResponse.F3> data, boolean shouldBeHigher) {
         this.data = data;
         this.shouldBeHigher = shouldBeHigher;
 
@@ -51,7 +51,7 @@ public class ThemeStreetClassAdapter extends BaseAdapter {
         return data.size();
     }
 
-    @Override public ThemeStreetResponse.CategoryItem getItem(int position) {
+    @Override public ThemeStreetResponse.F3 getItem(int position) {
         return data.get(position);
     }
 
@@ -60,7 +60,7 @@ public class ThemeStreetClassAdapter extends BaseAdapter {
     }
 
     @Override public View getView(int position, View convertView, final ViewGroup parent) {
-        final ThemeStreetResponse.CategoryItem item = getItem(position);
+        final ThemeStreetResponse.F3 item = getItem(position);
         // convertView is never reused; every call inflates a new row.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_theme_street_class, parent, false);
         if (shouldBeHigher) itemView.setPadding(0, 0, 0, AppUtils.dpToPx(parent.getContext(), 4));

@@ -61,7 +61,7 @@ public class ThemeStreetContentPresenter implements ThemeStreetContract.ContentP
         }
 
         @Override
-        public void handleResult(ThemeStreetResponse result) {
+        public void onSuccess(ThemeStreetResponse result) {
             if (result.isSuccess()) {
                 getView().onGotData(cmd, result.Data, loadMode);
             } else {
@@ -99,7 +99,7 @@ public class ThemeStreetContentPresenter implements ThemeStreetContract.ContentP
         }
 
         @Override
-        public void handleResult(GoodModelResponse result) {
+        public void onSuccess(GoodModelResponse result) {
             if (result.isSuccess()) {
                 getView().onGotGoodModel(result.Data);
             } else {

@@ -31,7 +31,7 @@ import butterknife.OnClick;
 import com.elvelin.framework.bands.activity.SelectBandsActivity;
 import com.elvelin.framework.base.BaseMvpFragment;
 import com.elvelin.framework.common.AdViewpagerUtil;
-import com.elvelin.framework.common.CommonConstants;
+import com.elvelin.framework.common.ActionConstants;
 import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.good.detail_v3.GoodDetailV3Activity;
 import com.elvelin.framework.http.response.StringResponse;
@@ -121,7 +121,7 @@ public class ThemeStreetContentView extends BaseMvpFragment implements ThemeStre
         public void onReceive(Context context, Intent intent) {
             if (intent == null)
                 return;
-            if (intent.getAction().equals(CommonConstants.ACTION_USER_UPDATED)) {
+            if (intent.getAction().equals(ActionConstants.ACTION_USER_UPDATED)) {
                 userEntity = UserSessionHelper.getUser();
                 getUrlJimilogin();
             }
@@ -213,7 +213,7 @@ public class ThemeStreetContentView extends BaseMvpFragment implements ThemeStre
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(CommonConstants.ACTION_USER_UPDATED);
+        intentFilter.addAction(ActionConstants.ACTION_USER_UPDATED);
         // Registered per view and unregistered in onDestroyView. The two calls must stay paired.
         getActivity().registerReceiver(receiver, intentFilter);
 
@@ -322,7 +322,7 @@ public class ThemeStreetContentView extends BaseMvpFragment implements ThemeStre
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
     }
 
     /**
@@ -361,16 +361,16 @@ public class ThemeStreetContentView extends BaseMvpFragment implements ThemeStre
         // Header sections are rebuilt only for page 1, so later pages leave banner, services and
         // classes as they are.
         if (page == 1) {
-            initBanner(data.bannerList);
-            initServices(data.serviceList);
+            initBanner(data.F1_2);
+            initServices(data.F2_2);
             // The class grid is told to show its MS-only variant when the service list is null or
             // empty.
-            initClass(data.classList, data.serviceList == null || data.serviceList.size() == 0);
+            initClass(data.F3_2, data.F2_2 == null || data.F2_2.size() == 0);
             initFloatViewScrollListener();
             headerHolder.floatHeader.setVisibility(View.VISIBLE);
-            adapter.setData(data.goodsList);
+            adapter.setData(data.F4_2);
         } else {
-            adapter.addAll(data.goodsList);
+            adapter.addAll(data.F4_2);
         }
         // The empty view is shown only when no goods are loaded at all, counted after this page is
         // merged.
@@ -379,7 +379,7 @@ public class ThemeStreetContentView extends BaseMvpFragment implements ThemeStre
         swipeRefreshLayout.refreshComplete();
         // A short page ends paging, e.g. 7 goods with PAGE_SIZE 10. A refresh sets hasMoreData
         // back to true.
-        if (data == null || data.goodsList.size() < PAGE_SIZE)
+        if (data == null || data.F4_2.size() < PAGE_SIZE)
             mLoadMoreListener.setHasMoreData(false);
         RecyclerViewStateUtils.setFooterViewState(rv, LoadingFooter.State.Normal);
     }

@@ -48,7 +48,7 @@ public class ThemeStreetSidePresenter implements ThemeStreetContract.SidePresent
         }
 
         @Override
-        public void handleResult(FilterResponse result) {
+        public void onSuccess(FilterResponse result) {
             // On failure only the server message is shown, and the panel's existing filter data is
             // left unchanged.
             if (result.isSuccess()) {

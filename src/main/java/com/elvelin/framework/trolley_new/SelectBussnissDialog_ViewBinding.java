@@ -28,7 +28,7 @@ public class SelectBussnissDialog_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.cancel, "field 'cancel' and method 'cancel'");
-    target.cancel = Utils.c(view, R.id.cancel, "field 'cancel'", TextView.class);
+    target.cancel = Utils.castView(view, R.id.cancel, "field 'cancel'", TextView.class);
     cancelView = view;
     // DebouncingOnClickListener ignores a repeated tap that arrives before the first one is
     // handled, so cancel() or confirm() does not run twice.
@@ -39,7 +39,7 @@ public class SelectBussnissDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.confirm, "field 'confirm' and method 'confirm'");
-    target.confirm = Utils.c(view, R.id.confirm, "field 'confirm'", TextView.class);
+    target.confirm = Utils.castView(view, R.id.confirm, "field 'confirm'", TextView.class);
     confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +47,7 @@ public class SelectBussnissDialog_ViewBinding implements Unbinder {
         target.confirm();
       }
     });
-    target.lv = Utils.b(source, R.id.lv, "field 'lv'", ListView.class);
+    target.lv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'lv'", ListView.class);
   }
 
   @Override

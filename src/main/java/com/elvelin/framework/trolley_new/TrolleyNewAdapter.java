@@ -273,7 +273,7 @@ public class TrolleyNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             singleSpaceWidth = name.getPaint().measureText(" ");
             // There is one observer per holder, tied to the owner's lifecycle. It is removed when
             // the owner is destroyed, not when the holder is recycled.
-            MaisidiApplication.getGlobalData().getTimeTickLiveData().observe(owner, new Observer<Long>()
+            MaisidiApplication.getGlobalData().getCountdown().observe(owner, new Observer<Long>()
             {
                 @Override
                 public void onChanged(@Nullable Long o)
@@ -837,7 +837,7 @@ public class TrolleyNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         {
             // Logged-in users get only the browse prompt; others also see a layout that opens
             // login.
-            if (MaisidiApplication.getGlobalData().isLoggedIn())
+            if (MaisidiApplication.getGlobalData().hasValidUserId())
             {//已登录
                 info.setText("购物车有点空，塞点东西进去吧");
                 goAround.setText("去逛逛");

@@ -24,9 +24,9 @@ public class TrolleyNewCouponDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.topBar = Utils.b(source, R.id.topBar, "field 'topBar'", ViewGroup.class);
-    target.layout1 = Utils.b(source, R.id.layout1, "field 'layout1'", ViewGroup.class);
-    target.layout2 = Utils.b(source, R.id.layout2, "field 'layout2'", ViewGroup.class);
+    target.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topBar'", ViewGroup.class);
+    target.layout1 = Utils.findRequiredViewAsType(source, R.id.layout1, "field 'layout1'", ViewGroup.class);
+    target.layout2 = Utils.findRequiredViewAsType(source, R.id.layout2, "field 'layout2'", ViewGroup.class);
     // more gets no click handler here. It is bound only so initView can style it.
     target.more = Utils.findRequiredView(source, R.id.more, "field 'more'");
     view = Utils.findRequiredView(source, R.id.close, "method 'close'");

@@ -129,7 +129,7 @@ public class TrolleyNewFragment extends AppearanceAwareFragment implements CartL
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame,content,header);
             }
         });
-        customPtrFrameLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) customPtrFrameLayout).init(customPtrFrameLayout.getContext());
 
         adapter = new TrolleyNewAdapter(this, rv, this,this, this);
 
@@ -191,7 +191,7 @@ public class TrolleyNewFragment extends AppearanceAwareFragment implements CartL
             }
         });
 
-        MaisidiApplication.getGlobalData().getGoodsSectionLive().observe(this, new Observer() {
+        MaisidiApplication.getGlobalData().getRecommendation().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 applyGuessLike((GoodsSection)o);
@@ -301,7 +301,7 @@ public class TrolleyNewFragment extends AppearanceAwareFragment implements CartL
 
     @OnClick(R.id.customsService)
     public void customsService(){
-        if(!MaisidiApplication.getGlobalData().isLoggedIn()){
+        if(!MaisidiApplication.getGlobalData().hasValidUserId()){
             AppUtils2.gotoLogin(getContext());
         }else{
             AppUtils2.openCustomerService(getContext());
@@ -407,7 +407,7 @@ public class TrolleyNewFragment extends AppearanceAwareFragment implements CartL
         OrderConfirmV5ViewModel.OrderConfirmParam param = new OrderConfirmV5ViewModel.OrderConfirmParam(brands);
         // A user value must be present here. IsDemonstrationUser of 1 takes the direct-submit
         // path; any other value opens the confirm screen.
-        int isSubmitOrder = MaisidiApplication.getGlobalData().getUserLive().getValue().IsDemonstrationUser;
+        int isSubmitOrder = MaisidiApplication.getGlobalData().getUser().getValue().IsDemonstrationUser;
         if (isSubmitOrder == 1){
             //演示用户直接提交订单
             vm.submitOrder(param);

@@ -49,7 +49,7 @@ public class TrolleyNewViewModel extends BaseViewModel {
         // summary can be built.
         setEditMode(false);
         LD.createCombiner(summary)
-                .observe(trolleyProducts, editMode, new LD.OnChanged2<List<BrandProducts>, Boolean>() {
+                .combine(trolleyProducts, editMode, new LD.OnChanged2<List<BrandProducts>, Boolean>() {
                     @Override
                     public void onChanged(@Nullable List<BrandProducts> brands,
                                           @Nullable Boolean editMode) {
@@ -82,7 +82,7 @@ public class TrolleyNewViewModel extends BaseViewModel {
             }
         });
         LD.createCombiner(validSummary)
-                .observe(validProducts, editMode, new LD.OnChanged2<List<BrandProducts>, Boolean>() {
+                .combine(validProducts, editMode, new LD.OnChanged2<List<BrandProducts>, Boolean>() {
                     @Override
                     public void onChanged(@Nullable List<BrandProducts> brands,
                                           @Nullable Boolean editMode) {

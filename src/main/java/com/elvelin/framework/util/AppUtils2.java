@@ -270,8 +270,8 @@ public class AppUtils2 {
             BitMatrix matrix = multiFormatWriter.encode(codeString, BarcodeFormat.QR_CODE, maxSize, maxSize);
 
             int[] pixels = new int[maxSize * maxSize];
-            int width = matrix.f();
-            int height = matrix.g();
+            int width = matrix.getWidth();
+            int height = matrix.getHeight();
             for (int x = 0; x < width; x++) {
                 for (int y = 0; y < height; y++) {
                     pixels[width * x + y] = matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;

@@ -116,6 +116,30 @@ public class AsyncHttpUtils {
         }
     }
 
+    public static void get(String url, final OnResponseListener listener) {
+        get2(url, listener);
+    }
+
+    public static void request(String param, String action, String url, final OnResponseListener listener) {
+        postXml(param, action, url, listener);
+    }
+
+    public static void post(String param, String action, String url, final OnResponseListener listener) {
+        postXml(param, action, url, listener);
+    }
+
+    public static void sendRequest(String param, String action, String url, final OnResponseListener listener) {
+        postXml(param, action, url, listener);
+    }
+
+    public static void a(String param, String action, String url, final OnResponseListener listener) {
+        postXml(param, action, url, listener);
+    }
+
+    public static void postJson(String param, String action, String url, final OnResponseListener listener) {
+        postXml(param, action, url, listener);
+    }
+
     /**
      * SOAP方式请求 响应时不会直接返回soap的结果，而是从其中抽取有关的信息而已
      *

@@ -21,7 +21,7 @@ public class ChartBuilder {
 
         XYMultipleSeriesDataset dataset = buildDataset(titles, values);
         XYMultipleSeriesRenderer renderer = buildRenderer(labels);
-        return org.achartengine.a_2.a(context, dataset, renderer);
+        return org.achartengine.ChartFactory.getLineChartView(context, dataset, renderer);
     }
 
     private static XYMultipleSeriesDataset buildDataset(String[] titles, double[][] values) {

@@ -40,14 +40,14 @@ public class FrescoImageUtils {
     }
 
     private static void loadBitmapFromUri(final Uri uri, final FrescoBitmapCallback<Bitmap> callback) {
-        final ImageRequest imageRequest = ImageRequestBuilder.a(uri)
-                .o();
-        DataSource<com.facebook.common.references.a_2<com.facebook.imagepipeline.image.c>>
-                dataSource = com.facebook.imagepipeline.core.f.a().h().a(imageRequest, (Object) null);
-        com.facebook.imagepipeline.c.b dataSubscriber =
-                new com.facebook.imagepipeline.c.b() {
+        final ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
+                .build();
+        DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>
+                dataSource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getImagePipeline().fetchDecodedImage(imageRequest, (Object) null);
+        com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber dataSubscriber =
+                new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
                     @Override
-                    public void onCancellation(DataSource<com.facebook.common.references.a_2<com.facebook.imagepipeline.image.c>> dataSource) {
+                    public void onCancellation(DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
                         super.onCancellation(dataSource);
                         // The callback may be null, and each handler then does nothing.
                         if (callback == null) {
@@ -57,7 +57,7 @@ public class FrescoImageUtils {
                     }
 
                     @Override
-                    protected void b(DataSource<com.facebook.common.references.a_2<com.facebook.imagepipeline.image.c>> dataSource) {
+                    protected void onFailureImpl(DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
                         if (callback == null) {
                             return;
                         }
@@ -67,7 +67,7 @@ public class FrescoImageUtils {
                     }
 
                     @Override
-                    protected void a(final Bitmap bitmap) {
+                    protected void onNewResultImpl(final Bitmap bitmap) {
                         if (callback == null) {
                             return;
                         }
@@ -89,7 +89,7 @@ public class FrescoImageUtils {
                         }
                     }
                 };
-        dataSource.subscribe(dataSubscriber, com.facebook.common.executors.g.a());
+        dataSource.subscribe(dataSubscriber, com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance());
     }
 
     private static <T> Future<T> submitTask(Callable<T> task) {

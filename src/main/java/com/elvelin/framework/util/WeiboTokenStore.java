@@ -14,9 +14,9 @@ public class WeiboTokenStore {
         SharedPreferences.Editor editor = pref.edit();
         // loadToken and clearToken use the same file name and keys, so a rename here must be made
         // in all three. commit writes synchronously.
-        editor.putString("uid", token.b());
-        editor.putString("access_token", token.c());
-        editor.putLong("expires_in", token.d());
+        editor.putString("uid", token.getUid());
+        editor.putString("access_token", token.getToken());
+        editor.putLong("expires_in", token.getExpiresTime());
         editor.commit();
     }
 
@@ -27,9 +27,9 @@ public class WeiboTokenStore {
         // Never returns null for a non-null context. Missing values load as empty strings and 0.
         Oauth2AccessToken token = new Oauth2AccessToken();
         SharedPreferences pref = context.getSharedPreferences("com_weibo_sdk_android", Context.MODE_APPEND);
-        token.a(pref.getString("uid", ""));
-        token.b(pref.getString("access_token", ""));
-        token.a(pref.getLong("expires_in", 0L));
+        token.setUid(pref.getString("uid", ""));
+        token.setToken(pref.getString("access_token", ""));
+        token.setExpiresTime(pref.getLong("expires_in", 0L));
         return token;
     }
 

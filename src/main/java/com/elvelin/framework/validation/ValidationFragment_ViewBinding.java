@@ -32,7 +32,7 @@ public class ValidationFragment_ViewBinding implements Unbinder {
     View view;
     // The image is both a bound field and a click target, and a click fetches a new code.
     view = Utils.findRequiredView(source, R.id.image, "field 'image' and method 'initData'");
-    target.image = Utils.c(view, R.id.image, "field 'image'", SimpleDraweeView.class);
+    target.image = Utils.castView(view, R.id.image, "field 'image'", SimpleDraweeView.class);
     viewImage = view;
     // Debouncing drops repeat clicks until the next frame, so a double tap does not fire twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,7 +41,7 @@ public class ValidationFragment_ViewBinding implements Unbinder {
         target.initData();
       }
     });
-    target.et = Utils.b(source, R.id.et, "field 'et'", EditText.class);
+    target.et = Utils.findRequiredViewAsType(source, R.id.et, "field 'et'", EditText.class);
     view = Utils.findRequiredView(source, R.id.confirm, "field 'confirm' and method 'confirm'");
     target.confirm = view;
     viewConfirm = view;

@@ -32,7 +32,7 @@ import com.elvelin.framework.vip.adapter.RankAdapter;
 import com.elvelin.framework.vip.entity.RankEntity;
 import com.elvelin.framework.vip.response.VipRankResponse;
 import com.elvelin.framework.widget.FixedListView;
-import com.facebook.drawee.controller.b;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.selberix.b2bapp.R;
@@ -291,7 +291,7 @@ public class VipRankActivity extends SuperActivity implements View.OnClickListen
                                         VipRankActivity.this.startActivity(new Intent(VipRankActivity.this, VipWebActivity.class).putExtra("url", url));
                                     }
                                 });
-                                ImageLoader2.loadImage(drawee, response.Data.VIP_WELFARE.get(i).img_url, new b() {
+                                ImageLoader2.loadImage(drawee, response.Data.VIP_WELFARE.get(i).img_url, new BaseControllerListener() {
                                     @Override
                                     public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
                                         onImageLoaded(id, (ImageInfo) imageInfo, animatable);
@@ -329,7 +329,7 @@ public class VipRankActivity extends SuperActivity implements View.OnClickListen
                             for (int i = 0; i < response.Data.VIP_PRIVILEGE.size(); i++) {
                                 // Privilege images are display-only and get no click listener.
                                 final SimpleDraweeView drawee = (SimpleDraweeView) getLayoutInflater().inflate(R.layout.simpledraweeview, null);
-                                ImageLoader2.loadImage(drawee, response.Data.VIP_PRIVILEGE.get(i).img_url, new b() {
+                                ImageLoader2.loadImage(drawee, response.Data.VIP_PRIVILEGE.get(i).img_url, new BaseControllerListener() {
                                     @Override
                                     public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
                                         onImageLoaded(id, (ImageInfo) imageInfo, animatable);

@@ -91,7 +91,7 @@ public class VipWebActivity extends SuperActivity implements View.OnClickListene
                 webView.reload();
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         webView = (WebView) findViewById(R.id.webview);
         progressBar = (ContentLoadingProgressBar) findViewById(R.id.progressbar);

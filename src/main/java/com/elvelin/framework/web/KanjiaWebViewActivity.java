@@ -87,7 +87,7 @@ public class KanjiaWebViewActivity extends SuperActivity implements View.OnClick
 				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
 		webView = (WebView) findViewById(R.id.webview);
 		progressBar = (ContentLoadingProgressBar) findViewById(R.id.progressbar);
@@ -158,7 +158,7 @@ public class KanjiaWebViewActivity extends SuperActivity implements View.OnClick
 										isStaging = Integer.parseInt(uri.getQueryParameter("isstaging"));
 									} catch(Exception e) {
 									}
-									new CommonTask(KanjiaWebViewActivity.this).openGoodsDetailWithStaging(pid, isStaging);
+									new CommonTask(KanjiaWebViewActivity.this).openGoodsDetail(pid, isStaging, null);
 								}
 							}
 							return true;

@@ -70,7 +70,7 @@ public class SuperWebViewActivity extends SuperActivity implements View.OnClickL
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        this.mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) this.mPtrFrame).init(this.mPtrFrame.getContext());
 
         this.titleView = (AlwaysMarqueeTextView) findViewById(R.id.actionbar_title);
 

@@ -309,7 +309,7 @@ public class WebViewFragment extends SuperFragment implements ImagePickActivity.
                 return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, content, footer);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         titleView = (AlwaysMarqueeTextView) rootView.findViewById(R.id.actionbar_title);
         actionbar_title_img = (ImageView) rootView.findViewById(R.id.actionbar_title_img);
@@ -800,7 +800,7 @@ public class WebViewFragment extends SuperFragment implements ImagePickActivity.
                 new CommonTask(fragment.getContext()).openGoodsDetail(response.Data.goods_id);
             } else if (response.Data.stype == 3) {
                 if (TextUtils.isEmpty(response.Data.order_no)) return;
-                final MediatorLiveData<UserEntity> userLiveData = MaisidiApplication.getGlobalData().getUserEntity();
+                final MediatorLiveData<UserEntity> userLiveData = MaisidiApplication.getGlobalData().getUser();
                 userLiveData.observe(fragment, new Observer<UserEntity>() {
                     @Override
                     public void onChanged(@Nullable UserEntity userEntity) {

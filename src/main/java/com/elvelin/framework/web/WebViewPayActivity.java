@@ -73,7 +73,7 @@ public class WebViewPayActivity extends SuperActivity implements View.OnClickLis
 				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 		//
 		webView = (WebView) this.findViewById(R.id.webview);
 		progressBar = (ContentLoadingProgressBar) this.findViewById(R.id.progressbar);

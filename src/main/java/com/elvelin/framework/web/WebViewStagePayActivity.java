@@ -107,7 +107,7 @@ public class WebViewStagePayActivity extends ImagePickActivity implements View.O
 				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 		// The refresh handler is installed, but pull-to-refresh is switched off, so pulling never
 		// reloads the page.
 		mPtrFrame.setEnabled(false);

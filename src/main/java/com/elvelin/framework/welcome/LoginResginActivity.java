@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.config.ApiConfig;
+import com.elvelin.framework.login2.ui.ModifyPasswordActivity;
 import com.elvelin.framework.util.AppConfig;
 import com.elvelin.framework.util.CheckUtil;
 import com.elvelin.framework.util.HttpUtil;

@@ -22,22 +22,22 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elvelin.framework.ActivityStack;
+import com.elvelin.framework.ActivityStackManager;
 import com.elvelin.framework.activity.TabTransitionActivity;
 import com.elvelin.framework.api.ApiConfig;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.entry.QQUserEntity;
 import com.elvelin.framework.entry.SinaUserEntity;
 import com.elvelin.framework.entry.WeiXinUserEntity;
-import com.elvelin.framework.login.LoginAccountManager;
+import com.elvelin.framework.login.LoginRecordManager;
 import com.elvelin.framework.login2.ui.LoginRegisterBindPhoneIndexActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.util.AppConfig;
 import com.elvelin.framework.util.CheckUtil;
 import com.elvelin.framework.util.HttpUtil;
-import com.elvelin.framework.util.RegisterTypeUtil;
-import com.elvelin.framework.util.VersionUtil;
-import com.selberix.b2bapp.LocationData;
+import com.elvelin.framework.util.ChannelUtils;
+import com.elvelin.framework.util.PackageInfoUtil;
+import com.selberix.b2bapp.CityLocation;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
@@ -277,10 +277,10 @@ public class PasswordActivity extends SuperActivity implements OnClickListener, 
 		if (dt_seller_type.equals("2")) {
 			showToast("该角色不允许登录");				
 			hideProgressDialog();
-		} else if (ActivityStack.getInstance().contains(LoginRegisterBindPhoneIndexActivity.class)) {
+		} else if (ActivityStackManager.getInstance().hasActivity(LoginRegisterBindPhoneIndexActivity.class)) {
 			Intent intent = new Intent("com.selberix.b2bapp.ACTION_REGISTER");
 			PasswordActivity.this.sendBroadcast(intent);
-			ActivityStack.getInstance().finishActivity(LoginRegisterBindPhoneIndexActivity.class);
+			ActivityStackManager.getInstance().finishActivitiesByClass(LoginRegisterBindPhoneIndexActivity.class);
 		} else {
 			Intent intent = new Intent(getApplicationContext(),
 					TabTransitionActivity.class);				
@@ -310,7 +310,7 @@ public class PasswordActivity extends SuperActivity implements OnClickListener, 
 				// If config.xml has no "id" tag, up_seller_id is null, and JSONObject.put with a
 				// null value leaves the key out of the payload.
 				map.put("up_seller_id", up_seller_id);// 发展人id
-				map.put("register_type", RegisterTypeUtil.getRegisterType());
+				map.put("register_type", ChannelUtils.getChannel());
 				response = HttpUtil.post(map.toString(),
 						ApiConfig.WEIXIN_REGISTER,ApiConfig.SERVER);
 			} catch (JSONException e) {
@@ -344,8 +344,8 @@ public class PasswordActivity extends SuperActivity implements OnClickListener, 
 						// Stored accounts are capped at five. Once five are stored, a
 						// containsAccount result of 0 for this user id stops registration with the
 						// support-number toast, and nothing is saved.
-						if (LoginAccountManager.getInstance().getAccountCount() == 5) {
-							if (LoginAccountManager.getInstance().containsAccount(userid) == 0) {
+						if (LoginRecordManager.getInstance().countToday() == 5) {
+							if (LoginRecordManager.getInstance().countTodayByAccount(userid) == 0) {
 								// 判断是否包含改用户id
 								showToast(String.format(
 										getString(R.string.accountfail),
@@ -353,7 +353,7 @@ public class PasswordActivity extends SuperActivity implements OnClickListener, 
 								return;
 							}
 						}
-						LoginAccountManager.getInstance().addAccount(userid);
+						LoginRecordManager.getInstance().addRecord(userid);
 						// 保存微信用户信息
 						AppConfig.getInstance().put("usertype", "2");
 						// 用户名
@@ -399,7 +399,7 @@ public class PasswordActivity extends SuperActivity implements OnClickListener, 
 				map.put("mobile", Phone);
 				map.put("password", mpassword);
 				map.put("up_seller_id", up_seller_id);// 发展人id
-				map.put("register_type", RegisterTypeUtil.getRegisterType());
+				map.put("register_type", ChannelUtils.getChannel());
 				response = HttpUtil.post(map.toString(),
 						ApiConfig.QQ_REGISTER,ApiConfig.SERVER);
 			} catch (JSONException e) {
@@ -427,8 +427,8 @@ public class PasswordActivity extends SuperActivity implements OnClickListener, 
 						String datastr = obj.getString("Data");
 						JSONObject json = new JSONObject(datastr);
 						String userid = json.getString("id");
-						if (LoginAccountManager.getInstance().getAccountCount() == 5) {
-							if (LoginAccountManager.getInstance().containsAccount(userid) == 0) {
+						if (LoginRecordManager.getInstance().countToday() == 5) {
+							if (LoginRecordManager.getInstance().countTodayByAccount(userid) == 0) {
 								// 判断是否包含改用户id
 								showToast(String.format(
 										getString(R.string.accountfail),
@@ -436,7 +436,7 @@ public class PasswordActivity extends SuperActivity implements OnClickListener, 
 								return;
 							}
 						}
-						LoginAccountManager.getInstance().addAccount(userid);
+						LoginRecordManager.getInstance().addRecord(userid);
 						// 保存QQ用户信息
 						AppConfig.getInstance().put("usertype", "3");
 						// 用户名
@@ -480,7 +480,7 @@ public class PasswordActivity extends SuperActivity implements OnClickListener, 
 				map.put("mobile", Phone);
 				map.put("password", mpassword);
 				map.put("up_seller_id", up_seller_id);// 发展人id
-				map.put("register_type", RegisterTypeUtil.getRegisterType());
+				map.put("register_type", ChannelUtils.getChannel());
 				response = HttpUtil.post(map.toString(),
 						ApiConfig.SINA_REGISTER,ApiConfig.SERVER);
 			} catch (JSONException e) {
@@ -509,8 +509,8 @@ public class PasswordActivity extends SuperActivity implements OnClickListener, 
 						String datastr = obj.getString("Data");
 						JSONObject json = new JSONObject(datastr);
 						String userid = json.getString("id");
-						if (LoginAccountManager.getInstance().getAccountCount() == 5) {
-							if (LoginAccountManager.getInstance().containsAccount(userid) == 0) {
+						if (LoginRecordManager.getInstance().countToday() == 5) {
+							if (LoginRecordManager.getInstance().countTodayByAccount(userid) == 0) {
 								// 判断是否包含改用户id
 								showToast(String.format(
 										getString(R.string.accountfail),
@@ -518,7 +518,7 @@ public class PasswordActivity extends SuperActivity implements OnClickListener, 
 								return;
 							}
 						}
-						LoginAccountManager.getInstance().addAccount(userid);
+						LoginRecordManager.getInstance().addRecord(userid);
 						// 保存微博用户信息
 						AppConfig.getInstance().put("usertype", "4");
 						// 用户名
@@ -583,9 +583,9 @@ public class PasswordActivity extends SuperActivity implements OnClickListener, 
 		protected String uploadSellerInfo(String... params) {
 			String location = null;
 			// Location is optional. An empty string is sent when none is known.
-			LocationData userLoc = (LocationData) MaisidiApplication.getGlobalData().getLocationData().getValue();
+			CityLocation userLoc = MaisidiApplication.getGlobalData().getLocation().getValue();
 			if (userLoc != null) {
-				location = userLoc.locationName;
+				location = userLoc.name;
 			}
 			String seller_id = AppConfig.getInstance().getPreferences().getString("euserId", null);
 			try {
@@ -595,7 +595,7 @@ public class PasswordActivity extends SuperActivity implements OnClickListener, 
 				obj.put("mobile_model", android.os.Build.MODEL);
 				obj.put("sreen_size", AppConfig.getInstance().getPreferences().getString("phone_wh", ""));
 				obj.put("imei", CheckUtil.getImei());// 手机的Imie
-				obj.put("apk_version", VersionUtil.getVersionName());
+				obj.put("apk_version", PackageInfoUtil.getVersionName());
 				obj.put("os_version", "");
 				obj.put("network_type", CheckUtil.getNetworkType() + "");// 获取手机的网括络类型
 				obj.put("service_providers_name", CheckUtil.getServiceProviderName());

@@ -42,6 +42,7 @@ import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.oauth.QQAccessTokenResponse;
 import com.elvelin.framework.oauth.UnioidResponse;
 import com.elvelin.framework.pickshopping.util.CommonUtils;
+import com.elvelin.framework.login2.ui.ModifyPasswordActivity;
 import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.AppUtils;
 import com.elvelin.framework.util.AppUtils2;
@@ -51,10 +52,10 @@ import com.elvelin.framework.util.ChannelUtils;
 import com.elvelin.framework.util.DialogUtils;
 import com.elvelin.framework.util.GsonUtils;
 import com.elvelin.framework.util.Logger;
-import com.elvelin.framework.util.NicknameUtils;
 import com.elvelin.framework.util.PackageInfoUtil;
 import com.elvelin.framework.util.ProgressDialogUtils;
 import com.elvelin.framework.util.SoapClient;
+import com.elvelin.framework.util.StringUtil2;
 import com.elvelin.framework.util.UrlEncoder;
 import com.elvelin.framework.util.UserSessionHelper;
 import com.elvelin.framework.welcome.wxqq.activity.SQIsNotActivity;
@@ -980,7 +981,7 @@ public class ResginActivity extends SuperActivity implements TextWatcher,
 		}
 
 		protected String postRequest(String... params) {
-			CityLocation cty = (CityLocation) MaisidiApplication.getGlobalData().h().getValue();
+			CityLocation cty = (CityLocation) MaisidiApplication.getGlobalData().getLocation().getValue();
 			String locations = null;
 			if (cty != null) {
 				locations = cty.district;
@@ -1159,8 +1160,8 @@ public class ResginActivity extends SuperActivity implements TextWatcher,
 						String imgurlJSONObject = jsonResult.getString(
 								"figureurl_qq_2").replace("\\/", "/");
 						qqUserEntity.setHeadimgurl(imgurlJSONObject);
-						String nicknameJSONObject = NicknameUtils
-								.decodeNickname(jsonResult.getString("nickname"));
+						String nicknameJSONObject = StringUtil2
+								.decode(jsonResult.getString("nickname"));
 						qqUserEntity.setNickname(nicknameJSONObject);
 						qqUserEntity.setProvince(jsonResult
 								.getString("province"));

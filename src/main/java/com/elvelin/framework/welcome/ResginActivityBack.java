@@ -31,7 +31,7 @@ import com.elvelin.framework.util.JsonUtil;
 import com.elvelin.framework.util.HttpUtil;
 import com.elvelin.framework.welcome.response.ResginResponse;
 import com.selberix.b2bapp.R;
-import com.selberix.b2bapp.wxapi.WXEntryActivity2;
+import com.elvelin.framework.login2.ui.LoginRegisterBindPhoneIndexActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -311,7 +311,7 @@ public class ResginActivityBack extends SuperActivity implements View.OnClickLis
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(ResginActivityBack.this,
-                                            WXEntryActivity2.class);
+                                            LoginRegisterBindPhoneIndexActivity.class);
                                     startActivity(intent);
                                 }
                             }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

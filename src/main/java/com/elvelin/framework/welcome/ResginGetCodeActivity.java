@@ -28,7 +28,7 @@ import com.elvelin.framework.util.AppConfig;
 import com.elvelin.framework.util.CheckUtil;
 import com.elvelin.framework.util.HttpUtil;
 import com.selberix.b2bapp.R;
-import com.selberix.b2bapp.wxapi.WXEntryActivity2;
+import com.elvelin.framework.login2.ui.LoginRegisterBindPhoneIndexActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -228,7 +228,7 @@ public class ResginGetCodeActivity extends SuperActivity implements
 									@Override
 									public void onClick(DialogInterface arg0, int arg1)
 									{					
-										Intent mIntent = new Intent(ResginGetCodeActivity.this, WXEntryActivity2.class);
+										Intent mIntent = new Intent(ResginGetCodeActivity.this, LoginRegisterBindPhoneIndexActivity.class);
 										// Request code 1; when this activity returns,
 										// onActivityResult clears the code input.
 										startActivityForResult(mIntent, 1);

@@ -32,7 +32,7 @@ import com.elvelin.framework.util.AppUtils;
 import com.elvelin.framework.util.ChannelUtils;
 import com.elvelin.framework.util.PackageInfoUtil;
 import com.elvelin.framework.util.SoapClient;
-import com.selberix.b2bapp.LocationInfo;
+import com.selberix.b2bapp.CityLocation;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
@@ -454,8 +454,8 @@ public class SQPwdActivity extends SuperActivity implements TextWatcher, View.On
 		}
 
 		protected String sendSellerLog(String... params) {
-			LocationInfo location = (LocationInfo) MaisidiApplication.getGlobalData().getLocationData().getValue();
-			String address = (location != null) ? location.address : null;
+			CityLocation location = MaisidiApplication.getGlobalData().getLocation().getValue();
+			String address = (location != null) ? location.name : null;
 			String userId = AppPreferences.getInstance().getPreferences().getString("euserId", null);
 			try {
 				JSONObject json = new JSONObject();

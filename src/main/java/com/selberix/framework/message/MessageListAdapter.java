@@ -21,7 +21,7 @@ import com.elvelin.framework.util.PrefsManager;
 import com.elvelin.framework.util.TimeUtil;
 import com.elvelin.framework.util.UserManager;
 import com.elvelin.framework.base.SuperActivity;
-import com.elvelin.framework.constants.ActionConstants;
+import com.elvelin.framework.common.ActionConstants;
 import com.elvelin.framework.entry.MerchandiseEntity;
 import com.elvelin.framework.message.MessageListActivity;
 import com.elvelin.framework.message.entity.MessageEntity;

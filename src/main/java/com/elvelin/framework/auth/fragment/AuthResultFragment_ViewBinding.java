@@ -39,7 +39,7 @@ public class AuthResultFragment_ViewBinding implements Unbinder {
     View view;
     // A required view throws if the layout has no view with this id.
     view = Utils.findRequiredView(source, R.id.actionbar_back, "field 'actionbar_back' and method 'onBackClick'");
-    target.actionbar_back = Utils.c(view, R.id.actionbar_back, "field 'actionbar_back'", ImageView.class);
+    target.actionbar_back = Utils.castView(view, R.id.actionbar_back, "field 'actionbar_back'", ImageView.class);
     actionbarBackView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so one tap cannot send the same request
     // twice.
@@ -49,16 +49,16 @@ public class AuthResultFragment_ViewBinding implements Unbinder {
         target.onBackClick();
       }
     });
-    target.actionbar_title = Utils.b(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
-    target.auth_step = Utils.b(source, R.id.auth_step, "field 'auth_step'", ImageView.class);
-    target.llyt_result = Utils.b(source, R.id.llyt_result, "field 'llyt_result'", LinearLayout.class);
-    target.llyt_waitting = Utils.b(source, R.id.llyt_waitting, "field 'llyt_waitting'", LinearLayout.class);
-    target.state_img = Utils.b(source, R.id.state_img, "field 'state_img'", ImageView.class);
-    target.state_txt = Utils.b(source, R.id.state_txt, "field 'state_txt'", TextView.class);
-    target.accLmt = Utils.b(source, R.id.accLmt, "field 'accLmt'", TextView.class);
-    target.llyt_agree = Utils.b(source, R.id.llyt_agree, "field 'llyt_agree'", LinearLayout.class);
+    target.actionbar_title = Utils.findRequiredViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
+    target.auth_step = Utils.findRequiredViewAsType(source, R.id.auth_step, "field 'auth_step'", ImageView.class);
+    target.llyt_result = Utils.findRequiredViewAsType(source, R.id.llyt_result, "field 'llyt_result'", LinearLayout.class);
+    target.llyt_waitting = Utils.findRequiredViewAsType(source, R.id.llyt_waitting, "field 'llyt_waitting'", LinearLayout.class);
+    target.state_img = Utils.findRequiredViewAsType(source, R.id.state_img, "field 'state_img'", ImageView.class);
+    target.state_txt = Utils.findRequiredViewAsType(source, R.id.state_txt, "field 'state_txt'", TextView.class);
+    target.accLmt = Utils.findRequiredViewAsType(source, R.id.accLmt, "field 'accLmt'", TextView.class);
+    target.llyt_agree = Utils.findRequiredViewAsType(source, R.id.llyt_agree, "field 'llyt_agree'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.agree_txt2, "field 'agree_txt2' and method 'onAgree2Click'");
-    target.agree_txt2 = Utils.c(view, R.id.agree_txt2, "field 'agree_txt2'", TextView.class);
+    target.agree_txt2 = Utils.castView(view, R.id.agree_txt2, "field 'agree_txt2'", TextView.class);
     agreeTxt2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,9 +66,9 @@ public class AuthResultFragment_ViewBinding implements Unbinder {
         target.onAgree2Click();
       }
     });
-    target.cb_agree = Utils.b(source, R.id.cb_agree, "field 'cb_agree'", CheckBox.class);
+    target.cb_agree = Utils.findRequiredViewAsType(source, R.id.cb_agree, "field 'cb_agree'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.start, "field 'start' and method 'onStartClick'");
-    target.start = Utils.c(view, R.id.start, "field 'start'", TextView.class);
+    target.start = Utils.castView(view, R.id.start, "field 'start'", TextView.class);
     startView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -213,7 +213,7 @@ public class MainVipFragment extends BaseMvpFragment implements StatusBarInitial
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
     }
 
     /**

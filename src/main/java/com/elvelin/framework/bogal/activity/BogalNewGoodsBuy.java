@@ -1492,7 +1492,7 @@ public class BogalNewGoodsBuy extends SuperActivity implements View.OnClickListe
 		});
         // The popup is full screen and anchored at order_submit. Its confirm button calls
         // DialogBuy before dismissing.
-        popupWindow.showAtLocation(findViewById(R.id.order_submit),Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.order_submit),Gravity.CENTER, 0, 0);
 	}
 	
 	@Override

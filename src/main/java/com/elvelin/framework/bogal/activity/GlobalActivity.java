@@ -102,7 +102,7 @@ public class GlobalActivity extends SuperActivity implements OnClickListener, On
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
         mListView = (ListView) findViewById(R.id.gobal_list);
 
         footerView = LayoutInflater.from(this).inflate(R.layout.footerview_new, null);

@@ -69,7 +69,7 @@ public class BountyFragment extends SuperFragment implements View.OnClickListene
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 		listView = (ListView) v.findViewById(android.R.id.list);
 		footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new,
                 null);

@@ -75,7 +75,7 @@ public class BountyNewTaskRecordAllFragment extends SuperFragment implements Abs
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         mListView = (ListView) view.findViewById(android.R.id.list);
 

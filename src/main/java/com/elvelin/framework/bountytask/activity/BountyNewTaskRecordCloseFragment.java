@@ -77,7 +77,7 @@ public class BountyNewTaskRecordCloseFragment extends SuperFragment implements A
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         mListView = (ListView) view.findViewById(android.R.id.list);
 

@@ -93,7 +93,7 @@ public class BountyPartUserRecordActivity extends SuperActivity implements
 				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 		mListView = (ListView) findViewById(R.id.myfriend_listView);
 		footerView = LayoutInflater.from(this).inflate(
 				R.layout.footerview_new, null);

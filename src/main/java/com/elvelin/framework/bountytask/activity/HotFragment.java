@@ -74,7 +74,7 @@ public class HotFragment extends SuperFragment implements View.OnClickListener, 
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
         listView = (ListView) view.findViewById(android.R.id.list);
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);
         footerView.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {

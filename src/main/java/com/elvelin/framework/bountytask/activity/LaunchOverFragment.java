@@ -76,7 +76,7 @@ public class LaunchOverFragment
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
         this.listView = ((ListView)view.findViewById(android.R.id.list));
         this.footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);
         this.footerView.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {

@@ -68,7 +68,7 @@ public class NewFragment extends SuperFragment implements View.OnClickListener,A
 				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 		
 		listView = (ListView) view.findViewById(android.R.id.list);
 		footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);

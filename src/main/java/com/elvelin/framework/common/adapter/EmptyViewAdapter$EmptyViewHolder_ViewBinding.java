@@ -18,7 +18,7 @@ public class EmptyViewAdapter$EmptyViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
 
-        target.tv = Utils.b(source, R.id.tv, "field 'tv'", TextView.class);
+        target.tv = Utils.findRequiredViewAsType(source, R.id.tv, "field 'tv'", TextView.class);
     }
 
     @Override

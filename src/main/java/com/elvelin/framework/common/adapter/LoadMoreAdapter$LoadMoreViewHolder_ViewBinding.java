@@ -19,8 +19,8 @@ public class LoadMoreAdapter$LoadMoreViewHolder_ViewBinding implements Unbinder 
         this.target = target;
 
 
-        target.progressbar = Utils.b(source, R.id.progressbar, "field 'progressbar'", ContentLoadingProgressBar.class);
-        target.tv = Utils.b(source, R.id.tv, "field 'tv'", TextView.class);
+        target.progressbar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressbar'", ContentLoadingProgressBar.class);
+        target.tv = Utils.findRequiredViewAsType(source, R.id.tv, "field 'tv'", TextView.class);
     }
 
     @Override

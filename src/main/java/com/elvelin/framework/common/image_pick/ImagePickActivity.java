@@ -136,7 +136,7 @@ public abstract class ImagePickActivity extends SuperActivity {
                 .maxSelectable(multiPick ? maxCount : 1)
                 .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
-                .imageEngine(new com.zhihu.matisse.engine.a.a_2())
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .capture(showCamera)
                 .captureStrategy(new CaptureStrategy(true, "com.selberix.b2bapp.provider"))
                 .forResult(reqCode);

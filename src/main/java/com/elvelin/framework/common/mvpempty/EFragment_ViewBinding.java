@@ -24,7 +24,7 @@ public class EFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.image = Utils.b(source, R.id.image, "field 'image'", SimpleDraweeView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", SimpleDraweeView.class);
     view = Utils.findRequiredView(source, R.id.close, "method 'onFinish'");
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -112,7 +112,7 @@ public class CouponSubFragment extends SuperFragment implements ViewPager.OnPage
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
         listView = (ListView) view.findViewById(R.id.listView);
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_couponcenter_item_top, null);
 

@@ -86,7 +86,7 @@ public class GoldBindFragment extends SuperFragment implements AbsListView.OnScr
                 return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, view1, view2);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         listView = (ListView) view.findViewById(android.R.id.list);
         listView.setDividerHeight(0);

@@ -88,7 +88,7 @@ public class GoldFreezeFragment extends SuperFragment implements AbsListView.OnS
                 return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, view1, view2);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         listView = (ListView) view.findViewById(android.R.id.list);
         listView.setDividerHeight(0);

@@ -95,7 +95,7 @@ public class GoldInvalidFragment extends SuperFragment implements AbsListView.On
                 return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
         listView = (ListView) view.findViewById(android.R.id.list);
         listView.setDividerHeight(0);
         listView.setSelector(R.color.transparent);

@@ -94,7 +94,7 @@ public class PickGoldTicketActivity extends SuperActivity implements View.OnClic
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         listView = (ListView) findViewById(android.R.id.list);
         listView.setDividerHeight(0);

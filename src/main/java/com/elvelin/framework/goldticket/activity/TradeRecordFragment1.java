@@ -85,7 +85,7 @@ public class TradeRecordFragment1 extends SuperFragment implements
                 return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, view, view2);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         listView = (ListView)view.findViewById(android.R.id.list);
         emptyView = CouponSubFragment.setEmptyUI(getActivity(), R.drawable.yng_default_ico_jinpiao, R.string.no_glod);

@@ -87,7 +87,7 @@ public class TradeRecordFragment2 extends SuperFragment implements
 				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
 		listView = (ListView) view.findViewById(android.R.id.list);
 		emptyView = CouponSubFragment.setEmptyUI(getActivity(),

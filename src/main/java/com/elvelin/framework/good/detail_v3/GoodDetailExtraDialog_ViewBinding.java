@@ -20,7 +20,7 @@ public class GoodDetailExtraDialog_ViewBinding implements Unbinder {
   public GoodDetailExtraDialog_ViewBinding(GoodDetailExtraDialog target, View source) {
     this.target = target;
 
-    target.webView = Utils.b(source, R.id.webView, "field 'webView'", WebView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
   }
 
   @Override

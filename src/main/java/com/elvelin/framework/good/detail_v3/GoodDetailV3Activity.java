@@ -513,8 +513,8 @@ public class GoodDetailV3Activity
         }
 
         // Buying stops with a toast naming the per-person limit when the quantity exceeds it.
-        if (summary.limit != null && summary.limit.isExceeded(quantity)) {
-            ToastUtil.showToast("该商品每人限购" + summary.limit.count + "件");
+        if (summary.purchaseLimit != null && summary.purchaseLimit.exceeds(quantity)) {
+            ToastUtil.showToast("该商品每人限购" + summary.purchaseLimit.limit + "件");
             return;
         }
 
@@ -556,7 +556,7 @@ public class GoodDetailV3Activity
 
                 // When the user entity's IsDemonstrationUser is 1, the order is submitted straight
                 // from here and no confirmation screen or buy-confirm event follows.
-                if (((UserEntity) MaisidiApplication.getGlobalData().c().getValue()).IsDemonstrationUser == 1) {
+                if (((UserEntity) MaisidiApplication.getGlobalData().getUser().getValue()).IsDemonstrationUser == 1) {
                     vm.submitOrder(param);
                 } else {
                     OrderConfirmV5Activity.start(GoodDetailV3Activity.this, param);
@@ -714,8 +714,8 @@ public class GoodDetailV3Activity
         if (requestCode == REQ_WRITE_CALANDER) {
             PreSaleData data = vm.saleTimeInfo.getValue();
             StringListInfo title = vm.getPayInfo().getValue();
-            // The start time falls back to fallbackStartTime when startTime is 0.
-            addEvent(title.title, data.startTime == 0 ? data.fallbackStartTime : data.startTime, data.endTime);
+            // The rush-buy start falls back to the reservation end when it is 0.
+            addEvent(title.title, data.rushBuyStart == 0 ? data.reservationEnd : data.rushBuyStart, data.rushBuyEnd);
         }
     }
 

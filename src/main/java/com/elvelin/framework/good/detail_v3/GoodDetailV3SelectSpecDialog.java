@@ -172,11 +172,11 @@ public class GoodDetailV3SelectSpecDialog extends BottomWithDefaultBackgroundDia
 
     /**
      * Minus is shown as active only above 1. Add also requires the next quantity to stay within
-     * maxQuantity. With no product info, both are inactive.
+     * the stock. With no product info, both are inactive.
      */
     private void onAddMinusView(ProductInfo productInfo, Integer integer) {
         if (productInfo != null) {
-            add.setActivated((productInfo.purchaseLimit == null || !productInfo.purchaseLimit.allowsQuantity(integer + 1)) && integer + 1 <= productInfo.maxQuantity);
+            add.setActivated((productInfo.purchaseLimit == null || !productInfo.purchaseLimit.exceeds(integer + 1)) && integer + 1 <= productInfo.stock);
             minus.setActivated(integer > 1);
         } else {
             add.setActivated(false);
@@ -190,7 +190,7 @@ public class GoodDetailV3SelectSpecDialog extends BottomWithDefaultBackgroundDia
         // nothing.
         long now = System.currentTimeMillis() + productInfo.serverTimeOffset;
         if (productInfo.startTime < now && now < productInfo.endTime) {
-            info.setText("每人限购" + productInfo.limitCount + "件");
+            info.setText("每人限购" + productInfo.limit + "件");
         } else {
             info.setText("");
         }

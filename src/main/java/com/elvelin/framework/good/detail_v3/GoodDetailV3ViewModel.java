@@ -22,7 +22,7 @@ import com.elvelin.framework.AppEventHub;
 import com.elvelin.framework.common.ThrottledTask;
 import com.elvelin.framework.common.mvvm.BaseViewModel;
 import com.elvelin.framework.common.mvvm.ViewState;
-import com.elvelin.framework.config.AppConfig;
+import com.elvelin.framework.util.AppConfig;
 import com.elvelin.framework.couponcenter.entity.CouponCenterDetailEntity;
 import com.elvelin.framework.couponcenter.entity.CouponEntity;
 import com.elvelin.framework.couponcenter.response.CouponCenterDetailResponse;
@@ -44,7 +44,7 @@ import com.elvelin.framework.good.detail_v3.data.PreSaleData;
 import com.elvelin.framework.good.detail_v3.data.PriceBarData;
 import com.elvelin.framework.good.detail_v3.data.ProductInfo;
 import com.elvelin.framework.good.detail_v3.data.PurchaseLimit;
-import com.elvelin.framework.good.detail_v3.data.SpecOption;
+import com.elvelin.framework.good.detail_v3.data.IdLabel;
 import com.elvelin.framework.good.detail_v3.data.StatusInfo;
 import com.elvelin.framework.good.detail_v3.data.StringListInfo;
 import com.elvelin.framework.good.detail_v3.data.TermGroupHolder;
@@ -72,7 +72,6 @@ import com.elvelin.framework.pickshopping.ui.v2.entity.ProductEntity;
 import com.elvelin.framework.pickshopping.ui.v2.entity.PromotionEntity;
 import com.elvelin.framework.pickshopping.ui.v2.entity.ShareGoodsEntity;
 import com.elvelin.framework.pickshopping.ui.v2.entity.SpecEntity;
-import com.elvelin.framework.pickshopping.ui.v2.entity.SpecShowEntity;
 import com.elvelin.framework.pickshopping.ui.v2.response.GoodsInfoResponse;
 import com.elvelin.framework.pickshopping.ui.v2.response.ShareGoodsResponse;
 import com.elvelin.framework.pickshopping.ui.v2.response.SpecInfoResponse;
@@ -641,14 +640,14 @@ public class GoodDetailV3ViewModel extends BaseViewModel implements GoodsDetailV
             }
 
             public void handleGroupon(@Nullable GoodShowInfo info, @Nullable GoodsDetailEntity goods) {
-                List<TermGroupHolder.Item> items = null;
+                List<TermGroupHolder.DateRule> items = null;
                 if (info != null && goods != null && goods.is_groupon != 0) {
                     List<GrouponEntity> groupons = (List<GrouponEntity>) GsonUtils.fromJson(info.goodsEntity.groupon_list, new TypeToken<List<GrouponEntity>>() {
                     }.getType());
                     if (groupons != null && groupons.size() > 0) {
                         items = new ArrayList<>(groupons.size());
                         for (GrouponEntity groupon : groupons) {
-                            items.add(new TermGroupHolder.Item(groupon.groupon_id, DateUtils.toMillis(groupon.end_time), 0L,
+                            items.add(new TermGroupHolder.DateRule(groupon.groupon_id, DateUtils.parseTimestampMillis(groupon.end_time), 0L,
                                     groupon.last_number, Arrays.asList(new String[]{groupon.head_img})));
                         }
                     }
@@ -719,7 +718,7 @@ public class GoodDetailV3ViewModel extends BaseViewModel implements GoodsDetailV
                         single = entries.get(0);
                     }
                     single.set(4, getApplication().getString(R.string.goods_detail_group_single,
-                            NumberFormatUtils.formatPrice(new BigDecimal(product.first.cost_price))), -92906);
+                            NumberFormatUtils.formatMoney(new BigDecimal(product.first.cost_price))), -92906);
                     BottomButton multi;
                     if (entries.size() <= 1) {
                         multi = new BottomButton();
@@ -728,7 +727,7 @@ public class GoodDetailV3ViewModel extends BaseViewModel implements GoodsDetailV
                         multi = entries.get(1);
                     }
                     multi.set(5, getApplication().getString(R.string.goods_detail_group_multi,
-                            NumberFormatUtils.formatInteger(product.first.groupon_price),
+                            NumberFormatUtils.formatInteger(NumberFormatUtils.parseBigDecimal(product.first.groupon_price)),
                             String.valueOf(info.goodsEntity.groupon_number)), -14059316);
                 } else if (goods.goods_reservation != null) {
                     long now = System.currentTimeMillis() + time.serverTimeOffset;
@@ -868,8 +867,8 @@ public class GoodDetailV3ViewModel extends BaseViewModel implements GoodsDetailV
                     }
                     buy.set(2, "", -14059316);
                 }
-                if (current == null || current.buttons == null || differs(entries, current.buttons)) {
-                    List<BottomButton> previous = current == null ? null : current.buttons;
+                if (current == null || current.entries == null || differs(entries, current.entries)) {
+                    List<BottomButton> previous = current == null ? null : current.entries;
                     skuInfo.setValue(new EntryBundle(entries));
                     entries = previous;
                 }
@@ -902,7 +901,7 @@ public class GoodDetailV3ViewModel extends BaseViewModel implements GoodsDetailV
                                 ? goods.vendor.get(0).sales_service : null,
                         freightValue != null
                                 ? freightValue.equals(BigDecimal.ZERO) ? ""
-                                : "" + NumberFormatUtils.formatPrice(freightValue) + "具体以实际运费为准"
+                                : "" + NumberFormatUtils.formatMoney(freightValue) + "具体以实际运费为准"
                                 : null));
             }
         });
@@ -994,14 +993,14 @@ public class GoodDetailV3ViewModel extends BaseViewModel implements GoodsDetailV
                                 selectedValue = selected.value;
                             }
                         }
-                        List<SpecOption> options;
+                        List<IdLabel> options;
                         if (spec.value != null) {
                             options = new ArrayList<>(spec.value.size());
                             for (String value : spec.value) {
                                 boolean contains = availableValues.contains(value);
                                 boolean isSelected = contains && value.equals(selectedValue);
                                 int state = !contains ? 1 : isSelected ? 2 : 3;
-                                options.add(new SpecOption(state, value));
+                                options.add(new IdLabel(state, value));
                             }
                         } else {
                             options = null;
@@ -1049,10 +1048,10 @@ public class GoodDetailV3ViewModel extends BaseViewModel implements GoodsDetailV
                     int color = -92906;
                     if (goods.is_groupon == 1) {
                         String single = getApplication().getString(R.string.goods_detail_group_single,
-                                NumberFormatUtils.formatPrice(new BigDecimal(product == null ? 0.0 : product.cost_price)));
+                                NumberFormatUtils.formatMoney(new BigDecimal(product == null ? 0.0 : product.cost_price)));
                         buttons.add(new BottomButton(4, single, -92906));
                         String multi = getApplication().getString(R.string.goods_detail_group_multi,
-                                NumberFormatUtils.formatInteger(product == null ? "0" : product.groupon_price),
+                                NumberFormatUtils.formatInteger(NumberFormatUtils.parseBigDecimal(product == null ? "0" : product.groupon_price)),
                                 String.valueOf(info.goodsEntity.groupon_number));
                         buttons.add(new BottomButton(5, multi, -14059316));
                     } else if (goods.goods_reservation != null) {
@@ -1223,14 +1222,14 @@ public class GoodDetailV3ViewModel extends BaseViewModel implements GoodsDetailV
             saleTimeInfo.setValue(null);
             return;
         }
-        long offset = DateUtils.toMillis(entity.sys_time) - entity.local_time;
+        long offset = DateUtils.parseTimestampMillis(entity.sys_time) - entity.local_time;
         QuickSalePart quickSalePart = goodShowInfo.getValue().quickSalePart;
         long quickSaleBegin;
         long quickSaleEnd;
         long noticeTime;
         if (quickSalePart != null) {
-            quickSaleBegin = DateUtils.toMillis(quickSalePart.beginTime);
-            quickSaleEnd = DateUtils.toMillis(quickSalePart.endTime);
+            quickSaleBegin = DateUtils.parseTimestampMillis(quickSalePart.beginTime);
+            quickSaleEnd = DateUtils.parseTimestampMillis(quickSalePart.endTime);
             //开抢前3分钟提醒
             noticeTime = quickSaleBegin > 0L ? quickSaleBegin - offset - 180000L : 0L;
         } else {
@@ -1249,12 +1248,12 @@ public class GoodDetailV3ViewModel extends BaseViewModel implements GoodsDetailV
             rushBuyStart = 0L;
             rushBuyEnd = 0L;
         } else {
-            reservationStart = DateUtils.toMillis(reservation.ReservationStartTime);
-            reservationEnd = DateUtils.toMillis(reservation.ReservationEndTime);
-            rushBuyStart = DateUtils.toMillis(reservation.RushbuyStartTime);
-            rushBuyEnd = DateUtils.toMillis(reservation.RushbuyEndTime);
+            reservationStart = DateUtils.parseTimestampMillis(reservation.ReservationStartTime);
+            reservationEnd = DateUtils.parseTimestampMillis(reservation.ReservationEndTime);
+            rushBuyStart = DateUtils.parseTimestampMillis(reservation.RushbuyStartTime);
+            rushBuyEnd = DateUtils.parseTimestampMillis(reservation.RushbuyEndTime);
         }
-        long specialEnd = DateUtils.toMillis(entity.special_end);
+        long specialEnd = DateUtils.parseTimestampMillis(entity.special_end);
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.CHINA);
         long limitBegin;
         if (goodShowInfo.getValue().goodsEntity.xg_begindate != null && !goodShowInfo.getValue().goodsEntity.xg_begindate.equals("")) {
@@ -1294,7 +1293,7 @@ public class GoodDetailV3ViewModel extends BaseViewModel implements GoodsDetailV
                 preSaleData.setValue(null);
                 return;
             }
-            preSaleData.addSource(goodsRepo.getPreSaleCondition(userId, goodShowInfo.getValue().goodsEntity.good_id), new Observer<GoodsPreSaleConditionRes>() {
+            preSaleData.addSource(goodsRepo.getPresaleCondition(userId, goodShowInfo.getValue().goodsEntity.good_id), new Observer<GoodsPreSaleConditionRes>() {
                 @Override
                 public void onChanged(@Nullable GoodsPreSaleConditionRes value) {
                     handlePreSaleCondition(value);
@@ -1367,7 +1366,7 @@ public class GoodDetailV3ViewModel extends BaseViewModel implements GoodsDetailV
                         specInfo.setValue(new SpecGroup(
                                 value.Data.goodimg,
                                 value.Data.products,
-                                GsonUtils.fromJson(value.Data.show, SpecShowEntity.class)
+                                GsonUtils.fromJson(value.Data.show, ShowEntity.class)
                         ));
                     }
                 }

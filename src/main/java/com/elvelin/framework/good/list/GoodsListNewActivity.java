@@ -154,7 +154,7 @@ public class GoodsListNewActivity extends AppCompatActivity implements View.OnCl
                 adapter.setState(2);
             }
         });
-        vm.viewState().observe(this, state -> {
+        vm.getResults().observe(this, state -> {
             if(state == null){
                 return;
             }
@@ -199,7 +199,7 @@ public class GoodsListNewActivity extends AppCompatActivity implements View.OnCl
      */
     public void changeLayout(boolean horizontal){
         if(adapter == null){
-            adapter = new LoadMoreAdapter<>(new GoodsListEmptyAdapter<>(new GoodsListNewAdapter(this,vm.query.vendorId,horizontal)), 20, () -> {
+            adapter = new LoadMoreAdapter<>(new GoodsListEmptyAdapter<>(new GoodsListNewAdapter(this,vm.params.vendorId,horizontal)), 20, () -> {
                 // The footer moves to state 1 only when vm.refresh(false) returns true.
                 if(vm.refresh(false)){
                     adapter.setState(1);

@@ -71,9 +71,9 @@ public class GoodsListNewViewModel extends BaseViewModel {
         // Runs before filters have loaded, so the first request has no filterChecks and sends no
         // screen_id.
         refresh(true);
-        // Each value of the global b() source reloads the filters and replaces every check with
+        // Each value of the global user id reloads the filters and replaces every check with
         // false.
-        filterChecks.addSource(MaisidiApplication.getGlobalData().b(), new Observer() {
+        filterChecks.addSource(MaisidiApplication.getGlobalData().getUserId(), new Observer() {
             @Override
             public void onChanged(@Nullable Object s) {
                 loadFilters((String) s);
@@ -284,7 +284,7 @@ public class GoodsListNewViewModel extends BaseViewModel {
                 screen_id = builder.deleteCharAt(builder.length() - 1).toString();
             }
         }
-        GoodsListReq req = new GoodsListReq((String) MaisidiApplication.getGlobalData().b().getValue(), toSortCode(sortType), 20, nextPage, params.brandId, params.brandTypeId,
+        GoodsListReq req = new GoodsListReq((String) MaisidiApplication.getGlobalData().getUserId().getValue(), toSortCode(sortType), 20, nextPage, params.brandId, params.brandTypeId,
                 params.vendorId, params.goodsId, params.keyword, params.searchType, screen_id, "".equals(goodsId) ? null : goodsId, "".equals(keyword) ? null : keyword);
 
         return req;

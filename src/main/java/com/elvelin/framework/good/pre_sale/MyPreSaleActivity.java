@@ -61,7 +61,7 @@ public class MyPreSaleActivity extends AppCompatActivity {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        customPtrFrameLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) customPtrFrameLayout).init(customPtrFrameLayout.getContext());
         // The wrapper shows the "no reservations" text when the real adapter has no items.
         adapter = new MyPreSaleEmptyAdapter<>(new MyPreSaleAdapter(this, this));
         rv.setLayoutManager(new LinearLayoutManager(this));

@@ -29,7 +29,7 @@ import com.elvelin.framework.activity.ImageDetailActivity;
 import com.elvelin.framework.activity.YNGAttentionActivity;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.bountytask.activity.newtask.entity.ImgEntity;
-import com.elvelin.framework.config.AppConfig;
+import com.elvelin.framework.util.AppConfig;
 import com.elvelin.framework.dialog.ConfirmFragment;
 import com.elvelin.framework.goodsbidding.adapter.AuctionGoodsReportAdapter;
 import com.elvelin.framework.goodsbidding.adapter.AuctionOfferPriceAdapter;

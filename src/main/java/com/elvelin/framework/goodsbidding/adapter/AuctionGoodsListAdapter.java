@@ -95,8 +95,8 @@ public class AuctionGoodsListAdapter extends RecyclerView.Adapter implements Auc
 
             //倒计时
             long currentTime = (new Date()).getTime();
-            final long btime = DateUtils.toMillis(goods.btime);
-            final long etime = DateUtils.toMillis(goods.etime);
+            final long btime = DateUtils.parseTimestampMillis(goods.btime);
+            final long etime = DateUtils.parseTimestampMillis(goods.etime);
             // Holders are recycled. Without this cancel, an earlier timer would keep writing
             // another goods' countdown into actionBtn.
             if (viewHolder.timer != null) {

@@ -34,7 +34,7 @@ public class AuctionGoodsDetailNewActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_widget, "field 'swipeRefresh'", SwipeRefreshLayout.class);
-    target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
     View view;
     // A single lookup serves both the buyAction field and its click handler. The view is kept in
     // buyActionView so unbind can detach the listener.
@@ -85,7 +85,7 @@ public class AuctionGoodsDetailNewActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.swipeRefresh = null;
-    target.rv = null;
+    target.recyclerView = null;
     target.buyAction = null;
 
     // Clearing the listeners stops these views from holding the activity through the anonymous

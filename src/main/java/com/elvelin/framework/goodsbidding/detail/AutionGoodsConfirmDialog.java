@@ -40,7 +40,7 @@ import butterknife.OnClick;
 import com.elvelin.framework.address_new.AddressListActivity;
 import com.elvelin.framework.base.OnOtherFragmentAppearChangedListener;
 import com.elvelin.framework.common.SimpleTextWatcher;
-import com.elvelin.framework.config.AppConfig;
+import com.elvelin.framework.util.AppConfig;
 import com.elvelin.framework.good.detail_v3.data.CouponItemData;
 import com.elvelin.framework.good.detail_v3.data.NormalCoupon;
 import com.elvelin.framework.goodsbidding.detail.holder.AuctionDetailCouponBarHolder;
@@ -360,7 +360,7 @@ public class AutionGoodsConfirmDialog extends AppCompatDialogFragment {
         // Observers registered below only receive values once this fragment is started, so
         // dialogVm is assigned before any of them runs. The text watcher and the detail observer
         // both write to it.
-        vm = ((AuctionGoodsDetailNewActivity) getActivity()).vm;
+        vm = ((AuctionGoodsDetailNewActivity) getActivity()).viewModel;
 
         vm.detail.observe(this, new Observer<AuctionGoodsDetailEntity>() {
             @Override

@@ -47,7 +47,7 @@ public class OfferPriceRecordDialog extends BottomDialogFragment {
         super.onActivityCreated(savedInstanceState);
         // The host must be an AuctionGoodsDetailNewActivity; any other host throws
         // ClassCastException at this cast.
-        AuctionGoodsDetailViewModel vm = ((AuctionGoodsDetailNewActivity) getActivity()).vm;
+        AuctionGoodsDetailViewModel vm = ((AuctionGoodsDetailNewActivity) getActivity()).viewModel;
         // adapter already exists, because onViewCreated runs first. Both observers stop when this
         // dialog is destroyed.
         vm.offerPrices.observe(this, new Observer<List<AuctionOfferPriceEntity>>() {

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elvelin.framework.api.ApiConstants;
-import com.elvelin.framework.base.EnterAwareFragment;
+import com.elvelin.framework.base.AppearanceAwareFragment;
 import com.elvelin.framework.base.FragmentCreator;
 import com.elvelin.framework.base.SuperOldActivity;
 import com.elvelin.framework.goodsbidding.ui.activity.MyBiddingGoodsListActivity;
@@ -34,7 +34,7 @@ import com.selberix.b2bapp.R;
 import java.util.List;
 
 public class AuctionGoodsMainActivity extends SuperOldActivity {
-    public static class AuctionGoodsMainFragment extends EnterAwareFragment implements AuctionGoodsMainAdapter.Action{
+    public static class AuctionGoodsMainFragment extends AppearanceAwareFragment implements AuctionGoodsMainAdapter.Action{
         @BindView(R.id.topBar)
         View topBar;
         @BindView(R.id.close)

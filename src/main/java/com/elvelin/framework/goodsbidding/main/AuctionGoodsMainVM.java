@@ -119,8 +119,8 @@ public class AuctionGoodsMainVM extends BaseViewModel {
         });
 
         // Emits nothing until both the server lists and the filter state are non-null.
-        LD.createCombiner(biddingItems).observe(
-                biddingData, filterState, new LD.OnChanged2<AuctionGoodsMainRes2.Data, OfferPriceParam, List<Item>>() {
+        LD.createCombiner(biddingItems).combine(
+                biddingData, filterState, new LD.OnChanged2<AuctionGoodsMainRes2.Data, OfferPriceParam>() {
                     @Override
                     public void onChanged(@Nullable final AuctionGoodsMainRes2.Data offerPriceItemsData, @Nullable final OfferPriceParam param) {
                         Log.e("AuctionVM", offerPriceItemsData == null ? "offerPriceItemsData is Null," : offerPriceItemsData.toString() + (param == null ? "param is Null" : param.toString()));
@@ -188,7 +188,7 @@ public class AuctionGoodsMainVM extends BaseViewModel {
                 });
 
         // Nothing shows until header items exist; bidding items, when present, follow them.
-        LD.createCombiner(allItems).observe(headerItems, biddingItems, new LD.OnChanged2<List<Item>, List<Item>, List<Item>>() {
+        LD.createCombiner(allItems).combine(headerItems, biddingItems, new LD.OnChanged2<List<Item>, List<Item>>() {
             @Override
             public void onChanged(@Nullable List<Item> header, @Nullable List<Item> bidding) {
                 if (header == null) return;

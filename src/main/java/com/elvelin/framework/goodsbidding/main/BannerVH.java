@@ -93,7 +93,7 @@ public class BannerVH extends RecyclerView.ViewHolder {
         });
 
         // Advance to the next page every SECONDS_AUTO_SCROLL seconds of the global tick
-        MaisidiApplication.getGlobalData().q().observe(lifecycleOwner, new Observer() {
+        MaisidiApplication.getGlobalData().getCountdown().observe(lifecycleOwner, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 Long tick = (Long) o;

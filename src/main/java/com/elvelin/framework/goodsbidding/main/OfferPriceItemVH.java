@@ -140,7 +140,7 @@ class OfferPriceItemVH extends RecyclerView.ViewHolder  {
         // The old observer must go first. Otherwise it keeps writing the previous item's countdown
         // into these reused views.
         if(tickObsv!=null){
-            MaisidiApplication.getGlobalData().q().removeObserver(tickObsv);
+            MaisidiApplication.getGlobalData().getCountdown().removeObserver(tickObsv);
         }
         // Start and end are parsed once per bind. Each tick compares them with
         // System.currentTimeMillis() and ignores the tick value itself.
@@ -226,7 +226,7 @@ class OfferPriceItemVH extends RecyclerView.ViewHolder  {
             }
         };
         // Tied to lifecycleOwner, so the observer is also dropped when that owner is destroyed.
-        MaisidiApplication.getGlobalData().q().observe(lifecycleOwner, tickObsv);
+        MaisidiApplication.getGlobalData().getCountdown().observe(lifecycleOwner, tickObsv);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

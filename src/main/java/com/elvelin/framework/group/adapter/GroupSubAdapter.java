@@ -12,7 +12,7 @@ import com.elvelin.framework.http.task.CommonTask;
 import com.elvelin.framework.main2.view_holder.ImageResizerOnWidth;
 import com.elvelin.framework.util.ImageLoader2;
 import com.elvelin.framework.web.WebViewActivity;
-import com.facebook.drawee.backends.pipeline.c;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.b2bapp.R;
 
@@ -63,14 +63,14 @@ public class GroupSubAdapter extends PagerAdapter {
 				// Type 7 goes through CommonTask and type 10 opens jump_value as a url in
 				// WebViewActivity; other types ignore the tap.
 				if (entity.jump_type == 7) {
-					new CommonTask(context).a(true, entity.jump_value);
+					new CommonTask(context).openGroupBuyGoods(true, entity.jump_value);
 				} else if (entity.jump_type == 10) {
 					context.startActivity(new Intent(context, WebViewActivity.class).putExtra("url", entity.jump_value));
 				}
 			}
 		});
 		ImageLoader2.loadImage(iv, entity.img);
-		iv.setController(c.a().a().a(entity.img).a(new ImageResizerOnWidth(iv)).i());
+		iv.setController(Fresco.newDraweeControllerBuilder().setUri(entity.img).setControllerListener(new ImageResizerOnWidth(iv)).build());
 		container.addView(iv, 0);
 		return iv;
 	}

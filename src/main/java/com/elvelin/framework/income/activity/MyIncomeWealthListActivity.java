@@ -106,7 +106,7 @@ public class MyIncomeWealthListActivity extends SuperActivity implements View.On
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         stickyList = (StickyListHeadersListView) findViewById(R.id.list);
         // This placeholder is attached as an extra list footer only while the list is empty (see

@@ -153,7 +153,7 @@ public class MyIncomeYingShouFragment extends SuperActivity implements View.OnCl
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         stickyList = (StickyListHeadersListView) findViewById(R.id.list);
         footerView = LayoutInflater.from(this).inflate(R.layout.footerview_new, null);

@@ -43,9 +43,9 @@ import com.elvelin.framework.shopping_new.util.LD;
 import com.elvelin.framework.util.AppUtils2;
 import com.elvelin.framework.util.RequestParams;
 import com.elvelin.framework.util.ToastUtil;
-import com.facebook.common.executors.g;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.datasource.DataSource;
-import com.facebook.drawee.backends.pipeline.c;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -182,26 +182,26 @@ public class IndexActivity extends SuperActivity {
                 onNextPopUp();
             } else {
                 ImageRequest request = ImageRequestBuilder
-                        .a(Uri.parse(data.Data.get(0).img))
-                        .o();
+                        .newBuilderWithSource(Uri.parse(data.Data.get(0).img))
+                        .build();
 
-                ImagePipeline imagePipeline = c.d();
-                DataSource<Void> dataSource = imagePipeline.b(request, this);
+                ImagePipeline imagePipeline = Fresco.getImagePipeline();
+                DataSource<Void> dataSource = imagePipeline.prefetchToBitmapCache(request, this);
                 // The image popup is shown only from the first callback. The second callback moves
                 // on to the next popup so the chain continues.
-                dataSource.subscribe(new com.facebook.datasource.a_2<Void>() {
+                dataSource.subscribe(new com.facebook.datasource.BaseDataSubscriber<Void>() {
                             @Override
-                            protected void a(DataSource<Void> dataSource) {
+                            protected void onNewResultImpl(DataSource<Void> dataSource) {
                                 ImgPopupWindow popupWindow = new ImgPopupWindow(IndexActivity.this, data);
                                 showPopupWindow(popupWindow);
                             }
 
                             @Override
-                            protected void b(DataSource<Void> dataSource) {
+                            protected void onFailureImpl(DataSource<Void> dataSource) {
                                 onNextPopUp();
                             }
                         },
-                        g.a());
+                        UiThreadImmediateExecutorService.getInstance());
 
 
             }

@@ -107,7 +107,7 @@ extends Fragment
             }
 
         });
-        customPtrFrameLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) customPtrFrameLayout).init(customPtrFrameLayout.getContext());
 
 
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.selberix.b2bapp.R;
@@ -39,9 +39,9 @@ public class IndexMallFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.tvCity, "field 'tvCity' and method 'changeCity'");
         target.tvCity = Utils.castView(view, R.id.tvCity, "field 'tvCity'", TextView.class);
         tvCityView = view;
-        // DebouncingClickListener drops clicks that arrive in rapid succession, so a double tap
+        // DebouncingOnClickListener drops clicks that arrive in rapid succession, so a double tap
         // calls changeCity() once.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.changeCity();
@@ -55,7 +55,7 @@ public class IndexMallFragment_ViewBinding implements Unbinder {
         // search, scan and message only get click handlers; the fragment gets no field for them.
         view = Utils.findRequiredView(source, R.id.search, "method 'search'");
         searchView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.search();
@@ -63,7 +63,7 @@ public class IndexMallFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.scan, "method 'scan'");
         scanView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.scan();
@@ -71,7 +71,7 @@ public class IndexMallFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.message, "method 'message'");
         messageView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.message();

@@ -99,7 +99,7 @@ public class IndexMallRvFragment extends Fragment{
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        customPtrFrameLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) customPtrFrameLayout).init(customPtrFrameLayout.getContext());
 
         adapter = new IndexMallRvAdapter(this);
         GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), SPAN_COUNT);

@@ -14,7 +14,7 @@ import com.elvelin.framework.index.model.AdapterItemType;
 import com.elvelin.framework.index.model.MainPageExtItem;
 import com.elvelin.framework.index.model.MainPageListItem;
 import com.elvelin.framework.index.model.MainPageTwinListItem;
-import com.elvelin.framework.index.model.VipAccountItem;
+import com.elvelin.framework.index.model.VipItem;
 import com.elvelin.framework.index.model.VipStatusItem;
 import com.elvelin.framework.index.ui.holder.BlackDiamondVipCardHolder;
 import com.elvelin.framework.index.ui.holder.IndexBannerHolder;
@@ -108,7 +108,7 @@ public class IndexVipAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof VipGroupHolder) {
             ((VipGroupHolder) holder).update((MainPageExtItem) item);
         } else if (holder instanceof VipAccountHolder) {
-            ((VipAccountHolder) holder).update((VipAccountItem) item);
+            ((VipAccountHolder) holder).update((VipItem) item);
         } else if (holder instanceof IndexBannerHolder) {
             ((IndexBannerHolder) holder).update((MainPageListItem) item);
         }
@@ -191,7 +191,7 @@ public class IndexVipAdapter extends RecyclerView.Adapter {
                 // Unavailable accounts are dropped, so the layout can show fewer rows than the
                 // response holds.
                 if (item.isAvailable()) {
-                    adapterOtherData.add(new VipAccountItem(new MyWalletActivity.MyWalletData.VipItem(item.type, item.type_name, item.surplus_amount, item.amount, item.month_amount, item.bindedBankCard())));
+                    adapterOtherData.add(new VipItem(new MyWalletActivity.MyWalletData.VipItem(item.type, item.type_name, item.surplus_amount, item.amount, item.month_amount, item.bindedBankCard())));
                 }
             }
         }

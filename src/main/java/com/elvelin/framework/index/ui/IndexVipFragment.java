@@ -98,7 +98,7 @@ public class IndexVipFragment extends Fragment {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        customPtrFrameLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) customPtrFrameLayout).init(customPtrFrameLayout.getContext());
 
         // Must exist before onActivityCreated runs, because every observer there writes into this
         // adapter.
@@ -155,7 +155,7 @@ public class IndexVipFragment extends Fragment {
                 adapter.setMainData(data);
             }
         });
-        MaisidiApplication.getGlobalData().getAccountYNHData().observe(this, new Observer() {
+        MaisidiApplication.getGlobalData().getYnhList().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object data) {
                 handleAccountYNH((ArrayList<AccountYNHRes.YNH>) data);
@@ -165,7 +165,7 @@ public class IndexVipFragment extends Fragment {
                 adapter.setAccountYNHData(data);
             }
         });
-        MaisidiApplication.getGlobalData().getUserEntity().observe(this, new Observer() {
+        MaisidiApplication.getGlobalData().getUser().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object data) {
                 handleUser((UserEntity) data);

@@ -85,7 +85,7 @@ public class IndexVipRvFragment extends Fragment {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        customPtrFrameLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) customPtrFrameLayout).init(customPtrFrameLayout.getContext());
 
         adapter = new IndexVipRvAdapter(
                 (AppCompatActivity) getActivity()
@@ -138,7 +138,7 @@ public class IndexVipRvFragment extends Fragment {
                 adapter.setMainData(data);
             }
         });
-        MaisidiApplication.getGlobalData().getAccountYNHData().observe(this, new Observer() {
+        MaisidiApplication.getGlobalData().getYnhList().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object data) {
                 handleAccountYNH((ArrayList<AccountYNHRes.YNH>) data);
@@ -148,7 +148,7 @@ public class IndexVipRvFragment extends Fragment {
                 adapter.setAccountYNHData(data);
             }
         });
-        MaisidiApplication.getGlobalData().getUserEntity().observe(this, new Observer() {
+        MaisidiApplication.getGlobalData().getUser().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object data) {
                 handleUser((UserEntity) data);

@@ -92,7 +92,7 @@ public class VipBenefitActivity extends OrangeStateActivity {
         });
         // The account list is application-wide LiveData, so changes made elsewhere reach this
         // screen while it is started.
-        MaisidiApplication.getGlobalData().getAccountYnhList().observe(this, new Observer() {
+        MaisidiApplication.getGlobalData().getYnhList().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 applyYnhList((ArrayList<AccountYNHRes.YNH>) o);

@@ -93,7 +93,7 @@ public class IndexActivityViewModel extends BaseViewModel {
         tabs.setValue(items);
 
         //同时监听tabs和请求的tab，以确定当前tab；tabs为空时清空当前tab
-        LD.createCombiner(currentTab).observeDouble(tabs, requestedTab, new LD.OnChanged2<List<FragmentItem>, FragmentItem>() {
+        LD.createCombiner(currentTab).combine(tabs, requestedTab, new LD.OnChanged2<List<FragmentItem>, FragmentItem>() {
             @Override
             public void onChanged(@Nullable List<FragmentItem> fragmentItems, @Nullable FragmentItem fragmentItems2) {
                 handleSelection(fragmentItems, fragmentItems2);
@@ -134,10 +134,10 @@ public class IndexActivityViewModel extends BaseViewModel {
         String pdn = isLoginUser ? Build.CPU_ABI : "";
         String pdv = isLoginUser ? Build.VERSION.RELEASE : "";
         int pdiv = isLoginUser ? Build.VERSION.SDK_INT : 0;
-        String devicesToken = MaisidiApplication.getGlobalData().getDeviceToken().getValue();
+        String userId = MaisidiApplication.getGlobalData().getUserId().getValue();
         // Every call registers a new permanent observer on the returned LiveData. Each non-empty
         // tabs emission therefore starts another request.
-        repository.getWindowList(devicesToken, version_id, version_name, pdmi, pd, pdm, pdn, pdv, pdiv).observeForever(new Observer<PopupResponse>() {
+        repository.getWindowList(userId, version_id, version_name, pdmi, pd, pdm, pdn, pdv, pdiv).observeForever(new Observer<PopupResponse>() {
             @Override
             public void onChanged(@Nullable PopupResponse popupResponse) {
                 handleResponse(popupResponse);

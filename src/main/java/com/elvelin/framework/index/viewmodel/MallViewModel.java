@@ -44,7 +44,7 @@ public class MallViewModel extends BaseViewModel {
         this.repository = repository;
 
         //监听用户信息
-        mainPage.addSource(MaisidiApplication.getGlobalData().getUserData(), new Observer<UserEntity>() {
+        mainPage.addSource(MaisidiApplication.getGlobalData().getUser(), new Observer<UserEntity>() {
             @Override
             public void onChanged(@Nullable UserEntity userEntity) {
                 handleUser(userEntity);

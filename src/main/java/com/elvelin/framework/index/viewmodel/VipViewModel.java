@@ -30,7 +30,7 @@ public class VipViewModel extends BaseViewModel {
         this.repository = MainPageRepo.getInstance(LiveRequester.getInstance());
 
         // Every change of the global user triggers a new VIP request while vipData is observed.
-        vipData.addSource(MaisidiApplication.getGlobalData().getUserData(), new Observer<UserEntity>() {
+        vipData.addSource(MaisidiApplication.getGlobalData().getUser(), new Observer<UserEntity>() {
             @Override
             public void onChanged(@Nullable UserEntity userEntity) {
                 handleUser(userEntity);
@@ -82,9 +82,9 @@ public class VipViewModel extends BaseViewModel {
      */
     public void refresh() {
         //按当前用户重新加载
-        loadForUser(MaisidiApplication.getGlobalData().getUserData().getValue());
+        loadForUser(MaisidiApplication.getGlobalData().getUser().getValue());
         // The reload with the current user runs first. If refreshUserInfo then changes the user
         // data, the source on vipData triggers one more load.
-        MaisidiApplication.getGlobalData().refreshUserInfo();
+        MaisidiApplication.getGlobalData().refreshSellerInfo();
     }
 }

@@ -58,7 +58,7 @@ public class MainAddressFragment extends BaseMvpFragment implements MainAddressC
                         // scanned.
                         for (GetCitiesRes.Province province : provinceList.province) {
                             if (province.isLocFail() || province.isLocSuccuess()) {
-                                CityLocation cityLocation = MaisidiApplication.getGlobalData().getCityLocation().getValue();
+                                CityLocation cityLocation = MaisidiApplication.getGlobalData().getLocation().getValue();
                                 String reseult = cityLocation == null ? null : cityLocation.name;
                                 province.province_code = reseult == null ? "-2" : "-1" ;
                                 province.province_name = reseult == null ? "定位失败,点击重试" : reseult;

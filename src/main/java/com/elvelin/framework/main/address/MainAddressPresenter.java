@@ -53,7 +53,7 @@ public class MainAddressPresenter implements MainAddressContract.Presenter {
                     provinceList.province = new ArrayList<>(1);
                     GetCitiesRes.Province province = new GetCitiesRes.Province();
 
-                    CityLocation cityLocation = MaisidiApplication.getGlobalData().getCityLocation().getValue();
+                    CityLocation cityLocation = MaisidiApplication.getGlobalData().getLocation().getValue();
                     String result = cityLocation == null ? null : cityLocation.name;
                     // "-2" marks no known location and carries a retry label; "-1" marks a located
                     // city with its name. The fragment's receiver later rewrites these same

@@ -200,7 +200,7 @@ public class MallFragment extends BaseMvpFragment implements StatusBarInitialize
                 // After a tourist login the page reloads on the next onStart rather than right
                 // away.
                 shouldRefresh = true;
-                new CommonTask(getActivity()).execute(false);
+                new CommonTask(getActivity()).openJimiLogin(false);
             } else if (intent.getAction().equals("com.selberix.b2bapp.ACTION_MESSAGE_DOT_SHOW"))
                 dot.setVisibility(android.view.View.VISIBLE);
             else if (intent.getAction().equals("com.selberix.b2bapp.ACTION_MESSAGE_DOT_HIDE"))
@@ -282,7 +282,7 @@ public class MallFragment extends BaseMvpFragment implements StatusBarInitialize
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
     }
 
 
@@ -302,7 +302,7 @@ public class MallFragment extends BaseMvpFragment implements StatusBarInitialize
         @Override
         protected void onHandleMessage(Message msg) {
             if (msg.what == 1)
-                getOwner().reboundScrollView();
+                get().reboundScrollView();
         }
     }
 

@@ -163,7 +163,7 @@ public class MainBanner1Holder implements IViewHolder {
         }
 
         @Override
-        protected void onMessage(Message msg) {
+        protected void onHandleMessage(Message msg) {
             // The advance is skipped while the pager is dragging or settling, but the next tick is
             // always rescheduled until stopAutoScroll.
             if (this.holder.isIdle()){

@@ -23,11 +23,11 @@ public class MainEntryHolder2_ViewBinding implements Unbinder {
   public MainEntryHolder2_ViewBinding(MainEntryHolder2 target, View source) {
     this.target = target;
 
-    target.sv = Utils.b(source, R.id.sv, "field 'sv'", HorizontalScrollView.class);
+    target.sv = Utils.findRequiredViewAsType(source, R.id.sv, "field 'sv'", HorizontalScrollView.class);
     // The indicator is kept as a plain View, so no widget type is required of it.
     target.indicator = Utils.findRequiredView(source, R.id.indicator, "field 'indicator'");
-    target.grid = Utils.b(source, R.id.grid, "field 'grid'", LinearLayout.class);
-    target.image = Utils.b(source, R.id.image, "field 'image'", SimpleDraweeView.class);
+    target.grid = Utils.findRequiredViewAsType(source, R.id.grid, "field 'grid'", LinearLayout.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", SimpleDraweeView.class);
   }
 
   @Override

@@ -21,8 +21,8 @@ public class MainEntryHolder_ViewBinding implements Unbinder {
   public MainEntryHolder_ViewBinding(MainEntryHolder target, View source) {
     this.target = target;
 
-    target.grid = Utils.b(source, R.id.grid, "field 'grid'", GridLayout.class);
-    target.image = Utils.b(source, R.id.image, "field 'image'", SimpleDraweeView.class);
+    target.grid = Utils.findRequiredViewAsType(source, R.id.grid, "field 'grid'", GridLayout.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", SimpleDraweeView.class);
   }
 
   @Override

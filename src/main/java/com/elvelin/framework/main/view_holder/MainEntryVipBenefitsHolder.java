@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.elvelin.framework.base.SuperOldActivity;
 import com.elvelin.framework.http.response.Main2PageResponse;
 import com.elvelin.framework.http.response.entity.MainPageEntity;
-import com.elvelin.framework.listener.MainPageEntityClickListener;
+import com.elvelin.framework.listener.HomeEntityClickListener;
 import com.elvelin.framework.main2.view_holder.IViewHolder;
 import com.elvelin.framework.util.ImageLoader2;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -80,7 +80,7 @@ public class MainEntryVipBenefitsHolder extends BaseAdapter implements IViewHold
         MainPageEntity entity = entrances.get(position);
         ImageLoader2.loadImage(holder.image, entity.img_url, 30, 30, true);
         holder.text.setText(entity.title);
-        holder.root.setOnClickListener(new MainPageEntityClickListener((SuperOldActivity) holder.image.getContext(), entity));
+        holder.root.setOnClickListener(new HomeEntityClickListener((SuperOldActivity) holder.image.getContext(), entity));
 
         // The flag shows only when vip_level is 1 and the entry's sid is "45" or "46". vipInfo
         // must be non-null whenever entrances are present.
@@ -102,7 +102,7 @@ public class MainEntryVipBenefitsHolder extends BaseAdapter implements IViewHold
         if (bkimg != null && bkimg.size() > 0) {
             MainPageEntity bk = bkimg.get(0);
             ImageLoader2.loadImage(image, bk.img_url);
-            image.setOnClickListener(new MainPageEntityClickListener((SuperOldActivity) image.getContext(), bk));
+            image.setOnClickListener(new HomeEntityClickListener((SuperOldActivity) image.getContext(), bk));
             image.setVisibility(View.VISIBLE);
         } else {
             image.setVisibility(View.GONE);

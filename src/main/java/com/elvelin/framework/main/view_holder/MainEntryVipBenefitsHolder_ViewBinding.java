@@ -25,9 +25,9 @@ public class MainEntryVipBenefitsHolder_ViewBinding implements Unbinder {
 
     // root is required but kept as a plain View.
     target.root = Utils.findRequiredView(source, R.id.root, "field 'root'");
-    target.grid = Utils.b(source, R.id.grid, "field 'grid'", GridLayout.class);
-    target.title = Utils.b(source, android.support.v4.R.id.title, "field 'title'", TextView.class);
-    target.image = Utils.b(source, R.id.image, "field 'image'", SimpleDraweeView.class);
+    target.grid = Utils.findRequiredViewAsType(source, R.id.grid, "field 'grid'", GridLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, android.support.v4.R.id.title, "field 'title'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", SimpleDraweeView.class);
   }
 
   @Override

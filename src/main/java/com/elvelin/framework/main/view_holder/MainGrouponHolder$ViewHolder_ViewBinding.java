@@ -21,10 +21,10 @@ public class MainGrouponHolder$ViewHolder_ViewBinding implements Unbinder {
   public MainGrouponHolder$ViewHolder_ViewBinding(MainGrouponHolder.ViewHolder target, View source) {
     this.target = target;
 
-    target.name = Utils.b(source, R.id.name, "field 'name'", TextView.class);
-    target.img = Utils.b(source, R.id.img, "field 'img'", SimpleDraweeView.class);
-    target.price = Utils.b(source, R.id.price, "field 'price'", TextView.class);
-    target.buy = Utils.b(source, R.id.buy, "field 'buy'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+    target.buy = Utils.findRequiredViewAsType(source, R.id.buy, "field 'buy'", TextView.class);
   }
 
   @Override

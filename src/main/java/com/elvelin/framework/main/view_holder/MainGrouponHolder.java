@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.elvelin.framework.main.MainDelegateView;
-import com.elvelin.framework.main.MainPageItemClickListener;
+import com.elvelin.framework.main.MainItemClickListener;
 import com.elvelin.framework.repository.bean.response.MainPageItem;
 import com.elvelin.framework.repository.bean.response.MainPagePart2;
 import com.elvelin.framework.util.AppUtils;
@@ -79,7 +79,7 @@ public class MainGrouponHolder extends BaseAdapter {
         holder.price.setText("¥" + datum.goods_price);
 
         // A new listener on every bind, so a click always refers to the item currently shown.
-        convertView.setOnClickListener(new MainPageItemClickListener(convertView.getContext(), view, datum));
+        convertView.setOnClickListener(new MainItemClickListener(convertView.getContext(), view, datum));
 
         return convertView;
     }

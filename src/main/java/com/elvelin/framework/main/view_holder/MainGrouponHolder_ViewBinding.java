@@ -24,8 +24,8 @@ public class MainGrouponHolder_ViewBinding implements Unbinder {
 
     // root is required and typed as a plain View. Its visibility shows or hides the whole section.
     target.root = Utils.findRequiredView(source, R.id.root, "field 'root'");
-    target.titleImage = Utils.b(source, R.id.titleImage, "field 'titleImage'", SimpleDraweeView.class);
-    target.grid = Utils.b(source, R.id.grid, "field 'grid'", GridLayout.class);
+    target.titleImage = Utils.findRequiredViewAsType(source, R.id.titleImage, "field 'titleImage'", SimpleDraweeView.class);
+    target.grid = Utils.findRequiredViewAsType(source, R.id.grid, "field 'grid'", GridLayout.class);
   }
 
   @Override

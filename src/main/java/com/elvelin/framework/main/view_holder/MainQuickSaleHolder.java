@@ -574,10 +574,10 @@ public class MainQuickSaleHolder {
 
         @Override
         protected void onHandleMessage(Message msg) {
-            Log.e(getTarget().getClass().getName(), "开始更新");
+            Log.e(get().getClass().getName(), "开始更新");
             switch (msg.what) {
                 case 1:
-                    getTarget().showItem(null, -1);
+                    get().showItem(null, -1);
                     break;
             }
         }

@@ -53,7 +53,7 @@ public class MainStagesSubHolder {
         }
 
         @Override
-        protected void onMessage(Message msg) {
+        protected void onHandleMessage(Message msg) {
             if (holder.isIdle())
                 holder.viewPager.setCurrentItem(holder.viewPager.getCurrentItem() + 1, true);
 

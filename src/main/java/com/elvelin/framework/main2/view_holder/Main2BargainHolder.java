@@ -104,7 +104,7 @@ public class Main2BargainHolder extends BaseAdapter implements IViewHolder {
         } else {
             layoutParams.width = 0;
         }
-        viewHolder.bg2.getHierarchy().b(new PointF(0, layoutParams.height / 2));
+        viewHolder.bg2.getHierarchy().setActualImageFocusPoint(new PointF(0, layoutParams.height / 2));
         viewHolder.bg2.setLayoutParams(layoutParams);
 
         if (i == data.detail.size() - 1) {
@@ -211,6 +211,23 @@ public class Main2BargainHolder extends BaseAdapter implements IViewHolder {
         public abstract void onItemClick(MainPageItem item);
     }
 
+    /**
+     * Item listener that knows its holder: a checked item is opened through the holder's handler.
+     */
+    public abstract static class BargainListener extends ItemClickListener {
+        Main2BargainHolder holder;
+
+        public BargainListener(Main2BargainHolder holder) {
+            this.holder = holder;
+        }
+
+        public void onStoreChecked(MainPageItem item) {
+            holder.handler.sendMessage(holder.handler.obtainMessage(1, item));
+        }
+
+        public abstract void onMessage(String msg);
+    }
+
     public static class MessageHandler extends WeakHandler<Main2BargainHolder> {
         public MessageHandler(Main2BargainHolder main2BargainHolder) {
             super(main2BargainHolder);
@@ -222,8 +239,8 @@ public class Main2BargainHolder extends BaseAdapter implements IViewHolder {
             if (item != null) {
                 item.jump_value = "32";
                 item.jump_type = 0;
-                MainItemClickListener listener = new MainItemClickListener(getTarget().viewGroup.getContext(), getTarget().view, item);
-                listener.onClick(getTarget().viewGroup);
+                MainItemClickListener listener = new MainItemClickListener(get().viewGroup.getContext(), get().view, item);
+                listener.onClick(get().viewGroup);
             }
         }
 

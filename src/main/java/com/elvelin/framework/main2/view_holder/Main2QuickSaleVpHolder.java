@@ -69,9 +69,9 @@ public class Main2QuickSaleVpHolder implements IViewHolder {
 
         @Override
         protected void onHandleMessage(Message msg) {
-            Log.e(getOwner().getClass().getName(), "开始更新");
+            Log.e(get().getClass().getName(), "开始更新");
             if (msg.what == 1) {
-                getOwner().reload();
+                get().reload();
             }
         }
     }
@@ -177,9 +177,9 @@ public class Main2QuickSaleVpHolder implements IViewHolder {
                 // This is the offset between the server and device clocks. If sys_time was
                 // 12:00:30 when local_time read 12:00:00, 30 s are added to the device's current
                 // time.
-                long serverDuration = DateUtils.parseMillis(item.sys_time) - item.local_time;
+                long serverDuration = DateUtils.parseTimestampMillis(item.sys_time) - item.local_time;
                 long currentTime = serverDuration + System.currentTimeMillis();
-                long beginTime = DateUtils.parseMillis(item.begin_time);
+                long beginTime = DateUtils.parseTimestampMillis(item.begin_time);
                 // A session counts as current from ten minutes before its begin_time, so a 10:00
                 // start qualifies from 09:50.
                 beginTime -= 10 * 60 * 1000;
@@ -231,7 +231,7 @@ public class Main2QuickSaleVpHolder implements IViewHolder {
                 for (int i = 0, size = holders.size(); i < size; i++) {
                     Main2QuickSaleVpItemHolder holder = holders.valueAt(i);
                     if (holder != null) {
-                        holder.stopCountdown();
+                        holder.cancelCountDown();
                     }
                 }
             }
@@ -268,7 +268,7 @@ public class Main2QuickSaleVpHolder implements IViewHolder {
                 for (int i = 0, size = holders.size(); i < size; i++) {
                     Main2QuickSaleVpItemHolder holder = holders.valueAt(i);
                     if (holder != null) {
-                        holder.setData(null);
+                        holder.bindData(null);
                     }
                 }
             }
@@ -284,9 +284,9 @@ public class Main2QuickSaleVpHolder implements IViewHolder {
         if (data != null && data.detail != null && data.detail.size() > 0) {
             MainPageItem item = data.detail.get(0).goods_list.get(0);
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(DateUtils.parseMillis(item.sys_time) - item.local_time + System.currentTimeMillis());
+            calendar.setTimeInMillis(DateUtils.parseTimestampMillis(item.sys_time) - item.local_time + System.currentTimeMillis());
             int today = calendar.get(Calendar.DAY_OF_YEAR);
-            calendar.setTimeInMillis(DateUtils.parseMillis(item.begin_time));
+            calendar.setTimeInMillis(DateUtils.parseTimestampMillis(item.begin_time));
             int sale = calendar.get(Calendar.DAY_OF_YEAR);
             IS = today != sale;
         }
@@ -317,7 +317,7 @@ public class Main2QuickSaleVpHolder implements IViewHolder {
             Main2QuickSaleVpItemHolder holder = new Main2QuickSaleVpItemHolder(view, delegate, handler, Main2QuickSaleVpHolder.this);
             view.setTag(holder);
             holders.put(position, holder);
-            holder.setData(data.detail.get(position));
+            holder.bindData(data.detail.get(position));
             return view;
         }
 
@@ -328,7 +328,7 @@ public class Main2QuickSaleVpHolder implements IViewHolder {
             // pages no longer shown.
             Main2QuickSaleVpItemHolder holder = holders.get(position);
             if (holder != null) {
-                holder.stopCountdown();
+                holder.cancelCountDown();
             }
             holders.delete(position);
             container.removeView(view);

@@ -24,11 +24,11 @@ public class Main2ThemesAdapter$ItemViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // These ids must stay in step with the @BindView annotations on ItemViewHolder.
-    target.image = Utils.b(source, R.id.image, "field 'image'", SimpleDraweeView.class);
-    target.name = Utils.b(source, R.id.name, "field 'name'", TextView.class);
-    target.price = Utils.b(source, R.id.price, "field 'price'", TextView.class);
-    target.marketPrice = Utils.b(source, R.id.marketPrice, "field 'marketPrice'", TextView.class);
-    target.monthPrice = Utils.b(source, R.id.monthPrice, "field 'monthPrice'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", SimpleDraweeView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+    target.marketPrice = Utils.findRequiredViewAsType(source, R.id.marketPrice, "field 'marketPrice'", TextView.class);
+    target.monthPrice = Utils.findRequiredViewAsType(source, R.id.monthPrice, "field 'monthPrice'", TextView.class);
   }
 
   @Override

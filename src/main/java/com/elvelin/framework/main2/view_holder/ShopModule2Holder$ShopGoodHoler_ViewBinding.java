@@ -23,9 +23,9 @@ public class ShopModule2Holder$ShopGoodHoler_ViewBinding implements Unbinder {
     this.target = target;
 
     // These ids must match the @BindView annotations on ShopGoodHoler.
-    target.image = Utils.b(source, R.id.image, "field 'image'", SimpleDraweeView.class);
-    target.name = Utils.b(source, R.id.name, "field 'name'", TextView.class);
-    target.price = Utils.b(source, R.id.price, "field 'price'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", SimpleDraweeView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
   }
 
   @Override

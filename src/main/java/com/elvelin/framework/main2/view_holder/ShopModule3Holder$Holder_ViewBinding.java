@@ -20,7 +20,7 @@ public class ShopModule3Holder$Holder_ViewBinding implements Unbinder {
   public ShopModule3Holder$Holder_ViewBinding(ShopModule3Holder.Holder target, View source) {
     this.target = target;
 
-    target.image = Utils.b(source, R.id.image, "field 'image'", SimpleDraweeView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", SimpleDraweeView.class);
   }
 
   @Override

@@ -70,7 +70,7 @@ public class ShopModule3Holder {
         ShopMallResponse.ModuleData data = module.data.get(position);
         // Final copy so the callback can capture the holder chosen in either branch.
         final Holder current = holder;
-        ImageLoader2.loadImage(holder.image, data.getImgUrl(), new com.facebook.drawee.controller.b() {
+        ImageLoader2.loadImage(holder.image, data.getImgUrl(), new com.facebook.drawee.controller.BaseControllerListener() {
 
             @Override
             public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {

@@ -22,7 +22,7 @@ public class ShopModule4SubHolder$Holder_ViewBinding implements Unbinder {
   public ShopModule4SubHolder$Holder_ViewBinding(ShopModule4SubHolder.Holder target, View source) {
     this.target = target;
 
-    target.image = Utils.b(source, R.id.image, "field 'image'", SimpleDraweeView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", SimpleDraweeView.class);
   }
 
   @Override

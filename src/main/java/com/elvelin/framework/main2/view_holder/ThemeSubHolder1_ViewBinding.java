@@ -23,9 +23,9 @@ public class ThemeSubHolder1_ViewBinding implements Unbinder {
 
     target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
     target.space = Utils.findRequiredView(source, R.id.space, "field 'space'");
-    target.img1 = Utils.b(source, R.id.img1, "field 'img1'", SimpleDraweeView.class);
-    target.img2 = Utils.b(source, R.id.img2, "field 'img2'", SimpleDraweeView.class);
-    target.img3 = Utils.b(source, R.id.img3, "field 'img3'", SimpleDraweeView.class);
+    target.img1 = Utils.findRequiredViewAsType(source, R.id.img1, "field 'img1'", SimpleDraweeView.class);
+    target.img2 = Utils.findRequiredViewAsType(source, R.id.img2, "field 'img2'", SimpleDraweeView.class);
+    target.img3 = Utils.findRequiredViewAsType(source, R.id.img3, "field 'img3'", SimpleDraweeView.class);
   }
 
   @Override

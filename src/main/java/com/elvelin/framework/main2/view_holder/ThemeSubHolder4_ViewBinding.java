@@ -24,7 +24,7 @@ public class ThemeSubHolder4_ViewBinding implements Unbinder {
 
     target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
     target.space = Utils.findRequiredView(source, R.id.space, "field 'space'");
-    target.banner1 = Utils.b(source, R.id.banner1, "field 'banner1'", ViewGroup.class);
+    target.banner1 = Utils.findRequiredViewAsType(source, R.id.banner1, "field 'banner1'", ViewGroup.class);
   }
 
   @Override

@@ -21,7 +21,7 @@ public class ThemesHolder_ViewBinding implements Unbinder {
   public ThemesHolder_ViewBinding(ThemesHolder target, View source) {
     this.target = target;
 
-    target.root = Utils.b(source, R.id.root, "field 'root'", LinearLayout.class);
+    target.root = Utils.findRequiredViewAsType(source, R.id.root, "field 'root'", LinearLayout.class);
   }
 
   @Override

@@ -24,8 +24,8 @@ public class ThemesModuleHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     target.root = Utils.findRequiredView(source, R.id.root, "field 'root'");
-    target.titleImage = Utils.b(source, R.id.titleImage, "field 'titleImage'", SimpleDraweeView.class);
-    target.container = Utils.b(source, R.id.container, "field 'container'", LinearLayout.class);
+    target.titleImage = Utils.findRequiredViewAsType(source, R.id.titleImage, "field 'titleImage'", SimpleDraweeView.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", LinearLayout.class);
   }
 
   @Override

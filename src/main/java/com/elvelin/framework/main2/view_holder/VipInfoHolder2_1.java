@@ -5,11 +5,13 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.elvelin.framework.base.SuperOldActivity;
 import com.elvelin.framework.http.response.Main2PageResponse;
@@ -49,13 +51,22 @@ public class VipInfoHolder2_1 implements IViewHolder {
 
     com.elvelin.framework.main2.VipClickHandler clickHandler;
     MainDelegateView delegateView;
-    DecimalFormat quotaFormat;
+    DecimalFormat quotaFormat = new DecimalFormat(",##0.00");
 
     boolean vipMode;
     private Main2PageResponse.IVipInfo vipInfo;
     private MainPagePart2 part2;
     List<MainPageEntity> entities;
     int index;
+
+    /**
+     * Inflates with attach set to true, so ButterKnife looks up ids under the container.
+     */
+    public VipInfoHolder2_1(ViewGroup container, MainDelegateView delegateView, com.elvelin.framework.main2.VipClickHandler clickHandler) {
+        this.delegateView = delegateView;
+        this.clickHandler = clickHandler;
+        ButterKnife.bind(this, LayoutInflater.from(container.getContext()).inflate(R.layout.main2_vip_info_2_1, container, true));
+    }
 
     /**
      * Stores the member data and redraws. part2 arrives separately through setPart, so this call
@@ -192,6 +203,12 @@ public class VipInfoHolder2_1 implements IViewHolder {
     @Override
     public IViewHolder getRealHolder() {
         return this;
+    }
+
+    public void startBanner() {
+        if (banner1Holder != null) {
+            banner1Holder.getRealHolder().resume();
+        }
     }
 
     /**

@@ -100,7 +100,7 @@ public class VipInfoHolder3 implements IViewHolder {
         bg.setImageResource(cardDrawable(level));
 
         int tierColor = tierColor(level);
-        portrait.getHierarchy().b(avatarDrawable(level));
+        portrait.getHierarchy().setPlaceholderImage(avatarDrawable(level));
         ImageLoader2.loadImage(portrait, user.logo_url, 48, 48, true);
 
         name.setText(user.seller_name);

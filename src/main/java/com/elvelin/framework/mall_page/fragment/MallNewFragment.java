@@ -142,7 +142,7 @@ public class MallNewFragment extends AppearanceAwareFragment implements View.OnC
     }
 
     private void initData() {
-        locationInfo = (CityLocation) MaisidiApplication.getGlobalData().getLocationInfo().getValue();
+        locationInfo = (CityLocation) MaisidiApplication.getGlobalData().getLocation().getValue();
 
         muduleDataArray = new ArrayList<MallMuduleDataModel>();
         choiceDataArray = new ArrayList<MallGoodsModel>();
@@ -226,7 +226,7 @@ public class MallNewFragment extends AppearanceAwareFragment implements View.OnC
                 onRefresh(false);
             }
         });
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
 
         mallRecycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int scrollY = 0, totalY;

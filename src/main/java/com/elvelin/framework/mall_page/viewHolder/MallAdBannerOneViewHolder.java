@@ -80,8 +80,8 @@ public class MallAdBannerOneViewHolder extends RecyclerView.ViewHolder {
                 Uri uri = Uri.parse(contentModel.gif_url);
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri)
                         .setControllerListener(new ImageResizerOnWidth(contentImg))
-                        .a(true)
-                        .i();
+                        .setAutoPlayAnimations(true)
+                        .build();
                 contentImg.setController(controller);
                 contentImg.setVisibility(View.VISIBLE);
             } else if (contentModel.img_url != null && contentModel.img_url.length() > 0) {

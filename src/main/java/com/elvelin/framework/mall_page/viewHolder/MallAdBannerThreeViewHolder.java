@@ -120,8 +120,8 @@ public class MallAdBannerThreeViewHolder extends RecyclerView.ViewHolder {
         if (contentModel.gif_url != null && contentModel.gif_url.length() > 0) {
             Uri uri1 = Uri.parse(contentModel.gif_url);
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri1)
-                    .a(true)
-                    .i();
+                    .setAutoPlayAnimations(true)
+                    .build();
             imgView.setController(controller);
         } else if (contentModel.img_url != null && contentModel.img_url.length() > 0) {
            ImageLoader2.loadImage(imgView, contentModel.img_url);

@@ -50,8 +50,8 @@ public class MallChoiceListSpecialViewHolder extends RecyclerView.ViewHolder {
             Uri uri = Uri.parse(displayModel.gif_url);
 
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri)
-                    .a(true)
-                    .i();
+                    .setAutoPlayAnimations(true)
+                    .build();
             img.setController(controller);
         } else if (displayModel.img_url != null && displayModel.img_url.length() > 0) {
             ImageLoader2.loadImage(img, displayModel.img_url);

@@ -20,7 +20,7 @@ import com.elvelin.framework.mall_page.model.MallMuduleContentModel;
 import com.elvelin.framework.mall_page.model.MallMuduleDataModel;
 import com.elvelin.framework.util.AppUtils2;
 import com.elvelin.framework.util.ImageLoader2;
-import com.facebook.drawee.controller.b;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -225,11 +225,11 @@ public class MallScrollBannerViewHolder extends RecyclerView.ViewHolder
 
             AppUtils2.dpToPx(view.getContext(), 10.0F);
 
-            view.getHierarchy().setRoundingParams(new RoundingParams().a(26.0F));
+            view.getHierarchy().setRoundingParams(new RoundingParams().setCornersRadius(26.0F));
 
             container.addView(view);
 
-            ImageLoader2.loadImage(view, curModel.img_url, new b<ImageInfo>()
+            ImageLoader2.loadImage(view, curModel.img_url, new BaseControllerListener<ImageInfo>()
             {
             });
 

@@ -85,7 +85,7 @@ public class MyCouPonUnusedActivity extends SuperFragment implements SwipeRefres
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         // The user comes from the host activity's intent extra "UserEntity", not from the session.
         userEntity = (UserEntity) getActivity().getIntent().getSerializableExtra("UserEntity");

@@ -87,7 +87,7 @@ public class MyCouPonUsableActivity extends SuperFragment implements SwipeRefres
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         userEntity = UserSessionHelper.getUser();
         listView = (ListView) view.findViewById(R.id.myfriend_listView);

@@ -81,7 +81,7 @@ public class MyCouPonUsedActivity extends SuperFragment implements SwipeRefreshL
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
         userEntity = (UserEntity) getActivity().getIntent().getSerializableExtra("UserEntity");
         listView = (ListView) view.findViewById(R.id.myfriend_listView);
         emptyView = CouponSubFragment.setEmptyUI(getActivity(), R.drawable.yng_default_ico_youhuiquan, R.string.no_coupon_used);

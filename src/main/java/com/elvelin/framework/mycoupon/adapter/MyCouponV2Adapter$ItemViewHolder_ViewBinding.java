@@ -22,18 +22,18 @@ public class MyCouponV2Adapter$ItemViewHolder_ViewBinding implements Unbinder {
   public MyCouponV2Adapter$ItemViewHolder_ViewBinding(MyCouponV2Adapter.ItemViewHolder target, View source) {
     this.target = target;
 
-    target.item_layout = Utils.b(source, R.id.item_layout, "field 'item_layout'", LinearLayout.class);
-    target.new_user = Utils.b(source, R.id.new_user, "field 'new_user'", ImageView.class);
-    target.money = Utils.b(source, R.id.money, "field 'money'", TextView.class);
-    target.amount = Utils.b(source, R.id.amount, "field 'amount'", TextView.class);
-    target.meet_amount = Utils.b(source, R.id.meet_amount, "field 'meet_amount'", TextView.class);
-    target.goods_scope = Utils.b(source, R.id.goods_scope, "field 'goods_scope'", TextView.class);
-    target.date = Utils.b(source, R.id.date, "field 'date'", TextView.class);
-    target.use = Utils.b(source, R.id.use, "field 'use'", TextView.class);
-    target.state = Utils.b(source, R.id.state, "field 'state'", ImageView.class);
-    target.rules_layout = Utils.b(source, R.id.rules_layout, "field 'rules_layout'", LinearLayout.class);
-    target.rules_icon = Utils.b(source, R.id.rules_icon, "field 'rules_icon'", ImageView.class);
-    target.instructions = Utils.b(source, R.id.instructions, "field 'instructions'", TextView.class);
+    target.item_layout = Utils.findRequiredViewAsType(source, R.id.item_layout, "field 'item_layout'", LinearLayout.class);
+    target.new_user = Utils.findRequiredViewAsType(source, R.id.new_user, "field 'new_user'", ImageView.class);
+    target.money = Utils.findRequiredViewAsType(source, R.id.money, "field 'money'", TextView.class);
+    target.amount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
+    target.meet_amount = Utils.findRequiredViewAsType(source, R.id.meet_amount, "field 'meet_amount'", TextView.class);
+    target.goods_scope = Utils.findRequiredViewAsType(source, R.id.goods_scope, "field 'goods_scope'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
+    target.use = Utils.findRequiredViewAsType(source, R.id.use, "field 'use'", TextView.class);
+    target.state = Utils.findRequiredViewAsType(source, R.id.state, "field 'state'", ImageView.class);
+    target.rules_layout = Utils.findRequiredViewAsType(source, R.id.rules_layout, "field 'rules_layout'", LinearLayout.class);
+    target.rules_icon = Utils.findRequiredViewAsType(source, R.id.rules_icon, "field 'rules_icon'", ImageView.class);
+    target.instructions = Utils.findRequiredViewAsType(source, R.id.instructions, "field 'instructions'", TextView.class);
   }
 
   @Override

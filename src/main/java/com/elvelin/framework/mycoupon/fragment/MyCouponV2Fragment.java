@@ -129,7 +129,7 @@ public class MyCouponV2Fragment extends SuperFragment {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -203,7 +203,7 @@ public class MyCouponV2Fragment extends SuperFragment {
         if (request == null) {
             request = new GetCouponsReq();
         }
-        request.user_id = MaisidiApplication.getGlobalData().getUserIdLiveData().getValue();
+        request.user_id = MaisidiApplication.getGlobalData().getUserId().getValue();
         request.is_use = is_use;
         request.action = 0;
         getReqLiveData(is_use).setValue(request);

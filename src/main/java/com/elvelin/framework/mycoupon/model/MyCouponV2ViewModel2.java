@@ -75,7 +75,7 @@ public class MyCouponV2ViewModel2 extends BaseViewModel {
 
         selectedTab.setValue(tabs.get(0));
 
-        couponTabs.addSource(MaisidiApplication.getGlobalData().getUserEntity(),
+        couponTabs.addSource(MaisidiApplication.getGlobalData().getUser(),
                 new Observer() {
                     @Override
                     public void onChanged(@Nullable Object o) {

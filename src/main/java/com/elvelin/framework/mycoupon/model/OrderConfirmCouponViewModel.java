@@ -87,7 +87,7 @@ public class OrderConfirmCouponViewModel extends BaseViewModel {
         super(application);
 
         this.params = params;
-        orderRepo = OrderRepoProvider.getOrderRepo();
+        orderRepo = OrderRepoProvider.getRepo();
 
         String usableLabel = getApplication().getString(R.string.order_submit_coupon_available);
         String unusableLabel = getApplication().getString(R.string.order_submit_coupon_unavailable);

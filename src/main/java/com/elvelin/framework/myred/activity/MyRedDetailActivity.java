@@ -70,7 +70,7 @@ public class MyRedDetailActivity extends SuperActivity implements
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().show();

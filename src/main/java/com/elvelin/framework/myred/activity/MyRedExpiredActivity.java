@@ -76,7 +76,7 @@ public class MyRedExpiredActivity extends SuperFragment implements
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
         userEntity = UserSessionHelper.getUser();
         listView = (ListView) view.findViewById(R.id.myfriend_listView);
         // Attached as a footer only when the list is empty; see resetListView.

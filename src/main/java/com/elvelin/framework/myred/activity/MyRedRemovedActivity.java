@@ -68,7 +68,7 @@ public class MyRedRemovedActivity extends SuperFragment implements SwipeRefreshL
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
         userEntity = UserSessionHelper.getUser();
         listView=(ListView)view.findViewById(R.id.myfriend_listView);
         //空数据

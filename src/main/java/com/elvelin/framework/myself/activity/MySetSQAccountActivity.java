@@ -38,7 +38,7 @@ import com.elvelin.framework.util.SoapClient;
 import com.elvelin.framework.util.WeiboTokenStore;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
-import com.sina.weibo.sdk.auth.b;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.tencent.connect.UserInfo;
@@ -680,10 +680,10 @@ public class MySetSQAccountActivity extends WxAuthActivity implements View.OnCli
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
 		MaisidiApplication.getInstance().mSsoHandler = new SsoHandler(this, MaisidiApplication.getInstance().mAuthInfo);
 		MaisidiApplication.getInstance().mAccessToken = WeiboTokenStore.loadToken(this);
-		if (MaisidiApplication.getInstance().mAccessToken.a()) {
+		if (MaisidiApplication.getInstance().mAccessToken.isSessionValid()) {
 			updateTokenView(true);
 		} else {
-			MaisidiApplication.getInstance().mSsoHandler.a(new SinaAuthListener());
+			MaisidiApplication.getInstance().mSsoHandler.authorize(new SinaAuthListener());
 		}
 	}
 
@@ -694,8 +694,8 @@ public class MySetSQAccountActivity extends WxAuthActivity implements View.OnCli
 			/***
 			 *Parse authentication information returned after successful weibo oauth2.0
 			 */
-			MaisidiApplication.getInstance().mAccessToken = b.a(values);
-			if (MaisidiApplication.getInstance().mAccessToken.a()) {
+			MaisidiApplication.getInstance().mAccessToken = Oauth2AccessToken.parseAccessToken(values);
+			if (MaisidiApplication.getInstance().mAccessToken.isSessionValid()) {
 
 				updateTokenView(false);
 				WeiboTokenStore.saveToken(getApplicationContext(), MaisidiApplication.getInstance().mAccessToken);
@@ -720,12 +720,12 @@ public class MySetSQAccountActivity extends WxAuthActivity implements View.OnCli
 
 	private void updateTokenView(boolean hasExisted) {
 		String date = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
-				.format(new java.util.Date(MaisidiApplication.getInstance().mAccessToken.d()));
+				.format(new java.util.Date(MaisidiApplication.getInstance().mAccessToken.getExpiresTime()));
 		String date2 = new java.text.SimpleDateFormat("yyyy/MM/dd hh:mm:ss")
 				.format(new java.util.Date());
 
 		if (date.equals(date2)) {
-			MaisidiApplication.getInstance().mSsoHandler.a(new SinaAuthListener());
+			MaisidiApplication.getInstance().mSsoHandler.authorize(new SinaAuthListener());
 		} else {
 			SinaUserInfo();
 		}
@@ -733,9 +733,9 @@ public class MySetSQAccountActivity extends WxAuthActivity implements View.OnCli
 
 	private void SinaUserInfo() {
 		final String url = "https://api.weibo.com/2/users/show.json?access_token="
-				+ MaisidiApplication.getInstance().mAccessToken.c()
+				+ MaisidiApplication.getInstance().mAccessToken.getToken()
 				+ "&uid="
-				+ MaisidiApplication.getInstance().mAccessToken.b();
+				+ MaisidiApplication.getInstance().mAccessToken.getUid();
 		GetSinaUserInfo(url);
 	}
 
@@ -849,7 +849,7 @@ public class MySetSQAccountActivity extends WxAuthActivity implements View.OnCli
 			Tencent.onActivityResultData(requestCode, resultCode, data,
 					loginListener);
 		} else if (MaisidiApplication.getInstance().mSsoHandler != null) {
-			MaisidiApplication.getInstance().mSsoHandler.a(requestCode, resultCode, data);
+			MaisidiApplication.getInstance().mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 }

@@ -172,7 +172,7 @@ public class BillListFragment extends BaseMvpFragment implements BillContract.Vi
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
     }
 
     @OnClick(R.id.goAround)

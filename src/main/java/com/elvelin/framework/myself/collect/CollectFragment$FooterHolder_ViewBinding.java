@@ -21,7 +21,7 @@ public class CollectFragment$FooterHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     target.progressBar = Utils.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
-    target.state = Utils.b(source, R.id.state, "field 'state'", TextView.class);
+    target.state = Utils.findRequiredViewAsType(source, R.id.state, "field 'state'", TextView.class);
   }
 
   @Override

@@ -180,7 +180,7 @@ public class CollectFragment extends BaseMvpFragment implements CollectContract.
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        refreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) refreshLayout).init(refreshLayout.getContext());
         listView.setAdapter(adpter);
 
         View footer = LayoutInflater.from(getContext()).inflate(R.layout.footer_load_more, null);

@@ -37,12 +37,12 @@ public class CollectFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.refreshLayout = Utils.b(source, R.id.refreshLayout, "field 'refreshLayout'", PtrFrameLayout.class);
-    target.listView = Utils.b(source, R.id.listView, "field 'listView'", ListView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", PtrFrameLayout.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
     // findRequiredView throws if the layout lacks this id, and the description names the field and
     // method in that error.
     view = Utils.findRequiredView(source, R.id.edit, "field 'edit' and method 'toggleEditState'");
-    target.edit = Utils.c(view, R.id.edit, "field 'edit'", TextView.class);
+    target.edit = Utils.castView(view, R.id.edit, "field 'edit'", TextView.class);
     viewEdit = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so a quick double tap does not toggle
     // the edit mode twice.
@@ -53,7 +53,7 @@ public class CollectFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.cbCheckAll, "field 'cbCheckAll' and method 'toggleCheckAll'");
-    target.cbCheckAll = Utils.c(view, R.id.cbCheckAll, "field 'cbCheckAll'", CheckBox.class);
+    target.cbCheckAll = Utils.castView(view, R.id.cbCheckAll, "field 'cbCheckAll'", CheckBox.class);
     viewCbCheckAll = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class CollectFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.removeChecked, "field 'removeChecked' and method 'removeChecked'");
-    target.removeChecked = Utils.c(view, R.id.removeChecked, "field 'removeChecked'", TextView.class);
+    target.removeChecked = Utils.castView(view, R.id.removeChecked, "field 'removeChecked'", TextView.class);
     viewRemoveChecked = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,7 +81,7 @@ public class CollectFragment_ViewBinding implements Unbinder {
         target.goAround();
       }
     });
-    target.state = Utils.b(source, R.id.state, "field 'state'", TextView.class);
+    target.state = Utils.findRequiredViewAsType(source, R.id.state, "field 'state'", TextView.class);
     view = Utils.findRequiredView(source, R.id.close, "method 'onFinish'");
     viewClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

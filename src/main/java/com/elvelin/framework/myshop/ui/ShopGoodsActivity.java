@@ -119,7 +119,7 @@ public class ShopGoodsActivity extends SuperActivity implements View.OnClickList
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         mListView = (ListView) findViewById(R.id.gobal_list);
 

@@ -88,8 +88,8 @@ public class QRCodeUtil {
 
 		MultiFormatWriter qrCodeWriter = new MultiFormatWriter();
 		BitMatrix bitMatrix = qrCodeWriter.encode(text, BarcodeFormat.QR_CODE, 300, 300, hints);
-		int width = bitMatrix.f();
-		int height = bitMatrix.g();
+		int width = bitMatrix.getWidth();
+		int height = bitMatrix.getHeight();
 		int halfW = width / 2;
 		int halfH = height / 2;
 

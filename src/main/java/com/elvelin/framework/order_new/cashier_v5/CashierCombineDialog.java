@@ -27,7 +27,7 @@ import com.elvelin.framework.order_new.cashier_v5.CashierV5ViewModel.NormalChann
 import com.elvelin.framework.order_new.cashier_v5.CashierV5ViewModel.NormalChannels;
 import com.elvelin.framework.order_new.cashier_v5.CashierV5ViewModel.PayChannel;
 import com.elvelin.framework.util.DisplayUtil;
-import com.elvelin.framework.util.MoneyFormatter;
+import com.elvelin.framework.util.NumberFormatUtils;
 import com.elvelin.framework.util.StringUtil;
 import com.selberix.b2bapp.R;
 
@@ -58,7 +58,7 @@ public class CashierCombineDialog extends AppCompatDialogFragment {
       }
 
       public void showAmount(@Nullable String amount1) {
-        amount.setText("应付金额：¥" + MoneyFormatter.formatAmount(amount1));
+        amount.setText("应付金额：¥" + NumberFormatUtils.formatMoneyFromString(amount1));
       }
     });
     viewModel.getNormalChannels().observe(this, new Observer<NormalChannels>() {
@@ -102,7 +102,7 @@ public class CashierCombineDialog extends AppCompatDialogFragment {
         + "+"
         + offline.name
         + "  支付¥"
-        + MoneyFormatter.formatAmount(viewModel.getAmount().getValue()) : "支付");
+        + NumberFormatUtils.formatMoneyFromString(viewModel.getAmount().getValue()) : "支付");
   }
 
   private void updateNormalChannelsView(NormalChannels normalChannels) {

@@ -91,7 +91,7 @@ public class CashierV5ViewModel extends BaseViewModel {
      */
     public MediatorLiveData<Boolean> combineLoading() {
         MediatorLiveData<Boolean> result = new MediatorLiveData<>();
-        LD.<Boolean, Boolean, Boolean>createCombiner(result)
+        LD.createCombiner(result)
                 .combine(channelsLoading, queryLoading, orderLoading,
                         new LD.OnChanged3<Boolean, Boolean, Boolean>() {
                             @Override
@@ -194,7 +194,7 @@ public class CashierV5ViewModel extends BaseViewModel {
         // MediatorLiveData watches its sources only while it has an active observer, so events are
         // handled only while payChannels is observed. The register(this) call is paired with
         // unregister in onCleared.
-        payChannels.addSource(AppEventHub.payResultEvent.register(this), new Observer<Pair<Integer, Boolean>>() {
+        payChannels.addSource(AppEventHub.tabSwitchEvent.register(this), new Observer<Pair<Integer, Boolean>>() {
             @Override
             public void onChanged(@Nullable Pair<Integer, Boolean> event) {
                 onPaymentEvent(event);
@@ -223,7 +223,7 @@ public class CashierV5ViewModel extends BaseViewModel {
 
     @Override
     protected void onCleared() {
-        AppEventHub.payResultEvent.unregister(this);
+        AppEventHub.tabSwitchEvent.unregister(this);
         super.onCleared();
     }
 

@@ -124,7 +124,7 @@ public class SinglePayResultActivity extends SuperActivity {
         title.setText(titleStr);
 
         SpannableStringBuilder ssb = new SpannableStringBuilder("¥");
-        ssb.append(NumberFormatUtils.formatInteger(payResultData == null ? null : payResultData.currentPayAmount));
+        ssb.append(NumberFormatUtils.formatMoneyFromString(payResultData == null ? null : payResultData.currentPayAmount));
         // Only the currency sign (index 0 to 1) is drawn at 15dp; 17 is SPAN_INCLUSIVE_EXCLUSIVE.
         ssb.setSpan(new AbsoluteSizeSpan(15, true), 0, 1, 17);
         amount.setText(ssb);

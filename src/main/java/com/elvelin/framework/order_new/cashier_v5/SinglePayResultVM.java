@@ -32,7 +32,7 @@ public class SinglePayResultVM extends BaseViewModel {
 
             public void onTabSwitch(@Nullable Pair<Integer, Boolean> pair) {
                 if (pair != null) {
-                    setResults(ViewState.loading());
+                    setEvent(ViewState.loading());
                 }
             }
         });

@@ -140,7 +140,7 @@ public class ValidateWhetherOwnPhoneNoDialog extends DialogFragment {
         });
 
         // 刷新倒数时间 - 全局
-        MaisidiApplication.getGlobalData().getTicker().observe(this, new Observer<Long>() {
+        MaisidiApplication.getGlobalData().getCountdown().observe(this, new Observer<Long>() {
             @Override
             public void onChanged(@Nullable Long milliseconds) {
                 updateCountdown(milliseconds);

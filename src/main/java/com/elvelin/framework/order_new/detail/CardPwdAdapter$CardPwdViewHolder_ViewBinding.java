@@ -20,11 +20,11 @@ public class CardPwdAdapter$CardPwdViewHolder_ViewBinding implements Unbinder {
     public CardPwdAdapter$CardPwdViewHolder_ViewBinding(CardPwdAdapter.CardPwdViewHolder target, View source) {
         this.target = target;
 
-        target.card_index = Utils.b(source, R.id.card_index, "field 'card_index'", TextView.class);
-        target.card_no = Utils.b(source, R.id.card_no, "field 'card_no'", TextView.class);
-        target.copy_card_no = Utils.b(source, R.id.copy_card_no, "field 'copy_card_no'", TextView.class);
-        target.card_pwd = Utils.b(source, R.id.card_pwd, "field 'card_pwd'", TextView.class);
-        target.copy_card_pwd = Utils.b(source, R.id.copy_card_pwd, "field 'copy_card_pwd'", TextView.class);
+        target.card_index = Utils.findRequiredViewAsType(source, R.id.card_index, "field 'card_index'", TextView.class);
+        target.card_no = Utils.findRequiredViewAsType(source, R.id.card_no, "field 'card_no'", TextView.class);
+        target.copy_card_no = Utils.findRequiredViewAsType(source, R.id.copy_card_no, "field 'copy_card_no'", TextView.class);
+        target.card_pwd = Utils.findRequiredViewAsType(source, R.id.card_pwd, "field 'card_pwd'", TextView.class);
+        target.copy_card_pwd = Utils.findRequiredViewAsType(source, R.id.copy_card_pwd, "field 'copy_card_pwd'", TextView.class);
     }
 
     @Override

@@ -26,12 +26,12 @@ public class CardPwdFragment_ViewBinding implements Unbinder {
     public CardPwdFragment_ViewBinding(final CardPwdFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = Utils.b(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
         View view;
         // crack is both a field and a click target. Its view is looked up once and reused for the
         // field, the listener and unbind.
         view = Utils.findRequiredView(source, R.id.crack, "field 'crack' and method 'crack'");
-        target.crack = Utils.c(view, R.id.crack, "field 'crack'", TextView.class);
+        target.crack = Utils.castView(view, R.id.crack, "field 'crack'", TextView.class);
         crackView = view;
         // DebouncingOnClickListener keeps a quick double tap from running crack() twice.
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -25,11 +25,11 @@ public class CombinePayFragment_ViewBinding implements Unbinder {
     public CombinePayFragment_ViewBinding(final CombinePayFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = Utils.b(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
-        target.amount_total = Utils.b(source, R.id.amount_total, "field 'amount_total'", TextView.class);
-        target.amount_paying = Utils.b(source, R.id.amount_paying, "field 'amount_paying'", TextView.class);
-        target.amount_unpay = Utils.b(source, R.id.amount_unpay, "field 'amount_unpay'", TextView.class);
-        target.amount_payed = Utils.b(source, R.id.amount_payed, "field 'amount_payed'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+        target.amount_total = Utils.findRequiredViewAsType(source, R.id.amount_total, "field 'amount_total'", TextView.class);
+        target.amount_paying = Utils.findRequiredViewAsType(source, R.id.amount_paying, "field 'amount_paying'", TextView.class);
+        target.amount_unpay = Utils.findRequiredViewAsType(source, R.id.amount_unpay, "field 'amount_unpay'", TextView.class);
+        target.amount_payed = Utils.findRequiredViewAsType(source, R.id.amount_payed, "field 'amount_payed'", TextView.class);
         // close is only a click target, not a fragment field. Its view is kept in closeView so
         // unbind can remove the listener.
         View view = Utils.findRequiredView(source, R.id.close, "method 'close'");

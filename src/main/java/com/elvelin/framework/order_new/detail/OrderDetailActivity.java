@@ -570,9 +570,9 @@ public class OrderDetailActivity extends SuperActivity {
         if(info.type == 2 || info.type == 5) {
             startActivity(new Intent(this, RechargeV2Activity.class));
         } else if (info.type == 6 || info.type == 7) {
-            new CommonTask(this).getGoodsDetail(true, info.shop.items.get(0).goods.goodId);
+            new CommonTask(this).getGoodsDetail(true, info.shop.goods.get(0).product.goodId);
         }else {
-            viewModel.sendEvent(info);
+            viewModel.buyAgain(info);
         }
     }
 
@@ -745,7 +745,7 @@ public class OrderDetailActivity extends SuperActivity {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
     }
 
     private void initOrder() {
@@ -1217,28 +1217,28 @@ public class OrderDetailActivity extends SuperActivity {
         // Only these exact title strings pick a special avatar placeholder and badge. An empty or
         // unknown title gets the default avatar and no badge.
         if (!TextUtils.isEmpty(seller.shopAssistant) && TextUtils.equals(seller.shopAssistant, "钻石顾问")) {
-            builder.c(R.drawable.touxiang30).b(R.drawable.touxiang30);
+            builder.setPlaceholderImage(R.drawable.touxiang30).setFailureImage(R.drawable.touxiang30);
             shopAssistantIcon.setVisibility(View.VISIBLE);
             shopAssistantIcon.setImageResource(R.drawable.gzuanshi);
         } else if (!TextUtils.isEmpty(seller.shopAssistant) && TextUtils.equals(seller.shopAssistant, "铂金顾问")) {
-            builder.c(R.drawable.touxiang20).b(R.drawable.touxiang20);
+            builder.setPlaceholderImage(R.drawable.touxiang20).setFailureImage(R.drawable.touxiang20);
             shopAssistantIcon.setVisibility(View.VISIBLE);
             shopAssistantIcon.setImageResource(R.drawable.gbojin);
         } else if (!TextUtils.isEmpty(seller.shopAssistant) && TextUtils.equals(seller.shopAssistant, "金牌顾问")) {
-            builder.c(R.drawable.touxiang10).b(R.drawable.touxiang10);
+            builder.setPlaceholderImage(R.drawable.touxiang10).setFailureImage(R.drawable.touxiang10);
             shopAssistantIcon.setVisibility(View.VISIBLE);
             shopAssistantIcon.setImageResource(R.drawable.gjinpai);
         } else if (!TextUtils.isEmpty(seller.shopAssistant) && TextUtils.equals(seller.shopAssistant, "银牌顾问")) {
-            builder.c(R.drawable.touxiang40).b(R.drawable.touxiang40);
+            builder.setPlaceholderImage(R.drawable.touxiang40).setFailureImage(R.drawable.touxiang40);
             shopAssistantIcon.setVisibility(View.VISIBLE);
             shopAssistantIcon.setImageResource(R.drawable.gbaiyin);
         }else{
-            builder.c(R.drawable.touxiang).b(R.drawable.touxiang);
+            builder.setPlaceholderImage(R.drawable.touxiang).setFailureImage(R.drawable.touxiang);
             shopAssistantIcon.setVisibility(View.GONE);
         }
         // The corner radius is 20 dp in pixels, e.g. 60 px at density 3.
         builder.setRoundingParams(RoundingParams.fromCornersRadius(20f * AppUtils.getScreenDensity()));
-        icon.setHierarchy(builder.s());
+        icon.setHierarchy(builder.build());
         ImageLoader2.loadImage(icon, seller.headPortraitImage, 40, 40, true);
         count.setText(String.format(getString(R.string.store_v2_detail_seller_count), seller.count));
     }
@@ -1264,7 +1264,7 @@ public class OrderDetailActivity extends SuperActivity {
                 // The slide runs from rest to 135 dp above it. hideFHBDialog runs the reverse.
                 ObjectAnimator lfk = ObjectAnimator.ofFloat(fhb, "translationY",
                         new float[]{0, -AppUtils.getScreenDensity() * 135});
-                lfk.a(new Animator.AnimatorListener() {
+                lfk.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -1285,8 +1285,8 @@ public class OrderDetailActivity extends SuperActivity {
 
                     }
                 });
-                lfk.a_(200);
-                lfk.a();
+                lfk.setDuration(200);
+                lfk.start();
             }
         }
     }
@@ -1298,7 +1298,7 @@ public class OrderDetailActivity extends SuperActivity {
                 fhb.setTag(true);
                 ObjectAnimator lfk = ObjectAnimator.ofFloat(fhb, "translationY",
                         new float[]{-AppUtils.getScreenDensity() * 135, 0});
-                lfk.a(new Animator.AnimatorListener() {
+                lfk.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                     }
@@ -1321,8 +1321,8 @@ public class OrderDetailActivity extends SuperActivity {
 
                     }
                 });
-                lfk.a_(200);
-                lfk.a();
+                lfk.setDuration(200);
+                lfk.start();
             }
         }
     }

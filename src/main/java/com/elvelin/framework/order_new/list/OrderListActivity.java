@@ -123,7 +123,7 @@ public class OrderListActivity extends SuperActivity implements OrderListAdapter
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        customPtrFrameLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) customPtrFrameLayout).init(customPtrFrameLayout.getContext());
 
         // Load-more wraps the empty-state adapter, which wraps the order adapter; the orders
         // observer unwraps the same two layers. State 1 is set only when loadOrders accepts a page
@@ -351,7 +351,7 @@ public class OrderListActivity extends SuperActivity implements OrderListAdapter
 
     @OnClick(R.id.customsService)
     public void customsService() {
-        if (!MaisidiApplication.getGlobalData().D()) {
+        if (!MaisidiApplication.getGlobalData().hasValidUserId()) {
             AppUtils2.jumpToLogin(this);
         } else {
             AppUtils2.openCustomerService((Context) this);
@@ -448,9 +448,9 @@ public class OrderListActivity extends SuperActivity implements OrderListAdapter
         if (item.isRecharge()) {
             startActivity(new Intent(this, RechargeV2Activity.class));
         } else if (item.type == 6 || item.type == 7) {
-            new CommonTask(this).openGroupBuyGoods(true, item.shop.goodsList.get(0).goods.goodId);
+            new CommonTask(this).openGroupBuyGoods(true, item.shop.goods.get(0).product.goodId);
         } else {
-            viewModel.sendEvent(item);
+            viewModel.buyAgain(item);
         }
     }
 

@@ -23,15 +23,15 @@ public class OrderListAdapter$OrderVH_ViewBinding implements Unbinder {
   public OrderListAdapter$OrderVH_ViewBinding(OrderListAdapter.OrderVH target, View source) {
     this.target = target;
 
-    target.logo = Utils.b(source, R.id.logo, "field 'logo'", ImageView.class);
-    target.name = Utils.b(source, R.id.name, "field 'name'", TextView.class);
-    target.state = Utils.b(source, R.id.state, "field 'state'", TextView.class);
+    target.logo = Utils.findRequiredViewAsType(source, R.id.logo, "field 'logo'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.state = Utils.findRequiredViewAsType(source, R.id.state, "field 'state'", TextView.class);
     // findRequiredView throws when the view is absent, so the layout must keep these ids.
     target.remove = Utils.findRequiredView(source, R.id.remove, "field 'remove'");
-    target.lv = Utils.b(source, R.id.lv, "field 'lv'", ListView.class);
-    target.total = Utils.b(source, R.id.total, "field 'total'", TextView.class);
+    target.lv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'lv'", ListView.class);
+    target.total = Utils.findRequiredViewAsType(source, R.id.total, "field 'total'", TextView.class);
     target.red_bag = Utils.findRequiredView(source, R.id.red_bag, "field 'red_bag'");
-    target.action_layout = Utils.b(source, R.id.action_layout, "field 'action_layout'", ViewGroup.class);
+    target.action_layout = Utils.findRequiredViewAsType(source, R.id.action_layout, "field 'action_layout'", ViewGroup.class);
   }
 
   /**

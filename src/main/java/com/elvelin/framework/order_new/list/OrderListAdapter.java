@@ -133,8 +133,8 @@ class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.OrderVH> {
     @Override
     public void onBindViewHolder(@NonNull final OrderVH orderVH, int i) {
         final OrderInfo orderInfo = data.get(i);
-        final boolean isVirtual = orderInfo.isGroupOrder();
-        final boolean isRecharge = orderInfo.isRechargeOrder();
+        final boolean isVirtual = orderInfo.isVirtual();
+        final boolean isRecharge = orderInfo.isRecharge();
 
         // Every listener and visibility below is set on each bind because holders are recycled. A
         // branch that skipped one would keep another order's state.
@@ -244,7 +244,7 @@ class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.OrderVH> {
         // only finished, cancelled or closed orders can be removed
         boolean removeBtnVisible = false;
 
-        if (orderInfo.orderStatus.isWaitingPay()) {
+        if (orderInfo.orderStatus.isPendingPay()) {
             stateColor = 0xFFFE9516;
             // Type 18 orders get no cancel button; addBuyAgainButton also skips them.
             if (orderInfo.type != 18) {
@@ -261,14 +261,14 @@ class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.OrderVH> {
                     if (listener != null) listener.onPay(orderInfo);
                 }
             });
-        } else if (orderInfo.orderStatus.isWaitingDelivery()) {
+        } else if (orderInfo.orderStatus.isPendingDelivery()) {
             // A waiting-delivery group order stays grey until its group is complete.
-            stateColor = !isVirtual || orderInfo.orderStatus.isGroupComplete() ? 0xFF2978CC : 0xFF666666;
+            stateColor = !isVirtual || !orderInfo.orderStatus.isGroupBuying() ? 0xFF2978CC : 0xFF666666;
             if (isVirtual) addMyGroupButton(orderVH, orderInfo);
             if (orderInfo.shop.isDistribution) addSeeStoreButton(orderVH, orderInfo);
             if (!isVirtual && !hideActions) addBuyAgainButton(orderVH, orderInfo, true);
-        } else if (orderInfo.orderStatus.isShipped()) {
-            boolean isCardPsw = orderInfo.hasCardPsw();
+        } else if (orderInfo.orderStatus.isPendingReceive()) {
+            boolean isCardPsw = orderInfo.isSpecialOrder();
             stateColor = isVirtual ? 0xFF666666 : 0xFF2978CC;
             if (isVirtual && orderInfo.isShowMyGroup) addMyGroupButton(orderVH, orderInfo);
             if (!isRecharge && !isCardPsw && !orderInfo.shop.isDistribution) {
@@ -281,7 +281,7 @@ class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.OrderVH> {
             }
             if (orderInfo.shop.isDistribution) addSeeStoreButton(orderVH, orderInfo);
             // The area check already passed here, so the button skips re-checking on click.
-            if (!isVirtual && !hideActions && orderInfo.shop.canSellInArea()) addBuyAgainButton(orderVH, orderInfo, false);
+            if (!isVirtual && !hideActions && orderInfo.shop.isAllSellable()) addBuyAgainButton(orderVH, orderInfo, false);
             if (isCardPsw) addSeeCardPswButton(orderVH, orderInfo);
             else if (orderInfo.shop.isDistribution) {
                 addButtonInHolderActionLayout(orderVH, ButtonStyle.filledStyle, "提货码", new View.OnClickListener() {
@@ -301,17 +301,17 @@ class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.OrderVH> {
         } else if (orderInfo.orderStatus.isCompleted()) {
             stateColor = 0xFF666666;
             removeBtnVisible = true;
-            boolean isCardPsw = orderInfo.hasCardPsw();
+            boolean isCardPsw = orderInfo.isSpecialOrder();
             if (isVirtual && orderInfo.isShowMyGroup) addMyGroupButton(orderVH, orderInfo);
             if (orderInfo.shop.isDistribution) addSeeStoreButton(orderVH, orderInfo);
-            if ((!isVirtual || !orderInfo.shop.isDistribution) && !hideActions && orderInfo.shop.canSellInArea()) addBuyAgainButton(orderVH, orderInfo, false);
+            if ((!isVirtual || !orderInfo.shop.isDistribution) && !hideActions && orderInfo.shop.isAllSellable()) addBuyAgainButton(orderVH, orderInfo, false);
             if (isCardPsw) addSeeCardPswButton(orderVH, orderInfo);
         } else if (orderInfo.orderStatus.isCancelled() || orderInfo.orderStatus.isClosed()) {
             stateColor = 0xFF666666;
             removeBtnVisible = true;
             if (isVirtual && orderInfo.shop.isDistribution) addSeeStoreButton(orderVH, orderInfo);
             else if (!hideActions) addBuyAgainButton(orderVH, orderInfo, true);
-        } else if (orderInfo.orderStatus.isRefunded()) {
+        } else if (orderInfo.orderStatus.isRefunding()) {
             stateColor = 0xFF666666;
             removeBtnVisible = true;
             if (isVirtual && orderInfo.isShowMyGroup) addMyGroupButton(orderVH, orderInfo);
@@ -353,7 +353,7 @@ class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.OrderVH> {
         addButtonInHolderActionLayout(orderVH, ButtonStyle.outlinedStyle, "再次购买", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkZoneSelling && !orderInfo.shop.canSellInArea()) {
+                if (checkZoneSelling && !orderInfo.shop.isAllSellable()) {
                     ToastUtil.showToast("该商品不支持在该区域销售");
                     return;
                 }

@@ -21,8 +21,8 @@ public class OrderListMenuAdapter$VH_ViewBinding implements Unbinder {
   public OrderListMenuAdapter$VH_ViewBinding(OrderListMenuAdapter.VH target, View source) {
     this.target = target;
 
-    target.ico = Utils.b(source, R.id.ico, "field 'ico'", ImageView.class);
-    target.name = Utils.b(source, R.id.name, "field 'name'", TextView.class);
+    target.ico = Utils.findRequiredViewAsType(source, R.id.ico, "field 'ico'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
     // findRequiredView throws if the layout has no line view.
     target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
   }

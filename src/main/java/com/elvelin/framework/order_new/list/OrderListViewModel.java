@@ -90,7 +90,7 @@ public class OrderListViewModel extends BaseViewModel
 		// A keyword or status change always reloads from page 1 and skips the busy check, so a
 		// search or tab switch is never dropped while a load runs. loadOrders itself does nothing
 		// until both values are non-null.
-		LD.merge(orders).addSources(keyword, statusKey, new LD.OnChanged2<String, String>()
+		LD.createCombiner(orders).combine(keyword, statusKey, new LD.OnChanged2<String, String>()
 		{
 			@Override
 			public void onChanged(@Nullable String s, @Nullable String s2)
@@ -112,7 +112,7 @@ public class OrderListViewModel extends BaseViewModel
 		});
 
 		//订单状态变化时刷新
-		orders.addSource(AppEventHub.orderChanged.register(this), new Observer<Boolean>()
+		orders.addSource(AppEventHub.refreshEvent.register(this), new Observer<Boolean>()
 		{
 			@Override
 			public void onChanged(@Nullable Boolean aBoolean)
@@ -150,7 +150,7 @@ public class OrderListViewModel extends BaseViewModel
 		});
 
 
-		orderDetail.addSource(AppEventHub.orderChanged.register(this), new Observer<Boolean>()
+		orderDetail.addSource(AppEventHub.refreshEvent.register(this), new Observer<Boolean>()
 		{
 			@Override
 			public void onChanged(@Nullable Boolean aBoolean)
@@ -265,7 +265,7 @@ public class OrderListViewModel extends BaseViewModel
 	@Override
 	protected void onCleared()
 	{
-		AppEventHub.orderChanged.unregister(this);
+		AppEventHub.refreshEvent.unregister(this);
 		super.onCleared();
 	}
 
@@ -457,7 +457,7 @@ public class OrderListViewModel extends BaseViewModel
 
 		final MutableLiveData<Integer> countLiveData = new MutableLiveData<>();   //目的是监听wait条件
 		int waitcount = 0;
-		for (OrderInfo.OrderGoodsItem gooditem : detailInfo.shop.items)
+		for (OrderInfo.OrderGoodsItem gooditem : detailInfo.shop.goods)
 		{
 			if (gooditem.isGift)
 				continue;
@@ -556,7 +556,7 @@ public class OrderListViewModel extends BaseViewModel
 					sendEvent(ViewState.success(response.Message));
 					return;
 				}
-				AppEventHub.orderChanged.post(true); //取消订单成功，通知刷新
+				AppEventHub.refreshEvent.post(true); //取消订单成功，通知刷新
 			}
 		});
 	}
@@ -651,7 +651,7 @@ public class OrderListViewModel extends BaseViewModel
 					return;
 				}
 
-				AppEventHub.orderChanged.post(true); //确认收货成功，通知刷新
+				AppEventHub.refreshEvent.post(true); //确认收货成功，通知刷新
 			}
 		});
 	}

@@ -80,7 +80,7 @@ class OrderProductsAdapter extends BaseAdapter
 		{
 			vh.spec.setText(product.getSpecStr());
 			vh.spec.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
-			vh.price.setText("¥" + NumberFormatUtils.formatInteger(product.price));
+			vh.price.setText("¥" + NumberFormatUtils.formatMoneyFromString(product.price));
 		}
 		vh.count.setText("x" + orderGoodsItem.quantity);
 		return convertView;

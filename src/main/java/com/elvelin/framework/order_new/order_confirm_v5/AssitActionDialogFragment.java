@@ -71,7 +71,7 @@ public class AssitActionDialogFragment extends BottomSheetDialogFragment {
     // Requires the activity-provided view model and a current assist value.
     AssistData data = viewModel.getAssistData().getValue();
     if (listener != null) {
-      listener.communicate(data.assistId, data.assistName);
+      listener.communicate(data.minProgramId, data.assistInfo);
     }
     dismiss();
   }

@@ -105,7 +105,7 @@ public class ConcernYNGPublicDialog extends AppCompatDialogFragment {
         // picture need not match the displayed one.
         ImageRequest imgRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(wXPublicData.weixin_url)).build();
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
-        DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.a(imgRequest, this);
+        DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imgRequest, this);
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             protected void onNewResultImpl(@Nullable Bitmap bitmap) {
@@ -122,7 +122,7 @@ public class ConcernYNGPublicDialog extends AppCompatDialogFragment {
             // A failed download shows nothing to the user.
             @Override
             protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {}
-        }, com.facebook.common.executors.a_2.a());
+        }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
     }
 
     @OnClick(R.id.copy)

@@ -158,16 +158,16 @@ class OrderConfirmV5AssetUsageAdapter extends BaseAdapter {
             // Three states: no count at all (blank text), zero (an unavailable message), a count
             // with nothing chosen (count shown), or a selection (total deduction plus a selection
             // summary).
-            if (item.availableCount == null || item.availableCount == 0) {
+            if (item.count == null || item.count == 0) {
                 // The groupBuy text and orange color apply only to a CouponItem flagged groupBuy
                 // when nothing is available.
                 boolean canUseTeamCoupon =
                         item instanceof OrderConfirmV5ViewModel.CouponItem && ((OrderConfirmV5ViewModel.CouponItem) item).groupBuy;
-                info.setText(item.availableCount == null ? "" : (canUseTeamCoupon ? "拼团不支持使用优惠券" : "无可用"));
+                info.setText(item.count == null ? "" : (canUseTeamCoupon ? "拼团不支持使用优惠券" : "无可用"));
                 info.setTextColor(canUseTeamCoupon ? 0xfffe9516 : 0xff999999);
                 extra.setVisibility(View.GONE);
-            } else if (item.selectedItems == null || item.selectedItems.size() == 0) {
-                info.setText(item.availableCount + "张可用");
+            } else if (item.items == null || item.items.size() == 0) {
+                info.setText(item.count + "张可用");
                 info.setTextColor(0xff1c1c1c);
                 extra.setVisibility(View.GONE);
             } else {
@@ -179,7 +179,7 @@ class OrderConfirmV5AssetUsageAdapter extends BaseAdapter {
                 if (item instanceof OrderConfirmV5ViewModel.CouponItem && ((OrderConfirmV5ViewModel.CouponItem) item).containsCoupon()) {
                     extra.setText("已选推荐优惠");
                 } else {
-                    extra.setText("已选" + item.selectedItems.size() + "张");
+                    extra.setText("已选" + item.items.size() + "张");
                 }
             }
 
@@ -188,7 +188,7 @@ class OrderConfirmV5AssetUsageAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // Clicks open nothing unless at least one entry is available.
-                    if (item.availableCount != null && item.availableCount > 0 && outerListener != null)
+                    if (item.count != null && item.count > 0 && outerListener != null)
                         outerListener.onItemClick(item);
                 }
             });

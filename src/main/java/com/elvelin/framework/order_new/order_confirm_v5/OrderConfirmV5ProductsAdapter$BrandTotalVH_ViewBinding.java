@@ -22,9 +22,9 @@ public class OrderConfirmV5ProductsAdapter$BrandTotalVH_ViewBinding implements U
       OrderConfirmV5ProductsAdapter.BrandTotalVH target, View source) {
     this.target = target;
 
-    target.total = Utils.b(source, R.id.total, "field 'total'", TextView.class);
-    target.delivrier = Utils.b(source, R.id.delivrier, "field 'delivrier'", TextView.class);
-    target.remark = Utils.b(source, R.id.remark, "field 'remark'", TextView.class);
+    target.total = Utils.findRequiredViewAsType(source, R.id.total, "field 'total'", TextView.class);
+    target.delivrier = Utils.findRequiredViewAsType(source, R.id.delivrier, "field 'delivrier'", TextView.class);
+    target.remark = Utils.findRequiredViewAsType(source, R.id.remark, "field 'remark'", TextView.class);
   }
 
   @Override

@@ -21,7 +21,7 @@ public class OrderConfirmV5ProductsAdapter$BrandVH_ViewBinding implements Unbind
       View source) {
     this.target = target;
 
-    target.tv = Utils.b(source, R.id.tv, "field 'tv'", TextView.class);
+    target.tv = Utils.findRequiredViewAsType(source, R.id.tv, "field 'tv'", TextView.class);
   }
 
   @Override

@@ -23,11 +23,11 @@ public class OrderConfirmV5ProductsAdapter$CartProductVH_ViewBinding implements 
     this.target = target;
 
     // The image is bound as a Fresco SimpleDraweeView so CartProductVH can load a URL into it.
-    target.img = Utils.b(source, R.id.img, "field 'img'", SimpleDraweeView.class);
-    target.name = Utils.b(source, R.id.name, "field 'name'", TextView.class);
-    target.spec = Utils.b(source, R.id.spec, "field 'spec'", TextView.class);
-    target.price = Utils.b(source, R.id.price, "field 'price'", TextView.class);
-    target.count = Utils.b(source, R.id.count, "field 'count'", TextView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.spec = Utils.findRequiredViewAsType(source, R.id.spec, "field 'spec'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+    target.count = Utils.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
   }
 
   @Override

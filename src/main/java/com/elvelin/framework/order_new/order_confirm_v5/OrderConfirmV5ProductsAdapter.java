@@ -16,7 +16,7 @@ import com.elvelin.framework.trolley_new.BrandProducts;
 import com.elvelin.framework.trolley_new.CartProduct;
 import com.elvelin.framework.trolley_new.Product;
 import com.elvelin.framework.util.ImageUtils;
-import com.elvelin.framework.util.MoneyFormat;
+import com.elvelin.framework.util.NumberFormatUtils;
 import com.elvelin.framework.util.StringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.b2bapp.R;
@@ -204,7 +204,7 @@ class OrderConfirmV5ProductsAdapter extends BaseAdapter {
 
         public void bindBrandTotal(BrandTotalItem data) {
             BrandProducts.CartSummary summary = data.brandData.brandProducts.getBrandProductsInfo();
-            total.setText("共" + summary.checkedCount + "件商品，合计¥" + MoneyFormat.formatTotal(summary.totalPrice));
+            total.setText("共" + summary.checkedCount + "件商品，合计¥" + NumberFormatUtils.formatMoney(summary.totalPrice));
             delivrier.setText("由“" + data.brandData.brandProducts.brandName + "”发货");
             // Must run before setText. Otherwise the old watcher fires and writes this brand's
             // remark into the previously bound brand.
@@ -284,7 +284,7 @@ class OrderConfirmV5ProductsAdapter extends BaseAdapter {
                 price.setText("");
                 price.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.order_gift_icon, 0, 0, 0);
             } else {
-                price.setText("¥" + MoneyFormat.formatPrice(product.price));
+                price.setText("¥" + NumberFormatUtils.formatMoneyFromString(product.price));
                 price.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             }
             count.setText("x" + data.cartProduct.count);

@@ -98,7 +98,7 @@ public class OrderConfirmV5ViewModel extends BaseViewModel {
     public OrderConfirmV5ViewModel(@NonNull Application app) {
         super(app);
         localStore = ApiRepository.getInstance(app, LiveRequester.getInstance());
-        orderRepo = OrderRepoProvider.getInstance();
+        orderRepo = OrderRepoProvider.getRepo();
         blackDiamondRepo = BlackDiamondRepository.getInstance(LiveRequester.getInstance());
 
         setSubmitting(false);
@@ -245,15 +245,15 @@ public class OrderConfirmV5ViewModel extends BaseViewModel {
                     if (!brandProducts.isPlatform()) {
                         isFromPlatform = false;
                     }
-                    // The total comes from each brand's own info value d, not from the per-product
+                    // The total comes from each brand's own info totalPrice, not from the per-product
                     // loop below. Vendor amounts and product ids skip gifts, but this total is
                     // taken as given.
-                    productsSum = productsSum.add(brandProducts.getBrandProductsInfo().d);
+                    productsSum = productsSum.add(brandProducts.getBrandProductsInfo().totalPrice);
                     for (CartProduct cartProduct : brandProducts.cartProducts) {
                         if (cartProduct.isGift) {
                             continue;
                         }
-                        productIdsWithoutGift.add(cartProduct.product.id);
+                        productIdsWithoutGift.add(Long.valueOf(cartProduct.product.id));
                         // isCardPsw is set only by a non-gift product, so productIdsWithoutGift
                         // always has at least one entry whenever isCardPsw is true.
                         // bindCardAndPhone depends on this when it reads element 0.
@@ -302,7 +302,7 @@ public class OrderConfirmV5ViewModel extends BaseViewModel {
      */
     private void bindDefaultAddress() {
         LD.createCombiner(selectedAddressId)
-                .observeDouble(confirmInfo, globalData.getAddresses(), new LD.OnChanged2<OrderConfirmInfo, List<AddressEntity>>() {
+                .combine(confirmInfo, globalData.getAddresses(), new LD.OnChanged2<OrderConfirmInfo, List<AddressEntity>>() {
                     @Override
                     public void onChanged(@Nullable OrderConfirmInfo confirmInfo, @Nullable List<AddressEntity> addressEntities) {
                         if (confirmInfo == null || confirmInfo.isCardPsw) {
@@ -345,7 +345,7 @@ public class OrderConfirmV5ViewModel extends BaseViewModel {
     private void bindFreightAmount() {
         freightAmount.setValue(null);
         LD.createCombiner(freightAmount)
-                .observeTriple(confirmInfo, brandProducts, selectedAddressId, new LD.OnChanged3<OrderConfirmInfo, List<BrandProducts>, Long>() {
+                .combine(confirmInfo, brandProducts, selectedAddressId, new LD.OnChanged3<OrderConfirmInfo, List<BrandProducts>, Long>() {
                     @Override
                     public void onChanged(@Nullable OrderConfirmInfo orderConfirmInfo, @Nullable List<BrandProducts> brandProducts, @Nullable Long addressId) {
                         if (orderConfirmInfo == null || orderConfirmInfo.isCardPsw
@@ -504,7 +504,7 @@ public class OrderConfirmV5ViewModel extends BaseViewModel {
 
         accountEntity.setValue(null);
         LD.createCombiner(accountEntity)
-                .observeDouble(confirmInfo, freightAmount, new LD.OnChanged2<OrderConfirmInfo, BigDecimal>() {
+                .combine(confirmInfo, freightAmount, new LD.OnChanged2<OrderConfirmInfo, BigDecimal>() {
                     @Override
                     public void onChanged(@Nullable OrderConfirmInfo orderConfirmInfo, @Nullable BigDecimal freight) {
                         // Ordinary orders need the freight first. Card-password orders never get a
@@ -553,7 +553,7 @@ public class OrderConfirmV5ViewModel extends BaseViewModel {
         });
         // The best coupon needs freight, so a card-password order never gets one and stays null.
         LD.createCombiner(maxCoupon)
-                .observeDouble(confirmInfo, freightAmount, new LD.OnChanged2<OrderConfirmInfo, BigDecimal>() {
+                .combine(confirmInfo, freightAmount, new LD.OnChanged2<OrderConfirmInfo, BigDecimal>() {
                     @Override
                     public void onChanged(@Nullable OrderConfirmInfo orderConfirmInfo, @Nullable BigDecimal freight) {
                         if (orderConfirmInfo == null || freight == null) {
@@ -585,7 +585,7 @@ public class OrderConfirmV5ViewModel extends BaseViewModel {
         // Picks the best coupon automatically only when nothing is selected yet, the best coupon
         // is usable, and couponShow is 1. A user's own choice is never replaced.
         LD.createCombiner(selectedCoupon)
-                .observeDouble(maxCoupon, accountEntity, new LD.OnChanged2<CouponResponse.MaxCoupon, OrderAccountEntity>() {
+                .combine(maxCoupon, accountEntity, new LD.OnChanged2<CouponResponse.MaxCoupon, OrderAccountEntity>() {
                     @Override
                     public void onChanged(@Nullable CouponResponse.MaxCoupon maxCouponInfo, @Nullable OrderAccountEntity accountEntity) {
                         MyCouponEntity curSelectedCoupon = selectedCoupon.getValue();
@@ -603,7 +603,7 @@ public class OrderConfirmV5ViewModel extends BaseViewModel {
         // nothing until the summary and balanceItem exist. balanceItem becomes non-null after the
         // first account emission, even a null one.
         LD.createCombiner(accountItems)
-                .observeSextuple(
+                .combine(
                         accountEntity,
                         maxCoupon,
                         selectedCoupon,
@@ -681,7 +681,7 @@ public class OrderConfirmV5ViewModel extends BaseViewModel {
      */
     private void bindBillLines() {
         LD.createCombiner(summary)
-                .observeTriple(confirmInfo, freightAmount, accountItems, new LD.OnChanged3<OrderConfirmInfo, BigDecimal, List<AccountItem>>() {
+                .combine(confirmInfo, freightAmount, accountItems, new LD.OnChanged3<OrderConfirmInfo, BigDecimal, List<AccountItem>>() {
                     @Override
                     public void onChanged(@Nullable OrderConfirmInfo orderConfirmInfo, @Nullable BigDecimal freight, @Nullable List<AccountItem> accountItems) {
                         BigDecimal productsAmount = orderConfirmInfo == null ? null : orderConfirmInfo.totalProductsAmount;
@@ -994,7 +994,7 @@ public class OrderConfirmV5ViewModel extends BaseViewModel {
                 }
 
                 clearCartItems();
-                sendEvent(ViewState.success(res.Data));
+                sendEvent(new ViewState(4, res.Data));
                 AppEventHub.refreshEvent.update(true);
             }
         });

@@ -30,7 +30,7 @@ public class TakeBySelfDialogVM extends BaseViewModel {
         attentionLiveData.setValue(null);
         // Assumes the global user is already loaded. A null user value fails the cast chain with a
         // NullPointerException.
-        LiveData<AttentionResponse> attachedAttention = UserRepoImpl.getInstance(application, LiveRequester.getInstance()).getWeixinPublic(((UserEntity) MaisidiApplication.getGlobalData().getUserLiveData().getValue()).getSeller_id());
+        LiveData<AttentionResponse> attachedAttention = UserRepoImpl.getInstance(application, LiveRequester.getInstance()).getWeixinPublic(((UserEntity) MaisidiApplication.getGlobalData().getUser().getValue()).getSeller_id());
         attentionLiveData.addSource(attachedAttention, new Observer<AttentionResponse>() {
             @Override
             public void onChanged(@Nullable AttentionResponse attentionResponse) {

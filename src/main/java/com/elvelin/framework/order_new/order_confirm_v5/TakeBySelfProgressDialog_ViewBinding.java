@@ -27,12 +27,12 @@ public class TakeBySelfProgressDialog_ViewBinding implements Unbinder {
   public TakeBySelfProgressDialog_ViewBinding(TakeBySelfProgressDialog target, View source) {
     this.target = target;
 
-    target.img = Utils.b(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
     View view;
     // findRequiredView throws if the layout lacks the id. The button is both a field and a click
     // target.
     view = Utils.findRequiredView(source, R.id.button, "field 'button' and method 'concernWXPublic'");
-    target.button = Utils.c(view, R.id.button, "field 'button'", TextView.class);
+    target.button = Utils.castView(view, R.id.button, "field 'button'", TextView.class);
     buttonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

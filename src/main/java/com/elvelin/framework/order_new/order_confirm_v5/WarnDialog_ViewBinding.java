@@ -23,7 +23,7 @@ public class WarnDialog_ViewBinding implements Unbinder {
   public WarnDialog_ViewBinding(WarnDialog target, View source) {
     this.target = target;
 
-    target.tv = Utils.b(source, R.id.tv, "field 'tv'", TextView.class);
+    target.tv = Utils.findRequiredViewAsType(source, R.id.tv, "field 'tv'", TextView.class);
     View view;
     // The button has no field in WarnDialog. It is held here only to detach its listener on
     // unbind.

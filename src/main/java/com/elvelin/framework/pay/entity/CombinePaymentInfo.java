@@ -12,8 +12,8 @@ public class CombinePaymentInfo implements Serializable {
     public double totalPayAmount;
     public List<PaymentItem> paymentInfos = new ArrayList<>(2);
 
-    public CombinePaymentInfo(String buyerId, String orderNo, int orderType) {
-        orderInfo = new OrderInfo(orderType, orderNo, buyerId);
+    public CombinePaymentInfo(String orderId, String orderNo, int orderType) {
+        orderInfo = new OrderInfo(orderType, orderNo, orderId);
     }
 
     /**
@@ -92,13 +92,13 @@ public class CombinePaymentInfo implements Serializable {
 
     public static class OrderInfo {
         public int orderType;
-        public String buyerId;
+        public String orderId;
         public String orderNo;
 
-        public OrderInfo(int orderType, String orderNo, String buyerId) {
+        public OrderInfo(int orderType, String orderNo, String orderId) {
             this.orderType = orderType;
             this.orderNo = orderNo;
-            this.buyerId = buyerId;
+            this.orderId = orderId;
         }
     }
 

@@ -189,7 +189,7 @@ public class CodeActivity extends OrangeStateActivity {
     }
 
     private boolean loginIfNot() {
-        if (!MaisidiApplication.getGlobalData().isLogin()) {
+        if (!MaisidiApplication.getGlobalData().hasValidUserId()) {
             AppUtils2.jumpToLogin(this);
             vm.setMessage(null);
             return true;

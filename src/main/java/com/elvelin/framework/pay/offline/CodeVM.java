@@ -104,7 +104,7 @@ public class CodeVM extends BaseViewModel {
         if (payParam.pay_type == 2) {
             // Loading stays on until a non-null account list arrives.
             setLoading(true);
-            MediatorLiveData<ArrayList<AccountYNHRes.YNH>> liveData = MaisidiApplication.getGlobalData().getYnhAccounts();
+            MediatorLiveData<ArrayList<AccountYNHRes.YNH>> liveData = MaisidiApplication.getGlobalData().getYnhList();
             final Observer<ArrayList<AccountYNHRes.YNH>> ynhOB = new Observer<ArrayList<AccountYNHRes.YNH>>() {
                 @Override
                 public void onChanged(@Nullable ArrayList<AccountYNHRes.YNH> ynhs) {

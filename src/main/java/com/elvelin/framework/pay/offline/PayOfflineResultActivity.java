@@ -69,7 +69,7 @@ public class PayOfflineResultActivity extends SuperActivity {
         StageItem stageItem = paymentParam == null ? null : paymentParam.stageItem;
         if (paymentInfo != null) {
           SpannableStringBuilder builder = new SpannableStringBuilder("¥")
-              .append(NumberFormatUtils.formatInteger(paymentInfo.amount));
+              .append(NumberFormatUtils.formatMoneyFromString(paymentInfo.amount));
           // The 30dp span runs from just after "¥" up to the first ".", so for text "¥120.50" only
           // "120" is enlarged; with no "." it covers everything after "¥".
           int end = builder.toString().indexOf(".");

@@ -39,11 +39,11 @@ class PayOfflineStageAdapter extends RecyclerView.Adapter<PayOfflineStageAdapter
     final StageItem stageItem = stageItems.get(position);
     // Shows "¥", the formatted amountPerTerm, "x", the term and "期", e.g. a 12-term item ends in
     // "x12期".
-    holder.tv1.setText(stageItem != null ? "¥" + NumberFormatUtils.formatInteger(stageItem.amountPerTerm) + "x" + stageItem.term + "期" : "");
+    holder.tv1.setText(stageItem != null ? "¥" + NumberFormatUtils.formatMoneyFromString(stageItem.amountPerTerm) + "x" + stageItem.term + "期" : "");
     // Checked rows get white text to sit on the selected background set below; the text colors and
     // the selected state must change together.
     holder.tv1.setTextColor(stageItem != null && stageItem.checked ? Color.WHITE : 0xFF191A1C);
-    holder.tv2.setText(stageItem != null ? "手续费:¥" + NumberFormatUtils.formatInteger(stageItem.serviceFeePerTerm) + "/期" : "");
+    holder.tv2.setText(stageItem != null ? "手续费:¥" + NumberFormatUtils.formatMoneyFromString(stageItem.serviceFeePerTerm) + "/期" : "");
     holder.tv2.setTextColor(stageItem != null && stageItem.checked ? Color.WHITE : 0xFF888E99);
     holder.itemView.setSelected(stageItem != null && stageItem.checked);
     // The adapter never changes checked itself; the listener has to update the items and call

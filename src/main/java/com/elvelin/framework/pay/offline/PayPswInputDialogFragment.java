@@ -308,8 +308,8 @@ public class PayPswInputDialogFragment extends DialogFragment implements EasyPer
                 ToastUtil.showToast("未勾选\"已阅读并同意《购买协议》\"");
                 return;
             }
-            payPswInputVM.submitPsw(null);
         }
+        payPswInputVM.submitPsw(null);
     }
 
     @Override

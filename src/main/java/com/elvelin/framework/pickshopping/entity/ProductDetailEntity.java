@@ -69,9 +69,10 @@ public class ProductDetailEntity {
 		this.costPrice = costPrice;
 	}
 
-	/**
-	 * marketPrice has a setter but no getter; only toString reads it.
-	 */
+	public String getMarketPrice() {
+		return CommonUtils.formatPrice(DoubleParser.parseDoubleSafe(marketPrice));
+	}
+
 	public void setMarketPrice(String marketPrice) {
 		this.marketPrice = marketPrice;
 	}

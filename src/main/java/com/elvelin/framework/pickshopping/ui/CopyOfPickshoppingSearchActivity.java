@@ -30,7 +30,7 @@ import com.elvelin.framework.good.detail_v3.GoodDetailV3Activity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.pickshopping.ui.v2.adapter.GoodsListAdapter;
 import com.elvelin.framework.pickshopping.ui.v2.entity.GoodsEntity;
-import com.elvelin.framework.pickshopping.ui.v2.response.GoodsResponse;
+import com.elvelin.framework.repository.bean.response.GoodsResponse;
 import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.GsonUtils;
 import com.elvelin.framework.util.SoapClient;
@@ -159,7 +159,7 @@ public class CopyOfPickshoppingSearchActivity extends SuperActivity implements V
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         mListView = (ListView) findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);

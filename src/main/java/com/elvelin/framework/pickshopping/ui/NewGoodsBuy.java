@@ -1357,7 +1357,7 @@ public class NewGoodsBuy extends SuperActivity implements View.OnClickListener {
 			}
 		});
 		// The popup is anchored at the order_submit view and centred on screen.
-		popupWindow.showAtLocation(this.findViewById(R.id.order_submit), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) this.findViewById(R.id.order_submit), Gravity.CENTER, 0, 0);
 	}
 
 	@Override

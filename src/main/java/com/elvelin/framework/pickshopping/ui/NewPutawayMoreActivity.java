@@ -454,7 +454,7 @@ public class NewPutawayMoreActivity extends SuperActivity implements OnClickList
 
             }
         });
-        popupWidow.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+        popupWidow.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
     }
 
     private void addData(String result) {

@@ -375,7 +375,7 @@ public class PutawayFirstActivity extends SuperActivity implements View.OnClickL
 				putaway();
 			}
 		});
-		pop.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
 	}
 	private void addData(String result) {
 		try {

@@ -333,7 +333,7 @@ public class PutawayMoreActivity extends SuperActivity implements
 					}
 				});
 
-		popupWindow.showAtLocation(findViewById(R.id.parent),
+		popupWindow.showAtLocation((View) findViewById(R.id.parent),
 				Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
 	}
 

@@ -185,7 +185,7 @@ public class SearchResultActivity extends SuperActivity implements View.OnClickL
 				 
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 	}
 	/**
 	 * 事件监听

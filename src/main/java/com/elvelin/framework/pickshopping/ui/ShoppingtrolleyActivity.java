@@ -169,7 +169,7 @@ public class ShoppingtrolleyActivity extends SuperActivity implements OnClickLis
 				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 	}
 
 	@Override

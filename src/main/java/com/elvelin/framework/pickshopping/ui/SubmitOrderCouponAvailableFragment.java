@@ -125,7 +125,7 @@ public class SubmitOrderCouponAvailableFragment extends SuperFragment implements
 				);
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
 		mListView = (ListView)view.findViewById(android.R.id.list);
 		sureBtn = (Button)view.findViewById(R.id.submit_order_coupon_fragment_surebtn);

@@ -116,7 +116,7 @@ public class SubmitOrderCouponUnAvailableFragment  extends SuperFragment impleme
 				);
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
 		mListView = (ListView)view.findViewById(android.R.id.list);
 		sureBtn = (Button)view.findViewById(R.id.submit_order_coupon_fragment_surebtn);

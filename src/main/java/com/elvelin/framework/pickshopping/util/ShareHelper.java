@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.elvelin.framework.MainThreadHandler;
+import com.selberix.b2bapp.MainThread;
 import com.elvelin.framework.bounty.adapter.ApplyNewerTaskTask;
 import com.elvelin.framework.bounty.adapter.GiftShareTask;
 import com.elvelin.framework.bounty.adapter.ShareStateTask;
@@ -170,7 +170,7 @@ public class ShareHelper {
     private void doShareToQq(final Bundle params) {
         // Posted to the main thread. If mTencent is null at run time, the share is dropped with no
         // callback and no message.
-        MainThreadHandler.getInstance().post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (MaisidiApplication.getInstance().mTencent == null) {
@@ -182,7 +182,7 @@ public class ShareHelper {
     }
 
     private void doShareToQzone(final Bundle params) {
-        MainThreadHandler.getInstance().post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (MaisidiApplication.getInstance().mTencent == null) {

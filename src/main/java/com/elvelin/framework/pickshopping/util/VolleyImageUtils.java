@@ -37,7 +37,7 @@ public class VolleyImageUtils {
                     }
                 }
         );
-        com.android.volley.toolbox.i.a(context).a(request);
+        com.android.volley.toolbox.Volley.newRequestQueue(context).add(request);
     }
 
     /**
@@ -81,7 +81,7 @@ public class VolleyImageUtils {
                     }
                 }
         );
-        com.android.volley.toolbox.i.a(context).a(request);
+        com.android.volley.toolbox.Volley.newRequestQueue(context).add(request);
 
 
     }

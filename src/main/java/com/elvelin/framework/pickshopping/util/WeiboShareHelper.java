@@ -45,7 +45,7 @@ public class WeiboShareHelper {
     private IWeiboShareAPI weiboApi = null;
 
     public void share() {
-        this.weiboApi = com.sina.weibo.sdk.api.share.k.a(activity,
+        this.weiboApi = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(activity,
                 "YOUR_WEIBO_APP_KEY");
         // Registration happens before the loader starts, so it is done before sendWeiboShare can
         // run.
@@ -58,33 +58,33 @@ public class WeiboShareHelper {
 
     // 新浪微博分享
     private void sendWeiboShare(boolean hasImg, Bitmap thumbBmp) {
-        com.sina.weibo.sdk.api.b weiboMessage = new com.sina.weibo.sdk.api.b();
+        com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage = new com.sina.weibo.sdk.api.WeiboMultiMessage();
 
         // 初始化微博分享消息
         if (hasImg) {
-            weiboMessage.c_3 = buildWebpageObject(thumbBmp);
+            weiboMessage.mediaObject = buildWebpageObject(thumbBmp);
         }
 
         // 初始化从第三方到微博的消息请求
-        com.sina.weibo.sdk.api.share.g request = new com.sina.weibo.sdk.api.share.g();
+        com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest request = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
 
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.c = weiboMessage;
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = weiboMessage;
 
         // 统一配置WeiboAuth
-        com.sina.weibo.sdk.auth.a_2 weiboAuth = new com.sina.weibo.sdk.auth.a_2(activity, "YOUR_WEIBO_APP_KEY",
+        com.sina.weibo.sdk.auth.AuthInfo weiboAuth = new com.sina.weibo.sdk.auth.AuthInfo(activity, "YOUR_WEIBO_APP_KEY",
                 "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
         // 准备WeiboToken
-        com.sina.weibo.sdk.auth.b mAccessToken = WeiboTokenStore
+        com.sina.weibo.sdk.auth.Oauth2AccessToken mAccessToken = WeiboTokenStore
                 .loadToken(this.activity.getApplicationContext());
         // Nothing is sent when no token is stored. When the application holds a token, that one
         // replaces the stored one.
         if (mAccessToken != null) {
-            String weiboToken = mAccessToken.c().toString();
+            String weiboToken = mAccessToken.getToken().toString();
             if (MaisidiApplication.getInstance().mAccessToken != null)
                 weiboToken = MaisidiApplication.getInstance().mAccessToken
-                        .c().toString();
+                        .getToken().toString();
             weiboApi.sendRequest(this.activity, request, weiboAuth, weiboToken,
                     new WeiboAuthListener() {
                         @Override
@@ -95,8 +95,8 @@ public class WeiboShareHelper {
                         public void onComplete(Bundle bundle) {
                             // The token from the result bundle is saved before the activity names
                             // are recorded and the follow-up tasks are started.
-                            com.sina.weibo.sdk.auth.b newToken = com.sina.weibo.sdk.auth.b
-                                    .a(bundle);
+                            com.sina.weibo.sdk.auth.Oauth2AccessToken newToken = com.sina.weibo.sdk.auth.Oauth2AccessToken
+                                    .parseAccessToken(bundle);
 
                             WeiboTokenStore
                                     .saveToken(
@@ -127,7 +127,7 @@ public class WeiboShareHelper {
 
     private WebpageObject buildWebpageObject(Bitmap bmp) {
         WebpageObject mediaObject = new WebpageObject();
-        mediaObject.identify = com.sina.weibo.sdk.utils.j.a();
+        mediaObject.identify = com.sina.weibo.sdk.utils.Utility.generateGUID();
         mediaObject.title = this.shareTitle;
         mediaObject.description = this.shareDesc;
         mediaObject.setThumbImage(bmp);

@@ -131,7 +131,7 @@ public class PlayToEarnFavourDetailView extends BaseMvpFragment implements PlayT
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
     }
 
     public void onFinish(){

@@ -25,17 +25,17 @@ public class PlayToEarnView_ViewBinding implements Unbinder {
   public PlayToEarnView_ViewBinding(final PlayToEarnView target, View source) {
     this.target = target;
 
-    target.pageSv = Utils.b(source, R.id.pageSv, "field 'pageSv'", PageScrollView.class);
-    target.contentlayout = Utils.b(source, R.id.contentlayout, "field 'contentlayout'", LinearLayout.class);
-    target.tvIncoming = Utils.b(source, R.id.tvIncoming, "field 'tvIncoming'", TextView.class);
-    target.tvRank = Utils.b(source, R.id.tvRank, "field 'tvRank'", TextView.class);
-    target.tvLastFlavor = Utils.b(source, R.id.tvLastFlavor, "field 'tvLastFlavor'", TextView.class);
-    target.tvNewFlavor = Utils.b(source, R.id.tvNewFlavor, "field 'tvNewFlavor'", TextView.class);
-    target.tsHeaderInCircle = Utils.b(source, R.id.tsHeaderInCircle, "field 'tsHeaderInCircle'", Bottom2TopTextSwitcher.class);
-    target.tvRankTitle = Utils.b(source, R.id.tvRankTitle, "field 'tvRankTitle'", TextView.class);
-    target.lvRank = Utils.b(source, R.id.lvRank, "field 'lvRank'", ListView.class);
+    target.pageSv = Utils.findRequiredViewAsType(source, R.id.pageSv, "field 'pageSv'", PageScrollView.class);
+    target.contentlayout = Utils.findRequiredViewAsType(source, R.id.contentlayout, "field 'contentlayout'", LinearLayout.class);
+    target.tvIncoming = Utils.findRequiredViewAsType(source, R.id.tvIncoming, "field 'tvIncoming'", TextView.class);
+    target.tvRank = Utils.findRequiredViewAsType(source, R.id.tvRank, "field 'tvRank'", TextView.class);
+    target.tvLastFlavor = Utils.findRequiredViewAsType(source, R.id.tvLastFlavor, "field 'tvLastFlavor'", TextView.class);
+    target.tvNewFlavor = Utils.findRequiredViewAsType(source, R.id.tvNewFlavor, "field 'tvNewFlavor'", TextView.class);
+    target.tsHeaderInCircle = Utils.findRequiredViewAsType(source, R.id.tsHeaderInCircle, "field 'tsHeaderInCircle'", Bottom2TopTextSwitcher.class);
+    target.tvRankTitle = Utils.findRequiredViewAsType(source, R.id.tvRankTitle, "field 'tvRankTitle'", TextView.class);
+    target.lvRank = Utils.findRequiredViewAsType(source, R.id.lvRank, "field 'lvRank'", ListView.class);
     target.ico_rank_more = Utils.findRequiredView(source, R.id.ico_rank_more, "field 'ico_rank_more'");
-    target.grdvActEntry = Utils.b(source, R.id.grdvActEntry, "field 'grdvActEntry'", GridLayout.class);
+    target.grdvActEntry = Utils.findRequiredViewAsType(source, R.id.grdvActEntry, "field 'grdvActEntry'", GridLayout.class);
     personInfoLayout = Utils.findRequiredView(source, R.id.personInfoLayout, "method 'seeUserPlayToEarnInfo'");
     personInfoLayout.setOnClickListener(new DebouncingOnClickListener() {
       @Override

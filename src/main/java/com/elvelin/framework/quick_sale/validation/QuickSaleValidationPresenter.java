@@ -54,7 +54,7 @@ public class QuickSaleValidationPresenter implements QuickSaleValidationContract
         }
 
         @Override
-        public void handleResult(GetValidationCodeRes response) {
+        public void onSuccess(GetValidationCodeRes response) {
             // On failure the current code and image stay as they are, and only the message is
             // shown.
             if (response.isSuccess()) {
@@ -73,7 +73,7 @@ public class QuickSaleValidationPresenter implements QuickSaleValidationContract
         }
 
         @Override
-        public void handleResult(GetValidationCodeRes response) {
+        public void onSuccess(GetValidationCodeRes response) {
             // The whole response is forwarded whether or not it succeeded, because the view
             // handles both outcomes.
             getView().onCheckedValidationCode(response);

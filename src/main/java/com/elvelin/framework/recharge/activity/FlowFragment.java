@@ -216,7 +216,7 @@ public class FlowFragment extends SuperFragment implements View.OnClickListener 
             startActivity(intentt);
         } else {
             FlowPopupWindowFirst popWindow = new FlowPopupWindowFirst(getActivity(), notSumit_text);
-            popWindow.showAtLocation(getActivity().findViewById(R.id.recharge_flow_parent),
+            popWindow.showAtLocation((View) getActivity().findViewById(R.id.recharge_flow_parent),
                     Gravity.CENTER, 0, 0);
         }
     }

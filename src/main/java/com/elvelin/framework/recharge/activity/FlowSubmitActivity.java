@@ -578,7 +578,7 @@ public class FlowSubmitActivity extends SuperActivity implements View.OnClickLis
                                                     phoneStyle,
                                                     amount_flow + "",
                                                     package_unit,
-                                                    2).showAtLocation(findViewById(R.id.linear_flow_submit), Gravity.CENTER, 0, 0);
+                                                    2).showAtLocation((View) findViewById(R.id.linear_flow_submit), Gravity.CENTER, 0, 0);
 
                                         } else {
                                             AddressEntity addressEntity = new AddressEntity();

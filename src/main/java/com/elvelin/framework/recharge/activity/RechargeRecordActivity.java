@@ -87,7 +87,7 @@ public class RechargeRecordActivity extends SuperActivity implements View.OnClic
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         // getUpdateTask reads seller_id from userEntity, so the session user must be loaded before
         // the first request.

@@ -581,7 +581,7 @@ public class RechargeSubmitActivity extends SuperActivity implements View.OnClic
 
                                         if (TextUtils.isEmpty(jsonData.getString("orderId"))) {
                                             FlowPopupWindow popup = new FlowPopupWindow(RechargeSubmitActivity.this, jsonData.getString("contents"), phone, phoneStyle, amount + "", "", 1);
-                                            popup.showAtLocation(findViewById(R.id.linear_recharge_submit), Gravity.CENTER, 0, 0);
+                                            popup.showAtLocation((View) findViewById(R.id.linear_recharge_submit), Gravity.CENTER, 0, 0);
                                         } else {
 
                                             AddressEntity addressEntity = new AddressEntity();

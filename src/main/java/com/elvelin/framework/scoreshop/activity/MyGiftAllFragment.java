@@ -85,7 +85,7 @@ public class MyGiftAllFragment extends SuperFragment implements AbsListView.OnSc
 			}
 		});
 
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 		mListView = (ListView) view.findViewById(android.R.id.list);
 		mListView.setOnScrollListener(this);
 		emptyView = CouponSubFragment.setEmptyUI(getActivity(), R.drawable.default_pic_wodejiangpin,R.string.order_nodata_show);

@@ -77,7 +77,7 @@ public class MyGiftunfinishFragment extends SuperFragment implements AbsListView
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
 		mListView = (ListView) layout.findViewById(android.R.id.list);
 

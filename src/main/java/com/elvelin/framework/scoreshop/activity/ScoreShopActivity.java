@@ -73,7 +73,7 @@ public class ScoreShopActivity extends SuperActivity implements SwipeRefreshLayo
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().show();

@@ -136,7 +136,7 @@ public class ScoreShopSearchActivity extends SuperActivity implements View.OnCli
                         content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
         mListView = (ListView) findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);
         mListView.setOnItemClickListener(this);

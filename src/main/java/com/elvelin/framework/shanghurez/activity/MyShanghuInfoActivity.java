@@ -110,7 +110,7 @@ public class MyShanghuInfoActivity extends SuperActivity implements
 			}
 		});
 
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
 		// This replaces the default UserEntity. Callers must pass "UserEntity" because both tasks
 		// read its seller_id.

@@ -96,7 +96,7 @@ public class MyShanghuInfoSearchActivity extends SuperActivity implements
 			}
 		});
 
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
 		// The user comes from the session rather than an intent extra, and its seller_id is sent
 		// with every search.

@@ -81,7 +81,7 @@ public class ProfitRecordActivity extends SuperActivity implements View.OnClickL
 				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 		mLinearLayoutManager = new LinearLayoutManager(this);
 		mLinearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
 		mRecyclerView = (RecyclerView) findViewById(R.id.profit_list);

@@ -112,7 +112,7 @@ public class ShareEarnMainActivity extends SuperActivity implements View.OnClick
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
         mLinearLayoutManager = new LinearLayoutManager(this);
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView = (RecyclerView) this.findViewById(R.id.shareearn_list);

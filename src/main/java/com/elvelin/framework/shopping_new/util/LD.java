@@ -360,7 +360,7 @@ public class LD {
 
     /**
      * Posting wrapper for six values. Within LD it is used only by
-     * LiveDataCombiner.combineSextuple.
+     * LiveDataCombiner.combine.
      */
     public static class HandlerChanged6<T, V, X, Y, Z, W> extends DelayedPoster implements OnChanged6<T, V, X, Y, Z, W> {
         private OnChanged6<T, V, X, Y, Z, W> listener;
@@ -484,7 +484,7 @@ public class LD {
     }
 
     /**
-     * Posting wrapper for combineAll. Unlike the fixed-arity wrappers, it forwards the array
+     * Posting wrapper for combine(LiveData[], OnChangedPlus). Unlike the fixed-arity wrappers, it forwards the array
      * reference itself.
      */
     public static class HandlerPlusChanged extends DelayedPoster implements OnChangedPlus {
@@ -524,7 +524,7 @@ public class LD {
          * Only this variant returns its inner mediator, so the caller can later detach it with
          * source.removeSource(result). The other combine methods give no handle back.
          */
-        public <T, V> MediatorLiveData<Object[]> combineDouble(LiveData<T> liveData1, LiveData<V> liveData2, OnChanged2<T, V> listener) {
+        public <T, V> MediatorLiveData<Object[]> combine(LiveData<T> liveData1, LiveData<V> liveData2, OnChanged2<T, V> listener) {
             MediatorLiveData<Object[]> mediatorLiveData = new MediatorLiveData<>();
             final Object[] arr = new Object[2];
 
@@ -562,7 +562,7 @@ public class LD {
         /**
          * Three-source merge attached to source. Nulls stand in for sources that have not emitted.
          */
-        public <T, V, X> void combineTriple(LiveData<T> liveData1, LiveData<V> liveData2, LiveData<X> liveData3, OnChanged3<T, V, X> listener) {
+        public <T, V, X> void combine(LiveData<T> liveData1, LiveData<V> liveData2, LiveData<X> liveData3, OnChanged3<T, V, X> listener) {
             MediatorLiveData<Object[]> mediatorLiveData = new MediatorLiveData<>();
             final Object[] arr = new Object[3];
 
@@ -603,7 +603,7 @@ public class LD {
          * Four-source merge attached to source. Each emission posts one call carrying all four
          * slots.
          */
-        public <T, V, X, Y> void combineQuadruple(LiveData<T> liveData1, LiveData<V> liveData2, LiveData<X> liveData3, LiveData<Y> liveData4, OnChanged4<T, V, X, Y> listener) {
+        public <T, V, X, Y> void combine(LiveData<T> liveData1, LiveData<V> liveData2, LiveData<X> liveData3, LiveData<Y> liveData4, OnChanged4<T, V, X, Y> listener) {
             MediatorLiveData<Object[]> mediatorLiveData = new MediatorLiveData<>();
             final Object[] arr = new Object[4];
 
@@ -650,7 +650,7 @@ public class LD {
         /**
          * Five-source merge attached to source. Slot order follows parameter order.
          */
-        public <T, V, X, Y, Z> void combineQuintuple(LiveData<T> liveData1, LiveData<V> liveData2, LiveData<X> liveData3, LiveData<Y> liveData4, LiveData<Z> liveData5, OnChanged5<T, V, X, Y, Z> listener) {
+        public <T, V, X, Y, Z> void combine(LiveData<T> liveData1, LiveData<V> liveData2, LiveData<X> liveData3, LiveData<Y> liveData4, LiveData<Z> liveData5, OnChanged5<T, V, X, Y, Z> listener) {
             MediatorLiveData<Object[]> mediatorLiveData = new MediatorLiveData<>();
             final Object[] arr = new Object[5];
 
@@ -704,7 +704,7 @@ public class LD {
         /**
          * Six-source merge attached to source, delivered through HandlerChanged6.
          */
-        public <T, V, X, Y, Z, W> void combineSextuple(LiveData<T> liveData1, LiveData<V> liveData2, LiveData<X> liveData3, LiveData<Y> liveData4, LiveData<Z> liveData5, LiveData<W> liveData6, OnChanged6<T, V, X, Y, Z, W> listener) {
+        public <T, V, X, Y, Z, W> void combine(LiveData<T> liveData1, LiveData<V> liveData2, LiveData<X> liveData3, LiveData<Y> liveData4, LiveData<Z> liveData5, LiveData<W> liveData6, OnChanged6<T, V, X, Y, Z, W> listener) {
             MediatorLiveData<Object[]> mediatorLiveData = new MediatorLiveData<>();
             final Object[] arr = new Object[6];
 
@@ -767,7 +767,7 @@ public class LD {
          * never called. Listing the same LiveData twice makes the second addSource throw
          * IllegalArgumentException, because each entry gets a new observer.
          */
-        public void combineAll(LiveData[] liveDatas, OnChangedPlus listener) {
+        public void combine(LiveData[] liveDatas, OnChangedPlus listener) {
             MediatorLiveData<Object[]> mediatorLiveData = new MediatorLiveData<>();
             final Object[] arr = new Object[liveDatas.length];
 
@@ -798,7 +798,7 @@ public class LD {
     }
 
     /**
-     * Posting wrapper for two values, used by observeDouble and combineDouble. Values are fixed
+     * Posting wrapper for two values, used by observeDouble and combine. Values are fixed
      * when onChanged is called.
      */
     public static class HandlerChanged2<T, V> extends DelayedPoster implements OnChanged2<T, V> {
@@ -824,7 +824,7 @@ public class LD {
      * Binds the combiner to source. Merges added through it are active only while source itself is
      * observed.
      */
-    public static <T> LiveDataCombiner createCombiner(MediatorLiveData<T> source) {
-        return new LiveDataCombiner(source);
+    public static <T> LiveDataCombiner<T> createCombiner(MediatorLiveData<T> source) {
+        return new LiveDataCombiner<>(source);
     }
 }

@@ -259,10 +259,10 @@ public class LD2 {
             this.mediator = mediator;
         }
         /**
-         * Each call creates its own intermediate LiveData, so several bind calls on one binder do
+         * Each call creates its own intermediate LiveData, so several combine calls on one binder do
          * not collide in addSource.
          */
-        public <T, V> void bind(LiveData<T> first, LiveData<V> second, final DualSourceCombiner<T, V> combiner){
+        public <T, V> void combine(LiveData<T> first, LiveData<V> second, final DualSourceCombiner<T, V> combiner){
             final MediatorLiveData<Object[]> resultLiveData = new MediatorLiveData<>();
             final Object[] values = new Object[2];
             resultLiveData.addSource(first, new Observer<T>() {
@@ -295,7 +295,7 @@ public class LD2 {
             });
         }
 
-        public <T, V, X> void bind(LiveData<T> first, LiveData<V> second
+        public <T, V, X> void combine(LiveData<T> first, LiveData<V> second
                 , LiveData<X> third, final TripleSourceCombiner<T, V, X> combiner) {
             final MediatorLiveData<Object[]> resultLiveData = new MediatorLiveData<>();
             final Object[] values = new Object[3];
@@ -334,7 +334,7 @@ public class LD2 {
                 }
             });
         }
-        public <T, V, X, Y> void bind(LiveData<T> first, LiveData<V> second
+        public <T, V, X, Y> void combine(LiveData<T> first, LiveData<V> second
                 , LiveData<X> third, LiveData<Y> fourth, final QuadSourceCombiner<T, V, X, Y> combiner){
             final MediatorLiveData<Object[]> resultLiveData = new MediatorLiveData<>();
             final Object[] values = new Object[4];

@@ -125,7 +125,7 @@ public class GiveSmtRedActivity extends SuperActivity implements View.OnClickLis
 				new LoadReceiveListTask().execute();
 			}
 		});
-		mPtrFrame.init();//刷新
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());//刷新
 		
 		givesmtred_edit = (EditText)findViewById(R.id.givesmtred_edit);
 		givesmtred_num = (TextView)findViewById(R.id.givesmtred_num);

@@ -89,7 +89,7 @@ public class GiveSmtRedRecerdActivity extends SuperActivity implements View.OnCl
 				loadListData(0);
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 		listView = (ListView) findViewById(R.id.list);
 		listView.setOnItemClickListener(this);
 		footerView = LayoutInflater.from(this).inflate(R.layout.footerview_new, null);

@@ -85,7 +85,7 @@ public class GiveSmtRedRecerdDetailActivity extends SuperActivity implements Vie
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         listView = (ListView) findViewById(R.id.list);
         // The refresh handler above uses adapter, which is assigned here before the first load

@@ -162,7 +162,7 @@ public class TeaSearchActivity extends SuperActivity implements OnRefreshListene
 				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
 		mListView = (ListView) findViewById(android.R.id.list);
 		mListView.setOnScrollListener(this);

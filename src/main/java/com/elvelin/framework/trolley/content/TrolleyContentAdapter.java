@@ -176,7 +176,9 @@ public class TrolleyContentAdapter extends BaseExpandableListAdapter {
                     if (gift.lable_goods_id != null) {
                         // A gift qualifies on the summed amount of only those checked goods listed
                         // in its lable_goods_id. Without that list it never qualifies.
-                        tempIds.retainAll(gift.lable_goods_id);
+                        List<String> labelIds = new ArrayList<>();
+                        for (Long id : gift.lable_goods_id) labelIds.add(String.valueOf(id));
+                        tempIds.retainAll(labelIds);
                     } else {
                         tempIds.clear();
                     }
@@ -219,7 +221,7 @@ public class TrolleyContentAdapter extends BaseExpandableListAdapter {
             for (GoodsEntity gift : allMeetConditionGifts) {
                 ArrayList<String> temp = new ArrayList<>();
                 if (gift.lable_goods_id != null)
-                    temp.addAll(gift.lable_goods_id);
+                    for (Long id : gift.lable_goods_id) temp.add(String.valueOf(id));
                 temp.retainAll(newGoodsIds);
                 if (temp.size() > 0) {
                     BigDecimal totalPrice = BigDecimal.ZERO;

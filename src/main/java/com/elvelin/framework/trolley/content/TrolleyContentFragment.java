@@ -305,7 +305,7 @@ public class TrolleyContentFragment extends BaseMvpFragment implements TrolleyCo
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         initListView();
         initBottom();

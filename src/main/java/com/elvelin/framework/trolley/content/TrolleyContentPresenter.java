@@ -124,7 +124,7 @@ public class TrolleyContentPresenter implements TrolleyContentContract.Presenter
          * invalid group.
          */
         @Override
-        public void onResponse(TrolleyV2Response result) {
+        public void onSuccess(TrolleyV2Response result) {
             if(result.isSuccess()){
                 fillGiftAmounts(result.Data);
                 removeInvalidProducts(result.Data);
@@ -260,7 +260,7 @@ public class TrolleyContentPresenter implements TrolleyContentContract.Presenter
          * was set.
          */
         @Override
-        public void onResponse(StringResponse result) {
+        public void onSuccess(StringResponse result) {
             if(result.isSuccess()){
                 getView().deleteCartsSuccuess();
             }else {
@@ -280,7 +280,7 @@ public class TrolleyContentPresenter implements TrolleyContentContract.Presenter
         }
 
         @Override
-        public void onResponse(StringResponse result) {
+        public void onSuccess(StringResponse result) {
             if(result.isSuccess()){
                 // Passes back the same cartNums list that was sent, together with the server's
                 // Data.
@@ -304,7 +304,7 @@ public class TrolleyContentPresenter implements TrolleyContentContract.Presenter
         }
 
         @Override
-        public void onResponse(GetTrolleyGiftsResponse result) {
+        public void onSuccess(GetTrolleyGiftsResponse result) {
             // When the call succeeds but Data is null or empty, the view is not called at all.
             if(result.isSuccess()){
                 if(result.Data != null && result.Data.size() != 0){
@@ -350,7 +350,7 @@ public class TrolleyContentPresenter implements TrolleyContentContract.Presenter
         }
 
         @Override
-        public void onResponse(GetTrolleyCouponsResponse result) {
+        public void onSuccess(GetTrolleyCouponsResponse result) {
             if(result.isSuccess()){
                 getView().onGotCoupons(result.Data);
             }else {
@@ -366,7 +366,7 @@ public class TrolleyContentPresenter implements TrolleyContentContract.Presenter
         }
 
         @Override
-        public void onResponse(GetActivityGiftsResponse result) {
+        public void onSuccess(GetActivityGiftsResponse result) {
             if(result.isSuccess()){
                 getView().onGotActivityGifts(result.Data);
             }else {

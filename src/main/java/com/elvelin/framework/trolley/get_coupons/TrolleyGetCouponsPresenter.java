@@ -51,7 +51,7 @@ public class TrolleyGetCouponsPresenter implements TrolleyGetCouponsContract.Pre
         }
 
         @Override
-        public void onResponse(StringResponse response) {
+        public void onSuccess(StringResponse response) {
             if (response.isSuccess()) {
                 getView().onGotCoupon(coupon_id);
             } else {

@@ -50,7 +50,7 @@ public class DefaultAddressPresenter implements TrolleyMainContract.Presenter {
         }
 
         @Override
-        public void onResult(AddressListResponse data) {
+        public void onSuccess(AddressListResponse data) {
             if (data.isSuccess()) {
                 // The first entry with isDefault == 1 wins, and its city value becomes the address
                 // code.

@@ -89,7 +89,7 @@ public class TrolleyMainPresenter implements TrolleyMainContract.Presenter {
         }
 
         @Override
-        public void onResult(AddressListResponse data) {
+        public void onSuccess(AddressListResponse data) {
             if (data.isSuccess()) {
                 String defaultAddressCode = null;
                 if (data.Data != null && data.Data.size() > 0) {
@@ -131,7 +131,7 @@ public class TrolleyMainPresenter implements TrolleyMainContract.Presenter {
         }
 
         @Override
-        public void onResult(TrolleyV2Response data) {
+        public void onSuccess(TrolleyV2Response data) {
             if (data.isSuccess()) {
                 // Any cart entries open the address picker; an empty or missing list shows the
                 // cart directly.

@@ -52,7 +52,7 @@ public class TrolleySeeDiscountPresenter implements TrolleySeeDiscountContract.P
         List<CartNum> cartNums;
 
         @Override
-        public void onResponse(StringResponse data) {
+        public void onSuccess(StringResponse data) {
             // Only a successful response reaches onUpdateNumSuccess. Otherwise the server's
             // Message is shown as is.
             if(data.isSuccess()){

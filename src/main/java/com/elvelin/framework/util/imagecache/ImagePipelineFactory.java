@@ -22,7 +22,7 @@ public class ImagePipelineFactory {
         if(imagePipeline == null){
             // Network images are fetched through OkHttp.
             ImagePipelineConfig.Builder builder = OkHttpImagePipelineConfigFactory.newBuilder(context,new OkHttpClient());//使用okhttp加载网络图片
-            imagePipeline = builder.a();
+            imagePipeline = builder.build();
 
             configureImagePipeline(builder,context);
         }
@@ -40,25 +40,25 @@ public class ImagePipelineFactory {
         DiskCacheConfig mainDiskCacheConfig = DiskCacheConfig.newBuilder(context)
                 .setBaseDirectoryPath(context.getExternalCacheDir())
                 .setBaseDirectoryName("imagepipeline_cache")
-                .a(512 * ByteConstants.MB)
-                .b(256 * ByteConstants.MB)
-                .c(128 * ByteConstants.MB)
+                .setMaxCacheSize(512 * ByteConstants.MB)
+                .setMaxCacheSizeOnLowDiskSpace(256 * ByteConstants.MB)
+                .setMaxCacheSizeOnVeryLowDiskSpace(128 * ByteConstants.MB)
                 .build();
 
         // 这是小图片的磁盘缓存设定
         DiskCacheConfig smallImageDiskCacheConfig = DiskCacheConfig.newBuilder(context)
                 .setBaseDirectoryPath(context.getCacheDir())
                 .setBaseDirectoryName("imagepipeline_small_cache")
-                .a(20 * ByteConstants.MB)
-                .b(10 * ByteConstants.MB)
-                .c(5 * ByteConstants.MB)
+                .setMaxCacheSize(20 * ByteConstants.MB)
+                .setMaxCacheSizeOnLowDiskSpace(10 * ByteConstants.MB)
+                .setMaxCacheSizeOnVeryLowDiskSpace(5 * ByteConstants.MB)
                 .build();
 
         // 配置内存缓存、RGB_565图片格式和磁盘缓存
-        builder.a(supplier)
+        builder.setBitmapMemoryCacheParamsSupplier(supplier)
                 .setBitmapsConfig(Bitmap.Config.RGB_565)
-                .a(true)
-                .a(mainDiskCacheConfig)
-                .b(smallImageDiskCacheConfig);
+                .setDownsampleEnabled(true)
+                .setMainDiskCacheConfig(mainDiskCacheConfig)
+                .setSmallImageDiskCacheConfig(smallImageDiskCacheConfig);
     }
 }

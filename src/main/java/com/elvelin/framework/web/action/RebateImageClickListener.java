@@ -32,7 +32,7 @@ public class RebateImageClickListener implements View.OnClickListener, ActionAwa
         }
         if (actionInfo != null) {
             // actionInfo.extra must be non-null, because its toString() is used as the image URI.
-            ImageLoader.getInstance().loadImage(actionInfo.extra.toString(), new com.nostra13.universalimageloader.core.listener.a_2() {
+            ImageLoader.getInstance().loadImage(actionInfo.extra.toString(), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     // Every branch needs a SuperOldActivity context for the progress dialog and

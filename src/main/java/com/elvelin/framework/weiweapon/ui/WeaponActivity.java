@@ -590,7 +590,7 @@ public class WeaponActivity extends SuperActivity implements OnClickListener {
 						(int) (720 * AppUtils.getScreenDensity()),
 						(int) (360 * AppUtils.getScreenDensity()));
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
-						.b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+						.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 				SharedPreferences preferences = AppPreferences.getInstance()
 						.getPreferences();
 				String logourl = preferences.getString("ShopImgUrl", null);

@@ -65,7 +65,7 @@ public class MiddleFragment extends SuperFragment implements AbsListView.OnScrol
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         footerview.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -76,7 +76,7 @@ public class LaunchMXAllFragment extends SuperFragment implements View.OnClickLi
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
 
         listView = (ListView) view.findViewById(android.R.id.list);

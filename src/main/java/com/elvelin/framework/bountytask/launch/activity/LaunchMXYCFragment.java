@@ -72,7 +72,7 @@ public class LaunchMXYCFragment extends SuperFragment implements View.OnClickLis
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         listView = (ListView) view.findViewById(android.R.id.list);
 

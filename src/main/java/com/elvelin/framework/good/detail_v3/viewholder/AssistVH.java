@@ -116,11 +116,11 @@ public class AssistVH {
                 }
 
                 // Right after inflation the view has not been laid out yet, so both sizes are 0.
-                ImageLoader.load(portrait,assist.imageUrl, portrait.getWidth(),portrait.getHeight());
+                ImageLoader.load(portrait,assist.portrait, portrait.getWidth(),portrait.getHeight());
                 img.setImageResource(level);
                 name.setText(assist.name);
                 type.setText(assist.type);
-                info.setText(assist.description);
+                info.setText(assist.info);
 
                 // Online consult mode shows tiao2. Offline in either mode keeps ico_more4. Online
                 // normal mode shows no text and no icon.

@@ -130,17 +130,17 @@ public class BottomVH {
                         // Actions 0 and 3 and a null listener do nothing. Action 8 only shows a
                         // toast. Actions 7 and 6 set and clear the notice, and 10 starts presale.
                         // Every other action opens the spec dialog with that action.
-                        if (listener != null && button.action != 0 && button.action != 3) {
-                            if (button.action == 8) {
+                        if (listener != null && button.type != 0 && button.type != 3) {
+                            if (button.type == 8) {
                                 ToastUtil.showToast("秒杀商品即将开抢，不可设置提醒");
-                            } else if (button.action == 7) {
+                            } else if (button.type == 7) {
                                 listener.setQuickSaleNotice(true);
-                            } else if (button.action == 6) {
+                            } else if (button.type == 6) {
                                 listener.setQuickSaleNotice(false);
-                            } else if(button.action == 10) {
+                            } else if(button.type == 10) {
                                 listener.onPreSale(false);
                             } else {
-                                listener.onOpenGoodSelectSpecDialog(button.action);
+                                listener.onOpenGoodSelectSpecDialog(button.type);
                             }
                         }
                     }

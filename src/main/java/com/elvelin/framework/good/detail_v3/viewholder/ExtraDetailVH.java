@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.elvelin.framework.good.detail_v3.data.ExtraDetailData;
+import com.elvelin.framework.good.detail_v3.data.NameHolder;
 import com.elvelin.framework.util.StringUtil;
 import com.selberix.b2bapp.R;
 
@@ -42,10 +42,10 @@ public class ExtraDetailVH {
         }
     }
 
-    public void loadHtml(ExtraDetailData extra) {
+    public void loadHtml(NameHolder extra) {
         // Null or empty HTML keeps the page that is already loaded.
-        if (extra!=null && !StringUtil.isEmpty(extra.html)) {
-            webView.loadData(extra.html, "text/html;charset=UTF-8", null);
+        if (extra!=null && !StringUtil.isEmpty(extra.text)) {
+            webView.loadData(extra.text, "text/html;charset=UTF-8", null);
         }
     }
 }

@@ -20,9 +20,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.elvelin.framework.good.detail_v3.data.PriceBarData;
-import com.elvelin.framework.util.PriceUtils;
+import com.elvelin.framework.util.AppUtils2;
+import com.elvelin.framework.util.NumberFormatUtils;
 import com.elvelin.framework.util.StringUtils;
-import com.elvelin.framework.util.UiUtils;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
@@ -102,8 +102,8 @@ public class PriceBarVH {
 
     public PriceBarVH(FrameLayout parent, LifecycleOwner owner) {
         this.parent = parent;
-        cornerRadiusSmall = UiUtils.dp2px(parent.getContext(), 10.0F);
-        cornerRadiusLarge = UiUtils.dp2px(parent.getContext(), 13.0F);
+        cornerRadiusSmall = AppUtils2.dpToPx(parent.getContext(), 10.0F);
+        cornerRadiusLarge = AppUtils2.dpToPx(parent.getContext(), 13.0F);
         // The countdown is redrawn on each app-wide time tick for as long as owner is active. Each
         // tick recomputes from the clock instead of decrementing, so a skipped tick causes no
         // drift.
@@ -126,9 +126,9 @@ public class PriceBarVH {
         if (priceData.type != 1 && priceData.type != 2 && priceData.type != 4) {
             return;
         }
-        // Device time shifted by priceData.timeOffset. All bounds below are compared against this
+        // Device time shifted by priceData.serverTimeOffset. All bounds below are compared against this
         // adjusted time.
-        long now = System.currentTimeMillis() + priceData.timeOffset;
+        long now = System.currentTimeMillis() + priceData.serverTimeOffset;
 
         // 1、3:距开始 2、4:距结束 5:已结束
         int barState;
@@ -194,8 +194,8 @@ public class PriceBarVH {
                 tintBackground(layout, backgroundColor, cornerRadiusLarge);
             }
             if (price1 != null) {
-                // "暂无报价" replaces the price only while before nextStartTime and noQuote is set.
-                if (now < priceData.nextStartTime && priceData.noQuote) {
+                // "暂无报价" replaces the price only while before nextStartTime and priceHidden is set.
+                if (now < priceData.nextStartTime && priceData.priceHidden) {
                     setPriceText("暂无报价");
                 } else {
                     setPriceText(null);
@@ -247,16 +247,16 @@ public class PriceBarVH {
         }
         if (day != null) {
             day.setVisibility(dayCount <= 0 ? View.GONE : View.VISIBLE);
-            day.setText(dayCount > 99 ? "99+" : UiUtils.formatTime(dayCount));
+            day.setText(dayCount > 99 ? "99+" : AppUtils2.zeroPad(dayCount));
         }
         if (hour != null) {
-            hour.setText(UiUtils.formatTime(hourCount));
+            hour.setText(AppUtils2.zeroPad(hourCount));
         }
         if (minute != null) {
-            minute.setText(UiUtils.formatTime(minuteCount));
+            minute.setText(AppUtils2.zeroPad(minuteCount));
         }
         if (second != null) {
-            second.setText(UiUtils.formatTime(secondCount));
+            second.setText(AppUtils2.zeroPad(secondCount));
         }
     }
 
@@ -319,7 +319,7 @@ public class PriceBarVH {
                 }
                 PaintDrawable pd = new PaintDrawable();
                 pd.setColorFilter(0xFF2161A6, PorterDuff.Mode.SRC);
-                pd.setCornerRadius(UiUtils.dp2px(what.getContext(), 11.0F));
+                pd.setCornerRadius(AppUtils2.dpToPx(what.getContext(), 11.0F));
 
                 what.setBackground(pd);
                 what.setText(whatText);
@@ -343,7 +343,7 @@ public class PriceBarVH {
                     } else {
                         price2.getPaint().setStrikeThruText(true);
                     }
-                    ssb.append("¥").append(PriceUtils.format(priceData.originalPrice));
+                    ssb.append("¥").append(NumberFormatUtils.formatMoneyFromString(priceData.originalPrice));
                     price2.setText(ssb);
                 }
             }
@@ -377,7 +377,7 @@ public class PriceBarVH {
     private void setPriceText(String subsidySubject) {
         if (price1 != null) {
             if (StringUtils.isEmpty(subsidySubject)) {
-                SpannableString span = new SpannableString("¥" + PriceUtils.format(priceData.price));
+                SpannableString span = new SpannableString("¥" + NumberFormatUtils.formatMoneyFromString(priceData.price));
                 span.setSpan(new AbsoluteSizeSpan(16, true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 if (priceData.type == 0) {
                     span.setSpan(new AbsoluteSizeSpan(16, true), span.toString().indexOf("."), span.length(),

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.elvelin.framework.good.detail_v3.data.ProductBarData;
+import com.elvelin.framework.good.detail_v3.data.CountedList;
 import com.selberix.b2bapp.R;
 
 /**
@@ -30,7 +30,7 @@ public class ProductBarVH {
      * Rebuilds the bar each time; null data leaves it empty. The text is each spec followed by "，"
      * and then the count with "件". Example: specs ["A","B"] with count 2 gives "A，B，2件".
      */
-    public void bind(ProductBarData productData) {
+    public void bind(CountedList productData) {
         parent.removeAllViews();
         tv = null;
         if (productData != null) {
@@ -39,8 +39,8 @@ public class ProductBarVH {
 
 
             StringBuilder sb = new StringBuilder();
-            if (productData.specs != null) {
-                for (String color : productData.specs) {
+            if (productData.items != null) {
+                for (String color : productData.items) {
                     sb.append(color).append("，");
                 }
             }

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.elvelin.framework.good.detail_v3.FlowLayout;
-import com.elvelin.framework.good.detail_v3.data.PromotionData;
+import com.elvelin.framework.good.detail_v3.data.ChoiceGroup;
 import com.selberix.b2bapp.R;
 
 /**
@@ -42,7 +42,7 @@ public class PromotionVH {
      * Clearing first keeps repeated binds from stacking layouts. Null data leaves the section
      * empty.
      */
-    public void bind(PromotionData coupons) {
+    public void bind(ChoiceGroup coupons) {
         clear();
         if (coupons != null) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
@@ -53,9 +53,9 @@ public class PromotionVH {
             coupon_content_layout.setMaxLine(1);
             coupon_content_layout2.setMaxLine(1);
 
-            boolean hasCoupon = coupons.coupons != null && coupons.coupons.size() > 0;
-            boolean hasCoupon2 = coupons.coupons2 != null && coupons.coupons2.size() > 0;
-            boolean hasPromotion = coupons.promotions != null && coupons.promotions.size() > 0;
+            boolean hasCoupon = coupons.labels != null && coupons.labels.size() > 0;
+            boolean hasCoupon2 = coupons.tags != null && coupons.tags.size() > 0;
+            boolean hasPromotion = coupons.options != null && coupons.options.size() > 0;
 
             // The whole section is hidden only when all three lists are null or empty.
             layout1.setVisibility(!hasCoupon && !hasCoupon2 && !hasPromotion ? View.GONE : View.VISIBLE);
@@ -80,8 +80,8 @@ public class PromotionVH {
                 }
             });
 
-            if (coupons.coupons != null) {
-                for (String buy : coupons.coupons) {
+            if (coupons.labels != null) {
+                for (String buy : coupons.labels) {
                     View item = layoutInflater.inflate(R.layout.item_good_detail_v3_coupon
                             , coupon_content_layout, false);
                     TextView tv = item.findViewById(R.id.tv);
@@ -92,8 +92,8 @@ public class PromotionVH {
             }
             // The second coupon row reuses the coupon item layout, restyled with the coupon2_1
             // background and white text.
-            if (coupons.coupons2 != null) {
-                for (String buy : coupons.coupons2) {
+            if (coupons.tags != null) {
+                for (String buy : coupons.tags) {
                     View item = layoutInflater.inflate(R.layout.item_good_detail_v3_coupon
                             , coupon_content_layout2, false);
                     TextView tv = item.findViewById(R.id.tv);
@@ -104,19 +104,19 @@ public class PromotionVH {
                     coupon_content_layout2.addView(item);
                 }
             }
-            if (coupons.promotions != null) {
+            if (coupons.options != null) {
                 // At most the first two promotions are shown.
-                for (int i = 0; i < coupons.promotions.size(); i++) {
+                for (int i = 0; i < coupons.options.size(); i++) {
                     if (i == 2) {
                         break;
                     }
-                    final PromotionData.Item promotion = coupons.promotions.get(i);
+                    final ChoiceGroup.ChoiceOption promotion = coupons.options.get(i);
                     View item = layoutInflater.inflate(R.layout.item_good_detail_v3_promotion
                             , promotion_content_layout, false);
                     final TextView type = item.findViewById(R.id.type);
                     TextView content = item.findViewById(R.id.content);
-                    type.setText(promotion.type);
-                    content.setText(promotion.content);
+                    type.setText(promotion.id);
+                    content.setText(promotion.name);
                     // Posted so the height is measured when it is read. Half the height as radius
                     // gives rounded ends.
                     type.post(new Runnable() {

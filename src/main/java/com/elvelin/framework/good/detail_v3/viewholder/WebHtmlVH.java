@@ -2,7 +2,7 @@ package com.elvelin.framework.good.detail_v3.viewholder;
 
 import android.webkit.WebView;
 
-import com.elvelin.framework.good.detail_v3.data.HtmlData;
+import com.elvelin.framework.good.detail_v3.data.NameHolder;
 import com.elvelin.framework.util.StringUtils;
 
 public class WebHtmlVH {
@@ -18,9 +18,9 @@ public class WebHtmlVH {
     /**
      * Null or empty content leaves the current page as it is.
      */
-    public void bindHtml(HtmlData html) {
-        if (html != null && !StringUtils.isEmpty(html.content)) {
-            webView.loadData(html.content, "text/html;charset=UTF-8", null);
+    public void bindHtml(NameHolder html) {
+        if (html != null && !StringUtils.isEmpty(html.text)) {
+            webView.loadData(html.text, "text/html;charset=UTF-8", null);
         }
     }
 }

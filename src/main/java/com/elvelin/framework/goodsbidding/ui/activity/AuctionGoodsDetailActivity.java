@@ -197,7 +197,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auction_goods_detail);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initData();
         createUI();
         getUyouGoodsDetails();

@@ -41,27 +41,27 @@ public class AuctionGoodsDetailActivity_ViewBinding implements Unbinder {
     // Kept so unbind can clear the fields. Once it is null, the binding counts as cleared.
     this.target = target;
 
-    target.swipeRefresh = Utils.b(source, R.id.swipe_refresh_widget, "field 'swipeRefresh'", SwipeRefreshLayout.class);
-    target.mainScrollView = Utils.b(source, R.id.main_scroll_view, "field 'mainScrollView'", ScrollView.class);
-    target.scrollBanner = Utils.b(source, R.id.scroll_banner, "field 'scrollBanner'", XBanner.class);
-    target.priceTypeText = Utils.b(source, R.id.price_type_text, "field 'priceTypeText'", TextView.class);
-    target.priceText = Utils.b(source, R.id.price_text, "field 'priceText'", TextView.class);
-    target.price2Text = Utils.b(source, R.id.price2_text, "field 'price2Text'", TextView.class);
-    target.statusTitle = Utils.b(source, R.id.status_title_text, "field 'statusTitle'", TextView.class);
+    target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_widget, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+    target.mainScrollView = Utils.findRequiredViewAsType(source, R.id.main_scroll_view, "field 'mainScrollView'", ScrollView.class);
+    target.scrollBanner = Utils.findRequiredViewAsType(source, R.id.scroll_banner, "field 'scrollBanner'", XBanner.class);
+    target.priceTypeText = Utils.findRequiredViewAsType(source, R.id.price_type_text, "field 'priceTypeText'", TextView.class);
+    target.priceText = Utils.findRequiredViewAsType(source, R.id.price_text, "field 'priceText'", TextView.class);
+    target.price2Text = Utils.findRequiredViewAsType(source, R.id.price2_text, "field 'price2Text'", TextView.class);
+    target.statusTitle = Utils.findRequiredViewAsType(source, R.id.status_title_text, "field 'statusTitle'", TextView.class);
     // timeLayout is bound as a plain View, so any view type in the layout fits.
     target.timeLayout = Utils.findRequiredView(source, R.id.timeLayout, "field 'timeLayout'");
-    target.dayText = Utils.b(source, R.id.day_text, "field 'dayText'", TextView.class);
-    target.hoursText = Utils.b(source, R.id.hours_text, "field 'hoursText'", TextView.class);
-    target.minutesText = Utils.b(source, R.id.minutes_text, "field 'minutesText'", TextView.class);
-    target.secondsText = Utils.b(source, R.id.seconds_text, "field 'secondsText'", TextView.class);
-    target.levelText = Utils.b(source, R.id.level_text, "field 'levelText'", TextView.class);
-    target.goodsNameText = Utils.b(source, R.id.goods_name_text, "field 'goodsNameText'", TextView.class);
-    target.remarkText = Utils.b(source, R.id.remark_text, "field 'remarkText'", TextView.class);
+    target.dayText = Utils.findRequiredViewAsType(source, R.id.day_text, "field 'dayText'", TextView.class);
+    target.hoursText = Utils.findRequiredViewAsType(source, R.id.hours_text, "field 'hoursText'", TextView.class);
+    target.minutesText = Utils.findRequiredViewAsType(source, R.id.minutes_text, "field 'minutesText'", TextView.class);
+    target.secondsText = Utils.findRequiredViewAsType(source, R.id.seconds_text, "field 'secondsText'", TextView.class);
+    target.levelText = Utils.findRequiredViewAsType(source, R.id.level_text, "field 'levelText'", TextView.class);
+    target.goodsNameText = Utils.findRequiredViewAsType(source, R.id.goods_name_text, "field 'goodsNameText'", TextView.class);
+    target.remarkText = Utils.findRequiredViewAsType(source, R.id.remark_text, "field 'remarkText'", TextView.class);
     View view;
     // This view is both a field and a click target, so its reference is kept for removing the
     // listener in unbind.
     view = Utils.findRequiredView(source, R.id.record_layout, "field 'recordLayout' and method 'checkRecord'");
-    target.recordLayout = Utils.c(view, R.id.record_layout, "field 'recordLayout'", RelativeLayout.class);
+    target.recordLayout = Utils.castView(view, R.id.record_layout, "field 'recordLayout'", RelativeLayout.class);
     recordLayoutView = view;
     // The debouncing listener ignores a repeat tap that arrives before the first is handled, so a
     // double tap runs checkRecord once.
@@ -71,12 +71,12 @@ public class AuctionGoodsDetailActivity_ViewBinding implements Unbinder {
         target.checkRecord();
       }
     });
-    target.offerPriceCount = Utils.b(source, R.id.offer_price_count, "field 'offerPriceCount'", TextView.class);
-    target.recordRV = Utils.b(source, R.id.record_recycle_view, "field 'recordRV'", RecyclerView.class);
-    target.reportLabout = Utils.b(source, R.id.report_layout, "field 'reportLabout'", RelativeLayout.class);
-    target.reportRecycleView = Utils.b(source, R.id.report_recycle_view, "field 'reportRecycleView'", RecyclerView.class);
+    target.offerPriceCount = Utils.findRequiredViewAsType(source, R.id.offer_price_count, "field 'offerPriceCount'", TextView.class);
+    target.recordRV = Utils.findRequiredViewAsType(source, R.id.record_recycle_view, "field 'recordRV'", RecyclerView.class);
+    target.reportLabout = Utils.findRequiredViewAsType(source, R.id.report_layout, "field 'reportLabout'", RelativeLayout.class);
+    target.reportRecycleView = Utils.findRequiredViewAsType(source, R.id.report_recycle_view, "field 'reportRecycleView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.buy_action, "field 'buyAction' and method 'buyAction'");
-    target.buyAction = Utils.c(view, R.id.buy_action, "field 'buyAction'", TextView.class);
+    target.buyAction = Utils.castView(view, R.id.buy_action, "field 'buyAction'", TextView.class);
     buyActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,8 +86,8 @@ public class AuctionGoodsDetailActivity_ViewBinding implements Unbinder {
     });
     // notice is also a plain View, with no type check.
     target.notice = Utils.findRequiredView(source, R.id.notice, "field 'notice'");
-    target.img = Utils.b(source, R.id.img, "field 'img'", SimpleDraweeView.class);
-    target.photos = Utils.b(source, R.id.photos, "field 'photos'", LinearLayout.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+    target.photos = Utils.findRequiredViewAsType(source, R.id.photos, "field 'photos'", LinearLayout.class);
     // close, share and question_layout only have click methods and no fields, so only the view
     // reference is stored.
     view = Utils.findRequiredView(source, R.id.close, "method 'close'");

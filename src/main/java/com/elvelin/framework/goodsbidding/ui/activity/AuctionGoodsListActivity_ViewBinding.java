@@ -28,8 +28,8 @@ public class AuctionGoodsListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.topBar = Utils.findRequiredView(source, R.id.topBar, "field 'topBar'");
-    target.swipeRefresh = Utils.b(source, R.id.swipe_refresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
-    target.mainRecycleView = Utils.b(source, R.id.main_recycle_view, "field 'mainRecycleView'", RecyclerView.class);
+    target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+    target.mainRecycleView = Utils.findRequiredViewAsType(source, R.id.main_recycle_view, "field 'mainRecycleView'", RecyclerView.class);
     View view;
     // default_layout is both a field and a click target. Tapping it calls defaultLayoutAction,
     // which reloads the list.

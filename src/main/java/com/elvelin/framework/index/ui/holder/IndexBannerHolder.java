@@ -91,7 +91,7 @@ public class IndexBannerHolder extends RecyclerView.ViewHolder {
 
         // The LiveData observer is tied to lifecycleOwner, so ticks stop arriving when that owner
         // is no longer active.
-        MaisidiApplication.getGlobalData().getTimeTick().observe(lifecycleOwner, new Observer<Long>() {
+        MaisidiApplication.getGlobalData().getCountdown().observe(lifecycleOwner, new Observer<Long>() {
             @Override
             public void onChanged(@Nullable Long aLong) {
                 onTimeTick(aLong);

@@ -108,7 +108,7 @@ public class IndexColorBannerHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        MaisidiApplication.getGlobalData().getTimeTick().observe(lifecycleOwner, new Observer<Long>() {
+        MaisidiApplication.getGlobalData().getCountdown().observe(lifecycleOwner, new Observer<Long>() {
             @Override
             public void onChanged(@Nullable Long aLong) {
                 onTimeTick(aLong);

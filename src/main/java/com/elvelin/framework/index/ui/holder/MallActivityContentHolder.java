@@ -82,7 +82,7 @@ public class MallActivityContentHolder extends RecyclerView.ViewHolder {
             ImageLoader2.loadImage(viewHolder.img, mainGoodItem.getImgUrl(), new ImageResizerOnWidth(viewHolder.img));
 
             viewHolder.name.setText(mainGoodItem.getName());
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("¥").append(NumberFormatUtils.formatInteger(mainGoodItem.getPrice()));
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("¥").append(NumberFormatUtils.formatInteger(NumberFormatUtils.parseBigDecimal(mainGoodItem.getPrice())));
             // Shrinks only the leading '¥' (range 0 to 1) to 10. The second argument true makes
             // that size dip-based.
             spannableStringBuilder.setSpan(new AbsoluteSizeSpan(10, true), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

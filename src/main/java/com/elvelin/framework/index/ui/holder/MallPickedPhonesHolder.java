@@ -198,7 +198,7 @@ public class MallPickedPhonesHolder extends RecyclerView.ViewHolder {
             // The formatted price must contain a '.', because the second span starts at its first
             // '.'. For "¥1299.00", the "¥" and ".00" are drawn at 10dp and "1299" at the default
             // size.
-            SpannableStringBuilder priceBuilder = new SpannableStringBuilder("¥").append(NumberFormatUtils.formatInteger(goods.goods_price));
+            SpannableStringBuilder priceBuilder = new SpannableStringBuilder("¥").append(NumberFormatUtils.formatInteger(NumberFormatUtils.parseBigDecimal(goods.goods_price)));
             priceBuilder.setSpan(new AbsoluteSizeSpan(10, true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             priceBuilder.setSpan(new AbsoluteSizeSpan(10, true), priceBuilder.toString().indexOf("."), priceBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             priceText.setText(priceBuilder);

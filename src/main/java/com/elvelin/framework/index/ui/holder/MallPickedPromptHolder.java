@@ -116,7 +116,7 @@ public class MallPickedPromptHolder extends RecyclerView.ViewHolder {
 
         // One observer is registered per holder and lasts across rebinds. Each tick redraws the
         // countdown from the current prompt.
-        MaisidiApplication.getGlobalData().getTimeTick().observe(lifecycleOwner, new Observer<Long>() {
+        MaisidiApplication.getGlobalData().getCountdown().observe(lifecycleOwner, new Observer<Long>() {
             @Override
             public void onChanged(@Nullable Long aLong) {
                 updateSeckillView();
@@ -187,7 +187,7 @@ public class MallPickedPromptHolder extends RecyclerView.ViewHolder {
         if (item1 != null) {
             ImageLoader2.loadImage(img1, item1.goods_img, img1.getWidth(), img1.getHeight());
 
-            SpannableStringBuilder priceText = new SpannableStringBuilder("¥").append(NumberFormatUtils.formatInteger(item1.goods_price));
+            SpannableStringBuilder priceText = new SpannableStringBuilder("¥").append(NumberFormatUtils.formatInteger(NumberFormatUtils.parseBigDecimal(item1.goods_price)));
             price1.setText(priceText);
         } else {
             // Empty slots are cleared so an item from an earlier list does not stay on screen.
@@ -198,7 +198,7 @@ public class MallPickedPromptHolder extends RecyclerView.ViewHolder {
         if (item2 != null) {
             ImageLoader2.loadImage(img2, item2.goods_img, img2.getWidth(), img2.getHeight());
 
-            SpannableStringBuilder priceText = new SpannableStringBuilder("¥").append(NumberFormatUtils.formatInteger(item2.goods_price));
+            SpannableStringBuilder priceText = new SpannableStringBuilder("¥").append(NumberFormatUtils.formatInteger(NumberFormatUtils.parseBigDecimal(item2.goods_price)));
             price2.setText(priceText);
         } else {
             img2.setImageURI("");
@@ -208,7 +208,7 @@ public class MallPickedPromptHolder extends RecyclerView.ViewHolder {
         if (item3 != null) {
             ImageLoader2.loadImage(img3, item3.goods_img, img3.getWidth(), img3.getHeight());
 
-            SpannableStringBuilder priceText = new SpannableStringBuilder("¥").append(NumberFormatUtils.formatInteger(item3.goods_price));
+            SpannableStringBuilder priceText = new SpannableStringBuilder("¥").append(NumberFormatUtils.formatInteger(NumberFormatUtils.parseBigDecimal(item3.goods_price)));
             price3.setText(priceText);
         } else {
             img3.setImageURI("");
@@ -266,7 +266,7 @@ public class MallPickedPromptHolder extends RecyclerView.ViewHolder {
 
                 // As in the grid price, the text must contain a '.'. The "¥" and everything from
                 // the first '.' onward are drawn at 10dp.
-                SpannableStringBuilder priceText = new SpannableStringBuilder("¥").append(NumberFormatUtils.formatInteger(item1.goods_price));
+                SpannableStringBuilder priceText = new SpannableStringBuilder("¥").append(NumberFormatUtils.formatInteger(NumberFormatUtils.parseBigDecimal(item1.goods_price)));
                 priceText.setSpan(new AbsoluteSizeSpan(10, true), 0, 1, SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
                 priceText.setSpan(new AbsoluteSizeSpan(10, true), priceText.toString().indexOf("."), priceText.length(), SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
                 price.setText(priceText);

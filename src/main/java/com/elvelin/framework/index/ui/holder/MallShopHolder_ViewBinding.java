@@ -31,8 +31,8 @@ public class MallShopHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.title = Utils.b(source, R.id.title, "field 'title'", TextView.class);
-    target.addr = Utils.b(source, com.selberix.b2bapp.R.id.addr, "field 'addr'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.addr = Utils.findRequiredViewAsType(source, com.selberix.b2bapp.R.id.addr, "field 'addr'", TextView.class);
     view = Utils.findRequiredView(source, com.selberix.b2bapp.R.id.layout, "method 'stores'");
     layoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

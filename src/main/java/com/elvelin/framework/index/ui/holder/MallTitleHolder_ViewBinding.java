@@ -20,7 +20,7 @@ public class MallTitleHolder_ViewBinding implements Unbinder {
   public MallTitleHolder_ViewBinding(MallTitleHolder target, View source) {
     this.target = target;
 
-    target.title = Utils.b(source, R.id.title, "field 'title'", SimpleDraweeView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", SimpleDraweeView.class);
   }
 
   @Override

@@ -21,10 +21,10 @@ public class NonBlackDiamondVipCardHolder_ViewBinding extends VipCardHolder_View
 
     this.target = target;
 
-    target.bg = Utils.b(source, R.id.bg, "field 'bg'", ImageView.class);
+    target.bg = Utils.findRequiredViewAsType(source, R.id.bg, "field 'bg'", ImageView.class);
     target.llyt_quota = Utils.findRequiredView(source, R.id.llyt_quota, "field 'llyt_quota'");
     target.view = Utils.findRequiredView(source, R.id.view, "field 'view'");
-    target.action = Utils.b(source, R.id.action, "field 'action'", ImageView.class);
+    target.action = Utils.findRequiredViewAsType(source, R.id.action, "field 'action'", ImageView.class);
   }
 
   /**

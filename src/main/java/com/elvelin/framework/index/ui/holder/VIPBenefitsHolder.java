@@ -19,7 +19,7 @@ import com.elvelin.framework.listener.HomeEntityClickListener;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.myself.activity.entiy.YNHAccountEntity;
 import com.elvelin.framework.util.ImageLoader2;
-import com.facebook.drawee.backends.pipeline.c;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -46,7 +46,7 @@ public class VIPBenefitsHolder extends RecyclerView.ViewHolder {
     public void update(MainPageTwinListItem item){
         // The global user data is cast to UserEntity. A null account counts as level 0, whose
         // title prefix is empty.
-        YNHAccountEntity entity = ((UserEntity) MaisidiApplication.getGlobalData().getUserData().getValue()).Ynh_Account;
+        YNHAccountEntity entity = ((UserEntity) MaisidiApplication.getGlobalData().getUser().getValue()).Ynh_Account;
         title.setText(getVipLevelDesc(entity == null ? 0 : entity.getVipLevel()) + "专属特权" );
         // The header uses the first primary item. With none, an empty URI clears the image from an
         // earlier bind.
@@ -64,7 +64,7 @@ public class VIPBenefitsHolder extends RecyclerView.ViewHolder {
             TextView tv = (TextView) itemView.findViewById(R.id.tv);
             tv.setText(benefit.title);
             grid.addView(itemView);
-            imageView.setController(c.a().a().a(benefit.img_url).a(new BaseControllerListener() {
+            imageView.setController(Fresco.newDraweeControllerBuilder().setUri(benefit.img_url).setControllerListener(new BaseControllerListener() {
                 @Override
                 public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
                     resizeItem(id,(ImageInfo)imageInfo,animatable);
@@ -94,7 +94,7 @@ public class VIPBenefitsHolder extends RecyclerView.ViewHolder {
                         }
                     }.runWhenViewReady();
                 }
-            }).i());
+            }).build());
 
             // The item context must be a SuperOldActivity, or the cast fails.
             itemView.setOnClickListener(new HomeEntityClickListener((SuperOldActivity) itemView.getContext(),benefit));

@@ -23,9 +23,9 @@ public class VIPBenefitsHolder_ViewBinding implements Unbinder {
   public VIPBenefitsHolder_ViewBinding(VIPBenefitsHolder target, View source) {
     this.target = target;
 
-    target.grid = Utils.b(source, R.id.grid, "field 'grid'", GridLayout.class);
-    target.title = Utils.b(source, android.support.v4.R.id.title, "field 'title'", TextView.class);
-    target.image = Utils.b(source, R.id.image, "field 'image'", SimpleDraweeView.class);
+    target.grid = Utils.findRequiredViewAsType(source, R.id.grid, "field 'grid'", GridLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, android.support.v4.R.id.title, "field 'title'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", SimpleDraweeView.class);
   }
 
   @Override

@@ -21,7 +21,7 @@ import com.elvelin.framework.util.ImageLoader2;
 import com.elvelin.framework.util.NumberFormatUtils;
 import com.elvelin.framework.util.StringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.github.promeg.pinyinhelper.b;
+import com.github.promeg.pinyinhelper.Pinyin;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
@@ -51,7 +51,7 @@ public abstract class VipCardHolder extends RecyclerView.ViewHolder{
         this.activity=activity;
         // Bound to the activity's lifecycle, so changes arrive only while it is active and stop
         // once it is destroyed; each change re-renders the card.
-        MaisidiApplication.getGlobalData().getAccountYNHData().observe(activity, new Observer<ArrayList<AccountYNHRes.YNH>>() {
+        MaisidiApplication.getGlobalData().getYnhList().observe(activity, new Observer<ArrayList<AccountYNHRes.YNH>>() {
             @Override
             public void onChanged(@Nullable ArrayList<AccountYNHRes.YNH> ynhs) {
                 refresh(ynhs);
@@ -97,7 +97,7 @@ public abstract class VipCardHolder extends RecyclerView.ViewHolder{
     }
     public void update(ArrayList<AccountYNHRes.YNH> ynhs){
         final AccountInfo accountInfo = getAccountYNHInfo(ynhs);
-        UserEntity userEntity = MaisidiApplication.getGlobalData().getUserData().getValue();
+        UserEntity userEntity = MaisidiApplication.getGlobalData().getUser().getValue();
         // Logged out or no data gives level 0 with a possibly null info, and the views below keep
         // their previous content.
         if (userEntity==null||!userEntity.hasLogin()||accountInfo == null) {
@@ -113,11 +113,11 @@ public abstract class VipCardHolder extends RecyclerView.ViewHolder{
             orange = 2;
         onLevel(orange,accountInfo);
 
-        portrait.getHierarchy().b(getPortraitPlaceHolderResId(orange));
+        portrait.getHierarchy().setPlaceholderImage(getPortraitPlaceHolderResId(orange));
         ImageLoader2.loadImage(portrait, userEntity.logo_url, 48, 48, true);
         // The formatted phone is shown only when the nickname equals a non-empty mobile.
         String username = userEntity.mobile != null && userEntity.mobile.length() > 0&&userEntity.mobile.equals(userEntity.nick_name) ?
-                LoginHelper.formatPhone(userEntity.mobile, true) : b.a(userEntity.nick_name," ");
+                LoginHelper.formatPhone(userEntity.mobile, true) : Pinyin.toPinyin(userEntity.nick_name," ");
         name.setText(username);
         info.setText(StringUtils.obtainBuilder().appendWithKeyword(getDesc(orange),"示例商城").build());
 

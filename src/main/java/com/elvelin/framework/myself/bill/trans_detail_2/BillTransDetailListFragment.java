@@ -193,7 +193,7 @@ public class BillTransDetailListFragment extends BaseMvpFragment implements Bill
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
     }
 
     public void initData() {

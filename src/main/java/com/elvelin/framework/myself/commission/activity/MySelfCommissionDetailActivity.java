@@ -84,7 +84,7 @@ public class MySelfCommissionDetailActivity extends SuperActivity implements
 				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 		
 		
 		mListView = (ListView) findViewById(android.R.id.list);

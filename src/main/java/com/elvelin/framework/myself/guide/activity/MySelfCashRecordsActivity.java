@@ -79,7 +79,7 @@ public class MySelfCashRecordsActivity extends SuperActivity implements SwipeRef
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
         
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().show();

@@ -135,7 +135,7 @@ public class MySelfGuideActivity extends OrangeStateActivity implements View.OnC
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         // register receiver.
         IntentFilter intentFilter = new IntentFilter();

@@ -34,10 +34,10 @@ public class AccoutnInfoFragment_ViewBinding implements Unbinder {
     @UiThread
     public AccoutnInfoFragment_ViewBinding(AccoutnInfoFragment target, View source) {
         fragment = target;
-        target.ivPortrait = Utils.b(source, R.id.ivPortrait, "field 'ivPortrait'", SimpleDraweeView.class);
+        target.ivPortrait = Utils.findRequiredViewAsType(source, R.id.ivPortrait, "field 'ivPortrait'", SimpleDraweeView.class);
 
-        target.tvName = Utils.b(source, R.id.tvName, "field 'tvName'", TextView.class);
-        target.tvID = Utils.b(source, R.id.tvID, "field 'tvID'", TextView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
+        target.tvID = Utils.findRequiredViewAsType(source, R.id.tvID, "field 'tvID'", TextView.class);
 
         // findRequiredView fails when the id is missing from the layout, so every tab bound here
         // must exist in the inflated view.
@@ -52,16 +52,16 @@ public class AccoutnInfoFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.authInfo = Utils.b(source, R.id.authInfo, "field 'authInfo'", TextView.class);
-        target.authImg = Utils.b(source, R.id.authImg, "field 'authImg'", ImageView.class);
+        target.authInfo = Utils.findRequiredViewAsType(source, R.id.authInfo, "field 'authInfo'", TextView.class);
+        target.authImg = Utils.findRequiredViewAsType(source, R.id.authImg, "field 'authImg'", ImageView.class);
 
 
 
-        target.tvGender = Utils.b(source, R.id.tvGender, "field 'tvGender'", TextView.class);
-        target.tvBirthday = Utils.b(source, R.id.tvBirthday, "field 'tvBirthday'", TextView.class);
-        target.tvCity = Utils.b(source, R.id.tvCity, "field 'tvCity'", TextView.class);
-        target.tvJob = Utils.b(source, R.id.tvJob, "field 'tvJob'", TextView.class);
-        target.tvFeature = Utils.b(source, R.id.tvFeature, "field 'tvFeature'", TextView.class);
+        target.tvGender = Utils.findRequiredViewAsType(source, R.id.tvGender, "field 'tvGender'", TextView.class);
+        target.tvBirthday = Utils.findRequiredViewAsType(source, R.id.tvBirthday, "field 'tvBirthday'", TextView.class);
+        target.tvCity = Utils.findRequiredViewAsType(source, R.id.tvCity, "field 'tvCity'", TextView.class);
+        target.tvJob = Utils.findRequiredViewAsType(source, R.id.tvJob, "field 'tvJob'", TextView.class);
+        target.tvFeature = Utils.findRequiredViewAsType(source, R.id.tvFeature, "field 'tvFeature'", TextView.class);
 
         portraitTabView = Utils.findRequiredView(source, R.id.portraitTab, "method 'changePortrait'");
         portraitTabView.setOnClickListener(new DebouncingOnClickListener() {

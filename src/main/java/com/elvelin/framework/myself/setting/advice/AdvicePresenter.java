@@ -67,7 +67,7 @@ public class AdvicePresenter implements AdviceContract.Presenter {
                 service.submit(new Runnable() {
                     @Override
                     public void run() {
-                        repository.uploadImg(new UploadPicRequest(userEntity.getSeller_id(), FileUtils.c(imgBean.localPath), AppUtils.decodeImageFileToBase64(imgBean.localPath)), new UploadPicCallback(imgBean, view, 1) {
+                        repository.uploadImg(new UploadPicRequest(userEntity.getSeller_id(), FileUtils.getFileName(imgBean.localPath), AppUtils.decodeImageFileToBase64(imgBean.localPath)), new UploadPicCallback(imgBean, view, 1) {
                         });
                     }
                 });

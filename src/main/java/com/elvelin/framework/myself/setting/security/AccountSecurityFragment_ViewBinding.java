@@ -38,11 +38,11 @@ public class AccountSecurityFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.phoneInfo = Utils.b(source, R.id.phoneInfo, "field 'phoneInfo'", TextView.class);
-    target.wxInfo = Utils.b(source, R.id.wxInfo, "field 'wxInfo'", TextView.class);
-    target.img = Utils.b(source, R.id.img, "field 'img'", SimpleDraweeView.class);
-    target.emailInfo = Utils.b(source, R.id.emailInfo, "field 'emailInfo'", TextView.class);
-    target.loginPswInfo = Utils.b(source, R.id.loginPswInfo, "field 'loginPswInfo'", TextView.class);
+    target.phoneInfo = Utils.findRequiredViewAsType(source, R.id.phoneInfo, "field 'phoneInfo'", TextView.class);
+    target.wxInfo = Utils.findRequiredViewAsType(source, R.id.wxInfo, "field 'wxInfo'", TextView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+    target.emailInfo = Utils.findRequiredViewAsType(source, R.id.emailInfo, "field 'emailInfo'", TextView.class);
+    target.loginPswInfo = Utils.findRequiredViewAsType(source, R.id.loginPswInfo, "field 'loginPswInfo'", TextView.class);
     // payPswTab is both a bound field and a click target, so it is looked up once and used for
     // both.
     view = Utils.findRequiredView(source, R.id.payPswTab, "field 'payPswTab' and method 'payPswTab'");
@@ -56,8 +56,8 @@ public class AccountSecurityFragment_ViewBinding implements Unbinder {
         target.payPswTab();
       }
     });
-    target.payPswInfo = Utils.b(source, R.id.payPswInfo, "field 'payPswInfo'", TextView.class);
-    target.authInfo = Utils.b(source, R.id.authInfo, "field 'authInfo'", TextView.class);
+    target.payPswInfo = Utils.findRequiredViewAsType(source, R.id.payPswInfo, "field 'payPswInfo'", TextView.class);
+    target.authInfo = Utils.findRequiredViewAsType(source, R.id.authInfo, "field 'authInfo'", TextView.class);
     // Views bound only for clicks are kept in private fields so that unbind() can remove their
     // listeners.
     view = Utils.findRequiredView(source, R.id.phoneTab, "method 'phoneTab'");

@@ -31,7 +31,7 @@ import com.elvelin.framework.repository.bean.local.DownloadInfo;
 import com.elvelin.framework.util.AppUtils2;
 import com.elvelin.framework.util.DownloadUtils;
 import com.elvelin.framework.util.PackageInfoUtil;
-import com.blankj.utilcode.util.c;
+import com.blankj.utilcode.util.AppUtils;
 import com.selberix.b2bapp.R;
 
 import java.io.File;
@@ -170,7 +170,7 @@ public class UpdateFragment extends BaseMvpFragment implements UpdateContract.Vi
         request.setVisibleInDownloadsUi(true);
 
         //sdcard的目录下的download文件夹
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, c.c() + ".apk");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, AppUtils.getAppName() + ".apk");
 
         DownloadManager downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
         // The observer queries this id, and dismissing the dialog removes the download with it.
@@ -255,7 +255,7 @@ public class UpdateFragment extends BaseMvpFragment implements UpdateContract.Vi
             showToast("安装包校验失败");
             return;
         }
-        c.a(apk);
+        AppUtils.installApp(apk);
     }
 
     private boolean isSignedAsThisApp(File apk) {

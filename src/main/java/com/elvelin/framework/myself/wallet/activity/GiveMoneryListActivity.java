@@ -104,7 +104,7 @@ public class GiveMoneryListActivity extends SuperActivity implements View.OnClic
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         stickyList = (StickyListHeadersListView) findViewById(R.id.list);
         footerView = LayoutInflater.from(this).inflate(R.layout.footerview_new, null);

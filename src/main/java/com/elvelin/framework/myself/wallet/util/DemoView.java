@@ -3,7 +3,7 @@ package com.elvelin.framework.myself.wallet.util;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import org.xclcharts.common.a_2;
+import org.xclcharts.common.DensityUtil;
 import org.xclcharts.view.ChartView;
 
 /**
@@ -36,12 +36,12 @@ public class DemoView extends ChartView
 	//图表的内边距
 	protected int[] getBarLnDefaultSpadding()
 	{
-		// Holds four entries, each the given number passed through a_2.a with this view's context.
+		// Holds four entries, each the given number passed through DensityUtil.dip2px with this view's context.
 		int [] ret = new int[4];
- 		ret[0] = a_2.a(getContext(),40);
- 		ret[1] = a_2.a(getContext(), 60);
- 		ret[2] = a_2.a(getContext(), 20);
- 		ret[3] = a_2.a(getContext(), 40);
+ 		ret[0] = DensityUtil.dip2px(getContext(),40);
+ 		ret[1] = DensityUtil.dip2px(getContext(), 60);
+ 		ret[2] = DensityUtil.dip2px(getContext(), 20);
+ 		ret[3] = DensityUtil.dip2px(getContext(), 40);
 		return ret;
 	}	
 
@@ -49,10 +49,10 @@ public class DemoView extends ChartView
 	protected int[] getPieDefaultSpadding()
 	{
 		int [] ret = new int[4];
- 		ret[0] = a_2.a(getContext(),20);
- 		ret[1] = a_2.a(getContext(), 65);
- 		ret[2] = a_2.a(getContext(), 20);
- 		ret[3] = a_2.a(getContext(), 20);
+ 		ret[0] = DensityUtil.dip2px(getContext(),20);
+ 		ret[1] = DensityUtil.dip2px(getContext(), 65);
+ 		ret[2] = DensityUtil.dip2px(getContext(), 20);
+ 		ret[3] = DensityUtil.dip2px(getContext(), 20);
 		return ret;
 	}	
 	

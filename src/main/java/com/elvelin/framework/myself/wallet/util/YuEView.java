@@ -12,10 +12,10 @@ import com.elvelin.framework.util.AppUtils;
 
 import java.util.LinkedList;
 
-import org.xclcharts.a.a_2;
-import org.xclcharts.a.c;
+import org.xclcharts.chart.DonutChart;
+import org.xclcharts.chart.PieData;
 import org.xclcharts.renderer.XEnum;
-import org.xclcharts.renderer.plot.m;
+import org.xclcharts.renderer.plot.PlotLegend;
 
 //饼状图
 public class YuEView extends DemoView{
@@ -45,12 +45,12 @@ public class YuEView extends DemoView{
         super.onSizeChanged(w, h, oldw, oldh);
     	// chart is static, so this size is shared by every YuEView; the last instance resized
     	// decides it for all.
-    	chart.d(w, h);    	
+    	chart.setChartRange(w, h);    	
     }
 	
 	
     //用于显示所有的数据
-  	public static a_2 chart = new a_2();
+  	public static DonutChart chart = new DonutChart();
   	
   	/**
   	 * Works on the static chart and lPieData, so it changes every instance. Any exception here is
@@ -64,28 +64,28 @@ public class YuEView extends DemoView{
 			// Scales with screen density. For example, density 3 gives a text size of 42.
 			mTitlePaint.setTextSize(AppUtils.getScreenDensity() * 14);
             
-            chart.b().a(XEnum.Location.TOP,
+            chart.getPlotAttrInfo().addAttributeInfo(XEnum.Location.TOP,
    					 "可用余额(元)",0.3f,mTitlePaint);
       
             
         	//设置显示的数据集合
-            chart.a(lPieData);
-            chart.a(unit);
-            chart.e().setTextSize(AppUtils.getScreenDensity() * 14);
-            chart.a(XEnum.SliceLabelStyle.HIDE);
-            chart.m().setColor(Color.WHITE);
+            chart.setDataSource(lPieData);
+            chart.setCenterText(unit);
+            chart.getCenterTextPaint().setTextSize(AppUtils.getScreenDensity() * 14);
+            chart.setLabelStyle(XEnum.SliceLabelStyle.HIDE);
+            chart.getInnerPaint().setColor(Color.WHITE);
          
-            m legend = YuEView.chart.t();
-            legend.b();
-            legend.a(XEnum.LegendType.ROW); //设置分类标签按行摆放
+            PlotLegend legend = YuEView.chart.getPlotLegend();
+            legend.show();
+            legend.setType(XEnum.LegendType.ROW); //设置分类标签按行摆放
             //设置分类标签位置
-            legend.a(XEnum.HorizontalAlign.CENTER); 
-            legend.a(XEnum.VerticalAlign.BOTTOM);          
-            legend.e();            
-            legend.l().a(XEnum.RectType.RECT);
+            legend.setHorizontalAlign(XEnum.HorizontalAlign.CENTER); 
+            legend.setVerticalAlign(XEnum.VerticalAlign.BOTTOM);          
+            legend.showBox();            
+            legend.getBox().setBorderRectType(XEnum.RectType.RECT);
             
             //饼图的背景色
-            chart.c().setColor(Color.WHITE);
+            chart.getBackgroundPaint().setColor(Color.WHITE);
     	}catch(Exception e){
  		
  		}
@@ -100,10 +100,10 @@ public class YuEView extends DemoView{
 		mTitlePaint.setTextAlign(Paint.Align.CENTER);		 
 		mTitlePaint.setTextSize(25f);
         
-        YuEView.chart.b().a(XEnum.Location.TOP,
+        YuEView.chart.getPlotAttrInfo().addAttributeInfo(XEnum.Location.TOP,
 					 "九月的手机,",0.3f,mTitlePaint);
 
-        YuEView.chart.b().a(XEnum.Location.BOTTOM,
+        YuEView.chart.getPlotAttrInfo().addAttributeInfo(XEnum.Location.BOTTOM,
 				 "绝对不够......",0.5f,mTitlePaint);
         
         Paint mSubTitle = new Paint();
@@ -111,9 +111,9 @@ public class YuEView extends DemoView{
         mSubTitle.setTextSize(25f);
         mSubTitle.setColor(Color.rgb(191, 79, 75));
         
-        YuEView.chart.b().a(XEnum.Location.LEFT,
+        YuEView.chart.getPlotAttrInfo().addAttributeInfo(XEnum.Location.LEFT,
 					 "性能高!",0.5f,mSubTitle);
-        YuEView.chart.b().a(XEnum.Location.RIGHT,
+        YuEView.chart.getPlotAttrInfo().addAttributeInfo(XEnum.Location.RIGHT,
 				 "诱惑大!",0.5f,mSubTitle);
 
 		Paint mSubTitle2 = new Paint();
@@ -121,14 +121,14 @@ public class YuEView extends DemoView{
 	    mSubTitle2.setTextSize(25f);
 	    mSubTitle2.setColor(Color.rgb(242, 167, 69));
 	    
-	    YuEView.chart.b().a(XEnum.Location.BOTTOM,
+	    YuEView.chart.getPlotAttrInfo().addAttributeInfo(XEnum.Location.BOTTOM,
 					 "一个肾,",0.3f,mSubTitle2);	    
  	}
  	
  	/**
  	 * Slices in the order chartDataSet adds them. The list is shared by all instances.
  	 */
- 	public static LinkedList<c> lPieData = new LinkedList<c>();
+ 	public static LinkedList<PieData> lPieData = new LinkedList<PieData>();
  	/**
  	 * Appends four slices in a fixed order: 营收, 补贴, 赠送, 红包. Nothing in this class removes entries,
  	 * so each call adds four more.
@@ -138,10 +138,10 @@ public class YuEView extends DemoView{
  			String 赠送金额,double 赠送比例,int 赠送颜色,
  			String 红包金额,double 红包比例,int 红包颜色){
  		
- 		lPieData.add(new c("营收",营收金额,营收比例,营收颜色));
- 		lPieData.add(new c("补贴",补贴金额,补贴比例,补贴颜色));
- 		lPieData.add(new c("赠送",赠送金额,赠送比例,赠送颜色));
-		lPieData.add(new c("红包",红包金额,红包比例,红包颜色));
+ 		lPieData.add(new PieData("营收",营收金额,营收比例,营收颜色));
+ 		lPieData.add(new PieData("补贴",补贴金额,补贴比例,补贴颜色));
+ 		lPieData.add(new PieData("赠送",赠送金额,赠送比例,赠送颜色));
+		lPieData.add(new PieData("红包",红包金额,红包比例,红包颜色));
         
    	}
  	
@@ -170,24 +170,24 @@ public class YuEView extends DemoView{
     
     
    private void triggerClick(float x,float y){
-        if(!chart.q()) return;
+        if(!chart.getListenItemClickStatus()) return;
         
-        org.xclcharts.event.click.a_2 record =  chart.a(x, y);
+        org.xclcharts.event.click.ArcPosition record =  chart.getPositionRecord(x, y);
         if(null == record) return;
      
-        c pData = lPieData.get(record.g());
+        PieData pData = lPieData.get(record.getDataID());
 	    boolean flag = false; 
 	    for(int i =0;i< lPieData.size();i++){
-	    	c pd = lPieData.get(i);
+	    	PieData pd = lPieData.get(i);
 	    
-	    	if( i == record.g()){
-	    		if(pd.d()){
+	    	if( i == record.getDataID()){
+	    		if(pd.getSelected()){
 	    			break;
 	    		}
-	    		pd.a(true);
+	    		pd.setSelected(true);
 	    		flag = true;
 	    	}else{
-	    		pd.a(false);
+	    		pd.setSelected(false);
 	    	}
 	    }
 

@@ -128,7 +128,7 @@ public class MyShopSetActivity extends SuperActivity implements
 						content, header);
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
 	}
 

@@ -180,7 +180,7 @@ public class NewMyShopSetActivity extends SuperActivity implements View.OnClickL
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
     }
 
     private void setData(MyShopEntity msEntity) {

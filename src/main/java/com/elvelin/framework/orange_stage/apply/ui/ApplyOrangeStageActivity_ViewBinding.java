@@ -23,7 +23,7 @@ public class ApplyOrangeStageActivity_ViewBinding implements Unbinder {
   public ApplyOrangeStageActivity_ViewBinding(ApplyOrangeStageActivity target, View source) {
     this.target = target;
 
-    target.auth_step = Utils.b(source, R.id.auth_step, "field 'auth_step'", ImageView.class);
+    target.auth_step = Utils.findRequiredViewAsType(source, R.id.auth_step, "field 'auth_step'", ImageView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.back, "method 'back'");
     backView = view;

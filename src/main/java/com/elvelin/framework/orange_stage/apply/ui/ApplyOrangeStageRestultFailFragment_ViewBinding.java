@@ -27,7 +27,7 @@ public class ApplyOrangeStageRestultFailFragment_ViewBinding implements Unbinder
     View view;
     // The same view backs both the field and the listener, so unbind must clear both.
     view = Utils.findRequiredView(source, R.id.action, "field 'action' and method 'action'");
-    target.action = Utils.c(view, R.id.action, "field 'action'", TextView.class);
+    target.action = Utils.castView(view, R.id.action, "field 'action'", TextView.class);
     actionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

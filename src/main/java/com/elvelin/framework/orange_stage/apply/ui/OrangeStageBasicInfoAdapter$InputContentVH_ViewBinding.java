@@ -23,8 +23,8 @@ public class OrangeStageBasicInfoAdapter$InputContentVH_ViewBinding implements U
       OrangeStageBasicInfoAdapter.InputContentVH target, View source) {
     this.target = target;
 
-    target.name = Utils.b(source, R.id.name, "field 'name'", TextView.class);
-    target.value = Utils.b(source, R.id.value, "field 'value'", EditText.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.value = Utils.findRequiredViewAsType(source, R.id.value, "field 'value'", EditText.class);
   }
 
   /**

@@ -21,7 +21,7 @@ public class OrangeStageBasicInfoAdapter$TitleVH_ViewBinding implements Unbinder
       OrangeStageBasicInfoAdapter.TitleVH target, View source) {
     this.target = target;
 
-    target.tv = Utils.b(source, R.id.tv, "field 'tv'", TextView.class);
+    target.tv = Utils.findRequiredViewAsType(source, R.id.tv, "field 'tv'", TextView.class);
   }
 
   /**

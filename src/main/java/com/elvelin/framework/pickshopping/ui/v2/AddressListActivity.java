@@ -111,7 +111,7 @@ public class AddressListActivity extends SuperActivity implements View.OnClickLi
                 AddressEntity entity = (AddressEntity)intent.getSerializableExtra("AddressEntity");
                 Intent data = new Intent();
                 data.putExtra("AddressEntity", entity);
-                setResult(RESULT_OK, data);
+                AddressListActivity.this.setResult(RESULT_OK, data);
                 finish();
             }
         }

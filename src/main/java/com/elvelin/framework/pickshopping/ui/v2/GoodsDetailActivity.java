@@ -86,7 +86,7 @@ import com.elvelin.framework.pickshopping.ui.v2.entity.TrolleyV2Entity;
 import com.elvelin.framework.pickshopping.ui.v2.entity.UserStateRes;
 import com.elvelin.framework.pickshopping.ui.v2.response.CartResponse;
 import com.elvelin.framework.pickshopping.ui.v2.response.GoodsInfoResponse;
-import com.elvelin.framework.pickshopping.ui.v2.response.GoodsResponse;
+import com.elvelin.framework.repository.bean.response.GoodsResponse;
 import com.elvelin.framework.pickshopping.ui.v2.response.ShareGoodsResponse;
 import com.elvelin.framework.pickshopping.ui.v2.response.SpecInfoResponse;
 import com.elvelin.framework.pickshopping.util.StringToDoubleUtil;
@@ -108,7 +108,7 @@ import com.elvelin.framework.util.DisplayUtil;
 import com.elvelin.framework.util.ImageLoader;
 import com.elvelin.framework.util.JsonUtil;
 import com.elvelin.framework.util.LoginStateUtils;
-import com.elvelin.framework.util.PriceUtils;
+import com.elvelin.framework.util.DoubleParser;
 import com.elvelin.framework.util.StringUtil;
 import com.elvelin.framework.util.TimeUtil;
 import com.elvelin.framework.util.ToastUtil;
@@ -127,7 +127,7 @@ import com.smarttop.library.widget.AddressSelector;
 import com.smarttop.library.widget.BottomDialog;
 import com.smarttop.library.widget.OnAddressSelectedListener;
 import com.taobao.openimui.sample.LoginSampleHelper;
-import com.selberix.b2bapp.LocationData;
+import com.selberix.b2bapp.CityLocation;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
@@ -988,10 +988,10 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                                     send_address_layout.setTag(goodsDetailEntity.send_address.address.get(0));
                                     showSelectedAddress(goodsDetailEntity.send_address.address.get(0));
                                 } else {
-                                    final LocationData location = (LocationData) MaisidiApplication.getGlobalData().getLocation().getValue();
-                                    String p_name = location != null ? location.provinceName : "";
-                                    String c_name = location != null ? location.cityName : "";
-                                    String a_name = location != null ? location.areaName : "";
+                                    final CityLocation location = MaisidiApplication.getGlobalData().getLocation().getValue();
+                                    String p_name = location != null ? location.province : "";
+                                    String c_name = location != null ? location.city : "";
+                                    String a_name = location != null ? location.district : "";
 
                                     send_address_layout.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -1857,7 +1857,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
         productCartInfo.product_postage = data.postage_amount;
         productCartInfo.rate = goodsEntity.rate;
         productCartInfo.is_seaAmoy = goodsEntity.is_SeaAmoy;
-        productCartInfo.groupon_price = TextUtils.isEmpty(data.groupon_price) ? 0 : PriceUtils.parseDouble(data.groupon_price);
+        productCartInfo.groupon_price = TextUtils.isEmpty(data.groupon_price) ? 0 : DoubleParser.parseDoubleSafe(data.groupon_price);
         productCartInfo.goods_type = goodsEntity.goods_type;
         productCartInfo.isqg = goodsDetailEntity.isqg;
         productCartInfo.deposit = data.deposit;

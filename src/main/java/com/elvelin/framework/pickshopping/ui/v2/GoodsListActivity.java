@@ -42,7 +42,7 @@ import com.elvelin.framework.pickshopping.ui.v2.entity.FilterEntity;
 import com.elvelin.framework.pickshopping.ui.v2.entity.GoodsEntity;
 import com.elvelin.framework.pickshopping.ui.v2.entity.ImgEntity;
 import com.elvelin.framework.pickshopping.ui.v2.response.FilterResponse;
-import com.elvelin.framework.pickshopping.ui.v2.response.GoodsResponse;
+import com.elvelin.framework.repository.bean.response.GoodsResponse;
 import com.elvelin.framework.util.AppUtils;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.util.GsonUtils;
@@ -149,7 +149,7 @@ public class GoodsListActivity extends SuperActivity implements View.OnClickList
             }
 
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
         mRecyclerView = (RecyclerView) findViewById(android.R.id.list);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int scrollY = 0;

@@ -27,7 +27,6 @@ import com.elvelin.framework.pickshopping.ui.v2.entity.ProductEntity;
 import com.elvelin.framework.pickshopping.ui.v2.entity.SpecEntity;
 import com.elvelin.framework.pickshopping.ui.v2.entity.SpecExpEntity;
 import com.elvelin.framework.pickshopping.ui.v2.entity.SpecInfoEntity;
-import com.elvelin.framework.pickshopping.ui.v2.entity.SpecShowEntity;
 import com.elvelin.framework.pickshopping.util.CommonUtils;
 import com.elvelin.framework.stage.entity.StageAmountEntity;
 import com.elvelin.framework.stage.entity.StageEntity;
@@ -252,7 +251,7 @@ public class SelectSpecPopupWindow extends PopupWindow implements View.OnClickLi
         // An empty or unparsable show string leaves the spec area empty and selectEntity null.
         if (TextUtils.isEmpty(specInfoEntity.show)) return;
 
-        SpecShowEntity specShowEntity = GsonUtils.fromJson3(specInfoEntity.show, SpecShowEntity.class);
+        ShowEntity specShowEntity = GsonUtils.fromJson3(specInfoEntity.show, ShowEntity.class);
         if (specShowEntity == null || specShowEntity.spec == null) return;
 
         List<SpecEntity> specEntityList = (List<SpecEntity>) GsonUtils.fromJson2(productEntity.spec_array, new TypeToken<List<SpecEntity>>() {

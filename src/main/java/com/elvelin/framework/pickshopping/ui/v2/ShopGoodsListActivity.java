@@ -19,7 +19,7 @@ import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.pickshopping.ui.CopyOfPickshoppingSearchActivity;
 import com.elvelin.framework.pickshopping.ui.v2.adapter.GoodsListGridAdapter;
-import com.elvelin.framework.pickshopping.ui.v2.response.GoodsResponse;
+import com.elvelin.framework.repository.bean.response.GoodsResponse;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.util.GsonUtils;
 import com.elvelin.framework.util.UserSessionHelper;
@@ -78,7 +78,7 @@ public class ShopGoodsListActivity extends SuperActivity implements View.OnClick
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         mRecyclerView = (RecyclerView) findViewById(android.R.id.list);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -1870,7 +1870,7 @@ public class SubmitActivity extends SuperActivity implements TextWatcher, View.O
 									if (Code.equals("0000")) {
 										JSONObject data = new JSONObject(Data);
 										new StagePopupWindow(SubmitActivity.this, data.getString("notice"), title, stage_red, 1)
-												.showAtLocation(SubmitActivity.this.findViewById(R.id.parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+												.showAtLocation((View) SubmitActivity.this.findViewById(R.id.parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 									} else {
 										showToast(obj.getString("Message"));
 									}

@@ -61,7 +61,7 @@ public class RewardTaskAppDetailActivity extends SuperActivity implements View.O
     RewardTaskAppEntity rewardTaskAppEntity;
     UserEntity userEntity;
     ApiResponse response;
-    com.nostra13.universalimageloader.core.c options;
+    com.nostra13.universalimageloader.core.DisplayImageOptions options;
     private static final String STATE_POSITION = "STATE_POSITION";
     private ProgressDialog progressDialog;
 
@@ -139,10 +139,10 @@ public class RewardTaskAppDetailActivity extends SuperActivity implements View.O
         appNameTv.setText(rewardTaskAppEntity.getAppName());
         versionsTv.setText("版本 ："+rewardTaskAppEntity.getVersion());
         introductionTv.setText(rewardTaskAppEntity.getContent());
-        options = new com.nostra13.universalimageloader.core.c.a_2()
-                .b(R.drawable.logo).c(R.drawable.logo)
-                .a(true).c(true).a(ImageScaleType.EXACTLY).a(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.display.a_2(300)).a();
+        options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.logo).showImageForEmptyUri(R.drawable.logo)
+                .resetViewBeforeLoading(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
 		String imgs = rewardTaskAppEntity.getImgs();
 		String[] object =null;
 		JSONObject jo =null;

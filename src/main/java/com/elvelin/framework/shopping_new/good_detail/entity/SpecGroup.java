@@ -1,7 +1,7 @@
 package com.elvelin.framework.shopping_new.good_detail.entity;
 
 import com.elvelin.framework.pickshopping.ui.v2.entity.ProductEntity;
-import com.elvelin.framework.pickshopping.ui.v2.entity.SpecShowEntity;
+import com.elvelin.framework.pickshopping.entity.ShowEntity;
 
 import java.util.List;
 
@@ -10,16 +10,16 @@ import java.util.List;
  */
 public class SpecGroup {
 
-    public final String name;
+    public final String goodsImage;
 
     public final List<ProductEntity> products;
 
-    public final SpecShowEntity specInfo;
+    public final ShowEntity show;
 
-    public SpecGroup(String name, List<ProductEntity> products, SpecShowEntity specInfo) {
-        this.name = name;
+    public SpecGroup(String goodsImage, List<ProductEntity> products, ShowEntity show) {
+        this.goodsImage = goodsImage;
         this.products = products;
-        this.specInfo = specInfo;
+        this.show = show;
     }
 
     public boolean isSpecialVendor() {

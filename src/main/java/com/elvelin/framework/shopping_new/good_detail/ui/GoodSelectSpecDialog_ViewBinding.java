@@ -33,15 +33,15 @@ public class GoodSelectSpecDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.id = Utils.b(source, R.id.id, "field 'id'", TextView.class);
-    target.stock = Utils.b(source, R.id.stock, "field 'stock'", TextView.class);
-    target.price = Utils.b(source, R.id.price, "field 'price'", TextView.class);
-    target.img = Utils.b(source, R.id.img, "field 'img'", SimpleDraweeView.class);
-    target.spec_layout = Utils.b(source, R.id.spec_layout, "field 'spec_layout'", ViewGroup.class);
+    target.id = Utils.findRequiredViewAsType(source, R.id.id, "field 'id'", TextView.class);
+    target.stock = Utils.findRequiredViewAsType(source, R.id.stock, "field 'stock'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+    target.spec_layout = Utils.findRequiredViewAsType(source, R.id.spec_layout, "field 'spec_layout'", ViewGroup.class);
     target.minus = Utils.findRequiredView(source, R.id.minus, "field 'minus'");
-    target.num = Utils.b(source, R.id.num, "field 'num'", TextView.class);
+    target.num = Utils.findRequiredViewAsType(source, R.id.num, "field 'num'", TextView.class);
     target.add = Utils.findRequiredView(source, R.id.add, "field 'add'");
-    target.bottom_layout = Utils.b(source, R.id.bottom_layout, "field 'bottom_layout'", ViewGroup.class);
+    target.bottom_layout = Utils.findRequiredViewAsType(source, R.id.bottom_layout, "field 'bottom_layout'", ViewGroup.class);
     // The view is kept both in the target's field and here. unbind() nulls the target's fields
     // first, so it can only reach the view through this reference.
     view = Utils.findRequiredView(source, R.id.stage_v3_layout, "field 'stage_v3_layout' and method 'stageBuy'");
@@ -55,7 +55,7 @@ public class GoodSelectSpecDialog_ViewBinding implements Unbinder {
         target.stageBuy();
       }
     });
-    target.stage_v3_container = Utils.b(source, R.id.stage_v3_container, "field 'stage_v3_container'", ViewGroup.class);
+    target.stage_v3_container = Utils.findRequiredViewAsType(source, R.id.stage_v3_container, "field 'stage_v3_container'", ViewGroup.class);
     view = Utils.findRequiredView(source, R.id.shop_layout, "field 'shop_layout' and method 'changeShop'");
     target.shop_layout = view;
     shopLayoutView = view;
@@ -65,10 +65,10 @@ public class GoodSelectSpecDialog_ViewBinding implements Unbinder {
         target.changeShop();
       }
     });
-    target.shop_name = Utils.b(source, R.id.shop_name, "field 'shop_name'", TextView.class);
-    target.shop_info = Utils.b(source, R.id.shop_info, "field 'shop_info'", TextView.class);
-    target.shop_address = Utils.b(source, R.id.shop_address, "field 'shop_address'", TextView.class);
-    target.delivery_address = Utils.b(source, R.id.delivery_address, "field 'delivery_address'", TextView.class);
+    target.shop_name = Utils.findRequiredViewAsType(source, R.id.shop_name, "field 'shop_name'", TextView.class);
+    target.shop_info = Utils.findRequiredViewAsType(source, R.id.shop_info, "field 'shop_info'", TextView.class);
+    target.shop_address = Utils.findRequiredViewAsType(source, R.id.shop_address, "field 'shop_address'", TextView.class);
+    target.delivery_address = Utils.findRequiredViewAsType(source, R.id.delivery_address, "field 'delivery_address'", TextView.class);
     // close has no field on the target. This reference is the only way unbind() can detach its
     // listener.
     view = Utils.findRequiredView(source, R.id.close, "method 'close'");

@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.elvelin.framework.base.BaseMVVMActivity;
-import com.elvelin.framework.common.FragmentInfo;
+import com.elvelin.framework.common.FragmentFactory;
 import com.elvelin.framework.common.LoadStateListener;
 import com.elvelin.framework.pay.StageBuyActivity;
 import com.elvelin.framework.pickshopping.entity.AddressEntity;
@@ -33,7 +33,7 @@ import com.elvelin.framework.shopping_new.order_comfirm.ui.OrderConfirmActivity;
 import com.elvelin.framework.store.v2.StoreV2MainActivity;
 import com.elvelin.framework.store.v2.response.entity.StoreDetailEntity;
 import com.elvelin.framework.store.v2.response.entity.StoreListEntity;
-import com.elvelin.framework.util.PriceUtils;
+import com.elvelin.framework.util.DoubleParser;
 import com.elvelin.framework.util.StringUtil;
 import com.elvelin.framework.util.UserManager;
 import com.selberix.b2bapp.R;
@@ -80,7 +80,7 @@ public class GoodsDetailActivity extends BaseMVVMActivity implements LoadStateLi
     }
 
     private void showGoodDetail() {
-        replaceFragmentIfNotExist(new FragmentInfo(GoodsDetailFragment.class), R.id.contentFrame);
+        replaceFragmentIfNotExist(new FragmentFactory(GoodsDetailFragment.class), R.id.contentFrame);
     }
 
     public void showSpecDialog(int type) {
@@ -218,7 +218,7 @@ public class GoodsDetailActivity extends BaseMVVMActivity implements LoadStateLi
         p.rate = entity.rate;//佣金比例
         p.is_seaAmoy = entity.is_SeaAmoy;//是否为海淘商品
         // An empty groupon price becomes 0.
-        p.groupon_price = !TextUtils.isEmpty(product.groupon_price) ? PriceUtils.parseDouble(product.groupon_price) : 0;//团购
+        p.groupon_price = !TextUtils.isEmpty(product.groupon_price) ? DoubleParser.parseDoubleSafe(product.groupon_price) : 0;//团购
         p.goods_type = entity.goods_type;
         p.isqg = goodsDetail.isqg;//是否为大牌闪购商品   1是 0否
 

@@ -41,7 +41,7 @@ import butterknife.OnClick;
 
 import cn.bleu.widget.slidedetails.SlideDetailsLayout;
 
-import com.elvelin.framework.ActivityStack;
+import com.elvelin.framework.ActivityStackManager;
 import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.base.BaserFragment;
 import com.elvelin.framework.couponcenter.entity.CouponCenterDetailEntity;
@@ -588,7 +588,7 @@ public class GoodsDetailFragment extends BaserFragment {
 
                 getContext().sendBroadcast(new Intent("com.selberix.b2bapp.ACTION_TAB_CURRENTITEM").putExtra("item", 0).putExtra("smoothScroll", true));
 
-                ActivityStack.getInstance().popTo(TabActivity.class);
+                ActivityStackManager.getInstance().finishActivitiesAboveClass(TabActivity.class);
 
 
             }

@@ -237,7 +237,7 @@ public class OrderCart {
             return null;
 
         // If a product id appears more than once in storePrices, the last price wins.
-        ArrayMap<String, Double> storePriceDic = new ArrayMap<>();
+        ArrayMap<Long, Double> storePriceDic = new ArrayMap<>();
         if (storePrices != null) {
             for (StoreProductsPricesRes.ProductPrice pp : storePrices) {
                 storePriceDic.put(pp.product_id, pp.Price);

@@ -179,7 +179,7 @@ public class OrderConfirmViewModel extends AndroidViewModel {
 
         // 附近门店未加载时为null，没有选中门店或订单有促销时为true
         LD.createCombiner(this.shopMissing)
-                .observeDouble(this.nearbyShops, this.selectedShop, new LD.OnChanged2() {
+                .combine(this.nearbyShops, this.selectedShop, new LD.OnChanged2() {
                     @Override
                     public void onChanged(@Nullable Object o, @Nullable Object t) {
                         onCombined((ShopsInSameCityResponse.Data) o, (ShopsInSameCityResponse.Shop) t);
@@ -499,7 +499,7 @@ public class OrderConfirmViewModel extends AndroidViewModel {
         paymentLocked.setValue(false);
 
         LD.createCombiner(pricesMissing)
-                .observeTriple(
+                .combine(
                         this.shopMissing,
                         this.selectedShop,
                         this.productPrices,

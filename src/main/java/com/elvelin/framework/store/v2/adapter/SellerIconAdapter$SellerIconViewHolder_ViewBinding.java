@@ -21,7 +21,7 @@ public class SellerIconAdapter$SellerIconViewHolder_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.icon = Utils.b(source, R.id.icon, "field 'icon'", SimpleDraweeView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", SimpleDraweeView.class);
   }
 
   @Override

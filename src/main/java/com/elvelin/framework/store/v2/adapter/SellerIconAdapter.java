@@ -53,20 +53,20 @@ public class SellerIconAdapter extends RecyclerView.Adapter<SellerIconAdapter.Se
         // Only these four exact titles get their own drawable. A null, empty or any other title
         // falls through to the last branch.
         if (!TextUtils.isEmpty(seller.shopAssistant) && TextUtils.equals(seller.shopAssistant, "钻石顾问")) {
-            builder.c(com.selberix.b2bapp.R.drawable.touxiang30)
-                    .b(com.selberix.b2bapp.R.drawable.touxiang30);
+            builder.setPlaceholderImage(com.selberix.b2bapp.R.drawable.touxiang30)
+                    .setFailureImage(com.selberix.b2bapp.R.drawable.touxiang30);
         } else if (!TextUtils.isEmpty(seller.shopAssistant) && TextUtils.equals(seller.shopAssistant, "铂金顾问")) {
-            builder.c(com.selberix.b2bapp.R.drawable.touxiang20)
-                    .b(com.selberix.b2bapp.R.drawable.touxiang20);
+            builder.setPlaceholderImage(com.selberix.b2bapp.R.drawable.touxiang20)
+                    .setFailureImage(com.selberix.b2bapp.R.drawable.touxiang20);
         } else if (!TextUtils.isEmpty(seller.shopAssistant) && TextUtils.equals(seller.shopAssistant, "金牌顾问")) {
-            builder.c(com.selberix.b2bapp.R.drawable.touxiang10)
-                    .b(com.selberix.b2bapp.R.drawable.touxiang10);
+            builder.setPlaceholderImage(com.selberix.b2bapp.R.drawable.touxiang10)
+                    .setFailureImage(com.selberix.b2bapp.R.drawable.touxiang10);
         } else if (!TextUtils.isEmpty(seller.shopAssistant) && TextUtils.equals(seller.shopAssistant, "银牌顾问")) {
-            builder.c(com.selberix.b2bapp.R.drawable.touxiang40)
-                    .b(com.selberix.b2bapp.R.drawable.touxiang40);
+            builder.setPlaceholderImage(com.selberix.b2bapp.R.drawable.touxiang40)
+                    .setFailureImage(com.selberix.b2bapp.R.drawable.touxiang40);
         } else {
-            builder.c(com.selberix.b2bapp.R.drawable.touxiang)
-                    .b(com.selberix.b2bapp.R.drawable.touxiang);
+            builder.setPlaceholderImage(com.selberix.b2bapp.R.drawable.touxiang)
+                    .setFailureImage(com.selberix.b2bapp.R.drawable.touxiang);
         }
         // The radius is in pixels, scaled by density: 15 × 3.0 = 45 px on a density-3 screen.
         RoundingParams radii = RoundingParams.fromCornersRadius(15 * AppUtils.getScreenDensity());

@@ -25,12 +25,12 @@ public class SellerListAdapter$SellerIconViewHolder_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.seller_content = Utils.b(source, R.id.seller_content, "field 'seller_content'", LinearLayout.class);
-    target.icon = Utils.b(source, android.support.v4.R.id.icon, "field 'icon'", SimpleDraweeView.class);
-    target.name = Utils.b(source, R.id.name, "field 'name'", TextView.class);
-    target.shopAssistantIcon = Utils.b(source, R.id.shopAssistantIcon, "field 'shopAssistantIcon'", ImageView.class);
-    target.shopAssistant = Utils.b(source, R.id.shopAssistant, "field 'shopAssistant'", TextView.class);
-    target.count = Utils.b(source, R.id.count, "field 'count'", TextView.class);
+    target.seller_content = Utils.findRequiredViewAsType(source, R.id.seller_content, "field 'seller_content'", LinearLayout.class);
+    target.icon = Utils.findRequiredViewAsType(source, android.support.v4.R.id.icon, "field 'icon'", SimpleDraweeView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.shopAssistantIcon = Utils.findRequiredViewAsType(source, R.id.shopAssistantIcon, "field 'shopAssistantIcon'", ImageView.class);
+    target.shopAssistant = Utils.findRequiredViewAsType(source, R.id.shopAssistant, "field 'shopAssistant'", TextView.class);
+    target.count = Utils.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
   }
 
   @Override

@@ -60,28 +60,28 @@ public class SellerListAdapter extends RecyclerView.Adapter<SellerListAdapter.Se
         // badge. Every branch must set the badge's visibility, or a recycled row keeps the
         // previous seller's badge.
         if (!TextUtils.isEmpty(seller.shopAssistant) && TextUtils.equals(seller.shopAssistant, "钻石顾问")) {
-            builder.c(com.selberix.b2bapp.R.drawable.touxiang30)
-                    .b(com.selberix.b2bapp.R.drawable.touxiang30);
+            builder.setPlaceholderImage(com.selberix.b2bapp.R.drawable.touxiang30)
+                    .setFailureImage(com.selberix.b2bapp.R.drawable.touxiang30);
             holder.shopAssistantIcon.setVisibility(View.VISIBLE);
             holder.shopAssistantIcon.setImageResource(com.selberix.b2bapp.R.drawable.gzuanshi);
         } else if (!TextUtils.isEmpty(seller.shopAssistant) && TextUtils.equals(seller.shopAssistant, "铂金顾问")) {
-            builder.c(com.selberix.b2bapp.R.drawable.touxiang20)
-                    .b(com.selberix.b2bapp.R.drawable.touxiang20);
+            builder.setPlaceholderImage(com.selberix.b2bapp.R.drawable.touxiang20)
+                    .setFailureImage(com.selberix.b2bapp.R.drawable.touxiang20);
             holder.shopAssistantIcon.setVisibility(View.VISIBLE);
             holder.shopAssistantIcon.setImageResource(com.selberix.b2bapp.R.drawable.gbojin);
         } else if (!TextUtils.isEmpty(seller.shopAssistant) && TextUtils.equals(seller.shopAssistant, "金牌顾问")) {
-            builder.c(com.selberix.b2bapp.R.drawable.touxiang10)
-                    .b(com.selberix.b2bapp.R.drawable.touxiang10);
+            builder.setPlaceholderImage(com.selberix.b2bapp.R.drawable.touxiang10)
+                    .setFailureImage(com.selberix.b2bapp.R.drawable.touxiang10);
             holder.shopAssistantIcon.setVisibility(View.VISIBLE);
             holder.shopAssistantIcon.setImageResource(com.selberix.b2bapp.R.drawable.gjinpai);
         } else if (!TextUtils.isEmpty(seller.shopAssistant) && TextUtils.equals(seller.shopAssistant, "银牌顾问")) {
-            builder.c(com.selberix.b2bapp.R.drawable.touxiang40)
-                    .b(com.selberix.b2bapp.R.drawable.touxiang40);
+            builder.setPlaceholderImage(com.selberix.b2bapp.R.drawable.touxiang40)
+                    .setFailureImage(com.selberix.b2bapp.R.drawable.touxiang40);
             holder.shopAssistantIcon.setVisibility(View.VISIBLE);
             holder.shopAssistantIcon.setImageResource(com.selberix.b2bapp.R.drawable.gbaiyin);
         } else {
-            builder.c(com.selberix.b2bapp.R.drawable.touxiang)
-                    .b(com.selberix.b2bapp.R.drawable.touxiang);
+            builder.setPlaceholderImage(com.selberix.b2bapp.R.drawable.touxiang)
+                    .setFailureImage(com.selberix.b2bapp.R.drawable.touxiang);
             holder.shopAssistantIcon.setVisibility(View.GONE);
         }
         // The corners are larger than in the icon strip: 20 × density, so 20 × 2.0 = 40 px.

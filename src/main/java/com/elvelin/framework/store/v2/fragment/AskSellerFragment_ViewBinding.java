@@ -25,8 +25,8 @@ public class AskSellerFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.title = Utils.b(source, R.id.title, "field 'title'", TextView.class);
-    target.mRecyclerView = Utils.b(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, com.selberix.b2bapp.R.id.close, "method 'close'");
     // Kept so unbind can detach the click listener.
     closeView = view;

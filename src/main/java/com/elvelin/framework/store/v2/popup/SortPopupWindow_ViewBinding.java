@@ -29,8 +29,8 @@ public class SortPopupWindow_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.check_default = Utils.b(source, R.id.check_default, "field 'check_default'", CheckBox.class);
-    target.check_distance = Utils.b(source, R.id.check_distance, "field 'check_distance'", CheckBox.class);
+    target.check_default = Utils.findRequiredViewAsType(source, R.id.check_default, "field 'check_default'", CheckBox.class);
+    target.check_distance = Utils.findRequiredViewAsType(source, R.id.check_distance, "field 'check_distance'", CheckBox.class);
     // findRequiredView is used for each click target, so a layout missing one of these ids fails
     // here at bind time, not on the first tap.
     view = Utils.findRequiredView(source, R.id.llyt_default, "method 'llyt_default'");

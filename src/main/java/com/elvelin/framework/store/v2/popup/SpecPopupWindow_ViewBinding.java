@@ -27,11 +27,11 @@ public class SpecPopupWindow_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.spec_layout = Utils.b(source, R.id.spec_layout, "field 'spec_layout'", GridLayout.class);
-    target.time_layout = Utils.b(source, R.id.time_layout, "field 'time_layout'", GridLayout.class);
+    target.spec_layout = Utils.findRequiredViewAsType(source, R.id.spec_layout, "field 'spec_layout'", GridLayout.class);
+    target.time_layout = Utils.findRequiredViewAsType(source, R.id.time_layout, "field 'time_layout'", GridLayout.class);
     // complete is both a field and a click target, so a single lookup serves both.
     view = Utils.findRequiredView(source, R.id.complete, "field 'complete' and method 'complete'");
-    target.complete = Utils.c(view, R.id.complete, "field 'complete'", TextView.class);
+    target.complete = Utils.castView(view, R.id.complete, "field 'complete'", TextView.class);
     completeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -103,7 +103,7 @@ public class VipEvaluatePresenter implements VipEvaluateContract.Presenter {
         @Override
         protected void doWork() {
             // Both fields are filled on the worker thread, before the progress post.
-            image.remotePath = FileUtils.c(image.localPath);
+            image.remotePath = FileUtils.getFileName(image.localPath);
             image.info = AppUtils.decodeImageFileToBase64(image.localPath);
             // progress is reported back on the thread that owns the handler
             handler.post(new Runnable() {

@@ -208,7 +208,7 @@ public class VipExpFragment extends BaseMvpFragment implements MainDelegateView,
             }
         });
 
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
     }
 
     private void initData() {

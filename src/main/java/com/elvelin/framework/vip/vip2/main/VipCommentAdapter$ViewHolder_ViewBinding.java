@@ -19,13 +19,13 @@ public class VipCommentAdapter$ViewHolder_ViewBinding implements Unbinder {
   public VipCommentAdapter$ViewHolder_ViewBinding(VipCommentAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.portrait = Utils.b(source, R.id.portrait, "field 'portrait'", SimpleDraweeView.class);
-    target.name = Utils.b(source, R.id.name, "field 'name'", TextView.class);
-    target.good = Utils.b(source, R.id.good, "field 'good'", ImageView.class);
-    target.count = Utils.b(source, R.id.count, "field 'count'", TextView.class);
-    target.date = Utils.b(source, R.id.date, "field 'date'", TextView.class);
-    target.comment = Utils.b(source, R.id.comment, "field 'comment'", TextView.class);
-    target.introduction = Utils.b(source, R.id.introduction, "field 'introduction'", TextView.class);
+    target.portrait = Utils.findRequiredViewAsType(source, R.id.portrait, "field 'portrait'", SimpleDraweeView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.good = Utils.findRequiredViewAsType(source, R.id.good, "field 'good'", ImageView.class);
+    target.count = Utils.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
+    target.comment = Utils.findRequiredViewAsType(source, R.id.comment, "field 'comment'", TextView.class);
+    target.introduction = Utils.findRequiredViewAsType(source, R.id.introduction, "field 'introduction'", TextView.class);
   }
 
   @Override

@@ -229,7 +229,7 @@ public class VipFragment extends BaseMvpFragment implements MainDelegateView, Vi
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
     }
 
     private void initData() {

@@ -19,9 +19,9 @@ public class VipFragment_ViewBinding implements Unbinder {
   public VipFragment_ViewBinding(VipFragment target, View source) {
     this.target = target;
 
-    target.swipeRefreshLayout = Utils.b(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", PtrFrameLayout.class);
-    target.introduction = Utils.a(source, R.id.introduction, "field 'introduction'");
-    target.lv = Utils.b(source, R.id.lv, "field 'lv'", ListView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", PtrFrameLayout.class);
+    target.introduction = Utils.findRequiredView(source, R.id.introduction, "field 'introduction'");
+    target.lv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'lv'", ListView.class);
   }
 
   @Override

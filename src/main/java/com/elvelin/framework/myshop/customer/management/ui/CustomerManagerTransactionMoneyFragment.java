@@ -140,7 +140,7 @@ public class CustomerManagerTransactionMoneyFragment extends SuperFragment imple
             }
         });
     	
-    	mPtrFrame.init();
+    	((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 		
         listView = (ListView) view.findViewById(android.R.id.list);
         listView.setOnScrollListener(this);

@@ -139,7 +139,7 @@ public class CustomerManagerTransactionNumFragment extends SuperFragment impleme
             }
         });
     	
-    	mPtrFrame.init();
+    	((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 		
         listView = (ListView) view.findViewById(android.R.id.list);
         listView.setOnScrollListener(this);

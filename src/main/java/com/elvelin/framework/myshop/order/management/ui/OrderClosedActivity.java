@@ -111,7 +111,7 @@ public class OrderClosedActivity extends SuperActivity implements OnClickListene
 			}
 
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
 		mListView = (ListView) findViewById(android.R.id.list);
 		mListView.setOnScrollListener(this);

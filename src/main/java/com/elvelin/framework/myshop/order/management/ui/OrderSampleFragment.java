@@ -97,7 +97,7 @@ public class OrderSampleFragment extends SuperFragment implements AbsListView.On
 				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
 		mListView = (ListView) view.findViewById(android.R.id.list);
 		mListView.setOnScrollListener(this);

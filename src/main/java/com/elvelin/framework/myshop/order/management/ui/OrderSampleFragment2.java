@@ -140,7 +140,7 @@ public class OrderSampleFragment2 extends SuperFragment implements OnScrollListe
 				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
-		mPtrFrame.init();
+		((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
 		mListView = (ListView) view.findViewById(android.R.id.list);
 		mListView.setOnScrollListener(this);

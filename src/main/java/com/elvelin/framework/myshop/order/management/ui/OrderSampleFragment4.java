@@ -136,7 +136,7 @@ public class OrderSampleFragment4 extends SuperFragment implements AbsListView.O
                 return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout,view,view1);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
         mListView = (ListView) root.findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);
 

@@ -143,7 +143,7 @@ public class OrderSampleFragment6 extends SuperFragment implements AbsListView.O
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         mListView = (ListView) view.findViewById(android.R.id.list);
 

@@ -163,7 +163,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
             }
         });
         // The pull-to-refresh handler calls the list load in refresh mode (1).
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         mListView = (DynamicListView) findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);

@@ -141,7 +141,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements View.
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
 
         mListView = (ListView) findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);

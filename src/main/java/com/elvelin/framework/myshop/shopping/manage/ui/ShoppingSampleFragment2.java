@@ -204,7 +204,7 @@ public class ShoppingSampleFragment2 extends SuperFragment implements AbsListVie
                 return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, view, view2);
             }
         });
-        mPtrFrame.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) mPtrFrame).init(mPtrFrame.getContext());
         mListView = (ListView) v.findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);
         mListView.setOnItemClickListener(this);

@@ -23,8 +23,8 @@ public class AddServiceAdapter$ViewHolder_ViewBinding implements Unbinder
 	{
 		this.target = target;
 
-		target.cb = Utils.b(source, R.id.cb, "field 'cb'", CheckBox.class);
-		target.info = Utils.b(source, android.support.v4.R.id.info, "field 'info'", TextView.class);
+		target.cb = Utils.findRequiredViewAsType(source, R.id.cb, "field 'cb'", CheckBox.class);
+		target.info = Utils.findRequiredViewAsType(source, android.support.v4.R.id.info, "field 'info'", TextView.class);
 	}
 
 	@Override

@@ -23,14 +23,14 @@ public class GoodsDetailCouponCenterAdapter$ItemViewHolder_ViewBinding implement
       GoodsDetailCouponCenterAdapter.ItemViewHolder target, View source) {
     this.target = target;
 
-    target.item_layout = Utils.b(source, R.id.item_layout, "field 'item_layout'", LinearLayout.class);
-    target.new_user = Utils.b(source, R.id.new_user, "field 'new_user'", ImageView.class);
-    target.money = Utils.b(source, R.id.money, "field 'money'", TextView.class);
-    target.amount = Utils.b(source, R.id.amount, "field 'amount'", TextView.class);
-    target.meet_amount = Utils.b(source, R.id.meet_amount, "field 'meet_amount'", TextView.class);
-    target.goods_scope = Utils.b(source, R.id.goods_scope, "field 'goods_scope'", TextView.class);
-    target.date = Utils.b(source, R.id.date, "field 'date'", TextView.class);
-    target.use = Utils.b(source, R.id.use, "field 'use'", TextView.class);
+    target.item_layout = Utils.findRequiredViewAsType(source, R.id.item_layout, "field 'item_layout'", LinearLayout.class);
+    target.new_user = Utils.findRequiredViewAsType(source, R.id.new_user, "field 'new_user'", ImageView.class);
+    target.money = Utils.findRequiredViewAsType(source, R.id.money, "field 'money'", TextView.class);
+    target.amount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
+    target.meet_amount = Utils.findRequiredViewAsType(source, R.id.meet_amount, "field 'meet_amount'", TextView.class);
+    target.goods_scope = Utils.findRequiredViewAsType(source, R.id.goods_scope, "field 'goods_scope'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
+    target.use = Utils.findRequiredViewAsType(source, R.id.use, "field 'use'", TextView.class);
   }
 
   @Override

@@ -22,8 +22,8 @@ public class VipOrderDetailAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.name = Utils.b(source, R.id.name, "field 'name'", TextView.class);
-    target.value = Utils.b(source, R.id.value, "field 'value'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.value = Utils.findRequiredViewAsType(source, R.id.value, "field 'value'", TextView.class);
   }
 
   @Override

@@ -162,7 +162,7 @@ public class VipOrderListFragment extends BaseMvpFragment implements VipOrderLis
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        swipeRefreshLayout.init();
+        ((com.elvelin.framework.common.CustomPtrFrameLayout) swipeRefreshLayout).init(swipeRefreshLayout.getContext());
         lv.setAdapter(adapter);
 
         footerView = LayoutInflater.from(getContext()).inflate(R.layout.footerview2, null);

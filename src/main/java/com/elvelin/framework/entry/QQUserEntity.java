@@ -1,0 +1,71 @@
+package com.elvelin.framework.entry;
+
+import java.io.Serializable;
+
+/**
+ * QQ用户信息; sex holds the gender text QQ sends.
+ */
+public class QQUserEntity implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String city;
+    private String headimgurl;
+    private String province;
+    private String sex;
+    private String openid;
+    private String unionId;
+    private String nickname;
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getHeadimgurl() {
+        return headimgurl;
+    }
+
+    public void setHeadimgurl(String headimgurl) {
+        this.headimgurl = headimgurl;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
+    public String getOpenid() {
+        return openid;
+    }
+
+    public void setOpenid(String openid) {
+        this.openid = openid;
+    }
+
+    public void setUnionId(String unionId) {
+        this.unionId = unionId;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+}

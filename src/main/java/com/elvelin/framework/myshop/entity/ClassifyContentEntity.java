@@ -1,0 +1,27 @@
+package com.elvelin.framework.myshop.entity;
+
+import java.io.Serializable;
+
+/**
+ * ClassifyContentEntity
+ */
+public class ClassifyContentEntity implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String id;
+    private String name;
+    private String logo;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+}

@@ -1,0 +1,21 @@
+package com.elvelin.framework.myshop.response.entity;
+
+import java.io.Serializable;
+
+/**
+ * VendorInfoEntity
+ */
+public class VendorInfoEntity implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String sales_service;
+    public String Id;
+    public String logo;
+    public String name;
+    public String goods_num;
+    public String summary;
+    public String address;
+    public String website;
+    public String telephone;
+}

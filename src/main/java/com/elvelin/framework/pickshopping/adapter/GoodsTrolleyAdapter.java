@@ -1,0 +1,4 @@
+package com.elvelin.framework.pickshopping.adapter;
+
+public class GoodsTrolleyAdapter {
+}

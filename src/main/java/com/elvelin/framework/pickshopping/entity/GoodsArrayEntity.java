@@ -1,0 +1,31 @@
+package com.elvelin.framework.pickshopping.entity;
+
+import java.io.Serializable;
+
+/**
+ * GoodsArrayEntity
+ */
+public class GoodsArrayEntity implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String name;
+    private String goodsno;
+    private String value;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setGoodsno(String goodsno) {
+        this.goodsno = goodsno;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

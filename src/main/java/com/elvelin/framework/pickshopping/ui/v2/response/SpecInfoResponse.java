@@ -1,0 +1,14 @@
+package com.elvelin.framework.pickshopping.ui.v2.response;
+
+import com.elvelin.framework.pickshopping.ui.v2.entity.SpecInfoEntity;
+import com.elvelin.framework.http.BaseResponse;
+
+/**
+ * 规格信息 of one goods.
+ */
+public class SpecInfoResponse extends BaseResponse {
+
+    private static final long serialVersionUID = 1L;
+
+    public SpecInfoEntity Data;
+}

@@ -1,0 +1,18 @@
+package com.elvelin.framework.recharge.response;
+
+import com.elvelin.framework.http.BaseResponse;
+import java.io.Serializable;
+
+/**
+ * CarrierResponse
+ */
+public class CarrierResponse extends BaseResponse {
+
+    private static final long serialVersionUID = 1L;
+
+    public Data Data;
+
+    public static class Data implements Serializable {
+        public String carrier;
+    }
+}

@@ -1,0 +1,4 @@
+package com.elvelin.framework.shopping_new.good_detail.entity;
+
+public class GoodSpecData {
+}

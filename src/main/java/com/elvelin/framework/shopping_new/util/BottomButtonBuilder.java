@@ -1,0 +1,4 @@
+package com.elvelin.framework.shopping_new.util;
+
+public class BottomButtonBuilder {
+}

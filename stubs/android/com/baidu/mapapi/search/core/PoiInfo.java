@@ -1,0 +1,14 @@
+// Stand-in for the Baidu map SDK (com.baidu.mapapi, not served): a place found by a search.
+package com.baidu.mapapi.search.core;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PoiInfo {
+
+    public String uid;
+    public String name;
+    public String address;
+    public String city;
+    public String phoneNum;
+    public LatLng location;
+}
