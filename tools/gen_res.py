@@ -442,6 +442,12 @@ class LayoutPlanner:
                 continue
             refs = [(p, n) for p, n in jf.layouts_in(b) if self.valid(n)]
             if refs:
+                t = jf.text
+                st = max(t.rfind(';', 0, pos), t.rfind('{', 0, pos), t.rfind('}', 0, pos)) + 1
+                en = t.find(';', pos)
+                same = [(p, n) for p, n in refs if st <= p <= (en if en >= 0 else len(t))]
+                if same:
+                    return [same[0][1]]
                 names = {n for _, n in refs}
                 if len(names) == 1:
                     return [refs[0][1]]

@@ -290,11 +290,11 @@ public class SubDiscoveryFragment extends SuperFragment implements OnClickListen
 				if (response.Data.noticeShow.typeid == 4) {
 					isAnnualMeeting = true;
 					getActivity().sendBroadcast(
-							new Intent(BroadcastActions.ANNUALMEETING_ENTER_ACTION).putExtra(
+							new Intent(BroadcastActions.annualMeetingEnterAction).putExtra(
 									"shareInfo", response.Data.noticeShow.shareInfo));
 				} else {
 					isAnnualMeeting = false;
-					getActivity().sendBroadcast(new Intent(BroadcastActions.ANNUALMEETING_ENTER_CLOSE_ACTION));
+					getActivity().sendBroadcast(new Intent(BroadcastActions.annualMeetingEnterCloseAction));
 				}
 
 				if (response.Data.noticeShow.show_time > 0) {
@@ -525,7 +525,7 @@ public class SubDiscoveryFragment extends SuperFragment implements OnClickListen
 				break;
 			case 4:
 				getActivity().sendBroadcast(
-						new Intent(BroadcastActions.ANNUALMEETING_ENTER_CLICK_ACTION).putExtra(
+						new Intent(BroadcastActions.annualMeetingEnterClickAction).putExtra(
 								"shareInfo", shareInfo));
 				break;
 			}

@@ -121,7 +121,7 @@ public class HomeEntityClickListener implements View.OnClickListener {
     }
 
     private void observeUserEntity(SuperOldActivity activity) {
-        final MediatorLiveData<UserEntity> liveData = MaisidiApplication.getGlobalData().getUserLiveData();
+        final MediatorLiveData<UserEntity> liveData = MaisidiApplication.getGlobalData().getUser();
         liveData.observe(activity, new Observer<UserEntity>() {
 
             @Override
@@ -450,7 +450,7 @@ public class HomeEntityClickListener implements View.OnClickListener {
                         if ("2".equals(userEntity.Ynh_Account.orange_state)) {
                             ToastUtil.showToast("您的申请正在审核中，请耐心等待");
                         } else if ("1".equals(userEntity.Ynh_Account.orange_state)) {
-                            final MediatorLiveData<ArrayList<AccountYNHRes.YNH>> liveData = MaisidiApplication.getGlobalData().getYnhListLiveData();
+                            final MediatorLiveData<ArrayList<AccountYNHRes.YNH>> liveData = MaisidiApplication.getGlobalData().getYnhList();
                             liveData.observeForever(new Observer<ArrayList<AccountYNHRes.YNH>>() {
 
                                 @Override

@@ -93,7 +93,7 @@ public class MallModuleClickListener implements View.OnClickListener {
     }
 
     private void observeUserEntity(SuperOldActivity activity) {
-        final MediatorLiveData liveData = MaisidiApplication.getGlobalData().getUserEntityLiveData();
+        final MediatorLiveData liveData = MaisidiApplication.getGlobalData().getUser();
         liveData.observe(activity, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
@@ -329,7 +329,7 @@ public class MallModuleClickListener implements View.OnClickListener {
                 if (TextUtils.isEmpty(id)) {
                     return;
                 }
-                new CommonTask(activity).openGoodsDetailWithIndex(id, index);
+                new CommonTask(activity).openGoodsDetail(id, index);
             }
             break;
             case 33:
@@ -391,7 +391,7 @@ public class MallModuleClickListener implements View.OnClickListener {
                             ToastUtil.showToast("您的申请正在审核中，请耐心等待");
                             return;
                         } else if ("1".equals(userEntity.Ynh_Account.orange_state)) {
-                            final MediatorLiveData liveData = MaisidiApplication.getGlobalData().getYnhListLiveData();
+                            final MediatorLiveData liveData = MaisidiApplication.getGlobalData().getYnhList();
                             liveData.observeForever(new Observer() {
                                 @Override
                                 public void onChanged(@Nullable Object o) {
@@ -430,7 +430,7 @@ public class MallModuleClickListener implements View.OnClickListener {
             }
             break;
             case 44: {
-                new CommonTask(activity).openHtmlPage();
+                new CommonTask(activity).openWbfHtml();
             }
             break;
             case 25: {

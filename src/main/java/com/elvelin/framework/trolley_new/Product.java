@@ -59,12 +59,12 @@ public class Product implements Serializable {
     }
 
     /**
-     * Uses the local clock plus the global timeOffset, not the raw device time. The limit applies
+     * Uses the local clock plus timeLocalShouldPlus, not the raw device time. The limit applies
      * only when limitBuyCount > 0 and the time is strictly inside the window. Example: limit 2
      * inside the window gives true for 3 and false for 2.
      */
     public boolean isOverLimit(int willCount) {
-        long currentRemoteTime = System.currentTimeMillis() + MaisidiApplication.getGlobalData().timeOffset;
+        long currentRemoteTime = System.currentTimeMillis() + timeLocalShouldPlus;
         return limitBuyCount > 0 && limitBuyCountStart < currentRemoteTime && currentRemoteTime < limitBuyCountEnd && willCount > limitBuyCount;
     }
 

@@ -91,7 +91,7 @@ public class KanjiaWebViewActivity extends SuperActivity implements View.OnClick
 
 		webView = (WebView) findViewById(R.id.webview);
 		progressBar = (ContentLoadingProgressBar) findViewById(R.id.progressbar);
-		WebViewHelper.setup(webView);
+		WebViewHelper.configure(webView);
 		userEntity = UserSessionHelper.getUser();
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override

@@ -79,7 +79,7 @@ public class SuperWebViewActivity extends SuperActivity implements View.OnClickL
 
         this.userEntity = UserSessionHelper.getUser();
 
-        WebViewHelper.setup(this.webView);
+        WebViewHelper.configure(this.webView);
 
         this.webView.setWebChromeClient(new WebChromeClient() {
             @Override

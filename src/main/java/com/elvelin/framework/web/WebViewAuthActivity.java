@@ -73,7 +73,7 @@ public class WebViewAuthActivity extends SuperActivity implements View.OnClickLi
         webView = (WebView) findViewById(R.id.webview);
         progressBar = (ContentLoadingProgressBar) findViewById(R.id.progressbar);
         userEntity = UserSessionHelper.getUser();
-        WebViewHelper.setupWebView(webView);
+        WebViewHelper.configure(webView);
 
         webView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {

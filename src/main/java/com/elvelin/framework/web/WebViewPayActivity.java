@@ -77,7 +77,7 @@ public class WebViewPayActivity extends SuperActivity implements View.OnClickLis
 		//
 		webView = (WebView) this.findViewById(R.id.webview);
 		progressBar = (ContentLoadingProgressBar) this.findViewById(R.id.progressbar);
-		WebViewHelper.configureWebView(webView);
+		WebViewHelper.configure(webView);
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {

@@ -114,7 +114,7 @@ public class WebViewStagePayActivity extends ImagePickActivity implements View.O
 		//
 		webView = (WebView) this.findViewById(R.id.webview);
 		progressBar = (ContentLoadingProgressBar) this.findViewById(R.id.progressbar);
-		WebViewHelper.configureWebView(webView);
+		WebViewHelper.configure(webView);
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {

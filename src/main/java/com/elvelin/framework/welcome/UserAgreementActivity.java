@@ -48,7 +48,7 @@ public class UserAgreementActivity extends SuperActivity implements View.OnClick
 	}
 	
 	private void readHtmlFormAssets() {
-		WebViewHelper.initSettings(mWebView);
+		WebViewHelper.configure(mWebView);
 		mWebView.loadUrl(ApiConstants.policyUrl);
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override

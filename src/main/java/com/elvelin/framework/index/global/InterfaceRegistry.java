@@ -69,7 +69,7 @@ public class InterfaceRegistry {
         services.put("桔子分期支付（线下）", WebServiceRegistry.InstallmentPayOffline);
         services.put("获取支付相关信息", WebServiceRegistry.GetPayInfo);
         services.put("获取小程序支付相关信息", WebServiceRegistry.GetMiniProgramPayInfo);
-        services.put("获取金票支付相关信息", WebServiceRegistry.GetGoldTicketPayInfo);
+        services.put("获取金票支付相关信息", WebServiceRegistry.GetGoldStempPayInfo);
         services.put("秒杀落地页", WebServiceRegistry.FlashSaleLandingPage);
         services.put("支付信息", WebServiceRegistry.PayInfo);
         services.put("我的页面工具栏", WebServiceRegistry.MyPageToolbar);

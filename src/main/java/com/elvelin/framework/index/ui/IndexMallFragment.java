@@ -173,7 +173,7 @@ extends Fragment
             @Override
             public void onChanged(@Nullable CityLocation city) {
                 // A null location shows "未知".
-                tvCity.setText(city != null ? city.cityName : "未知");
+                tvCity.setText(city != null ? city.name : "未知");
             }
         });
     }

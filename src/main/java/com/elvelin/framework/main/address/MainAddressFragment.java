@@ -195,7 +195,7 @@ public class MainAddressFragment extends BaseMvpFragment implements MainAddressC
         adapter.setData(response);
         // getA_Z is edited in place, so the side bar shows these initials in list order, with the
         // "定位" heading first. postInvalidate redraws it.
-        ArrayList<String> data = indicator.getA_Z();
+        List<String> data = indicator.getA_Z();
         data.clear();
         if (response != null) {
             for (GetCitiesRes.ProvinceList provinceList : response) {
