@@ -148,6 +148,10 @@ class JFile:
                             if not m.group(1).startswith('android.R') and m.group(1) != 'android.R']
         self.id_refs = [(m.start(), m.group(2), m.end()) for m in RID.finditer(self.text)
                         if m.group(1) != 'android.R']
+        # framework ids whose views the app's own layouts must hold (ListActivity-style lists, TabHost)
+        self.id_refs += [(m.start(), 'android:' + m.group(1), m.end())
+                         for m in re.finditer(r'(?<![\w.])android\.R\.id\.(list|tabhost|empty)\b', self.text)]
+        self.id_refs.sort()
         self.bindings = defaultdict(list)  # var -> [(pos, layout)]; 'this' for setContentView etc.
         for p, n in self.layout_refs:
             v = self.bound_var(p)
@@ -1045,11 +1049,28 @@ def layout_xml(root_type, views):
         ind = '        '
     for vid, vtype in views:
         vt = vtype
+        if vid == 'android:tabhost':
+            out.append(ind + '<TabHost\n' + ind + '    android:id="@android:id/tabhost"\n' + ind +
+                       '    android:layout_width="match_parent"\n' + ind + '    android:layout_height="wrap_content">\n' +
+                       ind + '    <LinearLayout\n' + ind + '        android:layout_width="match_parent"\n' + ind +
+                       '        android:layout_height="wrap_content"\n' + ind + '        android:orientation="vertical">\n' +
+                       ind + '        <TabWidget\n' + ind + '            android:id="@android:id/tabs"\n' + ind +
+                       '            android:layout_width="match_parent"\n' + ind + '            android:layout_height="wrap_content" />\n' +
+                       ind + '        <FrameLayout\n' + ind + '            android:id="@android:id/tabcontent"\n' + ind +
+                       '            android:layout_width="0dp"\n' + ind + '            android:layout_height="0dp" />\n' +
+                       ind + '    </LinearLayout>\n' + ind + '</TabHost>')
+            continue
+        if vid.startswith('android:'):
+            idattr = '@android:id/' + vid[len('android:'):]
+            if vt == 'View' and vid == 'android:list':
+                vt = 'ListView'
+        else:
+            idattr = '@+id/' + vid
         if '$' in vt:
             line = ind + '<view class="%s"' % vt
         else:
             line = ind + '<' + vt
-        attrs = ['android:id="@+id/%s"' % vid, 'android:layout_width="match_parent"',
+        attrs = ['android:id="%s"' % idattr, 'android:layout_width="match_parent"',
                  'android:layout_height="wrap_content"']
         if vt in ('LinearLayout', 'RadioGroup'):
             attrs.append('android:orientation="vertical"')
@@ -1094,7 +1115,12 @@ def anim_xml(name):
         entering = ('_in' in low or low.endswith('in') or 'appear_in' in low) and 'out' not in low
         axis = 'X' if ('left' in low or 'right' in low) else 'Y'
         # where the view comes from / goes to
-        if 'from_down' in low or 'from_bottom' in low:
+        if low.startswith('disappear'):
+            frm, to = '0', ('100%' if 'down' in low or 'bottom' in low or 'right' in low else '-100%')
+        elif low.startswith('appear'):
+            frm, to = ('-100%' if 'from_up' in low or 'from_top' in low or 'to_down' in low or 'from_left' in low
+                       else '100%'), '0'
+        elif 'from_down' in low or 'from_bottom' in low:
             frm, to = '100%', '0'
         elif 'to_up' in low:
             frm, to = '0', '-100%'
@@ -1396,7 +1422,8 @@ def main():
             all_ids.setdefault(vid, []).append(jf.rel)
             targets = planner.for_ref(jf, pos)
             if not targets:
-                unplaced[jf.rel].append((vid, ty))
+                if not vid.startswith('android:'):
+                    unplaced[jf.rel].append((vid, ty))
                 continue
             for lname in targets:
                 lay_ids[lname][vid].append(ty)
@@ -1450,6 +1477,7 @@ def main():
                 with open(pth, encoding='utf-8', errors='replace') as fh:
                     txt = fh.read()
                 ids_here = set(re.findall(r'@\+id/(\w+)', txt))
+                ids_here |= {'android:' + x for x in re.findall(r'@android:id/(\w+)', txt)}
                 hand_ids |= ids_here
                 if os.path.basename(rd) == 'layout':
                     kept_layouts.add(f[:-4])
@@ -1530,6 +1558,16 @@ def main():
                 col = PALETTE[name_hash(name) % len(PALETTE)]
         if low in ('black_custom', ) or low.startswith('black_custom'):
             col = '#333333'
+        m = re.search(r'custom_?(\d+)$', low)
+        if m and col.startswith('#') and len(col) == 7:
+            # numbered variants of one colour: slightly different shades, still readable on white
+            k = int(m.group(1)) % 4
+            if low.startswith('gray'):
+                col = ['#999999', '#888888', '#AAAAAA', '#777777'][k]
+            elif low.startswith('black'):
+                col = ['#333333', '#222222', '#444444', '#555555'][k]
+            else:
+                col = shade(col, [1.0, 0.85, 1.15, 0.7][k])
         if low.startswith('white'):
             col = '#FFFFFF'
         values[vfile(part, 'colors')].append('    <color name="%s">%s</color>\n' % (name, col))

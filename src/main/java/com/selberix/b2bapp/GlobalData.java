@@ -5,6 +5,8 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MediatorLiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.Transformations;
+import android.arch.core.util.Function;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.CountDownTimer;
@@ -251,6 +253,209 @@ public class GlobalData {
         return wallet;
     }
 
+    // region members read by the screens
+
+    /** Server clock from the Date header of the first SOAP reply, and its offset to the local clock. */
+    public long serverTime;
+    public long serverTimeOffset;
+
+    /** Logged in or not, following userId; one instance, so observers can be removed again. */
+    private LiveData<Boolean> loginState;
+    /** Time of the last change of the user or user id. */
+    private final MediatorLiveData<Long> changeTime = new MediatorLiveData<>();
+    private boolean changeTimeObserving;
+
+    public MediatorLiveData<UserEntity> getUserEntity() {
+        return user;
+    }
+
+    public MediatorLiveData<UserEntity> getUserLiveData() {
+        return user;
+    }
+
+    public MediatorLiveData<UserEntity> getUserData() {
+        return user;
+    }
+
+    /** The user id as a string value, e.g. for the update check. */
+    public MutableLiveData<String> getStringData() {
+        return userId;
+    }
+
+    /** The encrypted user info that H5 pages take as userInfo. */
+    public MutableLiveData<String> getUserInfo() {
+        return token;
+    }
+
+    public MutableLiveData<String> getUserInfoData() {
+        return token;
+    }
+
+    public LiveData<CityLocation> getCityLocation() {
+        return location;
+    }
+
+    public LiveData<CityLocation> getLocationData() {
+        return location;
+    }
+
+    public LiveData<CityLocation> getLocationCity() {
+        return location;
+    }
+
+    /** True while the converted location is loading, so the city name waits. */
+    public MediatorLiveData<Boolean> getShowShopCity() {
+        return loading;
+    }
+
+    /** Ticks about once a second. */
+    public MediatorLiveData<Long> getTimeTick() {
+        return countdown;
+    }
+
+    /** The product detail html template. */
+    public MediatorLiveData<String> getDetailTemplate() {
+        return headerText;
+    }
+
+    public MediatorLiveData<ArrayList<AccountYNHRes.YNH>> getYnhAccounts() {
+        return ynhList;
+    }
+
+    public void setYnhAccounts(ArrayList<AccountYNHRes.YNH> ynhList) {
+        setYnhList(ynhList);
+    }
+
+    public MediatorLiveData<WalletEntity> getWalletEntity() {
+        return wallet;
+    }
+
+    public MediatorLiveData<WalletEntity> getWalletLiveData() {
+        return wallet;
+    }
+
+    public void refreshWallet() {
+        loadWallet();
+    }
+
+    public void refreshUserInfo() {
+        refreshSellerInfo();
+    }
+
+    public void refreshUserData() {
+        refreshSellerInfo();
+    }
+
+    /** Reloads the seller's money data shown with the profile. */
+    public void refreshShopData() {
+        loadWallet();
+    }
+
+    public void onUserProfileUpdated() {
+        refreshSellerInfo();
+    }
+
+    public void setProtocolAgreed() {
+        agreeProtocol();
+    }
+
+    public boolean isLoggedIn() {
+        return hasValidUserId();
+    }
+
+    public boolean isLogin() {
+        return hasValidUserId();
+    }
+
+    public LiveData<Boolean> getLoginState() {
+        if (loginState == null) {
+            loginState = Transformations.map(userId, new Function<String, Boolean>() {
+                @Override
+                public Boolean apply(String uid) {
+                    return isValidUserId(uid);
+                }
+            });
+        }
+        return loginState;
+    }
+
+    public MediatorLiveData<Long> getChangeTime() {
+        if (!changeTimeObserving) {
+            changeTimeObserving = true;
+            Observer onChange = new Observer() {
+                @Override
+                public void onChanged(@Nullable Object o) {
+                    changeTime.setValue(System.currentTimeMillis());
+                }
+            };
+            changeTime.addSource(user, onChange);
+            changeTime.addSource(userId, onChange);
+        }
+        return changeTime;
+    }
+
+    /** A stored login password (or open id), so a new password is stored too. */
+    public boolean isRememberPassword() {
+        return StringUtils.isNotEmpty(AppPreferences.getInstance().getPreferences().getString("epwd", null));
+    }
+
+    /**
+     * Restricted mode is the demonstration account: order actions, recharge and coupon info are
+     * not offered to it.
+     */
+    public boolean isRestrictedMode() {
+        UserEntity entity = user.getValue();
+        return entity != null && entity.IsDemonstrationUser == 1;
+    }
+
+    public boolean shouldHideActions() {
+        return isRestrictedMode();
+    }
+
+    public boolean shouldShowCouponInfo() {
+        return !isRestrictedMode();
+    }
+
+    /**
+     * A negative count means the count is not known: the cart is reloaded without the loading
+     * state. Otherwise the count is shown as it is.
+     */
+    public void setShopCartCount(int count) {
+        if (count < 0) {
+            loadShopCart(-1);
+        } else {
+            cartCount.setValue(count);
+        }
+    }
+
+    /**
+     * Switches the session to the given stored user: the old user's entity and cached seller id
+     * are dropped and everything keyed by userId reloads.
+     */
+    public void logout(String uid) {
+        user.setValue(null);
+        sellerId.setValue(null);
+        userId.setValue(uid);
+    }
+
+    /** Loads the signed-in user's entity. */
+    public void initStatus() {
+        refreshSellerInfo();
+    }
+
+    /**
+     * After a sign-in: takes the user saved by the login, drops what was cached for the previous
+     * one and loads the new user's data.
+     */
+    public void clearSession() {
+        sellerId.setValue(null);
+        String storedId = AppPreferences.getInstance().getPreferences().getString("euserId", null);
+        userId.setValue(storedId);
+        refreshSellerInfo();
+    }
+
+    // endregion
+
     /**
      * Only the first call's context and repository are used. Arguments from later calls are
      * ignored.
@@ -345,7 +550,7 @@ public class GlobalData {
 
         // Every change of userId or location is routed to convertLocation.
         LD.createCombiner(convertedLocation)
-                .combine2(userId, location, new LD.OnChanged2<String, CityLocation>() {
+                .combine(userId, location, new LD.OnChanged2<String, CityLocation>() {
                     @Override
                     public void onChanged(@Nullable String id, @Nullable CityLocation location) {
                         convertLocation(id, location);
@@ -367,7 +572,7 @@ public class GlobalData {
         // Emits the user only while a converted location exists. While the location is null the
         // previous value is kept rather than cleared.
         LD.createCombiner(userWithLocation)
-                .combine2(user, convertedLocation, new LD.OnChanged2<UserEntity, ConvertedLocationResponse.Data>() {
+                .combine(user, convertedLocation, new LD.OnChanged2<UserEntity, ConvertedLocationResponse.Data>() {
                     @Override
                     public void onChanged(@Nullable UserEntity entity, @Nullable ConvertedLocationResponse.Data information) {
                         if (information != null) {
@@ -392,7 +597,7 @@ public class GlobalData {
         // The callback ignores the refresh and showLoading values, so any emission from the four
         // sources clears the wallet and reloads it for a valid user, even an emission of false.
         LD.createCombiner(wallet)
-                .combine4(userId, AppEventHub.refreshEvent.asLiveData(this), AppEventHub.showLoadingEvent.asLiveData(this), shopMode, new LD.OnChanged4<String, Boolean, Boolean, Boolean>() {
+                .combine(userId, AppEventHub.refreshEvent.asLiveData(this), AppEventHub.showLoadingEvent.asLiveData(this), shopMode, new LD.OnChanged4<String, Boolean, Boolean, Boolean>() {
                     @Override
                     public void onChanged(@Nullable String uid,
                                           @Nullable Boolean refresh,
@@ -518,7 +723,7 @@ public class GlobalData {
 
         // Needs both parts. Items from part.detail come first, followed by the guess-like items.
         LD.createCombiner(recommendation)
-                .combine2(guessLike, mainPart, new LD.OnChanged2<GuessLikeResponse, MainPagePart5>() {
+                .combine(guessLike, mainPart, new LD.OnChanged2<GuessLikeResponse, MainPagePart5>() {
                     @Override
                     public void onChanged(@Nullable GuessLikeResponse response, @Nullable MainPagePart5 part) {
                         if (response == null || part == null) {

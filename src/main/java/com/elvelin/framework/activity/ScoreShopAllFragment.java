@@ -29,7 +29,7 @@ import com.elvelin.framework.entry.AdvertEntity;
 import com.elvelin.framework.lottery.activity.LotteryDrawActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.myself.response.MyAdvertEntityResponse;
-import com.elvelin.framework.scoreshop.activity.EarnScoreAcitivity;
+import com.elvelin.framework.task.TaskActivity;
 import com.elvelin.framework.scoreshop.activity.ScoreShopActivity;
 import com.elvelin.framework.scoreshop.activity.ScoreShopCouponListAcitivity;
 import com.elvelin.framework.scoreshop.activity.ScoreShopSearchActivity;
@@ -578,7 +578,7 @@ public class ScoreShopAllFragment extends SuperFragment implements ViewPager.OnP
                                 // lottery, 4 coupons. Any other type does nothing on click.
                                 switch (entry.type) {
                                     case 1:
-                                        Intent intent = new Intent(getActivity(), EarnScoreAcitivity.class);//赚取积分
+                                        Intent intent = new Intent(getActivity(), TaskActivity.class);//赚取积分
                                         getActivity().startActivity(intent);
                                         break;
                                     case 2:

@@ -29,7 +29,7 @@ import com.elvelin.framework.entry.AdvertEntity;
 import com.elvelin.framework.lottery.activity.LotteryDrawActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.myself.response.MyAdvertEntityResponse;
-import com.elvelin.framework.scoreshop.activity.EarnScoreAcitivity;
+import com.elvelin.framework.task.TaskActivity;
 import com.elvelin.framework.scoreshop.activity.ScoreShopActivity;
 import com.elvelin.framework.scoreshop.activity.ScoreShopCouponListAcitivity;
 import com.elvelin.framework.scoreshop.activity.ScoreShopSearchActivity;
@@ -543,7 +543,7 @@ public class ScoreShopSingleFragment extends SuperFragment implements ViewPager.
                             // Button types other than 1 to 4 do nothing when tapped.
                             switch (buttonEntry.type) {
                                 case 1://赚积分
-                                    intent = new Intent(getActivity(), EarnScoreAcitivity.class);
+                                    intent = new Intent(getActivity(), TaskActivity.class);
                                     getActivity().startActivity(intent);
                                     break;
                                 case 2://积分商城

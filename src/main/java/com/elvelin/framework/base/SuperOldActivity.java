@@ -27,7 +27,7 @@ import java.util.List;
 public class SuperOldActivity extends BaseMVVMActivity {
 
     /** 日志标签 */
-    protected String tag = getClass().getSimpleName();
+    public String tag = getClass().getSimpleName();
 
     protected ProgressDialog progressDialog;
 
@@ -80,6 +80,14 @@ public class SuperOldActivity extends BaseMVVMActivity {
 
     public void dismissProgressDialog() {
         hideProgressDialog();
+    }
+
+    /**
+     * Public here, so the page's fragments can switch the status bar of their host.
+     */
+    @Override
+    public void setStatusBarTrans(boolean transparent) {
+        super.setStatusBarTrans(transparent);
     }
 
     /**

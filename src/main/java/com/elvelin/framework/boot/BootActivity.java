@@ -40,7 +40,7 @@ public class BootActivity extends AppCompatActivity implements Nextable{
      */
     public static void update() {
         MaisidiApplication application = MaisidiApplication.getInstance();
-        application.startActivity(new Intent(application, BootActivity.class).putExtra("update", true).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        application.startActivity(new Intent(application, BootActivity.class).putExtra("update", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     @Override

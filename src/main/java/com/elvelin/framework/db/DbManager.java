@@ -137,6 +137,56 @@ public class DbManager {
 		}
 	}
 
+	/**
+	 * Updates the conversation of the same type and chatId with the latest title, text and time,
+	 * or inserts it when there is none. With increaseUnread the unread count goes up by one.
+	 * Returns false when the database call fails.
+	 */
+	public boolean insertOrUpdateConversation(ConversationEntity entity, boolean increaseUnread) {
+		try {
+			SQLiteDatabase db = getDatabase();
+			String whereClause = "type=? AND chatId=? ";
+			String[] whereArgs = new String[] { String.valueOf(entity.type), entity.chatId == null ? "" : entity.chatId };
+			Cursor cursor = db.query("conversation", new String[] { "unread" }, whereClause, whereArgs, null, null, null);
+			int unread = -1;
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					unread = cursor.getInt(0);
+				}
+				cursor.close();
+			}
+			if (unread < 0) {
+				entity.unread = increaseUnread ? entity.unread + 1 : entity.unread;
+				return db.insert("conversation", null, conversationToValues(entity)) != -1;
+			}
+			entity.unread = increaseUnread ? unread + 1 : unread;
+			ContentValues values = new ContentValues();
+			values.put("title", entity.title);
+			values.put("desc", entity.desc);
+			values.put("timestamp", entity.timestamp);
+			values.put("timeMillis", entity.timeMillis);
+			values.put("unread", entity.unread);
+			return db.update("conversation", values, whereClause, whereArgs) > 0;
+		} catch (Exception e) {
+			Logger.error(tag, "insertOrUpdateConversation>>" + e.toString());
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/** 保存一条消息, under the given conversation type */
+	public void insertMessage(MessageEntity entity, int type) {
+		try {
+			SQLiteDatabase db = getDatabase();
+			ContentValues values = messageToValues(entity);
+			values.put("type", type);
+			db.insert("message", null, values);
+		} catch (Exception e) {
+			Logger.error(tag, "insertMessage>>" + e.toString());
+			e.printStackTrace();
+		}
+	}
+
 	/** 更新会话消息的未读数 */
 	public void updateConversationUnread(int unread, String key, String value) {
 		try {
@@ -378,6 +428,28 @@ public class DbManager {
 		values.put("unread", entity.unread);
 		values.put("timeMillis", entity.timeMillis);
 		values.put("chatId", entity.chatId);
+		return values;
+	}
+
+	private ContentValues messageToValues(MessageEntity entity) {
+		ContentValues values = new ContentValues();
+		values.put("id", entity.id);
+		values.put("type", entity.type);
+		values.put("title", entity.title);
+		values.put("content", entity.content);
+		values.put("imgurl", entity.imgurl);
+		values.put("link", entity.link);
+		values.put("action", entity.action);
+		values.put("state", entity.state);
+		values.put("timestamp", entity.timestamp);
+		values.put("flag", entity.flag);
+		values.put("entity", entity.entity);
+		values.put("receiver", entity.receiver);
+		values.put("sender", entity.sender);
+		values.put("format", entity.format);
+		values.put("timeMillis", entity.timeMillis);
+		values.put("gid", entity.gid);
+		values.put("status", entity.status);
 		return values;
 	}
 

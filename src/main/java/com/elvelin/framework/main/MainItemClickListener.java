@@ -398,7 +398,7 @@ public class MainItemClickListener implements View.OnClickListener, MainOnClickC
                     context.startActivity(new Intent(context, MySelfGuideActivity.class));
                     break;
                 case 50:
-                    BlackDiamondDialogHelper.show((SuperActivity) context, 0);
+                    BlackDiamondDialogHelper.checkBlackDiamond((SuperActivity) context, 0);
                     break;
                 case 56:
                 case 57:

@@ -30,6 +30,7 @@ import com.elvelin.framework.index.ui.holder.GuessLikeProductHolder;
 import com.elvelin.framework.main2.view_holder.ImageResizerOnWidth;
 import com.elvelin.framework.util.AppUtils2;
 import com.elvelin.framework.util.ImageLoader2;
+import com.elvelin.framework.util.LongParser;
 import com.elvelin.framework.util.NumberFormatUtils;
 import com.elvelin.framework.util.StringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -480,7 +481,7 @@ public class TrolleyNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                 {
                     GiftProduct giftProduct = (GiftProduct) parent.getAdapter().getItem(position);
-                    new CommonTask(view.getContext()).openGoodsDetailWithProductId(giftProduct.product.goodId, giftProduct.product.id);
+                    new CommonTask(view.getContext()).openGoodsDetail(giftProduct.product.goodId, LongParser.parseLongSafe(giftProduct.product.id));
                 }
             });
             //商品可用性

@@ -621,7 +621,7 @@ public class WebViewFragment extends SuperFragment implements ImagePickActivity.
                                 actionShare.shareFromUrl();
                             } else if (jumpto.trim().equals("applyBlackDiamond")) {
                                 String sellerId = MaisidiApplication.getGlobalData().getUserId().getValue();
-                                BlackDiamondDialogHelper.applyBlackDiamond(((SuperActivity) getActivity()), sellerId);
+                                BlackDiamondDialogHelper.checkTradePassword(((SuperActivity) getActivity()), sellerId);
                             }
                             return true;
                         }

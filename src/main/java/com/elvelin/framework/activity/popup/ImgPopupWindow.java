@@ -124,7 +124,7 @@ public class ImgPopupWindow extends PopupWindow {
                 } else if (entity.window_type.trim().equals("PW9")) {
                     OrangeStageLauncher.startApply((SuperActivity) context, 0, "", "");
                 } else if (entity.window_type.trim().equals("PW10")) {
-                    BlackDiamondDialogHelper.show((SuperActivity) context, 0);
+                    BlackDiamondDialogHelper.checkBlackDiamond((SuperActivity) context, 0);
                 }
                 // Every image tap dismisses, whatever the type.
                 dismiss();

@@ -158,7 +158,7 @@ public class MyCouPonUsableActivity extends SuperFragment implements SwipeRefres
                 startActivity(new Intent(getContext(), ThemeStreetActivity.class).putExtra("STATE", entity.scope_value).putExtra("TITLE", entity.title));
                 break;
             case 0:
-                ProgressDialogUtils.show(getActivity(), getString(R.string.loading));
+                ProgressDialogUtils.showProgress(getActivity(), getString(R.string.loading));
                 if(entity.stage > 0) {
                     IndexActivity.startAndnNavToPostion(getContext(), 1);
                 } else {

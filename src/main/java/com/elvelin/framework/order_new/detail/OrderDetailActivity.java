@@ -570,7 +570,7 @@ public class OrderDetailActivity extends SuperActivity {
         if(info.type == 2 || info.type == 5) {
             startActivity(new Intent(this, RechargeV2Activity.class));
         } else if (info.type == 6 || info.type == 7) {
-            new CommonTask(this).getGoodsDetail(true, info.shop.goods.get(0).product.goodId);
+            new CommonTask(this).openGroupBuyGoods(true, info.shop.goods.get(0).product.goodId);
         }else {
             viewModel.buyAgain(info);
         }
@@ -729,7 +729,7 @@ public class OrderDetailActivity extends SuperActivity {
         if(loading != null && loading) return;
         OrderManagerDetailEntity detail = viewModel.getOrderDetail().getValue();
         if(detail == null) return;
-        new CommonTask(this).openGoodsDetail(detail.order_no, detail.payable_amount);
+        new CommonTask(this).sendShopRedPacket(detail.order_no, detail.payable_amount);
     }
 
     private void initSwipeRefreshLayout(){

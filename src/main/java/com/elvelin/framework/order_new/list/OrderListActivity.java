@@ -494,7 +494,7 @@ public class OrderListActivity extends SuperActivity implements OrderListAdapter
 
     @Override
     public void onRecharge() {
-        if (MaisidiApplication.getGlobalData().C()) {
+        if (MaisidiApplication.getGlobalData().isRestrictedMode()) {
             return;
         }
         startActivity(new Intent(this, RechargeV2Activity.class));

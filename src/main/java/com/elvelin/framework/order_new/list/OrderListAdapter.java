@@ -228,7 +228,7 @@ class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.OrderVH> {
             orderVH.red_bag.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new CommonTask(v.getContext()).openGoodsDetail(orderInfo.orderNo, orderInfo.orderAmount);
+                    new CommonTask(v.getContext()).sendShopRedPacket(orderInfo.orderNo, orderInfo.orderAmount);
                 }
             });
         } else {

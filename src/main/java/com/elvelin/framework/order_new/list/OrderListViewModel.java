@@ -155,7 +155,7 @@ public class OrderListViewModel extends BaseViewModel
 			@Override
 			public void onChanged(@Nullable Boolean aBoolean)
 			{
-				// The same orderChanged event also refreshes the open detail for the current
+				// The same refreshEvent also refreshes the open detail for the current
 				// orderId.
 				if (aBoolean != null && aBoolean)
 					loadOrderDetail();
@@ -526,7 +526,7 @@ public class OrderListViewModel extends BaseViewModel
 
 	/**
 	 * orderNo must be present, yet the cancel request is sent with zpayOrderId. On success
-	 * orderChanged reloads the list and the detail.
+	 * refreshEvent reloads the list and the detail.
 	 */
 	public void cancelOrder(OrderInfo detailInfo, boolean hideLoading)
 	{
@@ -619,7 +619,7 @@ public class OrderListViewModel extends BaseViewModel
 	}
 
 	/**
-	 * Confirms receipt by zpayOrderId. On success orderChanged is posted so the list and detail
+	 * Confirms receipt by zpayOrderId. On success refreshEvent is posted so the list and detail
 	 * refresh.
 	 */
 	public void setEvent(OrderInfo detailInfo)

@@ -211,7 +211,7 @@ public class CodeActivity extends OrangeStateActivity {
                             } else {
                                 // wait for the user info before opening the exchange page
                                 final MutableLiveData<String> data = MaisidiApplication.getGlobalData().getUserInfoData();
-                                data.observe(CodeActivity.this, new WeakRefObserver<String>(CodeActivity.this) {
+                                data.observe(CodeActivity.this, new WeakRefObserver<String, CodeActivity>(CodeActivity.this) {
                                     @Override
                                     public void onChanged(@Nullable String s) {
                                         if (s != null) {

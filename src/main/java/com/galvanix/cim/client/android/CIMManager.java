@@ -19,6 +19,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -49,6 +51,12 @@ public class CIMManager {
     private String host;
 
     private int port;
+
+    /**
+     * Requests sent while there is no connection (such as the account bind, which the app sends
+     * before it connects); they go out once the connection stands. Used on the executor only.
+     */
+    private final List<SentBody> pending = new ArrayList<>();
 
     private CIMManager(Context context) {
         this.context = context;
@@ -96,6 +104,10 @@ public class CIMManager {
             readThread.setDaemon(true);
             readThread.start();
             sendBroadcast(new Intent(PushAction.ACTION_CONNECTION_SUCCESSED));
+            for (SentBody body : pending) {
+                write(body);
+            }
+            pending.clear();
         } catch (IOException e) {
             CIMLog.log(TAG, "connect failed: " + e.getMessage());
             sendBroadcast(new Intent(PushAction.ACTION_CONNECTION_FAILED));
@@ -149,21 +161,26 @@ public class CIMManager {
             @Override
             public void run() {
                 if (!isConnected()) {
-                    CIMLog.log(TAG, "send " + body.getKey() + ": not connected");
+                    CIMLog.log(TAG, "send " + body.getKey() + ": not connected, kept");
+                    pending.add(body);
                     return;
                 }
-                JsonObject frame = new JsonObject();
-                frame.add("sent", gson.toJsonTree(body));
-                try {
-                    writer.write(frame.toString());
-                    writer.write('\n');
-                    writer.flush();
-                } catch (IOException e) {
-                    CIMLog.log(TAG, "send failed: " + e.getMessage());
-                    closeSocket();
-                }
+                write(body);
             }
         });
+    }
+
+    private void write(SentBody body) {
+        JsonObject frame = new JsonObject();
+        frame.add("sent", gson.toJsonTree(body));
+        try {
+            writer.write(frame.toString());
+            writer.write('\n');
+            writer.flush();
+        } catch (IOException e) {
+            CIMLog.log(TAG, "send failed: " + e.getMessage());
+            closeSocket();
+        }
     }
 
     public void disconnect() {

@@ -617,7 +617,7 @@ public class OrderConfirmFragment extends Fragment {
                 final TrolleyV2Entity trolleyItem = trolleyItems.get(i);
                 // first is the vendor subtotal and second is the item count, both computed with
                 // the same payMode and coupon flag used for the unit prices below.
-                Pair<Double, Integer> datePair = trolleyItem.getProductsPriceAndCount(payMode, isCoupon);
+                Pair<BigDecimal, Integer> datePair = trolleyItem.getProductsPriceAndCount(payMode, isCoupon);
 
                 View shopItem = inflater.inflate(R.layout.ui_order_confirm_shop, shops_layout, false);
 

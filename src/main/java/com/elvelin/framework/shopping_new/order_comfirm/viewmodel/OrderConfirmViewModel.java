@@ -166,7 +166,7 @@ public class OrderConfirmViewModel extends AndroidViewModel {
                 // Cleared before the request so pricesMissing reports true while the new shop's
                 // prices load.
                 productPrices.setValue(null);
-                String sellerId = UserSessionHelper.getUser().seller_id;
+                int sellerId = UserSessionHelper.getUser().seller_id;
                 repository.getStoreProductsPrices(sellerId, summary.joinGoodIds(), summary.joinProductIds(), shop.shop_code)
                         .observeForever(new Observer<List<StoreProductsPricesRes.ProductPrice>>() {
                             @Override
@@ -580,7 +580,7 @@ public class OrderConfirmViewModel extends AndroidViewModel {
             return;
         }
 
-        String sellerId = UserSessionHelper.getUser().seller_id;
+        int sellerId = UserSessionHelper.getUser().seller_id;
         LiveData<List<AddressEntity>> addressesLiveData = repository.getUserAddressLD(sellerId);
         address.addSource(addressesLiveData, new Observer<List<AddressEntity>>() {
             @Override

@@ -1,4 +1,0 @@
-package com.elvelin.framework.pickshopping.adapter;
-
-public class GoodsTrolleyAdapter {
-}

@@ -1,4 +1,0 @@
-package com.elvelin.framework.shopping_new.util;
-
-public class BottomButtonBuilder {
-}

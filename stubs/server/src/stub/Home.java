@@ -1,0 +1,193 @@
+package stub;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Backend stand-in for the app: start-up and home page. Adverts (get_advertising), the boot log
+ * (GetLoginInformation), home popups (GetWindowList / UpdateWindowState) and the home page modules
+ * (PlayEarn MainAction get_new_home_page_module_data_v8 / _content_v8 / get_new_home_choice_data),
+ * all made from the data file's "adverts", "popups" and "home_modules".
+ */
+public final class Home {
+
+    private Home() {
+    }
+
+    public static void register(Dispatcher d, final Data data) {
+        d.on(":get_advertising", r -> {
+            // is_home 1 asks for the start-up advert; otherwise the adverts of the page named by "type"
+            List<Object> out = new ArrayList<Object>();
+            boolean home = r.integer("is_home", 0) == 1;
+            String type = r.str("type", "ad_type", "position");
+            for (Map<String, Object> a : data.list("adverts")) {
+                String pos = Data.str(a.get("position"));
+                if (home ? "home".equals(pos) : (type.isEmpty() ? !"home".equals(pos) : type.equals(pos))) {
+                    Map<String, Object> m = Data.copy(a, "position", "model_good_id");
+                    if (a.get("model_good_id") != null) {
+                        Map<String, Object> g = data.goods(Data.str(a.get("model_good_id")));
+                        if (g != null) {
+                            m.put("model", Goods.listItem(data, g));
+                        }
+                    }
+                    out.add(m);
+                }
+            }
+            return Reply.ok(out);
+        });
+        d.on("GetLoginInformation", r -> {
+            Map<String, Object> rec = Data.copy(r.body);
+            rec.put("received", Data.now());
+            data.list("boot_logs").add(rec);
+            return Reply.ok(null);
+        });
+        d.on("GetWindowList", r -> {
+            String seller = r.sellerId();
+            Map<String, Object> user = data.user(seller);
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> p : data.list("popups")) {
+                String who = Data.str(p.get("for"));
+                if ("user".equals(who) && user == null) {
+                    continue;
+                }
+                if (closed(data, seller).contains(Data.str(p.get("window_type_id")))) {
+                    continue;
+                }
+                out.add(Data.copy(p, "for"));
+            }
+            return Reply.ok(out);
+        });
+        d.on("UpdateWindowState", r -> {
+            String id = r.str("window_type_id");
+            if (data.find("popups", "window_type_id", id) == null) {
+                return Reply.fail("0001", "弹框不存在");
+            }
+            List<Object> c = closed(data, r.sellerId());
+            if (!c.contains(id)) {
+                c.add(id);
+            }
+            return Reply.ok(null);
+        });
+
+        d.on("MainAction:get_new_home_page_module_data_v8", r -> {
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> m : data.list("home_modules")) {
+                out.add(Data.copy(m, "items", "goods", "tabs"));
+            }
+            return Reply.ok(out);
+        });
+        d.on("MainAction:get_new_home_page_module_content_v8", r -> {
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> m : data.list("home_modules")) {
+                out.addAll(content(data, m));
+            }
+            return Reply.ok(out);
+        });
+        d.on("MainAction:get_new_home_choice_data", r -> {
+            String type = r.str("type");
+            int page = Math.max(1, r.integer("currPage", 1));
+            int size = Math.max(1, r.integer("pageSize", 10));
+            List<Map<String, Object>> goods = choiceGoods(data, type);
+            List<Object> list = new ArrayList<Object>();
+            for (int i = (page - 1) * size; i < goods.size() && i < page * size; i++) {
+                list.add(mallGoods(data, goods.get(i)));
+            }
+            return Reply.ok(Reply.list(Reply.map("id", "choice_" + type, "type_id", "m_mall_choice", "type_attr_id", type, "datalist", list)));
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> closed(Data data, String seller) {
+        Map<String, Object> all = data.object("popup_closed");
+        String key = seller == null || seller.isEmpty() ? "0" : seller;
+        Object l = all.get(key);
+        if (!(l instanceof List)) {
+            l = new ArrayList<Object>();
+            all.put(key, l);
+        }
+        return (List<Object>) l;
+    }
+
+    /** The content items of one module: its own items, its goods, or its choice tabs. */
+    @SuppressWarnings("unchecked")
+    static List<Object> content(Data data, Map<String, Object> module) {
+        List<Object> out = new ArrayList<Object>();
+        String id = Data.str(module.get("id"));
+        String type = Data.str(module.get("type_id"));
+        String attr = Data.str(module.get("type_attr_id"));
+        if (module.get("items") instanceof List) {
+            for (Map<String, Object> item : (List<Map<String, Object>>) module.get("items")) {
+                Map<String, Object> c = Reply.map("moduleId", id, "type_id", type, "type_attr_id", attr);
+                c.putAll(item);
+                if (item.get("goods") instanceof List) {
+                    c.remove("goods");
+                    List<Object> gl = goodsModels(data, (List<Object>) item.get("goods"));
+                    c.put("datalist", gl);
+                    c.put("listGoods", gl);
+                    c.put("detail", gl);
+                }
+                out.add(c);
+            }
+        }
+        if (module.get("goods") instanceof List) {
+            List<Object> gl = goodsModels(data, (List<Object>) module.get("goods"));
+            out.add(Reply.map("moduleId", id, "type_id", type, "type_attr_id", attr,
+                    "title", module.get("maintitle"), "datalist", gl, "listGoods", gl, "detail", gl));
+        }
+        if (module.get("tabs") instanceof List) {
+            for (Map<String, Object> tab : (List<Map<String, Object>>) module.get("tabs")) {
+                Map<String, Object> c = Reply.map("moduleId", id, "type_id", type, "type_attr_id", Data.str(tab.get("type")),
+                        "title", tab.get("title"), "sub_title", tab.get("sub_title"), "jump_value", Data.str(tab.get("type")));
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> choiceGoods(Data data, String type) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> m : data.list("home_modules")) {
+            if (!(m.get("tabs") instanceof List)) {
+                continue;
+            }
+            for (Map<String, Object> tab : (List<Map<String, Object>>) m.get("tabs")) {
+                if (!type.equals(Data.str(tab.get("type")))) {
+                    continue;
+                }
+                String cat = Data.str(tab.get("category_id"));
+                for (Map<String, Object> g : data.list("goods")) {
+                    if (Goods.onSale(g) && (cat.isEmpty() || Goods.inCategory(data, g, cat))) {
+                        out.add(g);
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
+    static List<Object> goodsModels(Data data, List<Object> ids) {
+        List<Object> out = new ArrayList<Object>();
+        for (Object id : ids) {
+            Map<String, Object> g = data.goods(Data.str(id));
+            if (g != null && Goods.onSale(g)) {
+                out.add(mallGoods(data, g));
+            }
+        }
+        return out;
+    }
+
+    /** A goods as the home page's MallGoodsModel reads it (prices as text). */
+    static Map<String, Object> mallGoods(Data data, Map<String, Object> g) {
+        double price = Goods.price(data, g);
+        return Reply.map(
+                "Id", Data.str(g.get("good_id")), "goods_id", Data.str(g.get("good_id")),
+                "goods_name", g.get("good_name"), "title", g.get("good_name"), "goods_title", g.get("title"),
+                "sub_title", g.get("title"), "img_url", g.get("img_url"), "img", g.get("img_url"), "goods_img", g.get("img_url"),
+                "goods_price", Data.money2(price), "sell_price", Data.money2(price),
+                "market_price", Data.money2(Data.toDouble(g.get("market_price"), price)),
+                "store_nums", String.valueOf(Goods.stock(data, g)), "jump_type", "0", "jump_value", "32",
+                "spec", Goods.firstSpecText(data, g), "is_new", Data.str(g.get("is_new")), "sys_time", Data.now());
+    }
+}
