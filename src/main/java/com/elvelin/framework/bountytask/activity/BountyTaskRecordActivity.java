@@ -90,8 +90,8 @@ public class BountyTaskRecordActivity extends SuperActivity implements View.OnCl
         // The order of these calls fixes the pager positions: tab1 to tab5 map to positions 0 to
         // 4.
         mTabsAdapter.addTab(mTabHost.newTabSpec(BountyNewTaskRecordAllFragment.class.getSimpleName()).setIndicator(tab1), BountyNewTaskRecordAllFragment.class, null);
-        mTabsAdapter.addTab(mTabHost.newTabSpec(BountyNewTaskRecordRejectedFragment.class.getSimpleName()).setIndicator(tab2), BountyNewTaskRecordRejectedFragment.class, null);
-        mTabsAdapter.addTab(mTabHost.newTabSpec(BountyNewTaskRecordReviewFragment.class.getSimpleName()).setIndicator(tab3), BountyNewTaskRecordReviewFragment.class, null);
+        mTabsAdapter.addTab(mTabHost.newTabSpec(BountyNewTaskRecordReviewFragment.class.getSimpleName()).setIndicator(tab2), BountyNewTaskRecordReviewFragment.class, null);
+        mTabsAdapter.addTab(mTabHost.newTabSpec(BountyNewTaskRecordRejectedFragment.class.getSimpleName()).setIndicator(tab3), BountyNewTaskRecordRejectedFragment.class, null);
         mTabsAdapter.addTab(mTabHost.newTabSpec(BountyNewTaskRecordCloseFragment.class.getSimpleName()).setIndicator(tab4), BountyNewTaskRecordCloseFragment.class, null);
         mTabsAdapter.addTab(mTabHost.newTabSpec(BountyNewTaskRecordFinishFragment.class.getSimpleName()).setIndicator(tab5), BountyNewTaskRecordFinishFragment.class, null);
         // Runs after the tabs exist. The popups are anchored to R.id.main in this layout.

@@ -158,7 +158,7 @@ public class ModifyPortraitAndNickNameFragment extends Fragment {
                 // false, and the screen always goes back. On status 2, the message is shown only
                 // if data is a string resource id or a String; other data types are ignored.
                 if (results.status == 4) {
-                    if (!viewModel.getConfig().first && !viewModel.getConfig().second) {
+                    if (!viewModel.getConfig().newUserFlow && !viewModel.getConfig().bindFlow) {
                         MaisidiApplication.getGlobalData().onUserProfileUpdated();
                     }
                     getActivity().onBackPressed();

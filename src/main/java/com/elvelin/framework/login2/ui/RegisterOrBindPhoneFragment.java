@@ -125,7 +125,7 @@ public class RegisterOrBindPhoneFragment extends Fragment {
         code.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                viewModel.setCode(s.toString());
+                viewModel.setCodeByMode(s.toString());
             }
         });
         code.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -147,7 +147,7 @@ public class RegisterOrBindPhoneFragment extends Fragment {
     }
 
     private void planPhoneBg() {
-        String phoneStr = viewModel.getPhone().getValue();
+        String phoneStr = viewModel.getPhoneLiveData().getValue();
         // A null value or one of up to 11 characters is not marked invalid. The length counts
         // every character of the stored string, not only digits.
         boolean invalidPhoneNumber = phoneStr != null && phoneStr.length() > 11;
@@ -174,17 +174,17 @@ public class RegisterOrBindPhoneFragment extends Fragment {
 
     @OnClick(R.id.clearphone)
     public void clearPhone(){
-        viewModel.clearPhone();
+        viewModel.setPhone("");
     }
 
     @OnClick(R.id.clearcode)
     public void clearcode(){
-        viewModel.setCode("");
+        viewModel.setCodeByMode("");
     }
 
     @OnClick(R.id.get_code)
     public void get_code(){
-        viewModel.requestCode();
+        viewModel.sendCodeByMode();
     }
 
     @OnClick(R.id.info)
@@ -196,19 +196,19 @@ public class RegisterOrBindPhoneFragment extends Fragment {
     @OnClick(R.id.help)
     public void cannotReceiveCode(){
         // An empty node is handed to the ViewModel as the "cannot receive the code" action.
-        viewModel.handleNode(NodeFactory.createEmpty());
+        viewModel.emitNavigation(NodeFactory.createEmpty());
     }
 
     @OnClick(R.id.confirm_layout)
     public void confirm(){
         // Bind mode skips the agreement check; only the register path requires the protocol box.
-        if (viewModel.isBindMode()) {
-            viewModel.bindPhone();
+        if (viewModel.isNewUserFlow()) {
+            viewModel.submitBindPhone();
         } else {
             // checkAgreement returning true aborts the step.
             if (LoginHelper.checkAgreement(agreeProtocal.getValue())) return;
 
-            viewModel.nextStep();
+            viewModel.checkPhoneRegister();
         }
     }
 
@@ -224,7 +224,7 @@ public class RegisterOrBindPhoneFragment extends Fragment {
 
 
         //尾节点时显示关联图标,否则显示Logo
-        if (viewModel.getNode().getValue() instanceof NodeFactory.ScopeNode.TailNode) {
+        if (viewModel.getStateLiveData().getValue() instanceof NodeFactory.ScopeNode.TailNode) {
             linkImg.setVisibility(View.VISIBLE);
             logo.setVisibility(View.GONE);
         } else {
@@ -233,7 +233,7 @@ public class RegisterOrBindPhoneFragment extends Fragment {
         }
 
         //监听验证码获取按钮的状态
-        viewModel.getCountdown().observe(this, new Observer() {
+        viewModel.getCountdownLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 // The emitted value is not used for the label; the remaining time is recomputed
@@ -243,7 +243,7 @@ public class RegisterOrBindPhoneFragment extends Fragment {
 
             public void updateCountdown(@Nullable Long current) {
                 //判断最后一次获取验证码的时间,看现在是否处于冷却阶段了
-                Long lastTime = viewModel.getLastCodeTime().getValue();
+                Long lastTime = viewModel.getCodeTimeLiveData().getValue();
                 // With no previous request, 0 makes the elapsed time larger than 60 s, so the
                 // button starts in the "get code" state.
                 if (lastTime == null) lastTime = 0L;
@@ -265,7 +265,7 @@ public class RegisterOrBindPhoneFragment extends Fragment {
         });
 
         //监听手机号码的变化
-        viewModel.getPhone().observe(this, new Observer() {
+        viewModel.getPhoneLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 onPhoneChanged((String) o);
@@ -293,7 +293,7 @@ public class RegisterOrBindPhoneFragment extends Fragment {
         });
 
         //监听焦点情况
-        viewModel.getPhoneFocus().observe(this, new Observer() {
+        viewModel.getTriggerLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 focusPhoneOnRequest((Boolean) o);
@@ -307,7 +307,7 @@ public class RegisterOrBindPhoneFragment extends Fragment {
         });
 
         //监听验证码的改变
-        viewModel.getCode().observe(this, new Observer() {
+        viewModel.getCodeLiveDataByMode().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 onCodeChanged((String) o);
@@ -324,7 +324,7 @@ public class RegisterOrBindPhoneFragment extends Fragment {
         });
 
         //监听更新按钮的加亮
-        LD.observeDouble(viewModel.getPhone(), viewModel.getCode(), this, new LD.OnChanged2() {
+        LD.observeDouble(viewModel.getPhoneLiveData(), viewModel.getCodeLiveDataByMode(), this, new LD.OnChanged2() {
             @Override
             public void onChanged(@Nullable Object o1, @Nullable Object o2) {
                 updateConfirmLayoutOnChange((String) o1, (String) o2);
@@ -336,7 +336,7 @@ public class RegisterOrBindPhoneFragment extends Fragment {
         });
 
         //监听命令节点，来显示当前的状态
-        LD.observeDouble(viewModel.getNode(), viewModel.getLoading(), this, new LD.OnChanged2() {
+        LD.observeDouble(viewModel.getStateLiveData(), viewModel.getLoadingLiveData(), this, new LD.OnChanged2() {
             @Override
             public void onChanged(@Nullable Object o1, @Nullable Object o2) {
                 updateViewState((BaseNode) o1, (Boolean) o2);
@@ -407,8 +407,8 @@ public class RegisterOrBindPhoneFragment extends Fragment {
      * 根据手机号以及验证码来更新提交按钮的样式
      */
     private void planUpdateConfirmLayout() {
-        String phone = viewModel.getPhone().getValue();
-        String code = viewModel.getCode().getValue();
+        String phone = viewModel.getPhoneLiveData().getValue();
+        String code = viewModel.getCodeLiveDataByMode().getValue();
 
         // The bright colour needs both a phone that passes isValidPhone and a non-empty code. This
         // only changes the fill colour; confirm() still runs on every click.

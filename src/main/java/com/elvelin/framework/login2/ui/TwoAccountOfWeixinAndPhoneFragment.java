@@ -79,7 +79,7 @@ public class TwoAccountOfWeixinAndPhoneFragment extends Fragment {
         //以activity为单位,让数据可以在Fragment中互相传递
         viewModel = ViewModelProviders.of(getActivity()).get(Login2ViewModel.class);
 
-        viewModel.getWeixinUser().observe(this, new Observer() {
+        viewModel.getWeixinUserLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 showWeixinUser((WeiXinUserEntity) o);
@@ -94,7 +94,7 @@ public class TwoAccountOfWeixinAndPhoneFragment extends Fragment {
             }
         });
 
-        viewModel.getPhoneRegisterInfo().observe(this, new Observer() {
+        viewModel.getPhoneRegisterInfoLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 showPhoneUser((PhoneRegisterInfoRes.PhoneRegisterInfo) o);
@@ -109,7 +109,7 @@ public class TwoAccountOfWeixinAndPhoneFragment extends Fragment {
             }
         });
 
-        viewModel.getLoading().observe(this, new Observer() {
+        viewModel.getLoadingLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 updateProgress((Boolean) o);
@@ -132,19 +132,19 @@ public class TwoAccountOfWeixinAndPhoneFragment extends Fragment {
     public void linkTwoAccounts() {
         // Ignores taps while a request is running. Otherwise it re-submits whatever node is
         // currently in the ViewModel.
-        if (Boolean.TRUE.equals(viewModel.getLoading().getValue())) return;
+        if (Boolean.TRUE.equals(viewModel.getLoadingLiveData().getValue())) return;
 
-        viewModel.handleNode(viewModel.getNode().getValue());
+        viewModel.emitNavigation(viewModel.getStateLiveData().getValue());
     }
 
     @OnClick(R.id.action1)
     public void useWeixinAccount() {
-        viewModel.useWeixinAccount();
+        viewModel.loginByWeixin();
     }
 
     @OnClick(R.id.action2)
     public void usePhoneAccount() {
-        viewModel.usePhoneAccount(false);
+        viewModel.loginByPhone(false);
     }
 
     private void planUpdateConfirmLayout() {

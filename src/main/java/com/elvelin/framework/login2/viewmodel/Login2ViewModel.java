@@ -285,7 +285,7 @@ public class Login2ViewModel extends AndroidViewModel {
     }
 
     private void finishLogin(boolean showSuccess) {
-        if (!config.guestMode  &&  !config.offlineMode) {
+        if (!config.newUserFlow  &&  !config.bindFlow) {
             MaisidiApplication.getGlobalData().clearSession();
         }
 

@@ -17,17 +17,29 @@ public class OrangeStateActivity extends SuperActivity {
      */
     private static final int ORANGE_REQ_CODE = 0x0F01;
 
+    private String shopkeeperId;
+    private String sellerId;
+
     protected void orange() {
+        orange(null, null);
+    }
+
+    /**
+     * Applies on behalf of a shopkeeper and seller when they are given.
+     */
+    protected void orange(String shopkeeperId, String sellerId) {
         if (!AppUtils2.checkLogin(this)) return;
 
-        OrangeStageLauncher.startApply(this, ORANGE_REQ_CODE, null, null);
+        this.shopkeeperId = shopkeeperId;
+        this.sellerId = sellerId;
+        OrangeStageLauncher.startApply(this, ORANGE_REQ_CODE, shopkeeperId, sellerId);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ORANGE_REQ_CODE && resultCode == RESULT_OK) {
-            OrangeStageLauncher.startApply(this, ORANGE_REQ_CODE, null, null);
+            OrangeStageLauncher.startApply(this, ORANGE_REQ_CODE, shopkeeperId, sellerId);
         }
     }
 }

@@ -34,6 +34,7 @@ public class RewardTaskEntity implements Serializable {
     public int newstate;
     public String reward_type = "0";
     public String reward_name;
+    public String task_type_name;
     public String reward_str;
     public int p_count;
     /**
