@@ -252,7 +252,7 @@ public final class Account {
         int used = 0;
         int expired = 0;
         for (Map<String, Object> c : data.filter("user_coupons", "seller_id", id)) {
-            int st = Coupons.state(c);
+            int st = Coupons.state(data, c);
             if (st == 0) {
                 usable++;
             } else if (st == 1) {

@@ -169,6 +169,10 @@ public class Data {
         return String.valueOf(v);
     }
 
+    public static boolean toBool(Object v) {
+        return v instanceof Boolean ? (Boolean) v : "1".equals(str(v)) || "true".equalsIgnoreCase(str(v));
+    }
+
     public static long toLong(Object v, long def) {
         if (v instanceof Number) {
             return ((Number) v).longValue();

@@ -69,13 +69,21 @@ public final class Goods {
             return Reply.ok(out);
         });
         d.on(":get_category_all", r -> Reply.ok(categories(data, "0")));
-        d.on(":get_category_children_all", r -> Reply.ok(categories(data, r.str("parent_id", "category_id", "id", "type_id"))));
+        d.on(":get_category_children_all", r -> Reply.ok(categories(data, r.str("pid", "parent_id", "category_id"))));
         d.on(":get_category_advertisement", r -> {
-            String cat = r.str("parent_id", "category_id", "id", "type_id");
+            // the banners of a top category: its "ads", each opening a goods
+            String cat = r.str("pid", "parent_id", "category_id");
             List<Object> out = new ArrayList<Object>();
             Map<String, Object> c = data.find("categories", "id", cat);
-            if (c != null && c.get("ad_img") != null) {
-                out.add(Reply.map("id", cat, "img_url", c.get("ad_img"), "imgurl", c.get("ad_img"), "name", c.get("name")));
+            List<?> ads = c != null && c.get("ads") instanceof List ? (List<?>) c.get("ads") : new ArrayList<Object>();
+            int i = 1;
+            for (Object o : ads) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> ad = (Map<String, Object>) o;
+                Map<String, Object> g = data.goods(Data.str(ad.get("goods_id")));
+                out.add(Reply.map("id", i++, "goods_id", Data.toLong(ad.get("goods_id"), 0), "url_address", Data.str(ad.get("url_address")),
+                        "img_url", ad.get("img_url"), "type", Data.toLong(ad.get("type"), 0),
+                        "model", g == null ? "" : listItem(data, g)));
             }
             return Reply.ok(out);
         });
@@ -303,7 +311,9 @@ public final class Goods {
     static List<Object> categories(Data data, String parent) {
         List<Object> out = new ArrayList<Object>();
         for (Map<String, Object> c : data.filter("categories", "parent_id", parent.isEmpty() ? "0" : parent)) {
-            Map<String, Object> m = Data.copy(c);
+            Map<String, Object> m = Data.copy(c, "ads");
+            m.put("category_id", Data.toLong(c.get("id"), 0));
+            m.put("logo", c.get("img_url"));
             m.put("Id", Data.str(c.get("id")));
             m.put("title", c.get("name"));
             m.put("img", c.get("img_url"));
@@ -424,6 +434,22 @@ public final class Goods {
         m.put("click", Data.str(g.get("click")));
         m.put("good_no", Data.str(g.get("good_no")));
         m.put("pay_type", Reply.list("1"));
+        m.put("good_store", String.valueOf(stock(data, g)));
+        m.put("sku_nums", data.products(g).size());
+        m.put("cash_back", 0.0);
+        m.put("is_gold", 0);
+        m.put("avg_profits", 0);
+        m.put("onseller", false);
+        m.put("goods_bid", "");
+        m.put("zis_special_price", 0);
+        m.put("zbegin_date", "");
+        m.put("zend_date", "");
+        m.put("is_xg", 0);
+        m.put("xg_begindate", "");
+        m.put("xg_enddate", "");
+        m.put("is_show_price", 0);
+        m.put("is_virtual", 0);
+        m.put("is_del", 0);
         return m;
     }
 

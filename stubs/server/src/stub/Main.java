@@ -35,6 +35,7 @@ public class Main {
     static String root;
 
     public static void main(String[] args) throws Exception {
+        System.setProperty("java.awt.headless", "true");
         String file = args.length > 0 ? args[0] : "stubs/server/data.json";
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 8089;
         root = "http://127.0.0.1:" + port;

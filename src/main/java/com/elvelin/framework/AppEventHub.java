@@ -20,6 +20,7 @@ public class AppEventHub {
     public final static KeyedLiveData<Boolean> exitEvent = new KeyedLiveData<>();
     public final static KeyedLiveData<Boolean> pushEvent = new KeyedLiveData<>();
     public final static KeyedLiveData<Pair<Integer, Boolean>> tabSwitchEvent = new KeyedLiveData<>();
+    public final static KeyedLiveData<String> orderRemoved = new KeyedLiveData<>();
 
     public final static MutableLiveData<ReqResInfo> reqResInfoLiveData = new MutableLiveData<>();
 

@@ -56,6 +56,16 @@ public class DbManager {
 		return instance;
 	}
 
+	/** 读数据库用的实例 (the shared instance) */
+	public static DbManager getReader() {
+		return getInstance();
+	}
+
+	/** 写数据库用的实例 (the shared instance) */
+	public static DbManager getWriter() {
+		return getInstance();
+	}
+
 	/** 释放资源 */
 	public void release() {
 		instance = null;
@@ -183,6 +193,83 @@ public class DbManager {
 			db.insert("message", null, values);
 		} catch (Exception e) {
 			Logger.error(tag, "insertMessage>>" + e.toString());
+			e.printStackTrace();
+		}
+	}
+
+	/** Same as insertOrUpdateConversation. */
+	public boolean saveConversation(ConversationEntity entity, boolean increaseUnread) {
+		return insertOrUpdateConversation(entity, increaseUnread);
+	}
+
+	/** Same as insertMessage. */
+	public void saveMessage(MessageEntity entity, int type) {
+		insertMessage(entity, type);
+	}
+
+	/** Same as updateConversationUnread. */
+	public void updateUnread(int unread, String key, String value) {
+		updateConversationUnread(unread, key, value);
+	}
+
+	/**
+	 * The chat messages (type 0) exchanged with chatId, oldest first. mode 0 gives all of them,
+	 * mode 1 those after afterMillis, mode 2 those before beforeMillis. Returns an empty list on
+	 * failure.
+	 */
+	public List<MessageEntity> queryMessages(String chatId, long afterMillis, long beforeMillis, int mode) {
+		List<MessageEntity> messages = new ArrayList<MessageEntity>();
+		try {
+			SQLiteDatabase db = getDatabase();
+			String whereClause = "type=0 AND (sender=? OR receiver=?) ";
+			String[] whereArgs;
+			if (mode == 1) {
+				whereClause += "AND timeMillis>? ";
+				whereArgs = new String[] { chatId, chatId, String.valueOf(afterMillis) };
+			} else if (mode == 2) {
+				whereClause += "AND timeMillis<? ";
+				whereArgs = new String[] { chatId, chatId, String.valueOf(beforeMillis) };
+			} else {
+				whereArgs = new String[] { chatId, chatId };
+			}
+			Cursor cursor = db.query("message", null, whereClause, whereArgs, null, null, "timeMillis ASC, _id ASC ");
+			if (cursor == null) {
+				return messages;
+			}
+			cursor.moveToFirst();
+			while (!cursor.isAfterLast()) {
+				messages.add(readMessage(cursor));
+				cursor.moveToNext();
+			}
+			cursor.close();
+		} catch (Exception e) {
+			Logger.error(tag, "queryMessages>>" + e.toString());
+			e.printStackTrace();
+		}
+		return messages;
+	}
+
+	/** 保存商家信息: each seller's row is replaced by the new name and avatar. */
+	public void saveSellerInfos(List<SellerInfoEntity> sellerInfos) {
+		if (sellerInfos == null) {
+			return;
+		}
+		try {
+			SQLiteDatabase db = getDatabase();
+			db.beginTransaction();
+			for (SellerInfoEntity info : sellerInfos) {
+				String sellerId = String.valueOf(info.sellerid);
+				db.delete("seller_info", "seller_id=? ", new String[] { sellerId });
+				ContentValues values = new ContentValues();
+				values.put("seller_id", sellerId);
+				values.put("name", info.nick_name);
+				values.put("avatar", info.zlogo_url);
+				db.insert("seller_info", null, values);
+			}
+			db.setTransactionSuccessful();
+			db.endTransaction();
+		} catch (Exception e) {
+			Logger.error(tag, "saveSellerInfos>>" + e.toString());
 			e.printStackTrace();
 		}
 	}

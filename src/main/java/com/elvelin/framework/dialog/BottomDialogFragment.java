@@ -23,6 +23,20 @@ public class BottomDialogFragment extends DialogFragment {
         return dialog;
     }
 
+    /**
+     * 子类在创建内容视图时调用：去掉标题、窗口靠底、背景透明。
+     */
+    protected void initDialog() {
+        Dialog dialog = getDialog();
+        if (dialog == null || dialog.getWindow() == null) {
+            return;
+        }
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Window window = dialog.getWindow();
+        window.setGravity(Gravity.BOTTOM);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+
     @Override
     public void onStart() {
         super.onStart();

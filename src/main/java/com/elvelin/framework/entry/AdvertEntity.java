@@ -1,6 +1,7 @@
 package com.elvelin.framework.entry;
 
 import com.elvelin.framework.pickshopping.ui.v2.entity.GoodsEntity;
+
 import java.io.Serializable;
 
 /**

@@ -360,7 +360,7 @@ public class HomeEntityClickListener implements View.OnClickListener {
                 }
                 break;
             case 50: //黑钻
-                BlackDiamondDialogHelper.show((SuperActivity) activity, 0);
+                BlackDiamondDialogHelper.checkBlackDiamond((SuperActivity) activity, 0);
                 break;
 
             case 25: //群管家

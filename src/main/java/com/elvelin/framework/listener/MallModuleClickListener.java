@@ -473,7 +473,7 @@ public class MallModuleClickListener implements View.OnClickListener {
             }
             break;
             case 50: {
-                BlackDiamondDialogHelper.show((SuperActivity) activity, 0);
+                BlackDiamondDialogHelper.checkBlackDiamond((SuperActivity) activity, 0);
             }
             break;
             case 54: {

@@ -331,7 +331,7 @@ public class MyFragment extends AppearanceAwareFragment {
             }
         } else {
             // The host activity is cast to SuperActivity here.
-            BlackDiamondDialogHelper.show((SuperActivity) getActivity(), 0);
+            BlackDiamondDialogHelper.checkBlackDiamond((SuperActivity) getActivity(), 0);
         }
     }
 

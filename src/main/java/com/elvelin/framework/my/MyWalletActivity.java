@@ -262,7 +262,7 @@ public class MyWalletActivity extends AppCompatActivity {
         // Nothing is drawn until a wallet entity has arrived.
         if (data != null && data.walletEntity != null) {
             balance.setText(StringUtils.obtainBuilder()
-                    .append("\u00a5").append(NumberFormatUtils.formatMoney(data.walletEntity.balance_amount))
+                    .append("\u00a5").append(NumberFormatUtils.formatMoneyValue(data.walletEntity.balance_amount))
                     .build()
             );
             coupon.setText(StringUtils.obtainBuilder()
@@ -274,7 +274,7 @@ public class MyWalletActivity extends AppCompatActivity {
 
             {
                 String gold_ticket_amount_str = StringUtils.obtainBuilder()
-                        .append("\u603b\u989d\uff1a").append(NumberFormatUtils.formatMoney(data.walletEntity.gold_amount)).append("\u5143")
+                        .append("\u603b\u989d\uff1a").append(NumberFormatUtils.formatMoneyValue(data.walletEntity.gold_amount)).append("\u5143")
                         .build();
                 SpannableString span = new SpannableString(gold_ticket_amount_str);
                 // The prefix is three chars, so the color and size start at the amount and run to
@@ -291,7 +291,7 @@ public class MyWalletActivity extends AppCompatActivity {
 
             {
                 String red_bag_amount_str = StringUtils.obtainBuilder()
-                        .append("\u4f59\u989d\uff1a").append(NumberFormatUtils.formatMoney(data.walletEntity.red_amount)).append("\u5143")
+                        .append("\u4f59\u989d\uff1a").append(NumberFormatUtils.formatMoneyValue(data.walletEntity.red_amount)).append("\u5143")
                         .build();
 
                 SpannableString span = new SpannableString(red_bag_amount_str);

@@ -31,12 +31,12 @@ public class ValidationPresenter implements ValidationContract.Presenter {
 	@Override
 	public void getValidationCode(String sellerId) {
 		GetCodeCallback callback = new GetCodeCallback(view, ValidationContract.View.REQ_CODE_GET_VALIDATION_CODE);
-		// In the mock branch, the result goes straight to handleResult on the calling thread.
+		// In the mock branch, the result goes straight to onSuccess on the calling thread.
 		if ( ValidationSwitches.mockEnabled ) {
 			GetValidationCodeRes validationCodeRes = new GetValidationCodeRes();
 			validationCodeRes.Code = BaseResponse.CODE_SUCCESS;
 			validationCodeRes.Data = new GetValidationCodeRes.ValidationCode();
-			callback.handleResult(validationCodeRes);
+			callback.onSuccess(validationCodeRes);
 		}else {
 			dataSource.getValidationCode(new GetValidationCodeReq(sellerId), callback);
 		}
@@ -57,7 +57,7 @@ public class ValidationPresenter implements ValidationContract.Presenter {
 				// rejected check.
 				validationCodeRes.Data = new GetValidationCodeRes.ValidationCode();
 			}
-			callback.handleResult(validationCodeRes);
+			callback.onSuccess(validationCodeRes);
 		}else {
 			dataSource.checkValidationCode(new CheckValidationCodeReq(sellerId, codeId, validationCode), callback);
 		}
@@ -69,7 +69,7 @@ public class ValidationPresenter implements ValidationContract.Presenter {
 		}
 
 		@Override
-		public void handleResult(GetValidationCodeRes getValidationCodeRes) {
+		public void onSuccess(GetValidationCodeRes getValidationCodeRes) {
 			// On failure only the message is shown, and the current code stays in place.
 			if (getValidationCodeRes.isSuccess()){
 				getView().onGotValidationCode(getValidationCodeRes.Data);
@@ -85,7 +85,7 @@ public class ValidationPresenter implements ValidationContract.Presenter {
 		}
 
 		@Override
-		public void handleResult(GetValidationCodeRes getValidationCodeRes) {
+		public void onSuccess(GetValidationCodeRes getValidationCodeRes) {
 			// The full response is passed through, and the view decides between success and retry.
 			getView().onCheckedValidationCode(getValidationCodeRes);
 		}

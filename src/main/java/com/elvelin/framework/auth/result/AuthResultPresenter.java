@@ -98,8 +98,8 @@ public class AuthResultPresenter implements AuthResultContract.Presenter {
         }
 
         @Override
-        public void a(StatusResponse result) {
-            a().onVopenAcctApplyStatusResponse(result);
+        public void onSuccess(StatusResponse result) {
+            getView().onVopenAcctApplyStatusResponse(result);
         }
     }
 
@@ -112,8 +112,8 @@ public class AuthResultPresenter implements AuthResultContract.Presenter {
         }
 
         @Override
-        public void a(ContentResponse result) {
-            a().onVopenContractProtocolResponse(result);
+        public void onSuccess(ContentResponse result) {
+            getView().onVopenContractProtocolResponse(result);
         }
     }
 
@@ -129,8 +129,8 @@ public class AuthResultPresenter implements AuthResultContract.Presenter {
         }
 
         @Override
-        public void a(BaseResponse result) {
-            a().onVopenAcctSetupResponse(result);
+        public void onSuccess(BaseResponse result) {
+            getView().onVopenAcctSetupResponse(result);
         }
     }
 
@@ -141,8 +141,8 @@ public class AuthResultPresenter implements AuthResultContract.Presenter {
         }
 
         @Override
-        public void a(OtherProtocalStatusResponse result) {
-            a().onOtherProtocalResponse(result);
+        public void onSuccess(OtherProtocalStatusResponse result) {
+            getView().onOtherProtocalResponse(result);
         }
     }
 
@@ -157,13 +157,13 @@ public class AuthResultPresenter implements AuthResultContract.Presenter {
          * nothing, and a failure shows the server Message.
          */
         @Override
-        public void a(OtherProtocalResponse result) {
+        public void onSuccess(OtherProtocalResponse result) {
             if (result.isSuccess()) {
                 if (null != result.Data) {
-                    a().showOtherProtocal(result.Data.content);
+                    getView().showOtherProtocal(result.Data.content);
                 }
             } else {
-                a().showMsg(result.Message);
+                getView().showMsg(result.Message);
             }
         }
     }

@@ -44,7 +44,7 @@ public class Login2RepositoryImpl implements ILogin2Repository {
         jsonObject.addProperty("mobile", phone);
         jsonObject.addProperty("password", pwd);
         jsonObject.addProperty("gukey", AppUtils.getGuKey());
-        jsonObject.addProperty("download_source", ChannelUtils.getDownloadSource());
+        jsonObject.addProperty("download_source", ChannelUtils.getChannel());
 
         AsyncHttpUtils.request(jsonObject.toString(), ApiConstants.ACTION_LOGIN, ApiConstants.MAIN_URL, new AsyncHttpUtils.OnResponseListener() {
             @Override
@@ -95,7 +95,7 @@ public class Login2RepositoryImpl implements ILogin2Repository {
         jsonObject.addProperty("unionid", data.getUnionid());
         jsonObject.addProperty("openid", data.getOpenid());
         jsonObject.addProperty("gukey", AppUtils.getGuKey());
-        jsonObject.addProperty("download_source", ChannelUtils.getDownloadSource());
+        jsonObject.addProperty("download_source", ChannelUtils.getChannel());
         jsonObject.addProperty("appid", "WEIXIN_APP_ID_PLACEHOLDER");
         AsyncHttpUtils.request(jsonObject.toString(), ApiConstants.ACTION_WEIXIN_LOGIN, ApiConstants.MAIN_URL, new AsyncHttpUtils.OnResponseListener() {
             @Override
@@ -246,7 +246,7 @@ public class Login2RepositoryImpl implements ILogin2Repository {
         jsonObject.addProperty("check_code", code);
         jsonObject.addProperty("type", "");
         jsonObject.addProperty("appid", "WEIXIN_APP_ID_PLACEHOLDER");
-        jsonObject.addProperty("download_source", ChannelUtils.getDownloadSource());
+        jsonObject.addProperty("download_source", ChannelUtils.getChannel());
         AsyncHttpUtils.request(jsonObject.toString(), ApiConstants.ACTION_REGISTER_WITH_WEIXIN, ApiConstants.MAIN_URL, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int i, String s, Throwable throwable) {
@@ -281,7 +281,7 @@ public class Login2RepositoryImpl implements ILogin2Repository {
         jsonObject.addProperty("invite_id", "");
         jsonObject.addProperty("sign", "");
         jsonObject.addProperty("appid", "WEIXIN_APP_ID_PLACEHOLDER");
-        jsonObject.addProperty("download_source", ChannelUtils.getDownloadSource());
+        jsonObject.addProperty("download_source", ChannelUtils.getChannel());
         AsyncHttpUtils.request(jsonObject.toString(), ApiConstants.ACTION_BIND_PHONE_AND_WEIXIN, ApiConstants.MAIN_URL, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int i, String s, Throwable throwable) {
@@ -310,7 +310,7 @@ public class Login2RepositoryImpl implements ILogin2Repository {
         // up_seller_id comes from the stored up_sell_id preference and is an empty string when
         // nothing is stored.
         jsonObject.addProperty("up_seller_id", AppPreferences.getInstance().getSharedPreferences().getString("up_sell_id", ""));
-        jsonObject.addProperty("download_source", ChannelUtils.getDownloadSource());
+        jsonObject.addProperty("download_source", ChannelUtils.getChannel());
         jsonObject.addProperty("region_type", "0");
         AsyncHttpUtils.request(jsonObject.toString(), ApiConstants.ACTION_REGISTER, ApiConstants.MAIN_URL, new AsyncHttpUtils.OnResponseListener() {
             @Override
@@ -446,7 +446,7 @@ public class Login2RepositoryImpl implements ILogin2Repository {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("openid", data.getOpenid());
         jsonObject.addProperty("gukey", AppUtils.getGuKey());
-        jsonObject.addProperty("download_source", ChannelUtils.getDownloadSource());
+        jsonObject.addProperty("download_source", ChannelUtils.getChannel());
         // unionid is taken from the euserName preference, not from the QQUserEntity, and is an
         // empty string when nothing is stored.
         jsonObject.addProperty("unionid", AppPreferences.getInstance().getSharedPreferences().getString("euserName", ""));

@@ -169,7 +169,7 @@ public class PhoneValidationCodeLoginFragment extends Fragment {
 
     @OnClick(R.id.help)
     public void cannotReceiveCode() {
-        viewModel.setPhone(NodeFactory.createEmpty());
+        viewModel.emitNavigation(NodeFactory.createEmpty());
     }
 
     @OnClick(R.id.layout)
@@ -291,7 +291,7 @@ public class PhoneValidationCodeLoginFragment extends Fragment {
 
         // Fires when either value changes. The arguments are ignored and planUpdateConfirmLayout
         // reads the current values itself.
-        LD.observeBoth(viewModel.getPhoneLiveData(), viewModel.getVerifyCodeLiveData(), this, new LD.OnChanged2(){
+        LD.observeDouble(viewModel.getPhoneLiveData(), viewModel.getVerifyCodeLiveData(), this, new LD.OnChanged2(){
             @Override
             public void onChanged(@Nullable final Object o, @Nullable final Object o2)
             {

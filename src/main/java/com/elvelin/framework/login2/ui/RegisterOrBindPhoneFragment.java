@@ -237,7 +237,7 @@ public class RegisterOrBindPhoneFragment extends Fragment {
             @Override
             public void onChanged(@Nullable Object o) {
                 // The emitted value is not used for the label; the remaining time is recomputed
-                // from getLastCodeTime on each tick.
+                // from getCodeTimeLiveData on each tick.
                 updateCountdown((Long) o);
             }
 

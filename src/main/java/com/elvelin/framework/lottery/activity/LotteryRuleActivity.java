@@ -55,7 +55,7 @@ public class LotteryRuleActivity extends SuperActivity implements View.OnClickLi
 	}
 
 	private void readHtmlFormAssets() {
-		WebViewHelper.setupWebView(this.mWebView);  
+		WebViewHelper.configure(this.mWebView);  
         mWebView.loadUrl("https://www.shop.example/functions/lotterydish/lotterydish_intro_20150724.html"); 
         
         mWebView.setWebViewClient(new WebViewClient() {  

@@ -242,7 +242,7 @@ public class MessageListAdapter extends BaseAdapter {
 			holder.contentView.setVisibility(View.GONE);
 		} else {
 			holder.contentView.setVisibility(View.VISIBLE);
-			WebViewHelper.initWebView(holder.contentView);
+			WebViewHelper.configure(holder.contentView);
 			// The content is HTML. The null base URL means relative links in it have no origin to
 			// resolve against.
 			holder.contentView.loadDataWithBaseURL(null, message.content, "text/html", "utf-8", null);

@@ -1,8 +1,8 @@
 package com.elvelin.framework.myself.response;
 
-import com.elvelin.framework.mycoupon.entiy.MyCouponEntity;
 import com.elvelin.framework.http.BaseResponse;
-import java.io.Serializable;
+import com.elvelin.framework.mycoupon.entiy.MyCouponEntity;
+
 import java.util.List;
 
 /**

@@ -50,7 +50,7 @@ public class SettingPresenter implements SettingContract.Presenter {
         }
 
         @Override
-        public void onResult(UserInfoResponse response) {
+        public void onSuccess(UserInfoResponse response) {
             getView().onGotUserInfo(response);
         }
     }

@@ -3,7 +3,7 @@ package com.elvelin.framework.myshop.entity;
 import java.io.Serializable;
 
 /**
- * ClassifyContentEntity
+ * One sub-category of the category screen: id, name and logo.
  */
 public class ClassifyContentEntity implements Serializable {
 

@@ -1,8 +1,8 @@
 package com.elvelin.framework.myshop.response;
 
-import com.elvelin.framework.myshop.entity.OrderManagerDetailEntity;
 import com.elvelin.framework.http.BaseResponse;
-import java.io.Serializable;
+import com.elvelin.framework.myshop.entity.OrderManagerDetailEntity;
+
 import java.util.List;
 
 /**

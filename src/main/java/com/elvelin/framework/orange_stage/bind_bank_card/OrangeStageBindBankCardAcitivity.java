@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import butterknife.ButterKnife;
 import com.elvelin.framework.auth.response.entity.BankEntity;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.common.mvvm.ViewState;
@@ -22,8 +23,6 @@ import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.orange_stage.OrangeStageRequests;
 import com.elvelin.framework.util.ToastUtil;
 import com.selberix.b2bapp.R;
-
-import butterknife.ButterKnife;
 
 /**
  * 桔子分期 绑定银行卡: the card holder (name, id number), the card and its bank, the phone the bank

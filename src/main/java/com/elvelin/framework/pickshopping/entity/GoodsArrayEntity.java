@@ -3,7 +3,7 @@ package com.elvelin.framework.pickshopping.entity;
 import java.io.Serializable;
 
 /**
- * GoodsArrayEntity
+ * One spec of ordered goods: the spec name, the goods number and the chosen value.
  */
 public class GoodsArrayEntity implements Serializable {
 

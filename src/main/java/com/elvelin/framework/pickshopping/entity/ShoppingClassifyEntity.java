@@ -3,7 +3,7 @@ package com.elvelin.framework.pickshopping.entity;
 import java.io.Serializable;
 
 /**
- * ShoppingClassifyEntity
+ * One goods category tab: id and name.
  */
 public class ShoppingClassifyEntity implements Serializable {
 

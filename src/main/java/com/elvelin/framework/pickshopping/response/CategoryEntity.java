@@ -3,7 +3,7 @@ package com.elvelin.framework.pickshopping.response;
 import java.io.Serializable;
 
 /**
- * CategoryEntity
+ * One top category of the category menu.
  */
 public class CategoryEntity implements Serializable {
 

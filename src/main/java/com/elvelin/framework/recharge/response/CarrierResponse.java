@@ -1,10 +1,11 @@
 package com.elvelin.framework.recharge.response;
 
 import com.elvelin.framework.http.BaseResponse;
+
 import java.io.Serializable;
 
 /**
- * CarrierResponse
+ * 手机号运营商 of a recharge number.
  */
 public class CarrierResponse extends BaseResponse {
 

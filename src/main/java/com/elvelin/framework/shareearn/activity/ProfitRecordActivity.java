@@ -173,7 +173,7 @@ public class ProfitRecordActivity extends SuperActivity implements View.OnClickL
 			jsonobj.put("pageSize", pageSize);
 			jsonobj.put("curPage", page);
 
-			AsyncHttpUtils.postXml(jsonobj.toString(), ApiConstants.getMainShowGoodsMethod, ApiConstants.getGoodsWebServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+			AsyncHttpUtils.postXml(jsonobj.toString(), ApiConstants.getMainShowGoodsMethod, ApiConstants.goodsWebServiceUrl, new AsyncHttpUtils.OnResponseListener() {
 				@Override
 				public void onResponse(int responseCode, String respose, Throwable tr) {
 					if (actionid == 0)

@@ -146,7 +146,7 @@ public class ShareEarnMainActivity extends SuperActivity implements View.OnClick
         linear_sy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(ShareEarnMainActivity.this,ShareEarnProfitActivity.class));
+                startActivity(new Intent(ShareEarnMainActivity.this,ProfitRecordActivity.class));
             }
         });
         headerView.setOnClickListener(new View.OnClickListener() {

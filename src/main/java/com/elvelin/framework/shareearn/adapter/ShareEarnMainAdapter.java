@@ -381,7 +381,7 @@ public class ShareEarnMainAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 + response.Data.price;
                         new ShareMenuController((Activity) context, path,
                                 MaisidiApplication.getInstance().api,
-                                CommonUtils.SHARE_GOODS_URL, response.Data.title,
+                                com.elvelin.framework.util.CommonUtils.SHARE_GOODS_URL, response.Data.title,
                                 shareText, response.Data.user_name,
                                 response.Data.password_path, shareType,wwqEntity).showPopup(((Activity)context).findViewById(R.id.shareearn_parent));
                     } else {

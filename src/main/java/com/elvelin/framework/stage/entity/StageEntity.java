@@ -1,5 +1,7 @@
 package com.elvelin.framework.stage.entity;
 
+import com.elvelin.framework.pickshopping.ui.v2.entity.SubmitEntity;
+
 import java.io.Serializable;
 
 /**
@@ -11,7 +13,7 @@ public class StageEntity implements Serializable {
 
     public int is_Activated;
     public String activate_Url;
-    public String Pay_Url;
+    public SubmitEntity.WebpayUrlEntity Pay_Url;
     public double limit_Amount;
     public int payment_id;
     public boolean checked;

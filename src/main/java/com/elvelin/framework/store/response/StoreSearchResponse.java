@@ -1,8 +1,8 @@
 package com.elvelin.framework.store.response;
 
-import com.elvelin.framework.store.response.entity.StoreEntity;
 import com.elvelin.framework.http.BaseResponse;
-import java.io.Serializable;
+import com.elvelin.framework.store.response.entity.StoreEntity;
+
 import java.util.List;
 
 /**

@@ -1,8 +1,7 @@
 package com.elvelin.framework.vip.response;
 
-import com.elvelin.framework.vip.entity.WwqEntity;
 import com.elvelin.framework.http.BaseResponse;
-import java.io.Serializable;
+import com.elvelin.framework.vip.entity.WwqEntity;
 
 /**
  * 微武器 of one goods.

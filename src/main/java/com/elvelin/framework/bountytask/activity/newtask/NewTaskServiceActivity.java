@@ -55,7 +55,7 @@ public class NewTaskServiceActivity extends SuperActivity implements View.OnClic
         // The "entity" extra is optional here and stays null when absent. onClick checks for that.
         entity = getIntent().hasExtra("entity") ? (RewardTaskEntity) getIntent().getSerializableExtra("entity") : null;
 
-        WebViewHelper.initWebView(webView);
+        WebViewHelper.configure(webView);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

@@ -3,7 +3,7 @@ package com.elvelin.framework.goldticket.activity.entity;
 import java.io.Serializable;
 
 /**
- * GoldTicketParamEntity
+ * A gold ticket chosen for an order: its id (gid) and amount.
  */
 public class GoldTicketParamEntity implements Serializable {
 

@@ -112,7 +112,7 @@ public class AccountInfoPresenter implements AccountInfoContract.Presenter{
         }
 
         @Override
-        public void handleResult(AccountInfoResponse result) {
+        public void onSuccess(AccountInfoResponse result) {
             // A failed response shows its message instead of updating the view.
             if(result.isSuccess()){
                 getView().onGotAccountInfo(result.Data);
@@ -129,7 +129,7 @@ public class AccountInfoPresenter implements AccountInfoContract.Presenter{
         }
 
         @Override
-        public void handleResult(BaseResponse result) {
+        public void onSuccess(BaseResponse result) {
             // The server message shows whether or not the upload succeeded; only success reloads
             // account info.
             getView().showMsg(result.Message);
@@ -145,7 +145,7 @@ public class AccountInfoPresenter implements AccountInfoContract.Presenter{
         }
 
         @Override
-        public void handleResult(UserInfoResponse result) {
+        public void onSuccess(UserInfoResponse result) {
             getView().onGotUserInfo(result);
         }
     }

@@ -117,7 +117,7 @@ public class AccoutnInfoFragment extends BaseMvpFragment implements ImagePickAct
         super.onViewCreated(view, savedInstanceState);
         // Each change reloads both account and verification info; the passed user is unused, since
         // the session user's seller id is read instead.
-        MaisidiApplication.getGlobalData().c().observe(this, new Observer() {
+        MaisidiApplication.getGlobalData().getUser().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object userEntity) {
                 reloadAccountData((UserEntity) userEntity);

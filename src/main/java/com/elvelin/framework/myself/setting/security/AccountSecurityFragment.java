@@ -143,7 +143,7 @@ public class AccountSecurityFragment extends BaseMvpFragment implements AccountS
 
     @OnClick(R.id.phoneTab)
     public void phoneTab() {
-        LoginHelper.startBindPhone(this, REQ_BIND_PHONE);
+        LoginHelper.startBindPhoneFromFragment(this, REQ_BIND_PHONE);
     }
 
     @OnClick(R.id.wxTab)
@@ -155,7 +155,7 @@ public class AccountSecurityFragment extends BaseMvpFragment implements AccountS
             nickName = thirdPartyAuthStatedata.wx.nick_name;
             headImg = thirdPartyAuthStatedata.wx.headimgurl;
         }
-        LoginHelper.startBindWeixinWithInfo(this, REQ_BIND_WX, nickName, headImg);
+        LoginHelper.startBindWeixinFromFragment(this, REQ_BIND_WX, nickName, headImg);
     }
 
     @OnClick(R.id.close)

@@ -43,7 +43,7 @@ public class UpdateCheckPresenter implements UpdateContract.Presenter {
         }
 
         @Override
-        public void onResponse(UpdateResponse response) {
+        public void onSuccess(UpdateResponse response) {
             // A success reply goes to onGotNewVersion even when there is no newer version; the
             // view checks url.
             if (response.isSuccess()){

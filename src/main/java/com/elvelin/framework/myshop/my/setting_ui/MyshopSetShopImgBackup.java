@@ -110,7 +110,7 @@ public class MyshopSetShopImgBackup extends SuperActivity implements View.OnClic
         } else if (id == R.id.myshop_set_shop_signboard_take_photo_RelativeLayout) {
             checkPermissions();
         } else if (id == R.id.myshop_set_shop_signboard_pick_photo_RelativeLayout) {
-            PhotoPicker.pickFromAlbum(this);
+            PhotoPicker.openGallery(this);
         } else if (id == R.id.option_text) {
             if (!TextUtils.isEmpty(imgbase) && !"".equals(imgbase) && !"null".equals(imgbase)) {
                 new BackupImgUploadTask().execute();
@@ -139,7 +139,7 @@ public class MyshopSetShopImgBackup extends SuperActivity implements View.OnClic
     }
 
     private void start() {
-        PhotoPicker.takePhoto(this);
+        PhotoPicker.openCamera(this);
     }
 
     @Override
@@ -157,9 +157,9 @@ public class MyshopSetShopImgBackup extends SuperActivity implements View.OnClic
                 }
                 break;
             case 5001://拍照后返回
-                if (PhotoPicker.captureUri != null) {
+                if (PhotoPicker.cameraUri != null) {
                     // Both the capture and album paths crop at a 1:1 ratio before compression.
-                    PhotoPicker.cropImage(this, PhotoPicker.captureUri, 1, 1);
+                    PhotoPicker.cropImage(this, PhotoPicker.cameraUri, 1, 1);
                 }
                 break;
             case 5002://从相册选取图片后返回
@@ -211,7 +211,7 @@ public class MyshopSetShopImgBackup extends SuperActivity implements View.OnClic
         protected String compressImage(Uri... params) {
             // The Uri argument is ignored. This reads PhotoPicker.cropUri directly, the same URI
             // the crop branch checked for null.
-            return ImageCompressor.compressToBase64(PhotoPicker.cropUri, 80.0F, MyshopSetShopImgBackup.this);
+            return ImageCompressor.compress(PhotoPicker.cropUri, 80.0F, MyshopSetShopImgBackup.this);
         }
 
         protected void onImageProcessed(String result) {

@@ -3,7 +3,7 @@ package com.elvelin.framework.myshop.response.entity;
 import java.io.Serializable;
 
 /**
- * VendorInfoEntity
+ * 店铺 (vendor) details of the shop detail screen.
  */
 public class VendorInfoEntity implements Serializable {
 

@@ -1,10 +1,9 @@
 package com.elvelin.framework.repository.bean.response;
 
 import com.elvelin.framework.http.BaseResponse;
-import java.io.Serializable;
 
 /**
- * PlayToEarnFlavorResponse
+ * 玩赚 like result; Data 0 means the person is liked now.
  */
 public class PlayToEarnFlavorResponse extends BaseResponse {
 

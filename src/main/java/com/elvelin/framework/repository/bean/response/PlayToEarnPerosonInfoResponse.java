@@ -34,7 +34,7 @@ public class PlayToEarnPerosonInfoResponse extends BaseResponse {
         public int liked_state;
         public int user_type;
         public String leveldis;
-        public String profit;
+        public double profit;
         public int downsellers1;// 亲密伙伴
         public int downsellers2;// 普通伙伴
     }
@@ -43,7 +43,7 @@ public class PlayToEarnPerosonInfoResponse extends BaseResponse {
      * Total income and the entries it comes from.
      */
     public static class F2 implements Serializable {
-        public String profit;
+        public double profit;
         public List<Profit> profit_list;
     }
 
@@ -54,14 +54,14 @@ public class PlayToEarnPerosonInfoResponse extends BaseResponse {
     public static class Profit implements Parcelable, KeyValue<String, String> {
         public String img_url;
         public String title_img;
-        public String profit;
+        public double profit;
         public String jump_type;
         public String jump_value;
 
         protected Profit(Parcel in) {
             img_url = in.readString();
             title_img = in.readString();
-            profit = in.readString();
+            profit = in.readDouble();
             jump_type = in.readString();
             jump_value = in.readString();
         }
@@ -70,7 +70,7 @@ public class PlayToEarnPerosonInfoResponse extends BaseResponse {
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(img_url);
             dest.writeString(title_img);
-            dest.writeString(profit);
+            dest.writeDouble(profit);
             dest.writeString(jump_type);
             dest.writeString(jump_value);
         }

@@ -27,7 +27,7 @@ public class PlayToEarnResponse extends BaseResponse {
      * My income, rank and likes.
      */
     public static class F1 implements Serializable {
-        public String profit;
+        public double profit;
         public int top;
         public int liked;
         public int new_liked;
@@ -87,7 +87,7 @@ public class PlayToEarnResponse extends BaseResponse {
         public int top;
         public String nick_name;
         public String head_img;
-        public String profit;
+        public double profit;
         public String lable;
         public String lable_img;
     }

@@ -1,10 +1,9 @@
 package com.elvelin.framework.repository.bean.response;
 
 import com.elvelin.framework.http.BaseResponse;
-import java.io.Serializable;
 
 /**
- * SubmitTaobaoOrderNoResponse
+ * Result of handing in a Taobao order number.
  */
 public class SubmitTaobaoOrderNoResponse extends BaseResponse {
 

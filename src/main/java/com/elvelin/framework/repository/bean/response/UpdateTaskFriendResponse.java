@@ -1,10 +1,9 @@
 package com.elvelin.framework.repository.bean.response;
 
 import com.elvelin.framework.http.BaseResponse;
-import java.io.Serializable;
 
 /**
- * UpdateTaskFriendResponse
+ * Result of refreshing the task friends.
  */
 public class UpdateTaskFriendResponse extends BaseResponse {
 

@@ -63,7 +63,7 @@ public class AccountInfoPresenter implements UpdateAccountInfoContract.Presenter
         }
 
         @Override
-        public void onResponse(BaseResponse response) {
+        public void onSuccess(BaseResponse response) {
             // The server's Message is shown on failure. On success the shown views finish their
             // activity.
             if (response.isSuccess()) {
@@ -82,7 +82,7 @@ public class AccountInfoPresenter implements UpdateAccountInfoContract.Presenter
         }
 
         @Override
-        public void onResponse(FeaturesResponse response) {
+        public void onSuccess(FeaturesResponse response) {
             if (response.isSuccess()) {
                 // Data is passed on unchecked. Receivers must handle null or empty lists.
                 getView().onGotFeatures(response.Data);
@@ -100,7 +100,7 @@ public class AccountInfoPresenter implements UpdateAccountInfoContract.Presenter
         }
 
         @Override
-        public void onResponse(JobsResponse response) {
+        public void onSuccess(JobsResponse response) {
             if (response.isSuccess()) {
                 // Data is passed on unchecked. JobView ignores null or empty lists.
                 getView().onGotJobs(response.Data);

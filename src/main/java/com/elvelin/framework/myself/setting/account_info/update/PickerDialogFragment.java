@@ -17,7 +17,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elvelin.framework.common.KeyValue;
-import com.elvelin.framework.widget.PickerView;
 import com.selberix.b2bapp.R;
 
 import java.util.ArrayList;
@@ -43,7 +42,7 @@ public class PickerDialogFragment extends DialogFragment {
     @BindView(R.id.confirm)
     TextView confirm;
     @BindView(R.id.pv)
-    PickerView pv;
+    CustomPickerView pv;
 
     View view;
     String title;

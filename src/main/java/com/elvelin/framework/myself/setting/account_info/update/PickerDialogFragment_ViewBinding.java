@@ -10,7 +10,6 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.elvelin.framework.widget.PickerView;
 
 /**
  * Binds the views of a PickerDialogFragment and routes clicks on close and confirm to its methods.
@@ -51,7 +50,7 @@ public class PickerDialogFragment_ViewBinding implements Unbinder {
         target.confirm();
       }
     });
-    target.pv = Utils.findRequiredViewAsType(source, com.selberix.b2bapp.R.id.pv, "field 'pv'", PickerView.class);
+    target.pv = Utils.findRequiredViewAsType(source, com.selberix.b2bapp.R.id.pv, "field 'pv'", CustomPickerView.class);
   }
 
   @Override

@@ -48,7 +48,7 @@ public class ModifyEmailPresenter implements ModifyEmailContract.Presenter {
         }
 
         @Override
-        public void handleResult(BaseResponse result) {
+        public void onSuccess(BaseResponse result) {
             if (!result.isSuccess()) {
                 getView().showMsg(result.Message);
             }
@@ -62,7 +62,7 @@ public class ModifyEmailPresenter implements ModifyEmailContract.Presenter {
         }
 
         @Override
-        public void handleResult(BaseResponse result) {
+        public void onSuccess(BaseResponse result) {
             // The server message is shown on both outcomes. Only success closes the screen,
             // through onModifySuccess.
             getView().showMsg(result.Message);

@@ -41,7 +41,7 @@ public class CustomServiceActivity extends SuperActivity implements View.OnClick
 
 		final AlwaysMarqueeTextView titleView = (AlwaysMarqueeTextView) findViewById(R.id.actionbar_title);
 		WebView webView = (WebView) findViewById(R.id.webview);
-		WebViewHelper.setup(webView);
+		WebViewHelper.configure(webView);
 
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override

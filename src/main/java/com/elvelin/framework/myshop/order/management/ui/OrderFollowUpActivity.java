@@ -76,7 +76,7 @@ public class OrderFollowUpActivity extends SuperActivity implements OnClickListe
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void loadWebView(String url) {
-		WebViewHelper.setupWebView(webView);
+		WebViewHelper.configure(webView);
 		webView.loadUrl(url);
 	}
 

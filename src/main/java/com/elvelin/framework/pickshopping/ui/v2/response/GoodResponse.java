@@ -1,7 +1,7 @@
 package com.elvelin.framework.pickshopping.ui.v2.response;
 
-import com.elvelin.framework.pickshopping.ui.v2.entity.GoodsEntity;
 import com.elvelin.framework.http.BaseResponse;
+import com.elvelin.framework.pickshopping.ui.v2.entity.GoodsEntity;
 
 /**
  * The goods a jump code opens (get_good_showmodel).

@@ -1,7 +1,7 @@
 package com.elvelin.framework.pickshopping.ui.v2.response;
 
-import com.elvelin.framework.pickshopping.ui.v2.entity.OrderAccountEntity;
 import com.elvelin.framework.http.BaseResponse;
+import com.elvelin.framework.pickshopping.ui.v2.entity.OrderAccountEntity;
 
 /**
  * 订单结算 (get_order_account).

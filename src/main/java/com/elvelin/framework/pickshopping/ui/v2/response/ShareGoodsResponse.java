@@ -1,7 +1,7 @@
 package com.elvelin.framework.pickshopping.ui.v2.response;
 
-import com.elvelin.framework.pickshopping.ui.v2.entity.ShareGoodsEntity;
 import com.elvelin.framework.http.BaseResponse;
+import com.elvelin.framework.pickshopping.ui.v2.entity.ShareGoodsEntity;
 
 /**
  * 分享信息 of one goods.

@@ -1,7 +1,7 @@
 package com.elvelin.framework.pickshopping.ui.v2.response;
 
-import com.elvelin.framework.pickshopping.ui.v2.entity.SpecInfoEntity;
 import com.elvelin.framework.http.BaseResponse;
+import com.elvelin.framework.pickshopping.ui.v2.entity.SpecInfoEntity;
 
 /**
  * 规格信息 of one goods.

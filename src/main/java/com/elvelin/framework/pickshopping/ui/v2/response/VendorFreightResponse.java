@@ -1,7 +1,8 @@
 package com.elvelin.framework.pickshopping.ui.v2.response;
 
-import com.elvelin.framework.pickshopping.ui.v2.entity.VendorFreightEntity;
 import com.elvelin.framework.http.BaseResponse;
+import com.elvelin.framework.pickshopping.ui.v2.entity.VendorFreightEntity;
+
 import java.util.List;
 
 /**

@@ -1,0 +1,62 @@
+package stub;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Backend stand-in for the app: URLs only tests use (never called by the app). They move an order
+ * on as the payment provider and the warehouse would, and read what the stand-in made:
+ * <pre>
+ *   /admin/pay?order_no=...     mark an unpaid order paid (status 2, pay_status 1)
+ *   /admin/ship?order_no=...    mark a paid order shipped (distribution_status 1)
+ *   /admin/sms?mobile=...       the last SMS code made for a phone
+ *   /admin/state?list=orders    a list of the state as JSON (orders, carts, addresses, users ...)
+ * </pre>
+ */
+public final class Admin {
+
+    private Admin() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Object handle(Data data, String what, Map<String, String> params) {
+        synchronized (data) {
+            if ("pay".equals(what) || "ship".equals(what)) {
+                String key = params.containsKey("order_no") ? params.get("order_no") : params.get("order_id");
+                Map<String, Object> o = Shopping.order(data, "", key);
+                if (o == null) {
+                    return Reply.fail("0001", "no order " + key);
+                }
+                if ("pay".equals(what)) {
+                    if (Data.toLong(o.get("status"), 0) != 1) {
+                        return Reply.fail("0001", "order is not unpaid");
+                    }
+                    o.put("status", 2);
+                    o.put("pay_status", 1);
+                    o.put("payment_amount", o.get("order_amount"));
+                    ((List<Object>) o.get("pay")).add(Reply.map("payment_id", 1, "status", 1, "is_show", true,
+                            "name", "测试支付", "pay_time", Data.now(), "amount", o.get("order_amount")));
+                    Main.log("admin: order " + o.get("order_no") + " set paid");
+                } else {
+                    if (Data.toLong(o.get("status"), 0) != 2) {
+                        return Reply.fail("0001", "order is not paid");
+                    }
+                    o.put("distribution_status", 1);
+                    o.put("delivery_code", "SF" + o.get("orderid"));
+                    o.put("freight_name", "测试快递");
+                    Main.log("admin: order " + o.get("order_no") + " set shipped");
+                }
+                return Reply.ok(Shopping.orderView(o));
+            }
+            if ("sms".equals(what)) {
+                Object c = data.object("sms_codes").get(params.get("mobile"));
+                return c == null ? Reply.fail("0001", "no code for " + params.get("mobile")) : Reply.ok(c);
+            }
+            if ("state".equals(what)) {
+                String list = params.containsKey("list") ? params.get("list") : "orders";
+                return Reply.ok(data.root.get(list));
+            }
+            return Reply.fail("9001", "unknown admin call " + what);
+        }
+    }
+}

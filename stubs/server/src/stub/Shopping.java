@@ -1,0 +1,615 @@
+package stub;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Backend stand-in for the app: cart, orders and addresses. The cart (ShoppingCartInfo:
+ * getcart_prostage_info_v7, addcart_info, update_cart, delcart_info), the order confirm
+ * (get_order_account, get_FreightVendorGoods, InsertOrderInfo), my orders (GetOrderInfov7,
+ * cancelorder_info, del_order, CompleteOrderInfo) and the address book (MainAddress:
+ * getuser_address, adduser_address, updateuser_address, deluser_address). Prices, freight and
+ * totals are computed here from the goods in the data file, never taken from the request.
+ * <p>
+ * Order status as the app reads it: status 1 unpaid, 2 paid (distribution_status 0 to ship,
+ * 1 shipped), 3 cancelled, 5 completed. Orders stay unpaid until a test calls /admin/pay.
+ */
+public final class Shopping {
+
+    private Shopping() {
+    }
+
+    public static void register(Dispatcher d, final Data data) {
+        // ---- cart ----
+        d.on(":getcart_prostage_info_v7", r -> {
+            String user = r.str("user_id", "seller_id");
+            if (data.user(user) == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            return Reply.ok(cart(data, user));
+        });
+        d.on(":addcart_info", r -> {
+            String user = r.str("user_id", "seller_id");
+            if (data.user(user) == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            long pid = r.num("products_id", 0);
+            Map<String, Object> p = data.product(pid);
+            Map<String, Object> g = data.goodsOfProduct(pid);
+            if (p == null || g == null || !Goods.onSale(g)) {
+                return Reply.fail("0001", "商品不存在或已下架");
+            }
+            int num = Math.max(1, r.integer("goods_nums", 1));
+            Map<String, Object> item = null;
+            for (Map<String, Object> c : data.filter("carts", "user_id", user)) {
+                if (Data.toLong(c.get("products_id"), 0) == pid) {
+                    item = c;
+                }
+            }
+            int total = num + (item == null ? 0 : (int) Data.toLong(item.get("number"), 0));
+            if (total > Data.toLong(p.get("store_nums"), 0)) {
+                return Reply.fail("0001", "库存不足");
+            }
+            if (item == null) {
+                item = Reply.map("Id", data.nextId("carts", "Id", 0), "user_id", user, "products_id", pid,
+                        "goods_id", Data.str(g.get("good_id")), "vendor_id", Data.str(g.get("vendor_id")), "number", 0);
+                data.list("carts").add(item);
+            }
+            item.put("number", total);
+            item.put("updatetime", Data.now());
+            return Reply.okMsg("加入购物车成功", cartCount(data, user));
+        });
+        d.on(":update_cart", r -> {
+            String user = r.str("user_id", "seller_id");
+            List<?> car = r.get("car") instanceof List ? (List<?>) r.get("car") : new ArrayList<Object>();
+            for (Object o : car) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> cn = (Map<String, Object>) o;
+                Map<String, Object> item = cartItem(data, user, Data.toLong(cn.get("id"), -1));
+                if (item == null) {
+                    return Reply.fail("0001", "购物车中没有该商品");
+                }
+                int num = (int) Data.toLong(cn.get("num"), 1);
+                Map<String, Object> p = data.product(Data.toLong(item.get("products_id"), 0));
+                if (num < 1) {
+                    return Reply.fail("0001", "数量不能小于1");
+                }
+                if (p != null && num > Data.toLong(p.get("store_nums"), 0)) {
+                    return Reply.fail("0001", "库存不足");
+                }
+            }
+            for (Object o : car) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> cn = (Map<String, Object>) o;
+                Map<String, Object> item = cartItem(data, user, Data.toLong(cn.get("id"), -1));
+                item.put("number", (int) Data.toLong(cn.get("num"), 1));
+                item.put("updatetime", Data.now());
+            }
+            return Reply.ok(String.valueOf(cartCount(data, user)));
+        });
+        d.on(":delcart_info", r -> {
+            final String user = r.str("user_id", "seller_id");
+            final List<String> ids = new ArrayList<String>();
+            Object idv = r.get("id");
+            if (idv instanceof List) {
+                for (Object o : (List<?>) idv) {
+                    ids.add(Data.str(o));
+                }
+            } else if (idv != null) {
+                for (String s : Data.str(idv).split(",")) {
+                    ids.add(s.trim());
+                }
+            }
+            data.list("carts").removeIf(c -> user.equals(Data.str(c.get("user_id"))) && ids.contains(Data.str(c.get("Id"))));
+            return Reply.ok(String.valueOf(cartCount(data, user)));
+        });
+
+        // ---- order confirm ----
+        d.on(":get_FreightVendorGoods", r -> {
+            List<Object> out = new ArrayList<Object>();
+            for (Object o : r.get("goods") instanceof List ? (List<?>) r.get("goods") : new ArrayList<Object>()) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> vg = (Map<String, Object>) o;
+                String vid = Data.str(vg.get("vendorId"));
+                Map<String, Object> v = data.vendor(vid);
+                double amount = Data.toDouble(vg.get("orderAmount"), 0);
+                double freight = freight(v, amount);
+                out.add(Reply.map("vendor", (int) Data.toLong(vid, 0), "freight", freight,
+                        "free_amount", v == null ? 0.0 : Data.toDouble(v.get("free_postage"), 0),
+                        "freight_str", freight > 0 ? "运费 ¥" + Data.money2(freight) : "免运费"));
+            }
+            return Reply.ok(out);
+        });
+        d.on(":get_order_account", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            double amount = Data.toDouble(r.get("amount"), 0);
+            int usable = 0;
+            for (Map<String, Object> c : data.filter("user_coupons", "seller_id", r.sellerId())) {
+                if (Coupons.state(data, c) == 0 && Coupons.fits(data, c, amount, productIds(r))) {
+                    usable++;
+                }
+            }
+            double balance = Data.toDouble(u.get("balance_amount"), 0);
+            return Reply.ok(Reply.map("coupons_count", usable, "coupons_no_count", 0, "gold_count", 0, "elccopon_count", 0,
+                    "couponShow", usable > 0 ? usable + "张可用" : "无可用", "goldShow", "无可用", "elecShow", "无可用",
+                    "balanceShow", "¥" + Data.money2(balance), "new_balance", balance,
+                    "virtual_amount", Data.toDouble(u.get("virtual_amount"), 0), "gold_amount", 0.0, "elccopon_amount", 0.0));
+        });
+        d.on("InsertOrderInfo", r -> insertOrder(data, r));
+
+        // ---- my orders ----
+        d.on("GetOrderInfov7", r -> {
+            String user = r.sellerId();
+            String no = r.str("order_no");
+            String state = r.str("state");
+            List<Object> out = new ArrayList<Object>();
+            List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> o : data.list("orders")) {
+                if (!user.equals(Data.str(o.get("user_id"))) || Data.toLong(o.get("deleted"), 0) == 1) {
+                    continue;
+                }
+                if (!no.isEmpty() && !no.equals(Data.str(o.get("order_no"))) && !no.equals(Data.str(o.get("orderid")))
+                        && !no.equals(Data.str(o.get("zpay_orderid")))) {
+                    continue;
+                }
+                if (no.isEmpty() && !inTab(o, state)) {
+                    continue;
+                }
+                mine.add(0, o);
+            }
+            int page = Math.max(1, r.integer("pageIndex", 1));
+            int size = Math.max(1, r.integer("pageSize", 15));
+            for (int i = (page - 1) * size; i < mine.size() && i < page * size; i++) {
+                out.add(orderView(mine.get(i)));
+            }
+            if (!no.isEmpty() && out.isEmpty()) {
+                return Reply.fail("0001", "订单不存在");
+            }
+            return Reply.ok(out);
+        });
+        d.on(":cancelorder_info", r -> {
+            Map<String, Object> o = order(data, r.sellerId(), r.str("pay_orderid", "order_no"));
+            if (o == null) {
+                return Reply.fail("0001", "订单不存在");
+            }
+            if (Data.toLong(o.get("status"), 0) != 1) {
+                return Reply.fail("0001", "只有待付款的订单可以取消");
+            }
+            o.put("status", 3);
+            o.put("orderCancelTime", Data.now());
+            restock(data, o);
+            Coupons.release(data, o);
+            return Reply.okMsg("订单已取消", null);
+        });
+        d.on(":del_order", r -> {
+            Map<String, Object> o = order(data, r.sellerId(), r.str("order_no", "pay_orderid"));
+            if (o == null) {
+                return Reply.fail("0001", "订单不存在");
+            }
+            long st = Data.toLong(o.get("status"), 0);
+            if (st != 3 && st != 5 && st != 6) {
+                return Reply.fail("0001", "该订单当前不能删除");
+            }
+            o.put("deleted", 1);
+            return Reply.okMsg("订单已删除", null);
+        });
+        d.on("CompleteOrderInfo", r -> {
+            Map<String, Object> o = order(data, r.sellerId(), r.str("pay_orderid", "order_no"));
+            if (o == null) {
+                return Reply.fail("0001", "订单不存在");
+            }
+            if (Data.toLong(o.get("status"), 0) != 2 || Data.toLong(o.get("distribution_status"), 0) != 1) {
+                return Reply.fail("0001", "订单尚未发货，不能确认收货");
+            }
+            o.put("status", 5);
+            o.put("orderFinishTime", Data.now());
+            return Reply.okMsg("已确认收货", null);
+        });
+
+        // ---- addresses ----
+        d.on(":getuser_address", r -> {
+            String user = r.str("user_id", "seller_id");
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> a : data.filter("addresses", "user_id", user)) {
+                out.add(addressView(data, a));
+            }
+            return Reply.ok(out);
+        });
+        Dispatcher.Handler save = r -> {
+            String user = r.str("seller_id", "user_id");
+            if (data.user(user) == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            @SuppressWarnings("unchecked")
+            Map<String, Object> in = r.get("Address") instanceof Map ? (Map<String, Object>) r.get("Address") : r.body;
+            String name = Data.str(in.get("accept_name")).trim();
+            String mobile = Data.str(in.get("mobile")).trim();
+            String detail = Data.str(in.get("address")).trim();
+            if (name.isEmpty() || detail.isEmpty()) {
+                return Reply.fail("0001", "请填写收货人和详细地址");
+            }
+            if (!mobile.matches("1\\d{10}")) {
+                return Reply.fail("0001", "请输入正确的手机号");
+            }
+            Map<String, Object> a;
+            boolean isNew = "adduser_address".equals(r.action) || Data.toLong(in.get("id"), 0) == 0;
+            if (isNew) {
+                a = Reply.map("id", data.nextId("addresses", "id", 0), "user_id", user);
+                data.list("addresses").add(a);
+            } else {
+                a = null;
+                for (Map<String, Object> x : data.filter("addresses", "user_id", user)) {
+                    if (Data.toLong(x.get("id"), -1) == Data.toLong(in.get("id"), 0)) {
+                        a = x;
+                    }
+                }
+                if (a == null) {
+                    return Reply.fail("0001", "地址不存在");
+                }
+            }
+            a.put("accept_name", name);
+            a.put("mobile", mobile);
+            a.put("telphone", Data.str(in.get("telphone")));
+            a.put("zip", Data.str(in.get("zip")));
+            a.put("country", Data.toLong(in.get("country"), 0));
+            a.put("province", Data.toLong(in.get("province"), 0));
+            a.put("city", Data.toLong(in.get("city"), 0));
+            a.put("area", Data.toLong(in.get("area"), 0));
+            a.put("address", detail);
+            a.put("card_no", Data.str(in.get("card_no")));
+            boolean makeDefault = Data.toLong(in.get("default"), 0) == 1 || data.filter("addresses", "user_id", user).size() == 1;
+            if (makeDefault) {
+                for (Map<String, Object> x : data.filter("addresses", "user_id", user)) {
+                    x.put("default", 0);
+                }
+            }
+            a.put("default", makeDefault ? 1 : 0);
+            return Reply.okMsg("保存成功", (int) Data.toLong(a.get("id"), 0));
+        };
+        d.on(":adduser_address", save);
+        d.on(":updateuser_address", save);
+        d.on(":deluser_address", r -> {
+            final String user = r.str("user_id", "seller_id");
+            final long id = r.num("id", -1);
+            boolean wasDefault = false;
+            Map<String, Object> gone = null;
+            for (Map<String, Object> x : data.filter("addresses", "user_id", user)) {
+                if (Data.toLong(x.get("id"), -2) == id) {
+                    gone = x;
+                }
+            }
+            if (gone == null) {
+                return Reply.fail("0001", "地址不存在");
+            }
+            wasDefault = Data.toLong(gone.get("default"), 0) == 1;
+            data.list("addresses").remove(gone);
+            List<Map<String, Object>> rest = data.filter("addresses", "user_id", user);
+            if (wasDefault && !rest.isEmpty()) {
+                rest.get(0).put("default", 1);
+            }
+            return Reply.okMsg("删除成功", null);
+        });
+    }
+
+    // ---- cart helpers ----
+
+    static int cartCount(Data data, String user) {
+        int n = 0;
+        for (Map<String, Object> c : data.filter("carts", "user_id", user)) {
+            n += (int) Data.toLong(c.get("number"), 0);
+        }
+        return n;
+    }
+
+    static Map<String, Object> cartItem(Data data, String user, long id) {
+        for (Map<String, Object> c : data.filter("carts", "user_id", user)) {
+            if (Data.toLong(c.get("Id"), -2) == id) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The cart grouped by vendor, as TrolleyV2Entity reads it. */
+    static List<Object> cart(Data data, String user) {
+        Map<String, List<Object>> byVendor = new LinkedHashMap<String, List<Object>>();
+        for (Map<String, Object> c : data.filter("carts", "user_id", user)) {
+            long pid = Data.toLong(c.get("products_id"), 0);
+            Map<String, Object> p = data.product(pid);
+            Map<String, Object> g = data.goodsOfProduct(pid);
+            if (p == null || g == null) {
+                continue;
+            }
+            String vid = Data.str(g.get("vendor_id"));
+            Map<String, Object> v = data.vendor(vid);
+            double price = Data.toDouble(p.get("sell_price"), 0);
+            Map<String, Object> item = Reply.map("Id", Data.toLong(c.get("Id"), 0), "products_id", pid,
+                    "goods_id", Data.str(g.get("good_id")), "vendor_id", vid, "userid", Data.toLong(user, 0),
+                    "name", g.get("good_name"), "product_name", g.get("good_name"), "products_no", Data.str(p.get("products_no")),
+                    "img", p.get("img_url") != null ? p.get("img_url") : g.get("img_url"),
+                    "sell_price", price, "cost_price", price,
+                    "original_price", Data.toDouble(p.get("market_price"), price),
+                    "market_price", Data.toDouble(p.get("market_price"), price),
+                    "number", (int) Data.toLong(c.get("number"), 1), "store_nums", (int) Data.toLong(p.get("store_nums"), 0),
+                    "is_del", Goods.onSale(g) ? 0 : 1, "is_cansale", Goods.onSale(g) ? "1" : "0",
+                    "spec_array", Goods.specArray(p), "updatetime", c.get("updatetime"), "goods_type", 0,
+                    "pay_type", Reply.list("1"),
+                    "vendorInfo", Reply.map("vendor_id", vid, "vendor_name", v == null ? "" : v.get("vendor_name"),
+                            "vendor_logo", v == null ? "" : v.get("vendor_logo")));
+            List<Object> l = byVendor.get(vid);
+            if (l == null) {
+                l = new ArrayList<Object>();
+                byVendor.put(vid, l);
+            }
+            l.add(0, item);
+        }
+        List<Object> out = new ArrayList<Object>();
+        for (Map.Entry<String, List<Object>> e : byVendor.entrySet()) {
+            Map<String, Object> v = data.vendor(e.getKey());
+            out.add(Reply.map("PostageInfo", Reply.map("vendor_id", e.getKey(),
+                    "vendor_name", v == null ? "" : v.get("vendor_name"), "vendor_logo", v == null ? "" : v.get("vendor_logo"),
+                    "vendor_postage", v == null ? 0.0 : Data.toDouble(v.get("postage"), 0),
+                    "free_postage", v == null ? 0.0 : Data.toDouble(v.get("free_postage"), 0),
+                    "postage_desc", postageDesc(v), "area_postage_notice", postageDesc(v), "shop_code", ""),
+                    "ProductCartInfo", e.getValue(), "coupons", new ArrayList<Object>()));
+        }
+        return out;
+    }
+
+    static String postageDesc(Map<String, Object> v) {
+        if (v == null) {
+            return "";
+        }
+        double postage = Data.toDouble(v.get("postage"), 0);
+        double free = Data.toDouble(v.get("free_postage"), 0);
+        if (postage <= 0) {
+            return "包邮";
+        }
+        return free > 0 ? "满" + Data.money2(free) + "元包邮，不满收运费" + Data.money2(postage) + "元" : "运费" + Data.money2(postage) + "元";
+    }
+
+    static double freight(Map<String, Object> v, double amount) {
+        if (v == null) {
+            return 0;
+        }
+        double postage = Data.toDouble(v.get("postage"), 0);
+        double free = Data.toDouble(v.get("free_postage"), 0);
+        return free > 0 && amount >= free ? 0 : postage;
+    }
+
+    static List<Long> productIds(Req r) {
+        List<Long> out = new ArrayList<Long>();
+        for (Object o : r.get("product_list") instanceof List ? (List<?>) r.get("product_list") : new ArrayList<Object>()) {
+            out.add(Data.toLong(o, 0));
+        }
+        return out;
+    }
+
+    // ---- orders ----
+
+    @SuppressWarnings("unchecked")
+    static Object insertOrder(Data data, Req r) {
+        Map<String, Object> in = r.get("order") instanceof Map ? (Map<String, Object>) r.get("order") : null;
+        List<?> goods = r.get("goods") instanceof List ? (List<?>) r.get("goods") : null;
+        Map<String, Object> pay = r.get("pay") instanceof Map ? (Map<String, Object>) r.get("pay") : new LinkedHashMap<String, Object>();
+        if (in == null || goods == null || goods.isEmpty()) {
+            return Reply.fail("0001", "订单信息不完整");
+        }
+        String user = Data.str(in.get("user_id"));
+        if (data.user(user) == null) {
+            return Reply.fail("0001", "请先登录");
+        }
+        boolean takeself = Data.toLong(in.get("takeself"), 0) == 1;
+        if (!takeself && Data.str(in.get("address")).trim().isEmpty()) {
+            return Reply.fail("0001", "请选择收货地址");
+        }
+        // lines and totals from the goods in the data file
+        List<Object> lines = new ArrayList<Object>();
+        Map<String, Double> vendorAmounts = new LinkedHashMap<String, Double>();
+        double goodsTotal = 0;
+        double marketTotal = 0;
+        for (Object o : goods) {
+            Map<String, Object> line = (Map<String, Object>) o;
+            long pid = Data.toLong(line.get("product_id"), 0);
+            int num = (int) Data.toLong(line.get("goods_nums"), 0);
+            Map<String, Object> p = data.product(pid);
+            Map<String, Object> g = data.goodsOfProduct(pid);
+            if (p == null || g == null || !Goods.onSale(g)) {
+                return Reply.fail("0001", "商品不存在或已下架");
+            }
+            if (num < 1) {
+                return Reply.fail("0001", "购买数量不正确");
+            }
+            if (num > Data.toLong(p.get("store_nums"), 0)) {
+                return Reply.fail("0001", "“" + g.get("good_name") + "”库存不足");
+            }
+            double price = Data.toDouble(p.get("sell_price"), 0);
+            double market = Data.toDouble(p.get("market_price"), price);
+            goodsTotal += price * num;
+            marketTotal += market * num;
+            String vid = Data.str(g.get("vendor_id"));
+            vendorAmounts.put(vid, (vendorAmounts.containsKey(vid) ? vendorAmounts.get(vid) : 0) + price * num);
+            lines.add(Reply.map("products_id", String.valueOf(pid), "goods_id", Data.str(g.get("good_id")),
+                    "strgoods_id", Data.str(g.get("good_id")), "name", g.get("good_name"),
+                    "img", p.get("img_url") != null ? p.get("img_url") : g.get("img_url"),
+                    "real_price", price, "market_price", market, "goods_nums", num, "vendor_id", vid,
+                    "goods_array", Goods.specText(p), "is_gifts", 0, "is_virtual", 0, "goods_type", "0", "is_addcart", 1));
+        }
+        double freight = 0;
+        List<Object> vendors = new ArrayList<Object>();
+        for (Map.Entry<String, Double> e : vendorAmounts.entrySet()) {
+            Map<String, Object> v = data.vendor(e.getKey());
+            freight += freight(v, e.getValue());
+            if (v != null) {
+                vendors.add(Reply.map("logo", v.get("vendor_logo"), "name", v.get("vendor_name")));
+            }
+        }
+        goodsTotal = Data.money(goodsTotal);
+        freight = Data.money(freight);
+        // the coupon, if any, must be the user's, unused, in date and fit the amount
+        double discount = 0;
+        Map<String, Object> coupon = null;
+        String couponId = Data.str(pay.get("coupon_id"));
+        if (!couponId.isEmpty() && !"0".equals(couponId)) {
+            coupon = Coupons.userCoupon(data, user, couponId);
+            List<Long> pids = new ArrayList<Long>();
+            for (Object o : goods) {
+                pids.add(Data.toLong(((Map<String, Object>) o).get("product_id"), 0));
+            }
+            if (coupon == null || Coupons.state(data, coupon) != 0 || !Coupons.fits(data, coupon, goodsTotal, pids)) {
+                return Reply.fail("0001", "所选优惠券不可用");
+            }
+            discount = Math.min(goodsTotal, Data.toDouble(Coupons.template(data, coupon).get("amount"), 0));
+        }
+        double payable = Data.money(goodsTotal + freight - discount);
+        // stock is taken when the order is made and given back if it is cancelled
+        for (Object o : goods) {
+            Map<String, Object> line = (Map<String, Object>) o;
+            Map<String, Object> p = data.product(Data.toLong(line.get("product_id"), 0));
+            p.put("store_nums", Data.toLong(p.get("store_nums"), 0) - Data.toLong(line.get("goods_nums"), 0));
+        }
+        long orderId = data.nextId("orders", "orderid", 100000);
+        String orderNo = "D" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + orderId;
+        String payOrderId = "P" + orderId;
+        Map<String, Object> order = new LinkedHashMap<String, Object>();
+        order.put("orderid", orderId);
+        order.put("order_no", orderNo);
+        order.put("zpay_orderid", payOrderId);
+        order.put("user_id", Data.toLong(user, 0));
+        order.put("sellerid", Data.toLong(user, 0));
+        order.put("type", 0);
+        order.put("status", 1);
+        order.put("state", 1);
+        order.put("pay_status", 0);
+        order.put("distribution_status", 0);
+        order.put("create_time", Data.now());
+        order.put("accept_name", in.get("accept_name"));
+        order.put("mobile", in.get("mobile"));
+        order.put("province", Data.str(in.get("province")));
+        order.put("city", Data.str(in.get("city")));
+        order.put("area", Data.str(in.get("area")));
+        order.put("address", fullAddress(data, in));
+        order.put("takeself", takeself ? 1 : 0);
+        order.put("istakeself", takeself);
+        order.put("ConsigneeName", in.get("ConsigneeName"));
+        order.put("ConsigneeNumber", in.get("ConsigneeNumber"));
+        order.put("sendgood_address", in.get("sendgood_address"));
+        order.put("shop_code", Data.str(in.get("shop_code")));
+        order.put("distribution", (int) Data.toLong(in.get("distribution"), 0));
+        order.put("payable_amount", goodsTotal);
+        order.put("zgoods_cost_amount", goodsTotal);
+        order.put("payable_freight", freight);
+        order.put("payoff_amount", Data.money(discount));
+        order.put("order_amount", payable);
+        order.put("payment_amount", 0.0);
+        order.put("market_amount", Data.money(marketTotal));
+        order.put("coupon_id", couponId);
+        order.put("goods", lines);
+        order.put("vendor", vendors);
+        order.put("invoice", 0);
+        order.put("postscript", noteOf(r));
+        order.put("note", noteOf(r));
+        order.put("pay", new ArrayList<Object>());
+        data.list("orders").add(order);
+        if (coupon != null) {
+            coupon.put("is_use", "1");
+            coupon.put("used_order", orderNo);
+        }
+        Main.log("order " + orderNo + " made for user " + user + ": goods " + goodsTotal + " + freight " + freight
+                + " - coupon " + discount + " = " + payable + " (unpaid)");
+        return Reply.okMsg("下单成功", Reply.map("orderId", String.valueOf(orderId), "orderNo", orderNo,
+                "pay_orderId", payOrderId, "isrms", false, "state", 1, "title", "下单成功",
+                "contents", "订单金额 ¥" + Data.money2(payable)));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String noteOf(Req r) {
+        StringBuilder sb = new StringBuilder();
+        for (Object o : r.get("invoice_list") instanceof List ? (List<?>) r.get("invoice_list") : new ArrayList<Object>()) {
+            String note = Data.str(((Map<String, Object>) o).get("note"));
+            if (!note.isEmpty()) {
+                if (sb.length() > 0) {
+                    sb.append("；");
+                }
+                sb.append(note);
+            }
+        }
+        return sb.toString();
+    }
+
+    static String fullAddress(Data data, Map<String, Object> in) {
+        return areaName(data, in.get("province")) + areaName(data, in.get("city")) + areaName(data, in.get("area"))
+                + Data.str(in.get("address"));
+    }
+
+    static String areaName(Data data, Object code) {
+        Object n = data.object("areas").get(Data.str(code));
+        return n == null ? "" : Data.str(n);
+    }
+
+    static boolean inTab(Map<String, Object> o, String tab) {
+        long st = Data.toLong(o.get("status"), 0);
+        long dist = Data.toLong(o.get("distribution_status"), 0);
+        if ("1".equals(tab)) {
+            return st == 1;
+        }
+        if ("2".equals(tab)) {
+            return st == 2 && dist == 0;
+        }
+        if ("3".equals(tab)) {
+            return st == 2 && dist == 1;
+        }
+        if ("4".equals(tab)) {
+            return st == 5;
+        }
+        return true;
+    }
+
+    static Map<String, Object> orderView(Map<String, Object> o) {
+        Map<String, Object> v = Data.copy(o, "coupon_id", "deleted", "market_amount");
+        long st = Data.toLong(o.get("status"), 0);
+        v.put("state", (int) st);
+        v.put("state_desc", st == 1 ? "待付款" : st == 2 ? (Data.toLong(o.get("distribution_status"), 0) == 0 ? "待发货" : "待收货")
+                : st == 3 ? "已取消" : st == 5 ? "已完成" : "");
+        return v;
+    }
+
+    static Map<String, Object> order(Data data, String user, String key) {
+        if (key == null || key.isEmpty()) {
+            return null;
+        }
+        for (Map<String, Object> o : data.list("orders")) {
+            if (!user.isEmpty() && !user.equals(Data.str(o.get("user_id")))) {
+                continue;
+            }
+            if (key.equals(Data.str(o.get("order_no"))) || key.equals(Data.str(o.get("zpay_orderid"))) || key.equals(Data.str(o.get("orderid")))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static void restock(Data data, Map<String, Object> o) {
+        for (Object l : (List<Object>) o.get("goods")) {
+            Map<String, Object> line = (Map<String, Object>) l;
+            Map<String, Object> p = data.product(Data.toLong(line.get("products_id"), 0));
+            if (p != null) {
+                p.put("store_nums", Data.toLong(p.get("store_nums"), 0) + Data.toLong(line.get("goods_nums"), 0));
+            }
+        }
+    }
+
+    static Map<String, Object> addressView(Data data, Map<String, Object> a) {
+        Map<String, Object> v = Data.copy(a, "user_id");
+        v.put("province_name", areaName(data, a.get("province")));
+        v.put("city_name", areaName(data, a.get("city")));
+        v.put("area_name", areaName(data, a.get("area")));
+        return v;
+    }
+}
