@@ -508,6 +508,12 @@ public final class Goods {
                     "goods_num", String.valueOf(data.filter("goods", "vendor_id", v.get("vendor_id")).size()))));
         }
         m.put("coupon", Coupons.forGoods(data, g, seller));
+        if (g.get("reservation") instanceof Map) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> rv = Data.copy((Map<String, Object>) g.get("reservation"));
+            rv.put("ReservationCount", String.valueOf(More.reservations(data, Data.str(g.get("good_id")))));
+            m.put("goods_reservation", rv);
+        }
         return m;
     }
 }

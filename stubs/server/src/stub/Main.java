@@ -33,6 +33,8 @@ public class Main {
     static Data data;
     static Dispatcher dispatcher;
     static String root;
+    /** Pictures the app uploaded (avatars, feedback images), by file name. */
+    static final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
 
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
@@ -75,6 +77,10 @@ public class Main {
 
         if (path.startsWith("/img/")) {
             send(exchange, 200, "image/png", Images.png(path.substring(5)));
+            return;
+        }
+        if (path.startsWith("/upload/") && uploads.containsKey(path.substring(8))) {
+            send(exchange, 200, "image/png", uploads.get(path.substring(8)));
             return;
         }
         if (path.startsWith("/admin/")) {

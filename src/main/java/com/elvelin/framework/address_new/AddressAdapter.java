@@ -54,7 +54,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
         // A null selection is compared as 0, so no row is marked unless an entry has id 0.
         holder.indicator.setImageResource(entity.id == (selectedAddressId == null ? 0 : selectedAddressId) ? R.drawable.closehuabeiz : R.drawable.closehuabei10);
         // The receiver name is followed by the mobile number, with four spaces as the separator.
-        holder.name.setText(StringUtils.obtainBuilder().append(entity.accept_name).appendWithSeparator(entity.mobile, "    ").build());
+        holder.name.setText(StringUtils.obtainBuilder().append(entity.accept_name).appendWithSeparator("    ", entity.mobile).build());
         holder.address.setText(entity.getCompleteAddress());
         holder.isDefault.setVisibility(entity.isDefault() ? View.VISIBLE : View.GONE);
         // Listeners are rebound on every bind so that a recycled holder reports the entity it now

@@ -325,7 +325,7 @@ public class GoldActivity extends SuperActivity implements View.OnClickListener 
 				getParam(goldLayout);
 			}
 		});
-		popupWindow.showAtLocation(findViewById(R.id.annualmeeting_gold_parent), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.annualmeeting_gold_parent), Gravity.CENTER, 0, 0);
 		
 		new CountDownTimer(second, 1000) {
 			public void onTick(long millisUntilFinished) {
@@ -469,7 +469,7 @@ public class GoldActivity extends SuperActivity implements View.OnClickListener 
 			parent.setBackgroundResource(R.drawable.privatemonery_relutno);
 			tip.setText(R.string.annualmeeting_meeting_rob_total_result_null);
 		}
-		popupWindow.showAtLocation(findViewById(R.id.annualmeeting_gold_parent), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.annualmeeting_gold_parent), Gravity.CENTER, 0, 0);
 	}
 	
 	/**

@@ -84,7 +84,7 @@ public class ReturnRecordActivity extends AppCompatActivity {
         if (data != null) {
             swipeRefreshLayout.setVisibility(View.VISIBLE);
             title.setText("退款已还至" + data.month + "月账单");
-            amount.setText(StringUtils.obtainBuilder().append(NumberFormatUtils.formatMoneyFromString(data.amount), "0.00").build());
+            amount.setText(StringUtils.obtainBuilder().appendOrDefault(NumberFormatUtils.formatMoneyFromString(data.amount), "0.00").build());
             bill.setText("查看" + data.month + "月账单");
             if (adapter.getActualAdapter().getActualAdapter().updateData(data.records))
                 adapter.setState(0);

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elvelin.framework.util.NumberParser;
+import com.elvelin.framework.util.DoubleParser;
 import com.elvelin.framework.util.GsonUtil;
 import com.elvelin.framework.util.AppUtils;
 import com.elvelin.framework.util.PrefsManager;
@@ -101,7 +101,7 @@ public class BaiduMapActivity extends MapActivity implements OnClickListener {
 		list.addAll((List<ShopAddressEntity>) this.getIntent().getSerializableExtra("list"));
 		for (int i = 0; i < list.size(); i++) {
 			ShopAddressEntity address = list.get(i);
-			Marker marker = addMarker(new LatLng(NumberParser.parseDouble(address.latitude), NumberParser.parseDouble(address.longitude)));
+			Marker marker = addMarker(new LatLng(DoubleParser.parseDoubleSafe(address.latitude), DoubleParser.parseDoubleSafe(address.longitude)));
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("entity", address);
 			marker.setExtraInfo(bundle);
@@ -110,7 +110,7 @@ public class BaiduMapActivity extends MapActivity implements OnClickListener {
 		// device position, which is 0,0 when no position has been saved.
 		if (list.size() > 0) {
 			showInfoWindow(list.get(0));
-			setCenter(new LatLng(NumberParser.parseDouble(list.get(0).latitude), NumberParser.parseDouble(list.get(0).longitude)));
+			setCenter(new LatLng(DoubleParser.parseDoubleSafe(list.get(0).latitude), DoubleParser.parseDoubleSafe(list.get(0).longitude)));
 		} else {
 			setCenter(getCenterLatLng());
 		}
@@ -180,12 +180,12 @@ public class BaiduMapActivity extends MapActivity implements OnClickListener {
 				ShopAddressEntity address = list.get(i);
 				if (address != null && !TextUtils.isEmpty(address.shops_name) && address.shops_name.contains(keyword)) {
 					showInfoWindow(address);
-					setCenter(new LatLng(NumberParser.parseDouble(address.latitude), NumberParser.parseDouble(address.longitude)));
+					setCenter(new LatLng(DoubleParser.parseDoubleSafe(address.latitude), DoubleParser.parseDoubleSafe(address.longitude)));
 					return;
 				}
 				if (address != null && !TextUtils.isEmpty(address.shops_address) && address.shops_address.contains(keyword)) {
 					showInfoWindow(address);
-					setCenter(new LatLng(NumberParser.parseDouble(address.latitude), NumberParser.parseDouble(address.longitude)));
+					setCenter(new LatLng(DoubleParser.parseDoubleSafe(address.latitude), DoubleParser.parseDoubleSafe(address.longitude)));
 					return;
 				}
 			}
@@ -197,8 +197,8 @@ public class BaiduMapActivity extends MapActivity implements OnClickListener {
 	 * by every position read in this class. A missing value defaults to "0".
 	 */
 	private LatLng getCenterLatLng() {
-		double latitude = NumberParser.parseDouble(PrefsManager.getInstance().getPrefs().getString("latitude", "0"));
-		double longitude = NumberParser.parseDouble(PrefsManager.getInstance().getPrefs().getString("lontitude", "0"));
+		double latitude = DoubleParser.parseDoubleSafe(PrefsManager.getInstance().getPrefs().getString("latitude", "0"));
+		double longitude = DoubleParser.parseDoubleSafe(PrefsManager.getInstance().getPrefs().getString("lontitude", "0"));
 		LatLng latlng = new LatLng(latitude, longitude);
 		return latlng;
 	}
@@ -240,15 +240,15 @@ public class BaiduMapActivity extends MapActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				// The route starts from the last stored position, not from a fresh location fix.
-				double latitude = NumberParser.parseDouble(PrefsManager.getInstance().getPrefs().getString("latitude", "0"));
-				double longitude = NumberParser.parseDouble(PrefsManager.getInstance().getPrefs().getString("lontitude", "0"));
+				double latitude = DoubleParser.parseDoubleSafe(PrefsManager.getInstance().getPrefs().getString("latitude", "0"));
+				double longitude = DoubleParser.parseDoubleSafe(PrefsManager.getInstance().getPrefs().getString("lontitude", "0"));
 				LatLng mylatlng = new LatLng(latitude, longitude);
-				LatLng shoplatlng = new LatLng(NumberParser.parseDouble(entity.latitude), NumberParser.parseDouble(entity.longitude));
+				LatLng shoplatlng = new LatLng(DoubleParser.parseDoubleSafe(entity.latitude), DoubleParser.parseDoubleSafe(entity.longitude));
 				openNativeBaiduMap(mylatlng, shoplatlng);
 			}
 		});
 		// 定义用于显示该InfoWindow的坐标点
-		LatLng latlng = new LatLng(NumberParser.parseDouble(entity.latitude), NumberParser.parseDouble(entity.longitude));
+		LatLng latlng = new LatLng(DoubleParser.parseDoubleSafe(entity.latitude), DoubleParser.parseDoubleSafe(entity.longitude));
 		// 创建InfoWindow , 传入 view， 地理坐标， y 轴偏移量
 		InfoWindow mInfoWindow = new InfoWindow(layout, latlng, (int) (-30 * (CommonUtils.getDensity())));
 		// 显示InfoWindow
@@ -360,8 +360,8 @@ public class BaiduMapActivity extends MapActivity implements OnClickListener {
 	private void refreshMyLocation() {
 		// Draws the my-location marker from stored values. It runs once at start-up and again on
 		// each ACTION_LOCATION broadcast.
-		double latitude = NumberParser.parseDouble(PrefsManager.getInstance().getPrefs().getString("latitude", "0"));
-		double longitude = NumberParser.parseDouble(PrefsManager.getInstance().getPrefs().getString("lontitude", "0"));
+		double latitude = DoubleParser.parseDoubleSafe(PrefsManager.getInstance().getPrefs().getString("latitude", "0"));
+		double longitude = DoubleParser.parseDoubleSafe(PrefsManager.getInstance().getPrefs().getString("lontitude", "0"));
 		float direction = PrefsManager.getInstance().getPrefs().getFloat("direction", 0.0f);
 		MyLocationData locData = new MyLocationData.Builder().direction(direction).latitude(latitude).longitude(longitude).build();
 		mBaiduMap.setMyLocationData(locData);

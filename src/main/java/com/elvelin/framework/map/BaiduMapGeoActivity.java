@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.elvelin.framework.util.NumberParser;
+import com.elvelin.framework.util.DoubleParser;
 import com.elvelin.framework.util.PrefsManager;
 import com.elvelin.framework.map.adapter.PoiAdapter;
 import com.elvelin.framework.service.LocationService;
@@ -198,8 +198,8 @@ public class BaiduMapGeoActivity extends MapActivity implements View.OnClickList
 	private LatLng getCenterLatLng(){
 		// Uses the same preference keys as refreshMyLocation and searchNearby, and they must stay
 		// in step.
-		double lat = NumberParser.parseDouble(PrefsManager.getInstance().getPreferences().getString("latitude", "0"));
-		double lon = NumberParser.parseDouble(PrefsManager.getInstance().getPreferences().getString("lontitude", "0"));
+		double lat = DoubleParser.parseDoubleSafe(PrefsManager.getInstance().getPreferences().getString("latitude", "0"));
+		double lon = DoubleParser.parseDoubleSafe(PrefsManager.getInstance().getPreferences().getString("lontitude", "0"));
 		LatLng llA = new LatLng(lat, lon);
 		return llA;
 	}
@@ -221,8 +221,8 @@ public class BaiduMapGeoActivity extends MapActivity implements View.OnClickList
 	}
 	
 	private void refreshMyLocation(){
-		double lat = NumberParser.parseDouble(PrefsManager.getInstance().getPreferences().getString("latitude", "0"));
-		double lon = NumberParser.parseDouble(PrefsManager.getInstance().getPreferences().getString("lontitude", "0"));
+		double lat = DoubleParser.parseDoubleSafe(PrefsManager.getInstance().getPreferences().getString("latitude", "0"));
+		double lon = DoubleParser.parseDoubleSafe(PrefsManager.getInstance().getPreferences().getString("lontitude", "0"));
 		float bearing = PrefsManager.getInstance().getPreferences().getFloat("direction", 0);
 		MyLocationData data = new MyLocationData.Builder().direction(bearing).latitude(lat).longitude(lon).build();
 		mBaiduMap.setMyLocationData(data);
@@ -310,8 +310,8 @@ public class BaiduMapGeoActivity extends MapActivity implements View.OnClickList
 			}
 		});
 		// Searches around the stored location within 1000 m, not around the current map center.
-		double lat = NumberParser.parseDouble(PrefsManager.getInstance().getPreferences().getString("latitude", "0"));
-		double lon = NumberParser.parseDouble(PrefsManager.getInstance().getPreferences().getString("lontitude", "0"));
+		double lat = DoubleParser.parseDoubleSafe(PrefsManager.getInstance().getPreferences().getString("latitude", "0"));
+		double lon = DoubleParser.parseDoubleSafe(PrefsManager.getInstance().getPreferences().getString("lontitude", "0"));
 		LatLng llA = new LatLng(lat, lon);
 		PoiNearbySearchOption nearbySearchOption = new PoiNearbySearchOption().location(llA)
 		.keyword(key).radius(1000).pageNum(10);

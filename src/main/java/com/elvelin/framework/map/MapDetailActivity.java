@@ -47,7 +47,7 @@ public class MapDetailActivity extends MapActivity {
 
     private void navi() {
         // With no known current location, 0,0 is passed as the origin.
-        CityLocation cityLocation = MaisidiApplication.getGlobalData().h().getValue();
+        CityLocation cityLocation = MaisidiApplication.getGlobalData().getLocation().getValue();
         NaviDialogFragment.newInstance(cityLocation == null ? 0 : cityLocation.latitude, cityLocation == null ? 0 : cityLocation.longitude, lat, lng, name)
                 .show(getSupportFragmentManager(), NaviDialogFragment.class.getName());
     }

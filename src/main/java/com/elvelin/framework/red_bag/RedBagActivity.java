@@ -146,14 +146,14 @@ public class RedBagActivity extends SuperActivity {
             }
         });
 
-        vm.getResults().observe(this, new Observer<ViewState<Object>>() {
+        vm.getResults().observe(this, new Observer<ViewState>() {
 
             @Override
-            public void onChanged(@Nullable ViewState<Object> result) {
+            public void onChanged(@Nullable ViewState result) {
                 showResult(result);
             }
 
-            public void showResult(@Nullable ViewState<Object> result) {
+            public void showResult(@Nullable ViewState result) {
                 // Only results with status 2 are shown. Their data is either a string resource id
                 // or ready text.
                 if (result == null || result.status != 2)

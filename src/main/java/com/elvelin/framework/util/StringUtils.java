@@ -159,6 +159,13 @@ public class StringUtils {
             return this;
         }
 
+        /**
+         * 值非空时拼上标签和值，如 appendLabeled(id, "商品编号：")。
+         */
+        public Builder appendLabeled(String value, String label) {
+            return appendWithKeyword(value, label);
+        }
+
         public String build() {
             return sb.toString();
         }

@@ -29,4 +29,18 @@ public class WebViewHelper {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
+
+    /**
+     * Same settings as {@link #configure(WebView)}.
+     */
+    public static void initSettings(WebView webView) {
+        configure(webView);
+    }
+
+    /**
+     * Same settings as {@link #configure(WebView)}.
+     */
+    public static void prepareWebView(WebView webView) {
+        configure(webView);
+    }
 }

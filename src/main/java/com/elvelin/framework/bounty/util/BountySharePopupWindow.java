@@ -114,7 +114,7 @@ public class BountySharePopupWindow extends PopupWindow {
 		
 		 		try {
 					AppUtils.showQrCodeWithLogo(mBitmap, erWeimaUrl, bountyImage);
-				} catch (WriterException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 		 	}

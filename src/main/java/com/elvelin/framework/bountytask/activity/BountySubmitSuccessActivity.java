@@ -350,7 +350,7 @@ public class BountySubmitSuccessActivity extends SuperActivity implements View.O
 							if (data.equals("0")) {// 0未评价；1已评价
 								if (mode != 0) {
 									GradePopupWindow window = new GradePopupWindow(BountySubmitSuccessActivity.this, id, title);
-									window.showAtLocation(findViewById(R.id.success_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+									window.showAtLocation((View) findViewById(R.id.success_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 								} else {
 									linear_grade.setVisibility(View.VISIBLE);
 								}
@@ -401,7 +401,7 @@ public class BountySubmitSuccessActivity extends SuperActivity implements View.O
 								// The raw Data string is passed on unchanged. The parse above only
 								// stops the popup when Data is not an object.
 								NewWXPopupWindow window = new NewWXPopupWindow(BountySubmitSuccessActivity.this, object.getString("Data"), getString(R.string.wx_gjz_tx));
-								window.showAtLocation(findViewById(R.id.success_parent), Gravity.CENTER, 0, 0);
+								window.showAtLocation((View) findViewById(R.id.success_parent), Gravity.CENTER, 0, 0);
 							} else {
 								showToast(message);
 							}

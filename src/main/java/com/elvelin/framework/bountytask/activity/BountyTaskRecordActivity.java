@@ -225,6 +225,6 @@ public class BountyTaskRecordActivity extends SuperActivity implements View.OnCl
                 }
             }
         });
-        gradePopupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        gradePopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 }

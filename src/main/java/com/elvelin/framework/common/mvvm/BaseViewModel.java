@@ -2,6 +2,7 @@ package com.elvelin.framework.common.mvvm;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MediatorLiveData;
 import android.support.annotation.NonNull;
 
@@ -41,6 +42,20 @@ public class  BaseViewModel extends AndroidViewModel {
     public void postClearEvent() {
         postEvent(null);
     }
+    /**
+     * The page's view state: the same events as getResults().
+     */
+    public LiveData<ViewState> getViewState() {
+        return results;
+    }
+
+    /**
+     * 视图状态设置
+     */
+    protected void setViewState(ViewState state) {
+        results.setValue(state);
+    }
+
     /**
      * 事件设置
      */

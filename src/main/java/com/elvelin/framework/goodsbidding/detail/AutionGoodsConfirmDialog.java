@@ -210,7 +210,7 @@ public class AutionGoodsConfirmDialog extends AppCompatDialogFragment {
         } else {
             addressEmptyLayout.setVisibility(View.GONE);
             addressLayout.setVisibility(View.VISIBLE);
-            if (address.defaultValue == 1) {
+            if (address.isDefault == 1) {
                 isDefault.setVisibility(View.VISIBLE);
             } else {
                 isDefault.setVisibility(View.GONE);

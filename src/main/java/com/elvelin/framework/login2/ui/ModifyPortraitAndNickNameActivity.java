@@ -16,9 +16,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elvelin.framework.base.SuperActivity;
-import com.elvelin.framework.common.mvvm.UiEvent;
-import com.elvelin.framework.login2.repo.LoginRepository;
-import com.elvelin.framework.login2.util.ConfirmButtonStyler;
+import com.elvelin.framework.common.mvvm.ViewState;
+import com.elvelin.framework.login2.repo.LoginRepositoryProvider;
+import com.elvelin.framework.login2.util.ViewBackgroundStyler;
 import com.elvelin.framework.login2.viewmodel.ModifyPortraitAndNickNameVM;
 import com.elvelin.framework.util.ImageLoader;
 import com.elvelin.framework.util.ToastUtil;
@@ -66,16 +66,15 @@ public class ModifyPortraitAndNickNameActivity extends SuperActivity {
         // ViewModelProviders keeps the view model across configuration changes, so the factory and
         // these intent extras are used only when no instance exists yet.
         viewModel = ViewModelProviders.of(this,
-                new ModifyPortraitAndNickNameVM.Factory(getApplication(), LoginRepository.getInstance(),
-                        getIntent().getStringExtra(IMG), getIntent().getStringExtra(NAME)
+                new ModifyPortraitAndNickNameVM.ModifyPortraitAndNickNameVMFactory(getApplication(), LoginRepositoryProvider.getInstance()
                 )).get(ModifyPortraitAndNickNameVM.class);
 
-        // Reads the portrait and nick name back from the view model, not the intent, so a
-        // recreated activity shows the retained values.
-        ImageLoader.displayImage(img, viewModel.getPortraitUrl());
-        name.setText(viewModel.getNickName());
+        // The portrait and nick name come from the intent extras, which a recreated activity
+        // keeps.
+        ImageLoader.displayImage(img, getIntent().getStringExtra(IMG));
+        name.setText(getIntent().getStringExtra(NAME));
 
-        viewModel.portraitChecked().observe(this, new Observer() {
+        viewModel.getPortraitEnabled().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object yes) {
                 updatePortraitChecked((Boolean) yes);
@@ -84,12 +83,12 @@ public class ModifyPortraitAndNickNameActivity extends SuperActivity {
             public void updatePortraitChecked(@Nullable Boolean yes) {
                 // A null value counts as unchecked.
                 set_portrait.setChecked(yes != null && yes);
-                // The confirm colour depends on canSubmit, so it is recomputed after every check
+                // The confirm colour depends on hasChanges, so it is recomputed after every check
                 // change.
                 planUpdateConfirmLayout();
             }
         });
-        viewModel.nickNameChecked().observe(this, new Observer() {
+        viewModel.getNickNameEnabled().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object yes) {
                 updateNickNameChecked((Boolean) yes);
@@ -105,17 +104,17 @@ public class ModifyPortraitAndNickNameActivity extends SuperActivity {
             public void onClick(View v) {
                 // A CheckBox toggles itself before its click listener runs, so isChecked already
                 // holds the new state.
-                viewModel.setPortraitChecked(set_portrait.isChecked());
+                viewModel.setPortraitEnabled(set_portrait.isChecked());
             }
         });
         set_nick_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewModel.setNickNameChecked(set_nick_name.isChecked());
+                viewModel.setNickNameEnabled(set_nick_name.isChecked());
             }
         });
 
-        viewModel.loading().observe(this, new Observer() {
+        viewModel.getSubmitting().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object loading) {
                 updateLoading((Boolean) loading);
@@ -128,26 +127,26 @@ public class ModifyPortraitAndNickNameActivity extends SuperActivity {
             }
         });
 
-        viewModel.uiEvents().observe(this, new Observer() {
+        viewModel.getResults().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object uiEvent) {
-                handleUiEvent((UiEvent) uiEvent);
+                handleUiEvent((ViewState) uiEvent);
             }
 
-            public void handleUiEvent(@Nullable UiEvent uiEvent) {
+            public void handleUiEvent(@Nullable ViewState uiEvent) {
                 if (uiEvent == null) {
                     return;
                 }
-                // 1: finished, 2: show a message (string resource id or text)
-                if (uiEvent.type == 1) {
+                // ERROR with no data: finished, SUCCESS: show a message (string resource id or text)
+                if (uiEvent.status == ViewState.ERROR) {
                     finish();
-                } else if (uiEvent.type == 2) {
+                } else if (uiEvent.status == ViewState.SUCCESS) {
                     // An Integer payload is treated as a string resource id; payloads of any other
                     // type are ignored.
-                    if (uiEvent.payload instanceof Integer) {
-                        ToastUtil.showToast((int) uiEvent.payload);
-                    } else if (uiEvent.payload instanceof String) {
-                        ToastUtil.showToast((String) uiEvent.payload);
+                    if (uiEvent.data instanceof Integer) {
+                        ToastUtil.showToast((int) uiEvent.data);
+                    } else if (uiEvent.data instanceof String) {
+                        ToastUtil.showToast((String) uiEvent.data);
                     }
                 }
             }
@@ -161,16 +160,16 @@ public class ModifyPortraitAndNickNameActivity extends SuperActivity {
 
     @OnClick(R.id.confirm_layout)
     public void confirm() {
-        viewModel.submit();
+        viewModel.submit(getIntent().getStringExtra(IMG), getIntent().getStringExtra(NAME));
     }
 
     /**
-     * Builds a new styler on every call: custom_blue when canSubmit is true, otherwise
+     * Builds a new styler on every call: custom_blue when hasChanges is true, otherwise
      * blue_custom4, which also covers a null viewModel.
      */
     private void planUpdateConfirmLayout() {
-        new ConfirmButtonStyler(confirm_layout,
-                ContextCompat.getColor(this, viewModel != null && viewModel.canSubmit() ? R.color.custom_blue : R.color.blue_custom4),
+        new ViewBackgroundStyler(confirm_layout,
+                ContextCompat.getColor(this, viewModel != null && viewModel.hasChanges() ? R.color.custom_blue : R.color.blue_custom4),
                 null).apply();
     }
 }

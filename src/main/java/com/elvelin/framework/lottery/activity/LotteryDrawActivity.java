@@ -397,7 +397,7 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 		// Both record lists are refreshed after every result, including the local "2"/"3" results.
 		new ShopDrawLogTask().execute(new String[0]);
 		new DrawLogTask().execute(new String[0]);
-		popupWindow.showAtLocation(findViewById(R.id.lottery), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.lottery), Gravity.CENTER, 0, 0);
 
 	}
 

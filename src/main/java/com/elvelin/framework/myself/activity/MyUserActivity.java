@@ -308,7 +308,7 @@ public class MyUserActivity extends ImagePickActivity implements View.OnClickLis
                 break;
             }
             case R.id.llyt_user_modpass:{
-                Intent intent = new Intent(getApplicationContext(),MySelfModifyPwdCodeActivity.class);
+                Intent intent = new Intent(getApplicationContext(),ModifyPasswordActivity.class);
                 this.startActivityForResult(intent,11);
                 break;
             }

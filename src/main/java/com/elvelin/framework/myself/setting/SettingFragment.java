@@ -144,7 +144,7 @@ public class SettingFragment extends BaseMvpFragment implements SettingContract.
                 }
                 ImageLoader2.loadImage(ivPortrait, user.getLogo_url());
                 name.setText(user.getSeller_name());
-                id.setText(StringUtils.obtainBuilder().append(user.getSeller_id(), "ID：").build());
+                id.setText(StringUtils.obtainBuilder().appendWrapped(user.getSeller_id(), "ID：", null).build());
             }
         });
 

@@ -265,7 +265,7 @@ public class OrderAdapter extends BaseAdapter {
 					intent.putExtra("distinguish", "com.selberix.b2bapp.ACTION_ORDERMANAGERRETURN");
                     // ordertype is 2 only when entity.type is 2; every other type is sent as 0.
                     int ordertype = 0;
-                    if (entity.type == 2) {
+                    if (entity.getType() == 2) {
                         ordertype = 2;
                     }
                     intent.putExtra("ordertype", ordertype);

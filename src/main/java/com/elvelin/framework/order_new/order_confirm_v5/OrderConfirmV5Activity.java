@@ -238,7 +238,7 @@ public class OrderConfirmV5Activity extends SuperActivity {
 
                         name.setText(StringUtils.obtainBuilder()
                                 .append(address.accept_name)
-                                .appendWithSeparator(StringUtils.isEmpty(address.mobile) ? "" : LoginHelper.spacePhone(address.mobile), "    ")
+                                .appendWithSeparator("    ", StringUtils.isEmpty(address.mobile) ? "" : LoginHelper.spacePhone(address.mobile))
                                 .build());
                         OrderConfirmV5Activity.this.address.setText(address.getCompleteAddress());
                         isDefault.setVisibility(address.isDefault() ? View.VISIBLE : View.GONE);

@@ -48,7 +48,7 @@ public class PlayToEarnFavourDetailPresenter implements PlayToEarnFavourDetailCo
         }
 
         @Override
-        public void onResult(PlayToEarnFavourDetailListResponse detailListResponse) {
+        public void onSuccess(PlayToEarnFavourDetailListResponse detailListResponse) {
             // On failure only the message is shown. onGotData is not called, so the list and
             // paging state stay as they were.
             if (detailListResponse.isSuccess()){

@@ -44,7 +44,7 @@ public class PlayToEarnPhonePresenter {
         }
 
         @Override
-        public void onResult(GetBandPhoneResponse response) {
+        public void onSuccess(GetBandPhoneResponse response) {
             if (response.isSuccess()) {
                 getView().onBandPhoneResult(response.Data, phone);
             } else {
@@ -60,7 +60,7 @@ public class PlayToEarnPhonePresenter {
         }
 
         @Override
-        public void onResult(GetRechargeEnableResponse response) {
+        public void onSuccess(GetRechargeEnableResponse response) {
             if (response.isSuccess()) {
                 // The payload arrives in Item as JSON text and is parsed into
                 // GetRechargeEnableResponse.Data here. The bind callback uses response.Data

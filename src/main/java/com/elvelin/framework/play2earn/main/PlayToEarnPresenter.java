@@ -68,7 +68,7 @@ public class PlayToEarnPresenter implements PlayToEarnContract.Presenter {
         }
 
         @Override
-        public void onResult(PlayToEarnResponse response) {
+        public void onSuccess(PlayToEarnResponse response) {
             if (response.isSuccess()) {
                 getView().onGotData(response.Data, type);
             } else {

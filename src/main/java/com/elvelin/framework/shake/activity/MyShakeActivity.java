@@ -303,7 +303,7 @@ public class MyShakeActivity extends SuperActivity implements View.OnClickListen
 		    		 }
 	    		 }
 
-	       	popupWindow.showAtLocation(this.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+	       	popupWindow.showAtLocation((View) this.findViewById(R.id.main), Gravity.CENTER, 0, 0);
 	       	AppPreferences.getInstance().putString("repeat_shake", "true");	//弹框后可以摇
 	   	}
     /**

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
-import com.elvelin.framework.myself.activity.MySelfModifyPasswordActivity;
+import com.elvelin.framework.login2.ui.ModifyPasswordActivity;
 import com.elvelin.framework.myself.activity.entiy.MyFriendsEntity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.shanghurez.entry.ShopAddressJsonEntity;
@@ -340,10 +340,7 @@ public class ShangHuRZActivity extends SuperActivity implements View.OnClickList
                 }
                 break;
             case R.id.llyt_user_modpass:
-                Intent pwdintent = new Intent(this.getApplicationContext(),
-                        MySelfModifyPasswordActivity.class);
-                pwdintent.putExtra("UserId",this.userEntity.getSeller_id());
-                this.startActivityForResult(pwdintent, 11);
+                ModifyPasswordActivity.startWithOldPswMode(this, 11);
                 break;
             case R.id.shanghu_code_btn:
                 reginGetCode();

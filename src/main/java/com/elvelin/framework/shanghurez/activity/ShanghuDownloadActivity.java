@@ -13,9 +13,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elvelin.framework.util.ImageUtils;
-import com.elvelin.framework.util.UserHelper;
+import com.elvelin.framework.util.UserSessionHelper;
 import com.elvelin.framework.base.SuperActivity;
-import com.elvelin.framework.bounty.util.ShareDialog;
+import com.elvelin.framework.bounty.util.BountyShareLauncher;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -63,7 +63,7 @@ public class ShanghuDownloadActivity extends SuperActivity implements View.OnCli
 
 	private void initView() {
 
-		userEntity = UserHelper.getUser();
+		userEntity = UserSessionHelper.getUser();
 		// The extra is a JSON string with downUrl, text, title and logo keys, passed on by the
 		// registration screen.
 		data = getIntent().getStringExtra("downUrl");
@@ -94,7 +94,7 @@ public class ShanghuDownloadActivity extends SuperActivity implements View.OnCli
 			break;
 			case R.id.shanghu_download_btn:
 			  // Without a valid extra, all four share fields are null when the dialog is built.
-			  ShareDialog shareDialog=new  ShareDialog(ShanghuDownloadActivity.this, logo, MaisidiApplication.getInstance().api, downurl, title, text, shareType, "2", "0");
+			  BountyShareLauncher shareDialog=new BountyShareLauncher(ShanghuDownloadActivity.this, logo, MaisidiApplication.getInstance().api, downurl, title, text, shareType, "2", "0");
 		        shareDialog.show(findViewById(R.id.shanghu_down));
 				break;
 		}

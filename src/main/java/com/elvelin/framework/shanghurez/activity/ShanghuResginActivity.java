@@ -18,11 +18,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvelin.framework.util.CommonUtils;
-import com.elvelin.framework.util.HttpHelper;
+import com.elvelin.framework.util.HttpUtil;
 import com.elvelin.framework.util.ImageUtils;
-import com.elvelin.framework.util.UserHelper;
+import com.elvelin.framework.util.UserSessionHelper;
 import com.elvelin.framework.base.SuperActivity;
-import com.elvelin.framework.bounty.util.ShareDialog;
+import com.elvelin.framework.bounty.util.BountyShareLauncher;
 import com.elvelin.framework.config.ApiConfig;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.tencent.tauth.IUiListener;
@@ -103,7 +103,7 @@ public class ShanghuResginActivity extends SuperActivity implements View.OnClick
 
     private void initView()
     {
-        userEntity = UserHelper.getUser();
+        userEntity = UserSessionHelper.getUser();
         shanghu_phone = (EditText) findViewById(R.id.shanghu_phone);
         shanghu_regin_code = (EditText) findViewById(R.id.shanghu_regin_code);
         shanghu_password = (EditText) findViewById(R.id.shanghu_password);
@@ -137,7 +137,7 @@ public class ShanghuResginActivity extends SuperActivity implements View.OnClick
         case R.id.shanghu_down_btn:
            // This shares the data loaded by ShareUrlTask; the last two arguments differ from the
            // download screen's "2", "0".
-           ShareDialog shareDialog=new   ShareDialog(ShanghuResginActivity.this, titleimg, MaisidiApplication.getInstance().api, urltype, tname, tcontent, shareType, "0", "1");
+           BountyShareLauncher shareDialog=new BountyShareLauncher(ShanghuResginActivity.this, titleimg, MaisidiApplication.getInstance().api, urltype, tname, tcontent, shareType, "0", "1");
             shareDialog.show(findViewById(R.id.shanghu_resgin));
             break;
         }
@@ -244,7 +244,7 @@ public class ShanghuResginActivity extends SuperActivity implements View.OnClick
                 String jsonStr = json.toString();
                 // If building the JSON fails, result stays null and parseResult only hides the
                 // dialog.
-                result = new HttpHelper().post(jsonStr, ApiConfig.SEND_CODE_ENDPOINT, ApiConfig.COMMON_KEY);
+                result = HttpUtil.post(jsonStr, ApiConfig.SEND_CODE_ENDPOINT, ApiConfig.COMMON_KEY);
             }
             catch (JSONException e)
             {
@@ -352,7 +352,7 @@ public class ShanghuResginActivity extends SuperActivity implements View.OnClick
                 json.put("verifycode", params[4]);
                 json.put("download_source", CommonUtils.getDownloadSource());
                 String jsonStr = json.toString();
-                result = new HttpHelper().post(jsonStr, ApiConfig.REGISTER_ENDPOINT, ApiConfig.COMMON_KEY);
+                result = HttpUtil.post(jsonStr, ApiConfig.REGISTER_ENDPOINT, ApiConfig.COMMON_KEY);
             }
             catch (JSONException e)
             {
@@ -437,7 +437,7 @@ public class ShanghuResginActivity extends SuperActivity implements View.OnClick
 
                 String jsonStr = json.toString();
                 // This call uses SHARE_URL_KEY, while the code and register calls use COMMON_KEY.
-                result = new HttpHelper().post(jsonStr, ApiConfig.SHARE_URL_ENDPOINT, ApiConfig.SHARE_URL_KEY);
+                result = HttpUtil.post(jsonStr, ApiConfig.SHARE_URL_ENDPOINT, ApiConfig.SHARE_URL_KEY);
             }
             catch (JSONException e)
             {

@@ -270,7 +270,7 @@ public class ShareEarnMainActivity extends SuperActivity implements View.OnClick
                     if (response != null && response.Data != null) {
                         try {
                             mainPopuWindow = new ShareMainPopupWindow(ShareEarnMainActivity.this,response.Data);
-                            mainPopuWindow.showAtLocation(findViewById(R.id.shareearn_parent), Gravity.CENTER, 0, 0);
+                            mainPopuWindow.showAtLocation((View) findViewById(R.id.shareearn_parent), Gravity.CENTER, 0, 0);
                         }catch (Exception e) {
                         }
                     }else{

@@ -194,7 +194,7 @@ public class ShareEarnMainAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     shareEranPopupWindow = new ShareEranPopupWindow((Activity)context, itemsOnClick,AppPreferences.getInstance().getPreferences().getString("ShareEarn_Img",""));
-                    shareEranPopupWindow.showAtLocation(((Activity)context).findViewById(R.id.shareearn_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    shareEranPopupWindow.showAtLocation((View) ((Activity)context).findViewById(R.id.shareearn_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 }
             });

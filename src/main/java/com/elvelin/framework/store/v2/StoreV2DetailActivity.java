@@ -210,7 +210,7 @@ public class StoreV2DetailActivity extends SuperActivity {
                     spec.setText(response.Data.business_Category);
                     time.setText(response.Data.business_Hours);
                     // 计算距离
-                    CityLocation location = MaisidiApplication.getGlobalData().h().getValue();
+                    CityLocation location = MaisidiApplication.getGlobalData().getLocation().getValue();
                     // With no known location, both values fall back to 0 and no distance is shown.
                     final double x = location == null ? 0 : location.latitude;
                     final double y = location == null ? 0 : location.longitude;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.api.ApiConstants;
-import com.elvelin.framework.myself.activity.MySelfModifyPasswordActivity;
+import com.elvelin.framework.login2.ui.ModifyPasswordActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.shanghurez.activity.ShanghuInfoImgActivity;
 import com.elvelin.framework.shanghurez.activity.ShanghuSFZFImgActivity;
@@ -202,9 +202,7 @@ public class TuiGuangRZActivity extends SuperActivity implements View.OnClickLis
 		switch (v.getId())
 		{
 		case R.id.llyt_user_modpass:
-			intent = new Intent(getApplicationContext(), MySelfModifyPasswordActivity.class);
-			intent.putExtra("UserId", userEntity.getSeller_id());
-			startActivityForResult(intent, 11);
+			ModifyPasswordActivity.startWithOldPswMode(this, 11);
 			break;
 		case R.id.lly_tg_sfzzfp:
 			// The picker opens only with no status or after a rejection. Otherwise tapping shows

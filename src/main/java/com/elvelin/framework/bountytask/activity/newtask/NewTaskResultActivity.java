@@ -63,7 +63,7 @@ public class NewTaskResultActivity extends SuperActivity implements View.OnClick
 
         // A payState matching none of the three constants leaves the icon, text and pay button as
         // the layout sets them.
-        if (payState.equals(BroadcastActions.PAY_STATE_SUCCESS)) {
+        if (payState.equals(BroadcastActions.successAction)) {
             // The entity is updated in memory so the copy later passed to NewTaskCommitActivity
             // already shows the paid state.
             rewardTaskEntity.task_state = 0;
@@ -72,11 +72,11 @@ public class NewTaskResultActivity extends SuperActivity implements View.OnClick
             txt.setText(R.string.bountytask_new_result_success);
             // After success there is nothing left to pay, so the retry button is hidden.
             pay.setVisibility(View.GONE);
-        } else if (payState.equals(BroadcastActions.PAY_STATE_FAIL)) {
+        } else if (payState.equals(BroadcastActions.failAction)) {
             img.setImageResource(R.drawable.order_error_big_icon);
             txt.setText(R.string.bountytask_new_result_fail);
             pay.setVisibility(View.VISIBLE);
-        } else if (payState.equals(BroadcastActions.PAY_STATE_CANCEL)) {
+        } else if (payState.equals(BroadcastActions.cancelAction)) {
             img.setImageResource(R.drawable.order_error_big_icon);
             txt.setText(R.string.bountytask_new_result_cancel);
             pay.setVisibility(View.VISIBLE);

@@ -201,7 +201,7 @@ public class LaunchAuditTaskActivity extends SuperActivity implements View.OnCli
 
     private void showPopupWindow(String type) {
         launchMXPopupWindow = new LaunchMXPopupWindow(this, type, id);
-        launchMXPopupWindow.showAtLocation(findViewById(R.id.mxpart_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        launchMXPopupWindow.showAtLocation((View) findViewById(R.id.mxpart_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Alpha 1.0 leaves the window fully opaque while the popup is shown.
         backgroundAlpha(1.0f);
     }

@@ -645,7 +645,7 @@ public class LaunchItemActivity extends SuperActivity implements View.OnClickLis
                                 // load and only reveals the button.
                                 if (usertype == 1) {
                                     if (Data.equals("0")) {
-                                        new GradePopupWindow(LaunchItemActivity.this, id,title).showAtLocation(findViewById(R.id.launch_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                        new GradePopupWindow(LaunchItemActivity.this, id,title).showAtLocation((View) findViewById(R.id.launch_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                     } else {
                                         showToast(getString(R.string.evaluate_ok));
                                     }

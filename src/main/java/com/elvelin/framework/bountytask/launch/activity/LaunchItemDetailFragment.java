@@ -187,7 +187,7 @@ public class LaunchItemDetailFragment extends SuperFragment {
         // 剩余赏金额度
         double sy = 0;
         if (rewardTaskEntity.join_count != 0) {
-            sy = DoubleParser.parseDouble(reward_strs[1]) * rewardTaskEntity.join_count;
+            sy = DoubleParser.parseDoubleSafe(reward_strs[1]) * rewardTaskEntity.join_count;
             sy = rewardTaskEntity.task_amount - sy;
             if (sy < 0) {
                 sy = 0;

@@ -264,7 +264,7 @@ public class OfferPriceConfirmDialog extends BottomDialogFragment {
                                 if (response != null && response.Code.equals("0000")) {
                                     addressList = response.Data;
                                     for (AddressEntity address : addressList) {
-                                        if (address.defaultValue == 1) {
+                                        if (address.isDefault == 1) {
                                             selectAddress = address;
                                             break;
                                         }
@@ -296,7 +296,7 @@ public class OfferPriceConfirmDialog extends BottomDialogFragment {
             addressEmptyLayout.setVisibility(View.GONE);
             addressLayout.setVisibility(View.VISIBLE);
             if (selectAddress != null) {
-                if (selectAddress.defaultValue == 1) {
+                if (selectAddress.isDefault == 1) {
                     isDefault.setVisibility(View.VISIBLE);
                 } else {
                     isDefault.setVisibility(View.GONE);

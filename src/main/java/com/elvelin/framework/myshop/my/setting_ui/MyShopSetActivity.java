@@ -442,7 +442,7 @@ public class MyShopSetActivity extends SuperActivity implements
 					}
 				});
 
-		popup.showAtLocation(
+		popup.showAtLocation((View) 
 				findViewById(R.id.myshop_set_activity_main), Gravity.CENTER,
 				0, 0);
 	}

@@ -807,7 +807,7 @@ public class NewMyShopSetActivity extends SuperActivity implements View.OnClickL
 
                     }
                 });
-        popup.showAtLocation(findViewById(R.id.myshop_set_activity_main),
+        popup.showAtLocation((View) findViewById(R.id.myshop_set_activity_main),
                 Gravity.CENTER, 0, 0);
     }
 

@@ -1225,7 +1225,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
                     }
                     if (detailResponse.Data != null && detailResponse.Data.cards != null && detailResponse.Data.cards.size() != 0) {
                         cardPwdPopupWindow = new CardPwdPopupWindow(OrderManagerDetailActivity.this, detailResponse.Data.cards, detailResponse.Data.cardbuy_url);
-                        cardPwdPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+                        cardPwdPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
                     }
 
 
