@@ -37,12 +37,15 @@ public class Dispatcher {
         Goods.register(this, data);
         Shopping.register(this, data);
         Coupons.register(this, data);
+        Early.register(this, data);
         More.register(this, data);
     }
 
     /** key: "Method", "Method:action", ":action" or "Service.asmx/Method:action". */
     public void on(String key, Handler h) {
-        handlers.put(key.toLowerCase(), h);
+        if (handlers.put(key.toLowerCase(), h) != null) {
+            Main.log("note: handler for " + key + " registered twice; the later one answers");
+        }
     }
 
     /** The same handler under several actions of one method. */

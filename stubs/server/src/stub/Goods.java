@@ -511,7 +511,7 @@ public final class Goods {
         if (g.get("reservation") instanceof Map) {
             @SuppressWarnings("unchecked")
             Map<String, Object> rv = Data.copy((Map<String, Object>) g.get("reservation"));
-            rv.put("ReservationCount", String.valueOf(More.reservations(data, Data.str(g.get("good_id")))));
+            rv.put("ReservationCount", String.valueOf(Early.reservations(data, Data.str(g.get("good_id")))));
             m.put("goods_reservation", rv);
         }
         return m;

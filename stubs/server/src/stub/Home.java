@@ -6,9 +6,11 @@ import java.util.Map;
 
 /**
  * Backend stand-in for the app: start-up and home page. Adverts (get_advertising), the boot log
- * (GetLoginInformation), home popups (GetWindowList / UpdateWindowState) and the home page modules
+ * (GetLoginInformation), home popups (GetWindowList / UpdateWindowState), the home page modules
  * (PlayEarn MainAction get_new_home_page_module_data_v8 / _content_v8 / get_new_home_choice_data),
- * all made from the data file's "adverts", "popups" and "home_modules".
+ * guess-you-like (get_guess_like_list), the official-account state (get_weixin_public_url), the
+ * shop-assistant log and config keys (GetConfigKey), made from the data file's "adverts",
+ * "popups", "home_modules", "goods" and "config".
  */
 public final class Home {
 
@@ -68,6 +70,80 @@ public final class Home {
                 c.add(id);
             }
             return Reply.ok(null);
+        });
+
+        d.on(":get_guess_like_list", r -> {
+            // most visited goods first; answered with TITLE and DATA instead of Data
+            int page = Math.max(1, r.integer("CurPage", 1));
+            int size = Math.max(1, r.integer("PageSize", 10));
+            List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> g : data.list("goods")) {
+                if (Goods.onSale(g)) {
+                    goods.add(g);
+                }
+            }
+            goods.sort((a, b) -> Long.compare(Data.toLong(b.get("click"), 0), Data.toLong(a.get("click"), 0)));
+            List<Object> out = new ArrayList<Object>();
+            for (int i = (page - 1) * size; i < goods.size() && i < page * size; i++) {
+                Map<String, Object> g = goods.get(i);
+                Map<String, Object> p = Goods.cheapest(data, g);
+                out.add(Reply.map("Id", p == null ? 0 : Data.toLong(p.get("id"), 0), "goods_id", Data.str(g.get("good_id")),
+                        "name", g.get("good_name"), "title", g.get("title"), "img", g.get("img_url"),
+                        "cost_price", Goods.price(data, g), "market_price", Data.toDouble(p == null ? null : p.get("market_price"), 0),
+                        "store_nums", Goods.stock(data, g), "state", 1, "month_price", 0.0, "begin_time", "", "end_time", ""));
+            }
+            Map<String, Object> m = Reply.ok(null);
+            m.remove("Data");
+            m.put("TITLE", Reply.list(Reply.map("Id", 1, "title", "猜你喜欢", "type", 1)));
+            m.put("DATA", out);
+            return m;
+        });
+        d.on(":get_weixin_public_url", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            boolean followed = u != null && Data.toBool(u.get("wx_followed"));
+            return Reply.ok(Reply.map("is_attention", followed ? 1 : 2, "weixin_keywords", "示例商城",
+                    "weixin_url", data.serverRoot + "/follow.html"));
+        });
+        d.on(":add_customer_servicelog", r -> {
+            data.list("service_logs").add(Reply.map("seller_id", r.sellerId(), "shop_id", r.str("shop_id"),
+                    "dxseller_id", r.str("dxseller_id"), "time", Data.now()));
+            return Reply.ok(null);
+        });
+        d.on(":add_homepage_log", r -> {
+            Map<String, Object> rec = Data.copy(r.body);
+            rec.put("time", Data.now());
+            data.list("homepage_logs").add(rec);
+            return Reply.ok(null);
+        });
+        d.on(":get_ad_list", r -> {
+            // the banners of one place ("type"), e.g. 65 the tools of the my page
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> b : data.list("ad_lists")) {
+                if (r.str("type").equals(Data.str(b.get("type")))) {
+                    out.add(Data.copy(b, "type"));
+                }
+            }
+            return Reply.ok(Reply.map("service", out));
+        });
+        d.on(":get_order_num", r -> {
+            // the counts on the my page: to pay, to ship, shipped
+            int pay = 0;
+            int send = 0;
+            int shipped = 0;
+            for (Map<String, Object> o : data.filter("orders", "user_id", r.sellerId())) {
+                if (Data.toLong(o.get("deleted"), 0) == 1) {
+                    continue;
+                }
+                pay += Shopping.inTab(o, "1") ? 1 : 0;
+                send += Shopping.inTab(o, "2") ? 1 : 0;
+                shipped += Shopping.inTab(o, "3") ? 1 : 0;
+            }
+            return Reply.ok(Reply.map("pay_num", pay, "send_num", send, "shipped_num", shipped, "virtual_point", 0));
+        });
+        d.on("GetConfigKey", r -> {
+            // answered as the bare value of the key
+            Object v = data.object("config").get(r.str("key"));
+            return v == null ? "" : Data.str(v);
         });
 
         d.on("MainAction:get_new_home_page_module_data_v8", r -> {

@@ -1,17 +1,13 @@
 package stub;
 
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Backend stand-in for the app: the remaining calls of the start-up, account and shopping jobs
- * (jump codes, account security, profile, feedback, app update, official-account follow, theme
- * street, brands, pre-sale, cashier). Payment never completes here: the cashier gets channels and
- * pay parameters for the SDK stand-ins, and an order stays unpaid until a test calls /admin/pay.
+ * Backend stand-in for the app: the calls of the jobs beyond shopping (J34 on). Each group of
+ * calls lives in its own class; this one registers them and makes the orders they share (one
+ * goods line at a price the stand-in sets, unpaid until a test calls /admin/pay).
  */
 public final class More {
 
@@ -19,325 +15,124 @@ public final class More {
     }
 
     public static void register(Dispatcher d, final Data data) {
-        // J02: the goods a jump code opens
-        d.on(":get_good_showmodel", r -> {
-            Map<String, Object> g = data.goods(r.str("good_id", "goods_id"));
-            if (g == null || !Goods.onSale(g)) {
-                return Reply.fail("0001", "商品不存在或已下架");
-            }
-            Map<String, Object> item = Goods.listItem(data, g);
-            Map<String, Object> out = new java.util.LinkedHashMap<String, Object>(item);
-            out.put("good_type", 0);
-            out.put("good_model", item);
-            return Reply.ok(out);
-        });
-
-        // J12: account security
-        d.on(":seller_get_auth", r -> {
-            Map<String, Object> u = data.user(r.sellerId());
-            if (u == null) {
-                return Reply.fail("0001", "用户不存在");
-            }
-            boolean wx = !Data.str(u.get("wx_unionid")).isEmpty();
-            boolean qq = !Data.str(u.get("qq_openid")).isEmpty();
-            return Reply.ok(Reply.map(
-                    "wx", Reply.map("auth", wx ? 1 : 0, "auth_date", wx ? Data.str(u.get("wx_bind_date")) : "",
-                            "nick_name", wx ? u.get("nick_name") : "", "headimgurl", wx ? u.get("logo_url") : ""),
-                    "qq", Reply.map("auth", qq ? 1 : 0, "auth_date", "", "nick_name", "", "headimgurl", ""),
-                    "sina", Reply.map("auth", 0, "auth_date", "", "nick_name", "", "headimgurl", "")));
-        });
-        d.on("GetSellerPwState", r -> {
-            Map<String, Object> u = data.user(r.sellerId());
-            if (u == null) {
-                return Reply.fail("0001", "用户不存在");
-            }
-            return Reply.ok(Data.str(u.get("password_md5")).isEmpty() ? "0" : "1");
-        });
-
-        // J14: profile
-        d.on(":seller_modify_info", r -> {
-            Map<String, Object> u = data.user(r.sellerId());
-            if (u == null) {
-                return Reply.fail("0001", "用户不存在");
-            }
-            for (String k : new String[]{"gender", "birthday", "profession", "address"}) {
-                if (r.has(k)) {
-                    u.put(k, r.str(k));
-                }
-            }
-            if (r.has("nickname")) {
-                u.put("nick_name", r.str("nickname"));
-            }
-            if (r.get("feature") instanceof List) {
-                u.put("feature", r.get("feature"));
-            }
-            return Reply.okMsg("修改成功", null);
-        });
-        d.on(":seller_add_logo", r -> {
-            Map<String, Object> u = data.user(r.sellerId());
-            if (u == null) {
-                return Reply.fail("0001", "用户不存在");
-            }
-            String url = store(data, "logo_" + r.sellerId(), r.str("logofile", "imgstr", "img"));
-            if (url == null) {
-                return Reply.fail("0001", "图片数据无效");
-            }
-            u.put("logo_url", url);
-            return Reply.okMsg("头像已更新", url);
-        });
-
-        // J15: feedback
-        d.on(":upload_suggestion_img", r -> {
-            String url = store(data, "suggestion_" + r.str("user_id", "seller_id") + "_" + r.str("imgname"), r.str("imgstr"));
-            return url == null ? Reply.fail("0001", "图片数据无效") : Reply.ok(url);
-        });
-        d.on(":seller_set_suggestion", r -> {
-            if (r.str("content").isEmpty()) {
-                return Reply.fail("0001", "请填写反馈内容");
-            }
-            data.list("suggestions").add(Reply.map("id", data.nextId("suggestions", "id", 0), "user_id", r.str("user_id", "seller_id"),
-                    "content", r.str("content"), "contact", r.str("contact"), "images", r.get("imgurl_list"), "time", Data.now()));
-            return Reply.okMsg("感谢您的反馈", null);
-        });
-
-        // J16: the bank (Vopen) account of a user: none is opened here
-        d.on(":GetUserInfo", r -> {
-            Map<String, Object> u = data.user(r.sellerId());
-            if (u == null) {
-                return Reply.fail("0001", "用户不存在");
-            }
-            Map<String, Object> out = Reply.okMsg("未开户", Reply.map("name", "", "idNo", "", "cellPhone", u.get("mobile"),
-                    "isSetPwd", false, "bankInfo", new ArrayList<Object>()));
-            out.put("isWxAuth", 0);
-            out.put("isWxPublic", 0);
-            out.put("increase_state", 0);
-            out.put("vip_level", (int) Data.toLong(u.get("vip_level"), 0));
-            return out;
-        });
-
-        // J17: app update
-        d.on(":get_version", r -> {
-            Map<String, Object> v = data.object("app_version");
-            long latest = Data.toLong(v.get("version_code"), 0);
-            boolean newer = r.num("key", 0) > 0 && r.num("key", 0) < latest;
-            return Reply.ok(Reply.map("describe", newer ? v.get("describe") : "", "isupdate", newer ? 1 : 0,
-                    "isdown", newer ? (int) Data.toLong(v.get("force"), 0) : 0, "url", newer ? v.get("url") : "",
-                    "version", v.get("version_name")));
-        });
-
-        // J18: official account / mini program
-        d.on(":WxFollow", r -> {
-            Map<String, Object> mp = data.object("mini_program");
-            return Reply.ok(Reply.map("username", mp.get("username"), "path", Data.str(mp.get("path")) + "?seller_id=" + r.sellerId()));
-        });
-        d.on("SubscribeYngdj", r -> {
-            if (r.str("openid").isEmpty()) {
-                return Reply.fail("0001", "未获取到微信用户");
-            }
-            data.list("subscriptions").add(Reply.map("openid", r.str("openid"), "scene", r.str("scene"), "time", Data.now()));
-            return Reply.okMsg("订阅成功", null);
-        });
-
-        // J22: theme street and brands
-        d.on(":get_theme_street_goods", r -> {
-            Map<String, Object> t = data.find("themes", "biz_tag", r.str("biz_tag"));
-            if (t == null) {
-                return Reply.fail("0001", "专题不存在");
-            }
-            List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
-            List<?> cats = t.get("category_ids") instanceof List ? (List<?>) t.get("category_ids") : new ArrayList<Object>();
-            for (Map<String, Object> g : data.list("goods")) {
-                boolean in = false;
-                for (Object c : cats) {
-                    in |= Goods.inCategory(data, g, Data.str(c));
-                }
-                if (Goods.onSale(g) && in) {
-                    goods.add(g);
-                }
-            }
-            final String field = r.str("sort_field");
-            final boolean desc = "desc".equalsIgnoreCase(r.str("sort_order"));
-            if (!field.isEmpty()) {
-                Collections.sort(goods, new Comparator<Map<String, Object>>() {
-                    @Override
-                    public int compare(Map<String, Object> a, Map<String, Object> b) {
-                        double x = field.contains("price") ? Goods.price(data, a) : Data.toDouble(a.get(field), 0);
-                        double y = field.contains("price") ? Goods.price(data, b) : Data.toDouble(b.get(field), 0);
-                        return desc ? Double.compare(y, x) : Double.compare(x, y);
-                    }
-                });
-            }
-            int page = Math.max(1, r.integer("CurPage", 1));
-            int size = Math.max(1, r.integer("PageSize", 20));
-            List<Object> f4 = new ArrayList<Object>();
-            for (int i = (page - 1) * size; i < goods.size() && i < page * size; i++) {
-                f4.add(Goods.listItem(data, goods.get(i)));
-            }
-            List<Object> f3 = new ArrayList<Object>();
-            for (Object c : cats) {
-                Map<String, Object> cm = data.find("categories", "id", c);
-                if (cm != null) {
-                    f3.add(Reply.map("img_url", cm.get("img_url"), "title", cm.get("name"), "type_id", Data.str(cm.get("id"))));
-                }
-            }
-            boolean first = page == 1;
-            return Reply.ok(Reply.map("F1_2", first ? t.get("banners") : new ArrayList<Object>(),
-                    "F2_2", first ? t.get("entries") : new ArrayList<Object>(),
-                    "F3_2", first ? f3 : new ArrayList<Object>(), "F4_2", f4));
-        });
-        d.on(":get_service_brand", r -> {
-            List<Object> out = new ArrayList<Object>();
-            String type = r.str("type");
-            for (Map<String, Object> b : data.list("brands")) {
-                if (type.isEmpty() || type.equals(Data.str(b.get("service_type"))) || Data.str(b.get("service_type")).isEmpty()) {
-                    out.add(Reply.map("name", b.get("name"), "imgurl", b.get("logo"),
-                            "linkurl", data.serverRoot + "/brand/" + Data.str(b.get("id")) + ".html"));
-                }
-            }
-            return Reply.ok(out);
-        });
-
-        // J24: pre-sale reservations
-        d.on(":reservation_goods", r -> {
-            Map<String, Object> u = data.user(r.sellerId());
-            Map<String, Object> g = data.goods(r.str("reservation_spu"));
-            if (u == null) {
-                return Reply.fail("0001", "请先登录");
-            }
-            if (g == null || !(g.get("reservation") instanceof Map)) {
-                return Reply.fail("0001", "该商品没有预约活动");
-            }
-            @SuppressWarnings("unchecked")
-            Map<String, Object> rv = (Map<String, Object>) g.get("reservation");
-            String now = Data.now();
-            if (now.compareTo(Data.str(rv.get("ReservationStartTime"))) < 0 || now.compareTo(Data.str(rv.get("ReservationEndTime"))) > 0) {
-                return Reply.fail("0001", "不在预约时间内");
-            }
-            Map<String, Object> rec = reservation(data, r.sellerId(), Data.str(g.get("good_id")));
-            boolean on = "1".equals(r.str("reservation_status"));
-            if (on && rec == null) {
-                if (reservations(data, Data.str(g.get("good_id"))) >= Data.toLong(rv.get("ReservationMaxCount"), Long.MAX_VALUE)) {
-                    return Reply.fail("0001", "预约人数已满");
-                }
-                data.list("reservations").add(Reply.map("Id", data.nextId("reservations", "Id", 0), "seller_id", r.sellerId(),
-                        "goods_id", Data.str(g.get("good_id")), "sku", r.num("reservation_sku", 0), "time", now));
-            } else if (!on && rec != null) {
-                data.list("reservations").remove(rec);
-            }
-            return Reply.okMsg(on ? "预约成功" : "已取消预约", null);
-        });
-        d.on(":get_user_reservation_log", r -> {
-            List<Object> out = new ArrayList<Object>();
-            for (Map<String, Object> rec : data.filter("reservations", "seller_id", r.sellerId())) {
-                Map<String, Object> g = data.goods(Data.str(rec.get("goods_id")));
-                if (g == null || !(g.get("reservation") instanceof Map)) {
-                    continue;
-                }
-                @SuppressWarnings("unchecked")
-                Map<String, Object> rv = (Map<String, Object>) g.get("reservation");
-                out.add(Reply.map("Id", Data.str(rec.get("Id")), "GoodsImage", g.get("img_url"), "GoodsName", g.get("good_name"),
-                        "ReservationCount", String.valueOf(reservations(data, Data.str(g.get("good_id")))),
-                        "ReservationStatus", "1", "RushbuyStartTime", rv.get("RushbuyStartTime"), "RushbuyEndTime", rv.get("RushbuyEndTime"),
-                        "sys_time", Data.now(), "ReservationSku", Data.str(rec.get("sku")), "ReservationSpu", Data.str(g.get("good_id")),
-                        "SellPrice", Data.money2(Goods.price(data, g))));
-            }
-            return Reply.ok(out);
-        });
-        d.on(":get_user_reservation_goods_status", r -> {
-            Map<String, Object> rec = reservation(data, r.sellerId(), r.str("spu_no"));
-            boolean bought = false;
-            for (Map<String, Object> o : data.filter("orders", "user_id", r.sellerId())) {
-                for (Object l : o.get("goods") instanceof List ? (List<?>) o.get("goods") : new ArrayList<Object>()) {
-                    @SuppressWarnings("unchecked")
-                    Map<String, Object> line = (Map<String, Object>) l;
-                    bought |= r.str("spu_no").equals(Data.str(line.get("goods_id"))) && Data.toLong(o.get("status"), 0) != 3;
-                }
-            }
-            return Reply.ok(Reply.map("reservation_status", rec == null ? "0" : "1", "reservation_id", rec == null ? "" : Data.str(rec.get("Id")),
-                    "order_buy_status", bought ? "1" : "0"));
-        });
-
-        // J28: cashier
-        d.on(":get_paychannel_info", r -> {
-            List<Object> out = new ArrayList<Object>();
-            for (Map<String, Object> c : data.list("pay_channels")) {
-                out.add(Data.copy(c));
-            }
-            return Reply.ok(Reply.map("notice", "", "default_pay_type", out.isEmpty() ? "" : Data.str(((Map<?, ?>) out.get(0)).get("payment_id")),
-                    "PayChannels", out));
-        });
-        d.on(":get_order_payment", r -> {
-            Map<String, Object> o = Shopping.order(data, r.str("init_id", "seller_id"), r.str("orderNo", "order_no"));
-            if (o == null) {
-                return Reply.fail("0001", "订单不存在");
-            }
-            double total = Data.toDouble(o.get("order_amount"), 0);
-            double paid = Data.toDouble(o.get("payment_amount"), 0);
-            return Reply.ok(Reply.map("order_head", Reply.map("order_no", o.get("order_no"), "total_amount", Data.money2(total),
-                    "payed_amount", Data.money2(paid), "to_pay_amount", Data.money2(total - paid), "audit_amount", "0.00",
-                    "pay", o.get("pay"))));
-        });
-        d.on(":app_client_pay_notice", r -> {
-            Map<String, Object> o = Shopping.order(data, r.sellerId(), r.str("orderNo", "order_no"));
-            if (o == null) {
-                return Reply.fail("0001", "订单不存在");
-            }
-            if (Data.toLong(o.get("status"), 0) != 1) {
-                return Reply.fail("0001", "订单状态已变化，请刷新");
-            }
-            o.put("locked", Data.now());
-            return Reply.ok(null);
-        });
-        d.on("PayOrderInfo", r -> {
-            Map<String, Object> o = Shopping.order(data, r.sellerId(), r.str("pay_orderid", "order_no"));
-            if (o == null) {
-                return Reply.fail("0001", "订单不存在");
-            }
-            if (Data.toLong(o.get("status"), 0) != 1) {
-                return Reply.fail("0001", "订单已支付或已关闭");
-            }
-            Map<String, Object> ch = data.find("pay_channels", "payment_id", r.str("payment_id"));
-            if (ch == null || !Data.toBool(ch.get("sdk"))) {
-                return Reply.fail("0001", "该支付方式暂不可用");
-            }
-            // parameters for the pay SDK stand-in, which never completes a payment
-            String nonce = data.code(16);
-            Map<String, Object> pay = Reply.map("appid", "STUB_APP", "partnerid", "STUB_PARTNER",
-                    "prepayid", "stub_" + o.get("zpay_orderid") + "_" + nonce, "noncestr", nonce,
-                    "package", "Sign=WXPay", "mpackage", "Sign=WXPay", "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
-                    "sign", Data.md5(o.get("zpay_orderid") + nonce).toUpperCase(), "out_trade_no", o.get("zpay_orderid"),
-                    "total_fee", Data.money2(Data.toDouble(o.get("order_amount"), 0)));
-            data.list("pay_attempts").add(Reply.map("order_no", o.get("order_no"), "payment_id", r.str("payment_id"), "time", Data.now()));
-            return Reply.ok(Json.write(pay));
-        });
+        Sales.register(d, data);
+        Auctions.register(d, data);
+        Wallet.register(d, data);
+        Stores.register(d, data);
+        Messages.register(d, data);
+        Logs.register(d, data);
+        MyShop.register(d, data);
+        Play.register(d, data);
+        Vip.register(d, data);
+        Gold.register(d, data);
+        Recharge.register(d, data);
+        Points.register(d, data);
+        Finance.register(d, data);
+        Social.register(d, data);
     }
 
-    static Map<String, Object> reservation(Data data, String seller, String goodsId) {
-        for (Map<String, Object> rec : data.filter("reservations", "seller_id", seller)) {
-            if (goodsId.equals(Data.str(rec.get("goods_id")))) {
-                return rec;
+    /**
+     * An unpaid order of one line, kept with the shop's orders so /admin/pay and the order list
+     * see it. The price comes from the caller (auction, points goods, recharge, membership ...),
+     * never from the request. A null address means a virtual order.
+     */
+    static Map<String, Object> makeOrder(Data data, String user, Map<String, Object> g, Map<String, Object> p, String name,
+                                         double price, int num, Map<String, Object> address, int type) {
+        long orderId = data.nextId("orders", "orderid", 100000);
+        String orderNo = "D" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + orderId;
+        double amount = Data.money(price * num);
+        Map<String, Object> line = Reply.map("products_id", p == null ? "" : Data.str(p.get("id")),
+                "goods_id", g == null ? "" : Data.str(g.get("good_id")), "strgoods_id", g == null ? "" : Data.str(g.get("good_id")),
+                "name", name, "img", g == null ? "" : g.get("img_url"), "real_price", price,
+                "market_price", p == null ? price : Data.toDouble(p.get("market_price"), price), "goods_nums", num,
+                "vendor_id", g == null ? "" : Data.str(g.get("vendor_id")), "goods_array", Goods.specText(p),
+                "is_gifts", 0, "is_virtual", address == null ? 1 : 0, "goods_type", String.valueOf(type), "is_addcart", 0);
+        Map<String, Object> o = new LinkedHashMap<String, Object>();
+        o.put("orderid", orderId);
+        o.put("order_no", orderNo);
+        o.put("zpay_orderid", "P" + orderId);
+        o.put("user_id", Data.toLong(user, 0));
+        o.put("sellerid", Data.toLong(user, 0));
+        o.put("type", type);
+        o.put("status", 1);
+        o.put("state", 1);
+        o.put("pay_status", 0);
+        o.put("distribution_status", 0);
+        o.put("create_time", Data.now());
+        if (address != null) {
+            o.put("accept_name", address.get("accept_name"));
+            o.put("mobile", address.get("mobile"));
+            o.put("province", Data.str(address.get("province")));
+            o.put("city", Data.str(address.get("city")));
+            o.put("area", Data.str(address.get("area")));
+            o.put("address", Shopping.fullAddress(data, address));
+        }
+        o.put("takeself", 0);
+        o.put("payable_amount", amount);
+        o.put("zgoods_cost_amount", amount);
+        o.put("payable_freight", 0.0);
+        o.put("payoff_amount", 0.0);
+        o.put("order_amount", amount);
+        o.put("payment_amount", 0.0);
+        o.put("goods", new ArrayList<Object>(Reply.list(line)));
+        o.put("vendor", new ArrayList<Object>());
+        o.put("pay", new ArrayList<Object>());
+        data.list("orders").add(o);
+        if (p != null) {
+            p.put("store_nums", Data.toLong(p.get("store_nums"), 0) - num);
+        }
+        Main.log("order " + orderNo + " (" + name + ") made for user " + user + ": " + amount + " (unpaid)");
+        return o;
+    }
+
+    /** The user's address with this id, or the default one when the id is empty. */
+    static Map<String, Object> address(Data data, String user, String id) {
+        Map<String, Object> found = null;
+        for (Map<String, Object> a : data.filter("addresses", "user_id", user)) {
+            if (id.isEmpty() ? Data.toLong(a.get("default"), 0) == 1 : id.equals(Data.str(a.get("id")))) {
+                found = a;
             }
         }
-        return null;
+        return found;
     }
 
-    static int reservations(Data data, String goodsId) {
-        return data.filter("reservations", "goods_id", goodsId).size();
+    /** A time as the app's DateUtils.parseTimestampMillis reads it: "/Date(millis)/". */
+    static String jsonDate(long millis) {
+        return "/Date(" + millis + ")/";
     }
 
-    /** Keeps an uploaded base64 picture in memory and gives its address (/upload/NAME). */
-    static String store(Data data, String name, String base64) {
-        if (base64 == null || base64.isEmpty()) {
-            return null;
-        }
+    /** "yyyy-MM-dd HH:mm:ss" to millis (0 when it does not parse). */
+    static long millis(Object time) {
         try {
-            String b = base64.contains(",") && base64.startsWith("data:") ? base64.substring(base64.indexOf(',') + 1) : base64;
-            byte[] bytes = Base64.getMimeDecoder().decode(b);
-            String file = name.replaceAll("[^A-Za-z0-9_.-]", "_") + "_" + System.currentTimeMillis() + ".png";
-            Main.uploads.put(file, bytes);
-            return data.serverRoot + "/upload/" + file;
-        } catch (IllegalArgumentException e) {
-            return null;
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(Data.str(time)).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
         }
+    }
+
+    /**
+     * Pay parameters of an unpaid order for the pay SDK stand-ins (as the cashier's PayOrderInfo
+     * gives them), for the channels the data file marks "sdk". The payment never completes here.
+     */
+    static Object payJson(Data data, Map<String, Object> o, String paymentId) {
+        if (Data.toLong(o.get("status"), 0) != 1) {
+            return Reply.fail("0001", "订单已支付或已关闭");
+        }
+        Map<String, Object> ch = data.find("pay_channels", "payment_id", paymentId);
+        if (ch == null || !Data.toBool(ch.get("sdk"))) {
+            return Reply.fail("0001", "该支付方式暂不可用");
+        }
+        String nonce = data.code(16);
+        Map<String, Object> pay = Reply.map("appid", "STUB_APP", "partnerid", "STUB_PARTNER",
+                "prepayid", "stub_" + o.get("zpay_orderid") + "_" + nonce, "noncestr", nonce,
+                "package", "Sign=WXPay", "mpackage", "Sign=WXPay", "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
+                "sign", Data.md5(o.get("zpay_orderid") + nonce).toUpperCase(), "out_trade_no", o.get("zpay_orderid"),
+                "total_fee", Data.money2(Data.toDouble(o.get("order_amount"), 0)));
+        data.list("pay_attempts").add(Reply.map("order_no", o.get("order_no"), "payment_id", paymentId, "time", Data.now()));
+        return Reply.ok(Json.write(pay));
+    }
+
+    static boolean paid(Map<String, Object> order) {
+        return order != null && Data.toLong(order.get("status"), 0) == 2;
     }
 }

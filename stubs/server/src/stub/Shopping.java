@@ -339,6 +339,7 @@ public final class Shopping {
                     "is_del", Goods.onSale(g) ? 0 : 1, "is_cansale", Goods.onSale(g) ? "1" : "0",
                     "spec_array", Goods.specArray(p), "updatetime", c.get("updatetime"), "goods_type", 0,
                     "pay_type", Reply.list("1"),
+                    "gifts_list", gifts(data, g, (int) Data.toLong(c.get("number"), 1), Data.toLong(c.get("Id"), 0)),
                     "vendorInfo", Reply.map("vendor_id", vid, "vendor_name", v == null ? "" : v.get("vendor_name"),
                             "vendor_logo", v == null ? "" : v.get("vendor_logo")));
             List<Object> l = byVendor.get(vid);
@@ -357,6 +358,33 @@ public final class Shopping {
                     "free_postage", v == null ? 0.0 : Data.toDouble(v.get("free_postage"), 0),
                     "postage_desc", postageDesc(v), "area_postage_notice", postageDesc(v), "shop_code", ""),
                     "ProductCartInfo", e.getValue(), "coupons", new ArrayList<Object>()));
+        }
+        return out;
+    }
+
+    /**
+     * The gifts a goods brings (its "gifts": product_id, per, des) for a quantity, as GoodsEntity
+     * items; a gift out of stock is left out. giftsId ties them to the cart line they come with.
+     */
+    @SuppressWarnings("unchecked")
+    static List<Object> gifts(Data data, Map<String, Object> g, int num, long giftsId) {
+        List<Object> out = new ArrayList<Object>();
+        for (Object o : g.get("gifts") instanceof List ? (List<?>) g.get("gifts") : new ArrayList<Object>()) {
+            Map<String, Object> gift = (Map<String, Object>) o;
+            long pid = Data.toLong(gift.get("product_id"), 0);
+            Map<String, Object> p = data.product(pid);
+            Map<String, Object> gg = data.goodsOfProduct(pid);
+            if (p == null || gg == null) {
+                continue;
+            }
+            int give = (int) Math.min(Data.toLong(gift.get("per"), 1) * num, Data.toLong(p.get("store_nums"), 0));
+            if (give <= 0) {
+                continue;
+            }
+            out.add(Reply.map("good_id", Data.str(gg.get("good_id")), "good_name", gg.get("good_name"), "img_url", gg.get("img_url"),
+                    "product_id", pid, "GiveNum", give, "Gift_Des", Data.str(gift.get("des")), "gifts_id", giftsId,
+                    "store_nums", (int) Data.toLong(p.get("store_nums"), 0), "vendor_id", Data.str(gg.get("vendor_id")),
+                    "goods_type", 0, "is_del", 0, "sell_price", 0.0));
         }
         return out;
     }
@@ -428,7 +456,11 @@ public final class Shopping {
             if (num > Data.toLong(p.get("store_nums"), 0)) {
                 return Reply.fail("0001", "“" + g.get("good_name") + "”库存不足");
             }
-            double price = Data.toDouble(p.get("sell_price"), 0);
+            boolean gift = !Data.str(line.get("gifts_id")).isEmpty();
+            if (gift && !giftAllowed(data, goods, pid, num)) {
+                return Reply.fail("0001", "赠品信息已变化，请返回购物车重新结算");
+            }
+            double price = gift ? 0 : Data.toDouble(p.get("sell_price"), 0);
             double market = Data.toDouble(p.get("market_price"), price);
             goodsTotal += price * num;
             marketTotal += market * num;
@@ -438,7 +470,7 @@ public final class Shopping {
                     "strgoods_id", Data.str(g.get("good_id")), "name", g.get("good_name"),
                     "img", p.get("img_url") != null ? p.get("img_url") : g.get("img_url"),
                     "real_price", price, "market_price", market, "goods_nums", num, "vendor_id", vid,
-                    "goods_array", Goods.specText(p), "is_gifts", 0, "is_virtual", 0, "goods_type", "0", "is_addcart", 1));
+                    "goods_array", Goods.specText(p), "is_gifts", gift ? 1 : 0, "is_virtual", 0, "goods_type", "0", "is_addcart", 1));
         }
         double freight = 0;
         List<Object> vendors = new ArrayList<Object>();
@@ -525,6 +557,29 @@ public final class Shopping {
         return Reply.okMsg("下单成功", Reply.map("orderId", String.valueOf(orderId), "orderNo", orderNo,
                 "pay_orderId", payOrderId, "isrms", false, "state", 1, "title", "下单成功",
                 "contents", "订单金额 ¥" + Data.money2(payable)));
+    }
+
+    /** Whether the non-gift lines of an order bring at least num of this gift product. */
+    @SuppressWarnings("unchecked")
+    private static boolean giftAllowed(Data data, List<?> lines, long giftPid, int num) {
+        int allowed = 0;
+        for (Object o : lines) {
+            Map<String, Object> line = (Map<String, Object>) o;
+            if (!Data.str(line.get("gifts_id")).isEmpty()) {
+                continue;
+            }
+            Map<String, Object> g = data.goodsOfProduct(Data.toLong(line.get("product_id"), 0));
+            if (g == null) {
+                continue;
+            }
+            for (Object gift : gifts(data, g, (int) Data.toLong(line.get("goods_nums"), 1), 0)) {
+                Map<String, Object> gm = (Map<String, Object>) gift;
+                if (Data.toLong(gm.get("product_id"), 0) == giftPid) {
+                    allowed += (int) Data.toLong(gm.get("GiveNum"), 0);
+                }
+            }
+        }
+        return num <= allowed;
     }
 
     @SuppressWarnings("unchecked")

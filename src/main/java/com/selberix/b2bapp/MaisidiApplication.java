@@ -3,12 +3,16 @@ package com.selberix.b2bapp;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.elvelin.framework.ActivityStackManager;
+import com.elvelin.framework.index.global.GlobalRequester;
 import com.elvelin.framework.login2.repo.GlobalRepositoryProvider;
+import com.elvelin.framework.receiver.ConnectivityReceiver;
 import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.framework.util.WeiboTokenStore;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -92,6 +96,10 @@ public class MaisidiApplication extends Application {
         api.registerApp(WX_APP_ID);
 
         mAccessToken = WeiboTokenStore.loadToken(this);
+
+        GlobalRepo.getInstance(this, new GlobalRequester());
+
+        registerReceiver(new ConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**

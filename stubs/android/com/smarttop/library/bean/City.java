@@ -1,7 +1,9 @@
 // Stand-in for the smarttop address selector library (not served): one city of an address choice.
 package com.smarttop.library.bean;
 
-public class City {
+import java.io.Serializable;
+
+public class City implements Serializable {
 
     public String code;
     public String name;

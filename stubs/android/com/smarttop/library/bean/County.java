@@ -1,7 +1,9 @@
 // Stand-in for the smarttop address selector library (not served): one county of an address choice.
 package com.smarttop.library.bean;
 
-public class County {
+import java.io.Serializable;
+
+public class County implements Serializable {
 
     public String code;
     public String name;

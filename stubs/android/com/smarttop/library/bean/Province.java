@@ -1,7 +1,9 @@
 // Stand-in for the smarttop address selector library (not served): one province of an address choice.
 package com.smarttop.library.bean;
 
-public class Province {
+import java.io.Serializable;
+
+public class Province implements Serializable {
 
     public String code;
     public String name;

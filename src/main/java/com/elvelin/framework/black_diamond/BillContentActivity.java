@@ -201,7 +201,7 @@ public class BillContentActivity extends AppCompatActivity {
                     // Instalment entries get a "（current/total）" prefix such as "（2/6）". With no
                     // goods list the name part becomes "无".
                     info = StringUtils.obtainBuilder()
-                            .appendIfNotEmpty
+                            .append
                                     (!item.isStage() ? null : "（" + item
                                             .currentperiod + "/" + item.totalperiod + "）")
                             .appendOrDefault(goodsNames == null ? null : goodsNames.toString(), "无")

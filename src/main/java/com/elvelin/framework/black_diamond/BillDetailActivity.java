@@ -139,7 +139,7 @@ public class BillDetailActivity extends AppCompatActivity {
 
         // Any change of account status reloads the selected month. refresh does nothing until data
         // with a selected tab has loaded.
-        AppEventHub.AccountStatusHolder.getAccountLiveData(this).observe(this, new Observer<Boolean>() {
+        AppEventHub.loginStateEvent.register(this).observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isLogin) {
                 refresh();
@@ -150,7 +150,7 @@ public class BillDetailActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // The observer registration is released before the activity is torn down.
-        AppEventHub.AccountStatusHolder.unregister(this);
+        AppEventHub.loginStateEvent.unregister(this);
         super.onDestroy();
     }
 
@@ -753,7 +753,7 @@ public class BillDetailActivity extends AppCompatActivity {
             action.setText("立即还款");
 
             vip19_should_pay_left.setText(StringUtils.obtainBuilder()
-                    .appendOrDefault(NumberFormatUtils.moneyFormat(totalAmount.subtract(returnAmount)), "0.00")
+                    .appendOrDefault(NumberFormatUtils.formatMoney(totalAmount.subtract(returnAmount)), "0.00")
                     .build());
 
             if ("未出账".equals(data.billDetail.state)) {

@@ -11,6 +11,7 @@ import com.elvelin.framework.http.response.ResultResponse;
 import com.elvelin.framework.index.global.ApiRequest;
 import com.elvelin.framework.index.global.InterfaceRegistry;
 import com.elvelin.framework.index.global.LiveRequester;
+import com.elvelin.framework.index.global.ReqKey;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.util.RsaEncryptor;
 import com.elvelin.framework.util.GsonUtils;
@@ -46,7 +47,7 @@ public class BlackDiamondRepository {
     public LiveData<BlackDiamondRes> queryIndex(String sellerId) {
         // The service is looked up by its name on every call. The body is the request object
         // serialized to JSON.
-        String service = InterfaceRegistry.getService("黑卡索引页");
+        ReqKey service = InterfaceRegistry.getService("黑卡索引页");
         ApiRequest request = new ApiRequest(service, GsonUtils.toJson2(new BlackDiamondReq(sellerId)));
         // This method only builds the request. How and when the result arrives is left to the
         // LiveRequester.
@@ -55,7 +56,7 @@ public class BlackDiamondRepository {
 
     //黑钻额度信息
     public LiveData<BlackDiamondQuotaRes> queryQuota(String sellerId) {
-        String service = InterfaceRegistry.getService("黑卡额度");
+        ReqKey service = InterfaceRegistry.getService("黑卡额度");
         ApiRequest request = new ApiRequest(service, GsonUtils.toJson2(new BlackDiamondQuotaReq(sellerId)));
         return client.requestApi(request, BlackDiamondQuotaRes.class);
     }

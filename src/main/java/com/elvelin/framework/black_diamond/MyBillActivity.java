@@ -93,7 +93,7 @@ public class MyBillActivity extends AppCompatActivity {
         }
 
         // Any account-status change triggers a full reload; the emitted value itself is not used.
-        AppEventHub.AccountStatusHolder.getAccountStatusLiveData(this).observe(this, b -> {
+        AppEventHub.loginStateEvent.register(this).observe(this, b -> {
             reloadData(b);
         });
     }
@@ -101,7 +101,7 @@ public class MyBillActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Releases the status holder registered for this activity so it is not kept after destroy.
-        AppEventHub.AccountStatusHolder.clear(this);
+        AppEventHub.loginStateEvent.unregister(this);
         super.onDestroy();
     }
 

@@ -18,9 +18,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elvelin.framework.base.SuperActivity;
-import com.elvelin.framework.common.GsonUtil;
-import com.elvelin.framework.common.HttpRequest;
-import com.elvelin.framework.common.PrefsManager;
+import com.elvelin.framework.util.GsonUtil;
+import com.elvelin.framework.util.HttpRequest;
+import com.elvelin.framework.util.PrefsManager;
 import com.elvelin.framework.common.ActionConstants;
 import com.elvelin.framework.db.DbManager;
 import com.elvelin.framework.message.entity.ConversationEntity;

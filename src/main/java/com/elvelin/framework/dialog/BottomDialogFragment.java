@@ -24,14 +24,13 @@ public class BottomDialogFragment extends DialogFragment {
     }
 
     /**
-     * 子类在创建内容视图时调用：去掉标题、窗口靠底、背景透明。
+     * 子类在创建内容视图时调用：窗口靠底、背景透明（标题已在 onCreateDialog 中去掉）。
      */
     protected void initDialog() {
         Dialog dialog = getDialog();
         if (dialog == null || dialog.getWindow() == null) {
             return;
         }
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

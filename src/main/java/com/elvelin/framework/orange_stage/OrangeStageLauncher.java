@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
+import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.common.WeakRefObserver;
 import com.elvelin.framework.login2.util.LoginHelper;
 import com.elvelin.framework.orange_stage.apply.OrangeStageStateRes;
@@ -127,7 +128,7 @@ public class OrangeStageLauncher {
      */
     public static void openOrangeBill(final AppCompatActivity activity){
         MutableLiveData<String> liveData=MaisidiApplication.getGlobalData().getUserInfo();
-        liveData.observe(activity, new WeakRefObserver<String>(activity) {
+        liveData.observe(activity, new WeakRefObserver<String, AppCompatActivity>(activity) {
             @Override
             public void onChanged(@Nullable String s) {
                 handleUrl(s);
@@ -137,7 +138,7 @@ public class OrangeStageLauncher {
                 if(userInfo!=null){
                     liveData.removeObserver(this);
                     activity.startActivity(new Intent(activity,WebViewActivity.class)
-                            .putExtra("url","https://wx.shop.example/h5/orangeBill/index.html?userInfo="+userInfo));
+                            .putExtra("url",ApiConstants.getWebUrl()+"/h5/orangeBill/index.html?userInfo="+userInfo));
                 }
             }
         });

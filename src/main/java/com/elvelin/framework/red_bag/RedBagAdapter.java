@@ -119,7 +119,7 @@ class RedBagAdapter extends RecyclerView.Adapter<RedBagAdapter.VH> {
         View.OnClickListener onClickListener = null;
 
         if (state == 0) {
-            text = "￥" + NumberFormatUtils.formatInteger(entity.amount);
+            text = "￥" + NumberFormatUtils.formatInteger(NumberFormatUtils.parseBigDecimal(entity.amount));
             textSize = 17;
             color = 0xFFFB4142;
         } else if (state == 1) {

@@ -44,7 +44,7 @@ public class ToOpenRedBagViewModel extends BaseViewModel {
         // Recomputed whenever either source changes. For example, a quick successful reply with
         // the one-second lock still set keeps state at 1; state becomes 2 only when the lock
         // clears.
-        LD.createCombiner(state).addSources(locked, opening, new LD.OnChanged2<Boolean, Boolean>() {
+        LD.createCombiner(state).combine(locked, opening, new LD.OnChanged2<Boolean, Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean lockedData, @Nullable Boolean openingData) {
                 updateState(lockedData, openingData);

@@ -315,7 +315,7 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
                 // Share is ignored until a successful load has set the tag to true.
                 if (v.getTag() == null || (boolean) v.getTag() == false) return;
                 ShareItem shareItem = new ShareItem(entity.share_content, entity.share_title, entity.share_url, entity.user_name, entity.password_path, entity.share_img, 0);
-                ShareHelper.shareMiniProgram(shareItem, this.getSupportFragmentManager());
+                ShareHelper.showShareDialog(shareItem, this.getSupportFragmentManager());
                 break;
             case R.id.actionbar_back:
                 this.finish();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
+import com.elvelin.framework.bountytask.activity.newtask.entity.ImgEntity;
 import com.elvelin.framework.http.task.CommonTask;
 import com.elvelin.framework.http.task.SaveImagesTask;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
@@ -220,9 +221,9 @@ public class VipWebActivity extends SuperActivity implements View.OnClickListene
         public void onReceive(Context context, Intent intent) {
             if (intent == null) return;
             if (intent.getAction().equals("com.selberix.b2bapp.ACTION_VIP_WWQ_DOWNLOAD")) {
-                List<String> list = null;
+                List<ImgEntity> list = null;
                 if (intent.hasExtra("list")) {
-                    list = (List<String>) intent.getSerializableExtra("list");
+                    list = (List<ImgEntity>) intent.getSerializableExtra("list");
                 }
                 // A missing or empty "list" extra does nothing.
                 if (list == null || list.size() == 0) return;
@@ -261,7 +262,7 @@ public class VipWebActivity extends SuperActivity implements View.OnClickListene
                     if (response != null && !TextUtils.isEmpty(response.Code) &&
                             response.Code.equals("0000")) {
                         new WwqPopupWindow(VipWebActivity.this, response.Data)
-                                .showAtLocation(findViewById(R.id.webview_parent), Gravity.BOTTOM, 0, 0);
+                                .showAtLocation((View) findViewById(R.id.webview_parent), Gravity.BOTTOM, 0, 0);
                     } else {
                         if (response != null && !TextUtils.isEmpty(response.Message)) {
                             showToast(response.Message);

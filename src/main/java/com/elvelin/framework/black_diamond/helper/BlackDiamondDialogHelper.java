@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
+import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.auth.ApplyResultActivity;
 import com.elvelin.framework.auth.CheckPasswordActivity;
 import com.elvelin.framework.auth.UploadCardV2Activity;
@@ -102,7 +103,7 @@ public class BlackDiamondDialogHelper {
 						case 0:
 						case 4:
 							activity.startActivity(new Intent(activity, WebViewActivity.class)
-								.putExtra("url", "https://static.mall.example/html/applyBlackDiamondH5/applyBlackDiamond.html"));
+								.putExtra("url", ApiConstants.getWebUrl() + "/html/applyBlackDiamondH5/applyBlackDiamond.html"));
 							break;
 					}
 				}

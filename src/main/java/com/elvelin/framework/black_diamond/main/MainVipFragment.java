@@ -370,7 +370,7 @@ public class MainVipFragment extends BaseMvpFragment implements StatusBarInitial
         }
 
         @Override
-        protected void handleHostMessage(Message msg) {
+        protected void onHandleMessage(Message msg) {
             // Message 1 is the delayed rebound that the scroll listener posts and cancels.
             if(msg.what==1){
                 get().reboundScrollView();

@@ -81,7 +81,7 @@ public class BillContentDetailRes extends DataResponse<BillContentDetailRes.Data
          * Billed from the bill date onward, the bill date included. A null billsend gives false.
          */
         public boolean isBilled(Version nowDate) {
-            if (billsend != null && getDate(billsend).compare_To(nowDate) <= 0)
+            if (billsend != null && getDate(billsend).compareTo(nowDate) <= 0)
                 return true;
             return false;
         }
@@ -90,7 +90,7 @@ public class BillContentDetailRes extends DataResponse<BillContentDetailRes.Data
          * Overdue starts the day after the deadline. The deadline day itself is not overdue.
          */
         public boolean isOvered(Version nowDate) {
-            if (deadline != null && getDate(deadline).compare_To(nowDate) < 0)
+            if (deadline != null && getDate(deadline).compareTo(nowDate) < 0)
                 return true;
             return false;
         }
@@ -144,7 +144,7 @@ public class BillContentDetailRes extends DataResponse<BillContentDetailRes.Data
          * Same sign rule as isBilled: zero or less means the bill date is on or before nowDate.
          */
         public int compareTo(Version nowDate) {
-            return getDate(billsend).compare_To(nowDate);
+            return getDate(billsend).compareTo(nowDate);
         }
     }
 

@@ -47,7 +47,7 @@ public class BlackDiamondViewModel extends BaseViewModel {
         loadData();
         // Account status changes rerun loadData, so the data follows the current seller. The
         // registration is keyed by this view model and undone in onCleared.
-        diamondLiveData.addSource(AppEventHub.AccountStatusHolder.register(BlackDiamondViewModel.this), new Observer<Boolean>() {
+        diamondLiveData.addSource(AppEventHub.loginStateEvent.register(BlackDiamondViewModel.this), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 loadData();
@@ -57,7 +57,7 @@ public class BlackDiamondViewModel extends BaseViewModel {
 
     @Override
     protected void onCleared() {
-        AppEventHub.AccountStatusHolder.unregister(BlackDiamondViewModel.this);
+        AppEventHub.loginStateEvent.unregister(BlackDiamondViewModel.this);
         super.onCleared();
     }
 

@@ -45,6 +45,7 @@ import com.elvelin.framework.good.detail_v3.data.PriceBarData;
 import com.elvelin.framework.good.detail_v3.data.ProductInfo;
 import com.elvelin.framework.good.detail_v3.data.PurchaseLimit;
 import com.elvelin.framework.good.detail_v3.data.IdLabel;
+import com.elvelin.framework.good.detail_v3.data.StageData;
 import com.elvelin.framework.good.detail_v3.data.StatusInfo;
 import com.elvelin.framework.good.detail_v3.data.StringListInfo;
 import com.elvelin.framework.good.detail_v3.data.TermGroupHolder;
@@ -169,6 +170,8 @@ public class GoodDetailV3ViewModel extends BaseViewModel implements GoodsDetailV
     private MediatorLiveData<List<NormalCoupon>> coupons = new MediatorLiveData<>();   //null: no product available
     //address dialog: always non-null
     private MediatorLiveData<AddressSelection> addressSummary = new MediatorLiveData<>();
+    //stage dialog
+    private MediatorLiveData<StageData> stageData = new MediatorLiveData<>();
 
     //repo
     GoodsRepo goodsRepo = GoodsRepo.getInstance(LiveRequester.getInstance());
@@ -178,6 +181,17 @@ public class GoodDetailV3ViewModel extends BaseViewModel implements GoodsDetailV
     public final PayRepository offlinePayRepo;
     public final MainPageRepo indexRepo;
     public final GlobalData globalData;
+
+    public MediatorLiveData<StageData> getStageLiveData() {
+        return stageData;
+    }
+
+    /**
+     * Publishes the (possibly mutated) stage data again, so the stage dialog redraws.
+     */
+    public void postStageData(StageData data) {
+        stageData.setValue(data);
+    }
 
     @Override
     public LiveData getCouponData() {

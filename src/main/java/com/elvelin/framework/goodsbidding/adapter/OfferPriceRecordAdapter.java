@@ -49,7 +49,7 @@ public class OfferPriceRecordAdapter extends RecyclerView.Adapter {
             }
             // The bid time is parsed to milliseconds and reformatted below, so every row shows the
             // pattern yyyy-MM-dd HH:mm:ss.
-            long begin_time = DateUtils.parseToMillis(entity.auctionTime);
+            long begin_time = DateUtils.parseTimestampMillis(entity.auctionTime);
             // Only the row with index 1 is drawn in red with a status icon. State 0 shows the
             // leading icon, and any other state shows the win icon. The else branch resets colors
             // and the icon, because a recycled holder may carry the red style.
@@ -72,7 +72,7 @@ public class OfferPriceRecordAdapter extends RecyclerView.Adapter {
                 holder.isSelf.setBackground(mContext.getDrawable(R.drawable.box_color_666666_corner_8_stroke));
             }
 
-            String timeStr = DateUtils.format("yyyy-MM-dd HH:mm:ss", begin_time);
+            String timeStr = DateUtils.formatDate("yyyy-MM-dd HH:mm:ss", begin_time);
             holder.time.setText(timeStr);
         }
     }

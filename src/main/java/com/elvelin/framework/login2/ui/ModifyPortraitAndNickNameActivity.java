@@ -137,7 +137,8 @@ public class ModifyPortraitAndNickNameActivity extends SuperActivity {
                 if (uiEvent == null) {
                     return;
                 }
-                // ERROR with no data: finished, SUCCESS: show a message (string resource id or text)
+                // ERROR (sent with no data once saved): finished; SUCCESS: show a message (string
+                // resource id or text)
                 if (uiEvent.status == ViewState.ERROR) {
                     finish();
                 } else if (uiEvent.status == ViewState.SUCCESS) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.common.image_pick.ImagePickActivity;
+import com.elvelin.framework.login2.ui.ModifyPasswordActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.pickshopping.ui.v2.AddressListActivity;
 import com.elvelin.framework.service.SellerBasicInfoService;

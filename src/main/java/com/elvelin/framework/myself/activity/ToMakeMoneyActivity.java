@@ -128,7 +128,7 @@ public class ToMakeMoneyActivity extends SuperActivity implements View.OnClickLi
 					shareTool.show(findViewById(R.id.bounty_main_rl));
 				}else {
 					moneryPopupWindow = new MakeMoneryPopupWindow(ToMakeMoneyActivity.this, itemsOnClick, title1, title2, desc1, desc2, makeMoneryentry, shareType);
-					moneryPopupWindow.showAtLocation(findViewById(R.id.bounty_main_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					moneryPopupWindow.showAtLocation((View) findViewById(R.id.bounty_main_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				break;
 			default:

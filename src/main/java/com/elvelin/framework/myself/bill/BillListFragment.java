@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.elvelin.framework.base.BaseMvpFragment;
 import com.elvelin.framework.index.ui.IndexActivity;
-import com.elvelin.framework.main.view_holder.ImageLoadCallback;
+import com.elvelin.framework.vip.vip2.main.view_holder.ImageSizeListener;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.myself.bill.detail.BillDetailActivity;
 import com.elvelin.framework.myself.bill.repayment.info.RepaymentInfoActivity;
@@ -85,7 +85,7 @@ public class BillListFragment extends BaseMvpFragment implements BillContract.Vi
         position = getArguments().getInt("position");
         // The return value is not kept. mPresenter is set only through setPresenter, so it must be
         // set before initData runs.
-        new BillPresenter(this, RepositoryProvider.getRepository(getContext()));
+        new BillPresenter(this, RepositoryProvider.createRepository(getContext()));
         userEntity = UserManager.getUserEntity();
         // Created in onCreate rather than with the view, so the list data survives view
         // recreation.
@@ -346,7 +346,7 @@ public class BillListFragment extends BaseMvpFragment implements BillContract.Vi
                 && !TextUtils.isEmpty(billData.msgImageUrl)) {
             footer = new SimpleDraweeView(getContext());
             footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
-            ImageLoader.load((SimpleDraweeView) footer, billData.msgImageUrl, new ImageLoadCallback(footer));
+            ImageLoader.load((SimpleDraweeView) footer, billData.msgImageUrl, new ImageSizeListener(footer));
             lv.addFooterView(footer);
         }
 

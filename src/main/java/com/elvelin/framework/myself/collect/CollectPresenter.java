@@ -88,7 +88,7 @@ public class CollectPresenter implements CollectContract.Presenter {
         }
 
         @Override
-        public void onResponse(GetCollectionResponse response) {
+        public void onSuccess(GetCollectionResponse response) {
             if (response.isSuccess()) {
                 getView().onGotCollections(response.Data, page);
             } else {
@@ -109,7 +109,7 @@ public class CollectPresenter implements CollectContract.Presenter {
         }
 
         @Override
-        public void onResponse(BaseResponse response) {
+        public void onSuccess(BaseResponse response) {
             if (response.isSuccess()) {
                 getView().onSetCollectionBeTopSuccess(item, top);
             } else {
@@ -127,7 +127,7 @@ public class CollectPresenter implements CollectContract.Presenter {
         }
 
         @Override
-        public void onResponse(BaseResponse response) {
+        public void onSuccess(BaseResponse response) {
             if (response.isSuccess()) {
                 getView().onRemoveCollectionsSuccess(items);
             } else {
@@ -143,7 +143,7 @@ public class CollectPresenter implements CollectContract.Presenter {
         }
 
         @Override
-        public void onResponse(BaseResponse response) {
+        public void onSuccess(BaseResponse response) {
             if (response.isSuccess()) {
                 getView().onAddCartSuccess();
             } else {
@@ -160,7 +160,7 @@ public class CollectPresenter implements CollectContract.Presenter {
         }
 
         @Override
-        public void onResponse(ShareGoodsResponse response) {
+        public void onSuccess(ShareGoodsResponse response) {
             if (response.isSuccess()) {
                 getView().onGotShareInfo(item, response.Data);
             } else {

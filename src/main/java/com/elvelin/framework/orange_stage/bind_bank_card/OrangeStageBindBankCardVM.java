@@ -456,7 +456,7 @@ class OrangeStageBindBankCardVM extends BaseViewModel {
         final MediatorLiveData<Boolean> result = new MediatorLiveData<>();
         final MediatorLiveData<Boolean> nameIdNoValid = new MediatorLiveData<>();
         LD.createCombiner(nameIdNoValid)
-                .combineTwo(this.idNo, this.name,new LD.OnChanged2<String, String>() {
+                .combine(this.idNo, this.name,new LD.OnChanged2<String, String>() {
                     @Override
                     public void onChanged(@Nullable String idNo, @Nullable String name) {
                         nameIdNoValid.setValue(StringUtils.isEmpty(name) == false && StringUtils.isEmpty(idNo) == false);
@@ -465,13 +465,13 @@ class OrangeStageBindBankCardVM extends BaseViewModel {
 
         final MediatorLiveData<Boolean> cardNoPhoneCode = new MediatorLiveData<>();
         LD.createCombiner(cardNoPhoneCode)
-                .combineThree(this.cardNo, this.phone, this.verifyCode, new LD.OnChanged3<String, String, String>() {
+                .combine(this.cardNo, this.phone, this.verifyCode, new LD.OnChanged3<String, String, String>() {
                     @Override
                     public void onChanged(@Nullable String cardNo, @Nullable String phone, @Nullable String verifyCode) {
                         cardNoPhoneCode.setValue(StringUtils.isEmpty(cardNo) == false && StringUtils.isEmpty(phone) == false && StringUtils.isEmpty(verifyCode) == false );
                     }
                 });
-        LD.createCombiner(result).combineThree(nameIdNoValid, cardNoPhoneCode, this.payPassword, new LD.OnChanged3<Boolean, Boolean, String>() {
+        LD.createCombiner(result).combine(nameIdNoValid, cardNoPhoneCode, this.payPassword, new LD.OnChanged3<Boolean, Boolean, String>() {
             @Override
             public void onChanged(@Nullable Boolean nameIdNoValid, @Nullable Boolean cardNoPhoneCode, @Nullable String payPassword) {
                 // A not yet computed intermediate value counts as false.

@@ -540,7 +540,7 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
 
         @Override
         protected void onHandleMessage(Message msg) {
-            SearchActivity activity = getActivity();
+            SearchActivity activity = get();
             // Only String payloads are handled; they are the typed keys posted by the text
             // watcher.
             if (msg.obj instanceof String) {

@@ -205,7 +205,7 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 		// is_virtual defaults to "" and virtual_amount to 0.
 		goodsTrolleyEntities = (ArrayList<GoodsTrolleyEntity>) intent.getExtras().getSerializable("goodsTrolleyEntities");
 		userEntity = (UserEntity) intent.getExtras().getSerializable("UserEntity");
-		double d = DoubleParser.parse(intent.getExtras().getString("totalprice"));
+		double d = DoubleParser.parseDoubleSafe(intent.getExtras().getString("totalprice"));
 		totalPrice = CommonUtils.formatPrice(d);
 		Vendor_id = intent.getExtras().getString("vendor_id");
 		istrolley = intent.getExtras().getString("istrolley");
@@ -332,7 +332,7 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 		// 30 x 1 gives 55.
 		for (int i = 0; i < goodsTrolleyEntities.size(); i++) {
 			GoodsTrolleyEntity goodsTrolleyEntity = goodsTrolleyEntities.get(i);
-			totalCostPrice += DoubleParser.parse(goodsTrolleyEntity.getCost_price()) * Integer.parseInt(goodsTrolleyEntity.getNumber());
+			totalCostPrice += DoubleParser.parseDoubleSafe(goodsTrolleyEntity.getCost_price()) * Integer.parseInt(goodsTrolleyEntity.getNumber());
 			String zis_special_price = goodsTrolleyEntity.getZis_special_price();
 			if(zis_special_price.equals("1")){
 				is_special_price = true;
@@ -341,16 +341,16 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 				is_promotion_price = true;
 			}
 			ShoppingTrolleyEntity shoppingTrolleyEntity = new ShoppingTrolleyEntity();
-			shoppingTrolleyEntity.setImgUrl(goodsTrolleyEntity.getImgUrl());
-			shoppingTrolleyEntity.setProducts_name(goodsTrolleyEntity.getProducts_name());
-			shoppingTrolleyEntity.setNumber(goodsTrolleyEntity.getNumber());
-			shoppingTrolleyEntity.setSpec_array(goodsTrolleyEntity.getSpec_array());
-			shoppingTrolleyEntity.setCost_price(goodsTrolleyEntity.getCost_price());
-			shoppingTrolleyEntity.setZis_special_price(goodsTrolleyEntity.getZis_special_price());
+			shoppingTrolleyEntity.setShopImgUrl(goodsTrolleyEntity.getImgUrl());
+			shoppingTrolleyEntity.setShopName(goodsTrolleyEntity.getProducts_name());
+			shoppingTrolleyEntity.setShopNum(goodsTrolleyEntity.getNumber());
+			shoppingTrolleyEntity.setShopsku(goodsTrolleyEntity.getSpec_array());
+			shoppingTrolleyEntity.setUnitPrice(goodsTrolleyEntity.getCost_price());
+			shoppingTrolleyEntity.setSpecialPrice(goodsTrolleyEntity.getZis_special_price());
 			submitOrderAdapter.getList().add(shoppingTrolleyEntity);
 		}
 		// Example: a goods total of 80.00 with the cost above gives a profit of 25.
-		totalprofits = DoubleParser.parse(totalPrice) - totalCostPrice;
+		totalprofits = DoubleParser.parseDoubleSafe(totalPrice) - totalCostPrice;
 		totalPriceTv.setText("¥" + totalPrice);
 		
 		GlobalStr=AppPreferences.getInstance().getPreferences().getString("isGlobal","");
@@ -358,11 +358,11 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 		submit_shuifei_rates=(TextView) this.findViewById(R.id.submit_order_activity_pay_shuifei_rates);
 	    rate_all = getIntent().getStringExtra("rate_all");
 		if(rate_all != null){
-			String formatPrice = CommonUtils.formatPrice(DoubleParser.parse(rate_all));
+			String formatPrice = CommonUtils.formatPrice(DoubleParser.parseDoubleSafe(rate_all));
 			submit_shuifei.setVisibility(View.VISIBLE);
 			// A rate of 50 or less is shown as the no-tax text. The same threshold in
 			// getSearchLogisticsTask decides whether the rate is added to the amount due.
-			if(DoubleParser.parse(formatPrice) <= 50){
+			if(DoubleParser.parseDoubleSafe(formatPrice) <= 50){
 				submit_shuifei_rates.setText(R.string.global_noshui);
 			}else{
 				submit_shuifei_rates.setText(formatPrice);
@@ -498,15 +498,15 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 						JSONObject addressObject = dataArray.getJSONObject(i);
 						PickupAddressEntity pickupAddressEntity = new PickupAddressEntity();
 						pickupAddressEntity.setAddress(addressObject.getString("address"));
-						pickupAddressEntity.setArea_name(addressObject.getString("area_name"));
-						pickupAddressEntity.setArea(addressObject.getString("area"));
-						pickupAddressEntity.setCity_name(addressObject.getString("city_name"));
-						pickupAddressEntity.setCity(addressObject.getString("city"));
+						pickupAddressEntity.setAreaName(addressObject.getString("area_name"));
+						pickupAddressEntity.setAreaNo(addressObject.getString("area"));
+						pickupAddressEntity.setCityName(addressObject.getString("city_name"));
+						pickupAddressEntity.setCityNo(addressObject.getString("city"));
 						pickupAddressEntity.setId(addressObject.getString("id"));
 						pickupAddressEntity.setMobile(addressObject.getString("mobile"));
 						pickupAddressEntity.setPhone(addressObject.getString("phone"));
-						pickupAddressEntity.setProvince_name(addressObject.getString("province_name"));
-						pickupAddressEntity.setProvince(addressObject.getString("province"));
+						pickupAddressEntity.setProvinceName(addressObject.getString("province_name"));
+						pickupAddressEntity.setProvinceNo(addressObject.getString("province"));
 						dispatchingMyselfTakegoodsEntities.add(pickupAddressEntity);
 					}
 					addTakegoodsView();
@@ -808,11 +808,11 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 					// Same rule as for tickets: if coupon, tickets, balance and private money
 					// together pass the amount due, tickets and balance are cleared and only the
 					// coupon is subtracted.
-					double all_currentReality_pay = DoubleParser.parse(reality_pay)-couponPrice-goldPrice-red_envelope-private_envelope;
+					double all_currentReality_pay = DoubleParser.parseDoubleSafe(reality_pay)-couponPrice-goldPrice-red_envelope-private_envelope;
 					if(all_currentReality_pay<0){
 						resetGold();
 						resetRed();
-						double coupon_reality_pay = DoubleParser.parse(reality_pay)-couponPrice;
+						double coupon_reality_pay = DoubleParser.parseDoubleSafe(reality_pay)-couponPrice;
 						reality_payTv.setText(coupon_reality_pay+"");
 					}else{
 						reality_payTv.setText(all_currentReality_pay+"");
@@ -839,19 +839,19 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 				}
 			 double d=0;
 			for(int i=0;i<goldList.size();i++){
-				d+=DoubleParser.parse(goldList.get(i).amount);
+				d+=DoubleParser.parseDoubleSafe(goldList.get(i).amount);
 			}
 			goldPrice=d;
 			// All four deductions are tried together first. Example: due 100, coupon 10, tickets
 			// 30, balance 20, private money 5 leaves 35. Only if that goes negative are the coupon
 			// and balance dropped and the tickets applied alone.
-			double aa = DoubleParser.parse(reality_pay)-couponPrice-goldPrice-red_envelope-private_envelope;
+			double aa = DoubleParser.parseDoubleSafe(reality_pay)-couponPrice-goldPrice-red_envelope-private_envelope;
 			if(aa>=0){
 				reality_payTv.setText(aa+"");
 			}else{
 				resetCoupon();
 				resetRed();
-				double ddff = DoubleParser.parse(reality_pay)-goldPrice;
+				double ddff = DoubleParser.parseDoubleSafe(reality_pay)-goldPrice;
 				if(ddff>=0){
 					reality_payTv.setText(ddff+"");
 				}else{
@@ -860,9 +860,9 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 					// and the first ticket it doesn't cover is cut down. Example: due 100.00 with
 					// tickets 60 and 60 gives an excess of 20, so the last ticket becomes 40.0 and
 					// the amount shown is 0.00.
-					double pricedf=goldPrice-DoubleParser.parse(reality_pay);
+					double pricedf=goldPrice-DoubleParser.parseDoubleSafe(reality_pay);
 					for(int i=goldList.size()-1;i>=0;i--){
-						double d2=DoubleParser.parse(goldList.get(i).amount);
+						double d2=DoubleParser.parseDoubleSafe(goldList.get(i).amount);
 						if(pricedf<d2){
 							// The reduced amount is stored as the plain text of a double, such as
 							// "40.0". That text is what goes into golden_ticket when the order is
@@ -877,7 +877,7 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 					}
 					// After trimming, the ticket total equals the amount due exactly, which is
 					// what the summary line and the count below show.
-					goldPrice=DoubleParser.parse(reality_pay);
+					goldPrice=DoubleParser.parseDoubleSafe(reality_pay);
 				}
 			}
 			goldTv.setText("已抵用¥" + CommonUtils.formatPrice(goldPrice));
@@ -980,7 +980,7 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 						try {
 							InvoiceEntity2 invoiceEntity = new InvoiceEntity2();
 							invoiceEntity.setId(addressOjt.getString("id"));
-							invoiceEntity.setContent(addressOjt.getString("context"));
+							invoiceEntity.setContext(addressOjt.getString("context"));
 							invoiceEntities.add(invoiceEntity);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1024,7 +1024,7 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 					couponTv.setEnabled(couponNum>0);
 					couponNumTv.setText(couponNum+"张优惠券可用");
 					
-					availableRed_envelope=DoubleParser.parse(dataJsonObject.getString("new_balance"));//红包金额
+					availableRed_envelope=DoubleParser.parseDoubleSafe(dataJsonObject.getString("new_balance"));//红包金额
 					red_envelopePriceTv.setText("可用余额¥"+CommonUtils.formatPrice(availableRed_envelope));
 					red_envelope = 0;
 					red_envelope_ll.setVisibility(View.GONE);
@@ -1038,7 +1038,7 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 					// the balance switch ends up disabled even with a balance.
 					setIs_virtual();
 					
-					availableprivate_envelope=DoubleParser.parse(dataJsonObject.getString("virtual_amount"));//私房钱
+					availableprivate_envelope=DoubleParser.parseDoubleSafe(dataJsonObject.getString("virtual_amount"));//私房钱
 					private_amountTv.setText("余额¥"+CommonUtils.formatPrice(availableprivate_envelope)+ "元"+ (!TextUtils.isEmpty(is_virtual)&&is_virtual.equals("1") ? "，当前商品最高支持使用"+virtual_amount+"元" : ""));
 					
 					private_envelope=0;
@@ -1119,9 +1119,9 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 			String[] stringArray = new String[dispatchingMyselfTakegoodsEntities.size()];
 			for (int i = 0; i < dispatchingMyselfTakegoodsEntities.size(); i++) {
 				PickupAddressEntity pickupAddressEntity = dispatchingMyselfTakegoodsEntities.get(i);
-				String province_name = pickupAddressEntity.getProvince_name();
-				String city_name = pickupAddressEntity.getCity_name();
-				String area_name = pickupAddressEntity.getArea_name();
+				String province_name = pickupAddressEntity.getProvinceName();
+				String city_name = pickupAddressEntity.getCityName();
+				String area_name = pickupAddressEntity.getAreaName();
 				String address = pickupAddressEntity.getAddress();
 				if (TextUtils.isEmpty(city_name) || "null".equals(city_name)) {
 					city_name = "";
@@ -1142,7 +1142,7 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 					PickupAddressEntity pickupAddressEntity = dispatchingMyselfTakegoodsEntities.get(position);
 					order_takeself = pickupAddressEntity.getId();
-					addressTv.setText((pickupAddressEntity.getProvince_name() + pickupAddressEntity.getCity_name() + pickupAddressEntity.getArea_name() + pickupAddressEntity.getAddress()));
+					addressTv.setText((pickupAddressEntity.getProvinceName() + pickupAddressEntity.getCityName() + pickupAddressEntity.getAreaName() + pickupAddressEntity.getAddress()));
 					dispatchingphoneTv.setText(pickupAddressEntity.getPhone());
 				}
 
@@ -1172,7 +1172,7 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 				InvoiceEntity2 invoiceEntity = invoiceEntities.get(i);
 				RadioButton radioBtn = new RadioButton(this);
 				radioBtn.setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT));
-				radioBtn.setText(invoiceEntity.getContent());
+				radioBtn.setText(invoiceEntity.getId());
 				radioBtn.setTextColor(getResources().getColor(R.color.order_item_textSize));
 				radioBtn.setTextSize(15);
 				invoiceRadioGroup.addView(radioBtn, i);
@@ -1180,14 +1180,14 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 			((RadioButton) invoiceRadioGroup.getChildAt(0)).setChecked(true);
 			// The first content is preselected so invoice_content is set as soon as the section
 			// shows.
-			invoice_content = invoiceEntities.get(0).getContent();
+			invoice_content = invoiceEntities.get(0).getId();
 			invoiceRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
 					for (int i = 0; i < group.getChildCount(); i++) {
 						if (checkedId == group.getChildAt(i).getId()) {
-							invoice_content = invoiceEntities.get(i).getContent();
+							invoice_content = invoiceEntities.get(i).getId();
 						}
 					}
 				}
@@ -1233,7 +1233,7 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 			public void afterTextChanged(Editable editable) {
 				String str = editable.toString();
 				if (!TextUtils.isEmpty(str) && !"".equals(str) && !".".equals(str)) {
-					red_envelope = DoubleParser.parse(str);
+					red_envelope = DoubleParser.parseDoubleSafe(str);
 				}else{
 					red_envelope =0;
 				}
@@ -1331,7 +1331,7 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 				double ms = Math.min(amount, virtual_amount);
 				
 				if (!TextUtils.isEmpty(str) && !"".equals(str) && !".".equals(str)) {
-					private_envelope = DoubleParser.parse(str);
+					private_envelope = DoubleParser.parseDoubleSafe(str);
 				}else{
 					private_envelope=0;
 				}
@@ -1473,7 +1473,7 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 				// red_envelope is zeroed on the line above so this base drops the previous balance
 				// deduction but keeps coupon, tickets and private money. Example: 100 - 10 - 20 -
 				// 0 - 5 = 65.
-				currentReality_pay = DoubleParser.parse(reality_pay)-couponPrice-goldPrice-red_envelope-private_envelope;
+				currentReality_pay = DoubleParser.parseDoubleSafe(reality_pay)-couponPrice-goldPrice-red_envelope-private_envelope;
 				if (isChecked) {
 					if(availableRed_envelope==0){
 						showToast("您暂时没有可用余额");
@@ -1533,7 +1533,7 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 				private_envelope = 0d;
 				// Same as the balance switch: private money is zeroed first so the base keeps only
 				// the other deductions.
-				currentReality_pay = DoubleParser.parse(reality_pay)-couponPrice-goldPrice-red_envelope-private_envelope;
+				currentReality_pay = DoubleParser.parseDoubleSafe(reality_pay)-couponPrice-goldPrice-red_envelope-private_envelope;
 				if (isChecked) {
 					// setIs_virtual re-enables this switch in modes "1" and "2" even when the
 					// balance is zero. The zero case is caught here and the switch is turned back
@@ -1628,22 +1628,22 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 					real_freight = "0.00";
 				} else {
 					// 获取快递费
-					real_freight = CommonUtils.formatPrice(DoubleParser.parse(Data));
+					real_freight = CommonUtils.formatPrice(DoubleParser.parseDoubleSafe(Data));
 					freight_ratesTv.setText("+¥" + real_freight);
 				}
 				// Amount due is freight plus goods total, plus the rate only when the rate exceeds
 				// 50. Example: freight 10, goods 200, rate 60 gives 270.00; with rate 40 it gives
 				// 210.00.
 				if(rate_all != null){
-					String formatPrice = CommonUtils.formatPrice(DoubleParser.parse(rate_all));
+					String formatPrice = CommonUtils.formatPrice(DoubleParser.parseDoubleSafe(rate_all));
 					submit_shuifei.setVisibility(View.VISIBLE);
-					if(DoubleParser.parse(formatPrice) <= 50){
-						reality_pay = CommonUtils.formatPrice(DoubleParser.parse(Data) + DoubleParser.parse(totalPrice));
+					if(DoubleParser.parseDoubleSafe(formatPrice) <= 50){
+						reality_pay = CommonUtils.formatPrice(DoubleParser.parseDoubleSafe(Data) + DoubleParser.parseDoubleSafe(totalPrice));
 					}else{
-						reality_pay = CommonUtils.formatPrice(DoubleParser.parse(Data) + DoubleParser.parse(totalPrice)+DoubleParser.parse(formatPrice));
+						reality_pay = CommonUtils.formatPrice(DoubleParser.parseDoubleSafe(Data) + DoubleParser.parseDoubleSafe(totalPrice)+DoubleParser.parseDoubleSafe(formatPrice));
 					}
 				}else{
-				    reality_pay = CommonUtils.formatPrice(DoubleParser.parse(Data) + DoubleParser.parse(totalPrice));
+				    reality_pay = CommonUtils.formatPrice(DoubleParser.parseDoubleSafe(Data) + DoubleParser.parseDoubleSafe(totalPrice));
 				}
 				reality_payTv.setText(reality_pay);
 				reality_payTv.setText(reality_pay);

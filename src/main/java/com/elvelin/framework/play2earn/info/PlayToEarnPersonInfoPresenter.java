@@ -82,7 +82,7 @@ public class PlayToEarnPersonInfoPresenter implements PlayToEarnPersonInfoContra
         }
 
         @Override
-        public void handleResult(PlayToEarnPerosonInfoResponse result) {
+        public void onSuccess(PlayToEarnPerosonInfoResponse result) {
             // On failure the server's Message is shown and onGotData is not called.
             if(result.isSuccess()){
                 getView().onGotData(result.Data);
@@ -98,7 +98,7 @@ public class PlayToEarnPersonInfoPresenter implements PlayToEarnPersonInfoContra
         }
 
         @Override
-        public void handleResult(PlayToEarnFlavorResponse result) {
+        public void onSuccess(PlayToEarnFlavorResponse result) {
             // The result is passed on whether or not it succeeded. The view checks it.
             getView().onFlavorResult(result);
         }
@@ -111,7 +111,7 @@ public class PlayToEarnPersonInfoPresenter implements PlayToEarnPersonInfoContra
         }
 
         @Override
-        public void handleResult(UpdateTaskFriendResponse result) {
+        public void onSuccess(UpdateTaskFriendResponse result) {
             getView().onUpdateTaskFriendResult(result);
         }
     }

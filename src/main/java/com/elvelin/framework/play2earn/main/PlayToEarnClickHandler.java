@@ -180,7 +180,7 @@ public class PlayToEarnClickHandler implements View.OnClickListener, BaseView {
     }
 
     public void onBandPhoneResult(GetBandPhoneResponse.Data data, String pageId) {
-        AppPreferences.getInstance().putInt("New_Tourist_login", data.text_points);
+        AppPreferences.getInstance().putString("New_Tourist_login", data.text_points);
         if(data.is_bind_mobile == 1) {
             activity.startActivityForResult(new Intent(activity, UserBandPhoneActivity.class).putExtra("page_id", pageId), 6);
         }

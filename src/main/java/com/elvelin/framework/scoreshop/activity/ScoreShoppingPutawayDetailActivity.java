@@ -26,7 +26,7 @@ import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.scoreshop.entry.ScoreShopGoodsEntry;
 import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.AppUtils;
-import com.elvelin.framework.util.LoginUtils;
+import com.elvelin.framework.util.AppUtils2;
 import com.elvelin.framework.util.TestAccountUtil;
 import com.elvelin.framework.util.UserSessionHelper;
 import com.elvelin.framework.web.WebViewHelper;
@@ -202,7 +202,7 @@ public class ScoreShoppingPutawayDetailActivity extends SuperActivity implements
                 // Test accounts are sent to login instead of sharing, buying or chatting. The same
                 // check guards each action below.
                 if (TestAccountUtil.isTestUser()) {
-                    LoginUtils.jumpToLogin(this);
+                    AppUtils2.jumpToLogin(this);
                     return;
                 }
 
@@ -213,7 +213,7 @@ public class ScoreShoppingPutawayDetailActivity extends SuperActivity implements
                 break;
             case R.id.pickshopping_putaway_detail_buy:
                 if (TestAccountUtil.isTestUser()) {
-                    LoginUtils.jumpToLogin(this);
+                    AppUtils2.jumpToLogin(this);
                     return;
                 }
                 // Forwards the same three extra keys this activity read, so ScoreShopGoodsBuy can
@@ -227,7 +227,7 @@ public class ScoreShoppingPutawayDetailActivity extends SuperActivity implements
                 break;
             case R.id.pickshopping_putaway_detail_customer:
                 if (TestAccountUtil.isTestUser()) {
-                    LoginUtils.jumpToLogin(this);
+                    AppUtils2.jumpToLogin(this);
                     return;
                 }
 

@@ -447,10 +447,10 @@ public class ScoreSubmitOrder extends SuperActivity implements
 			ScoreGoodsTrolleyEntity entity = scoreGoodsTrolleyEntities.get(i);
 			totalCostPrice += DoubleParser.parseDoubleSafe(entity.getCost_price()) * Integer.parseInt(entity.getNumber());
 			ShoppingTrolleyEntity shoppingTrolleyEntity = new ShoppingTrolleyEntity();
-			shoppingTrolleyEntity.setImgUrl(entity.getImgUrl());
-			shoppingTrolleyEntity.setProductsName(entity.getProducts_name());
-			shoppingTrolleyEntity.setNumber(entity.getNumber());
-			shoppingTrolleyEntity.setSpecArray(entity.getSpec_array());
+			shoppingTrolleyEntity.setShopImgUrl(entity.getImgUrl());
+			shoppingTrolleyEntity.setShopName(entity.getProducts_name());
+			shoppingTrolleyEntity.setShopNum(entity.getNumber());
+			shoppingTrolleyEntity.setShopSku(entity.getSpec_array());
 			integral_type = entity.getIntegral_type();
 			String info = null;
 			if (integral_type == 1) {
@@ -458,18 +458,18 @@ public class ScoreSubmitOrder extends SuperActivity implements
 				info = "积分"
 						+ (long) DoubleParser.parseDoubleSafe(entity
 								.getZintegral());
-				totalScore = (long) DoubleParser.parseDoubleSafe(entity.getZintegral()) * Integer.parseInt(shoppingTrolleyEntity.getNumber());
+				totalScore = (long) DoubleParser.parseDoubleSafe(entity.getZintegral()) * Integer.parseInt(shoppingTrolleyEntity.getShopNum());
 				score_ll.setVisibility(View.VISIBLE);
-				scoreTv.setText("" + (long) DoubleParser.parseDoubleSafe(entity.getZintegral()) * Integer.parseInt(shoppingTrolleyEntity.getNumber()));
-				real_scoreTv.setText("" + (long) DoubleParser.parseDoubleSafe(entity.getZintegral()) * Integer.parseInt(shoppingTrolleyEntity.getNumber()));
+				scoreTv.setText("" + (long) DoubleParser.parseDoubleSafe(entity.getZintegral()) * Integer.parseInt(shoppingTrolleyEntity.getShopNum()));
+				real_scoreTv.setText("" + (long) DoubleParser.parseDoubleSafe(entity.getZintegral()) * Integer.parseInt(shoppingTrolleyEntity.getShopNum()));
 			} else if (integral_type == 2) {
 				real_score_ll.setVisibility(View.VISIBLE);
 				info = "¥" + entity.getZmoney_integral() + "+积分"
 						+ (long) DoubleParser.parseDoubleSafe(entity.getZintegral_money());
-				totalScore = (long) DoubleParser.parseDoubleSafe(entity.getZintegral_money()) * Integer.parseInt(shoppingTrolleyEntity.getNumber());
+				totalScore = (long) DoubleParser.parseDoubleSafe(entity.getZintegral_money()) * Integer.parseInt(shoppingTrolleyEntity.getShopNum());
 				score_ll.setVisibility(View.VISIBLE);
-				scoreTv.setText("" + (long) DoubleParser.parseDoubleSafe(entity.getZintegral_money()) * Integer.parseInt(shoppingTrolleyEntity.getNumber()));
-				real_scoreTv.setText("" + (long) DoubleParser.parseDoubleSafe(entity.getZintegral_money()) * Integer.parseInt(shoppingTrolleyEntity.getNumber()));
+				scoreTv.setText("" + (long) DoubleParser.parseDoubleSafe(entity.getZintegral_money()) * Integer.parseInt(shoppingTrolleyEntity.getShopNum()));
+				real_scoreTv.setText("" + (long) DoubleParser.parseDoubleSafe(entity.getZintegral_money()) * Integer.parseInt(shoppingTrolleyEntity.getShopNum()));
 			} else if (integral_type == 3) {
 				real_score_ll.setVisibility(View.GONE);
 				totalScore = 0;
@@ -477,7 +477,7 @@ public class ScoreSubmitOrder extends SuperActivity implements
 				info = "¥" + entity.getZmoney();
 			}
 
-			shoppingTrolleyEntity.setPriceText(info);
+			shoppingTrolleyEntity.setUnitPrice(info);
 
 			scoreSubmitOrderAdapter.getList().add(shoppingTrolleyEntity);
 		}
@@ -652,7 +652,7 @@ public class ScoreSubmitOrder extends SuperActivity implements
 				radioButton.setLayoutParams(new ActionBar.LayoutParams(
 						ActionBar.LayoutParams.MATCH_PARENT,
 						ActionBar.LayoutParams.WRAP_CONTENT));
-				radioButton.setText(invoiceEntity.getContent());
+				radioButton.setText(invoiceEntity.getId());
 				radioButton.setTextColor(getResources().getColor(
 						R.color.order_item_textSize));
 				radioButton.setTextSize(15);
@@ -662,7 +662,7 @@ public class ScoreSubmitOrder extends SuperActivity implements
 
 			// 默认选中第一项发票内容
 			((RadioButton) invoiceRadioGroup.getChildAt(0)).setChecked(true);
-			invoice_content = invoiceEntities.get(0).getContent();
+			invoice_content = invoiceEntities.get(0).getId();
 
 			invoiceRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -672,7 +672,7 @@ public class ScoreSubmitOrder extends SuperActivity implements
 						if (checkedId == ((RadioButton) group.getChildAt(j))
 								.getId()) {
 							InvoiceEntity2 invoiceEntity = invoiceEntities.get(j);
-							invoice_content = invoiceEntity.getContent();
+							invoice_content = invoiceEntity.getId();
 						}
 					}
 				}
@@ -987,14 +987,14 @@ public class ScoreSubmitOrder extends SuperActivity implements
 						PickupAddressEntity entity = new PickupAddressEntity();
 						entity.setAddress(tmpJsonObject.getString("address"));
 						entity.setAreaName(tmpJsonObject.getString("area_name"));
-						entity.setArea(tmpJsonObject.getString("area"));
+						entity.setAreaNo(tmpJsonObject.getString("area"));
 						entity.setCityName(tmpJsonObject.getString("city_name"));
-						entity.setCity(tmpJsonObject.getString("city"));
+						entity.setCityNo(tmpJsonObject.getString("city"));
 						entity.setId(tmpJsonObject.getString("id"));
 						entity.setMobile(tmpJsonObject.getString("mobile"));
 						entity.setPhone(tmpJsonObject.getString("phone"));
 						entity.setProvinceName(tmpJsonObject.getString("province_name"));
-						entity.setProvince(tmpJsonObject.getString("province"));
+						entity.setProvinceNo(tmpJsonObject.getString("province"));
 						dispatchingMyselfTakegoodsEntities.add(entity);
 					}
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.elvelin.framework.scoreshop.entry.CouponImageEntity;
-import com.elvelin.framework.util.ImageLoadUtil;
+import com.elvelin.framework.util.ImageLoader2;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.b2bapp.R;
 
@@ -64,7 +64,7 @@ public class CouponImageListAdapter extends BaseAdapter {
             holder = (CouponImageViewHolder) convertView.getTag();
         }
         CouponImageEntity entity = list.get(position);
-        ImageLoadUtil.loadImage(holder.image, entity.img_url);
+        ImageLoader2.loadImage(holder.image, entity.img_url);
         return convertView;
     }
 

@@ -19,7 +19,7 @@ import com.elvelin.framework.scoreshop.activity.ScoreShopFollowUpActivity;
 import com.elvelin.framework.scoreshop.entry.MyGiftEntry;
 import com.elvelin.framework.util.AppUtils;
 import com.elvelin.framework.util.DoubleParser;
-import com.elvelin.framework.util.ImageLoadUtil;
+import com.elvelin.framework.util.ImageLoader2;
 import com.elvelin.framework.util.SoapClient;
 import com.elvelin.framework.util.ToastUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -93,12 +93,12 @@ public class MyGiftFragmentAdapter extends BaseAdapter {
             holder = (GiftViewHolder) convertView.getTag();
         }
         final MyGiftEntry entry = list.get(position);
-        ImageLoadUtil.loadImage(holder.img, entry.img, 96, 96, true);
+        ImageLoader2.loadImage(holder.img, entry.img, 96, 96, true);
         holder.name.setText(entry.name);
         holder.statusTxt.setText(entry.state_txt);
         holder.dateTxt.setText("中奖日期：" + AppUtils.formatTimestampDateTime(entry.datetime));
         holder.source.setText(entry.source);
-        ImageLoadUtil.loadImage(holder.typeImg, entry.source_ico, 32, 32, true);
+        ImageLoader2.loadImage(holder.typeImg, entry.source_ico, 32, 32, true);
         // Type "2" shows its value as an amount with "¥" and hides the claim button. INVISIBLE
         // keeps the row layout unchanged.
         if (entry.type.equals("2")) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
+import com.elvelin.framework.bountytask.activity.newtask.entity.ImgEntity;
 import com.elvelin.framework.http.task.SaveImagesTask;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.shareearn.adapter.ShareEarnMainAdapter;
@@ -288,9 +289,9 @@ private BroadcastReceiver receiver = new BroadcastReceiver() {
     public void onReceive(Context context, Intent intent) {
         if(intent==null) return;
         if(intent.getAction().equals("com.selberix.b2bapp.ACTION_VIP_WWQ_DOWNLOAD")){
-            List<String> list = null;
+            List<ImgEntity> list = null;
             if(intent.hasExtra("list")) {
-                list = (List<String>) intent.getSerializableExtra("list");
+                list = (List<ImgEntity>) intent.getSerializableExtra("list");
             }
             if(list == null || list.size()==0){
                 return;

@@ -7,4 +7,8 @@ public class StageList {
      * There is no constructor, so items stays null until it is assigned.
      */
     public List<StageItemWithInterest> items;
+    /**
+     * 该分期渠道是否已开通；null 视为未开通。
+     */
+    public Boolean unlocked;
 }

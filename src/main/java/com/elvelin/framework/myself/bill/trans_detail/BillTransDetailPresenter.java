@@ -58,7 +58,7 @@ public class BillTransDetailPresenter implements BillTransDetailContract.Present
         }
 
         @Override
-        public void handleResult(BillTransDetailListRes billTransDetailListRes) {
+        public void onSuccess(BillTransDetailListRes billTransDetailListRes) {
             // A failed response only shows the server message and leaves the current list
             // unchanged.
             if (billTransDetailListRes.isSuccess()) {

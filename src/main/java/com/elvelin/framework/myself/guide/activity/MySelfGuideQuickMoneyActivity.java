@@ -392,11 +392,11 @@ public class MySelfGuideQuickMoneyActivity extends SuperActivity implements Text
                     if (rep.Data.is_attention == 0) {
                         wxPopupWindow = new NewWXPopupWindow(MySelfGuideQuickMoneyActivity.this,
                                 GsonUtils.toJson2(rep.Data), getString(R.string.wx_gjz_tx));
-                        wxPopupWindow.showAtLocation(findViewById(R.id.linear_quickguide),
+                        wxPopupWindow.showAtLocation((View) findViewById(R.id.linear_quickguide),
                                 Gravity.CENTER, 0, 0);
                     } else {
                         newWXGZHPopupWindow = new NewWXGZHPopupWindow(MySelfGuideQuickMoneyActivity.this);
-                        newWXGZHPopupWindow.showAtLocation(findViewById(R.id.linear_quickguide),
+                        newWXGZHPopupWindow.showAtLocation((View) findViewById(R.id.linear_quickguide),
                                 Gravity.CENTER, 0, 0);
                         //弹出公众号窗口后直接获取验证码
                         getWechat_check_code();

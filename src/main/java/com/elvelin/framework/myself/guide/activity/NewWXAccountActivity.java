@@ -169,7 +169,7 @@ public class NewWXAccountActivity extends SuperActivity implements TextWatcher, 
             case R.id.band_get_code:
                 if(TextUtils.isEmpty(mWeiname.getText().toString())){
                     newWXBandPopupWindow =new NewWXBandPopupWindow(this);
-                    newWXBandPopupWindow.showAtLocation(findViewById(R.id.lineat_wxparent), Gravity.CENTER, 0, 0);
+                    newWXBandPopupWindow.showAtLocation((View) findViewById(R.id.lineat_wxparent), Gravity.CENTER, 0, 0);
                     newWXBandPopupWindow.setOnSQListener(this);
                     return;
                 }
@@ -629,10 +629,10 @@ public class NewWXAccountActivity extends SuperActivity implements TextWatcher, 
                                         JSONObject jsonObject = new JSONObject(obj.getString("Data"));
                                         if (Integer.parseInt(jsonObject.getString("is_attention")) == 0) {
                                             wxPopupWindow = new NewWXPopupWindow(NewWXAccountActivity.this, obj.getString("Data"), getString(R.string.wx_gjz));
-                                            wxPopupWindow.showAtLocation(findViewById(R.id.lineat_wxparent), Gravity.CENTER, 0, 0);
+                                            wxPopupWindow.showAtLocation((View) findViewById(R.id.lineat_wxparent), Gravity.CENTER, 0, 0);
                                         } else {
                                             newWXGZHPopupWindow = new NewWXGZHPopupWindow(NewWXAccountActivity.this);
-                                            newWXGZHPopupWindow.showAtLocation(findViewById(R.id.lineat_wxparent), Gravity.CENTER, 0, 0);
+                                            newWXGZHPopupWindow.showAtLocation((View) findViewById(R.id.lineat_wxparent), Gravity.CENTER, 0, 0);
                                             getWechat_check_code();
                                         }
                                     } else {

@@ -11,5 +11,9 @@ public class GiveMoneryHistoryListEnty implements Serializable {
 
     public String create_time;
     public String amount;
+    /**
+     * The month the list groups the entries under.
+     */
+    public String month;
     public String txt;
 }

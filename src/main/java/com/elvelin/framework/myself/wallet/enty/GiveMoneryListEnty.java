@@ -11,6 +11,10 @@ public class GiveMoneryListEnty implements Serializable {
 
     public String lid;
     public String amount;
+    /**
+     * The month the list groups the entries under.
+     */
+    public String month;
     public String end_date;
     public int state;
 }

@@ -158,6 +158,13 @@ public class ApplyOrangeStageVM extends BaseViewModel {
         contacts.setValue(contactList);
     }
 
+    /**
+     * Starts the face verification of this name and ID number.
+     */
+    public void setNameIdPair(String name, String idNo) {
+        nameIdPair.setValue(new Pair<>(name, idNo));
+    }
+
     public MutableLiveData<VerifyScoresEntity> getVerifyScores() {
         return verifyScores;
     }

@@ -42,12 +42,12 @@ import android.widget.TextView;
 
 import cn.bleu.widget.slidedetails.SlideDetailsLayout;
 
-import com.elvelin.framework.AppActivityManager;
+import com.elvelin.framework.ActivityStackManager;
 import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.api.ApiConfig;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.common.ActionConstants;
-import com.elvelin.framework.common.RunnableTask;
+import com.elvelin.framework.common.SimulatedLoadTask;
 import com.elvelin.framework.couponcenter.entity.CouponCenterDetailEntity;
 import com.elvelin.framework.couponcenter.response.CouponCenterDetailResponse;
 import com.elvelin.framework.dialog.ConfirmFragment;
@@ -55,7 +55,7 @@ import com.elvelin.framework.group.GroupDetailActivity;
 import com.elvelin.framework.group.entity.GrouponEntity;
 import com.elvelin.framework.http.response.StringResponse;
 import com.elvelin.framework.http.task.CommonTask;
-import com.elvelin.framework.main.view_holder.ResizeControllerListener;
+import com.elvelin.framework.main.view_holder.ProportionalImageController;
 import com.elvelin.framework.mycoupon.entiy.MyCouponEntity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.myself.response.Happy100StageResponse;
@@ -610,7 +610,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
         if (userEntity.hasLogin()) {
             // Parses a fixed JSON literal into YNHCouponsResponse and feeds it through the normal
             // handler. When logged out, only the chips are cleared.
-            new RunnableTask(new Runnable() {
+            new SimulatedLoadTask(new Runnable() {
                 @Override
                 public void run() {
                     onGotYNHInterestFreeCoupon(JsonUtil.fromJson("{\"Code\":\"0000\",\"Message\":\"\u6210\u529f\",\"Data\":{\"AvailableCouponsList\":[{\"Id\":787692,\"seller_id\":1001868,\"user_id\":1001868,\"user_type\":0,\"type\":0,\"amount\":0,\"meet_amount\":0,\"promo_code\":\"3Bc6RT\",\"begin_date\":\"/Date(1529942400000)/\",\"end_date\":\"/Date(1544112000000)/\",\"is_use\":0,\"create_date\":\"/Date(1530083426000)/\",\"use_date\":null,\"seller_scope\":\"\u7279\u5b9a\u5e97\u94fa\u4f7f\u7528\",\"goods_scope\":\"\u7279\u5b9a\u5546\u54c1\u4f7f\u7528\uff1a\u9177\u6d3e8702 \u79fb\u52a84G  \u5355\u5361\u591a\u6a21;Apple\u82f9\u679c\u624b\u673a5S\u79fb\u52a8\u8054\u901a\u53cc4G;Apple\u82f9\u679c\u624b\u673a5S\u79fb\u52a8\u8054\u901a\u53cc4G;\",\"overdue\":0,\"scope\":3,\"scope_value\":\"1711760,1711759,2539\",\"coupon_type\":3,\"coupon_amount\":\"\",\"title\":\"\",\"stage\":0,\"payment_id\":0,\"payment\":\"\",\"new_user\":0,\"interestFreeType\":\"44\",\"stageList\":[\"3\",\"6\",\"12\"]},{\"Id\":787691,\"seller_id\":1001868,\"user_id\":1001868,\"user_type\":0,\"type\":0,\"amount\":0,\"meet_amount\":0,\"promo_code\":\"zLkihK\",\"begin_date\":\"/Date(1529942400000)/\",\"end_date\":\"/Date(1530201600000)/\",\"is_use\":0,\"create_date\":\"/Date(1530067270000)/\",\"use_date\":null,\"seller_scope\":\"\u7279\u5b9a\u5e97\u94fa\u4f7f\u7528\",\"goods_scope\":\"\u7279\u5b9a\u5546\u54c1\u4f7f\u7528\uff1a\u9177\u6d3e8702 \u79fb\u52a84G  \u5355\u5361\u591a\u6a21;\u3010\u6d53\u6d53\u7aef\u5348\u60c5\u3011\u8d35\u5983\u82928\u65a4+\u9ec4\u91d1\u5976\u6cb9\u82f9\u679c5\u65a4    \u897f\u85cf\u65b0\u7586\u5185\u8499\u5b81\u590f\u9752\u6d77\u6d77\u5357\u4e0d\u53d1\u8d27;\u9ec4\u91d1\u5976\u6cb9\u82f9\u679c 5\u65a4\u88c5  \u897f\u85cf\u65b0\u7586\u5185\u8499\u5b81\u590f\u9752\u6d77\u6d77\u5357\u4e0d\u53d1\u8d27;\u3010\u6d53\u6d53\u7aef\u5348\u60c5\u3011\u4e2d\u7cae+\u4e94\u82b3\u658b+\u6797\u6e90\u8302\u7aef\u5348\u7cbd\u5b50\u7279\u914d\u793c\u76d2\uff21;\",\"overdue\":0,\"scope\":3,\"scope_value\":\"1715554,1715552,1715551,2539\",\"coupon_type\":3,\"coupon_amount\":\"\",\"title\":\"\",\"stage\":0,\"payment_id\":0,\"payment\":\"\",\"new_user\":0,\"interestFreeType\":\"44\",\"stageList\":[\"9\"]}],\"UnavailableCouponsList\":[]}}", YNHCouponsResponse.class));
@@ -622,7 +622,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
     }
 
     public void getYNHInterestFreeCoupon() {
-        new CommonTask(this).getYNHInterestFreeCoupon(goodsEntity.good_id, false, new CommonTask.YNHInterestFreeCouponCallBack() {
+        new CommonTask(this).getInterestFreeCoupons(Collections.singletonList(goodsEntity.good_id), false, new CommonTask.YNHInterestFreeCouponCallBack() {
             @Override
             public void onGotData(YNHCouponsResponse response) {
                 onGotYNHInterestFreeCoupon(response);
@@ -737,7 +737,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
             } else {
                 // Builds a fixed four-entry stage list and sends it through the same handler as a
                 // fetched response.
-                new RunnableTask(new Runnable() {
+                new SimulatedLoadTask(new Runnable() {
                     @Override
                     public void run() {
                         Happy100StageResponse response = new Happy100StageResponse();
@@ -1114,7 +1114,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                                 exp_all_apply_num.setText("已有" + goodsDetailEntity.applicants_numbers + "人申请");
                                 exp_applyed_num.setText("已有" + goodsDetailEntity.completed_numbers + "人完成体验");
                                 exp_intro.setText(goodsDetailEntity.experience_require);
-                                ImageLoader.load(exp_process_image, goodsDetailEntity.experience_flow, new ResizeControllerListener(exp_process_image));
+                                ImageLoader.load(exp_process_image, goodsDetailEntity.experience_flow, new ProportionalImageController(exp_process_image));
 
                                 String expApplyText;
                                 if (goodsDetailEntity.is_free == 1 || goodsDetailEntity.vip_level == 0) {
@@ -1263,7 +1263,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
             });
             countdown.setText(R.string.goods_detail_to_start);
             countDown(start - now, false);
-            boolean isFavorite = RepositoryProvider.getInstance(this).getNoticeStateOfQuickSale(goodsDetailEntity.b_begin, quickSaleId);
+            boolean isFavorite = RepositoryProvider.createRepository(this).getNoticeStateOfQuickSale(goodsDetailEntity.b_begin, quickSaleId);
             // Within the last three minutes before the start, no reminder can be set or cancelled.
             // The button still reads like a reminder but only shows a toast.
             if (timeToSetNotice < System.currentTimeMillis()) {
@@ -1328,7 +1328,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
 
     private void setQuickSaleNotice(String quickSaleId, boolean set, long timeToSetNotice) {
 
-        int data = RepositoryProvider.getInstance(this).setNoticeStateOfQuickSale(goodsDetailEntity.b_begin, quickSaleId, set);
+        int data = RepositoryProvider.createRepository(this).setNoticeStateOfQuickSale(goodsDetailEntity.b_begin, quickSaleId, set);
         // Intent.filterEquals compares the data URI, so each start time gets its own
         // PendingIntent. Setting and cancelling with the same timeToSetNotice match each other.
         // FLAG_UPDATE_CURRENT replaces the "data" extra on an existing match.
@@ -1634,7 +1634,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
             });
         }
 
-        popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
     }
 
     private void initData(ProductEntity data, int number) {
@@ -2097,7 +2097,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                 } else {
                     if (goodsEntity.goods_type == 1) {
                         LoadingDialog.show(this, getString(R.string.loading));
-                        new CommonTask(this).start();
+                        new CommonTask(this).openRecharge();
                     } else {
                         showSpecPopupWindow(true, false, isGrouponGoods, false, false, null);
                     }
@@ -2127,7 +2127,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
             case R.id.exp_buy: {
                 // A zero buy_goods_id means there is no related goods to open.
                 if (goodsDetailEntity.buy_goods_id != 0) {
-                    new CommonTask(this).openGoods(String.valueOf(goodsDetailEntity.buy_goods_id));
+                    new CommonTask(this).openGoodsDetail(String.valueOf(goodsDetailEntity.buy_goods_id));
                 }
             }
             break;
@@ -2336,7 +2336,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                 sendBroadcast(new Intent("com.selberix.b2bapp.ACTION_TAB_CURRENTITEM")
                         .putExtra("item", 0)
                         .putExtra("smoothScroll", true));
-                AppActivityManager.getInstance().backTo(TabActivity.class);
+                ActivityStackManager.getInstance().finishActivitiesAboveClass(TabActivity.class);
             }
         });
         popupView.findViewById(R.id.msg).setOnClickListener(new View.OnClickListener() {
@@ -2388,7 +2388,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                         shareContent += getString(R.string.money) + shareGoodsEntity.price;
 
                         PostShareItem shareItem = new PostShareItem(shareContent, shareGoodsEntity.title, shareGoodsEntity.url, shareGoodsEntity.user_name, shareGoodsEntity.password_path, goodsEntity.img_url, goodsDetailEntity.caption, shareGoodsEntity.imgurl, shareGoodsEntity.price, true, 0);
-                        ShareHelper.share(shareItem, getSupportFragmentManager());
+                        ShareHelper.showShareDialog(shareItem, getSupportFragmentManager());
 
                     } else {
                         if (shareGoodsResponse != null && !TextUtils.isEmpty(shareGoodsResponse.Message)) {
@@ -2429,7 +2429,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                         if (isToast) {
                             isToast = false;
                             popupWindow = new SelectCouponPopupWindow(GoodsDetailActivity.this, userEntity, couponResponse.Data.couponContent, couponResponse.Data.coupon);
-                            popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+                            popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
                         }
 
                         if ((couponResponse.Data.couponContent != null && couponResponse.Data.couponContent.size() > 0)
@@ -2443,7 +2443,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                                         DisplayUtil.toLogin(GoodsDetailActivity.this);//未登陆去登陆
                                     } else {
                                         popupWindow = new SelectCouponPopupWindow(GoodsDetailActivity.this, userEntity, couponResponse.Data.couponContent, couponResponse.Data.coupon);
-                                        popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+                                        popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
                                     }
                                 }
                             });

@@ -26,6 +26,7 @@ public class BillDetailRes extends BaseResponse implements Serializable {
         public String orderid;
         public String billid;
         public String repayamount;
+        public String billamount;//利息
         public int statussID;
         public String stateName;
         public boolean isCurrent;

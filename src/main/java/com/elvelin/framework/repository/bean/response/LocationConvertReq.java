@@ -16,7 +16,7 @@ public class LocationConvertReq implements Serializable {
 
                     String city;
 
-                    public LocationConvertReq(double longitude, double latitude,String sellerid){
+                    public LocationConvertReq(double latitude, double longitude,String sellerid){
                         shopType = "0";
 
                         // Coordinates are turned into decimal strings by concatenation, e.g. 22.54

@@ -38,7 +38,7 @@ public class VipBenefitsPresenter implements VipBenefitsContract.Presenter {
         }
 
         @Override
-        public void handleResult(VipBenefitsPageRes vipBenefitsPageRes) {
+        public void onSuccess(VipBenefitsPageRes vipBenefitsPageRes) {
             // On failure only the server message is shown, and the fragment's stored res keeps its
             // previous value.
             if(vipBenefitsPageRes.isSuccess()){

@@ -349,7 +349,7 @@ public class VipExpFragment extends BaseMvpFragment implements MainDelegateView,
             switch (msg.what) {
                 // Message 1 is sent by the scroll listener when the list settles.
                 case 1:
-                    getOwner().reboundScrollView();
+                    get().reboundScrollView();
                     break;
             }
         }

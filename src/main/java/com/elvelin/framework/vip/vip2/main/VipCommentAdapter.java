@@ -77,7 +77,7 @@ public class VipCommentAdapter extends BaseAdapter {
         });
         holder.count.setText(String.valueOf(item.click_count));
         // The DateUtils result is used as epoch milliseconds.
-        holder.date.setText(sdf.format(new Date(DateUtils.formatHourMinute(item.create_time))));
+        holder.date.setText(sdf.format(new Date(DateUtils.parseTimestampMillis(item.create_time))));
         holder.comment.setText(item.comment);
         holder.introduction.setText(item.goods_name);
         return convertView;

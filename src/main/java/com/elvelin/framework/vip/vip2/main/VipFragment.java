@@ -356,7 +356,7 @@ public class VipFragment extends BaseMvpFragment implements MainDelegateView, Vi
         @Override
         protected void onHandleMessage(Message msg) {
             if (msg.what == 1) {
-                getReference().reboundScrollView();
+                get().reboundScrollView();
             }
         }
     }

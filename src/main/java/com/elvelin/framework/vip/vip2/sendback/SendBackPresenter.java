@@ -37,7 +37,7 @@ public class SendBackPresenter implements VipExpSendBackContract.Presenter {
         }
 
         @Override
-        public void onResponse(BaseResponse resp) {
+        public void onSuccess(BaseResponse resp) {
             if (resp.isSuccess()) {
                 getView().onSendBackDone();
             } else {

@@ -88,10 +88,10 @@ public class VipExpSendBackFragment extends BaseMvpFragment implements VipExpSen
     }
 
     private void initData() {
-        receiver.setText("收件人：    " + order.give_back_info.receiver);
-        contact.setText("联系电话：" + order.give_back_info.phone);
-        addr.setText(order.give_back_info.address);
-        prompt.setText(order.give_back_info.prompt);
+        receiver.setText("收件人：    " + order.give_back_info.firstText);
+        contact.setText("联系电话：" + order.give_back_info.secondText);
+        addr.setText(order.give_back_info.thirdText);
+        prompt.setText(order.give_back_info.fourthText);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class RepaymentResultPresenter implements RepaymentResultContract.Present
         }
 
         @Override
-        public void handleResult(GuessLikeResponse response) {
+        public void onSuccess(GuessLikeResponse response) {
             // On failure only the server message is shown, and onGotGuessLike is not called.
             if (response.isSuccess()) {
                 getView().onGotGuessLike(response, position);
@@ -47,7 +47,7 @@ public class RepaymentResultPresenter implements RepaymentResultContract.Present
         }
 
         @Override
-        public void handleResult(QueryRepaymentRes queryRepaymentRes) {
+        public void onSuccess(QueryRepaymentRes queryRepaymentRes) {
             getView().onGotQueryResult(queryRepaymentRes);
         }
     }

@@ -54,7 +54,7 @@ public class OrderDetailPresenter implements OrderDetailContract.Presenter {
 		}
 
 		@Override
-		public void onResponse(RebateOrderDetailResponse response) {
+		public void onSuccess(RebateOrderDetailResponse response) {
 			// On success the Data goes to the view. Otherwise the server's Message is shown.
 			if(response.isSuccess()){
 				getView().onGotOrderDetail(response.Data);

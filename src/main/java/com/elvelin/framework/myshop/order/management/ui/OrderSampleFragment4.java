@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.AbsListView.OnScrollListener;
 
 import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.IUserData;

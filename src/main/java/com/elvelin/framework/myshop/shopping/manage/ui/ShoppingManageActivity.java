@@ -632,7 +632,6 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
         }
     }
 
-    @Override
     public void onItemMoveCancel(int position) {
         mPtrFrame.setEnabled(true);
     }

@@ -30,7 +30,7 @@ import com.elvelin.framework.bogal.enty.GlobalEnty;
 import com.elvelin.framework.db.RecordDao;
 import com.elvelin.framework.db.columns.RecordEntity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
-import com.elvelin.framework.myshop.adapter.ShopManagerSellingGoodsSearchAdapter;
+import com.elvelin.framework.myshop.adapter.ShopManagerSellingGoodsAdapter;
 import com.elvelin.framework.pickshopping.ui.v2.response.ShareGoodsResponse;
 import com.elvelin.framework.pickshopping.util.DateUtil;
 import com.elvelin.framework.pickshopping.util.SharePanel;
@@ -57,7 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ShoppingManageSearchActivity extends SuperActivity implements View.OnClickListener, AbsListView.OnScrollListener,
-        AdapterView.OnItemClickListener, ShopManagerSellingGoodsSearchAdapter.OnOperationListener {
+        AdapterView.OnItemClickListener, ShopManagerSellingGoodsAdapter.OnOperationListener {
 
     private String tag = getClass().getSimpleName();
 
@@ -70,7 +70,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements View.
     private ListView recordListView;
     private int lastVisibleItem;
 
-    private ShopManagerSellingGoodsSearchAdapter adapter;
+    private ShopManagerSellingGoodsAdapter adapter;
     private IWXAPI api;
 
     private UserEntity userEntity;
@@ -188,7 +188,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements View.
         // 默认加载显示全部记录
         new RecordLoadTask().execute("");
 
-        adapter = new ShopManagerSellingGoodsSearchAdapter(this);
+        adapter = new ShopManagerSellingGoodsAdapter(this);
         adapter.setOperationListener(this);
         mListView.setAdapter(adapter);
     }

@@ -235,7 +235,7 @@ public class VipExpHolder {
 
         // Advances the pager unless the user is dragging, then schedules the next step
         @Override
-        protected void handleTargetMessage(Message msg) {
+        protected void onHandleMessage(Message msg) {
             if (holder.canAutoScroll()) {
                 // The adapter's near-endless count lets +1 keep going without wrapping back to 0.
                 holder.viewPager.setCurrentItem(holder.viewPager.getCurrentItem() + 1, true);

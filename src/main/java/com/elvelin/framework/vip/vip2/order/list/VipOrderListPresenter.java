@@ -68,7 +68,7 @@ public class VipOrderListPresenter implements VipOrderListContract.Presenter {
         }
 
         @Override
-        public void handleResult(VipOrderListRes vipOrderListRes) {
+        public void onSuccess(VipOrderListRes vipOrderListRes) {
 
             if (vipOrderListRes.isSuccess()) {
                 // The requested page is passed, not one from the response, so updateList can drop
@@ -90,7 +90,7 @@ public class VipOrderListPresenter implements VipOrderListContract.Presenter {
         }
 
         @Override
-        public void handleResult(StringResponse stringResponse) {
+        public void onSuccess(StringResponse stringResponse) {
             if (stringResponse.isSuccess()) {
                 getView().onCancleSuccess(entity);
             }
@@ -108,7 +108,7 @@ public class VipOrderListPresenter implements VipOrderListContract.Presenter {
         }
 
         @Override
-        public void handleResult(String s) {
+        public void onSuccess(String s) {
             // A null or empty template opens nothing and shows no message.
             if(s!=null && s.length()>0){
                 // '#' becomes '&' before the placeholders are filled, so a '#' inside a code

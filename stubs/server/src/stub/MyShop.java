@@ -1,0 +1,226 @@
+package stub;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Backend stand-in for the app: the user's own shop (GoodsWebService getMainShowGoods, field
+ * goodAction). The shop's settings live on the user record (shop_name, shop_logo, announcement,
+ * is_default, profit_type, profit_value); the goods put in it are kept in "shop_goods" (state 0 on
+ * sale, 2 off the shelf) with the shop's price of each product, which must lie between the
+ * product's sell price and its market price. Covers get_seller, set_seller, getgood_specs,
+ * addgood_seller, getgood_seller and setgood_pricestate ("2" takes off the shelf, "1" deletes).
+ * The shop's orders are the orders whose shop_code is the user's id.
+ */
+public final class MyShop {
+
+    private MyShop() {
+    }
+
+    public static void register(Dispatcher d, final Data data) {
+        d.on(":get_seller", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return Reply.fail("0001", "用户不存在");
+            }
+            int all = 0;
+            int done = 0;
+            int closed = 0;
+            int toReceive = 0;
+            int unpaid = 0;
+            int toSend = 0;
+            double sales = 0;
+            List<String> clients = new ArrayList<String>();
+            for (Map<String, Object> o : shopOrders(data, r.sellerId())) {
+                long st = Data.toLong(o.get("status"), 0);
+                all++;
+                if (st == 1) {
+                    unpaid++;
+                } else if (st == 2 && Data.toLong(o.get("distribution_status"), 0) == 0) {
+                    toSend++;
+                } else if (st == 2) {
+                    toReceive++;
+                } else if (st == 3) {
+                    closed++;
+                } else if (st == 5) {
+                    done++;
+                }
+                if (st == 2 || st == 5) {
+                    sales += Data.toDouble(o.get("order_amount"), 0);
+                }
+                if (!clients.contains(Data.str(o.get("user_id")))) {
+                    clients.add(Data.str(o.get("user_id")));
+                }
+            }
+            Map<String, Object> shop = Reply.map("zshoplogo", Data.str(u.get("shop_logo")), "zshop_name", Data.str(u.get("shop_name")),
+                    "shop_name", Data.str(u.get("shop_name")), "paper_img", Data.str(u.get("paper_img")),
+                    "zannouncement", Data.str(u.get("announcement")), "visitors", Data.str(Data.toLong(u.get("shop_visitors"), 0)),
+                    "salenum", Data.money2(sales), "clientnum", String.valueOf(clients.size()),
+                    "add_selling_num", String.valueOf(onSale(data, r.sellerId())),
+                    "accomplishorder", String.valueOf(done), "allorder", String.valueOf(all), "closeOrder", String.valueOf(closed),
+                    "consignmentOrder", String.valueOf(toReceive), "obligationOrder", String.valueOf(unpaid),
+                    "SendgoodsOrder", String.valueOf(toSend), "is_default", Data.str(u.get("is_default")).isEmpty() ? "0" : Data.str(u.get("is_default")),
+                    "profit_type", Data.str(u.get("profit_type")), "profit_value", Data.str(u.get("profit_value")),
+                    "pricing_strategy", Data.str(u.get("pricing_strategy")));
+            // the shop page takes an empty Message as success
+            return Reply.okMsg("", Reply.list(shop));
+        });
+        d.on(":set_seller", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return Reply.fail("0001", "数据错误");
+            }
+            if (r.has("zshop_name")) {
+                u.put("shop_name", r.str("zshop_name"));
+            }
+            if (r.has("zannouncement")) {
+                u.put("announcement", r.str("zannouncement"));
+            }
+            if (r.has("zshoplogo")) {
+                u.put("shop_logo", r.str("zshoplogo"));
+            }
+            if (r.has("is_default")) {
+                u.put("is_default", r.str("is_default"));
+                u.put("profit_type", "1".equals(r.str("is_default")) ? r.str("profit_type") : "");
+                u.put("profit_value", "1".equals(r.str("is_default")) ? r.str("profit_value") : "");
+            }
+            return Reply.ok(null);
+        });
+        d.on(":getgood_specs", r -> {
+            Map<String, Object> g = data.goods(r.str("good_id", "goods_id"));
+            if (g == null || !Goods.onSale(g)) {
+                return Reply.fail("0001", "数据错误");
+            }
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> p : data.products(g)) {
+                double sell = Data.toDouble(p.get("sell_price"), 0);
+                out.add(Reply.map("product_id", Data.str(p.get("id")), "product_no", Data.str(p.get("products_no")),
+                        "spec", Goods.specText(p), "sell_price", Data.money2(shopPrice(data, r.sellerId(), p)),
+                        "cost_price", Data.money2(sell), "good_store", Data.str(p.get("store_nums")),
+                        "market_price", Data.money2(Data.toDouble(p.get("market_price"), sell)),
+                        "ztag_price_min", Data.money2(sell), "ztag_price_max", Data.money2(Data.toDouble(p.get("market_price"), sell))));
+            }
+            return Reply.ok(out);
+        });
+        d.on(":addgood_seller", r -> {
+            String user = r.sellerId();
+            Map<String, Object> g = data.goods(r.str("goods_id"));
+            if (data.user(user) == null || g == null || !Goods.onSale(g)) {
+                return Reply.fail("0001", "数据错误");
+            }
+            Map<String, Object> item = shopItem(data, user, Data.str(g.get("good_id")));
+            List<Object> prices = new ArrayList<Object>();
+            for (Object o : r.get("products") instanceof List ? (List<?>) r.get("products") : new ArrayList<Object>()) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> in = (Map<String, Object>) o;
+                Map<String, Object> p = data.product(Data.toLong(in.get("products_id"), -1));
+                if (p == null || data.goodsOfProduct(Data.toLong(in.get("products_id"), -1)) != g) {
+                    return Reply.fail("0001", "规格不存在");
+                }
+                double price = Data.toDouble(in.get("price"), 0);
+                double min = Data.toDouble(p.get("sell_price"), 0);
+                double max = Data.toDouble(p.get("market_price"), min);
+                if (price < min - 0.001 || price > max + 0.001) {
+                    return Reply.fail("0001", "价格须在 " + Data.money2(min) + " 至 " + Data.money2(max) + " 之间");
+                }
+                prices.add(Reply.map("products_id", Data.str(p.get("id")), "price", Data.money(price)));
+            }
+            if (item == null) {
+                item = Reply.map("commend_id", String.valueOf(data.nextId("shop_goods", "commend_id", 5000)), "seller_id", user,
+                        "goods_id", Data.str(g.get("good_id")), "create_time", Data.now());
+                data.list("shop_goods").add(item);
+            }
+            item.put("state", "0");
+            if (!prices.isEmpty()) {
+                item.put("prices", prices);
+            }
+            return Reply.ok(Data.str(item.get("commend_id")));
+        });
+        d.on(":getgood_seller", r -> {
+            String user = r.sellerId();
+            String state = r.str("state").isEmpty() ? "0" : r.str("state");
+            String word = r.str("keyword");
+            int from = Math.max(1, r.integer("dataFrom", 1));
+            int size = Math.max(1, r.integer("dataLength", 10));
+            List<Object> all = new ArrayList<Object>();
+            for (Map<String, Object> item : data.filter("shop_goods", "seller_id", user)) {
+                Map<String, Object> g = data.goods(Data.str(item.get("goods_id")));
+                if (g == null || !state.equals(Data.str(item.get("state"))) || !word.isEmpty() && !Goods.matches(data, g, word)) {
+                    continue;
+                }
+                Map<String, Object> cheapest = Goods.cheapest(data, g);
+                double cost = Goods.price(data, g);
+                double sell = cheapest == null ? cost : shopPrice(data, user, cheapest);
+                all.add(0, Reply.map("id", Data.str(g.get("good_id")), "img", g.get("img_url"), "profit", Data.money2(sell - cost),
+                        "market_price", Data.money2(Data.toDouble(cheapest == null ? null : cheapest.get("market_price"), sell)),
+                        "sell_price", Data.money2(sell), "name", g.get("good_name"), "store_nums", String.valueOf(Goods.stock(data, g)),
+                        "sku", String.valueOf(data.products(g).size()), "min_sell", Data.money2(cost), "min_profit", "0.00",
+                        "commend_id", Data.str(item.get("commend_id")), "price_type", item.get("prices") == null ? "0" : "1",
+                        "zis_special_price", "0", "is_xg", "0", "is_virtual", "0", "sellnum", Data.str(g.get("sell_num"))));
+            }
+            List<Object> out = new ArrayList<Object>();
+            for (int i = (from - 1) * size; i < all.size() && i < from * size; i++) {
+                out.add(all.get(i));
+            }
+            return Reply.ok(out);
+        });
+        d.on(":setgood_pricestate", r -> {
+            Map<String, Object> item = shopItem(data, r.sellerId(), r.str("goods_id"));
+            if (item == null || !r.str("com_id").isEmpty() && !r.str("com_id").equals(Data.str(item.get("commend_id")))) {
+                return Reply.fail("0001", "数据错误");
+            }
+            if ("1".equals(r.str("state"))) {
+                data.list("shop_goods").remove(item);
+            } else if ("2".equals(r.str("state"))) {
+                item.put("state", "2");
+            } else {
+                return Reply.fail("0001", "数据错误");
+            }
+            return Reply.ok(null);
+        });
+    }
+
+    static List<Map<String, Object>> shopOrders(Data data, String seller) {
+        return data.filter("orders", "shop_code", seller);
+    }
+
+    private static int onSale(Data data, String seller) {
+        int n = 0;
+        for (Map<String, Object> item : data.filter("shop_goods", "seller_id", seller)) {
+            n += "0".equals(Data.str(item.get("state"))) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static Map<String, Object> shopItem(Data data, String seller, String goodsId) {
+        for (Map<String, Object> item : data.filter("shop_goods", "seller_id", seller)) {
+            if (goodsId.equals(Data.str(item.get("goods_id")))) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The shop's price of a product: its own when set, else the sell price raised by the shop's default markup. */
+    @SuppressWarnings("unchecked")
+    static double shopPrice(Data data, String seller, Map<String, Object> p) {
+        Map<String, Object> g = data.goodsOfProduct(Data.toLong(p.get("id"), -1));
+        Map<String, Object> item = g == null ? null : shopItem(data, seller, Data.str(g.get("good_id")));
+        if (item != null && item.get("prices") instanceof List) {
+            for (Map<String, Object> x : (List<Map<String, Object>>) item.get("prices")) {
+                if (Data.str(p.get("id")).equals(Data.str(x.get("products_id")))) {
+                    return Data.toDouble(x.get("price"), 0);
+                }
+            }
+        }
+        double sell = Data.toDouble(p.get("sell_price"), 0);
+        Map<String, Object> u = data.user(seller);
+        if (u != null && "1".equals(Data.str(u.get("is_default")))) {
+            double v = Data.toDouble(u.get("profit_value"), 0);
+            double raised = "2".equals(Data.str(u.get("profit_type"))) ? sell * (1 + v / 100) : sell + v;
+            return Data.money(Math.min(raised, Data.toDouble(p.get("market_price"), raised)));
+        }
+        return sell;
+    }
+}

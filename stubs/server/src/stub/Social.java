@@ -1,0 +1,155 @@
+package stub;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Backend stand-in for the app: sharing for gain. Share-to-earn (goodAction get_Goods_share,
+ * get_type_goods_list, get_share_profit_info) lists the goods of the top categories with the
+ * commission ("share_earn" rate) a sale brings, and sums the commission of the paid orders made
+ * through the user's share (orders whose shop_code is the user). The invite page
+ * (addressAction get_sharemitl_url) gives the user's own invite links. The business-order data
+ * share (ShareAction get_attr_list, set_share_info) lets the user pick a card design
+ * ("share_attrs") and gives the link to share; the first share is marked new.
+ */
+public final class Social {
+
+    private Social() {
+    }
+
+    public static void register(Dispatcher d, final Data data) {
+        d.on(":get_Goods_share", r -> {
+            List<Object> types = new ArrayList<Object>();
+            for (Map<String, Object> c : data.list("categories")) {
+                if ("0".equals(Data.str(c.get("parent_id")))) {
+                    types.add(Reply.map("type_id", Data.toLong(c.get("id"), 0), "type_name", c.get("name")));
+                }
+            }
+            return Reply.ok(Reply.map("share_img_url", data.serverRoot + "/img/share_earn.png", "goods_type", types));
+        });
+        d.on(":get_type_goods_list", r -> {
+            String type = r.str("type_id");
+            int page = Math.max(1, r.integer("curPage", 1));
+            int size = Math.max(1, r.integer("pageSize", 20));
+            double rate = Data.toDouble(data.object("share_earn").get("rate"), 5);
+            List<Object> all = new ArrayList<Object>();
+            for (Map<String, Object> g : data.list("goods")) {
+                if (Goods.onSale(g) && (type.isEmpty() || "0".equals(type) || Goods.inCategory(data, g, type))) {
+                    Map<String, Object> p = Goods.cheapest(data, g);
+                    double price = Goods.price(data, g);
+                    double coupon = 0;
+                    List<Long> pids = new ArrayList<Long>();
+                    for (Map<String, Object> x : data.products(g)) {
+                        pids.add(Data.toLong(x.get("id"), 0));
+                    }
+                    for (Map<String, Object> t : data.list("coupons")) {
+                        if (Data.toBool(t.get("in_center")) && Coupons.inScope(data, t, pids) && price >= Data.toDouble(t.get("meet_amount"), 0)) {
+                            coupon = Math.max(coupon, Data.toDouble(t.get("amount"), 0));
+                        }
+                    }
+                    all.add(Reply.map("good_id", Data.str(g.get("good_id")), "weapons_id", Data.str(g.get("good_id")),
+                            "img_url", g.get("img_url"), "title", g.get("good_name"), "sell_price", Data.money2(price),
+                            "market_price", Data.money2(Data.toDouble(p == null ? null : p.get("market_price"), price)),
+                            "coupon_amount", Data.money2(coupon), "average_profit", Data.money(price * rate / 100)));
+                }
+            }
+            List<Object> out = new ArrayList<Object>();
+            for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
+                out.add(all.get(i));
+            }
+            return Reply.ok(out);
+        });
+        d.on(":get_share_profit_info", r -> {
+            if (data.user(r.sellerId()) == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            String today = Data.now().substring(0, 10);
+            String month = today.substring(0, 7);
+            String year = today.substring(0, 4);
+            double rate = Data.toDouble(data.object("share_earn").get("rate"), 5);
+            double total = 0;
+            for (Map<String, Object> o : MyShop.shopOrders(data, r.sellerId())) {
+                if (More.paid(o) || Data.toLong(o.get("status"), 0) == 5) {
+                    total += Data.toDouble(o.get("order_amount"), 0) * rate / 100;
+                }
+            }
+            return Reply.ok(Reply.map("profit", Data.money2(total), "dayProfit", profit(data, r.sellerId(), today, rate),
+                    "monthProfit", profit(data, r.sellerId(), month, rate), "yearProfit", profit(data, r.sellerId(), year, rate)));
+        });
+        d.on(":get_sharemitl_url", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            String id = Data.str(u.get("seller_id"));
+            List<Object> infos = new ArrayList<Object>();
+            infos.add(Reply.map("showInfo", Reply.map("title", "邀请好友注册", "desc", "好友注册后双方各得红包"),
+                    "shareInfo", Reply.map("url", data.serverRoot + "/invite/register.html?inviter=" + id,
+                            "title", u.get("nick_name") + "邀请您注册", "txt", "注册即领新人红包", "logo", u.get("logo_url"), "shareId", "invite_" + id)));
+            infos.add(Reply.map("showInfo", Reply.map("title", "邀请好友开店", "desc", "好友开店后您可获得奖励"),
+                    "shareInfo", Reply.map("url", data.serverRoot + "/invite/shop.html?inviter=" + id,
+                            "title", u.get("nick_name") + "邀请您开店", "txt", "零成本开店，分享就能赚", "logo", u.get("logo_url"), "shareId", "shop_" + id)));
+            return Reply.ok(Reply.map("img_url", data.serverRoot + "/img/make_money.png", "img_btn", data.serverRoot + "/img/make_money_btn.png",
+                    "shareInfos", infos));
+        });
+        d.on(":get_attr_list", r -> {
+            if (data.user(r.sellerId()) == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            Map<String, Object> mine = data.find("data_shares", "seller_id", r.sellerId());
+            List<Object> attrs = new ArrayList<Object>();
+            for (Map<String, Object> a : data.list("share_attrs")) {
+                attrs.add(Reply.map("attr_id", Data.toLong(a.get("attr_id"), 0), "attr_img", a.get("attr_img"),
+                        "attr_click_img", a.get("attr_click_img"),
+                        "check", mine != null && Data.str(a.get("attr_id")).equals(Data.str(mine.get("attr_id")))));
+            }
+            return Reply.ok(Reply.map("state", mine == null ? 2 : 1, "share_title", "我的生意经", "share_content", "看看我的经营数据",
+                    "share_url", mine == null ? "" : shareUrl(data, r.sellerId()), "share_img", data.serverRoot + "/img/data_share.png",
+                    "attr_list", attrs));
+        });
+        d.on(":set_share_info", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            Map<String, Object> a = data.find("share_attrs", "attr_id", r.str("attr_id"));
+            if (u == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            if (a == null) {
+                return Reply.fail("0001", "请选择一种样式");
+            }
+            Map<String, Object> mine = data.find("data_shares", "seller_id", r.sellerId());
+            boolean isNew = mine == null;
+            if (isNew) {
+                mine = Reply.map("seller_id", r.sellerId(), "create_time", Data.now());
+                data.list("data_shares").add(mine);
+            }
+            mine.put("attr_id", Data.str(a.get("attr_id")));
+            double sales = 0;
+            for (Map<String, Object> o : MyShop.shopOrders(data, r.sellerId())) {
+                if (More.paid(o) || Data.toLong(o.get("status"), 0) == 5) {
+                    sales += Data.toDouble(o.get("order_amount"), 0);
+                }
+            }
+            String url = shareUrl(data, r.sellerId());
+            return Reply.ok(Reply.map("QR_code_url", data.serverRoot + "/qr.png?text=" + url, "url", url, "amount", Data.money2(sales),
+                    "is_new", isNew ? 1 : 0, "title", u.get("nick_name") + "的生意经", "content", "累计成交 ¥" + Data.money2(sales)));
+        });
+    }
+
+    private static String shareUrl(Data data, String seller) {
+        return data.serverRoot + "/share/data.html?seller_id=" + seller;
+    }
+
+    private static Map<String, Object> profit(Data data, String seller, String prefix, double rate) {
+        double paid = 0;
+        int count = 0;
+        for (Map<String, Object> o : MyShop.shopOrders(data, seller)) {
+            if (Data.str(o.get("create_time")).startsWith(prefix) && (More.paid(o) || Data.toLong(o.get("status"), 0) == 5)) {
+                paid += Data.toDouble(o.get("order_amount"), 0) * rate / 100;
+                count++;
+            }
+        }
+        return Reply.map("profit_a", Data.money(paid), "profit_b", 0.0, "share_count", 0, "share_count_2", 0,
+                "pay_count", count, "pay_count_2", 0, "receive_coupon", 0, "receive_coupon_2", 0, "profit_c", 0.0, "profit_c_2", 0.0);
+    }
+}

@@ -1,0 +1,178 @@
+package stub;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Backend stand-in for the app: VIP membership (SellerMain get_vip_type_list, add_pay_info,
+ * get_pay_info_json, get_my_vip_info) and the after-sale calls of the VIP experience store (orderAction give_back,
+ * submit_order_comment). Membership types come from "vip_types"; add_pay_info makes an unpaid
+ * order at the type's price, and the membership starts only once that order is paid (a test's
+ * /admin/pay), lasting the type's months from then. The ranking sums each user's paid orders.
+ */
+public final class Vip {
+
+    private Vip() {
+    }
+
+    public static void register(Dispatcher d, final Data data) {
+        d.on(":get_vip_type_list", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            apply(data, u);
+            Map<String, Object> page = data.object("vip_page");
+            List<Object> types = new ArrayList<Object>();
+            for (Map<String, Object> t : data.list("vip_types")) {
+                types.add(Reply.map("Id", Data.str(t.get("Id")), "name", t.get("name"), "price", Data.toDouble(t.get("price"), 0),
+                        "original_price", Data.toDouble(t.get("original_price"), 0), "checked", false));
+            }
+            String note = Data.str(page.get("VIP_NOTE"));
+            if (Data.toLong(u.get("is_vip"), 0) == 1) {
+                note = note.replaceFirst("^[^$]*", "会员有效期至 " + Data.str(u.get("vip_end")));
+            }
+            return Reply.ok(Reply.map("TITLE_IMG", Data.str(page.get("TITLE_IMG")), "VIP_NOTE", note, "VIP_TYPE", types));
+        });
+        d.on(":add_pay_info", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            Map<String, Object> t = data.find("vip_types", "Id", r.str("vip_type"));
+            if (t == null) {
+                return Reply.fail("0001", "请选择会员类型");
+            }
+            double price = Data.toDouble(t.get("price"), 0);
+            if (Math.abs(Data.toDouble(r.get("r_amount"), -1) - price) > 0.001) {
+                return Reply.fail("0001", "会员价格已变动，请刷新后重试");
+            }
+            Map<String, Object> o = More.makeOrder(data, r.sellerId(), null, null, Data.str(t.get("name")), price, 1, null, 5);
+            o.put("vip_type", Data.str(t.get("Id")));
+            return Reply.ok(Data.str(o.get("order_no")));
+        });
+        d.on(":get_pay_info_json", r -> {
+            Map<String, Object> o = Shopping.order(data, r.sellerId(), r.str("pay_id"));
+            if (o == null) {
+                return Reply.fail("0001", "订单不存在");
+            }
+            return More.payJson(data, o, r.str("payment_id"));
+        });
+        d.on(":get_my_vip_info", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            for (Map<String, Object> x : data.list("users")) {
+                apply(data, x);
+            }
+            Map<String, Object> page = data.object("vip_page");
+            List<Object> welfare = new ArrayList<Object>();
+            for (Object img : page.get("welfare") instanceof List ? (List<?>) page.get("welfare") : new ArrayList<Object>()) {
+                welfare.add(Reply.map("img_url", img));
+            }
+            List<Object> privilege = new ArrayList<Object>();
+            for (Object img : page.get("privilege") instanceof List ? (List<?>) page.get("privilege") : new ArrayList<Object>()) {
+                privilege.add(Reply.map("img_url", img));
+            }
+            long now = System.currentTimeMillis();
+            Map<String, Object> rank = Reply.map(
+                    "ALL_RANK", rank(data, 0, null), "ALL_MY_RANK", rank(data, 0, r.sellerId()),
+                    "NONTH_RANK", rank(data, now - 30L * 24 * 3600 * 1000, null), "MONTH_MY_RANK", rank(data, now - 30L * 24 * 3600 * 1000, r.sellerId()),
+                    "WEEK_RANK", rank(data, now - 7L * 24 * 3600 * 1000, null), "WEEK_MY_RANK", rank(data, now - 7L * 24 * 3600 * 1000, r.sellerId()));
+            return Reply.ok(Reply.map("VIP_WELFARE", welfare, "VIP_PRIVILEGE", privilege, "VIP_RANK", Reply.list(rank)));
+        });
+        d.on(":give_back", r -> {
+            Map<String, Object> o = Shopping.order(data, r.sellerId(), r.str("order_no"));
+            if (o == null) {
+                return Reply.fail("0001", "订单不存在");
+            }
+            if (Data.toLong(o.get("status"), 0) != 2 || Data.toLong(o.get("distribution_status"), 0) != 1) {
+                return Reply.fail("0001", "该订单尚未收货，不能寄回");
+            }
+            if (r.str("delivery_code").isEmpty()) {
+                return Reply.fail("0001", "请填写寄回的快递单号");
+            }
+            if (o.get("give_back") != null) {
+                return Reply.fail("0001", "已提交过寄回信息");
+            }
+            o.put("give_back", Reply.map("delivery_code", r.str("delivery_code"), "remark", r.str("remark"), "time", Data.now()));
+            return Reply.okMsg("寄回信息已提交", null);
+        });
+        d.on(":submit_order_comment", r -> {
+            Map<String, Object> o = Shopping.order(data, r.sellerId(), r.str("order_no"));
+            if (o == null) {
+                return Reply.fail("0001", "订单不存在");
+            }
+            if (Data.toLong(o.get("status"), 0) != 5) {
+                return Reply.fail("0001", "订单完成后才能评价");
+            }
+            if (o.get("comment") != null) {
+                return Reply.fail("0001", "该订单已评价");
+            }
+            if (r.str("comment").isEmpty()) {
+                return Reply.fail("0001", "请填写评价内容");
+            }
+            o.put("comment", Reply.map("comment", r.str("comment"), "level", Data.toDouble(r.get("level"), 5),
+                    "imglist", r.get("imglist"), "time", Data.now()));
+            return Reply.okMsg("评价成功", null);
+        });
+    }
+
+    /** Starts or extends the membership of each paid membership order not yet counted. */
+    static void apply(Data data, Map<String, Object> u) {
+        String id = Data.str(u.get("seller_id"));
+        for (Map<String, Object> o : data.filter("orders", "user_id", id)) {
+            if (o.get("vip_type") == null || !More.paid(o) || o.get("vip_applied") != null) {
+                continue;
+            }
+            Map<String, Object> t = data.find("vip_types", "Id", o.get("vip_type"));
+            Calendar c = Calendar.getInstance();
+            long end = More.millis(u.get("vip_end"));
+            if (Data.toLong(u.get("is_vip"), 0) == 1 && end > c.getTimeInMillis()) {
+                c.setTimeInMillis(end);
+            }
+            c.add(Calendar.MONTH, (int) Data.toLong(t == null ? null : t.get("months"), 12));
+            u.put("is_vip", 1);
+            u.put("vip_level", Math.max(1, Data.toLong(u.get("vip_level"), 0)));
+            u.put("vip_end", Data.date(c.getTimeInMillis()));
+            o.put("vip_applied", Data.now());
+        }
+        if (Data.toLong(u.get("is_vip"), 0) == 1 && !Data.str(u.get("vip_end")).isEmpty()
+                && More.millis(u.get("vip_end")) < System.currentTimeMillis()) {
+            u.put("is_vip", 0);
+        }
+    }
+
+    private static List<Object> rank(Data data, long since, String only) {
+        final Map<String, Double> sums = new java.util.LinkedHashMap<String, Double>();
+        for (Map<String, Object> o : data.list("orders")) {
+            long st = Data.toLong(o.get("status"), 0);
+            if ((st == 2 || st == 5) && More.millis(o.get("create_time")) >= since) {
+                String user = Data.str(o.get("user_id"));
+                sums.put(user, (sums.containsKey(user) ? sums.get(user) : 0) + Data.toDouble(o.get("order_amount"), 0));
+            }
+        }
+        List<String> users = new ArrayList<String>(sums.keySet());
+        Collections.sort(users, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return Double.compare(sums.get(b), sums.get(a));
+            }
+        });
+        List<Object> out = new ArrayList<Object>();
+        for (int i = 0; i < users.size(); i++) {
+            if (only != null && !only.equals(users.get(i)) || only == null && i >= 10) {
+                continue;
+            }
+            Map<String, Object> u = data.user(users.get(i));
+            out.add(Reply.map("rank", String.valueOf(i + 1), "head_img", u == null ? "" : u.get("logo_url"),
+                    "nick_name", u == null ? "" : u.get("nick_name"), "amount", Data.money2(sums.get(users.get(i)))));
+        }
+        return out;
+    }
+}

@@ -1,0 +1,263 @@
+package stub;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Backend stand-in for the app: the wallet, red bags and withdrawals. The wallet
+ * (get_my_wallet, get_ynh_account, seller_get_overview) is summed from the user's record, coupons,
+ * red bags and gold tickets. Red bags ("red_bags": get_red, get_redall, open_red) open once, and
+ * their amount goes to the user's red-bag balance. A withdrawal (set_seller_withdrawal) needs the
+ * SMS code last sent to the user's phone and one of the user's bound accounts
+ * ("withdraw_accounts"), and lowers the withdrawable amount; records are listed by
+ * seller_get_mention.
+ */
+public final class Wallet {
+
+    private Wallet() {
+    }
+
+    public static void register(Dispatcher d, final Data data) {
+        d.on(":get_my_wallet", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            return Reply.ok(wallet(data, u));
+        });
+        d.on(":get_ynh_account", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            return Reply.ok(ynhAccounts(data, u));
+        });
+        d.on(":seller_get_overview", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            double withdrawn = 0;
+            double pending = 0;
+            for (Map<String, Object> w : data.filter("withdrawals", "userID", Data.str(u.get("seller_id")))) {
+                if ("1".equals(Data.str(w.get("state")))) {
+                    withdrawn += Data.toDouble(w.get("amount"), 0);
+                } else {
+                    pending += Data.toDouble(w.get("amount"), 0);
+                }
+            }
+            return Reply.ok(Reply.map("can_total_amount", Data.money2(Data.toDouble(u.get("can_total_amount"), 0)),
+                    "userID", Data.str(u.get("seller_id")), "usertype", Data.str(u.get("seller_type")),
+                    "shop_clearing_amount", "0.00", "frozen_amount", Data.money2(pending), "clearing_commission", "0.00",
+                    "frozen_commission", "0.00", "withdrawal_amount", Data.money2(withdrawn), "mention_amount", Data.money2(pending),
+                    "recharge_amount", "0.00", "class_num", Data.str(u.get("level")), "ranking_num", "0",
+                    "Integral_num", Data.str(u.get("score")), "prestige_num", "0", "experience_num", Data.str(u.get("experience")),
+                    "giving_amount", "0.00", "limit_amount", "0.00", "used_amount", "0.00",
+                    "can_virtual_amount", Data.money2(Data.toDouble(u.get("virtual_amount"), 0)), "used_commission", "0.00"));
+        });
+
+        // ---- red bags ----
+        d.on(":get_red", r -> {
+            String user = r.str("user_id", "seller_id");
+            String want = r.str("is_use").isEmpty() ? "0" : r.str("is_use");
+            long after = r.num("rid", 0);
+            List<Object> out = new ArrayList<Object>();
+            List<Map<String, Object>> mine = data.filter("red_bags", "user_id", user);
+            for (int i = mine.size() - 1; i >= 0 && out.size() < 10; i--) {
+                Map<String, Object> b = mine.get(i);
+                if (String.valueOf(redState(b)).equals(want) && (after == 0 || Data.toLong(b.get("Id"), 0) < after)) {
+                    out.add(redView(b));
+                }
+            }
+            return Reply.ok(out);
+        });
+        d.on(":get_redall", r -> {
+            String user = r.str("user_id", "seller_id");
+            double sum = 0;
+            int expired = 0;
+            int closed = 0;
+            int opened = 0;
+            for (Map<String, Object> b : data.filter("red_bags", "user_id", user)) {
+                int s = redState(b);
+                if (s == 1) {
+                    opened++;
+                    sum += Data.toDouble(b.get("amount"), 0);
+                } else if (s == 2) {
+                    expired++;
+                } else {
+                    closed++;
+                }
+            }
+            return Reply.ok(Reply.map("sum_amount", Data.money2(sum), "overdue_num", String.valueOf(expired),
+                    "no_open", String.valueOf(closed), "open_num", String.valueOf(opened)));
+        });
+        d.on(":open_red", r -> {
+            String user = r.str("user_id", "seller_id");
+            Map<String, Object> b = null;
+            for (Map<String, Object> x : data.filter("red_bags", "user_id", user)) {
+                if (Data.str(x.get("Id")).equals(r.str("rid"))) {
+                    b = x;
+                }
+            }
+            if (b == null) {
+                return Reply.fail("0001", "红包不存在");
+            }
+            int s = redState(b);
+            if (s != 0) {
+                return Reply.fail("0001", s == 1 ? "红包已经拆过了" : "红包已过期");
+            }
+            if (Data.toLong(b.get("lock_state"), 0) == 1) {
+                return Reply.fail("0001", "红包尚未解锁");
+            }
+            b.put("is_open", "1");
+            b.put("open_date", Data.now());
+            Map<String, Object> u = data.user(user);
+            if (u != null) {
+                u.put("red_amount", Data.money(Data.toDouble(u.get("red_amount"), 0) + Data.toDouble(b.get("amount"), 0)));
+            }
+            return Reply.okMsg("恭喜获得 ¥" + Data.money2(Data.toDouble(b.get("amount"), 0)), redView(b));
+        });
+
+        // ---- withdrawals ----
+        d.on(":get_isneed_bindphone", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            return Reply.ok(Reply.map("bind_phone", Data.str(u.get("mobile")).isEmpty() ? 1 : 0));
+        });
+        d.on(":get_withdraw_warrant_type", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            return Reply.ok(Reply.map("warrant_type", Data.str(u.get("realname")).isEmpty() ? 2 : 1));
+        });
+        d.on(":get_seller_accountbase", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            List<Object> accounts = new ArrayList<Object>();
+            String def = "";
+            for (Map<String, Object> a : data.filter("withdraw_accounts", "user_id", r.sellerId())) {
+                accounts.add(Reply.map("user_id", Data.toLong(a.get("user_id"), 0), "keyid", Data.str(a.get("keyid")),
+                        "type", (int) Data.toLong(a.get("type"), 2), "is_bind", (int) Data.toLong(a.get("is_bind"), 2),
+                        "bind_time", a.get("bind_time"), "name", a.get("name")));
+                if (Data.toLong(a.get("is_bind"), 2) == 1) {
+                    def = Data.str(a.get("type"));
+                }
+            }
+            return Reply.ok(Reply.map("realname", Data.str(u.get("realname")), "default_account_type", def, "acount", accounts));
+        });
+        d.on(":set_seller_withdrawal", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            String mobile = Data.str(u.get("mobile"));
+            String bad = Account.checkCode(data, mobile, r.str("checkcode"));
+            if (bad != null) {
+                return Reply.fail("0001", bad);
+            }
+            Map<String, Object> account = null;
+            for (Map<String, Object> a : data.filter("withdraw_accounts", "user_id", r.sellerId())) {
+                if (Data.str(a.get("keyid")).equals(r.str("accountno")) && Data.str(a.get("type")).equals(r.str("type"))) {
+                    account = a;
+                }
+            }
+            if (account == null) {
+                return Reply.fail("0001", "请选择提现账户");
+            }
+            double amount = Data.toDouble(r.get("amount"), 0);
+            double can = Data.toDouble(u.get("can_total_amount"), 0);
+            if (amount <= 0) {
+                return Reply.fail("0001", "请输入提现金额");
+            }
+            if (amount > can + 0.001) {
+                return Reply.fail("0001", "可提现金额不足");
+            }
+            Account.useCode(data, mobile);
+            u.put("can_total_amount", Data.money(can - amount));
+            data.list("withdrawals").add(Reply.map("Id", String.valueOf(data.nextId("withdrawals", "Id", 0)),
+                    "userID", Data.str(u.get("seller_id")), "usertype", Data.str(u.get("seller_type")), "mark_im", "",
+                    "amount", Data.money2(amount), "state", "0", "statetxt", "审核中", "bankname", account.get("name"),
+                    "typdidname", Data.toLong(account.get("type"), 0) == 3 ? "微信" : Data.toLong(account.get("type"), 0) == 2 ? "支付宝" : "银行卡",
+                    "createtime", Data.now(), "updatetime", Data.now(), "account_no", Data.str(account.get("keyid")),
+                    "typdid", Data.str(account.get("type")), "bank_typeid", "", "datetype", Data.now().substring(0, 7)));
+            Main.log("withdrawal of " + Data.money2(amount) + " for user " + u.get("seller_id") + " (pending review)");
+            return Reply.okMsg("提现申请已提交", null);
+        });
+        d.on(":seller_get_mention", r -> {
+            long after = r.num("offset_id", 0);
+            List<Object> out = new ArrayList<Object>();
+            List<Map<String, Object>> mine = data.filter("withdrawals", "userID", r.sellerId());
+            for (int i = mine.size() - 1; i >= 0 && out.size() < 10; i--) {
+                if (after == 0 || Data.toLong(mine.get(i).get("Id"), 0) < after) {
+                    out.add(mine.get(i));
+                }
+            }
+            return Reply.ok(out);
+        });
+    }
+
+    static Map<String, Object> wallet(Data data, Map<String, Object> u) {
+        String id = Data.str(u.get("seller_id"));
+        int reds = 0;
+        for (Map<String, Object> b : data.filter("red_bags", "user_id", id)) {
+            if (redState(b) == 0) {
+                reds++;
+            }
+        }
+        int coupons = 0;
+        for (Map<String, Object> c : data.filter("user_coupons", "seller_id", id)) {
+            if (Coupons.state(data, c) == 0) {
+                coupons++;
+            }
+        }
+        int golds = 0;
+        double gold = 0;
+        for (Map<String, Object> t : data.filter("gold_tickets", "seller_id", id)) {
+            if (Gold.state(t) == 0) {
+                golds++;
+                gold += Data.toDouble(t.get("amount"), 0);
+            }
+        }
+        return Reply.map("gold_amount", Data.money(gold), "gold_count", golds,
+                "revenue_amount", Data.toDouble(u.get("can_total_amount"), 0), "red_amount", Data.toDouble(u.get("red_amount"), 0),
+                "red_count", reds, "balance_amount", Data.toDouble(u.get("balance_amount"), 0), "elccupn_amount", 0.0,
+                "elccupn_count", 0.0, "coupons_count", coupons, "virtual_amount", Data.toDouble(u.get("virtual_amount"), 0),
+                "Surplus_Ious_Quota", 0.0, "giving_amount", 0.0, "subsidies_amount", 0.0,
+                "integral", (int) Data.toLong(u.get("score"), 0), "ynh_account", ynhAccounts(data, u));
+    }
+
+    /** The user's credit accounts ("credit_accounts" of the data file or opened by an application). */
+    static List<Object> ynhAccounts(Data data, Map<String, Object> u) {
+        List<Object> out = new ArrayList<Object>();
+        for (Map<String, Object> a : data.filter("credit_accounts", "seller_id", Data.str(u.get("seller_id")))) {
+            double quota = Data.toDouble(a.get("amount"), 0);
+            double used = Data.toDouble(a.get("used"), 0);
+            out.add(Reply.map("type", Data.str(a.get("type")), "type_name", a.get("type_name"), "amount", Data.money2(quota),
+                    "state", Data.str(a.get("state")), "month_amount", Data.money2(Data.toDouble(a.get("month_amount"), 0)),
+                    "surplus_amount", Data.money2(quota - used), "bank_card", Data.str(a.get("bank_card"))));
+        }
+        return out;
+    }
+
+    /** 0 closed, 1 opened, 2 expired. */
+    static int redState(Map<String, Object> b) {
+        if ("1".equals(Data.str(b.get("is_open")))) {
+            return 1;
+        }
+        return Data.now().compareTo(Data.str(b.get("end_date"))) > 0 ? 2 : 0;
+    }
+
+    private static Map<String, Object> redView(Map<String, Object> b) {
+        return Reply.map("Id", Data.str(b.get("Id")), "type", Data.str(b.get("type")), "name", b.get("name"),
+                "amount", Data.money2(Data.toDouble(b.get("amount"), 0)), "create_date", b.get("create_date"),
+                "user_id", Data.str(b.get("user_id")), "user_type", "0", "is_open", Data.str(b.get("is_open")),
+                "open_date", Data.str(b.get("open_date")), "begin_date", b.get("begin_date"), "end_date", b.get("end_date"),
+                "lock_state", (int) Data.toLong(b.get("lock_state"), 0), "is_use", String.valueOf(redState(b)));
+    }
+}
