@@ -29,6 +29,9 @@ public final class More {
         Points.register(d, data);
         Finance.register(d, data);
         Social.register(d, data);
+        Bounty.register(d, data);
+        Credit.register(d, data);
+        Orange.register(d, data);
     }
 
     /**

@@ -237,7 +237,7 @@ public final class Wallet {
         List<Object> out = new ArrayList<Object>();
         for (Map<String, Object> a : data.filter("credit_accounts", "seller_id", Data.str(u.get("seller_id")))) {
             double quota = Data.toDouble(a.get("amount"), 0);
-            double used = Data.toDouble(a.get("used"), 0);
+            double used = "3".equals(Data.str(a.get("type"))) ? Credit.debt(data, Data.str(u.get("seller_id"))) : Data.toDouble(a.get("used"), 0);
             out.add(Reply.map("type", Data.str(a.get("type")), "type_name", a.get("type_name"), "amount", Data.money2(quota),
                     "state", Data.str(a.get("state")), "month_amount", Data.money2(Data.toDouble(a.get("month_amount"), 0)),
                     "surplus_amount", Data.money2(quota - used), "bank_card", Data.str(a.get("bank_card"))));

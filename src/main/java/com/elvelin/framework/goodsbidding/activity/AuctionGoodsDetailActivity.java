@@ -721,8 +721,8 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
      */
     private void countDownTime() {
         long timeNow = new Date().getTime();
-        long timeStart = DateUtils.parseTime(detailEntity.btime);
-        long tineEnd = DateUtils.parseTime(detailEntity.etime);
+        long timeStart = DateUtils.parseTimestampMillis(detailEntity.btime);
+        long tineEnd = DateUtils.parseTimestampMillis(detailEntity.etime);
 
         if (timeNow < timeStart) {
             // 距开始
@@ -850,7 +850,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
             return;
         }
         long nowTime = (new Date().getTime());
-        long endTime = DateUtils.parseTime(detailEntity.etime);
+        long endTime = DateUtils.parseTimestampMillis(detailEntity.etime);
         if (offerPriceDataSource.size() > 0) {
             AuctionOfferPriceEntity d = offerPriceDataSource.get(0);
             if (nowTime < endTime) {

@@ -1,0 +1,317 @@
+package stub;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Backend stand-in for the app: bounty tasks (RewardTaskService, field RewardTaskAction).
+ * Publishing: add_reward_task saves a task (task_state 2, to pay); add_reward_task_pay_info makes
+ * the unpaid order (type 10) of number x reward; once a test marks it paid, release_reward_task
+ * puts the task on the list (state 1). Doing: submit_task hands in proof (join state 2, waiting
+ * for review); the publisher's review_task passes it (5, the reward goes to the doer's
+ * withdrawable amount) or rejects it (4); a rejected doer may submit_appeal (back to 2).
+ * Lists: get_type_list, get_reward_task_list (1 hot, 2 new, 3 highest reward),
+ * get_reward_task_list_for_seller, get_reward_task_join_list (state 0 all, 2, 3, 4, 5).
+ * Tasks are kept in "reward_tasks", hand-ins in "task_joins".
+ */
+public final class Bounty {
+
+    private Bounty() {
+    }
+
+    public static void register(Dispatcher d, final Data data) {
+        d.on(":get_type_list", r -> {
+            Map<String, Object> set = data.object("bounty");
+            return Reply.ok(Reply.map("MIN_MONEY", Data.toDouble(set.get("min_money"), 0.5),
+                    "REWARD_TASK_TYPE", set.get("task_types"), "REWARD_TYPE", set.get("reward_types")));
+        });
+        d.on(":get_reward_task_list", r -> {
+            final String order = r.str("order");
+            List<Map<String, Object>> open = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> t : data.list("reward_tasks")) {
+                if (running(t)) {
+                    open.add(t);
+                }
+            }
+            Collections.sort(open, new Comparator<Map<String, Object>>() {
+                @Override
+                public int compare(Map<String, Object> a, Map<String, Object> b) {
+                    if ("1".equals(order)) {
+                        return joins(data, b).size() - joins(data, a).size();
+                    }
+                    if ("3".equals(order)) {
+                        return Double.compare(Data.toDouble(b.get("amount"), 0), Data.toDouble(a.get("amount"), 0));
+                    }
+                    return Data.str(b.get("create_time")).compareTo(Data.str(a.get("create_time")));
+                }
+            });
+            return Reply.ok(page(r, open, data, r.sellerId()));
+        });
+        d.on(":get_reward_task_list_for_seller", r -> {
+            List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> t : data.filter("reward_tasks", "seller_id", r.sellerId())) {
+                mine.add(0, t);
+            }
+            return Reply.ok(page(r, mine, data, r.sellerId()));
+        });
+        d.on(":add_reward_task", r -> {
+            String user = r.sellerId();
+            if (data.user(user) == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            double min = Data.toDouble(data.object("bounty").get("min_money"), 0.5);
+            double amount = Data.toDouble(r.get("amount"), 0);
+            int number = r.integer("task_number", 0);
+            String title = decode(r.str("title"));
+            if (title.isEmpty() || number <= 0) {
+                return Reply.fail("0001", "请填写任务标题和数量");
+            }
+            if (amount < min) {
+                return Reply.fail("0001", "单个任务赏金不能低于" + Data.money2(min) + "元");
+            }
+            Map<String, Object> t = r.str("t_id").isEmpty() ? null : data.find("reward_tasks", "id", r.str("t_id"));
+            if (t != null && !user.equals(Data.str(t.get("seller_id")))) {
+                return Reply.fail("0001", "任务不存在");
+            }
+            if (t != null && running(t)) {
+                return Reply.fail("0001", "任务已发布，不能修改");
+            }
+            if (t == null) {
+                t = Reply.map("id", data.nextId("reward_tasks", "id", 3000), "seller_id", user, "create_time", Data.now(), "task_state", 2);
+                data.list("reward_tasks").add(t);
+            }
+            t.put("title", title);
+            t.put("content", decode(r.str("content")));
+            t.put("icon", r.str("icon"));
+            t.put("img_str", r.str("img_str"));
+            t.put("min_num_img", r.integer("min_num_img", 0));
+            t.put("task_number", number);
+            t.put("amount", Data.money(amount));
+            t.put("end_time", r.str("end_time"));
+            t.put("mobile", r.str("mobile"));
+            t.put("type", r.integer("task_type", 0));
+            t.put("reward_type", r.integer("reward_type", 0));
+            return Reply.ok(Data.toLong(t.get("id"), 0));
+        });
+        d.on(":add_reward_task_pay_info", r -> {
+            Map<String, Object> t = own(data, r);
+            if (t == null) {
+                return Reply.fail("0001", "任务不存在");
+            }
+            double total = Data.money(Data.toDouble(t.get("amount"), 0) * Data.toLong(t.get("task_number"), 0));
+            if (Math.abs(total - Data.toDouble(r.get("amount"), -1)) > 0.001) {
+                return Reply.fail("0001", "任务金额有误，请刷新后重试");
+            }
+            Map<String, Object> o = Shopping.order(data, r.sellerId(), Data.str(t.get("order_no")));
+            if (o == null || Data.toLong(o.get("status"), 0) == 3) {
+                o = More.makeOrder(data, r.sellerId(), null, null, "赏金任务：" + t.get("title"), total, 1, null, 10);
+                t.put("order_no", o.get("order_no"));
+            }
+            return Reply.ok(Data.str(o.get("order_no")));
+        });
+        d.on(":get_reward_task_pay_json", r -> {
+            Map<String, Object> o = Shopping.order(data, r.sellerId(), r.str("pay_id"));
+            if (o == null) {
+                return Reply.fail("0001", "订单不存在");
+            }
+            return More.payJson(data, o, r.str("payment_id"));
+        });
+        d.on(":release_reward_task", r -> {
+            Map<String, Object> t = own(data, r);
+            if (t == null) {
+                return Reply.fail("0001", "任务不存在");
+            }
+            if (!More.paid(Shopping.order(data, r.sellerId(), Data.str(t.get("order_no"))))) {
+                return Reply.fail("0001", "请先支付赏金");
+            }
+            t.put("task_state", 1);
+            t.put("begin_time", Data.now());
+            return Reply.okMsg("任务已发布", Data.str(t.get("id")));
+        });
+        d.on(":cancel_reward_task", r -> {
+            Map<String, Object> t = own(data, r);
+            if (t == null) {
+                return Reply.fail("0001", "任务不存在");
+            }
+            if (running(t) && !joins(data, t).isEmpty()) {
+                return Reply.fail("0001", "已有人参与，不能取消");
+            }
+            t.put("task_state", 4);
+            Map<String, Object> o = Shopping.order(data, r.sellerId(), Data.str(t.get("order_no")));
+            if (o != null && Data.toLong(o.get("status"), 0) == 1) {
+                o.put("status", 3);
+            }
+            return Reply.okMsg("任务已取消", null);
+        });
+        d.on(":submit_task", r -> {
+            String user = r.sellerId();
+            Map<String, Object> t = data.find("reward_tasks", "id", r.str("t_id"));
+            if (data.user(user) == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            if (t == null || !running(t)) {
+                return Reply.fail("0001", "任务已结束");
+            }
+            if (user.equals(Data.str(t.get("seller_id")))) {
+                return Reply.fail("0001", "不能做自己发布的任务");
+            }
+            Map<String, Object> j = null;
+            for (Map<String, Object> x : joins(data, t)) {
+                if (user.equals(Data.str(x.get("seller_id")))) {
+                    j = x;
+                }
+            }
+            if (j != null && "5".equals(Data.str(j.get("state")))) {
+                return Reply.fail("0001", "您已完成该任务");
+            }
+            if (j == null && surplus(data, t) <= 0) {
+                return Reply.fail("0001", "任务名额已满");
+            }
+            List<?> imgs = r.get("imglist") instanceof List ? (List<?>) r.get("imglist") : new ArrayList<Object>();
+            if (imgs.size() < Data.toLong(t.get("min_num_img"), 0)) {
+                return Reply.fail("0001", "请至少上传" + t.get("min_num_img") + "张截图");
+            }
+            if (j == null) {
+                j = Reply.map("id", data.nextId("task_joins", "id", 0), "t_id", Data.str(t.get("id")), "seller_id", user);
+                data.list("task_joins").add(j);
+            }
+            j.put("content", r.str("content"));
+            j.put("imglist", imgs);
+            j.put("state", "2");
+            j.put("submit_date", Data.now());
+            return Reply.okMsg("提交成功，等待审核", Data.str(j.get("id")));
+        });
+        d.on(":review_task", r -> {
+            Map<String, Object> j = data.find("task_joins", "id", r.str("d_id"));
+            Map<String, Object> t = j == null ? null : data.find("reward_tasks", "id", j.get("t_id"));
+            if (t == null || !r.sellerId().equals(Data.str(t.get("seller_id")))) {
+                return Reply.fail("0001", "记录不存在");
+            }
+            if (!"2".equals(Data.str(j.get("state")))) {
+                return Reply.fail("0001", "该记录已审核");
+            }
+            boolean pass = "5".equals(r.str("state")) || "1".equals(r.str("state"));
+            j.put("state", pass ? "5" : "4");
+            j.put("review_content", decode(r.str("review_content")));
+            j.put("grade", Data.toDouble(r.get("grade"), 5));
+            if (pass) {
+                Map<String, Object> doer = data.user(Data.str(j.get("seller_id")));
+                if (doer != null) {
+                    doer.put("can_total_amount", Data.money(Data.toDouble(doer.get("can_total_amount"), 0) + Data.toDouble(t.get("amount"), 0)));
+                }
+            }
+            return Reply.okMsg(pass ? "已通过" : "已驳回", null);
+        });
+        d.on(":submit_appeal", r -> {
+            Map<String, Object> j = data.find("task_joins", "id", r.str("d_id"));
+            if (j == null || !r.sellerId().equals(Data.str(j.get("seller_id")))) {
+                return Reply.fail("0001", "记录不存在");
+            }
+            if (!"4".equals(Data.str(j.get("state")))) {
+                return Reply.fail("0001", "只有被驳回的任务可以申诉");
+            }
+            if (r.str("content").isEmpty()) {
+                return Reply.fail("0001", "请填写申诉理由");
+            }
+            j.put("appeal", Reply.map("content", r.str("content"), "imglist", r.get("imglist"), "time", Data.now()));
+            j.put("state", "2");
+            return Reply.okMsg("申诉已提交", null);
+        });
+        d.on(":get_reward_task_join_list", r -> {
+            String want = r.str("state");
+            List<Object> all = new ArrayList<Object>();
+            List<Map<String, Object>> mine = data.filter("task_joins", "seller_id", r.sellerId());
+            for (int i = mine.size() - 1; i >= 0; i--) {
+                Map<String, Object> j = mine.get(i);
+                Map<String, Object> t = data.find("reward_tasks", "id", j.get("t_id"));
+                if (t == null || !want.isEmpty() && !"0".equals(want) && !want.equals(Data.str(j.get("state")))) {
+                    continue;
+                }
+                all.add(Reply.map("id", (int) Data.toLong(j.get("id"), 0), "t_id", (int) Data.toLong(t.get("id"), 0),
+                        "icon", Data.str(t.get("icon")), "title", t.get("title"), "reward_type", (int) Data.toLong(t.get("reward_type"), 0),
+                        "reward_name", rewardName(data, t), "amount", Data.toDouble(t.get("amount"), 0), "submit_date", j.get("submit_date"),
+                        "t_type", (int) Data.toLong(t.get("type"), 0), "join_count", joins(data, t).size(),
+                        "state", (int) Data.toLong(j.get("state"), 0)));
+            }
+            int page = Math.max(1, r.integer("curPage", 1));
+            int size = Math.max(1, r.integer("pageSize", 10));
+            List<Object> out = new ArrayList<Object>();
+            for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
+                out.add(all.get(i));
+            }
+            return Reply.ok(out);
+        });
+    }
+
+    private static Map<String, Object> own(Data data, Req r) {
+        Map<String, Object> t = data.find("reward_tasks", "id", r.str("t_id"));
+        return t != null && r.sellerId().equals(Data.str(t.get("seller_id"))) ? t : null;
+    }
+
+    private static boolean running(Map<String, Object> t) {
+        return Data.toLong(t.get("task_state"), 0) == 1
+                && (Data.str(t.get("end_time")).isEmpty() || Data.now().compareTo(Data.str(t.get("end_time"))) <= 0);
+    }
+
+    private static List<Map<String, Object>> joins(Data data, Map<String, Object> t) {
+        return data.filter("task_joins", "t_id", t.get("id"));
+    }
+
+    private static int surplus(Data data, Map<String, Object> t) {
+        return (int) Math.max(0, Data.toLong(t.get("task_number"), 0) - joins(data, t).size());
+    }
+
+    private static String rewardName(Data data, Map<String, Object> t) {
+        Object types = data.object("bounty").get("reward_types");
+        if (types instanceof List) {
+            for (Object o : (List<?>) types) {
+                if (Data.str(((Map<?, ?>) o).get("TYPE")).equals(Data.str(t.get("reward_type")))) {
+                    return Data.str(((Map<?, ?>) o).get("NAME"));
+                }
+            }
+        }
+        return "现金";
+    }
+
+    private static String decode(String s) {
+        try {
+            return java.net.URLDecoder.decode(s, "utf-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    private static List<Object> page(Req r, List<Map<String, Object>> tasks, Data data, String viewer) {
+        int page = Math.max(1, r.integer("curPage", 1));
+        int size = Math.max(1, r.integer("pageSize", 10));
+        List<Object> out = new ArrayList<Object>();
+        for (int i = (page - 1) * size; i < tasks.size() && i < page * size; i++) {
+            Map<String, Object> t = tasks.get(i);
+            Map<String, Object> u = data.user(Data.str(t.get("seller_id")));
+            int joined = joins(data, t).size();
+            String myState = "";
+            for (Map<String, Object> j : joins(data, t)) {
+                if (viewer.equals(Data.str(j.get("seller_id")))) {
+                    myState = Data.str(j.get("state"));
+                }
+            }
+            double amount = Data.toDouble(t.get("amount"), 0);
+            long number = Data.toLong(t.get("task_number"), 0);
+            out.add(Reply.map("id", Data.toLong(t.get("id"), 0), "type", (int) Data.toLong(t.get("type"), 0), "title", t.get("title"),
+                    "content", t.get("content"), "icon", Data.str(t.get("icon")), "create_time", t.get("create_time"),
+                    "amount", amount, "begin_time", Data.str(t.get("begin_time")), "end_time", Data.str(t.get("end_time")),
+                    "state", running(t) ? 1 : 0, "task_state", (int) Data.toLong(t.get("task_state"), 0),
+                    "newstate", myState.isEmpty() ? 0 : (int) Data.toLong(myState, 0), "join_state", myState.isEmpty() ? 0 : 1,
+                    "reward_name", rewardName(data, t), "reward_str", Data.money2(amount) + "元", "p_count", joined,
+                    "surplus_number", surplus(data, t), "join_count", joined, "hots", (double) joined,
+                    "nick_name", u == null ? "" : u.get("nick_name"), "head_imgurl", u == null ? "" : u.get("logo_url"),
+                    "task_number", (int) number, "task_amount", Data.money(amount * number), "min_num_img", (int) Data.toLong(t.get("min_num_img"), 0),
+                    "pay_status", More.paid(Shopping.order(data, Data.str(t.get("seller_id")), Data.str(t.get("order_no")))) ? 1 : 0,
+                    "mobile", Data.str(t.get("mobile")), "img_str", new ArrayList<Object>(), "iconList", new ArrayList<Object>()));
+        }
+        return out;
+    }
+}
