@@ -83,8 +83,8 @@ def javac(files, out):
 def write_excludes(excluded):
     pom = open('pom.xml', encoding='utf-8').read()
     lines = ''.join('                        <exclude>%s</exclude>\n' % p for p in sorted(excluded))
-    pom = re.sub(r'(<!-- excludes:begin -->\n).*?(\s*<!-- excludes:end -->)',
-                 lambda m: m.group(1) + lines.rstrip('\n') + m.group(2) if lines else m.group(1) + m.group(2).lstrip('\n'),
+    pom = re.sub(r'(<!-- excludes:begin -->\n).*?( *<!-- excludes:end -->)',
+                 lambda m: m.group(1) + lines + m.group(2).strip().rjust(len(m.group(2).strip()) + 24),
                  pom, flags=re.S)
     open('pom.xml', 'w', encoding='utf-8').write(pom)
 

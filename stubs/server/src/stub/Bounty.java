@@ -13,8 +13,10 @@ import java.util.Map;
  * puts the task on the list (state 1). Doing: submit_task hands in proof (join state 2, waiting
  * for review); the publisher's review_task passes it (5, the reward goes to the doer's
  * withdrawable amount) or rejects it (4); a rejected doer may submit_appeal (back to 2).
- * Lists: get_type_list, get_reward_task_list (1 hot, 2 new, 3 highest reward),
- * get_reward_task_list_for_seller, get_reward_task_join_list (state 0 all, 2, 3, 4, 5).
+ * Lists: get_type_list, get_reward_task_list (1 hot, 2 new, 3 highest reward), get_task_Info,
+ * get_reward_task_list_for_seller, get_join_detail_for_seller (the hand-ins to review),
+ * get_reward_task_join_list (state 0 all, 2, 3, 4, 5);
+ * get_user_state says whether the user may publish, get_reward_popups gives the configured popup.
  * Tasks are kept in "reward_tasks", hand-ins in "task_joins".
  */
 public final class Bounty {
@@ -56,6 +58,53 @@ public final class Bounty {
                 mine.add(0, t);
             }
             return Reply.ok(page(r, mine, data, r.sellerId()));
+        });
+        d.on(":get_task_Info", r -> {
+            Map<String, Object> t = data.find("reward_tasks", "id", r.str("t_id"));
+            if (t == null) {
+                return Reply.fail("0001", "任务不存在");
+            }
+            List<Map<String, Object>> one = new ArrayList<Map<String, Object>>();
+            one.add(t);
+            @SuppressWarnings("unchecked")
+            Map<String, Object> m = (Map<String, Object>) page(r, one, data, r.sellerId()).get(0);
+            String mine = "";
+            String last = "";
+            List<Object> joined = new ArrayList<Object>();
+            for (Map<String, Object> j : joins(data, t)) {
+                Map<String, Object> u = data.user(Data.str(j.get("seller_id")));
+                joined.add(Reply.map("logo", u == null ? "" : u.get("logo_url")));
+                last = Data.str(j.get("id"));
+                if (r.sellerId().equals(Data.str(j.get("seller_id")))) {
+                    mine = Data.str(j.get("id"));
+                }
+            }
+            Map<String, Object> owner = data.user(Data.str(t.get("seller_id")));
+            m.put("d_id", mine);
+            m.put("last_did", last);
+            m.put("t_type", (int) Data.toLong(t.get("type"), 0));
+            m.put("grade", "5");
+            m.put("join_detail", joined);
+            m.put("task_share", Reply.map("share_title", t.get("title"), "share_contents", t.get("content"),
+                    "share_img", data.serverRoot + "/img/bounty.png", "password_path", "",
+                    "share_task_url", data.serverRoot + "/share/task.html?t_id=" + t.get("id"),
+                    "user_name", owner == null ? "" : owner.get("nick_name"), "img_bg", ""));
+            return Reply.ok(m);
+        });
+        d.on(":get_user_state", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            // publishing needs a bound phone
+            return Reply.ok(Data.str(u.get("mobile")).isEmpty() ? "0" : "1");
+        });
+        d.on(":get_reward_popups", r -> {
+            Object popup = data.object("bounty").get("popup");
+            if (!(popup instanceof Map)) {
+                return Reply.fail("0001", "暂无活动");
+            }
+            return Reply.ok(popup);
         });
         d.on(":add_reward_task", r -> {
             String user = r.sellerId();
@@ -196,6 +245,7 @@ public final class Bounty {
             boolean pass = "5".equals(r.str("state")) || "1".equals(r.str("state"));
             j.put("state", pass ? "5" : "4");
             j.put("review_content", decode(r.str("review_content")));
+            j.put("review_date", Data.now());
             j.put("grade", Data.toDouble(r.get("grade"), 5));
             if (pass) {
                 Map<String, Object> doer = data.user(Data.str(j.get("seller_id")));
@@ -219,6 +269,38 @@ public final class Bounty {
             j.put("appeal", Reply.map("content", r.str("content"), "imglist", r.get("imglist"), "time", Data.now()));
             j.put("state", "2");
             return Reply.okMsg("申诉已提交", null);
+        });
+        d.on(":get_join_detail_for_seller", r -> {
+            // the hand-ins of one of the publisher's tasks, by state (2 waiting, 4 rejected, 5 passed)
+            Map<String, Object> t = own(data, r);
+            if (t == null) {
+                return Reply.fail("0001", "任务不存在");
+            }
+            String want = r.str("state");
+            List<Object> all = new ArrayList<Object>();
+            for (Map<String, Object> j : joins(data, t)) {
+                if (!want.isEmpty() && !"0".equals(want) && !want.equals(Data.str(j.get("state")))) {
+                    continue;
+                }
+                Map<String, Object> u = data.user(Data.str(j.get("seller_id")));
+                List<Object> imgs = new ArrayList<Object>();
+                for (Object o : j.get("imglist") instanceof List ? (List<?>) j.get("imglist") : new ArrayList<Object>()) {
+                    Map<?, ?> img = o instanceof Map ? (Map<?, ?>) o : Reply.map("img_url", o);
+                    imgs.add(Reply.map("imgname", img.get("imgname"), "img_url", img.get("img_url") != null ? img.get("img_url") : img.get("imgname")));
+                }
+                all.add(Reply.map("Id", Data.str(j.get("id")), "logo_url", u == null ? "" : u.get("logo_url"),
+                        "nick_name", u == null ? "" : u.get("nick_name"), "open_date", j.get("submit_date"), "join_count", 1,
+                        "state", (int) Data.toLong(j.get("state"), 0), "review_list", Reply.list(Reply.map(
+                                "submit_date", j.get("submit_date"), "submit_content", j.get("content"), "img_str", imgs,
+                                "review_date", Data.str(j.get("review_date")), "review_content", Data.str(j.get("review_content"))))));
+            }
+            int page = Math.max(1, r.integer("curPage", 1));
+            int size = Math.max(1, r.integer("pageSize", 10));
+            List<Object> out = new ArrayList<Object>();
+            for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
+                out.add(all.get(i));
+            }
+            return Reply.ok(out);
         });
         d.on(":get_reward_task_join_list", r -> {
             String want = r.str("state");

@@ -32,6 +32,9 @@ public final class More {
         Bounty.register(d, data);
         Credit.register(d, data);
         Orange.register(d, data);
+        Vopen.register(d, data);
+        Offline.register(d, data);
+        Annual.register(d, data);
     }
 
     /**

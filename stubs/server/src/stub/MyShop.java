@@ -10,8 +10,11 @@ import java.util.Map;
  * is_default, profit_type, profit_value); the goods put in it are kept in "shop_goods" (state 0 on
  * sale, 2 off the shelf) with the shop's price of each product, which must lie between the
  * product's sell price and its market price. Covers get_seller, set_seller, getgood_specs,
- * addgood_seller, getgood_seller and setgood_pricestate ("2" takes off the shelf, "1" deletes).
- * The shop's orders are the orders whose shop_code is the user's id.
+ * addgood_seller, getgood_seller, setgood_pricestate ("2" takes off the shelf, "1" deletes),
+ * get_share_price (the shop's lowest price of a goods) and getcart_info (the cart by vendor).
+ * The shop's orders are the orders whose shop_code is the user's id; get_rebate_order_detail shows
+ * one with its commission ("share_earn" rate), and set_taobao_order_no records an outside order
+ * number to claim a rebate for ("rebate_claims").
  */
 public final class MyShop {
 
@@ -165,6 +168,69 @@ public final class MyShop {
             }
             return Reply.ok(out);
         });
+        d.on(":get_rebate_order_detail", r -> {
+            for (Map<String, Object> o : shopOrders(data, r.sellerId())) {
+                if (r.str("order_no").equals(Data.str(o.get("order_no")))) {
+                    return Reply.ok(rebateDetail(data, o));
+                }
+            }
+            return Reply.fail("0001", "订单不存在");
+        });
+        d.on(":set_taobao_order_no", r -> {
+            if (data.user(r.sellerId()) == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            String no = r.str("order_no");
+            if (!no.matches("\\d{10,20}")) {
+                return Reply.fail("0001", "请输入正确的订单号");
+            }
+            if (data.find("rebate_claims", "order_no", no) != null) {
+                return Reply.fail("0001", "该订单号已提交过");
+            }
+            data.list("rebate_claims").add(Reply.map("seller_id", r.sellerId(), "order_no", no, "state", "0", "time", Data.now()));
+            return Reply.okMsg("提交成功，返利将在订单确认后发放", null);
+        });
+        d.on(":get_share_price", r -> {
+            Map<String, Object> g = data.goods(r.str("goods_id"));
+            if (g == null || !Goods.onSale(g)) {
+                return Reply.fail("0001", "数据错误");
+            }
+            double min = Double.MAX_VALUE;
+            for (Map<String, Object> p : data.products(g)) {
+                min = Math.min(min, shopPrice(data, r.sellerId(), p));
+            }
+            return Reply.ok(min == Double.MAX_VALUE ? null : Data.money2(min));
+        });
+        d.on(":getcart_info", r -> {
+            // the cart by vendor, each line as the older goods pages read it (cart count badge)
+            String user = r.str("user_id", "seller_id");
+            Map<String, Object> u = data.user(user);
+            if (u == null) {
+                return Reply.fail("0001", "数据错误");
+            }
+            Map<String, List<Object>> byVendor = new java.util.LinkedHashMap<String, List<Object>>();
+            for (Map<String, Object> c : data.filter("carts", "user_id", user)) {
+                Map<String, Object> p = data.product(Data.toLong(c.get("products_id"), 0));
+                Map<String, Object> g = data.goodsOfProduct(Data.toLong(c.get("products_id"), 0));
+                if (p == null || g == null) {
+                    continue;
+                }
+                String vid = Data.str(g.get("vendor_id"));
+                Map<String, Object> v = data.vendor(vid);
+                if (!byVendor.containsKey(vid)) {
+                    byVendor.put(vid, new ArrayList<Object>());
+                }
+                double sell = Data.toDouble(p.get("sell_price"), 0);
+                byVendor.get(vid).add(Reply.map("Id", Data.str(c.get("Id")), "userid", user, "usertype", "0",
+                        "goods_id", Data.str(g.get("good_id")), "products_id", Data.str(p.get("id")), "number", Data.str(c.get("number")),
+                        "products_no", Data.str(p.get("products_no")), "market_price", Data.money2(Data.toDouble(p.get("market_price"), sell)),
+                        "sell_price", Data.money2(sell), "cost_price", Data.money2(sell), "store_nums", Data.str(p.get("store_nums")),
+                        "name", g.get("good_name"), "img", g.get("img_url"), "vendor_id", vid,
+                        "logo", v == null ? "" : Data.str(v.get("vendor_logo")), "nick_name", v == null ? "" : Data.str(v.get("vendor_name")),
+                        "spec_array", Goods.specArray(p)));
+            }
+            return Reply.ok(byVendor.isEmpty() ? null : new ArrayList<Object>(byVendor.values()));
+        });
         d.on(":setgood_pricestate", r -> {
             Map<String, Object> item = shopItem(data, r.sellerId(), r.str("goods_id"));
             if (item == null || !r.str("com_id").isEmpty() && !r.str("com_id").equals(Data.str(item.get("commend_id")))) {
@@ -179,6 +245,24 @@ public final class MyShop {
             }
             return Reply.ok(null);
         });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> rebateDetail(Data data, Map<String, Object> o) {
+        double rate = Data.toDouble(data.object("share_earn").get("rate"), 5);
+        List<Object> goods = new ArrayList<Object>();
+        for (Object l : o.get("goods") instanceof List ? (List<Object>) o.get("goods") : new ArrayList<Object>()) {
+            Map<String, Object> line = (Map<String, Object>) l;
+            goods.add(Reply.map("name", line.get("name"), "img", line.get("img"), "goods_price", Data.toDouble(line.get("real_price"), 0),
+                    "goods_nums", (int) Data.toLong(line.get("goods_nums"), 1)));
+        }
+        List<?> vendors = o.get("vendor") instanceof List ? (List<?>) o.get("vendor") : new ArrayList<Object>();
+        Map<?, ?> v = vendors.isEmpty() ? null : (Map<?, ?>) vendors.get(0);
+        double amount = Data.toDouble(o.get("order_amount"), 0);
+        return Reply.map("orderInfo", Reply.map("order_no", o.get("order_no"), "order_status", Shopping.orderView(o).get("state_desc"),
+                "create_time", o.get("create_time"), "order_amount", amount, "commission", Data.money(amount * rate / 100)),
+                "vendor", Reply.map("name", v == null ? "" : v.get("name"), "logo", v == null ? "" : v.get("logo")),
+                "orderGood", goods, "payInfo", Reply.map("is_show", More.paid(o), "name", More.paid(o) ? "已支付" : "未支付"));
     }
 
     static List<Map<String, Object>> shopOrders(Data data, String seller) {

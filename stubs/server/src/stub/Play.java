@@ -33,7 +33,11 @@ public final class Play {
             }
             Map<String, Object> prize = draw(data.list("shake_rewards"));
             String msg = give(data, u, prize, "摇一摇");
-            data.list("shake_log").add(Reply.map("seller_id", r.sellerId(), "time", Data.now(), "type", prize == null ? "0" : Data.str(prize.get("type")), "msg", msg));
+            if (prize != null && prize.remove("_not_given") != null) {
+                prize = null;
+            }
+            data.list("shake_log").add(Reply.map("seller_id", r.sellerId(), "time", Data.now(),
+                    "type", prize == null ? "0" : Data.str(prize.get("type")), "msg", msg));
             return Reply.ok(Reply.map("RewardType", prize == null ? "0" : Data.str(prize.get("type")),
                     "imgurl", prize == null ? "" : Data.str(prize.get("img")), "msg", msg,
                     "finish_count", String.valueOf(done + 1), "total_count", String.valueOf(total)));
@@ -72,6 +76,12 @@ public final class Play {
                 return Reply.fail("0001", "奖品未设置");
             }
             String msg = give(data, u, prize, "幸运大转盘");
+            if (prize.remove("_not_given") != null) {
+                prize = data.find("lucky_prizes", "type", "0");
+                if (prize == null) {
+                    return Reply.fail("0001", "奖品已发完");
+                }
+            }
             data.list("lucky_log").add(Reply.map("seller_id", r.sellerId(), "time", Data.now(), "uname", u.get("nick_name"),
                     "pname", prize.get("name"), "type", Data.str(prize.get("type"))));
             return Reply.ok(Reply.map("status", "1", "gid", Data.str(prize.get("id")), "residue", String.valueOf(residue(data, r.sellerId())),
@@ -151,10 +161,13 @@ public final class Play {
         }
         if ("4".equals(type)) {
             Map<String, Object> t = data.find("coupons", "Id", value);
-            if (t != null) {
-                Coupons.claim(data, seller, t, "");
+            Object claimed = t == null ? null : Coupons.claim(data, seller, t, "");
+            if (claimed instanceof Map && Reply.OK.equals(((Map<?, ?>) claimed).get("Code"))) {
                 return Data.str(t.get("amount"));
             }
+            // a coupon that cannot be claimed (already held, gone) is not won
+            prize.put("_not_given", true);
+            return "谢谢参与";
         }
         return "0".equals(type) ? "谢谢参与" : Data.str(prize.get("name"));
     }

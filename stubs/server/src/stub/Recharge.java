@@ -26,6 +26,8 @@ public final class Recharge {
             return Reply.ok(Reply.map("carrier", carrier));
         });
         d.on(":get_uyourecharge_ads", r -> Reply.ok(data.list("recharge_ads")));
+        // the page's popup advert, when the data file has one
+        d.on("RechargeService.asmx/RechargeMain:get_popup_window", r -> Reply.ok(data.root.get("recharge_popup")));
         d.on(":get_uyourecharge_config", r -> {
             String carrier = r.has("carrier") ? r.str("carrier") : carrier(r.str("mobile"));
             List<Object> out = new ArrayList<Object>();

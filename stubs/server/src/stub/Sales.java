@@ -8,12 +8,13 @@ import java.util.Map;
 
 /**
  * Backend stand-in for the app: flash sale, group buy and share texts. The flash sale
- * (get_seckill_goods) reads the data file's "seckill" sessions, whose hours are
- * put on today's or tomorrow's date. Group buy (GrouponService ActionMain: get_groupon_list,
- * get_groupon_info, get_groupon_goods_info, get_my_groupon, open_groupon, get_share_info) reads
- * "groupon_types" and "groupon_goods"; a group is opened or joined only for a paid order and is
- * kept in "groupons". Goods share texts (goodAction get_share_info) and the bargain share
- * (GoodsBargainAction get_bargain_goods_share) are made from the goods, the user and the order.
+ * (get_seckill_goods) reads the data file's "seckill" sessions, whose hours are put on today's or
+ * tomorrow's date. Group buy (GrouponService ActionMain: get_groupon_list, get_groupon_info,
+ * get_groupon_goods_info, get_goods_info_to_order, get_my_groupon, open_groupon, get_share_info)
+ * reads "groupon_types" and "groupon_goods"; a group is opened or joined only for a paid order and
+ * is kept in "groupons". Goods share texts (goodAction get_share_info) and the bargain share
+ * (GoodsBargainAction get_bargain_goods_share) are made from the goods, the user and the order;
+ * a special topic's share text (get_share_title_info) from the data file's "specials".
  */
 public final class Sales {
 
@@ -221,7 +222,8 @@ public final class Sales {
                 }
             }
             memberRecords(gp).add(member);
-            return Reply.okMsg(r.str("groupon_id").isEmpty() ? "开团成功" : "参团成功", Reply.map("groupon_id", Data.toLong(gp.get("groupon_id"), 0)));
+            return Reply.okMsg(r.str("groupon_id").isEmpty() ? "开团成功" : "参团成功",
+                    Reply.map("groupon_id", Data.toLong(gp.get("groupon_id"), 0)));
         });
         d.on("GrouponService.asmx/ActionMain:get_share_info", r -> {
             Map<String, Object> gp = data.find("groupons", "groupon_id", r.str("groupon_id"));
@@ -231,7 +233,8 @@ public final class Sales {
             Map<String, Object> g = data.goods(Data.str(gp.get("goods_id")));
             Map<String, Object> u = data.user(r.sellerId());
             return Reply.ok(Reply.map("share_title", "还差" + lastNumber(data, gp) + "人，快来和我一起拼" + (g == null ? "" : g.get("good_name")),
-                    "share_content", "拼团价更优惠，人满即发货", "share_url", data.serverRoot + "/share/groupon.html?groupon_id=" + gp.get("groupon_id"),
+                    "share_content", "拼团价更优惠，人满即发货",
+                    "share_url", data.serverRoot + "/share/groupon.html?groupon_id=" + gp.get("groupon_id"),
                     "share_img", g == null ? "" : g.get("img_url"), "img", g == null ? "" : g.get("img_url"), "img_bg", "",
                     "user_name", u == null ? "" : u.get("nick_name"), "password_path", ""));
         });
@@ -310,7 +313,8 @@ public final class Sales {
                     "market_price", Data.money2(Data.toDouble(p == null ? null : p.get("sell_price"), price)),
                     "cost_price", Data.money2(price), "month_price", Data.money2(price / 12),
                     "store_nums", (int) Math.max(0, total - sold), "begin_time", More.jsonDate(begin.getTime()),
-                    "end_time", More.jsonDate(c.getTimeInMillis()), "sys_time", More.jsonDate(System.currentTimeMillis()), "progress", total > 0 ? String.format("%.2f", sold / (double) total) : "1"));
+                    "end_time", More.jsonDate(c.getTimeInMillis()), "sys_time", More.jsonDate(System.currentTimeMillis()),
+                    "progress", total > 0 ? String.format("%.2f", sold / (double) total) : "1"));
         }
         return Reply.map("banner", new ArrayList<Object>(), "goods", goods);
     }

@@ -8,7 +8,8 @@ import java.util.Map;
  * Backend stand-in for the app: sharing for gain. Share-to-earn (goodAction get_Goods_share,
  * get_type_goods_list, get_share_profit_info) lists the goods of the top categories with the
  * commission ("share_earn" rate) a sale brings, and sums the commission of the paid orders made
- * through the user's share (orders whose shop_code is the user). The invite page
+ * through the user's share (orders whose shop_code is the user); get_auth_state says whether the
+ * user's real name is verified. The invite page
  * (addressAction get_sharemitl_url) gives the user's own invite links. The business-order data
  * share (ShareAction get_attr_list, set_share_info) lets the user pick a card design
  * ("share_attrs") and gives the link to share; the first share is marked new.
@@ -77,6 +78,13 @@ public final class Social {
             return Reply.ok(Reply.map("profit", Data.money2(total), "dayProfit", profit(data, r.sellerId(), today, rate),
                     "monthProfit", profit(data, r.sellerId(), month, rate), "yearProfit", profit(data, r.sellerId(), year, rate)));
         });
+        // sharing for gain needs a real name: 2 verified, 0 not yet
+        d.on("getMainShowGoods:get_auth_state", r -> {
+            if (data.user(r.sellerId()) == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            return Reply.ok(Reply.map("state", data.find("real_names", "seller_id", r.sellerId()) == null ? 0 : 2));
+        });
         d.on(":get_sharemitl_url", r -> {
             Map<String, Object> u = data.user(r.sellerId());
             if (u == null) {
@@ -86,10 +94,12 @@ public final class Social {
             List<Object> infos = new ArrayList<Object>();
             infos.add(Reply.map("showInfo", Reply.map("title", "邀请好友注册", "desc", "好友注册后双方各得红包"),
                     "shareInfo", Reply.map("url", data.serverRoot + "/invite/register.html?inviter=" + id,
-                            "title", u.get("nick_name") + "邀请您注册", "txt", "注册即领新人红包", "logo", u.get("logo_url"), "shareId", "invite_" + id)));
+                            "title", u.get("nick_name") + "邀请您注册", "txt", "注册即领新人红包", "logo", u.get("logo_url"),
+                            "shareId", "invite_" + id)));
             infos.add(Reply.map("showInfo", Reply.map("title", "邀请好友开店", "desc", "好友开店后您可获得奖励"),
                     "shareInfo", Reply.map("url", data.serverRoot + "/invite/shop.html?inviter=" + id,
-                            "title", u.get("nick_name") + "邀请您开店", "txt", "零成本开店，分享就能赚", "logo", u.get("logo_url"), "shareId", "shop_" + id)));
+                            "title", u.get("nick_name") + "邀请您开店", "txt", "零成本开店，分享就能赚", "logo", u.get("logo_url"),
+                            "shareId", "shop_" + id)));
             return Reply.ok(Reply.map("img_url", data.serverRoot + "/img/make_money.png", "img_btn", data.serverRoot + "/img/make_money_btn.png",
                     "shareInfos", infos));
         });

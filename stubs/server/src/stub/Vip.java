@@ -9,10 +9,11 @@ import java.util.Map;
 
 /**
  * Backend stand-in for the app: VIP membership (SellerMain get_vip_type_list, add_pay_info,
- * get_pay_info_json, get_my_vip_info) and the after-sale calls of the VIP experience store (orderAction give_back,
- * submit_order_comment). Membership types come from "vip_types"; add_pay_info makes an unpaid
- * order at the type's price, and the membership starts only once that order is paid (a test's
- * /admin/pay), lasting the type's months from then. The ranking sums each user's paid orders.
+ * get_pay_info_json, get_my_vip_info), the VIP experience store (ActionName get_vip_ontial_page,
+ * sections of "vip_exp" with goods at the member price) and its after-sale calls (orderAction
+ * give_back, submit_order_comment). Membership types come from "vip_types"; add_pay_info makes an
+ * unpaid order at the type's price, and the membership starts only once that order is paid (a
+ * test's /admin/pay), lasting the type's months from then. The ranking sums each user's paid orders.
  */
 public final class Vip {
 
@@ -86,6 +87,40 @@ public final class Vip {
                     "WEEK_RANK", rank(data, now - 7L * 24 * 3600 * 1000, null), "WEEK_MY_RANK", rank(data, now - 7L * 24 * 3600 * 1000, r.sellerId()));
             return Reply.ok(Reply.map("VIP_WELFARE", welfare, "VIP_PRIVILEGE", privilege, "VIP_RANK", Reply.list(rank)));
         });
+        d.on(":get_vip_ontial_page", r -> {
+            // the experience store: sections of the data file's "vip_exp", goods priced for members
+            Map<String, Object> exp = data.object("vip_exp");
+            if (exp.isEmpty()) {
+                return Reply.fail("0001", "体验店暂未开放");
+            }
+            Map<String, Object> out = Reply.map();
+            for (Map.Entry<String, Object> e : exp.entrySet()) {
+                if (!(e.getValue() instanceof Map)) {
+                    continue;
+                }
+                @SuppressWarnings("unchecked")
+                Map<String, Object> sec = (Map<String, Object>) e.getValue();
+                Map<String, Object> part = Reply.map("title_img", sec.get("title_img"));
+                if (sec.get("comtent_img") != null) {
+                    part.put("comtent_img", sec.get("comtent_img"));
+                }
+                if (sec.get("goods") instanceof List) {
+                    part.put("detail", expGoods(data, (List<?>) sec.get("goods")));
+                    part.put("style_type", (int) Data.toLong(sec.get("style_type"), 0));
+                }
+                if (sec.get("parts") instanceof List) {
+                    List<Object> parts = new ArrayList<Object>();
+                    for (Object o : (List<?>) sec.get("parts")) {
+                        Map<?, ?> sub = (Map<?, ?>) o;
+                        parts.add(Reply.map("title_img", sub.get("title_img"), "style_type", (int) Data.toLong(sub.get("style_type"), 0),
+                                "detail", expGoods(data, sub.get("goods") instanceof List ? (List<?>) sub.get("goods") : new ArrayList<Object>())));
+                    }
+                    part.put("detail", parts);
+                }
+                out.put(e.getKey(), part);
+            }
+            return Reply.ok(out);
+        });
         d.on(":give_back", r -> {
             Map<String, Object> o = Shopping.order(data, r.sellerId(), r.str("order_no"));
             if (o == null) {
@@ -121,6 +156,26 @@ public final class Vip {
                     "imglist", r.get("imglist"), "time", Data.now()));
             return Reply.okMsg("评价成功", null);
         });
+    }
+
+    /** Goods of the experience store as the home-page items read them, at the member price. */
+    private static List<Object> expGoods(Data data, List<?> ids) {
+        double rate = Data.toDouble(data.object("vip_exp").get("member_rate"), 0.9);
+        List<Object> out = new ArrayList<Object>();
+        for (Object id : ids) {
+            Map<String, Object> g = data.goods(Data.str(id));
+            if (g == null || !Goods.onSale(g)) {
+                continue;
+            }
+            double price = Goods.price(data, g);
+            Map<String, Object> p = Goods.cheapest(data, g);
+            out.add(Reply.map("Id", Data.str(g.get("good_id")), "goods_id", Data.str(g.get("good_id")), "goods_name", g.get("good_name"),
+                    "goods_title", g.get("title"), "goods_img", g.get("img_url"), "goods_price", Data.money2(price * rate),
+                    "market_price", Data.money2(Data.toDouble(p == null ? null : p.get("market_price"), price)),
+                    "store_nums", Goods.stock(data, g), "total_store", Goods.stock(data, g), "vip_level", 1, "vip_level_name", "会员",
+                    "jump_type", 0, "jump_value", Data.str(g.get("good_id")), "title", g.get("good_name")));
+        }
+        return out;
     }
 
     /** Starts or extends the membership of each paid membership order not yet counted. */

@@ -8,7 +8,10 @@ import java.util.Map;
 /**
  * Backend stand-in for the app: the bank (Vopen) credit account used to pay by instalments
  * (sellerAction VopenAcctApplyStatus, SetIncreaseState; orderAction VopenAcctQuery,
- * VopenInstallmentCalculate). The account is the user's "credit_accounts" record of type 1; its
+ * VopenInstallmentCalculate). Opening one: VopenAuthParamsSms sends a code to the card's phone,
+ * VopenAuthParamsVerify checks it, the protocol is shown and agreed (VopenStudentAuthProtocol,
+ * VopenStudentConfirmProtocol), VopenCreditAuthCode gives the auth code and VopenAcctApply binds the
+ * card and files the account, which waits for the bank (state 2, status "P"). The account is the user's "credit_accounts" record of type 1; its
  * quota less what the user owes is what may still be spent. The instalment plans (3, 6 and 12
  * terms) are computed from the amount and the monthly rate of the "instalment" settings.
  */
@@ -25,6 +28,76 @@ public final class Vopen {
             Map<String, Object> a = account(data, r.sellerId());
             return Reply.ok(Reply.map("status", a == null ? "N" : "1".equals(Data.str(a.get("state"))) ? "Y" : "P"));
         });
+        // opening the account: SMS to the card's phone, verify, protocol, auth code, apply
+        d.on(":VopenAuthParamsSms", r -> {
+            if (data.user(r.sellerId()) == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            if (data.find("real_names", "seller_id", r.sellerId()) == null) {
+                return Reply.fail("0001", "请先完成实名认证");
+            }
+            if (!r.str("cardNo").matches("\\d{15,19}")) {
+                return Reply.fail("0001", "请输入正确的银行卡号");
+            }
+            Map<String, Object> sent = Account.sendCode(data, r.str("cellPhone"), "open credit account");
+            if (!Reply.OK.equals(sent.get("Code"))) {
+                return sent;
+            }
+            String no = "V" + data.code(10);
+            data.object("vopen_applies").put(no, Reply.map("seller_id", r.sellerId(), "cardNo", r.str("cardNo"),
+                    "bankName", r.str("bankName"), "cellPhone", r.str("cellPhone"), "step", "sms"));
+            return Reply.okMsg("验证码已发送", Reply.map("orderNo", no));
+        });
+        d.on(":VopenAuthParamsVerify", r -> {
+            Map<String, Object> a = apply(data, r.sellerId(), r.str("orderNo"));
+            if (a == null) {
+                return Reply.fail("0001", "请先获取验证码");
+            }
+            String bad = Account.checkCode(data, Data.str(a.get("cellPhone")), r.str("smsCode"));
+            if (bad != null) {
+                return Reply.fail("0001", bad);
+            }
+            Account.useCode(data, Data.str(a.get("cellPhone")));
+            a.put("step", "verified");
+            data.object("vopen_applies").put("last_" + r.sellerId(), r.str("orderNo"));
+            return Reply.ok(Reply.map("content", protocol(data), "resultData", Reply.map("result", "Y", "userId", r.sellerId())));
+        });
+        d.on(":VopenStudentAuthProtocol", r -> Reply.ok(Reply.map("isNeedShowProtocol", "Y", "content", protocol(data))));
+        d.on(":VopenStudentConfirmProtocol", r -> {
+            Map<String, Object> a = apply(data, r.sellerId(), Data.str(data.object("vopen_applies").get("last_" + r.sellerId())));
+            if (a == null || !"verified".equals(Data.str(a.get("step")))) {
+                return Reply.ok(Reply.map("result", "N"));
+            }
+            a.put("step", "agreed");
+            return Reply.ok(Reply.map("result", "Y"));
+        });
+        d.on(":VopenCreditAuthCode", r -> {
+            String no = Data.str(data.object("vopen_applies").get("last_" + r.sellerId()));
+            Map<String, Object> a = apply(data, r.sellerId(), no);
+            if (a == null || "sms".equals(Data.str(a.get("step")))) {
+                return Reply.fail("0001", "请先验证银行卡");
+            }
+            String code = data.code(8);
+            a.put("authCode", code);
+            return Reply.ok(Reply.map("authCode", code, "applyNo", no));
+        });
+        d.on(":VopenAcctApply", r -> {
+            Map<String, Object> a = apply(data, r.sellerId(), r.str("applyNo"));
+            if (a == null || !r.str("authCode").equals(Data.str(a.get("authCode")))) {
+                return Reply.fail("0001", "授权已失效，请重新验证");
+            }
+            if (account(data, r.sellerId()) != null) {
+                return Reply.fail("0001", "您已开通分期账户");
+            }
+            data.list("bank_cards").add(Reply.map("seller_id", r.sellerId(), "bankName", a.get("bankName"), "cardNo", a.get("cardNo"),
+                    "cellPhone", a.get("cellPhone"), "bind_time", Data.now()));
+            // the bank reviews the application: the account waits (state 2) until it is granted
+            data.list("credit_accounts").add(Reply.map("seller_id", r.sellerId(), "type", "1", "type_name", "由你花",
+                    "amount", Data.toDouble(data.object("instalment").get("first_quota"), 0), "used", 0.0, "state", "2",
+                    "month_amount", 0, "bank_card", "1", "setup_date", Data.now()));
+            data.object("vopen_applies").remove(r.str("applyNo"));
+            return Reply.okMsg("开户申请已提交", null);
+        });
         d.on(":VopenAcctQuery", r -> {
             Map<String, Object> u = data.user(r.sellerId());
             Map<String, Object> a = account(data, r.sellerId());
@@ -36,7 +109,8 @@ public final class Vopen {
             Map<String, Object> out = Reply.ok(Reply.map("contractNo", "C" + r.sellerId(), "creditQuota", Data.money2(quota),
                     "availableQuota", Data.money2(quota - used), "debtAmount", Data.money2(used), "totalDebtAmount", Data.money2(used),
                     "setupDate", Data.str(a.get("setup_date")), "overdueInd", "N", "overdueAmt", "0.00", "lateFeeAmt", "0.00",
-                    "loanInterestRate", String.valueOf(rate(data)), "hasBindCard", data.filter("bank_cards", "seller_id", r.sellerId()).isEmpty() ? "N" : "Y",
+                    "loanInterestRate", String.valueOf(rate(data)),
+                    "hasBindCard", data.filter("bank_cards", "seller_id", r.sellerId()).isEmpty() ? "N" : "Y",
                     "hasTransaction", used > 0 ? "Y" : "N"));
             out.put("white", 0);
             out.put("Ious_state", (int) Data.toLong(a.get("state"), 0));
@@ -104,6 +178,16 @@ public final class Vopen {
             }
         }
         return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> apply(Data data, String seller, String no) {
+        Object a = data.object("vopen_applies").get(no);
+        return a instanceof Map && seller.equals(Data.str(((Map<String, Object>) a).get("seller_id"))) ? (Map<String, Object>) a : null;
+    }
+
+    private static String protocol(Data data) {
+        return Data.str(data.object("instalment").get("protocol"));
     }
 
     private static double rate(Data data) {

@@ -11,7 +11,8 @@ import java.util.Map;
  * their amount goes to the user's red-bag balance. A withdrawal (set_seller_withdrawal) needs the
  * SMS code last sent to the user's phone and one of the user's bound accounts
  * ("withdraw_accounts"), and lowers the withdrawable amount; records are listed by
- * seller_get_mention.
+ * seller_get_mention. The withdrawal page also reads the real-name state (get_auth_state), the
+ * bound accounts (get_seller_accountbase) and whether a phone is bound (get_isneed_bindphone).
  */
 public final class Wallet {
 
@@ -120,6 +121,14 @@ public final class Wallet {
         });
 
         // ---- withdrawals ----
+        d.on("SellerMain:get_auth_state", r -> {
+            if (data.user(r.sellerId()) == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            // 0 not verified, 4 verified (by bank card, attest_type 2)
+            boolean done = data.find("real_names", "seller_id", r.sellerId()) != null;
+            return Reply.ok(Reply.map("flag", done ? 4 : 0, "attest_type", done ? 2 : 0));
+        });
         d.on(":get_isneed_bindphone", r -> {
             Map<String, Object> u = data.user(r.sellerId());
             if (u == null) {
@@ -237,7 +246,8 @@ public final class Wallet {
         List<Object> out = new ArrayList<Object>();
         for (Map<String, Object> a : data.filter("credit_accounts", "seller_id", Data.str(u.get("seller_id")))) {
             double quota = Data.toDouble(a.get("amount"), 0);
-            double used = "3".equals(Data.str(a.get("type"))) ? Credit.debt(data, Data.str(u.get("seller_id"))) : Data.toDouble(a.get("used"), 0);
+            double used = "3".equals(Data.str(a.get("type")))
+                    ? Credit.debt(data, Data.str(u.get("seller_id"))) : Data.toDouble(a.get("used"), 0);
             out.add(Reply.map("type", Data.str(a.get("type")), "type_name", a.get("type_name"), "amount", Data.money2(quota),
                     "state", Data.str(a.get("state")), "month_amount", Data.money2(Data.toDouble(a.get("month_amount"), 0)),
                     "surplus_amount", Data.money2(quota - used), "bank_card", Data.str(a.get("bank_card"))));

@@ -5,8 +5,6 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MediatorLiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.Transformations;
-import android.arch.core.util.Function;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.CountDownTimer;
@@ -259,8 +257,11 @@ public class GlobalData {
     public long serverTime;
     public long serverTimeOffset;
 
-    /** Logged in or not, following userId; one instance, so observers can be removed again. */
-    private LiveData<Boolean> loginState;
+    /**
+     * Logged in or not, following userId; one instance, so observers can be removed again. Kept
+     * current in setupObservers, so getValue answers readers that do not observe it.
+     */
+    private final MutableLiveData<Boolean> loginState = new MutableLiveData<>();
     /** Time of the last change of the user or user id. */
     private final MediatorLiveData<Long> changeTime = new MediatorLiveData<>();
     private boolean changeTimeObserving;
@@ -368,14 +369,6 @@ public class GlobalData {
     }
 
     public LiveData<Boolean> getLoginState() {
-        if (loginState == null) {
-            loginState = Transformations.map(userId, new Function<String, Boolean>() {
-                @Override
-                public Boolean apply(String uid) {
-                    return isValidUserId(uid);
-                }
-            });
-        }
         return loginState;
     }
 
@@ -493,6 +486,13 @@ public class GlobalData {
         userRepo = UserRepoFactory.getUserRepo(appContext);
 
         initCartCountLogging();
+
+        userId.observeForever(new Observer<String>() {
+            @Override
+            public void onChanged(@Nullable String uid) {
+                loginState.setValue(isValidUserId(uid));
+            }
+        });
 
         // With removeAfter true the header is fetched once, for the first non-null user id, and
         // not on later user changes.

@@ -81,7 +81,7 @@ public class MyIncomeYingShouFragment extends SuperActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_ysweath);
+        setContentView(R.layout.activity_ysweath_ptr);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

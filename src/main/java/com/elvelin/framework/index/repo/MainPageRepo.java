@@ -2,6 +2,7 @@ package com.elvelin.framework.index.repo;
 
 import android.arch.lifecycle.LiveData;
 
+import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.http.response.MainPageResponse;
 import com.elvelin.framework.http.response.VipV7MainRes;
 import com.elvelin.framework.index.global.ApiRequest;
@@ -64,8 +65,8 @@ public class MainPageRepo {
     }
 
     public LiveData<VipBenefitDataResponse> getVipBenefitData() {
-        // Uses a fixed URL through requestUrl, bypassing InterfaceRegistry, so no user id is sent.
-        return client.requestUrl("https://shop.example/json/SpecialService.ashx?ActionType=GetSpecialList&sid=YOUR_SID",
+        // Goes through requestUrl on the server root, bypassing InterfaceRegistry, so no user id is sent.
+        return client.requestUrl(ApiConstants.getServerUrl() + "/json/SpecialService.ashx?ActionType=GetSpecialList&sid=YOUR_SID",
                 VipBenefitDataResponse.class);
     }
 }

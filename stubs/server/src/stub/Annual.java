@@ -1,0 +1,78 @@
+package stub;
+
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Backend stand-in for the app: the annual-meeting pages (AnnualMeetingService, field
+ * AnnualMeetingAction). A user links an office account from "annual_staff" (user number and
+ * password) with set_oa_elvelin_account; get_elvelin_account says whether it is linked (1) or must
+ * be linked first (3). A linked user may grab a red bag at a meeting of "annual_meetings"
+ * (rob_annualmeeting) as many times as the meeting allows; a win becomes a red bag to open.
+ */
+public final class Annual {
+
+    private static final Random RANDOM = new Random();
+
+    private Annual() {
+    }
+
+    public static void register(Dispatcher d, final Data data) {
+        d.on(":get_elvelin_account", r -> {
+            if (data.user(r.sellerId()) == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            Map<String, Object> staff = data.find("annual_staff", "seller_id", r.sellerId());
+            return Reply.ok(staff == null ? Reply.map("is_auth", 3, "msg", "请先登录OA账号", "user_name", "")
+                    : Reply.map("is_auth", 1, "msg", "已认证", "user_name", staff.get("name")));
+        });
+        d.on(":set_oa_elvelin_account", r -> {
+            if (data.user(r.sellerId()) == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            Map<String, Object> staff = data.find("annual_staff", "user_no", r.str("asd_user_no"));
+            if (staff == null || !Data.str(staff.get("password")).equals(r.str("asd_pwd"))) {
+                return Reply.fail("0001", "OA账号或密码错误");
+            }
+            if (!Data.str(staff.get("seller_id")).isEmpty() && !r.sellerId().equals(Data.str(staff.get("seller_id")))) {
+                return Reply.fail("0001", "该OA账号已绑定其他用户");
+            }
+            staff.put("seller_id", r.sellerId());
+            return Reply.okMsg("认证成功", Reply.map("is_auth", 1, "msg", "认证成功", "user_name", staff.get("name")));
+        });
+        d.on(":rob_annualmeeting", r -> {
+            Map<String, Object> staff = data.find("annual_staff", "seller_id", r.sellerId());
+            if (staff == null) {
+                return Reply.fail("0001", "请先完成OA认证");
+            }
+            Map<String, Object> m = data.find("annual_meetings", "meeting_id", r.str("meeting_id"));
+            if (m == null) {
+                return Reply.fail("0001", "活动不存在");
+            }
+            String now = Data.now();
+            if (now.compareTo(Data.str(m.get("begin_time"))) < 0 || now.compareTo(Data.str(m.get("end_time"))) > 0) {
+                return Reply.fail("0001", "不在抢红包时间内");
+            }
+            int total = (int) Data.toLong(m.get("times"), 3);
+            int done = 0;
+            for (Map<String, Object> l : data.filter("annual_log", "seller_id", r.sellerId())) {
+                done += Data.str(m.get("meeting_id")).equals(Data.str(l.get("meeting_id"))) ? 1 : 0;
+            }
+            if (done >= total) {
+                return Reply.fail("0001", "您的抢红包次数已用完");
+            }
+            boolean win = RANDOM.nextDouble() < Data.toDouble(m.get("chance"), 0.5);
+            double amount = win ? Data.toDouble(m.get("amount"), 1) : 0;
+            data.list("annual_log").add(Reply.map("seller_id", r.sellerId(), "meeting_id", Data.str(m.get("meeting_id")),
+                    "time", now, "amount", amount));
+            if (win) {
+                data.list("red_bags").add(Reply.map("Id", String.valueOf(data.nextId("red_bags", "Id", 0)), "user_id", r.sellerId(),
+                        "type", "1", "name", "年会红包", "amount", amount, "create_date", now, "begin_date", now,
+                        "end_date", Data.date(System.currentTimeMillis() + 7L * 24 * 3600 * 1000), "is_open", "0"));
+            }
+            return Reply.ok(Reply.map("time", now, "msg", win ? Data.money2(amount) : "很遗憾，没抢到", "meeting_id",
+                    (int) Data.toLong(m.get("meeting_id"), 0), "total_count", total, "finish_count", done + 1,
+                    "imgurl", win ? data.serverRoot + "/img/annual_red.png" : "", "RewardType", win ? 2 : 0));
+        });
+    }
+}

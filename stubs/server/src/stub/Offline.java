@@ -1,0 +1,71 @@
+package stub;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Backend stand-in for the app: paying an order found by its number, as the scan / offline pay
+ * and the cashier do (orderAction get_offline_payinfo, get_miniprogram_payinfo,
+ * orange_stage_precalculate, get_orange_pay_state). The amount due is what the order still owes;
+ * the instalment trial splits an amount over 3, 6 and 12 terms at the "instalment" monthly rate;
+ * the pay state is read from the order (1 paid, 0 a payment was started and is being checked,
+ * 2 not paid). No payment completes here.
+ */
+public final class Offline {
+
+    private Offline() {
+    }
+
+    public static void register(Dispatcher d, final Data data) {
+        d.on(":get_offline_payinfo", r -> {
+            Map<String, Object> o = Shopping.order(data, "", r.str("order_no"));
+            if (o == null) {
+                return Reply.fail("0001", "订单不存在");
+            }
+            if (Data.toLong(o.get("status"), 0) != 1) {
+                return Reply.fail("0001", "订单已支付或已关闭");
+            }
+            Map<String, Object> store = data.find("stores", "id", o.get("shop_code"));
+            String shop = store != null ? Data.str(store.get("name")) : "";
+            if (shop.isEmpty() && o.get("vendor") instanceof List && !((List<?>) o.get("vendor")).isEmpty()) {
+                shop = Data.str(((Map<?, ?>) ((List<?>) o.get("vendor")).get(0)).get("name"));
+            }
+            double due = Data.toDouble(o.get("order_amount"), 0) - Data.toDouble(o.get("payment_amount"), 0);
+            return Reply.ok(Reply.map("order_no", o.get("order_no"), "payable_amount", Data.money2(due), "shop_name", shop));
+        });
+        d.on(":get_miniprogram_payinfo", r -> {
+            Map<String, Object> o = Shopping.order(data, r.sellerId(), r.str("order_no"));
+            if (o == null) {
+                return Reply.fail("0001", "订单不存在");
+            }
+            if (Data.toLong(o.get("status"), 0) != 1) {
+                return Reply.fail("0001", "订单已支付或已关闭");
+            }
+            return Reply.ok(Reply.map("username", "gh_stub_pay", "path", "pages/pay/pay?order_no=" + o.get("order_no")));
+        });
+        d.on(":orange_stage_precalculate", r -> {
+            double amount = Data.toDouble(r.get("amount"), 0);
+            if (amount <= 0) {
+                return Reply.fail("0001", "分期金额有误");
+            }
+            double rate = Data.toDouble(data.object("instalment").get("month_rate"), 0.6) / 100;
+            List<Object> items = new ArrayList<Object>();
+            for (int term : new int[]{3, 6, 12}) {
+                double fee = Data.money(amount * rate * term);
+                items.add(Reply.map("type", "1", "period", String.valueOf(term), "perdPrcpAmt", Data.money2(amount / term),
+                        "mInterest", Data.money2(fee / term), "mPrincipal", Data.money2(amount)));
+            }
+            return Reply.ok(Reply.map("result", items));
+        });
+        d.on(":get_orange_pay_state", r -> {
+            Map<String, Object> o = Shopping.order(data, r.sellerId(), r.str("order_no"));
+            if (o == null) {
+                return Reply.fail("0001", "订单不存在");
+            }
+            String state = More.paid(o) || Data.toLong(o.get("status"), 0) == 5 ? "1"
+                    : data.find("pay_attempts", "order_no", o.get("order_no")) != null ? "0" : "2";
+            return Reply.ok(Reply.map("pay_state", state));
+        });
+    }
+}
