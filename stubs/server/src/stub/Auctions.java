@@ -167,7 +167,7 @@ public final class Auctions {
             }
             Map<String, Object> g = data.goods(Data.str(a.get("goods_id")));
             Map<String, Object> o = More.makeOrder(data, user, g, g == null ? null : Goods.cheapest(data, g), title(data, a),
-                    price(a), 1, address, 0);
+                    price(a), 1, address, 18);
             o.put("auction_id", Data.str(a.get("id")));
             a.put("stock", Data.toLong(a.get("stock"), 1) - 1);
             return Reply.okMsg("下单成功", Reply.map("orderNo", o.get("order_no"), "orderId", Data.str(o.get("orderid")),
@@ -199,7 +199,7 @@ public final class Auctions {
                         "checkItem", new ArrayList<Object>(), "order", order == null ? null : Reply.map(
                                 "order_no", order.get("order_no"), "order_time", order.get("create_time"),
                                 "real_amount", Data.money2(Data.toDouble(order.get("order_amount"), 0)),
-                                "type", isFixed(a) ? "定价购" : "竞拍", "status", Data.str(order.get("status")),
+                                "type", Data.str(order.get("type")), "status", Data.str(order.get("status")),
                                 "pay_orderId", order.get("zpay_orderid"), "pay_status", Data.str(order.get("pay_status")),
                                 "distribution_status", Data.str(order.get("distribution_status")))));
             }

@@ -255,18 +255,19 @@ public final class Coupons {
         }
     }
 
-    /** A claimed coupon as MyCouponEntity reads it. */
+    /** A claimed coupon as MyCouponEntity reads it; CouponStatus in the app's codes (5 usable, 6 used, 7 expired). */
     static Map<String, Object> view(Data data, Map<String, Object> c) {
         Map<String, Object> t = template(data, c);
         return Reply.map("Id", Data.str(c.get("Id")), "title", t.get("title"),
                 "amount", Data.str(t.get("amount")), "coupon_amount", Data.str(t.get("amount")),
-                "meet_amount", Data.str(t.get("meet_amount")), "begin_date", t.get("begin_date"), "end_date", t.get("end_date"),
-                "deadline", t.get("end_date"), "is_use", Data.str(c.get("is_use")), "seller_id", Data.str(c.get("seller_id")),
+                "meet_amount", Data.str(t.get("meet_amount")), "begin_date", More.jsonDate(More.millis(t.get("begin_date"))),
+                "end_date", More.jsonDate(More.millis(t.get("end_date"))),
+                "deadline", More.jsonDate(More.millis(t.get("end_date"))), "is_use", Data.str(c.get("is_use")), "seller_id", Data.str(c.get("seller_id")),
                 "user_id", Data.str(c.get("seller_id")), "scope", (int) Data.toLong(t.get("scope"), 0),
                 "scope_value", Data.str(t.get("scope_value")), "instructions", t.get("instructions"),
                 "create_date", c.get("create_date"), "promo_code", Data.str(t.get("promo_code")), "coupon_type", 0,
                 "type", "0", "user_type", "0", "payment", "", "overdue", state(data, c) == 2 ? "1" : "0",
-                "CouponStatus", state(data, c), "new_user", (int) Data.toLong(t.get("new_user"), 0));
+                "CouponStatus", new int[]{5, 6, 7}[state(data, c)], "new_user", (int) Data.toLong(t.get("new_user"), 0));
     }
 
     /** A template as the coupon centre reads it, with this user's state (1 can claim, 2 claimed, 4 gone). */
@@ -284,9 +285,10 @@ public final class Coupons {
                 "coupon_val", Data.str(t.get("amount")), "meet_amount", Data.toDouble(t.get("meet_amount"), 0),
                 "amount", Data.toDouble(t.get("amount"), 0), "stage", 0, "payment", "", "new_user", (int) Data.toLong(t.get("new_user"), 0),
                 "process", total > 0 ? (int) (taken * 100 / total) : 0, "RemainCouponNum", (int) Math.max(0, total - taken),
-                "instructions", t.get("instructions"), "begin_time", t.get("begin_date"),
-                "receive_begin_time", t.get("begin_date"), "receive_end_time", t.get("end_date"),
-                "coupon_begin_date", t.get("begin_date"), "coupon_end_date", t.get("end_date"), "deadline", t.get("end_date"));
+                "instructions", t.get("instructions"), "begin_time", More.jsonDate(More.millis(t.get("begin_date"))),
+                "receive_begin_time", More.jsonDate(More.millis(t.get("begin_date"))), "receive_end_time", More.jsonDate(More.millis(t.get("end_date"))),
+                "coupon_begin_date", More.jsonDate(More.millis(t.get("begin_date"))), "coupon_end_date", More.jsonDate(More.millis(t.get("end_date"))),
+                "deadline", More.jsonDate(More.millis(t.get("end_date"))));
     }
 
     /** A template as the goods detail's coupon list reads it (pickshopping CouponEntity). */

@@ -60,7 +60,7 @@ public final class MyShop {
                     "shop_name", Data.str(u.get("shop_name")), "paper_img", Data.str(u.get("paper_img")),
                     "zannouncement", Data.str(u.get("announcement")), "visitors", Data.str(Data.toLong(u.get("shop_visitors"), 0)),
                     "salenum", Data.money2(sales), "clientnum", String.valueOf(clients.size()),
-                    "add_selling_num", String.valueOf(onSale(data, r.sellerId())),
+                    "add_selling_num", String.valueOf(onSale(data, r.sellerId())), "goodsnum", String.valueOf(onSale(data, r.sellerId())),
                     "accomplishorder", String.valueOf(done), "allorder", String.valueOf(all), "closeOrder", String.valueOf(closed),
                     "consignmentOrder", String.valueOf(toReceive), "obligationOrder", String.valueOf(unpaid),
                     "SendgoodsOrder", String.valueOf(toSend), "is_default", Data.str(u.get("is_default")).isEmpty() ? "0" : Data.str(u.get("is_default")),

@@ -37,10 +37,24 @@ public final class PushServer {
         this.serverSocket = serverSocket;
     }
 
-    /** Starts the stand-in once per process; later calls return the running one. */
-    public static synchronized PushServer start(int port) throws IOException {
+    /**
+     * Starts the stand-in once per process; later calls return the running one. While another
+     * process holds the port (a parallel test run), binding is retried for up to 60 s.
+     */
+    public static synchronized PushServer start(int port) throws IOException, InterruptedException {
         if (running == null) {
-            ServerSocket socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+            ServerSocket socket = null;
+            long end = System.currentTimeMillis() + 60 * 1000;
+            while (socket == null) {
+                try {
+                    socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+                } catch (java.net.BindException e) {
+                    if (System.currentTimeMillis() > end) {
+                        throw e;
+                    }
+                    Thread.sleep(500);
+                }
+            }
             running = new PushServer(socket);
             Thread accept = new Thread(new Runnable() {
                 @Override
@@ -53,6 +67,23 @@ public final class PushServer {
             Main.log("push stand-in listening on 127.0.0.1:" + port);
         }
         return running;
+    }
+
+    /** Closes the port and every connection; the next start opens a new one. */
+    public static synchronized void stop() {
+        if (running != null) {
+            try {
+                running.serverSocket.close();
+            } catch (IOException ignored) {
+            }
+            for (Socket client : running.bound.values()) {
+                try {
+                    client.close();
+                } catch (IOException ignored) {
+                }
+            }
+            running = null;
+        }
     }
 
     private void acceptLoop() {

@@ -95,11 +95,11 @@ public final class Social {
             infos.add(Reply.map("showInfo", Reply.map("title", "邀请好友注册", "desc", "好友注册后双方各得红包"),
                     "shareInfo", Reply.map("url", data.serverRoot + "/invite/register.html?inviter=" + id,
                             "title", u.get("nick_name") + "邀请您注册", "txt", "注册即领新人红包", "logo", u.get("logo_url"),
-                            "shareId", "invite_" + id)));
+                            "shareId", "0")));
             infos.add(Reply.map("showInfo", Reply.map("title", "邀请好友开店", "desc", "好友开店后您可获得奖励"),
                     "shareInfo", Reply.map("url", data.serverRoot + "/invite/shop.html?inviter=" + id,
                             "title", u.get("nick_name") + "邀请您开店", "txt", "零成本开店，分享就能赚", "logo", u.get("logo_url"),
-                            "shareId", "shop_" + id)));
+                            "shareId", "1")));
             return Reply.ok(Reply.map("img_url", data.serverRoot + "/img/make_money.png", "img_btn", data.serverRoot + "/img/make_money_btn.png",
                     "shareInfos", infos));
         });

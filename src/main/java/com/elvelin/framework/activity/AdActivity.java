@@ -124,7 +124,7 @@ public class AdActivity extends SuperActivity {
                         break;
                     case 6:
                         startActivity(new Intent(AdActivity.this, MyShakeActivity.class).putExtra("UserEntity", user)
-                                .putExtra("bountyid", advertEntity.description)
+                                .putExtra("Bountyid", advertEntity.description)
                                 .putExtra("Bountytask_name", advertEntity.name));
                         break;
                     case 7:

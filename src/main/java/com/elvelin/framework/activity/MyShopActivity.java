@@ -336,8 +336,8 @@ public class MyShopActivity extends SuperActivity implements View.OnClickListene
                     obj.put("seller_id", userEntity.getSeller_id());
                     reslutStr = SoapClient
                             .requestSoap(obj.toString(),
-                                    ApiConstants.SELLER_SERVICE_URL,
-                                    ApiConstants.SELLER_SERVICE_NAME);
+                                    ApiConstants.SELLER_SERVICE_NAME,
+                                    ApiConstants.SELLER_SERVICE_URL);
 
                 } else {
                     showToast("亲，没网络哦");
@@ -380,12 +380,12 @@ public class MyShopActivity extends SuperActivity implements View.OnClickListene
                     myShopEntity = new MyShopEntity();
                     myShopEntity.setSeller_id(userEntity.getSeller_id());
                     myShopEntity.setShopImgUrl(jbItem.getString("zshoplogo"));
-                    myShopEntity.setShopName(jbItem.getString(""));
+                    myShopEntity.setShopName(jbItem.getString("zshop_name"));
                     myShopEntity.setSignboardUrl(jbItem.getString("paper_img"));
                     myShopEntity.setAnnouncement(jbItem.getString("zannouncement"));
                     myShopEntity.setVisitorNum(jbItem.getString("visitors"));
                     myShopEntity.setTotalSalesNum(jbItem.getString("salenum"));
-                    myShopEntity.setAddSellingNum(jbItem.getString(""));
+                    myShopEntity.setAddSellingNum(jbItem.getString("goodsnum"));
                     myShopEntity.setCustome_num(jbItem.getString("clientnum"));
                     myShopEntity.setAccomplishorder(jbItem.getString("accomplishorder"));
                     myShopEntity.setAllorder(jbItem.getString("allorder"));

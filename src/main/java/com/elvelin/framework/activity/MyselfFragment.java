@@ -482,7 +482,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
     private void initView(View root_view) {
         // The flag is three-state: the centre block shows only when it is explicitly false, and a
         // null value is treated like true when choosing the bottom layout.
-        Boolean no_flavor = com.selberix.b2bapp.c.i.getValue();
+        Boolean no_flavor = MaisidiApplication.getGlobalData().getShopMode().getValue();
         root_view.findViewById(R.id.center_layout).setVisibility((no_flavor != null && !no_flavor) ? View.VISIBLE : View.GONE);
         ViewGroup bottom_container = root_view.findViewById(R.id.bottom_layout);
         // Cleared before inflating so that the inflated bottom layout is the only child of the
