@@ -273,8 +273,9 @@ public final class Early {
                 Map<String, Object> rv = (Map<String, Object>) g.get("reservation");
                 out.add(Reply.map("Id", Data.str(rec.get("rvi_no")), "GoodsImage", g.get("img_url"), "GoodsName", g.get("good_name"),
                         "ReservationCount", String.valueOf(reservations(data, Data.str(g.get("good_id")))),
-                        "ReservationStatus", "1", "RushbuyStartTime", rv.get("RushbuyStartTime"), "RushbuyEndTime", rv.get("RushbuyEndTime"),
-                        "sys_time", Data.now(), "ReservationSku", Data.str(rec.get("sku")), "ReservationSpu", Data.str(g.get("good_id")),
+                        "ReservationStatus", "1", "RushbuyStartTime", More.jsonDate(More.millis(rv.get("RushbuyStartTime"))),
+                        "RushbuyEndTime", More.jsonDate(More.millis(rv.get("RushbuyEndTime"))),
+                        "sys_time", More.jsonDate(System.currentTimeMillis()), "ReservationSku", Data.str(rec.get("sku")), "ReservationSpu", Data.str(g.get("good_id")),
                         "SellPrice", Data.money2(Goods.price(data, g))));
             }
             return Reply.ok(out);

@@ -512,6 +512,10 @@ public final class Goods {
             @SuppressWarnings("unchecked")
             Map<String, Object> rv = Data.copy((Map<String, Object>) g.get("reservation"));
             rv.put("ReservationCount", String.valueOf(Early.reservations(data, Data.str(g.get("good_id")))));
+            // the app reads these times as JSON dates ("/Date(millis)/")
+            for (String k : new String[]{"ReservationStartTime", "ReservationEndTime", "RushbuyStartTime", "RushbuyEndTime"}) {
+                rv.put(k, More.jsonDate(More.millis(rv.get(k))));
+            }
             m.put("goods_reservation", rv);
         }
         return m;

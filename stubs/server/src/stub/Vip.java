@@ -14,6 +14,7 @@ import java.util.Map;
  * give_back, submit_order_comment). Membership types come from "vip_types"; add_pay_info makes an
  * unpaid order at the type's price, and the membership starts only once that order is paid (a
  * test's /admin/pay), lasting the type's months from then. The ranking sums each user's paid orders.
+ * The VIP benefits page (SpecialService.ashx GetSpecialList) lists the specials and the goods on sale.
  */
 public final class Vip {
 
@@ -86,6 +87,25 @@ public final class Vip {
                     "NONTH_RANK", rank(data, now - 30L * 24 * 3600 * 1000, null), "MONTH_MY_RANK", rank(data, now - 30L * 24 * 3600 * 1000, r.sellerId()),
                     "WEEK_RANK", rank(data, now - 7L * 24 * 3600 * 1000, null), "WEEK_MY_RANK", rank(data, now - 7L * 24 * 3600 * 1000, r.sellerId()));
             return Reply.ok(Reply.map("VIP_WELFARE", welfare, "VIP_PRIVILEGE", privilege, "VIP_RANK", Reply.list(rank)));
+        });
+        d.on("SpecialService.ashx/", r -> {
+            // VIP benefits (GetSpecialList on the server root): the specials, then the goods on sale
+            // with their monthly payment over 12 terms at the instalment month rate
+            double rate = Data.toDouble(data.object("instalment").get("month_rate"), 0.6) / 100;
+            List<Object> specials = new ArrayList<Object>();
+            for (Map<String, Object> s : data.list("specials")) {
+                specials.add(Reply.map("img_url", s.get("imgurl"), "name", s.get("title")));
+            }
+            List<Object> goods = new ArrayList<Object>();
+            for (Map<String, Object> g : data.list("goods")) {
+                if (Goods.onSale(g)) {
+                    double price = Goods.price(data, g);
+                    goods.add(Reply.map("img_url", g.get("img_url"), "name", g.get("good_name"), "goods_id", Data.str(g.get("good_id")),
+                            "cost_price", Data.money2(price), "month_price", Data.money2(price / 12 + price * rate)));
+                }
+            }
+            return Reply.ok(Reply.map("head", Reply.map("bg_color", "#FFF4E0"),
+                    "detail", Reply.list(Reply.map("detail", specials), Reply.map("detail", goods))));
         });
         d.on(":get_vip_ontial_page", r -> {
             // the experience store: sections of the data file's "vip_exp", goods priced for members

@@ -137,8 +137,6 @@ public class AppUtils2 {
      * @param context
      */
     public static boolean checkLogin(Context context) {
-        // This check reads isLogin() on the global data, while the navigation below decides with
-        // isLoggedIn().
         if (!MaisidiApplication.getGlobalData().isLogin()) {
             gotoLogin(context);
             return false;
@@ -153,11 +151,11 @@ public class AppUtils2 {
      * @param context
      */
     public static void gotoLogin(@NonNull Context context) {
-        // A non-Activity context has no window for the protocol dialog, so when isLoggedIn() is
-        // false nothing is shown at all.
+        // A non-Activity context has no window for the protocol dialog, so when the protocol is
+        // not agreed nothing is shown at all.
         if (context instanceof Activity) {
             jumpToLogin((Activity) context);
-        } else if (isLoggedIn()) {
+        } else if (Boolean.TRUE.equals(MaisidiApplication.getGlobalData().getAgreedProtocol().getValue())) {
             LoginRegisterBindPhoneIndexActivity.start(context, false, false);
         }
     }
@@ -168,9 +166,9 @@ public class AppUtils2 {
      * @param activity
      */
     public static void jumpToLogin(@NonNull Activity activity) {
-        // The branches are exclusive: the login page opens only when isLoggedIn() is true,
+        // The branches are exclusive: the login page opens once the protocol is agreed,
         // otherwise the protocol dialog is shown.
-        if (isLoggedIn()) {
+        if (Boolean.TRUE.equals(MaisidiApplication.getGlobalData().getAgreedProtocol().getValue())) {
             LoginRegisterBindPhoneIndexActivity.start(activity, false, false);
         } else {
             showProtocolDialog(activity);
@@ -184,7 +182,7 @@ public class AppUtils2 {
      */
     public static void jumpToLoginForced(@NonNull Activity activity) {
         // Same as jumpToLogin except that the first flag passed to start is true.
-        if (isLoggedIn()) {
+        if (Boolean.TRUE.equals(MaisidiApplication.getGlobalData().getAgreedProtocol().getValue())) {
             LoginRegisterBindPhoneIndexActivity.start(activity, true, false);
         } else {
             showProtocolDialog(activity);
@@ -197,7 +195,7 @@ public class AppUtils2 {
      * 前往登录页，否则在顶层页面显示协议弹窗。
      */
     public static void openLoginOrService() {
-        if (isLoggedIn()) {
+        if (Boolean.TRUE.equals(MaisidiApplication.getGlobalData().getAgreedProtocol().getValue())) {
             // Started from the application context, not from an Activity.
             LoginRegisterBindPhoneIndexActivity.start(MaisidiApplication.getInstance(), true, true);
         } else {
