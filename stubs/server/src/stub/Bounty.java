@@ -387,7 +387,7 @@ public final class Bounty {
                     "amount", amount, "begin_time", Data.str(t.get("begin_time")), "end_time", Data.str(t.get("end_time")),
                     "state", running(t) ? 1 : 0, "task_state", (int) Data.toLong(t.get("task_state"), 0),
                     "newstate", myState.isEmpty() ? 0 : (int) Data.toLong(myState, 0), "join_state", myState.isEmpty() ? 0 : 1,
-                    "reward_name", rewardName(data, t), "reward_str", Data.money2(amount) + "元", "p_count", joined,
+                    "reward_name", rewardName(data, t), "reward_str", "赏金<" + Data.money2(amount) + ">元", "p_count", joined,
                     "surplus_number", surplus(data, t), "join_count", joined, "hots", (double) joined,
                     "nick_name", u == null ? "" : u.get("nick_name"), "head_imgurl", u == null ? "" : u.get("logo_url"),
                     "task_number", (int) number, "task_amount", Data.money(amount * number), "min_num_img", (int) Data.toLong(t.get("min_num_img"), 0),

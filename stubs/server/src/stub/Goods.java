@@ -498,7 +498,7 @@ public final class Goods {
         m.put("is_addcart", 1);
         m.put("isnew", (int) Data.toLong(g.get("is_new"), 0));
         m.put("pay_type", Reply.list("1"));
-        m.put("sys_time", Data.now());
+        m.put("sys_time", More.jsonDate(System.currentTimeMillis()));
         m.put("after_service", Data.str(g.get("after_service")));
         m.put("policy", v == null ? "" : Data.str(v.get("sales_service")));
         if (v != null) {

@@ -11,7 +11,8 @@ import java.util.Map;
  * Backend stand-in for the app: VIP membership (SellerMain get_vip_type_list, add_pay_info,
  * get_pay_info_json, get_my_vip_info), the VIP experience store (ActionName get_vip_ontial_page,
  * sections of "vip_exp" with goods at the member price) and its after-sale calls (orderAction
- * give_back, submit_order_comment). Membership types come from "vip_types"; add_pay_info makes an
+ * give_back, submit_order_comment; the comments listed by get_comment_list and liked by
+ * set_comment_click). Membership types come from "vip_types"; add_pay_info makes an
  * unpaid order at the type's price, and the membership starts only once that order is paid (a
  * test's /admin/pay), lasting the type's months from then. The ranking sums each user's paid orders.
  * The VIP benefits page (SpecialService.ashx GetSpecialList) lists the specials and the goods on sale.
@@ -175,6 +176,48 @@ public final class Vip {
             o.put("comment", Reply.map("comment", r.str("comment"), "level", Data.toDouble(r.get("level"), 5),
                     "imglist", r.get("imglist"), "time", Data.now()));
             return Reply.okMsg("评价成功", null);
+        });
+        d.on(":get_comment_list", r -> {
+            // the store's comments: those of the commented orders, newest first, 10 a page
+            List<Map<String, Object>> commented = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> o : data.list("orders")) {
+                if (o.get("comment") instanceof Map) {
+                    commented.add(0, o);
+                }
+            }
+            int page = Math.max(1, r.integer("cur_page", 1));
+            List<Object> out = new ArrayList<Object>();
+            for (int i = (page - 1) * 10; i < Math.min(commented.size(), page * 10); i++) {
+                Map<String, Object> o = commented.get(i);
+                @SuppressWarnings("unchecked")
+                Map<String, Object> c = (Map<String, Object>) o.get("comment");
+                Map<String, Object> u = data.user(Data.str(o.get("user_id")));
+                List<?> lines = o.get("goods") instanceof List ? (List<?>) o.get("goods") : new ArrayList<Object>();
+                List<?> likes = c.get("likes") instanceof List ? (List<?>) c.get("likes") : new ArrayList<Object>();
+                out.add(Reply.map("comment_id", Data.toLong(o.get("orderid"), 0), "user_name", u == null ? "" : u.get("nick_name"),
+                        "head_imgurl", u == null ? "" : u.get("logo_url"), "create_time", c.get("time"), "comment", c.get("comment"),
+                        "goods_name", lines.isEmpty() ? "" : ((Map<?, ?>) lines.get(0)).get("name"), "click_count", likes.size(),
+                        "click_state", likes.contains(r.sellerId()) ? 1 : 0));
+            }
+            return Reply.ok(out);
+        });
+        d.on(":set_comment_click", r -> {
+            // a like on a comment, taken back by a second click
+            Map<String, Object> o = data.find("orders", "orderid", r.num("comment_id", 0));
+            if (o == null || !(o.get("comment") instanceof Map)) {
+                return Reply.fail("0001", "评价不存在");
+            }
+            @SuppressWarnings("unchecked")
+            Map<String, Object> c = (Map<String, Object>) o.get("comment");
+            if (!(c.get("likes") instanceof List)) {
+                c.put("likes", new ArrayList<Object>());
+            }
+            @SuppressWarnings("unchecked")
+            List<Object> likes = (List<Object>) c.get("likes");
+            if (!likes.remove(r.sellerId())) {
+                likes.add(r.sellerId());
+            }
+            return Reply.ok(String.valueOf(likes.size()));
         });
     }
 

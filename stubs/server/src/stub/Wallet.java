@@ -265,9 +265,10 @@ public final class Wallet {
 
     private static Map<String, Object> redView(Map<String, Object> b) {
         return Reply.map("Id", Data.str(b.get("Id")), "type", Data.str(b.get("type")), "name", b.get("name"),
-                "amount", Data.money2(Data.toDouble(b.get("amount"), 0)), "create_date", b.get("create_date"),
+                "amount", Data.money2(Data.toDouble(b.get("amount"), 0)), "create_date", More.jsonDate(More.millis(b.get("create_date"))),
                 "user_id", Data.str(b.get("user_id")), "user_type", "0", "is_open", Data.str(b.get("is_open")),
-                "open_date", Data.str(b.get("open_date")), "begin_date", b.get("begin_date"), "end_date", b.get("end_date"),
+                "open_date", Data.str(b.get("open_date")).isEmpty() ? "" : More.jsonDate(More.millis(b.get("open_date"))),
+                "begin_date", More.jsonDate(More.millis(b.get("begin_date"))), "end_date", More.jsonDate(More.millis(b.get("end_date"))),
                 "lock_state", (int) Data.toLong(b.get("lock_state"), 0), "is_use", String.valueOf(redState(b)));
     }
 }

@@ -86,6 +86,7 @@ public class VipManageActivity extends SuperActivity implements View.OnClickList
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         findViewById(R.id.actionbar_back).setOnClickListener(this);
+        findViewById(R.id.pay).setOnClickListener(this);
         ((TextView)findViewById(R.id.actionbar_title)).setText(R.string.vip_mannager_title);
 
         img = (SimpleDraweeView) findViewById(R.id.img);

@@ -1,0 +1,192 @@
+package com.elvelin.framework.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.elvelin.framework.db.DbManager;
+import com.elvelin.framework.message.entity.ConversationEntity;
+import com.elvelin.framework.util.AppPreferences;
+import com.elvelin.framework.util.AppUtils;
+import com.elvelin.framework.util.PushHelper;
+import com.galvanix.cim.client.android.PushAction;
+import com.selberix.b2bapp.AppTestSupport;
+import com.selberix.b2bapp.MaisidiApplication;
+import com.selberix.b2bapp.cim.service.CIMPushService;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stub.PushServer;
+
+/**
+ * J70: a coupon reminder set for a time comes as a notification through the time service that the
+ * application's connectivity receiver starts; a chat message pushed by the push server stand-in
+ * (stubs/server PushServer) reaches CustomCIMMessageReceiver, which acknowledges and stores it and
+ * starts the chat notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class RemindersAndPushTest {
+
+    @BeforeClass
+    public static void prepare() {
+        AppTestSupport.prepareApp();
+    }
+
+    @Before
+    public void setUp() {
+        pending.clear();
+    }
+
+    @Test
+    public void couponReminderIsNotifiedAtItsTime() throws Exception {
+        MaisidiApplication app = MaisidiApplication.getInstance();
+        AppUtils.saveUserInfo("10001", "13800000001", "0", "pwd", "10001", "0", "", "1");
+        long due = System.currentTimeMillis() + 2 * 60 * 1000;
+        // As the coupon centre saves a reminder: coupon id to its start time, as a string.
+        AppPreferences.getInstance().putString("noticeMap", "{\"501\":\"" + due + "\"}");
+
+        // The system reports the network: the application's receiver starts the time service.
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppTestSupport.idleFor(100);
+        Intent tickStart = started(app, TimeTickService.class);
+        assertNotNull("the connectivity receiver starts TimeTickService", tickStart);
+        ServiceController<TimeTickService> tick = Robolectric.buildService(TimeTickService.class, tickStart)
+                .create().startCommand(0, 1);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        AppTestSupport.idleFor(100);
+        Intent alarm = started(app, AlarmNotificationService.class);
+        assertNotNull("the tick starts the reminder notification", alarm);
+        assertEquals("优惠券", alarm.getStringExtra("title"));
+        assertEquals(36, alarm.getIntExtra("tabNum", 0));
+        assertEquals("{}", AppPreferences.getInstance().getPreferences().getString("noticeMap", null));
+        assertTrue(AppPreferences.getInstance().getPreferences().getString("notifiedMap", "").contains("501"));
+
+        Robolectric.buildService(AlarmNotificationService.class, alarm).create().startCommand(0, 2);
+        Notification shown = onlyNotification(app);
+        assertEquals("优惠券", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("您有1张设置提醒的优惠券马上开抢，go>", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        tick.destroy();
+    }
+
+    @Test
+    public void pushedChatMessageIsAcknowledgedStoredAndNotified() throws Exception {
+        final PushServer server = PushServer.start(PushServer.PORT);
+        final MaisidiApplication app = MaisidiApplication.getInstance();
+        AppUtils.saveUserInfo("10001", "13800000001", "0", "pwd", "10001", "0", "", "1");
+        AppPreferences.getInstance().putBoolean("push_switch", true);
+
+        // As the push setting does when pushes are on: bind the account, then connect.
+        PushHelper.refreshPush(app, "10001");
+        PushHelper.startPush(app);
+        final ServiceController<CIMPushService> push = Robolectric.buildService(CIMPushService.class).create();
+        try {
+            AppTestSupport.idleUntil("the client connects and binds the seller", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    runPushCommands(app, push);
+                    return server.isBound("10001");
+                }
+            });
+
+            final String mid = server.push("10001", "0", "", "你好，在吗？", "20002");
+            final Intent[] chatStart = new Intent[1];
+            AppTestSupport.idleUntil("the receiver starts the chat notification", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    runPushCommands(app, push);
+                    chatStart[0] = started(app, ChatNotificationService.class);
+                    return chatStart[0] != null;
+                }
+            });
+            Intent chat = chatStart[0];
+            assertEquals("20002", chat.getStringExtra("title"));
+            assertEquals("你好，在吗？", chat.getStringExtra("text"));
+
+            AppTestSupport.idleUntil("the receipt goes back to the server", new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    runPushCommands(app, push);
+                    return server.awaitRequest("client_message_receipt", "mid", mid, 50) != null;
+                }
+            });
+
+            ConversationEntity stored = null;
+            for (ConversationEntity c : DbManager.getInstance().findConversations()) {
+                if ("20002".equals(c.chatId)) {
+                    stored = c;
+                }
+            }
+            assertNotNull("the conversation is stored", stored);
+            assertEquals("你好，在吗？", stored.desc);
+
+            Robolectric.buildService(ChatNotificationService.class, chat).create().startCommand(0, 1);
+            Notification shown = onlyNotification(app);
+            assertEquals("你好，在吗？", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        } finally {
+            push.get().onStartCommand(new Intent(app, CIMPushService.class)
+                    .putExtra(PushAction.KEY_ACTION, PushAction.ACTION_DESTROY), 0, 99);
+            PushServer.stop();
+        }
+    }
+
+    /** Hands the start requests the app made to CIMPushService to the running service, as the system would. */
+    private static void runPushCommands(Context app, ServiceController<CIMPushService> push) {
+        for (Intent intent : drainStarted(app)) {
+            if (CIMPushService.class.getName().equals(intent.getComponent().getClassName())) {
+                push.get().onStartCommand(intent, 0, 1);
+            } else {
+                pending.add(intent);
+            }
+        }
+    }
+
+    private static final List<Intent> pending = new ArrayList<Intent>();
+
+    private static List<Intent> drainStarted(Context app) {
+        List<Intent> out = new ArrayList<Intent>();
+        Intent next;
+        while ((next = shadowOf((android.app.Application) app).getNextStartedService()) != null) {
+            out.add(next);
+        }
+        return out;
+    }
+
+    /** The first start request for the service class the app has made so far, or null. */
+    private static Intent started(Context app, Class<?> service) {
+        pending.addAll(drainStarted(app));
+        for (Intent intent : pending) {
+            if (service.getName().equals(intent.getComponent().getClassName())) {
+                pending.remove(intent);
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private static Notification onlyNotification(Context app) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(manager).getAllNotifications();
+        assertEquals(1, all.size());
+        return all.get(0);
+    }
+}

@@ -1,0 +1,119 @@
+package com.elvelin.framework.service;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.elvelin.framework.bounty.adapter.LogUploadTask;
+import com.elvelin.framework.db.LogDao;
+import com.elvelin.framework.db.LogInfoDao;
+import com.elvelin.framework.db.LogOpenHelper;
+import com.elvelin.framework.util.AppUtils;
+import com.elvelin.framework.util.PackageInfoUtil;
+import com.selberix.b2bapp.AppTestSupport;
+import com.selberix.b2bapp.MaisidiApplication;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * J71: a stored error log and a usage record go up to the backend stand-in
+ * (UploadAppErrorLog, seller_set_infologs) when the system reports Wi-Fi: the application's
+ * connectivity receiver starts UploadLogService and UploadLogInfoService, which send the records
+ * and clear them once the server accepts them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class UsageLogsTest {
+
+    @BeforeClass
+    public static void prepare() {
+        AppTestSupport.prepareApp();
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    @Test
+    public void errorLogAndUsageRecordAreUploadedOnWifi() throws Exception {
+        MaisidiApplication app = MaisidiApplication.getInstance();
+        AppUtils.saveUserInfo("10001", "13800000001", "0", "pwd", "10001", "0", "", "1");
+        MaisidiApplication.getGlobalData().setUserId("10001");
+
+        // An error log as the log store holds it, and a usage record as a screen writes it.
+        String marker = "java.lang.IllegalStateException: log-test-" + System.nanoTime();
+        ContentValues row = new ContentValues();
+        row.put("user_id", "10001");
+        row.put("name", "UsageLogsTest");
+        row.put("createdate", "2026-12-14 12:00:00");
+        row.put("text", marker);
+        LogOpenHelper logStore = new LogOpenHelper(app, "log.db", null, PackageInfoUtil.getVersionCode());
+        logStore.getWritableDatabase().insert("log", null, row);
+        logStore.close();
+        new LogUploadTask().execute("UsageLogsTest");
+        AppTestSupport.idleUntil("the usage record is stored", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !LogInfoDao.getInstance().findLogInfos().isEmpty();
+            }
+        });
+
+        // The system reports Wi-Fi.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppTestSupport.idleFor(100);
+        List<Intent> started = new ArrayList<Intent>();
+        Intent next;
+        while ((next = shadowOf((Application) app).getNextStartedService()) != null) {
+            started.add(next);
+        }
+        Intent errorLogs = find(started, UploadLogService.class);
+        Intent usageLogs = find(started, UploadLogInfoService.class);
+        assertNotNull("the connectivity receiver starts UploadLogService", errorLogs);
+        assertNotNull("on Wi-Fi it starts UploadLogInfoService", usageLogs);
+        Robolectric.buildService(UploadLogService.class, errorLogs).create().startCommand(0, 1);
+        Robolectric.buildService(UploadLogInfoService.class, usageLogs).create().startCommand(0, 1);
+
+        AppTestSupport.idleUntil("both stores are cleared after the upload", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return LogDao.getInstance().findLogs().isEmpty() && LogInfoDao.getInstance().findLogInfos().isEmpty();
+            }
+        });
+
+        String logs = AppTestSupport.get("/admin/state?list=app_logs");
+        System.out.println("[logs] server holds " + logs);
+        assertTrue("the server has the error log", logs.contains("\"kind\":\"app_error\"") && logs.contains(marker));
+        assertTrue("the server has the usage record", logs.contains("\"kind\":\"info\"") && logs.contains("UsageLogsTest"));
+    }
+
+    private static Intent find(List<Intent> intents, Class<?> service) {
+        for (Intent intent : intents) {
+            if (service.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+}

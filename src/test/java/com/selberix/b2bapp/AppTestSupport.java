@@ -1,0 +1,284 @@
+package com.selberix.b2bapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.elvelin.framework.api.ApiConstants;
+import com.elvelin.framework.login2.ui.LoginRegisterBindPhoneIndexActivity;
+import com.elvelin.framework.login2.ui.PhonePswLoginFragment;
+import com.elvelin.framework.util.AppPreferences;
+import com.facebook.soloader.SoLoader;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Shared start-up for the tests that drive the app's screens against the backend stand-in
+ * (stubs/server), started in this JVM on the server root that config.properties names.
+ */
+public final class AppTestSupport {
+
+    /** Set once the stand-in runs; a system property, so every Robolectric sandbox sees it. */
+    private static final String STARTED = "b2bapp.stub.started";
+    private static final long WAIT_MILLIS = 20000;
+
+    private AppTestSupport() {
+    }
+
+    /**
+     * Call from @BeforeClass: Fresco's native libraries can't load on the JVM, so SoLoader gets
+     * no library sources and Fresco.initialize in MaisidiApplication.onCreate goes through.
+     */
+    public static void prepareApp() {
+        SoLoader.setInTestMode();
+    }
+
+    /** Starts the stand-in once per JVM, on the port of the app's server root. */
+    public static synchronized void startServer() throws Exception {
+        if (System.getProperty(STARTED) != null) {
+            return;
+        }
+        URI root = URI.create(ApiConstants.getServerUrl());
+        try {
+            stub.Main.main(new String[]{"stubs/server/data.json", String.valueOf(root.getPort())});
+        } catch (BindException e) {
+            // Already listening (started by another class loader or by hand).
+        }
+        System.setProperty(STARTED, "true");
+    }
+
+    /** Lets OkHttp threads answer and runs what they post to the main looper, until cond holds. */
+    public static void idleUntil(String what, Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + WAIT_MILLIS;
+        while (true) {
+            idleOnce();
+            if (Boolean.TRUE.equals(cond.call())) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting until " + what);
+            }
+        }
+    }
+
+    /** Idles a short while (replies that may or may not come, e.g. to check nothing happened). */
+    public static void idleFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idleOnce();
+        }
+    }
+
+    /**
+     * Runs what is due on the main looper within the next 50 ms, at most a bounded number of tasks:
+     * some screens re-post a task until a view is laid out (common.ViewReadyAction), which would
+     * keep an unbounded idle() running for ever.
+     */
+    private static void idleOnce() throws InterruptedException {
+        Thread.sleep(20);
+        ShadowLooper looper = org.robolectric.Shadows.shadowOf(Looper.getMainLooper());
+        long until = android.os.SystemClock.uptimeMillis() + 50;
+        for (int i = 0; i < 500 && !looper.isIdle()
+                && looper.getNextScheduledTaskTime().toMillis() <= until; i++) {
+            looper.runOneTask();
+        }
+        if (android.os.SystemClock.uptimeMillis() < until) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(until - android.os.SystemClock.uptimeMillis()));
+        }
+    }
+
+    /** The fragment of that class once it is shown in the activity. */
+    public static <T extends Fragment> T shownFragment(final FragmentActivity activity, final Class<T> cls)
+            throws Exception {
+        final Fragment[] found = new Fragment[1];
+        idleUntil(cls.getSimpleName() + " shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                    if (cls.isInstance(f) && f.isResumed() && f.getView() != null) {
+                        found[0] = f;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return cls.cast(found[0]);
+    }
+
+    /** Types text into an EditText as a user would: focus, then the text. */
+    public static void type(View field, String text) {
+        EditText edit = (EditText) field;
+        edit.requestFocus();
+        edit.setText(text);
+    }
+
+    /**
+     * Opens the login screen with phone and password typed and the agreement ticked, ready for
+     * the login button (R.id.confirm_layout).
+     */
+    public static ActivityController<LoginRegisterBindPhoneIndexActivity> passwordLoginScreen(
+            String phone, String password) throws Exception {
+        ActivityController<LoginRegisterBindPhoneIndexActivity> controller =
+                Robolectric.buildActivity(LoginRegisterBindPhoneIndexActivity.class).setup();
+        PhonePswLoginFragment page = shownFragment(controller.get(), PhonePswLoginFragment.class);
+        idleFor(100);
+        View root = page.getView();
+        type(root.findViewById(R.id.phone), phone);
+        type(root.findViewById(R.id.password), password);
+        root.findViewById(R.id.layout).performClick();
+        idleFor(50);
+        return controller;
+    }
+
+    /** Signs a user in through the app's own password login; returns the seller id saved. */
+    public static int signIn(String phone, String password) throws Exception {
+        final ActivityController<LoginRegisterBindPhoneIndexActivity> controller =
+                passwordLoginScreen(phone, password);
+        controller.get().findViewById(R.id.confirm_layout).performClick();
+        idleUntil("the login screen closes", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return controller.get().isFinishing();
+            }
+        });
+        controller.pause().stop().destroy();
+        int sellerId = AppPreferences.getInstance().getPreferences().getInt("seller_id", 0);
+        assertTrue("signed in as " + phone, sellerId > 0);
+        return sellerId;
+    }
+
+    /**
+     * Leaves the session as a successful password login does (Login2ViewModel: the user saved,
+     * then GlobalData.clearSession()), without the login screen; waits until the seller's basic
+     * info of that user has loaded.
+     */
+    public static void signInStored(final String sellerId, String phone, String password) throws Exception {
+        com.elvelin.framework.util.AppUtils.saveUserInfo(sellerId, phone, "0",
+                com.elvelin.framework.util.AppUtils.md5Hex(password), sellerId, "0", "", "1");
+        final GlobalData globalData = MaisidiApplication.getGlobalData();
+        globalData.clearSession();
+        idleUntil("the seller info of " + sellerId + " loads", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                com.elvelin.framework.myself.activity.entiy.UserEntity user = globalData.getUser().getValue();
+                return user != null && sellerId.equals(user.getSeller_id());
+            }
+        });
+    }
+
+    /**
+     * The SMS code the stand-in made for a phone at or after sentAfter (System.currentTimeMillis),
+     * read from its test-only /admin/sms URL once the app's request has reached it.
+     */
+    public static String smsCode(final String mobile, final long sentAfter) throws Exception {
+        final String[] code = new String[1];
+        idleUntil("an SMS code for " + mobile, new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                String body = get("/admin/sms?mobile=" + URLEncoder.encode(mobile, "UTF-8"));
+                Matcher c = Pattern.compile("\"code\"\\s*:\\s*\"?(\\d+)").matcher(body);
+                Matcher t = Pattern.compile("\"time\"\\s*:\\s*(\\d+)").matcher(body);
+                if (c.find() && t.find() && Long.parseLong(t.group(1)) >= sentAfter) {
+                    code[0] = c.group(1);
+                    return true;
+                }
+                return false;
+            }
+        });
+        return code[0];
+    }
+
+    /** All texts shown under a view, in layout order, joined by "|" (empty ones left out). */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collectTexts(view, sb);
+        return sb.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+            sb.append(sb.length() == 0 ? "" : "|").append(((android.widget.TextView) view).getText());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Row position of a list as its adapter draws it, bound with its click listeners. */
+    public static View row(android.support.v7.widget.RecyclerView list, int position) {
+        android.support.v7.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        android.support.v7.widget.RecyclerView.ViewHolder holder =
+                adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** Row position of an AdapterView as its adapter draws it. */
+    public static View row(android.widget.AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /**
+     * The intent with which the app opens a goods' detail screen from the given screen
+     * (CommonTask asks the stand-in for the goods' model first).
+     */
+    public static android.content.Intent goodsDetailIntent(android.app.Activity from, String goodsId) throws Exception {
+        new com.elvelin.framework.http.task.CommonTask(from).openGoodsDetail(goodsId);
+        return idleForStarted(from);
+    }
+
+    /** The next screen that activity starts, once the replies it waits for have come. */
+    public static android.content.Intent idleForStarted(final android.app.Activity from) throws Exception {
+        final android.content.Intent[] next = new android.content.Intent[1];
+        idleUntil(from.getClass().getSimpleName() + " opens a screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    /** GET on the stand-in's test-only URLs, under the app's server root. */
+    public static String get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(ApiConstants.getServerUrl() + path).openConnection();
+        InputStream in = c.getInputStream();
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            in.close();
+        }
+    }
+}
