@@ -375,10 +375,13 @@ public final class Bounty {
             Map<String, Object> u = data.user(Data.str(t.get("seller_id")));
             int joined = joins(data, t).size();
             String myState = "";
+            List<Object> joinDetail = new ArrayList<Object>();
             for (Map<String, Object> j : joins(data, t)) {
                 if (viewer.equals(Data.str(j.get("seller_id")))) {
                     myState = Data.str(j.get("state"));
                 }
+                Map<String, Object> ju = data.user(Data.str(j.get("seller_id")));
+                joinDetail.add(Reply.map("logo", ju == null ? "" : ju.get("logo_url")));
             }
             double amount = Data.toDouble(t.get("amount"), 0);
             long number = Data.toLong(t.get("task_number"), 0);
@@ -392,7 +395,7 @@ public final class Bounty {
                     "nick_name", u == null ? "" : u.get("nick_name"), "head_imgurl", u == null ? "" : u.get("logo_url"),
                     "task_number", (int) number, "task_amount", Data.money(amount * number), "min_num_img", (int) Data.toLong(t.get("min_num_img"), 0),
                     "pay_status", More.paid(Shopping.order(data, Data.str(t.get("seller_id")), Data.str(t.get("order_no")))) ? 1 : 0,
-                    "mobile", Data.str(t.get("mobile")), "img_str", new ArrayList<Object>(), "iconList", new ArrayList<Object>()));
+                    "mobile", Data.str(t.get("mobile")), "img_str", new ArrayList<Object>(), "iconList", new ArrayList<Object>(), "join_detail", joinDetail));
         }
         return out;
     }

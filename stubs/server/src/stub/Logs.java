@@ -34,8 +34,7 @@ public final class Logs {
             double lng = Data.toDouble(r.get("lng"), Double.NaN);
             Map<String, Object> store = null;
             if (!Double.isNaN(lat) && !Double.isNaN(lng)) {
-                // a latitude beyond 90 degrees can only be the longitude: the pair came the other way round
-                store = Math.abs(lat) > 90 && Math.abs(lng) <= 90 ? Stores.nearest(data, lng, lat) : Stores.nearest(data, lat, lng);
+                store = Stores.nearest(data, lat, lng);
             } else if (r.has("city")) {
                 for (Map<String, Object> s : data.list("stores")) {
                     if (store == null && r.str("city").equals(Stores.cityName(data, s))) {

@@ -158,7 +158,10 @@ public final class Wallet {
                     def = Data.str(a.get("type"));
                 }
             }
-            return Reply.ok(Reply.map("realname", Data.str(u.get("realname")), "default_account_type", def, "acount", accounts));
+            // setid "1" once the user's real name is verified (real_names), as the withdrawal page reads it
+            Map<String, Object> rn = data.find("real_names", "seller_id", r.sellerId());
+            return Reply.ok(Reply.map("setid", rn == null ? "" : "1", "realname", rn == null ? Data.str(u.get("realname")) : Data.str(rn.get("name")),
+                    "default_account_type", def, "acount", accounts));
         });
         d.on(":set_seller_withdrawal", r -> {
             Map<String, Object> u = data.user(r.sellerId());

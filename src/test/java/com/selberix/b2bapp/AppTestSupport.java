@@ -152,6 +152,8 @@ public final class AppTestSupport {
 
     /** Signs a user in through the app's own password login; returns the seller id saved. */
     public static int signIn(String phone, String password) throws Exception {
+        // As the boot screen does in the app: the session data exists before the first reply arrives.
+        MaisidiApplication.getGlobalData();
         final ActivityController<LoginRegisterBindPhoneIndexActivity> controller =
                 passwordLoginScreen(phone, password);
         controller.get().findViewById(R.id.confirm_layout).performClick();

@@ -157,7 +157,7 @@ public class BootLogicFragment extends Fragment {
                     context.startService(new Intent(context, GetNetIPService.class));
                     context.startService(new Intent(context, UploadLogService.class));
                     uploadBootLog();
-                    RequestDispatcher.getInstance(getContext()).scheduleDispatch();
+                    RequestDispatcher.getInstance(context).scheduleDispatch();
                     eventOfLogin();
                 }
             }

@@ -227,6 +227,7 @@ public class PickShoppingPutawayDetailActivity extends SuperActivity implements 
         shopping_customerButton.setOnClickListener(this);
         addshopping_trolleyBtn.setOnClickListener(this);
         buyBtn.setOnClickListener(this);
+        addmyshopBtn.setOnClickListener(this);
 
         resetOnseller();
     }

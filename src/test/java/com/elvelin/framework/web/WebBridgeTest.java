@@ -1,0 +1,126 @@
+package com.elvelin.framework.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.elvelin.framework.api.ApiConstants;
+import com.elvelin.framework.good.detail_v3.GoodDetailV3Activity;
+import com.elvelin.framework.pickshopping.ui.v2.entity.GoodsEntity;
+import com.elvelin.framework.share2.ShareDialogFragment;
+import com.elvelin.framework.share2.ShareItem;
+import com.selberix.b2bapp.AppTestSupport;
+import com.selberix.b2bapp.MaisidiApplication;
+import com.selberix.b2bapp.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/**
+ * J69: a web page in WebViewActivity calls the app by navigating to a link with "jumpto": the
+ * app asks the server where a message leads (GetMsgInfo) and opens it, and shares the page's
+ * special topic with the server's share text (get_share_title_info). Robolectric runs no web
+ * engine, so the test plays its part: it reports the page start and the page's navigations to the
+ * screen's WebViewClient.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class WebBridgeTest {
+
+    private WebViewActivity activity;
+    private WebView webView;
+    private WebViewClient client;
+    private String page;
+
+    @BeforeClass
+    public static void prepare() {
+        AppTestSupport.prepareApp();
+    }
+
+    @Before
+    public void start() throws Exception {
+        AppTestSupport.startServer();
+        MaisidiApplication.getGlobalData().agreeProtocol();
+        AppTestSupport.signIn("13800000001", "123456");
+        page = ApiConstants.getServerUrl() + "special/1.html?sid=1";
+        activity = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("url", page).putExtra("title", "专题")).setup().get();
+        AppTestSupport.idleFor(200);
+        webView = (WebView) activity.findViewById(R.id.webview);
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+        client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, page, null);
+    }
+
+    @Test
+    public void pageOpensTheGoodsOfAMessageAndSharesItsTopic() throws Exception {
+        // A message about goods: the goods detail opens.
+        assertTrue(client.shouldOverrideUrlLoading(webView, bridge("jumpto=message&gid=103&type=1")));
+        Intent next = nextStarted();
+        assertEquals(GoodDetailV3Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1003", ((GoodsEntity) next.getSerializableExtra("entity")).good_id);
+
+        // The page asks to share itself: the share dialog holds the server's text for topic 1.
+        assertTrue(client.shouldOverrideUrlLoading(webView, bridge("jumpto=commonshare")));
+        final Fragment[] dialog = new Fragment[1];
+        AppTestSupport.idleUntil("the share dialog shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                dialog[0] = activity.getSupportFragmentManager().findFragmentByTag(ShareDialogFragment.class.getName());
+                return dialog[0] != null;
+            }
+        });
+        ShareItem item = (ShareItem) dialog[0].getArguments().getSerializable("data");
+        assertEquals("冬季暖居专题", item.title);
+        assertEquals("暖居好物，冬日必备", item.descLong);
+        assertEquals(page, item.url);
+    }
+
+    @Test
+    public void messageWithALinkLoadsItAndAnUnknownMessageShowsTheServerMessage() throws Exception {
+        assertTrue(client.shouldOverrideUrlLoading(webView, bridge("jumpto=message&gid=101&type=1")));
+        AppTestSupport.idleUntil("the message's link loads", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(webView).getLastLoadedUrl().endsWith("/help/answer.html");
+            }
+        });
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, bridge("jumpto=message&gid=999&type=1")));
+        AppTestSupport.idleUntil("the server's message shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "消息不存在".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private String bridge(String query) {
+        return ApiConstants.getServerUrl() + "app/bridge.html?" + query;
+    }
+
+    private Intent nextStarted() throws Exception {
+        final Intent[] next = new Intent[1];
+        AppTestSupport.idleUntil("a screen opens", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(activity).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+}
