@@ -7,7 +7,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.login2.ui.LoginRegisterBindPhoneIndexActivity;
@@ -20,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.io.InputStream;
 import java.net.BindException;
 import java.net.HttpURLConnection;
@@ -52,8 +55,18 @@ public final class AppTestSupport {
         SoLoader.setInTestMode();
     }
 
-    /** Starts the stand-in once per JVM, on the port of the app's server root. */
+    /**
+     * Starts the stand-in once per JVM, on the port of the app's server root. Also makes the
+     * app's session holder (GlobalData) on the main thread, as the boot screen does before any
+     * request: made first on an OkHttp thread (AsyncHttpUtils reads it there) it would throw.
+     */
     public static synchronized void startServer() throws Exception {
+        MaisidiApplication.getGlobalData();
+        // A ButterKnife click turns clicks off until the main looper runs its re-enable; a test that
+        // ends right after a click leaves them off for the next test in this JVM.
+        Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         if (System.getProperty(STARTED) != null) {
             return;
         }
@@ -64,6 +77,50 @@ public final class AppTestSupport {
             // Already listening (started by another class loader or by hand).
         }
         System.setProperty(STARTED, "true");
+    }
+
+    /**
+     * Drops the app's session holder as a new process would: GlobalData is a process-wide
+     * singleton, and its once-a-second tick (a CountDownTimer on the main looper) stops when
+     * Robolectric resets the looper for the next test in the same JVM. Call before the test's
+     * first screen; the next getGlobalData() makes a new one.
+     */
+    public static void newSessionHolder() {
+        GlobalData.instance = null;
+    }
+
+    /**
+     * Clears the app's preferences, as on a fresh install: the preferences object
+     * (util.AppPreferences) outlives each test's application, so a test can start signed out.
+     */
+    public static void freshInstall() {
+        AppPreferences.getInstance().getPreferences().edit().clear().commit();
+    }
+
+    /** The screens opened through open(), closed by closeAll(). */
+    private static final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<ActivityController<?>>();
+
+    /** Opens a screen as the system would (create, start, resume, visible). */
+    public static <A extends android.app.Activity> ActivityController<A> open(Class<A> cls, android.content.Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    /**
+     * Call from @After: destroys the screens open() opened, newest first, so that no old screen
+     * keeps observing the app's singletons (GlobalData, the cart sync) in the next test.
+     */
+    public static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // finished and destroyed by the app itself
+            }
+        }
+        opened.clear();
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets OkHttp threads answer and runs what they post to the main looper, until cond holds. */
@@ -139,7 +196,7 @@ public final class AppTestSupport {
     public static ActivityController<LoginRegisterBindPhoneIndexActivity> passwordLoginScreen(
             String phone, String password) throws Exception {
         ActivityController<LoginRegisterBindPhoneIndexActivity> controller =
-                Robolectric.buildActivity(LoginRegisterBindPhoneIndexActivity.class).setup();
+                open(LoginRegisterBindPhoneIndexActivity.class, null);
         PhonePswLoginFragment page = shownFragment(controller.get(), PhonePswLoginFragment.class);
         idleFor(100);
         View root = page.getView();
@@ -164,6 +221,7 @@ public final class AppTestSupport {
             }
         });
         controller.pause().stop().destroy();
+        opened.remove(controller);
         int sellerId = AppPreferences.getInstance().getPreferences().getInt("seller_id", 0);
         assertTrue("signed in as " + phone, sellerId > 0);
         return sellerId;
@@ -282,5 +340,73 @@ public final class AppTestSupport {
         } finally {
             in.close();
         }
+    }
+
+    /** The first TextView under root whose text contains text, or null. */
+    public static TextView viewWithText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = viewWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** How many of a product the stand-in holds in a user's cart (its test-only /admin/state URL). */
+    public static int cartNumber(String userId, long productId) throws Exception {
+        com.google.gson.JsonElement data = new com.google.gson.JsonParser()
+                .parse(get("/admin/state?list=carts")).getAsJsonObject().get("Data");
+        for (com.google.gson.JsonElement e : data.getAsJsonArray()) {
+            com.google.gson.JsonObject line = e.getAsJsonObject();
+            if (userId.equals(line.get("user_id").getAsString()) && line.get("products_id").getAsLong() == productId) {
+                return line.get("number").getAsInt();
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Posts one SOAP call to the stand-in, as util.SoapUtils builds it, to set up what a test
+     * starts from (e.g. an order made earlier); returns the answer.
+     */
+    public static String soap(String service, String method, String json) throws Exception {
+        String envelope = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + "<soap:Body><" + method + " xmlns=\"http://tempuri.org/\"><json>" + json + "</json></" + method + "></soap:Body></soap:Envelope>";
+        HttpURLConnection c = (HttpURLConnection) new URL(ApiConstants.getServerUrl() + "/" + service).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
+        c.getOutputStream().write(envelope.getBytes("UTF-8"));
+        InputStream in = c.getInputStream();
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            in.close();
+        }
+    }
+
+    /** The stand-in's orders of a user with that status (1 unpaid, 3 cancelled), by order number. */
+    public static java.util.Set<String> orderNumbers(String userId, int status) throws Exception {
+        java.util.Set<String> numbers = new java.util.TreeSet<String>();
+        com.google.gson.JsonElement data = new com.google.gson.JsonParser()
+                .parse(get("/admin/state?list=orders")).getAsJsonObject().get("Data");
+        for (com.google.gson.JsonElement e : data.getAsJsonArray()) {
+            com.google.gson.JsonObject order = e.getAsJsonObject();
+            if (userId.equals(order.get("user_id").getAsString()) && order.get("status").getAsInt() == status) {
+                numbers.add(order.get("order_no").getAsString());
+            }
+        }
+        return numbers;
     }
 }
