@@ -53,11 +53,12 @@ public class LoginRegisterBindPhoneIndexActivity extends WxAuthActivity {
 
     public static void start(Context context, boolean init, boolean logout) {
         // With SINGLE_TOP, a start while this activity is already on top reuses it. onCreate does
-        // not run again, so these extras are not re-read here.
+        // not run again, so these extras are not re-read here. NEW_TASK lets callers start it from
+        // the application context (logout).
         context.startActivity(new Intent(context, LoginRegisterBindPhoneIndexActivity.class)
                 .putExtra(INIT, init)
                 .putExtra(LOGOUT, logout)
-                .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
 

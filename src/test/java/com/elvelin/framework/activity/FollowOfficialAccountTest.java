@@ -1,0 +1,78 @@
+package com.elvelin.framework.activity;
+
+import static com.selberix.b2bapp.AppTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+
+import com.selberix.b2bapp.AppTestSupport;
+import com.selberix.b2bapp.MaisidiApplication;
+import com.selberix.b2bapp.R;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * J18 follow the official account: the screen fetches the mini program (WxFollow) and asks WeChat
+ * to open it. WeChat is played by the test: it keeps the requests the opensdk would send.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class FollowOfficialAccountTest {
+
+    @BeforeClass
+    public static void prepare() {
+        AppTestSupport.prepareApp();
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    @Test
+    public void opensTheMiniProgramAndAgainOnTheButton() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        final List<Object> sent = new ArrayList<Object>();
+        MaisidiApplication.getInstance().api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+                new Class<?>[]{IWXAPI.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if (method.getName().equals("sendReq")) {
+                            sent.add(args[0]);
+                        }
+                        return method.getReturnType() == boolean.class ? Boolean.TRUE
+                                : method.getReturnType() == int.class ? (Object) 0 : null;
+                    }
+                });
+
+        ActivityController<YNGAttentionActivity2> controller = Robolectric.buildActivity(YNGAttentionActivity2.class).setup();
+        idleUntil("WeChat is asked to open the mini program", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.size() == 1;
+            }
+        });
+        WXLaunchMiniProgram.Req req = (WXLaunchMiniProgram.Req) sent.get(0);
+        assertEquals("gh_stub_mini", req.userName);
+        assertEquals("pages/index/index?seller_id=10001", req.path);
+
+        // The button opens it again from what was fetched.
+        controller.get().findViewById(R.id.button).performClick();
+        assertEquals(2, sent.size());
+        assertEquals("gh_stub_mini", ((WXLaunchMiniProgram.Req) sent.get(1)).userName);
+    }
+}
