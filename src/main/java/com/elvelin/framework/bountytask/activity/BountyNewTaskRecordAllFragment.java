@@ -163,8 +163,8 @@ public class BountyNewTaskRecordAllFragment extends SuperFragment implements Abs
             // must stay equal to it.
             jsonObject.put("pageSize", "10");
             // This is the only request value that differs from BountyNewTaskRecordCloseFragment's
-            // list.
-            jsonObject.put("state", "0");
+            // list and between the record tabs that extend this one.
+            jsonObject.put("state", state());
             String xml = jsonObject.toString();
 
             AsyncHttpUtils.postXml(xml.toString(), method, methodnews,
@@ -228,5 +228,10 @@ public class BountyNewTaskRecordAllFragment extends SuperFragment implements Abs
             getView().findViewById(R.id.more_progressbar).setVisibility(View.GONE);
             linear_nonedata.setVisibility(View.GONE);
         }
+    }
+
+    /** The join-record state this tab lists. */
+    protected String state() {
+        return "0";
     }
 }
