@@ -213,6 +213,13 @@ public final class Account {
             }
             return Reply.ok(null);
         });
+        d.on("validate_seller_logout_info", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null || !r.str("mobile").equals(Data.str(u.get("mobile"))) || !passwordMatches(u, r.str("pwd"))) {
+                return Reply.fail("0001", "手机号或登录密码不正确");
+            }
+            return Reply.ok(null);
+        });
         d.on("DelAccountApply", r -> {
             Map<String, Object> apply = Reply.map("id", data.nextId("delete_applies", "id", 0), "seller_id", r.sellerId(),
                     "phone", r.str("phone", "mobile"), "time", Data.now(), "body", r.body);

@@ -43,6 +43,13 @@ public class DelAccountModel extends AndroidViewModel {
     }
 
     /**
+     * 第二步：核对手机号、登录密码与领取人。
+     */
+    public void logoffTwo(ApplyReq req) {
+        request(GsonUtils.toJson(req), "validate_seller_logout_info");
+    }
+
+    /**
      * 提交注销申请。
      */
     public void logoff(ApplyReq req) {
