@@ -241,7 +241,7 @@ public class MyGiftunfinishFragment extends SuperFragment implements AbsListView
 					obj.put("user_type", "0");
 					// offset_id carries the page number from loadListData, not an item offset.
 					obj.put("offset_id", arg0[1]);
-					obj.put("state", "2");
+					obj.put("state", state());
 					res = SoapClient.requestSoap(obj.toString(), ApiConstants.activityMainMethod, ApiConstants.activityServiceUrl);
 				}
 			} catch (Exception e) {
@@ -250,5 +250,10 @@ public class MyGiftunfinishFragment extends SuperFragment implements AbsListView
 			return res;
 		}
 
+	}
+
+	/** The prize state this tab lists. */
+	protected String state() {
+		return "2";
 	}
 }

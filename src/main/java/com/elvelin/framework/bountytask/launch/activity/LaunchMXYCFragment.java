@@ -160,7 +160,7 @@ public class LaunchMXYCFragment extends SuperFragment implements View.OnClickLis
             JSONObject detail = new JSONObject();
             detail.put("RewardTaskAction", "get_join_detail_for_seller");
             detail.put("seller_id", userEntity.getSeller_id());
-            detail.put("state", "12");
+            detail.put("state", state());
             detail.put("curPage", pageIndex);
             detail.put("pageSize", "10");
             detail.put("t_id", tid);
@@ -220,6 +220,11 @@ public class LaunchMXYCFragment extends SuperFragment implements View.OnClickLis
 
             linear_nonedata.setVisibility(View.GONE);
         }
+    }
+
+    /** The join-detail state this tab lists. */
+    protected String state() {
+        return "12";
     }
 
 

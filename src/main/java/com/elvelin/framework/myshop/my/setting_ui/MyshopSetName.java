@@ -36,7 +36,14 @@ public class MyshopSetName extends SuperActivity implements View.OnClickListener
 	EditText setNameEv;
 	ImageButton imageButton;
 	TextView sizeTv;
-	private int maxLen = 20;
+	protected int maxLen = 20;
+	/** Intent extra that brings the current text in and returns the saved text. */
+	protected String extraKey = "ShopNameString";
+	/** set_seller field the text is saved under. */
+	protected String sellerField = "zshop_name";
+	protected int titleRes = R.string.myshop_set_name;
+	protected int hintRes = R.string.myshop_set_name_hint;
+	protected int successRes = R.string.myshop_set_name_success;
 	int currentSize = 0;
 	String content;
 	UserEntity userEntity;
@@ -58,7 +65,7 @@ public class MyshopSetName extends SuperActivity implements View.OnClickListener
 		findViewById(R.id.actionbar_back).setOnClickListener(this);
 		findViewById(R.id.option_text).setOnClickListener(this);
 		findViewById(R.id.option_text).setVisibility(View.VISIBLE);
-		((TextView) findViewById(R.id.actionbar_title)).setText(R.string.myshop_set_name);
+		((TextView) findViewById(R.id.actionbar_title)).setText(titleRes);
 		((TextView) findViewById(R.id.option_text)).setText(R.string.pickshopping_save);
 
 		// Order matters: getData supplies content to initView. The watcher is attached afterwards,
@@ -74,7 +81,7 @@ public class MyshopSetName extends SuperActivity implements View.OnClickListener
 	 */
 	private void getData() {
 		Intent intent = getIntent();
-		content = intent.getStringExtra("ShopNameString");
+		content = intent.getStringExtra(extraKey);
 		userEntity = (UserEntity) intent.getSerializableExtra("UserEntity");
 	}
 
@@ -85,7 +92,7 @@ public class MyshopSetName extends SuperActivity implements View.OnClickListener
 		setNameEv = (EditText) findViewById(R.id.myshop_set_shop_name_et);
 		imageButton = (ImageButton) findViewById(R.id.myshop_set_shop_name_imgBtn);
 		sizeTv = (TextView) findViewById(R.id.myshop_set_shop_name_tv);
-		setNameEv.setHint(R.string.myshop_set_name_hint);
+		setNameEv.setHint(hintRes);
 		if (!TextUtils.isEmpty(content) && !"".equals(content)) {
 			setNameEv.setText(content);
 		}
@@ -183,10 +190,10 @@ public class MyshopSetName extends SuperActivity implements View.OnClickListener
 			// shows nothing.
 			if (jsonObject.has("Message") && jsonObject.getString("Message").equals("成功")) {
 				Intent intent = new Intent();
-				intent.putExtra("ShopNameString", content);
+				intent.putExtra(extraKey, content);
 				setResult(Activity.RESULT_OK, intent);
 
-				ToastUtil.showToastRes(R.string.myshop_set_name_success);
+				ToastUtil.showToastRes(successRes);
 
 				this.finish();
 			} else if (jsonObject.has("Message") && jsonObject.getString("Message").equals("数据错误")) {
@@ -229,7 +236,7 @@ public class MyshopSetName extends SuperActivity implements View.OnClickListener
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("goodAction", "set_seller");
 					jsonObject.put("seller_id", userEntity.getSeller_id());
-					jsonObject.put("zshop_name", content);
+					jsonObject.put(sellerField, content);
 					result = SoapClient.requestSoap(jsonObject.toString(), ApiConstants.getMainShowGoodsAltMethod, ApiConstants.goodsWebServiceAlt2Url);
 				} else {
 					showToast("亲，没网络哦");
