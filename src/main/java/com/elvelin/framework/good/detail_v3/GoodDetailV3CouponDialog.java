@@ -32,7 +32,8 @@ import com.elvelin.framework.good.detail_v3.data.CouponData;
 import com.elvelin.framework.good.detail_v3.data.CouponItemData;
 import com.elvelin.framework.good.detail_v3.data.NormalCoupon;
 import com.elvelin.framework.good.detail_v3.data.YNHCoupon;
-import com.elvelin.framework.util.DisplayUtils;
+import com.elvelin.framework.util.DateUtils;
+import com.elvelin.framework.util.DisplayUtil;
 import com.selberix.b2bapp.R;
 
 import java.util.List;
@@ -62,10 +63,10 @@ public class GoodDetailV3CouponDialog extends AppCompatDialogFragment {
         vm = ViewModelProviders.of(getActivity()).get(GoodDetailV3ViewModel.class);
         // The fragment is the lifecycle owner, so the subscription ends with it. Every emission
         // rebuilds both lists.
-        vm.getCouponData().observe(this, new Observer<CouponData>() {
+        vm.getCouponData().observe(this, new Observer<List<NormalCoupon>>() {
             @Override
-            public void onChanged(@Nullable CouponData couponData) {
-                onCouponData(couponData);
+            public void onChanged(@Nullable List<NormalCoupon> coupons) {
+                onCouponData(coupons == null ? null : new CouponData(coupons));
             }
         });
     }
@@ -77,20 +78,20 @@ public class GoodDetailV3CouponDialog extends AppCompatDialogFragment {
         layout2.removeAllViews();
         // A null value leaves both sections empty, with no placeholder.
         if (couponData != null) {
-            CouponData.GetableCoupons gc = couponData.getGetableCoupons();
+            CouponData.CouponGroups gc = couponData.getGetableCoupons();
             final LayoutInflater layoutInflater = LayoutInflater.from(getContext());
             // Only the claimable section gets an empty-state view. An empty or null usable list
             // leaves layout2 with no views at all.
-            if (gc.claimable == null || gc.claimable.size() == 0) {
+            if (gc.notGotCoupons == null || gc.notGotCoupons.size() == 0) {
                 View v = layoutInflater.inflate(R.layout.empty_view2, layout1, false);
                 layout1.addView(v);
                 TextView tvInfo = (TextView) v.findViewById(R.id.info);
                 tvInfo.setText("暂无可领优惠券");
             } else {
-                fillCouponItemsLayout(layout1, gc.claimable, "可领取的优惠券", layoutInflater);
+                fillCouponItemsLayout(layout1, gc.notGotCoupons, "可领取的优惠券", layoutInflater);
             }
-            if (gc.usable != null && gc.usable.size() > 0) {
-                fillCouponItemsLayout(layout2, gc.usable, "可使用的优惠券", layoutInflater);
+            if (gc.gotCoupons != null && gc.gotCoupons.size() > 0) {
+                fillCouponItemsLayout(layout2, gc.gotCoupons, "可使用的优惠券", layoutInflater);
             }
         }
     }
@@ -110,7 +111,7 @@ public class GoodDetailV3CouponDialog extends AppCompatDialogFragment {
             View content = vv.findViewById(R.id.content);
             GradientDrawable contentDrawable = new GradientDrawable();
             contentDrawable.setColor(0xffffffff);
-            contentDrawable.setCornerRadius(DisplayUtils.dip2px(getContext(), 13.0F));
+            contentDrawable.setCornerRadius(DisplayUtil.dp2px(getContext(), 13.0F));
             content.setBackground(contentDrawable);
             View left_layout = vv.findViewById(R.id.left_layout);
             left_layout.setBackgroundResource(item.getType() == CouponItemData.TYPE_NORMAL ? R.drawable.yidong : R.drawable.yidong1);
@@ -125,13 +126,14 @@ public class GoodDetailV3CouponDialog extends AppCompatDialogFragment {
             // NormalCoupon and TYPE_INTEREST_FREE items are YNHCoupon.
             if (item.getType() == CouponItemData.TYPE_NORMAL) {
                 NormalCoupon nc = (NormalCoupon)item;
-                SpannableString ss = new SpannableString("¥ " + nc.amount);
+                SpannableString ss = new SpannableString("¥ " + nc.amountBD.stripTrailingZeros().toPlainString());
                 AbsoluteSizeSpan span = new AbsoluteSizeSpan(12, true);
                 // Shrinks only the first two characters, the currency sign and the space, to 12dp.
                 // For amount 50 the text is "¥ 50", and "50" keeps the view's own size.
                 ss.setSpan(span, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 tvAmount.setText(ss);
-                tvInfo.setText(nc.info);
+                tvInfo.setText(nc.meetAmountBD.signum() == 0 || nc.meetAmountBD.compareTo(nc.amountBD) == 0 ? getString(R.string.no_meet_amount)
+                        : getString(R.string.goods_detail_coupon_item_meet_amount, nc.meetAmountBD.stripTrailingZeros().toPlainString()));
             } else if (item.getType() == CouponItemData.TYPE_INTEREST_FREE) {
                 YNHCoupon ynhCoupon = (YNHCoupon)item;
                 StringBuilder sb = null;
@@ -154,7 +156,7 @@ public class GoodDetailV3CouponDialog extends AppCompatDialogFragment {
                 tvAmount.setText("0");
                 tvInfo.setText("");
             }
-            if (item.isUsageScaleLimit) {
+            if (!item.isNoLimit()) {
                 tvType.setVisibility(View.VISIBLE);
                 // This colour matches the claim button: blue for normal coupons, orange for every
                 // other type.
@@ -167,12 +169,13 @@ public class GoodDetailV3CouponDialog extends AppCompatDialogFragment {
                 tvType.setVisibility(View.GONE);
             }
             tvDetail.setText(item.detail);
-            tvDate.setText(item.date);
+            tvDate.setText(getString(R.string.goods_detail_coupon_item_date, DateUtils.formatDate("yyyy-MM-dd", item.useBeginDate),
+                    DateUtils.formatDate("yyyy-MM-dd", item.useEndDate)));
             // The flag and the button are mutually exclusive, so a claimed item shows only the
             // flag.
-            ivFlag.setVisibility(item.gotIt ? View.VISIBLE : View.GONE);
-            tvButton.setVisibility(item.gotIt ? View.GONE : View.VISIBLE);
-            if (!item.gotIt) {
+            ivFlag.setVisibility(item.got ? View.VISIBLE : View.GONE);
+            tvButton.setVisibility(item.got ? View.GONE : View.VISIBLE);
+            if (!item.got) {
                 GradientDrawable buttonDrawable = new GradientDrawable();
                 buttonDrawable.setColor(item.getType() == CouponItemData.TYPE_NORMAL ? 0xff2978cc : 0xfffe9516);
                 // Half the declared height rounds the ends into a pill; for example, a 60px height
@@ -184,8 +187,8 @@ public class GoodDetailV3CouponDialog extends AppCompatDialogFragment {
             vv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!item.gotIt) {
-                        vm.claimCoupon(item);
+                    if (!item.got) {
+                        vm.fetchCoupon(item);
                     }
                 }
             });
@@ -227,7 +230,7 @@ public class GoodDetailV3CouponDialog extends AppCompatDialogFragment {
         // A transparent window background lets the rounded corners of the top bar show through.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         PaintDrawable drawable = new PaintDrawable(Color.WHITE);
-        final int radius = DisplayUtils.dip2px(getContext(), 13.0F);
+        final int radius = DisplayUtil.dp2px(getContext(), 13.0F);
         // Radii are x/y pairs for top-left, top-right, bottom-right and bottom-left, so only the
         // top two corners are rounded.
         drawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});

@@ -37,13 +37,13 @@ import com.elvelin.framework.goodsbidding.entity.AuctionGoodsCheckItemEntity;
 import com.elvelin.framework.goodsbidding.entity.AuctionGoodsDetailEntity;
 import com.elvelin.framework.goodsbidding.entity.AuctionGoodsReportDiaplayEntity;
 import com.elvelin.framework.goodsbidding.entity.AuctionOfferPriceEntity;
-import com.elvelin.framework.goodsbidding.fragment.OfferPriceConfirmDialog;
-import com.elvelin.framework.goodsbidding.fragment.OfferPriceRecordDialog;
+import com.elvelin.framework.goodsbidding.ui.fragment.OfferPriceConfirmDialog;
+import com.elvelin.framework.goodsbidding.ui.fragment.OfferPriceRecordDialog;
 import com.elvelin.framework.goodsbidding.response.AuctionGoodsBuyResponse;
 import com.elvelin.framework.goodsbidding.response.AuctionGoodsDetailResponse;
 import com.elvelin.framework.goodsbidding.response.AuctionOfferPriceResponse;
 import com.elvelin.framework.http.BaseResponse;
-import com.elvelin.framework.login2.repo.LoginRepo;
+import com.elvelin.framework.login2.repo.GlobalRepositoryProvider;
 import com.elvelin.framework.main2.view_holder.ImageResizerOnWidth;
 import com.elvelin.framework.order_new.cashier_v5.CashierV5Activity;
 import com.elvelin.framework.order_new.cashier_v5.PayParam;
@@ -53,16 +53,16 @@ import com.elvelin.framework.pickshopping.ui.v2.response.ShareGoodsResponse;
 import com.elvelin.framework.repository.bean.response.CheckPublicConcernStateRes;
 import com.elvelin.framework.share2.PostShareItem;
 import com.elvelin.framework.util.AsyncHttpUtils;
-import com.elvelin.framework.util.SharedPrefUtils;
+import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.StringUtils;
 import com.elvelin.framework.util.ToastUtils;
-import com.elvelin.framework.util.LoginChecker;
-import com.elvelin.framework.util.UserInfoUtils;
-import com.elvelin.framework.util.DensityUtils;
+import com.elvelin.framework.util.LoginStateUtils;
+import com.elvelin.framework.util.UserSessionHelper;
+import com.elvelin.framework.util.DisplayUtil;
 import com.elvelin.framework.util.DateUtils;
-import com.elvelin.framework.util.StatsParams;
+import com.elvelin.framework.util.RequestParams;
 import com.elvelin.framework.util.ImageUtils;
-import com.elvelin.framework.util.JsonUtils;
+import com.elvelin.framework.util.GsonUtils;
 import com.elvelin.framework.validation.ValidationActivity;
 import com.elvelin.framework.web.WebViewActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -242,8 +242,8 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
     @OnClick(R.id.share_action)
     void share() {
         // A login is required before share info is requested.
-        if (LoginChecker.needLogin()) {
-            DensityUtils.startLogin(this);
+        if (LoginStateUtils.needLogin()) {
+            DisplayUtil.startLogin(this);
             return;
         }
         getShareInfo();
@@ -273,8 +273,8 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
         if(detailEntity == null){
             return;
         }
-        if (LoginChecker.needLogin()) {
-            DensityUtils.startLogin(this);
+        if (LoginStateUtils.needLogin()) {
+            DisplayUtil.startLogin(this);
             return;
         }
         if (detailEntity.isBlackWhite != 0){
@@ -300,7 +300,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
 
     private void event(boolean isBuy) {
         if (AppConfig.Flags.analyticsEnabled) {
-            Map<String, String> map = StatsParams.create();
+            Map<String, String> map = RequestParams.buildParams();
             map.put("goodsId", detailEntity.goodsId);
             map.put("auctionId", detailEntity.auctionId);
             map.put("goodsName", detailEntity.goodsName);
@@ -345,7 +345,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
             JSONObject requestData = new JSONObject();
             requestData.put("ActionName", "GetUyouGoodsDetails");
             requestData.put("auctionId", auctionId);
-            requestData.put("seller_id", UserInfoUtils.getUser().getSeller_id());
+            requestData.put("seller_id", UserSessionHelper.getUser().getSeller_id());
 
             String url = AppConfig.AUCTION_PATH;
             AsyncHttpUtils.post(requestData.toString(), url, AppConfig.AUCTION_HOST, new AsyncHttpUtils.OnResponseListener() {
@@ -372,7 +372,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
                 }
 
                 private void parseResponse(String content) {
-                    AuctionGoodsDetailResponse response = JsonUtils.fromJson(content, AuctionGoodsDetailResponse.class);
+                    AuctionGoodsDetailResponse response = GsonUtils.fromJson(content, AuctionGoodsDetailResponse.class);
                     if (response == null) {
                         ToastUtils.show("数据获取失败");
                         return;
@@ -453,7 +453,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
             JSONObject requestData = new JSONObject();
             requestData.put("ActionName", "GetOfferPriceList");
             requestData.put("auctionId", auctionId);
-            requestData.put("seller_id", UserInfoUtils.getUser().getSeller_id());
+            requestData.put("seller_id", UserSessionHelper.getUser().getSeller_id());
             String url = AppConfig.AUCTION_PATH;
             AsyncHttpUtils.post(requestData.toString(), url, AppConfig.AUCTION_HOST, new AsyncHttpUtils.OnResponseListener() {
 
@@ -467,7 +467,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
                 }
 
                 private void parseResponse(String content) {
-                    AuctionOfferPriceResponse response = JsonUtils.fromJson(content, AuctionOfferPriceResponse.class);
+                    AuctionOfferPriceResponse response = GsonUtils.fromJson(content, AuctionOfferPriceResponse.class);
                     if (response == null) {
                         ToastUtils.show("数据获取失败");
                         return;
@@ -516,7 +516,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
             JSONObject requestData = new JSONObject();
             requestData.put("ActionName", "OfferPriceAction");
             requestData.put("auctionId", auctionId);
-            requestData.put("seller_id", UserInfoUtils.getUser().getSeller_id());
+            requestData.put("seller_id", UserSessionHelper.getUser().getSeller_id());
             requestData.put("auctionPrice", inputPrice);
             requestData.put("address_id", addressId);
             String url = AppConfig.AUCTION_PATH;
@@ -533,7 +533,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
                 }
 
                 private void parseResponse(String content) {
-                    BaseResponse response = JsonUtils.fromJson(content, BaseResponse.class);
+                    BaseResponse response = GsonUtils.fromJson(content, BaseResponse.class);
                     if (response == null) {
                         ToastUtils.show("数据获取失败");
                         return;
@@ -561,7 +561,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
             JSONObject requestData = new JSONObject();
             requestData.put("ActionName", "BuyGoods");
             requestData.put("auctionId", auctionId);
-            requestData.put("seller_id", UserInfoUtils.getUser().getSeller_id());
+            requestData.put("seller_id", UserSessionHelper.getUser().getSeller_id());
             requestData.put("address_id", addressId);
             String url = AppConfig.AUCTION_PATH;
             AsyncHttpUtils.post(requestData.toString(), url, AppConfig.AUCTION_HOST, new AsyncHttpUtils.OnResponseListener() {
@@ -577,7 +577,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
                 }
 
                 private void parseResponse(String content) {
-                    AuctionGoodsBuyResponse response = JsonUtils.fromJson(content, AuctionGoodsBuyResponse.class);
+                    AuctionGoodsBuyResponse response = GsonUtils.fromJson(content, AuctionGoodsBuyResponse.class);
                     if (response == null) {
                         ToastUtils.show("数据获取失败");
                         return;
@@ -601,7 +601,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
             JSONObject requestData = new JSONObject();
             requestData.put("goodAction", "get_share_info");
             requestData.put("goods_id", detailEntity.goodsId);
-            requestData.put("seller_id", UserInfoUtils.getUser().getSeller_id());
+            requestData.put("seller_id", UserSessionHelper.getUser().getSeller_id());
             requestData.put("auctionId", detailEntity.auctionId);
             String url = AppConfig.GOODS_PATH;
             AsyncHttpUtils.post(requestData.toString(), url, AppConfig.GOODS_HOST, new AsyncHttpUtils.OnResponseListener() {
@@ -619,7 +619,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
                 // sharePop runs even when the code is not "0000". shareInfo then keeps its earlier
                 // value, and sharePop does nothing while it is still null.
                 private void parseResponse(String content) {
-                    ShareGoodsResponse response = JsonUtils.fromJson(content, ShareGoodsResponse.class);
+                    ShareGoodsResponse response = GsonUtils.fromJson(content, ShareGoodsResponse.class);
                     if (response.Code.equals("0000")) {
                         shareInfo = response.Data;
                     }
@@ -912,7 +912,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
         if(detailEntity.imgurl != null && detailEntity.imgurl.size() > 0){
             imgUrl = detailEntity.imgurl.get(0);
         }
-        com.elvelin.framework.share2.ShareHelper.show(new PostShareItem(shareInfo.title, shareInfo.title, shareInfo.url, shareInfo.user_name, shareInfo.password_path, imgUrl, null, shareInfo.imgurl, detailEntity.currPrice,  true, productType), getSupportFragmentManager());
+        com.elvelin.framework.share2.ShareHelper.showShareDialog(new PostShareItem(shareInfo.title, shareInfo.title, shareInfo.url, shareInfo.user_name, shareInfo.password_path, imgUrl, null, shareInfo.imgurl, detailEntity.currPrice,  true, productType), getSupportFragmentManager());
     }
 
     /**
@@ -922,7 +922,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
      */
     @Override
     public void confirmPrice(final String price, final String addressId) {
-        if (SharedPrefUtils.getInstance().getPreferences().getBoolean("userRefusedAttentYNG",false)) {
+        if (AppPreferences.getInstance().getPreferences().getBoolean("userRefusedAttentYNG",false)) {
             offerPriceAction(price, addressId);
         }else {
             checkAttentionYNG(new Runnable() {
@@ -934,7 +934,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
         }
 
         if (AppConfig.Flags.analyticsEnabled) {
-            Map<String, String> map = StatsParams.create();
+            Map<String, String> map = RequestParams.buildParams();
             map.put("goodsId", detailEntity.goodsId);
             map.put("auctionId", detailEntity.auctionId);
             map.put("goodsName", detailEntity.goodsName);
@@ -949,7 +949,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
      * when the response reports success.
      */
     private void checkAttentionYNG(final Runnable action) {
-        LoginRepo.checkPublicConcernState().observe(this, new Observer<CheckPublicConcernStateRes>() {
+        GlobalRepositoryProvider.getInstance().checkPublicConcernState().observe(this, new Observer<CheckPublicConcernStateRes>() {
 
             @Override
             public void onChanged(@Nullable CheckPublicConcernStateRes res) {
@@ -971,7 +971,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
                     confirmFragment.setOnCancelListener(new ConfirmFragment.OnCancelListener() {
                         @Override
                         public void onCancel() {
-                            SharedPrefUtils.getInstance().putBoolean("userRefusedAttentYNG", true);
+                            AppPreferences.getInstance().putBoolean("userRefusedAttentYNG", true);
                             action.run();
                         }
                     });

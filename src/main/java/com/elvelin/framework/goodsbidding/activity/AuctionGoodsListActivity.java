@@ -15,17 +15,17 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elvelin.framework.base.SuperActivity;
-import com.elvelin.framework.config.AppConstants;
+import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.goodsbidding.adapter.AuctionGoodsListAdapter;
 import com.elvelin.framework.goodsbidding.entity.AuctionGoodsEntity;
 import com.elvelin.framework.goodsbidding.response.AuctionGoodsResponse;
 import com.elvelin.framework.util.AsyncHttpUtils;
-import com.elvelin.framework.util.DensityUtils;
-import com.elvelin.framework.util.JsonUtils;
-import com.elvelin.framework.util.LoginChecker;
-import com.elvelin.framework.util.StatsParams;
+import com.elvelin.framework.util.DisplayUtil;
+import com.elvelin.framework.util.GsonUtils;
+import com.elvelin.framework.util.LoginStateUtils;
+import com.elvelin.framework.util.RequestParams;
 import com.elvelin.framework.util.ToastUtils;
-import com.elvelin.framework.util.UserInfoUtils;
+import com.elvelin.framework.util.UserSessionHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.selberix.b2bapp.R;
 
@@ -75,7 +75,7 @@ public class AuctionGoodsListActivity extends SuperActivity implements AuctionGo
         registerReceiver(receiver,intentFileter);
         // This is the scroll distance, 300dp converted to pixels, over which the top bar fades
         // from transparent to opaque.
-        totolHeight = DensityUtils.dp2px(this,300.0F);
+        totolHeight = DisplayUtil.dp2px(this,300.0F);
     }
 
     private void createUI()
@@ -156,8 +156,8 @@ public class AuctionGoodsListActivity extends SuperActivity implements AuctionGo
             showProgressDialog(R.string.loading);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("ActionName","GetUyouGoodsList");
-            jsonObject.put("seller_id", UserInfoUtils.getInstance().getSeller_id());
-            AsyncHttpUtils.post(jsonObject.toString(), "ActionMethod", AppConstants.SERVER_URL, new AsyncHttpUtils.OnResponseListener()
+            jsonObject.put("seller_id", UserSessionHelper.getUser().getSeller_id());
+            AsyncHttpUtils.post(jsonObject.toString(), "ActionMethod", ApiConstants.auctionGoodsServiceUrl, new AsyncHttpUtils.OnResponseListener()
             {
                 @Override
                 public void onResponse(int statusCode, String response, Throwable error)
@@ -178,7 +178,7 @@ public class AuctionGoodsListActivity extends SuperActivity implements AuctionGo
                     // The spinner is stopped first so the pull-to-refresh indicator ends on every
                     // outcome below.
                     swipeRefresh.setRefreshing(false);
-                    AuctionGoodsResponse res = JsonUtils.fromJson(response, AuctionGoodsResponse.class);
+                    AuctionGoodsResponse res = GsonUtils.fromJson(response, AuctionGoodsResponse.class);
                     if(res == null)
                     {
                         ToastUtils.show("数据获取失败");
@@ -222,9 +222,9 @@ public class AuctionGoodsListActivity extends SuperActivity implements AuctionGo
     @OnClick(R.id.my_auction)
     void goMyAuction()
     {
-        if(LoginChecker.isLogin())
+        if(LoginStateUtils.needLogin())
         {
-            DensityUtils.startLogin(this);
+            DisplayUtil.startLogin(this);
             return;
         }
         startActivity(new Intent(this,MyBiddingGoodsListActivity.class));
@@ -242,9 +242,9 @@ public class AuctionGoodsListActivity extends SuperActivity implements AuctionGo
         // The detail screen receives the auction through the "auctionId" extra.
         startActivity(new Intent(this,AuctionGoodsDetailActivity.class).putExtra("auctionId",mAuctionGoodsEntity.auctionId));
         // Stats are sent only when event stats are enabled in the app config.
-        if(AppConstants.AppConfig.ENABLE_EVENT_STATS)
+        if(ApiConstants.FeatureFlags.analyticsEnabled)
         {
-            Map<String,String> params = StatsParams.getParams();
+            Map<String,String> params = RequestParams.buildParams();
             params.put("goodsId",mAuctionGoodsEntity.goodsId);
             params.put("auctionId",mAuctionGoodsEntity.auctionId);
             params.put("goodsName",mAuctionGoodsEntity.goodsName);
@@ -259,7 +259,7 @@ public class AuctionGoodsListActivity extends SuperActivity implements AuctionGo
         // onResume also follows onCreate, so the list reloads every time the screen returns to the
         // front.
         getUyouGoodsList();
-        if(AppConstants.AppConfig.ENABLE_PAGE_STATS)
+        if(ApiConstants.FeatureFlags.secondaryEnabled)
         {
             // This page name must match the one passed to onPageEnd in onPause.
             MobclickAgent.onPageStart("YOU好货列表");
@@ -270,7 +270,7 @@ public class AuctionGoodsListActivity extends SuperActivity implements AuctionGo
     public void onPause()
     {
         super.onPause();
-        if(AppConstants.AppConfig.ENABLE_PAGE_STATS)
+        if(ApiConstants.FeatureFlags.secondaryEnabled)
         {
             MobclickAgent.onPageEnd("YOU好货列表");
         }

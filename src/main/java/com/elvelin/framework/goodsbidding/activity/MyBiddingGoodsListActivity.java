@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elvelin.framework.base.SuperActivity;
-import com.elvelin.framework.config.AppConstants;
+import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.goodsbidding.adapter.MyAuctionGoodsListAdapter;
 import com.elvelin.framework.goodsbidding.entity.MyAuctionGoodsEntity;
 import com.elvelin.framework.goodsbidding.entity.MyAuctionOrderEntity;
@@ -23,9 +23,9 @@ import com.elvelin.framework.order_new.cashier_v5.CashierV5Activity;
 import com.elvelin.framework.order_new.cashier_v5.PayParam;
 import com.elvelin.framework.order_new.detail.OrderDetailActivity;
 import com.elvelin.framework.util.AsyncHttpUtils;
-import com.elvelin.framework.util.JsonUtils;
+import com.elvelin.framework.util.GsonUtils;
 import com.elvelin.framework.util.ToastUtils;
-import com.elvelin.framework.util.UserInfoUtils;
+import com.elvelin.framework.util.UserSessionHelper;
 import com.selberix.b2bapp.R;
 
 import java.util.List;
@@ -92,8 +92,8 @@ public class MyBiddingGoodsListActivity extends SuperActivity implements MyAucti
             showProgressDialog(R.string.loading);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("ActionName", "GetMyUyouGoodsList");
-            jsonObject.put("seller_id", UserInfoUtils.getInstance().getSeller_id());
-            AsyncHttpUtils.post(jsonObject.toString(), "ActionMethod", AppConstants.SERVER_URL, new AsyncHttpUtils.OnResponseListener()
+            jsonObject.put("seller_id", UserSessionHelper.getUser().getSeller_id());
+            AsyncHttpUtils.post(jsonObject.toString(), "ActionMethod", ApiConstants.auctionGoodsServiceUrl, new AsyncHttpUtils.OnResponseListener()
             {
                 @Override
                 public void onResponse(int statusCode, String response, Throwable error)
@@ -114,7 +114,7 @@ public class MyBiddingGoodsListActivity extends SuperActivity implements MyAucti
 
                 private void handleResponse(String response)
                 {
-                    MyAuctionGoodsResponse result = JsonUtils.fromJson(response, MyAuctionGoodsResponse.class);
+                    MyAuctionGoodsResponse result = GsonUtils.fromJson(response, MyAuctionGoodsResponse.class);
                     if (result == null)
                     {
                         ToastUtils.show("数据获取失败");

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.elvelin.framework.goodsbidding.entity.AuctionGoodsEntity;
 import com.elvelin.framework.util.DateUtils;
-import com.elvelin.framework.util.DensityUtils;
+import com.elvelin.framework.util.DisplayUtil;
 import com.selberix.b2bapp.R;
 
 import java.util.Date;
@@ -40,8 +40,8 @@ public class AuctionGoodsListAdapter extends RecyclerView.Adapter implements Auc
         this.onListener = onListener;
         // Pixel sizes are computed once. dp123 is the fixed button width before bidding opens, and
         // dp10 is the side padding once the button wraps its content.
-        dp123 = DensityUtils.dip2px(mContext,123.0F);
-        dp10 = DensityUtils.dip2px(mContext,10.0F);
+        dp123 = DisplayUtil.dp2px(mContext,123.0F);
+        dp10 = DisplayUtil.dp2px(mContext,10.0F);
     }
 
     @NonNull

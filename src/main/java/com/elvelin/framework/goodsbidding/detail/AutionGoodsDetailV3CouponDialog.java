@@ -31,7 +31,8 @@ import com.elvelin.framework.couponcenter.activity.CouponCenterActivity;
 import com.elvelin.framework.good.detail_v3.data.CouponData;
 import com.elvelin.framework.good.detail_v3.data.CouponItemData;
 import com.elvelin.framework.good.detail_v3.data.NormalCoupon;
-import com.elvelin.framework.util.DisplayUtils;
+import com.elvelin.framework.util.DateUtils;
+import com.elvelin.framework.util.DisplayUtil;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
@@ -56,10 +57,10 @@ public class AutionGoodsDetailV3CouponDialog extends AppCompatDialogFragment {
         super.onActivityCreated(savedInstanceState);
         // Scoped to the activity, so claims update the same state the auction detail page shows.
         vm = ViewModelProviders.of(getActivity()).get(AuctionGoodsDetailViewModel.class);
-        vm.couponData.observe(this, new Observer<CouponData>() {
+        vm.getCouponData().observe(this, new Observer<List<NormalCoupon>>() {
             @Override
-            public void onChanged(@Nullable CouponData couponData) {
-                onCouponData(couponData);
+            public void onChanged(@Nullable List<NormalCoupon> coupons) {
+                onCouponData(coupons == null ? null : new CouponData(coupons));
             }
         });
     }
@@ -85,7 +86,7 @@ public class AutionGoodsDetailV3CouponDialog extends AppCompatDialogFragment {
             View content = vv.findViewById(R.id.content);
             GradientDrawable contentDrawable = new GradientDrawable();
             contentDrawable.setColor(0xffffffff);
-            contentDrawable.setCornerRadius(DisplayUtils.dip2px(getContext(), 13.0F));
+            contentDrawable.setCornerRadius(DisplayUtil.dp2px(getContext(), 13.0F));
             content.setBackground(contentDrawable);
             View left_layout = vv.findViewById(R.id.left_layout);
             left_layout.setBackgroundResource(R.drawable.yidong);
@@ -97,24 +98,26 @@ public class AutionGoodsDetailV3CouponDialog extends AppCompatDialogFragment {
             TextView tvButton = (TextView)vv.findViewById(R.id.button);
             View ivFlag = vv.findViewById(R.id.flag);
             NormalCoupon nc = (NormalCoupon)item;
-            SpannableString ss = new SpannableString("¥ " + nc.amount);
+            SpannableString ss = new SpannableString("¥ " + nc.amountBD.stripTrailingZeros().toPlainString());
             AbsoluteSizeSpan span = new AbsoluteSizeSpan(12, true);
             // Shrinks the "¥ " prefix, the first two characters, to 12dp. The amount digits keep
             // the view's own size.
             ss.setSpan(span, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             tvAmount.setText(ss);
-            tvInfo.setText(nc.info);
-            if (item.isUsageScaleLimit) {
+            tvInfo.setText(nc.meetAmountBD.signum() == 0 || nc.meetAmountBD.compareTo(nc.amountBD) == 0 ? getString(R.string.no_meet_amount)
+                    : getString(R.string.goods_detail_coupon_item_meet_amount, nc.meetAmountBD.stripTrailingZeros().toPlainString()));
+            if (!item.isNoLimit()) {
                 tvType.setVisibility(View.VISIBLE);
                 tvType.setBackgroundColor(0xff2978cc);
             } else {
                 tvType.setVisibility(View.GONE);
             }
             tvDetail.setText(item.detail);
-            tvDate.setText(item.date);
-            ivFlag.setVisibility(item.gotIt ? View.VISIBLE : View.GONE);
-            tvButton.setVisibility(item.gotIt ? View.GONE : View.VISIBLE);
-            if (!item.gotIt) {
+            tvDate.setText(getString(R.string.goods_detail_coupon_item_date, DateUtils.formatDate("yyyy-MM-dd", item.useBeginDate),
+                    DateUtils.formatDate("yyyy-MM-dd", item.useEndDate)));
+            ivFlag.setVisibility(item.got ? View.VISIBLE : View.GONE);
+            tvButton.setVisibility(item.got ? View.GONE : View.VISIBLE);
+            if (!item.got) {
                 GradientDrawable buttonDrawable = new GradientDrawable();
                 buttonDrawable.setColor(0xff2978cc);
                 // Half the declared height gives pill-shaped ends; for example, a 60px height
@@ -129,12 +132,12 @@ public class AutionGoodsDetailV3CouponDialog extends AppCompatDialogFragment {
                 @Override
                 public void onClick(View v) {
                     if (loggedIn) {
-                        if (!item.gotIt) {
-                            vm.claimCoupon(item);
+                        if (!item.got) {
+                            vm.fetchCoupon(item);
                         }
                     } else {
                         // A logged-out tap opens login and closes the dialog instead of claiming.
-                        DisplayUtils.toLogin(getActivity());
+                        DisplayUtil.toLogin(getActivity());
                         AutionGoodsDetailV3CouponDialog.this.dismiss();
                     }
                 }
@@ -177,7 +180,7 @@ public class AutionGoodsDetailV3CouponDialog extends AppCompatDialogFragment {
         window.setGravity(Gravity.BOTTOM);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         PaintDrawable drawable = new PaintDrawable(Color.WHITE);
-        final int radius = DisplayUtils.dip2px(getContext(), 13.0F);
+        final int radius = DisplayUtil.dp2px(getContext(), 13.0F);
         // Radii are x/y pairs for top-left, top-right, bottom-right and bottom-left, so only the
         // top corners are rounded.
         drawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});

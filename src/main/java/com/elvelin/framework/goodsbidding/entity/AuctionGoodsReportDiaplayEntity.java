@@ -14,6 +14,9 @@ public class AuctionGoodsReportDiaplayEntity implements Serializable {
      */
     public List<AuctionGoodsCheckItemEntity> details;
 
+    public AuctionGoodsReportDiaplayEntity() {
+    }
+
     public AuctionGoodsReportDiaplayEntity(String checkCategory, List<AuctionGoodsCheckItemEntity> details) {
         this.checkCategory = checkCategory;
         this.details = details;

@@ -18,4 +18,8 @@ public class AuctionOfferPriceEntity implements Serializable {
      * Boxed Boolean: defaults to false but can be set to null.
      */
     public Boolean isSelf=false;
+    /** 出价序号，从 1 开始 */
+    public int index;
+    /** 最高出价的状态：0 领先，1 得拍 */
+    public int state;
 }

@@ -52,7 +52,7 @@ public class CashierCombineDialog extends AppCompatDialogFragment {
     // Scoped to the activity, so this dialog shares channel and amount state with the rest of the
     // cashier screen.
     viewModel = ViewModelProviders.of(getActivity()).get(CashierV5ViewModel.class);
-    viewModel.getAmount().observe(this, new Observer<String>() {
+    viewModel.getPayAmountText().observe(this, new Observer<String>() {
       @Override public void onChanged(@Nullable String amount1) {
         showAmount(amount1);
       }
@@ -61,9 +61,9 @@ public class CashierCombineDialog extends AppCompatDialogFragment {
         amount.setText("应付金额：¥" + NumberFormatUtils.formatMoneyFromString(amount1));
       }
     });
-    viewModel.getNormalChannels().observe(this, new Observer<NormalChannels>() {
-      @Override public void onChanged(@Nullable NormalChannels normalChannels) {
-        updateChannels(normalChannels);
+    viewModel.getPayChannels().observe(this, new Observer<CashierV5ViewModel.ChannelsHolder>() {
+      @Override public void onChanged(@Nullable CashierV5ViewModel.ChannelsHolder holder) {
+        updateChannels(holder == null ? null : holder.channels);
       }
 
       public void updateChannels(@Nullable NormalChannels normalChannels) {
@@ -102,7 +102,7 @@ public class CashierCombineDialog extends AppCompatDialogFragment {
         + "+"
         + offline.name
         + "  支付¥"
-        + NumberFormatUtils.formatMoneyFromString(viewModel.getAmount().getValue()) : "支付");
+        + NumberFormatUtils.formatMoneyFromString(viewModel.getPayAmountText().getValue()) : "支付");
   }
 
   private void updateNormalChannelsView(NormalChannels normalChannels) {
@@ -131,7 +131,7 @@ public class CashierCombineDialog extends AppCompatDialogFragment {
       @Override public void onClick(View v) {
         // The row is not changed here. It redraws only when the view model emits a new channel
         // list.
-        viewModel.selectNormalChannel(channel.id);
+        viewModel.selectChannel(channel.id);
       }
     });
   }

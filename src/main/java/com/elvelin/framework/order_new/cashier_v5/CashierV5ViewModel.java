@@ -142,8 +142,10 @@ public class CashierV5ViewModel extends BaseViewModel {
                         payChannels.setValue(null);
                     } else {
                         List<NormalChannel> normalChannels = new ArrayList<>();
+                        PayChannel combineChannel = null;
                         String defaultPayType = payChannelResponse.Data.default_pay_type;
-                        // Only payment ids 7, 9 and 54 are kept; any other id is dropped. A
+                        // Only payment ids 7, 9 and 54 are kept as normal channels, 52 as the
+                        // combine channel; any other id is dropped. A
                         // channel is pre-checked only when default_pay_type matches its id as a
                         // string. If none matches, nothing is selected until selectChannel is
                         // called.
@@ -154,10 +156,14 @@ public class CashierV5ViewModel extends BaseViewModel {
                                 normalChannels.add(new NormalChannel(9, R.drawable.yng_pay_wechatpay, entity.name, entity.notice, "9".equals(defaultPayType)));
                             } else if (54 == entity.payment_id) {//微信
                                 normalChannels.add(new NormalChannel(54, R.drawable.yng_pay_wechatpay, entity.name, entity.notice, "54".equals(defaultPayType)));
+                            } else if (52 == entity.payment_id) {//组合支付（线下部分，需审核）
+                                combineChannel = new PayChannel(52, entity.name);
                             }
                         }
                         NormalChannels channels = new NormalChannels(normalChannels);
-                        payChannels.setValue(new ChannelsHolder(channels));
+                        ChannelsHolder holder = new ChannelsHolder(channels);
+                        holder.combineChannel = combineChannel;
+                        payChannels.setValue(holder);
                     }
                 }
             }
@@ -416,6 +422,44 @@ public class CashierV5ViewModel extends BaseViewModel {
 
 
     /**
+     * 组合支付的线上部分：当前选中的普通渠道。
+     */
+    public PayChannel getFirstCombineChannel() {
+        ChannelsHolder channelsHolder = payChannels.getValue();
+        if (channelsHolder == null || channelsHolder.channels == null || channelsHolder.channels.normalChannels == null) {
+            return null;
+        }
+        for (NormalChannel c : channelsHolder.channels.normalChannels) {
+            if (c.check) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 组合支付的线下部分：渠道列表中的组合支付渠道（52），只有已选线上渠道时才有。
+     */
+    public PayChannel getSecondCombineChannel(PayChannel online) {
+        ChannelsHolder channelsHolder = payChannels.getValue();
+        if (online == null || channelsHolder == null || channelsHolder.combineChannel == null
+                || channelsHolder.combineChannel.id == online.id) {
+            return null;
+        }
+        return channelsHolder.combineChannel;
+    }
+
+    /**
+     * 组合支付：线上渠道付款，名称带上线下渠道，然后按普通支付流程发起。
+     */
+    public void combinePay(PayChannel online, PayChannel offline) {
+        SelectedChannel selected = new SelectedChannel(online.id, online.name + "+" + offline.name,
+                NumberFormatUtils.parseBigDecimal(payAmountText.getValue()));
+        selectedChannel.setValue(selected);
+        pay();
+    }
+
+    /**
      * 请求支付参数
      */
     public LiveData<String> requestPayParam(final SelectedChannel selected) {
@@ -482,6 +526,7 @@ public class CashierV5ViewModel extends BaseViewModel {
 
     public static class ChannelsHolder {
         public NormalChannels channels;
+        public PayChannel combineChannel;
 
         public ChannelsHolder(NormalChannels channels) {
             this.channels = channels;
@@ -496,17 +541,24 @@ public class CashierV5ViewModel extends BaseViewModel {
         }
     }
 
-    public static class NormalChannel implements Serializable {
+    public static class PayChannel implements Serializable {
         public int id;
-        public int img;
         public String name;
+
+        public PayChannel(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    public static class NormalChannel extends PayChannel {
+        public int img;
         public String info;//副说明
         public boolean check;
 
         public NormalChannel(int id, int img, String name, String info, boolean check) {
-            this.id = id;
+            super(id, name);
             this.img = img;
-            this.name = name;
             this.info = info;
             this.check = check;
         }

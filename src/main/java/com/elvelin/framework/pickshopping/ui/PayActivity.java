@@ -26,13 +26,14 @@ import com.elvelin.framework.common.ActionConstants;
 import com.elvelin.framework.http.response.PayChannelResponse;
 import com.elvelin.framework.http.response.StringResponse;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
+import com.elvelin.framework.pay.PayResultActivity;
+import com.elvelin.framework.pay.entity.PayResult;
 import com.elvelin.framework.pickshopping.entity.AddressEntity;
 import com.elvelin.framework.web.WebViewPayActivity;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.selberix.b2bapp.AlipayResult;
 import com.selberix.b2bapp.R;
 
 import java.io.Serializable;
@@ -61,28 +62,28 @@ public class PayActivity extends SuperActivity implements View.OnClickListener {
 		public void onReceive(Context context, Intent received) {
 			if (received != null) {
 				Intent intent = new Intent(getApplicationContext(),
-						PayDetailActivity.class);
+						PayResultActivity.class);
 				intent.putExtra("UserEntity", userEntity);
-				intent.putExtra("order_no", out_trade_no);
+				intent.putExtra("pay_orderId", out_trade_no);
 				intent.putExtra("orderNo", orderNo);
 				intent.putExtra("total_fee", total_fee);
 				intent.putExtra("AddressEntity", addressEntity);
 				intent.putExtra("totalScore", totalScore);
 				if (received.getAction().equals(ActionConstants.ACTION_PAY_SUCCESS))
 				{
-					intent.putExtra("PayState", ActionConstants.ACTION_PAY_SUCCESS);
+					intent.putExtra("payState", ActionConstants.ACTION_PAY_SUCCESS);
 					//发送广播 刷新购物车
 					Intent i = new Intent("com.selberix.b2bapp.ACTION_SHOPPING_REFRESH");
 					sendBroadcast(i);
 				}
 				else if (received.getAction().equals(ActionConstants.ACTION_PAY_FAIL))
 				{
-					intent.putExtra("PayState", ActionConstants.ACTION_PAY_FAIL);
+					intent.putExtra("payState", ActionConstants.ACTION_PAY_FAIL);
 					showToast("支付失败");
 				}
 				else if (received.getAction().equals(ActionConstants.ACTION_PAY_CANCEL))
 				{
-					intent.putExtra("PayState", ActionConstants.ACTION_PAY_CANCEL);
+					intent.putExtra("payState", ActionConstants.ACTION_PAY_CANCEL);
 					showToast("支付取消");
 				}
 					
@@ -152,13 +153,13 @@ public class PayActivity extends SuperActivity implements View.OnClickListener {
 		noticeTv= (TextView)findViewById(R.id.notice);
 		if (!TextUtils.isEmpty(pricemoney)&&Double.parseDouble(pricemoney)==0){
 			Intent intent = new Intent(getApplicationContext(),
-					PayDetailActivity.class);
+					PayResultActivity.class);
 			intent.putExtra("UserEntity", userEntity);
-			intent.putExtra("order_no", out_trade_no);
+			intent.putExtra("pay_orderId", out_trade_no);
 			intent.putExtra("orderNo", orderNo);
 			intent.putExtra("total_fee", total_fee);
 			intent.putExtra("AddressEntity", addressEntity);
-			intent.putExtra("PayState", ActionConstants.ACTION_PAY_SUCCESS);
+			intent.putExtra("payState", ActionConstants.ACTION_PAY_SUCCESS);
 			intent.putExtra("totalScore", totalScore);
 			startActivity(intent);
 			finish();
@@ -255,13 +256,13 @@ public class PayActivity extends SuperActivity implements View.OnClickListener {
 				finish();
 			}
 			else{
-				Intent intent = new Intent(getApplicationContext(), PayDetailActivity.class);
+				Intent intent = new Intent(getApplicationContext(), PayResultActivity.class);
 				intent.putExtra("UserEntity", userEntity);
-				intent.putExtra("order_no", out_trade_no);
+				intent.putExtra("pay_orderId", out_trade_no);
 				intent.putExtra("orderNo", orderNo);
 				intent.putExtra("total_fee", total_fee);
 				intent.putExtra("AddressEntity", addressEntity);
-				intent.putExtra("PayState", ActionConstants.ACTION_PAY_CANCEL);
+				intent.putExtra("payState", ActionConstants.ACTION_PAY_CANCEL);
 				intent.putExtra("wxprepay_id", wxprepay_id);
 				intent.putExtra("totalScore", totalScore);
 				startActivity(intent);
@@ -287,7 +288,7 @@ public class PayActivity extends SuperActivity implements View.OnClickListener {
 			return;
 		}
 		
-		AlipayResult alipayResult = new AlipayResult(result);
+		PayResult alipayResult = new PayResult(result);
 
 		String resultStatus = alipayResult.getResultStatus();
 		// 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
@@ -561,7 +562,7 @@ public class PayActivity extends SuperActivity implements View.OnClickListener {
 			try 
 			{
 	            PayTask alipay = new PayTask(PayActivity.this);
-	            result = alipay.pay(params[0]);		            
+	            result = alipay.pay(params[0], true);		            
 			}
 			catch (Exception e)
 			{

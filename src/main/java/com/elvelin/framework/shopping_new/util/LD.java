@@ -359,8 +359,70 @@ public class LD {
     }
 
     /**
-     * Posting wrapper for six values. Within LD it is used only by
-     * LiveDataCombiner.combine.
+     * Six-source version of the merge. Each emission from any source produces one posted call
+     * carrying all six current slots.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T, V, X, Y, Z, W> void observeSextuple(LiveData<T> liveData1, LiveData<V> liveData2, LiveData<X> liveData3, LiveData<Y> liveData4, LiveData<Z> liveData5, LiveData<W> liveData6, LifecycleOwner lifecycleOwner, OnChanged6<T, V, X, Y, Z, W> listener) {
+        MediatorLiveData<Object[]> mediatorLiveData = new MediatorLiveData<>();
+        final Object[] arr = new Object[6];
+
+        mediatorLiveData.addSource(liveData1, new Observer<T>() {
+            @Override
+            public void onChanged(@Nullable T t) {
+                arr[0] = t;
+                mediatorLiveData.setValue(arr);
+            }
+        });
+        mediatorLiveData.addSource(liveData2, new Observer<V>() {
+            @Override
+            public void onChanged(@Nullable V v) {
+                arr[1] = v;
+                mediatorLiveData.setValue(arr);
+            }
+        });
+        mediatorLiveData.addSource(liveData3, new Observer<X>() {
+            @Override
+            public void onChanged(@Nullable X x) {
+                arr[2] = x;
+                mediatorLiveData.setValue(arr);
+            }
+        });
+        mediatorLiveData.addSource(liveData4, new Observer<Y>() {
+            @Override
+            public void onChanged(@Nullable Y y) {
+                arr[3] = y;
+                mediatorLiveData.setValue(arr);
+            }
+        });
+        mediatorLiveData.addSource(liveData5, new Observer<Z>() {
+            @Override
+            public void onChanged(@Nullable Z z) {
+                arr[4] = z;
+                mediatorLiveData.setValue(arr);
+            }
+        });
+        mediatorLiveData.addSource(liveData6, new Observer<W>() {
+            @Override
+            public void onChanged(@Nullable W w) {
+                arr[5] = w;
+                mediatorLiveData.setValue(arr);
+            }
+        });
+
+        HandlerChanged6<T, V, X, Y, Z, W> listener6 = new HandlerChanged6(mainHandler, listener);
+        mediatorLiveData.observe(lifecycleOwner, new Observer<Object[]>() {
+            @Override
+            public void onChanged(@Nullable Object[] objects) {
+                if (objects != null) {
+                    listener6.onChanged((T) objects[0], (V) objects[1], (X) objects[2], (Y) objects[3], (Z) objects[4], (W) objects[5]);
+                }
+            }
+        });
+    }
+
+    /**
+     * Posting wrapper for six values, used by observeSextuple and LiveDataCombiner.combine.
      */
     public static class HandlerChanged6<T, V, X, Y, Z, W> extends DelayedPoster implements OnChanged6<T, V, X, Y, Z, W> {
         private OnChanged6<T, V, X, Y, Z, W> listener;

@@ -142,7 +142,7 @@ public class GoodSelectSpecDialog extends BottomDialogFragment {
             }
         });
 
-        LD.observe4(detailViewModel.getUserProductsInfo(), detailViewModel.getNearby(),
+        LD.observeQuadruple(detailViewModel.getUserProductsInfo(), detailViewModel.getNearby(),
                 detailViewModel.getCurrentShop(), detailViewModel.getShopProductPrice(),
                 this, new LD.OnChanged4<UserProductsInfo, Boolean, ShopsInSameCityResponse.Shop, BigDecimal>() {
                     @Override
@@ -151,7 +151,7 @@ public class GoodSelectSpecDialog extends BottomDialogFragment {
                     }
                 });
 
-        LD.observe2(detailViewModel.getSpecData(), specViewModel.getSelectedSpec(), this, new LD.OnChanged2<GoodSpecData, ArrayMap<String, String>>() {
+        LD.observeDouble(detailViewModel.getSpecData(), specViewModel.getSelectedSpec(), this, new LD.OnChanged2<GoodSpecData, ArrayMap<String, String>>() {
             @Override
             public void onChanged(@Nullable GoodSpecData goodSpecData, @Nullable ArrayMap<String, String> selectedSpec) {
                 if (goodSpecData != null && selectedSpec != null) {
@@ -162,7 +162,7 @@ public class GoodSelectSpecDialog extends BottomDialogFragment {
 
         // Quantity and bottom buttons need the detail, the user product info and the selection.
         // Nearby state, shops, current shop and price may still be null and are handled inside.
-        LD.observe7(detailViewModel.getDetailEntity(), detailViewModel.getUserProductsInfo(), specViewModel.getSelectedSpec(),
+        LD.observeSeptuple(detailViewModel.getDetailEntity(), detailViewModel.getUserProductsInfo(), specViewModel.getSelectedSpec(),
                 detailViewModel.getNearby(), detailViewModel.getShopsData(), detailViewModel.getCurrentShop(), detailViewModel.getShopProductPrice(),
                 this, new LD.OnChanged7<GoodsDetailEntity, UserProductsInfo, ArrayMap<String, String>, Boolean, ShopsInSameCityResponse.Data, ShopsInSameCityResponse.Shop, BigDecimal>() {
                     @Override
@@ -174,14 +174,14 @@ public class GoodSelectSpecDialog extends BottomDialogFragment {
                     }
                 });
 
-        LD.observe2(detailViewModel.getNearby(), detailViewModel.getCoupons(), this, new LD.OnChanged2<Boolean, YNHCouponsResponse.Data>() {
+        LD.observeDouble(detailViewModel.getNearby(), detailViewModel.getCoupons(), this, new LD.OnChanged2<Boolean, YNHCouponsResponse.Data>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean, @Nullable YNHCouponsResponse.Data data) {
                 updateStageBar(aBoolean != null && aBoolean, showInfo.goodsEntity, data);
             }
         });
 
-        LD.observe2(detailViewModel.getShopsData(), detailViewModel.getCurrentShop(), this, new LD.OnChanged2<ShopsInSameCityResponse.Data, ShopsInSameCityResponse.Shop>() {
+        LD.observeDouble(detailViewModel.getShopsData(), detailViewModel.getCurrentShop(), this, new LD.OnChanged2<ShopsInSameCityResponse.Data, ShopsInSameCityResponse.Shop>() {
             @Override
             public void onChanged(@Nullable ShopsInSameCityResponse.Data data, @Nullable ShopsInSameCityResponse.Shop currentShop) {
                 updateShopsView(data, currentShop);

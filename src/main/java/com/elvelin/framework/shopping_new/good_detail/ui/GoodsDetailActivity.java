@@ -73,7 +73,7 @@ public class GoodsDetailActivity extends BaseMVVMActivity implements LoadStateLi
         viewModel = ViewModelProviders.of(this,
                 new GoodDetailViewModel.ViewModelFactory(getApplication(),
                         new GoodShowInfo(goodsEntity, pid, isGrouponGoods, vendor_id, quickSale),
-                        RepositoryProvider.provide(this)))
+                        RepositoryProvider.createRepository(this)))
                 .get(GoodDetailViewModel.class);
 
         showGoodDetail();

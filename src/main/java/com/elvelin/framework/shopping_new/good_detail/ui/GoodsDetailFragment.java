@@ -43,7 +43,7 @@ import cn.bleu.widget.slidedetails.SlideDetailsLayout;
 
 import com.elvelin.framework.ActivityStackManager;
 import com.elvelin.framework.activity.TabActivity;
-import com.elvelin.framework.base.BaserFragment;
+import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.couponcenter.entity.CouponCenterDetailEntity;
 import com.elvelin.framework.group.GroupDetailActivity;
 import com.elvelin.framework.group.entity.GrouponEntity;
@@ -92,7 +92,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-public class GoodsDetailFragment extends BaserFragment {
+public class GoodsDetailFragment extends SuperFragment {
     @BindView(R.id.scrollDetectLayout)
     ScrollDetectLayout scrollDetectLayout;
     @BindView(R.id.slidedetails)
@@ -397,50 +397,50 @@ public class GoodsDetailFragment extends BaserFragment {
             }
         });
 
-        LD.combine(viewModel.getGoodsDetailLive(), viewModel.getUserProductsLive(), viewModel.getStageEnabledLive(), this, new LD.OnChanged3<GoodsDetailEntity, UserProductsInfo, Boolean>() {
+        LD.observeTriple(viewModel.getGoodsDetailLive(), viewModel.getUserProductsLive(), viewModel.getStageEnabledLive(), this, new LD.OnChanged3<GoodsDetailEntity, UserProductsInfo, Boolean>() {
             @Override
             public void onChanged(@Nullable GoodsDetailEntity goodsDetailEntity, UserProductsInfo info, @Nullable Boolean aBoolean) {
                 updateGoodView(showInfo, goodsDetailEntity, info, aBoolean);
             }
         });
-        LD.combine(viewModel.getGoodsDetailLive(), viewModel.getSpecLive(), viewModel.getUserProductsLive(), this, new LD.OnChanged3<GoodsDetailEntity, GoodSpecData, UserProductsInfo>() {
+        LD.observeTriple(viewModel.getGoodsDetailLive(), viewModel.getSpecLive(), viewModel.getUserProductsLive(), this, new LD.OnChanged3<GoodsDetailEntity, GoodSpecData, UserProductsInfo>() {
             @Override
             public void onChanged(@Nullable GoodsDetailEntity goodsDetailEntity, @Nullable GoodSpecData goodSpecData, @Nullable UserProductsInfo info) {
                 updateProductView(showInfo, goodsDetailEntity, goodSpecData, info);
             }
         });
-        LD.combine(viewModel.getGoodsDetailLive(), viewModel.getUserProductsLive(), viewModel.getStageEnabledLive(), viewModel.getPriceLive(), viewModel.getQuickSaleLive(), viewModel.getQuickSaleCountLive(), this, new LD.OnChanged6<GoodsDetailEntity, UserProductsInfo, Boolean, BigDecimal, QuickSaleEntity, Integer>() {
+        LD.observeSextuple(viewModel.getGoodsDetailLive(), viewModel.getUserProductsLive(), viewModel.getStageEnabledLive(), viewModel.getPriceLive(), viewModel.getQuickSaleLive(), viewModel.getQuickSaleCountLive(), this, new LD.OnChanged6<GoodsDetailEntity, UserProductsInfo, Boolean, BigDecimal, QuickSaleEntity, Integer>() {
             @Override
             public void onChanged(@Nullable GoodsDetailEntity goodsDetailEntity, @Nullable UserProductsInfo info, @Nullable Boolean aBoolean, @Nullable BigDecimal bigDecimal, @Nullable QuickSaleEntity quickSaleEntity, @Nullable Integer integer) {
                 updateTopView(showInfo, goodsDetailEntity, info, aBoolean, bigDecimal, quickSaleEntity, integer);
             }
         });
-        LD.combine(viewModel.getStageEnabledLive(), viewModel.getYnhCouponsLive(), this, new LD.OnChanged2<Boolean, YNHCouponsResponse.Data>() {
+        LD.observeDouble(viewModel.getStageEnabledLive(), viewModel.getYnhCouponsLive(), this, new LD.OnChanged2<Boolean, YNHCouponsResponse.Data>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean, @Nullable YNHCouponsResponse.Data data) {
                 updateStageBar(aBoolean != null && aBoolean, showInfo.goodsEntity, data);
             }
         });
-        LD.combine(viewModel.getStageEnabledLive(), viewModel.getCouponCenterLive(), this, new LD.OnChanged2<Boolean, CouponCenterDetailEntity>() {
+        LD.observeDouble(viewModel.getStageEnabledLive(), viewModel.getCouponCenterLive(), this, new LD.OnChanged2<Boolean, CouponCenterDetailEntity>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean, @Nullable CouponCenterDetailEntity couponCenterDetailEntity) {
                 updateCouponBar(aBoolean, couponCenterDetailEntity);
             }
         });
-        LD2.combine(viewModel.getGoodsDetailLive(), viewModel.getAddressLive(), this, new LD2.OnChangedPair<GoodsDetailEntity, AddressEntity>() {
+        LD.observeDouble(viewModel.getGoodsDetailLive(), viewModel.getAddressLive(), this, new LD.OnChanged2<GoodsDetailEntity, AddressEntity>() {
             @Override
             public void onChanged(@Nullable GoodsDetailEntity entity, @Nullable AddressEntity entity2) {
                 updateAddressView(entity, entity2);
             }
         });
-        LD.combine(viewModel.getShopsDataLive(), viewModel.getShopLive(), this, new LD.OnChanged2<ShopsInSameCityResponse.Data, ShopsInSameCityResponse.Shop>() {
+        LD.observeDouble(viewModel.getShopsDataLive(), viewModel.getShopLive(), this, new LD.OnChanged2<ShopsInSameCityResponse.Data, ShopsInSameCityResponse.Shop>() {
             @Override
             public void onChanged(@Nullable ShopsInSameCityResponse.Data data, @Nullable ShopsInSameCityResponse.Shop shop) {
                 updateShopsView(data, shop);
             }
         });
         //底部购物车数量和按钮
-        LD.combine(viewModel.getCountLive(), viewModel.getGoodsDetailLive(), viewModel.getUserProductsLive(), viewModel.getStageEnabledLive(), this, new LD.OnChanged4<Integer, GoodsDetailEntity, UserProductsInfo, Boolean>() {
+        LD.observeQuadruple(viewModel.getCountLive(), viewModel.getGoodsDetailLive(), viewModel.getUserProductsLive(), viewModel.getStageEnabledLive(), this, new LD.OnChanged4<Integer, GoodsDetailEntity, UserProductsInfo, Boolean>() {
             @Override
             public void onChanged(@Nullable Integer integer, @Nullable GoodsDetailEntity goodsDetailEntity, @Nullable UserProductsInfo info, @Nullable Boolean aBoolean) {
                 if (goodsDetailEntity == null || info == null || aBoolean == null) {
@@ -449,7 +449,7 @@ public class GoodsDetailFragment extends BaserFragment {
                 updateBottomLeftLayout(showInfo, goodsDetailEntity, info, integer == null ? 0 : integer, aBoolean);
             }
         });
-        LD.combine(viewModel.getGoodsDetailLive(), viewModel.getUserProductsLive(), viewModel.getNoticeSetLive(), viewModel.getQuickSaleLive(), viewModel.getQuickSaleCountLive(), this, new LD.OnChanged5<GoodsDetailEntity, UserProductsInfo, Boolean, QuickSaleEntity, Integer>() {
+        LD.observeQuintuple(viewModel.getGoodsDetailLive(), viewModel.getUserProductsLive(), viewModel.getNoticeSetLive(), viewModel.getQuickSaleLive(), viewModel.getQuickSaleCountLive(), this, new LD.OnChanged5<GoodsDetailEntity, UserProductsInfo, Boolean, QuickSaleEntity, Integer>() {
             @Override
             public void onChanged(@Nullable GoodsDetailEntity goodsDetailEntity, @Nullable UserProductsInfo info, @Nullable Boolean aBoolean, @Nullable QuickSaleEntity quickSaleEntity, @Nullable Integer integer) {
                 if (goodsDetailEntity == null || info == null) {
@@ -545,7 +545,7 @@ public class GoodsDetailFragment extends BaserFragment {
 
                             PostShareItem item = new PostShareItem(content, shareGoodsEntity.title, shareGoodsEntity.url,
                                     shareGoodsEntity.user_name, shareGoodsEntity.password_path, goodsEntity.img_url, viewModel.getGoodsDetailLive().getValue().caption, shareGoodsEntity.imgurl, shareGoodsEntity.price, true, 0);
-                            ShareHelper.share(item, getChildFragmentManager());
+                            ShareHelper.showShareDialog(item, getChildFragmentManager());
                         }
                     }
                 }
@@ -634,7 +634,7 @@ public class GoodsDetailFragment extends BaserFragment {
                     DisplayUtil.startLogin(getActivity());
                     return;
                 }
-                new SelectCouponV2PopupWindow(getActivity(), UserManager.getInstance(), couponCenter.couponContent, couponCenter.coupon).showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
+                new SelectCouponV2PopupWindow(getActivity(), UserManager.getUser(), couponCenter.couponContent, couponCenter.coupon).showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
             }
         });
 
