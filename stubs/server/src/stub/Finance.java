@@ -4,8 +4,8 @@ import java.util.Map;
 
 /**
  * Backend stand-in for the app: the trade (pay) password and the real-name check around it
- * (sellerAction TradePasswordVerification, VopenTradePasswordVerification, TradePasswordSetup,
- * ConfirmTradePasswordSetup, VopenTradePasswordSetup, CheckPasswordSetup,
+ * (sellerAction GetUpdatePwdJumpType, TradePasswordVerification, VopenTradePasswordVerification,
+ * TradePasswordSetup, ConfirmTradePasswordSetup, VopenTradePasswordSetup, CheckPasswordSetup,
  * VopenTradePasswordVerify, UpdateVopenTradePassword, UserVopenTradePasswordForget,
  * UpdateTradePassword, CheckUpdateTradePasswordCode). The app sends the password RSA-encrypted
  * with a public key whose private half the stand-in does not have, so it keeps only that a
@@ -25,6 +25,8 @@ public final class Finance {
             }
             return Reply.ok(Reply.map("result", hasPassword(u) ? "Y" : "N"));
         };
+        // where the app changes the password: its own screens (type "10" would open jump_value)
+        d.on(":GetUpdatePwdJumpType", r -> Reply.ok(Reply.map("jump_type", "0", "jump_value", "")));
         d.on(":TradePasswordVerification", isSet);
         d.on(":VopenTradePasswordVerification", isSet);
         Dispatcher.Handler setup = r -> {

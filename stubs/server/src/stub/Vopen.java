@@ -7,11 +7,13 @@ import java.util.Map;
 
 /**
  * Backend stand-in for the app: the bank (Vopen) credit account used to pay by instalments
- * (sellerAction VopenAcctApplyStatus, SetIncreaseState; orderAction VopenAcctQuery,
+ * (sellerAction VopenAcctApplyStatus, VopenContractProtocol, VopenOptionalSvcStatus, VopenAcctSetup,
+ * SetIncreaseState; orderAction VopenAcctQuery,
  * VopenInstallmentCalculate). Opening one: VopenAuthParamsSms sends a code to the card's phone,
  * VopenAuthParamsVerify checks it, the protocol is shown and agreed (VopenStudentAuthProtocol,
  * VopenStudentConfirmProtocol), VopenCreditAuthCode gives the auth code and VopenAcctApply binds the
- * card and files the account, which waits for the bank (state 2, status "P"). The account is the user's "credit_accounts" record of type 1; its
+ * card and files the account, which waits for the bank (state 2, status "U"; granted, state 1, it is
+ * "A" with the quota). The account is the user's "credit_accounts" record of type 1; its
  * quota less what the user owes is what may still be spent. The instalment plans (3, 6 and 12
  * terms) are computed from the amount and the monthly rate of the "instalment" settings.
  */
@@ -26,7 +28,22 @@ public final class Vopen {
                 return Reply.fail("0001", "请先登录");
             }
             Map<String, Object> a = account(data, r.sellerId());
-            return Reply.ok(Reply.map("status", a == null ? "N" : "1".equals(Data.str(a.get("state"))) ? "Y" : "P"));
+            // N none opened, U waiting for the bank, A granted (accLmt the quota)
+            if (a == null || !"1".equals(Data.str(a.get("state")))) {
+                return Reply.ok(Reply.map("status", a == null ? "N" : "U"));
+            }
+            return Reply.ok(Reply.map("status", "A", "accLmt", Data.money2(Data.toDouble(a.get("amount"), 0))));
+        });
+        // the granted account's contract, the optional insurance (none offered) and its setup
+        d.on(":VopenContractProtocol", r -> Reply.ok(Reply.map("content", protocol(data))));
+        d.on(":VopenOptionalSvcStatus", r -> Reply.ok(Reply.map("hasLifeInsurance", "N", "hasPrepayPackage", "N")));
+        d.on(":VopenAcctSetup", r -> {
+            Map<String, Object> a = account(data, r.sellerId());
+            if (a == null || !"1".equals(Data.str(a.get("state")))) {
+                return Reply.fail("0001", "您的分期账户尚未开通");
+            }
+            a.put("acct_setup_time", Data.now());
+            return Reply.okMsg("账户已开通", null);
         });
         // opening the account: SMS to the card's phone, verify, protocol, auth code, apply
         d.on(":VopenAuthParamsSms", r -> {

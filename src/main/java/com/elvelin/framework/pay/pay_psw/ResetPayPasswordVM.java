@@ -1,20 +1,24 @@
 package com.elvelin.framework.pay.pay_psw;
 
+import android.app.Application;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MediatorLiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Observer;
 import android.os.CountDownTimer;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.elvelin.framework.common.mvvm.BaseViewModel;
 import com.elvelin.framework.common.mvvm.ViewState;
 import com.elvelin.framework.http.BaseResponse;
+import com.elvelin.framework.login2.repo.GlobalRepositoryProvider;
 import com.elvelin.framework.login2.repo.IGlobalRepository;
 import com.elvelin.framework.login2.util.LoginHelper;
 import com.elvelin.framework.orange_stage.OrangeStageRequests;
 import com.elvelin.framework.shopping_new.util.LD;
 import com.elvelin.framework.util.StringUtils;
+import com.elvelin.framework.util.UserSessionHelper;
 import com.selberix.b2bapp.R;
 
 /**
@@ -25,23 +29,36 @@ public class ResetPayPasswordVM extends BaseViewModel {
     int primaryColor;
     int secondaryColor;
 
-    MutableLiveData<String> nameLiveData;
-    MutableLiveData<String> idLiveData;
-    MutableLiveData<String> phoneLiveData;
+    MutableLiveData<String> nameLiveData = new MutableLiveData<>();
+    MutableLiveData<String> idLiveData = new MutableLiveData<>();
+    MutableLiveData<String> phoneLiveData = new MutableLiveData<>();
 
-    MutableLiveData<String> infoLiveData;
+    MutableLiveData<String> infoLiveData = new MutableLiveData<>();
 
-    private MediatorLiveData<String> codeLiveData;
-    private MediatorLiveData<Long> lastSendTime;
-    private MediatorLiveData<Long> countdownLiveData;
-    private MediatorLiveData<Boolean> loadingLiveData;
+    private MediatorLiveData<String> codeLiveData = new MediatorLiveData<>();
+    private MediatorLiveData<Long> lastSendTime = new MediatorLiveData<>();
+    private MediatorLiveData<Long> countdownLiveData = new MediatorLiveData<>();
+    private MediatorLiveData<Boolean> loadingLiveData = new MediatorLiveData<>();
 
     private CountDownTimer countDownTimer;
 
-    private IGlobalRepository repository;
+    private IGlobalRepository repository = GlobalRepositoryProvider.getInstance();
 
-    protected ResetPayPasswordVM() {
-        super(null);
+    public ResetPayPasswordVM(@NonNull Application application) {
+        super(application);
+        // The code goes to the signed-in user's phone; the timer ticks the resend label each second.
+        phoneLiveData.setValue(UserSessionHelper.getUser().getMobile());
+        countDownTimer = new CountDownTimer(Integer.MAX_VALUE, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                countdownLiveData.setValue(millisUntilFinished);
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        };
+        countDownTimer.start();
     }
 
     @Override
