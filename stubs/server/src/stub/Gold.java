@@ -7,8 +7,9 @@ import java.util.Map;
 /**
  * Backend stand-in for the app: gold tickets (CouponsService GoldStempMain, field GoldStampAction).
  * A user's tickets are in "gold_tickets" (state 0 usable, 1 frozen in a trade, 2 used up). The
- * owner may offer one to another user at a price (set_goldstamp_pay): the charge is
- * "gold_trade" charge_rate percent of it, at least min_charge; this makes an unpaid order for the
+ * owner may offer one to another user at a price the buyer pays (set_goldstamp_pay, payamount):
+ * the charge is "gold_trade" charge_rate percent of it, at least min_charge, and the owner gets
+ * the rest (orderamount); this makes an unpaid order for the
  * buyer (type 8, kept with the shop's orders) and freezes the ticket. Once a test marks that order
  * paid, the ticket is used up and the owner's withdrawable amount grows by the price less the
  * charge; cancelling (cancle_goldsporder) gives the ticket back. The buyer's pay parameters
@@ -72,13 +73,14 @@ public final class Gold {
             if (buyer == null || Data.str(buyer.get("seller_id")).equals(user)) {
                 return Reply.fail("0001", "请填写正确的买方手机号");
             }
-            double price = Data.toDouble(r.get("orderamount"), 0);
+            // payamount: what the buyer pays; orderamount: what the owner gets, less the charge
+            double price = Data.toDouble(r.get("payamount"), 0);
             if (price <= 0) {
                 return Reply.fail("0001", "请输入转让价格");
             }
             double charge = charge(data, price);
             if (Math.abs(charge - Data.toDouble(r.get("charge"), -1)) > 0.001
-                    || Math.abs(price - charge - Data.toDouble(r.get("payamount"), -1)) > 0.001) {
+                    || Math.abs(price - charge - Data.toDouble(r.get("orderamount"), -1)) > 0.001) {
                 return Reply.fail("0001", "手续费已变动，请刷新后重试");
             }
             Map<String, Object> o = More.makeOrder(data, Data.str(buyer.get("seller_id")), null, null,
@@ -226,8 +228,10 @@ public final class Gold {
 
     private static Map<String, Object> view(Map<String, Object> t) {
         int st = state(t);
+        // state as the app reads it: 1 its button may be tapped (transfer, or see the transfer)
         return Reply.map("goldSpId", (int) Data.toLong(t.get("goldSpId"), 0), "amount", Data.str(t.get("amount")),
-                "totalamount", Data.str(t.get("amount")), "beginDt", t.get("beginDt"), "endDt", t.get("endDt"), "state", st,
+                "totalamount", Data.str(t.get("amount")), "beginDt", More.jsonDate(More.millis(t.get("beginDt"))),
+                "endDt", More.jsonDate(More.millis(t.get("endDt"))), "state", st == 2 ? 0 : 1,
                 "btn_txt", st == 0 ? "转让" : st == 1 ? "查看转让" : "", "checked", false);
     }
 

@@ -58,6 +58,39 @@ public final class Offline {
             }
             return Reply.ok(Reply.map("result", items));
         });
+        d.on(":ynh_offline_pay", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            Map<String, Object> o = Shopping.order(data, "", r.str("order_no"));
+            if (u == null || o == null) {
+                return Reply.fail("0001", "订单不存在");
+            }
+            if (Data.toLong(o.get("status"), 0) != 1) {
+                return Reply.fail("0001", "订单已支付或已关闭");
+            }
+            Map<String, Object> a = Vopen.account(data, r.sellerId());
+            if (a == null || !"1".equals(Data.str(a.get("state")))) {
+                return Reply.fail("0001", "您尚未开通桔子分期");
+            }
+            double due = Data.toDouble(o.get("order_amount"), 0) - Data.toDouble(o.get("payment_amount"), 0);
+            if (Math.abs(due - Data.toDouble(r.get("amount"), -1)) > 0.001) {
+                return Reply.fail("0001", "付款金额有误");
+            }
+            if (due > Data.toDouble(a.get("amount"), 0) - Data.toDouble(a.get("used"), 0) + 0.001) {
+                return Reply.fail("0001", "您的桔子分期额度不足");
+            }
+            if (!java.util.Arrays.asList("3", "6", "12").contains(r.str("term"))) {
+                return Reply.fail("0001", "请选择分期期数");
+            }
+            // as Finance: the password comes RSA-encrypted, so only that one is set and one was sent
+            if (!Finance.hasPassword(u)) {
+                return Reply.fail("0001", "请先设置支付密码");
+            }
+            if (r.str("pay_psw").isEmpty()) {
+                return Reply.fail("0001", "请输入支付密码");
+            }
+            data.list("pay_attempts").add(Reply.map("order_no", o.get("order_no"), "payment_id", "ynh_offline", "time", Data.now()));
+            return Reply.okMsg("付款已提交，等待支付结果", null);
+        });
         d.on(":get_orange_pay_state", r -> {
             Map<String, Object> o = Shopping.order(data, r.sellerId(), r.str("order_no"));
             if (o == null) {
