@@ -207,7 +207,7 @@ public final class Account {
             }
             for (Map<String, Object> o : data.filter("orders", "user_id", u.get("seller_id"))) {
                 int st = (int) Data.toLong(o.get("status"), 0);
-                if (st == 2 || st == 3) {
+                if (st == 2) { // paid, not yet received (1 unpaid, 3 cancelled, 5 received)
                     return Reply.fail("0001", "您还有未完成的订单，暂不能注销");
                 }
             }

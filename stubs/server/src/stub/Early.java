@@ -72,6 +72,7 @@ public final class Early {
             }
             if (r.has("nickname")) {
                 u.put("nick_name", r.str("nickname"));
+                u.put("seller_name", r.str("nickname"));
             }
             if (r.get("feature") instanceof List) {
                 u.put("feature", r.get("feature"));
@@ -144,9 +145,21 @@ public final class Early {
             Map<String, Object> v = data.object("app_version");
             long latest = Data.toLong(v.get("version_code"), 0);
             boolean newer = r.num("key", 0) > 0 && r.num("key", 0) < latest;
-            return Reply.ok(Reply.map("describe", newer ? v.get("describe") : "", "isupdate", newer ? 1 : 0,
-                    "isdown", newer ? (int) Data.toLong(v.get("force"), 0) : 0, "url", newer ? v.get("url") : "",
+            // isupdate and isdown 1: a forced update (no cancel, the download can't be stopped)
+            int forced = newer ? (int) Data.toLong(v.get("force"), 0) : 0;
+            return Reply.ok(Reply.map("describe", newer ? v.get("describe") : "当前已是最新版本", "isupdate", forced,
+                    "isdown", forced, "url", newer ? v.get("url") : "",
                     "version", v.get("version_name")));
+        });
+        // Tests only (the app never calls it): a release publishes the version get_version answers
+        d.on("AdminService.asmx/PublishVersion", r -> {
+            Map<String, Object> v = data.object("app_version");
+            for (String k : new String[]{"version_code", "version_name", "describe", "url", "force"}) {
+                if (r.body.containsKey(k)) {
+                    v.put(k, r.get(k));
+                }
+            }
+            return Reply.ok(Data.copy(v));
         });
 
         // J18: official account / mini program
