@@ -1,5 +1,6 @@
 package stub;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -11,6 +12,7 @@ import java.util.Map;
  *   /admin/ship?order_no=...    mark a paid order shipped (distribution_status 1)
  *   /admin/sms?mobile=...       the last SMS code made for a phone
  *   /admin/state?list=orders    a list of the state as JSON (orders, carts, addresses, users ...)
+ *   /admin/reset                the state put back as the data file seeds it
  * </pre>
  */
 public final class Admin {
@@ -19,7 +21,7 @@ public final class Admin {
     }
 
     @SuppressWarnings("unchecked")
-    public static Object handle(Data data, String what, Map<String, String> params) {
+    public static Object handle(Data data, String what, Map<String, String> params) throws IOException {
         synchronized (data) {
             if ("pay".equals(what) || "ship".equals(what)) {
                 String key = params.containsKey("order_no") ? params.get("order_no") : params.get("order_id");
@@ -51,6 +53,13 @@ public final class Admin {
             if ("sms".equals(what)) {
                 Object c = data.object("sms_codes").get(params.get("mobile"));
                 return c == null ? Reply.fail("0001", "no code for " + params.get("mobile")) : Reply.ok(c);
+            }
+            if ("reset".equals(what)) {
+                Data seeded = Data.load(Main.file, data.serverRoot);
+                data.root.clear();
+                data.root.putAll(seeded.root);
+                Main.log("admin: state reset from " + Main.file);
+                return Reply.ok(null);
             }
             if ("state".equals(what)) {
                 String list = params.containsKey("list") ? params.get("list") : "orders";

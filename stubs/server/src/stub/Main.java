@@ -31,6 +31,8 @@ public class Main {
             "<(?:\\w+:)?json[^>]*>(.*?)</(?:\\w+:)?json>", Pattern.DOTALL);
 
     static Data data;
+    /** The data file the state was seeded from (read again by /admin/reset). */
+    static String file;
     static Dispatcher dispatcher;
     static String root;
     /** Pictures the app uploaded (avatars, feedback images), by file name. */
@@ -38,7 +40,7 @@ public class Main {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
-        String file = args.length > 0 ? args[0] : "stubs/server/data.json";
+        file = args.length > 0 ? args[0] : "stubs/server/data.json";
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 8089;
         root = "http://127.0.0.1:" + port;
         data = Data.load(file, root);

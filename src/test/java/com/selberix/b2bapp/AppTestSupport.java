@@ -80,6 +80,14 @@ public final class AppTestSupport {
     }
 
     /**
+     * Puts the stand-in's state (carts, orders, users ...) back as its data file seeds it, through
+     * its test-only /admin/reset URL: for a test that must not see what earlier tests in this JVM did.
+     */
+    public static void resetServer() throws Exception {
+        get("/admin/reset");
+    }
+
+    /**
      * Drops the app's session holder as a new process would: GlobalData is a process-wide
      * singleton, and its once-a-second tick (a CountDownTimer on the main looper) stops when
      * Robolectric resets the looper for the next test in the same JVM. Call before the test's
@@ -236,6 +244,9 @@ public final class AppTestSupport {
         com.elvelin.framework.util.AppUtils.saveUserInfo(sellerId, phone, "0",
                 com.elvelin.framework.util.AppUtils.md5Hex(password), sellerId, "0", "", "1");
         final GlobalData globalData = MaisidiApplication.getGlobalData();
+        // The seller-info refresh runs at most once in 200 ms (ThrottledTask): one the last test
+        // started just before it ended, its reply dropped with the looper, would swallow this one.
+        Thread.sleep(250);
         globalData.clearSession();
         idleUntil("the seller info of " + sellerId + " loads", new Callable<Boolean>() {
             @Override

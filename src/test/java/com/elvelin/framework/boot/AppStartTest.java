@@ -90,6 +90,8 @@ public class AppStartTest {
         // The application set Fresco up with native memory chunks, whose library can't load on the
         // JVM: the same set-up with Java heap buffers instead.
         MaisidiApplication application = MaisidiApplication.getInstance();
+        // A first start: no consent given yet, whatever earlier tests in this JVM agreed to.
+        com.selberix.b2bapp.AppTestSupport.freshInstall();
         Fresco.shutDown();
         Fresco.initialize(application, ImagePipelineConfig.newBuilder(application)
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());

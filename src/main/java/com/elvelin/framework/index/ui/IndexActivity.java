@@ -306,6 +306,8 @@ public class IndexActivity extends SuperActivity {
                 label.setSelected(isSelected);
                 tabLayout.addView(view);
             }
+            // A cart count that came while the bar had no tabs is shown on the new trolley tab.
+            setTrolleyLabel(MaisidiApplication.getGlobalData().getCartCount().getValue());
         }
 
 

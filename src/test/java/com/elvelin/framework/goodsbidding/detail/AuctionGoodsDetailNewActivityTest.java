@@ -104,7 +104,7 @@ public class AuctionGoodsDetailNewActivityTest {
         AppTestSupport.idleUntil("auction " + auctionId + " can be taken part in", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return activity.findViewById(R.id.buy_action).isEnabled();
+                return activity.viewModel.detail.getValue() != null && activity.findViewById(R.id.buy_action).isEnabled();
             }
         });
         return activity;

@@ -1,0 +1,78 @@
+package com.elvelin.framework.lottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.elvelin.framework.lottery.activity.LotteryDrawActivity;
+import com.selberix.b2bapp.AppTestSupport;
+import com.selberix.b2bapp.MaisidiApplication;
+import com.selberix.b2bapp.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * J57: lucky draw. The wheel shows its prizes, draws left and points; a tap on the pointer draws
+ * (getdrawresult): one draw fewer and the points the server holds after paying for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class LuckyDrawTest {
+
+    @BeforeClass
+    public static void prepare() {
+        AppTestSupport.prepareApp();
+    }
+
+    @Before
+    public void start() throws Exception {
+        AppTestSupport.startServer();
+        AppTestSupport.resetServer();
+    }
+
+    @Test
+    public void drawsOnceAndShowsTheDrawsAndPointsLeft() throws Exception {
+        MaisidiApplication.getGlobalData(); // made on the main thread, as the boot screen does first
+        AppTestSupport.signIn("13800000001", "123456");
+        final LotteryDrawActivity activity = Robolectric.buildActivity(LotteryDrawActivity.class).setup().get();
+        final TextView draws = (TextView) activity.findViewById(R.id.jishu);
+        final TextView points = (TextView) activity.findViewById(R.id.lottery_syscore_txt);
+        AppTestSupport.idleUntil("the wheel is set up", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "还有3次机会".equals(draws.getText().toString());
+            }
+        });
+        assertEquals(4, ((GridView) activity.findViewById(R.id.lottery_Gridview)).getAdapter().getCount());
+        assertEquals("剩余" + score() + "积分", points.getText().toString());
+
+        activity.findViewById(R.id.lottery_zheng).performClick();
+        AppTestSupport.idleUntil("the draw is answered", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "还有2次机会".equals(draws.getText().toString());
+            }
+        });
+        assertEquals("剩余" + score() + "积分", points.getText().toString());
+    }
+
+    /** The user's points as the stand-in holds them. */
+    private static long score() throws Exception {
+        String users = AppTestSupport.get("/admin/state?list=users");
+        Matcher m = Pattern.compile("\"seller_id\"\\s*:\\s*\"?10001\"?[^}]*?\"score\"\\s*:\\s*(\\d+)").matcher(users);
+        assertTrue("user 10001 in " + users.substring(0, Math.min(300, users.length())), m.find());
+        return Long.parseLong(m.group(1));
+    }
+}
