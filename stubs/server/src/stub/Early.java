@@ -317,7 +317,10 @@ public final class Early {
         d.on(":get_paychannel_info", r -> {
             List<Object> out = new ArrayList<Object>();
             for (Map<String, Object> c : data.list("pay_channels")) {
-                out.add(Data.copy(c, "sdk"));
+                // a channel with "ordertypes" is offered for those order types only
+                if (!(c.get("ordertypes") instanceof List) || ((List<?>) c.get("ordertypes")).contains(r.num("ordertype", -1))) {
+                    out.add(Data.copy(c, "sdk", "ordertypes"));
+                }
             }
             return Reply.ok(Reply.map("notice", "", "default_pay_type",
                     out.isEmpty() ? "" : Data.str(((Map<?, ?>) out.get(0)).get("payment_id")), "PayChannels", out));

@@ -10,7 +10,10 @@ import java.util.Map;
  * orange_stage_precalculate, get_orange_pay_state). The amount due is what the order still owes;
  * the instalment trial splits an amount over 3, 6 and 12 terms at the "instalment" monthly rate;
  * the pay state is read from the order (1 paid, 0 a payment was started and is being checked,
- * 2 not paid). No payment completes here.
+ * 2 not paid). The home-credit instalment channel (28, InstallmentAction get_homecredit_limit,
+ * get_installment_amount): the user's "homecredit_limit" (none: not activated yet), the
+ * provider's pages for the order, and one term of an amount at the "instalment" monthly rate.
+ * No payment completes here.
  */
 public final class Offline {
 
@@ -90,6 +93,41 @@ public final class Offline {
             }
             data.list("pay_attempts").add(Reply.map("order_no", o.get("order_no"), "payment_id", "ynh_offline", "time", Data.now()));
             return Reply.okMsg("付款已提交，等待支付结果", null);
+        });
+        d.on(":get_homecredit_limit", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            Map<String, Object> o = Shopping.order(data, r.sellerId(), r.str("order_no"));
+            if (u == null || o == null) {
+                return Reply.fail("0001", "订单不存在");
+            }
+            String page = data.serverRoot + "/homecredit/";
+            Map<String, Object> activate = Reply.map("webpay_url", page + "activate.html?seller_id=" + r.sellerId(),
+                    "back_url", page + "back.html", "success_url", page + "success.html", "downpay_url", "");
+            Map<String, Object> pay = Reply.map("webpay_url", page + "pay.html?order_no=" + o.get("order_no"),
+                    "back_url", page + "back.html", "success_url", page + "success.html", "downpay_url", "");
+            return Reply.ok(Reply.map("payment_id", 28, "name", "捷信分期", "need_activate", 1,
+                    "is_Activated", u.containsKey("homecredit_limit") ? 1 : 0, "activate_Url", Json.write(activate),
+                    "Pay_Url", pay, "limit_Amount", Data.toDouble(u.get("homecredit_limit"), 0)));
+        });
+        d.on(":get_installment_amount", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            double amount = Data.toDouble(r.get("order_amount"), 0);
+            int terms = r.integer("installment_num", 0);
+            if (u == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            if (amount <= 0 || terms <= 0) {
+                return Reply.fail("0001", "分期金额有误");
+            }
+            if (!u.containsKey("homecredit_limit")) {
+                return Reply.fail("0001", "请先激活捷信分期");
+            }
+            if (amount > Data.toDouble(u.get("homecredit_limit"), 0) + 0.001) {
+                return Reply.fail("0001", "您的捷信分期额度不足");
+            }
+            double rate = Data.toDouble(data.object("instalment").get("month_rate"), 0.6) / 100;
+            double fee = Data.money(amount * rate * terms);
+            return Reply.ok(Data.money2((amount + fee) / terms));
         });
         d.on(":get_orange_pay_state", r -> {
             Map<String, Object> o = Shopping.order(data, r.sellerId(), r.str("order_no"));

@@ -184,7 +184,7 @@ class PayChannelAdapter extends BaseAdapter {
                 vh.arrow_text.setText(R.string.stage_v2_select_list_item_need_activate);
                 vh.arrow.setVisibility(View.VISIBLE);
                 vh.cb.setVisibility(View.GONE);
-            }else {
+            }else if (channel.jieXinStageEntity != null) {
                 vh.arrow.setVisibility(View.GONE);
                 vh.cb.setVisibility(View.VISIBLE);
                 // Only an amount strictly above the limit disables the row. Paying 500 against a

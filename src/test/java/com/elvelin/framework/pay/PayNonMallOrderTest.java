@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elvelin.framework.pickshopping.ui.v2.entity.SubmitEntity;
+import com.elvelin.framework.web.WebViewStagePayActivity;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
@@ -54,18 +56,9 @@ public class PayNonMallOrderTest {
 
     @Test
     public void showsChannelsAndPaysThroughTheChosenOne() throws Exception {
-        AppTestSupport.signInStored("10001", "13800000001", "123456");
-        String placed = AppTestSupport.soap("OrderService.asmx", "InsertOrderInfo",
-                "{\"order\":{\"user_id\":\"10001\",\"accept_name\":\"张三\",\"mobile\":\"13800000001\",\"address\":\"测试路1号\"},"
-                        + "\"goods\":[{\"product_id\":200101,\"goods_nums\":1}]}");
-        Matcher m = Pattern.compile("\"orderNo\":\"(\\w+)\".*\"pay_orderId\":\"(\\w+)\"").matcher(placed);
-        assertTrue(placed, m.find());
-        final String orderNo = m.group(1);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-                .putExtra("orderNo", orderNo).putExtra("pay_orderId", m.group(2))
-                .putExtra("ordertype", 6).putExtra("pay_amount", 129.0);
-        final PayActivity activity = AppTestSupport.open(PayActivity.class, intent).get();
+        final String[] order = placeOrder();
+        final String orderNo = order[0];
+        final PayActivity activity = openPay(order);
         final ViewGroup channels = (ViewGroup) activity.findViewById(R.id.pay_channels);
         AppTestSupport.idleUntil("the pay channels show", new Callable<Boolean>() {
             @Override
@@ -87,5 +80,53 @@ public class PayNonMallOrderTest {
         assertEquals(activity.getString(R.string.pay_v2_alipay_tip), ShadowToast.getTextOfLatestToast());
         assertFalse("no pay request", AppTestSupport.get("/admin/state?list=pay_attempts").contains(orderNo));
         assertTrue("the order stays unpaid", AppTestSupport.orderNumbers("10001", 1).contains(orderNo));
+    }
+
+    /**
+     * The home-credit instalment channel (28): its row shows the user's limit, and paying by it
+     * opens the provider's pay page of the order, which leaves the order unpaid.
+     */
+    @Test
+    public void paysByInstalmentsOnTheProvidersPage() throws Exception {
+        final String[] order = placeOrder();
+        final String orderNo = order[0];
+        final PayActivity activity = openPay(order);
+        final ViewGroup channels = (ViewGroup) activity.findViewById(R.id.pay_channels);
+        AppTestSupport.idleUntil("the instalment limit shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.viewWithText(channels, "3000.00") != null;
+            }
+        });
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            if (AppTestSupport.viewWithText(channels.getChildAt(i), "捷信分期") != null) {
+                channels.getChildAt(i).findViewById(R.id.pay_channel).performClick();
+            }
+        }
+        AppTestSupport.idleFor(100);
+        activity.findViewById(R.id.confirm).performClick();
+        Intent web = AppTestSupport.idleForStarted(activity);
+        assertEquals(WebViewStagePayActivity.class.getName(), web.getComponent().getClassName());
+        SubmitEntity.WebpayUrlEntity page = (SubmitEntity.WebpayUrlEntity) web.getSerializableExtra("urlEntity");
+        assertTrue(page.webpay_url, page.webpay_url.contains(orderNo));
+        assertTrue("the order stays unpaid", AppTestSupport.orderNumbers("10001", 1).contains(orderNo));
+    }
+
+    /** A group-buy order of user 10001 (129.00): its order number and pay order id. */
+    private static String[] placeOrder() throws Exception {
+        AppTestSupport.signInStored("10001", "13800000001", "123456");
+        String answer = AppTestSupport.soap("OrderService.asmx", "InsertOrderInfo",
+                "{\"order\":{\"user_id\":\"10001\",\"accept_name\":\"张三\",\"mobile\":\"13800000001\",\"address\":\"测试路1号\"},"
+                        + "\"goods\":[{\"product_id\":200101,\"goods_nums\":1}]}");
+        Matcher m = Pattern.compile("\"orderNo\":\"(\\w+)\".*\"pay_orderId\":\"(\\w+)\"").matcher(answer);
+        assertTrue(answer, m.find());
+        return new String[]{m.group(1), m.group(2)};
+    }
+
+    private static PayActivity openPay(String[] order) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+                .putExtra("orderNo", order[0]).putExtra("pay_orderId", order[1])
+                .putExtra("ordertype", 6).putExtra("pay_amount", 129.0);
+        return AppTestSupport.open(PayActivity.class, intent).get();
     }
 }
