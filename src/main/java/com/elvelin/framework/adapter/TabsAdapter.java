@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -55,7 +56,12 @@ public class TabsAdapter extends FragmentPagerAdapter implements TabHost.OnTabCh
     }
 
     public TabsAdapter(FragmentActivity activity, TabHost tabHost, ViewPager pager) {
-        super(activity.getSupportFragmentManager());
+        this(activity, activity.getSupportFragmentManager(), tabHost, pager);
+    }
+
+    /** The pages are fragments of the given manager (e.g. a fragment's child fragments). */
+    protected TabsAdapter(FragmentActivity activity, FragmentManager fm, TabHost tabHost, ViewPager pager) {
+        super(fm);
         mContext = activity;
         mTabHost = tabHost;
         mViewPager = pager;
