@@ -54,6 +54,9 @@ public class SoldoutGoodsDetailActivity extends SuperActivity implements View.On
 	GlobalEnty merchandiseEntity;
 	private String tag=getClass().getSimpleName();
 	private int shareType=1;
+	/** The shelf state the bottom button sets, and the broadcasts and toast that follow it (GoodsDetailActivity takes goods off). */
+	String shelfState = "0", shelfAction = "com.selberix.b2bapp.ACTION_SHOPPING_ADDGOODS",
+			deleteAction = "com.selberix.b2bapp.ACTION_SHOPPING_DELETE2", shelfDone = "上架成功";
 	/**
 	 * Evaluated once at construction. The tasks check connectivity again before each request.
 	 */
@@ -205,7 +208,7 @@ public class SoldoutGoodsDetailActivity extends SuperActivity implements View.On
 		
 		case R.id.goods_manager_soldout_detail_undercarriagebtn:// 上架
 			PriceStateTask priceStateTask1 = new PriceStateTask();
-			priceStateTask1.execute(new String[]{merchandiseEntity.getGoods_id(),"0",merchandiseEntity.getCommend_id()});
+			priceStateTask1.execute(new String[]{merchandiseEntity.getGoods_id(),shelfState,merchandiseEntity.getCommend_id()});
 			break;
 		default:
 			break;
@@ -220,17 +223,17 @@ public class SoldoutGoodsDetailActivity extends SuperActivity implements View.On
 			// the Message key is absent, getString throws, the catch below absorbs it, and the
 			// user sees nothing.
 			if(jsonObj.has("Message")&&jsonObj.getString("Message").equals("成功")){
-				if(changeState.equals("0")){
-					Intent intent = new Intent("com.selberix.b2bapp.ACTION_SHOPPING_ADDGOODS")
+				if(changeState.equals(shelfState)){
+					Intent intent = new Intent(shelfAction)
 							.putExtra("entity", merchandiseEntity);
 					sendBroadcast(intent);
 				}else if(changeState=="1"){
-					Intent intent = new Intent("com.selberix.b2bapp.ACTION_SHOPPING_DELETE2")
+					Intent intent = new Intent(deleteAction)
 							.putExtra("entity", merchandiseEntity);
 					sendBroadcast(intent);
 				}
-				if(changeState.equals("0")){
-					ToastUtil.showToast("上架成功");
+				if(changeState.equals(shelfState)){
+					ToastUtil.showToast(shelfDone);
 				}else if(changeState.equals("1")){
 					ToastUtil.showToast("删除成功");
 				}
