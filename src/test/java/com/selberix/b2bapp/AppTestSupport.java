@@ -190,6 +190,40 @@ public final class AppTestSupport {
         return cls.cast(found[0]);
     }
 
+    /**
+     * Taps a view as a user can: it must be shown on the screen with a size (a 0-px row or a
+     * view under another screen part can't be tapped), then it gets the click.
+     */
+    public static void tap(View view) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+        assertTrue(name + " is shown", view.isShown());
+        assertTrue(name + " has a size on the screen", view.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0);
+        view.performClick();
+    }
+
+    /**
+     * Saves a picture of a screen (its window's decor view) to target/screens/NAME.png, to look at;
+     * the test class needs @GraphicsMode(NATIVE) for real pixels.
+     */
+    public static java.io.File picture(android.app.Activity activity, String name) throws java.io.IOException {
+        View view = activity.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        canvas.drawColor(android.graphics.Color.WHITE);
+        view.draw(canvas);
+        java.io.File file = new java.io.File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        java.io.OutputStream out = new java.io.FileOutputStream(file);
+        try {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+        return file;
+    }
+
     /** Types text into an EditText as a user would: focus, then the text. */
     public static void type(View field, String text) {
         EditText edit = (EditText) field;
