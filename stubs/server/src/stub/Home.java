@@ -9,8 +9,8 @@ import java.util.Map;
  * (GetLoginInformation), home popups (GetWindowList / UpdateWindowState), the home page modules
  * (PlayEarn MainAction get_new_home_page_module_data_v8 / _content_v8 / get_new_home_choice_data),
  * guess-you-like (get_guess_like_list), the official-account state (get_weixin_public_url), the
- * shop-assistant log and config keys (GetConfigKey), made from the data file's "adverts",
- * "popups", "home_modules", "goods" and "config".
+ * shop-assistant log and the seller's id (GetConfigKey), made from the data file's "adverts",
+ * "popups", "home_modules", "goods" and "users".
  */
 public final class Home {
 
@@ -141,9 +141,10 @@ public final class Home {
             return Reply.ok(Reply.map("pay_num", pay, "send_num", send, "shipped_num", shipped, "virtual_point", 0));
         });
         d.on("GetConfigKey", r -> {
-            // answered as the bare value of the key
-            Object v = data.object("config").get(r.str("key"));
-            return v == null ? "" : Data.str(v);
+            // the app keeps this answer as the seller's id (GlobalData.getSellerId) and takes the
+            // reply text as it is: the id of the seller the request names, as bare text
+            Map<String, Object> u = data.user(r.sellerId());
+            return u == null ? "" : Data.str(u.get("seller_id"));
         });
 
         d.on("MainAction:get_new_home_page_module_data_v8", r -> {

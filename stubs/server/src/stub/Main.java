@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 /**
  * Backend stand-in for the app: an HTTP server on 127.0.0.1 that answers the SOAP (.asmx) calls,
  * the login2 calls, the few outside web APIs and a test-only admin URL, from state held in memory
- * and seeded from one data file.
+ * and seeded from one data file. Beside it starts the push server stand-in (PushServer, port 28888).
  * <p>
  * Usage: java -cp target/server stub.Main [data.json] [port]
  */
@@ -60,6 +60,7 @@ public class Main {
         server.setExecutor(Executors.newFixedThreadPool(8));
         server.start();
         log("backend stand-in listening on " + root + "/ with data " + file);
+        PushServer.start(PushServer.PORT);
     }
 
     static synchronized void log(String line) {

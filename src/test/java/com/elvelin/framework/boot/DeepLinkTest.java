@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.elvelin.framework.api.ApiConstants;
@@ -33,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * J02: a link opens BootActivity, which hands it to ActivityDispatcher; the link's "what" picks
- * the screen. The app has been through its boot pages before in this process, and the user has
+ * J02: a b2bapp:// link, tapped in a browser, opens BootActivity (its VIEW/BROWSABLE intent
+ * filter), which hands it to ActivityDispatcher; the link's "what" picks the screen. The app has been through its boot pages before in this process, and the user has
  * agreed to the protocol, so the boot goes straight to the dispatcher.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +64,7 @@ public class DeepLinkTest {
 
     @Test
     public void goodsLinkOpensTheGoodsDetail() throws Exception {
-        final BootActivity boot = open("shop://app/open?what=goodsDetail&goodsId=1001");
+        final BootActivity boot = open("b2bapp://open?what=goodsDetail&goodsId=1001");
         Intent next = nextScreen(boot);
         assertEquals(GoodDetailV3Activity.class.getName(), next.getComponent().getClassName());
         GoodsEntity goods = (GoodsEntity) next.getSerializableExtra("entity");
@@ -74,7 +75,7 @@ public class DeepLinkTest {
 
     @Test
     public void goodsLinkToGoodsNotOnSaleShowsTheServerMessageAndOpensNothing() throws Exception {
-        final BootActivity boot = open("shop://app/open?what=goodsDetail&goodsId=9999");
+        final BootActivity boot = open("b2bapp://open?what=goodsDetail&goodsId=9999");
         AppTestSupport.idleUntil("the boot screen closes", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -88,9 +89,9 @@ public class DeepLinkTest {
     @Test
     public void linksWithoutTheirParameterOrWithAnUnknownWhatOpenTheIndex() throws Exception {
         for (String link : new String[]{
-                "shop://app/open?what=goodsDetail",
-                "shop://app/open?what=special",
-                "shop://app/open?what=nothing"}) {
+                "b2bapp://open?what=goodsDetail",
+                "b2bapp://open?what=special",
+                "b2bapp://open?what=nothing"}) {
             Intent next = nextScreen(open(link));
             assertEquals(link, IndexActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(link, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
@@ -101,7 +102,7 @@ public class DeepLinkTest {
     @Test
     public void specialLinkOpensTheWebPageWithItsShareInfoOnlyWhenComplete() throws Exception {
         String page = ApiConstants.getServerUrl() + "special/1.html";
-        Intent next = nextScreen(open("shop://app/open?what=special&url=" + Uri.encode(page)
+        Intent next = nextScreen(open("b2bapp://open?what=special&url=" + Uri.encode(page)
                 + "&shareTitle=T&shareImg=I&shareUrl=U&shareContent=C"));
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(page, next.getStringExtra("url"));
@@ -111,23 +112,28 @@ public class DeepLinkTest {
         assertEquals("U", share.share_url);
         assertEquals("C", share.note);
 
-        next = nextScreen(open("shop://app/open?what=special&url=" + Uri.encode(page) + "&shareTitle=T"));
+        next = nextScreen(open("b2bapp://open?what=special&url=" + Uri.encode(page) + "&shareTitle=T"));
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertNull(next.getSerializableExtra("shareInfo"));
     }
 
     @Test
     public void exchangeAndCouponCentreLinksOpenTheirScreens() throws Exception {
-        Intent next = nextScreen(open("shop://app/open?what=exchange"));
+        Intent next = nextScreen(open("b2bapp://open?what=exchange"));
         assertEquals(MyDuanHuanActivity.class.getName(), next.getComponent().getClassName());
 
-        next = nextScreen(open("shop://app/open?what=couponCenter"));
+        next = nextScreen(open("b2bapp://open?what=couponCenter"));
         assertEquals(CouponCenterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("tab", 0));
     }
 
+    /** Opens the link as a browser does: the system finds the app's screen by its intent filter. */
     private static BootActivity open(String link) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo found = MaisidiApplication.getInstance().getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("a screen of the app takes " + link, found);
+        assertEquals(BootActivity.class.getName(), found.activityInfo.name);
+        intent.setClassName(found.activityInfo.packageName, found.activityInfo.name);
         return Robolectric.buildActivity(BootActivity.class, intent).setup().get();
     }
 
