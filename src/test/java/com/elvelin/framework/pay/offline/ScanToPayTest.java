@@ -1,8 +1,6 @@
 package com.elvelin.framework.pay.offline;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
@@ -36,9 +33,8 @@ import java.util.regex.Pattern;
  * J48: scan to pay in a shop. The scan screen hands a scanned pay code (pay_type 2: instalment)
  * to the server for the shop's unpaid order, checks the user's instalment quota, and shows the
  * amount, shop and the server's instalment terms; a term and the 6-digit pay password send the
- * pay request. The password goes out RSA-encrypted with the key written in the code, which does
- * not parse (RsaEncryptor gives null), so none is sent: the server, having found order, amount,
- * quota and term right, refuses for the missing password, and the order stays unpaid.
+ * pay request, with the password RSA-encrypted; the server takes the payment on and the result
+ * page opens, the order unpaid until the bank's answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -103,18 +99,12 @@ public class ScanToPayTest {
             keypad.findViewById(keys[c - '0']).performClick();
             AppTestSupport.idleFor(50);
         }
-        ShadowToast.reset();
         password.getView().findViewById(R.id.confirm).performClick();
-        AppTestSupport.idleUntil("the server answers the payment", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
-        assertEquals("请输入支付密码", ShadowToast.getTextOfLatestToast());
-        assertNull("no result page", shadowOf(activity).getNextStartedActivity());
-        assertFalse(activity.isFinishing());
-        assertTrue("the order stays unpaid", AppTestSupport.orderNumbers("10001", 1).contains(orderNo));
+        android.content.Intent result = AppTestSupport.idleForStarted(activity);
+        assertEquals(PayOfflineResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue("the payment went to the server with a password",
+                AppTestSupport.get("/admin/state?list=pay_attempts").contains(orderNo));
+        assertTrue("the order stays unpaid until the bank pays", AppTestSupport.orderNumbers("10001", 1).contains(orderNo));
     }
 
     /** The dialog of that class once the parent fragment shows it. */
