@@ -9,8 +9,8 @@ import java.util.Map;
  * (GetLoginInformation), home popups (GetWindowList / UpdateWindowState), the home page modules
  * (PlayEarn MainAction get_new_home_page_module_data_v8 / _content_v8 / get_new_home_choice_data),
  * guess-you-like (get_guess_like_list), the official-account state (get_weixin_public_url), the
- * shop-assistant log and the seller's id (GetConfigKey), made from the data file's "adverts",
- * "popups", "home_modules", "goods" and "users".
+ * shop-assistant log, the seller's id and config keys (GetConfigKey), made from the data file's
+ * "adverts", "popups", "home_modules", "goods", "users" and "config".
  */
 public final class Home {
 
@@ -141,7 +141,12 @@ public final class Home {
             return Reply.ok(Reply.map("pay_num", pay, "send_num", send, "shipped_num", shipped, "virtual_point", 0));
         });
         d.on("GetConfigKey", r -> {
-            // the app keeps this answer as the seller's id (GlobalData.getSellerId) and takes the
+            // a key of the data file's "config" (the goods pages' address) is answered as its bare value
+            Object v = data.object("config").get(r.str("key"));
+            if (v != null) {
+                return Data.str(v);
+            }
+            // otherwise the app keeps this answer as the seller's id (GlobalData.getSellerId) and takes the
             // reply text as it is: the id of the seller the request names, as bare text
             Map<String, Object> u = data.user(r.sellerId());
             return u == null ? "" : Data.str(u.get("seller_id"));
@@ -258,13 +263,25 @@ public final class Home {
     /** A goods as the home page's MallGoodsModel reads it (prices as text). */
     static Map<String, Object> mallGoods(Data data, Map<String, Object> g) {
         double price = Goods.price(data, g);
-        return Reply.map(
+        Map<String, Object> m = Reply.map(
                 "Id", Data.str(g.get("good_id")), "goods_id", Data.str(g.get("good_id")),
                 "goods_name", g.get("good_name"), "title", g.get("good_name"), "goods_title", g.get("title"),
                 "sub_title", g.get("title"), "img_url", g.get("img_url"), "img", g.get("img_url"), "goods_img", g.get("img_url"),
                 "goods_price", Data.money2(price), "sell_price", Data.money2(price),
                 "market_price", Data.money2(Data.toDouble(g.get("market_price"), price)),
                 "store_nums", String.valueOf(Goods.stock(data, g)), "jump_type", "0", "jump_value", "32",
-                "spec", Goods.firstSpecText(data, g), "is_new", Data.str(g.get("is_new")), "sys_time", Data.now());
+                "spec", Goods.firstSpecText(data, g), "is_new", Data.str(g.get("is_new")),
+                "sys_time", More.jsonDate(System.currentTimeMillis()));
+        // a goods on auction (the new-goods module's cards): its price and times as /Date(ms)/
+        Map<String, Object> a = data.find("auctions", "goods_id", Data.str(g.get("good_id")));
+        if (a != null) {
+            boolean fixed = a.get("fixed_price") != null;
+            m.put("auctionId", Data.str(a.get("id")));
+            m.put("auctionPrice", Data.money2(Data.toDouble(a.get(fixed ? "fixed_price" : "current_price"), 0)));
+            m.put("isFixedPrice", fixed ? 1 : 0);
+            m.put("begin_time", More.jsonDate(More.millis(a.get("begin_time"))));
+            m.put("end_time", More.jsonDate(More.millis(a.get("end_time"))));
+        }
+        return m;
     }
 }

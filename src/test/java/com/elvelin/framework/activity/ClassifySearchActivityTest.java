@@ -1,33 +1,40 @@
 package com.elvelin.framework.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
+import android.widget.GridView;
+import android.widget.ListView;
 
+import com.elvelin.framework.good.GoodsScreens;
 import com.elvelin.framework.good.list.GoodsListNewActivity;
-import com.elvelin.framework.util.UserSessionHelper;
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.pickshopping.ui.SearchActivity;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
-/** J21: the category screen loads the top categories, their banners and children from the stand-in. */
+/**
+ * J21: the home's 分类 tile (its address of the goods pages comes with the server's config once
+ * the network is up) opens the categories: the top categories, a category's banner and children;
+ * a child opens its goods, the search box the search.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClassifySearchActivityTest {
 
     @BeforeClass
@@ -37,60 +44,53 @@ public class ClassifySearchActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        AppTestSupport.startServer();
+        GoodsScreens.prepare();
+        AppTestSupport.signInStored("10001", "13800000001", "123456");
+    }
+
+    @After
+    public void close() {
+        AppTestSupport.closeAll();
     }
 
     @Test
-    public void browsesCategoriesAndOpensTheGoodsOfAChild() throws Exception {
-        AppTestSupport.signInStored("10001", "13800000001", "123456");
-        Intent intent = new Intent(MaisidiApplication.getInstance(), ClassifySearchActivity.class)
-                .putExtra("UserEntity", UserSessionHelper.getUser()).putExtra("producturl", "");
-        final ClassifySearchActivity activity = Robolectric.buildActivity(ClassifySearchActivity.class, intent).setup().get();
-        final AdapterView<?> menu = activity.findViewById(R.id.lv_list_menu);
-        final AdapterView<?> grid = activity.findViewById(R.id.classify_content_gv);
+    public void categoryTileBrowsesCategoriesAndOpensTheGoodsOfAChild() throws Exception {
+        GoodsScreens.networkUp();
+        IndexActivity index = GoodsScreens.index();
+        GoodsScreens.homeTile(index, "分类");
+        final ClassifySearchActivity activity = GoodsScreens.next(index, ClassifySearchActivity.class);
+        final ListView menu = activity.findViewById(R.id.lv_list_menu);
+        final GridView grid = activity.findViewById(R.id.classify_content_gv);
 
-        AppTestSupport.idleUntil("the first category's children", new Callable<Boolean>() {
+        AppTestSupport.idleUntil("the first category's children and banner", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return grid.getAdapter() != null && grid.getVisibility() == View.VISIBLE;
+                return grid.isShown() && grid.getChildCount() > 0 && activity.findViewById(R.id.advertisement_vp).isShown();
             }
         });
-        assertEquals("手机数码|家居生活|食品饮料", names(menu));
-        assertEquals("手机|耳机", names(grid));
-        AppTestSupport.idleUntil("the first category's banner", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(R.id.advertisement_vp).getVisibility() == View.VISIBLE;
-            }
-        });
+        AppTestSupport.idleFor(2000);
+        GoodsScreens.picture(activity, "classify");
+        assertEquals("手机数码|家居生活|食品饮料", AppTestSupport.texts(menu));
+        assertEquals("手机|耳机", AppTestSupport.texts(grid));
 
         // Another top category: its children replace the grid, and it has no banner.
-        final ListAdapter before = (ListAdapter) grid.getAdapter();
-        menu.performItemClick(AppTestSupport.row(menu, 1), 1, 1);
+        GoodsScreens.tapRow(menu, 1);
         AppTestSupport.idleUntil("the second category's children", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return grid.getAdapter() != before && grid.getVisibility() == View.VISIBLE;
+                return grid.isShown() && "厨具|床品".equals(AppTestSupport.texts(grid));
             }
         });
-        assertEquals("厨具|床品", names(grid));
         AppTestSupport.idleFor(300);
         assertEquals(View.GONE, activity.findViewById(R.id.advertisement_vp).getVisibility());
 
-        grid.performItemClick(AppTestSupport.row(grid, 1), 1, 1);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
+        GoodsScreens.tapRow(grid, 1);
+        Intent next = AppTestSupport.idleForStarted(activity);
         assertEquals(GoodsListNewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("22", next.getStringExtra("brand_id"));
         assertEquals("床品", next.getStringExtra("name"));
-    }
 
-    /** The texts of an adapter view's rows, joined by "|". */
-    private static String names(AdapterView<?> list) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            sb.append(i == 0 ? "" : "|").append(AppTestSupport.texts(AppTestSupport.row(list, i)));
-        }
-        return sb.toString();
+        AppTestSupport.tap(activity.findViewById(R.id.ll_classify_search));
+        GoodsScreens.next(activity, SearchActivity.class);
     }
 }
