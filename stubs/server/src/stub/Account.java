@@ -272,6 +272,7 @@ public final class Account {
         info.put("coupons_used_count", used);
         info.put("coupons_failure_count", expired);
         info.put("shopping_cart_num", Shopping.cartCount(data, id));
+        info.put("Ynh_Account", Wallet.ynhState(data, u));
         return info;
     }
 

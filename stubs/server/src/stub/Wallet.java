@@ -8,7 +8,7 @@ import java.util.Map;
  * Backend stand-in for the app: the wallet, red bags and withdrawals. The wallet
  * (get_my_wallet, get_ynh_account, seller_get_overview) is summed from the user's record, coupons,
  * red bags and gold tickets. Red bags ("red_bags": get_red, get_redall, open_red) open once, and
- * their amount goes to the user's red-bag balance. A withdrawal (set_seller_withdrawal) needs the
+ * the opened ones make the user's red-bag balance. A withdrawal (set_seller_withdrawal) needs the
  * SMS code last sent to the user's phone and one of the user's bound accounts
  * ("withdraw_accounts"), and lowers the withdrawable amount; records are listed by
  * seller_get_mention. The withdrawal page also reads the real-name state (get_auth_state), the
@@ -113,10 +113,6 @@ public final class Wallet {
             }
             b.put("is_open", "1");
             b.put("open_date", Data.now());
-            Map<String, Object> u = data.user(user);
-            if (u != null) {
-                u.put("red_amount", Data.money(Data.toDouble(u.get("red_amount"), 0) + Data.toDouble(b.get("amount"), 0)));
-            }
             return Reply.okMsg("恭喜获得 ¥" + Data.money2(Data.toDouble(b.get("amount"), 0)), redView(b));
         });
 
@@ -141,7 +137,7 @@ public final class Wallet {
             if (u == null) {
                 return Reply.fail("0001", "请先登录");
             }
-            return Reply.ok(Reply.map("warrant_type", Data.str(u.get("realname")).isEmpty() ? 2 : 1));
+            return Reply.ok(Reply.map("warrant_type", data.find("real_names", "seller_id", r.sellerId()) == null ? 2 : 1));
         });
         d.on(":get_seller_accountbase", r -> {
             Map<String, Object> u = data.user(r.sellerId());
@@ -217,9 +213,12 @@ public final class Wallet {
     static Map<String, Object> wallet(Data data, Map<String, Object> u) {
         String id = Data.str(u.get("seller_id"));
         int reds = 0;
+        double red = 0;
         for (Map<String, Object> b : data.filter("red_bags", "user_id", id)) {
             if (redState(b) == 0) {
                 reds++;
+            } else if (redState(b) == 1) {
+                red += Data.toDouble(b.get("amount"), 0);
             }
         }
         int coupons = 0;
@@ -237,7 +236,7 @@ public final class Wallet {
             }
         }
         return Reply.map("gold_amount", Data.money(gold), "gold_count", golds,
-                "revenue_amount", Data.toDouble(u.get("can_total_amount"), 0), "red_amount", Data.toDouble(u.get("red_amount"), 0),
+                "revenue_amount", Data.toDouble(u.get("can_total_amount"), 0), "red_amount", Data.money(red),
                 "red_count", reds, "balance_amount", Data.toDouble(u.get("balance_amount"), 0), "elccupn_amount", 0.0,
                 "elccupn_count", 0.0, "coupons_count", coupons, "virtual_amount", Data.toDouble(u.get("virtual_amount"), 0),
                 "Surplus_Ious_Quota", 0.0, "giving_amount", 0.0, "subsidies_amount", 0.0,
@@ -251,9 +250,30 @@ public final class Wallet {
             double quota = Data.toDouble(a.get("amount"), 0);
             double used = "3".equals(Data.str(a.get("type")))
                     ? Credit.debt(data, Data.str(u.get("seller_id"))) : Data.toDouble(a.get("used"), 0);
+            // what is due: the card's open bills, else what the record says
+            double due = "3".equals(Data.str(a.get("type"))) ? used : Data.toDouble(a.get("month_amount"), 0);
             out.add(Reply.map("type", Data.str(a.get("type")), "type_name", a.get("type_name"), "amount", Data.money2(quota),
-                    "state", Data.str(a.get("state")), "month_amount", Data.money2(Data.toDouble(a.get("month_amount"), 0)),
+                    "state", Data.str(a.get("state")), "month_amount", Data.money2(due),
                     "surplus_amount", Data.money2(quota - used), "bank_card", Data.str(a.get("bank_card"))));
+        }
+        return out;
+    }
+
+    /**
+     * The credit states the user info carries (Ynh_Account): per account type (3 black-diamond card,
+     * 1 orange instalment, 2 the other) its state, quota and what is left; an orange application
+     * waiting for review shows as orange state 2.
+     */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> ynhState(Data data, Map<String, Object> u) {
+        Map<String, Object> apply = data.find("orange_applications", "seller_id", Data.str(u.get("seller_id")));
+        Map<String, Object> out = Reply.map("orange_state", apply != null && "3".equals(Data.str(apply.get("status"))) ? "2" : "0");
+        for (Object o : ynhAccounts(data, u)) {
+            Map<String, Object> a = (Map<String, Object>) o;
+            String name = "3".equals(a.get("type")) ? "blackcard" : "1".equals(a.get("type")) ? "orange" : "ayh";
+            out.put(name + "_state", a.get("state"));
+            out.put(name + "_amount", a.get("amount"));
+            out.put(name + "_surplus_amount", a.get("surplus_amount"));
         }
         return out;
     }

@@ -1,22 +1,25 @@
 package com.elvelin.framework.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvelin.framework.black_diamond.BlackDiamondActivity;
 import com.elvelin.framework.goldticket.activity.GoldTicketActivity;
+import com.elvelin.framework.myself.MyTools;
 import com.elvelin.framework.red_bag.RedBagActivity;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,11 +27,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J41: the wallet. Signed in, it shows the balance from the server and the user's credit accounts
- * (black-diamond card, installment quota), and its entries open the red bags and gold tickets.
+ * J41: the wallet, opened from the 我的 tab's wallet tool (a black-diamond card holder). It shows
+ * the balance, coupons, points, the gold tickets and red bags with their sums, and the user's credit
+ * accounts with what is available and due; its rows open the red bags, gold tickets and the card.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WalletTest {
 
@@ -40,28 +44,38 @@ public class WalletTest {
     @Before
     public void start() throws Exception {
         AppTestSupport.startServer();
+        AppTestSupport.resetServer();
+        MaisidiApplication.getGlobalData().agreeProtocol();
+    }
+
+    @After
+    public void close() {
+        AppTestSupport.closeAll();
     }
 
     @Test
-    public void showsBalanceAndCreditAccountsAndOpensItsEntries() throws Exception {
-        AppTestSupport.signInStored("10001", "13800000001", "123456");
-        final MyWalletActivity activity = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+    public void showsTheSumsAndCreditAccountsAndOpensItsRows() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        Intent open = MyTools.open(MyTools.WALLET);
+        assertEquals(MyWalletActivity.class.getName(), open.getComponent().getClassName());
+        final MyWalletActivity activity = AppTestSupport.open(MyWalletActivity.class, open).get();
         final TextView balance = (TextView) activity.findViewById(R.id.balance);
         final ListView accounts = (ListView) activity.findViewById(R.id.vip);
         AppTestSupport.idleUntil("the wallet and the credit accounts load", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return balance.getText().length() > 0 && accounts.getAdapter() != null && accounts.getAdapter().getCount() > 0;
+                return balance.getText().length() > 0 && accounts.getChildCount() == 2;
             }
         });
-        assertEquals("¥50.00", balance.getText().toString());
-        assertEquals(2, accounts.getAdapter().getCount());
+        String texts = MyTab.look(activity, "wallet");
+        // One red bag of 2.50 opened, one to open; one gold ticket of 100 in use; the card owes 200 of a 300 bill.
+        assertTrue(texts, texts.contains("¥50.00|余额|1张|优惠券|120|积分|金券|总额：100.00元|1张|红包|余额：2.50元|1个"
+                + "|黑钻卡|4,800.00|可用额度|5,000.00|总额度|200.00|应还"));
 
-        activity.findViewById(R.id.red_bag_usage).performClick();
-        assertEquals(RedBagActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        // Its buttons take one click at a time (ButterKnife's debouncing until the next frame).
-        AppTestSupport.idleFor(100);
-        activity.findViewById(R.id.gold_ticket_usage).performClick();
-        assertEquals(GoldTicketActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        MyTab.follow(activity, activity.findViewById(R.id.red_bag_usage), RedBagActivity.class);
+        MyTab.nextTap();
+        MyTab.follow(activity, activity.findViewById(R.id.gold_ticket_usage), GoldTicketActivity.class);
+        MyTab.nextTap();
+        MyTab.follow(activity, accounts.getChildAt(0), BlackDiamondActivity.class);
     }
 }

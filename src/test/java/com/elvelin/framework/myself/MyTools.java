@@ -1,0 +1,52 @@
+package com.elvelin.framework.myself;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.my.MyTab;
+import com.selberix.b2bapp.AppTestSupport;
+import com.selberix.b2bapp.R;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The tools of the 我的 tab that lead to the money jobs, in the order the server lists them
+ * (data.json's ad_lists of type 65), and the way to them: the index screen, its 我的 tab, a tool.
+ */
+public final class MyTools {
+
+    public static final int WALLET = 2;
+    public static final int RECHARGE = 3;
+    public static final int WITHDRAW = 4;
+    public static final int VIP = 5;
+    public static final int VIP_EXP = 6;
+
+    private MyTools() {
+    }
+
+    /** The 我的 tab (MyTab.open) with its tools shown, the one at that place tapped: the screen it starts. */
+    public static Intent open(int position) throws Exception {
+        MyTab.pictures();
+        IndexActivity index = MyTab.open();
+        return tap(index, position);
+    }
+
+    /** Taps the tool at that place of the 我的 tab once the tools show: the screen it starts. */
+    public static Intent tap(Activity index, final int position) throws Exception {
+        final ViewGroup grid = (ViewGroup) index.findViewById(R.id.grid);
+        AppTestSupport.idleUntil("the tools of the 我的 tab show", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getChildCount() > position && grid.getChildAt(position).getHeight() > 0;
+            }
+        });
+        // The user scrolls the tab down to the tool.
+        android.view.View tool = grid.getChildAt(position);
+        tool.requestRectangleOnScreen(new android.graphics.Rect(0, 0, tool.getWidth(), tool.getHeight()), true);
+        AppTestSupport.idleFor(100);
+        AppTestSupport.tap(tool);
+        return AppTestSupport.idleForStarted(index);
+    }
+}
