@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Backend stand-in for the app: the wallet, red bags and withdrawals. The wallet
  * (get_my_wallet, get_ynh_account, seller_get_overview) is summed from the user's record, coupons,
- * red bags and gold tickets. Red bags ("red_bags": get_red, get_redall, open_red) open once, and
+ * red bags and gold tickets. Red bags ("red_bags": get_red, get_redall, open_red, get_red_water) open once, and
  * the opened ones make the user's red-bag balance. A withdrawal (set_seller_withdrawal) needs the
  * SMS code last sent to the user's phone and one of the user's bound accounts
  * ("withdraw_accounts"), and lowers the withdrawable amount; records are listed by
@@ -114,6 +114,23 @@ public final class Wallet {
             b.put("is_open", "1");
             b.put("open_date", Data.now());
             return Reply.okMsg("恭喜获得 ¥" + Data.money2(Data.toDouble(b.get("amount"), 0)), redView(b));
+        });
+
+        d.on(":get_red_water", r -> {
+            // the red-bag record: the opened bags, last bag first, ten a page after the red_id given ("0" the first)
+            String user = r.str("user_id", "seller_id");
+            long before = r.num("id", 0);
+            List<Object> out = new ArrayList<Object>();
+            List<Map<String, Object>> mine = data.filter("red_bags", "user_id", user);
+            for (int i = mine.size() - 1; i >= 0 && out.size() < 10; i--) {
+                Map<String, Object> b = mine.get(i);
+                if (redState(b) == 1 && (before == 0 || Data.toLong(b.get("Id"), 0) < before)) {
+                    out.add(Reply.map("Id", Data.str(b.get("Id")), "red_id", Data.str(b.get("Id")),
+                            "month", Data.str(b.get("open_date")).substring(0, 7), "amount", Data.money2(Data.toDouble(b.get("amount"), 0)),
+                            "txt", b.get("name"), "create_date", More.jsonDate(More.millis(b.get("open_date"))), "orderno", "0"));
+                }
+            }
+            return Reply.ok(out);
         });
 
         // ---- withdrawals ----

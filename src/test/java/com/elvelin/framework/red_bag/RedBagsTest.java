@@ -3,33 +3,35 @@ package com.elvelin.framework.red_bag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elvelin.framework.my.MyTab;
+import com.elvelin.framework.my.MyWalletActivity;
+import com.elvelin.framework.myself.MyTools;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
 /**
- * J42: red bags. The unopened tab lists the user's unopened red bag; tapping it shows the open
- * dialog, and opening it shows the amount the server gives.
+ * J42: red bags, from the wallet's red-bag row. The opened tab sums the opened bags; the unopened
+ * tab lists the bag to open, which opens in its dialog and goes to the wallet; the record lists the
+ * opened bags with their amounts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RedBagsTest {
 
@@ -41,42 +43,66 @@ public class RedBagsTest {
     @Before
     public void start() throws Exception {
         AppTestSupport.startServer();
+        AppTestSupport.resetServer();
+        MaisidiApplication.getGlobalData().agreeProtocol();
+    }
+
+    @After
+    public void close() {
+        AppTestSupport.closeAll();
     }
 
     @Test
-    public void opensAnUnopenedRedBag() throws Exception {
-        AppTestSupport.signInStored("10001", "13800000001", "123456");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RedBagActivity.class)
-                .putExtra("state", RedBagActivity.UNOPENED);
-        final RedBagActivity activity = Robolectric.buildActivity(RedBagActivity.class, intent).setup().get();
+    public void opensARedBagAndListsItInTheRecord() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        MyWalletActivity wallet = AppTestSupport.open(MyWalletActivity.class, MyTools.open(MyTools.WALLET)).get();
+        final RedBagActivity activity = MyTab.follow(wallet, wallet.findViewById(R.id.red_bag_usage), RedBagActivity.class);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv);
-        final View[] row = new View[1];
-        AppTestSupport.idleUntil("the unopened red bag is listed", new Callable<Boolean>() {
+        AppTestSupport.idleUntil("the opened bags and their sum show", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv);
-                    if (name != null && "新人红包".equals(name.getText().toString())) {
-                        row[0] = list.getChildAt(i);
-                        return true;
-                    }
-                }
-                return false;
+                return AppTestSupport.texts(list).contains("2.50元") && AppTestSupport.texts(list).contains("购物返红包");
             }
         });
-        assertEquals("猜一拆", ((TextView) row[0].findViewById(R.id.tv4)).getText().toString());
+        String texts = MyTab.look(activity, "red_bags_opened");
+        assertTrue(texts, texts.contains("已拆红包|未拆红包|已过期|已拆1个红包，共|2.50元|购物返红包|红包编码：2"));
 
-        row[0].performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.tv2));
+        final View[] row = new View[1];
+        AppTestSupport.idleUntil("the unopened bag is listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView name = AppTestSupport.viewWithText(list, "新人红包");
+                row[0] = name == null ? null : (View) name.getParent().getParent();
+                return row[0] != null && AppTestSupport.texts(list).contains("猜一拆");
+            }
+        });
+        AppTestSupport.tap(row[0]);
         final ToOpenRedBagFragment dialog = AppTestSupport.shownFragment(activity, ToOpenRedBagFragment.class);
         final TextView text = (TextView) dialog.getView().findViewById(R.id.tv);
         assertEquals("新人红包", text.getText().toString());
-        dialog.getView().findViewById(R.id.open).performClick();
+        AppTestSupport.tap(dialog.getView().findViewById(R.id.open));
         AppTestSupport.idleUntil("the red bag opens", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return text.getText().toString().startsWith("5.00元");
             }
         });
-        assertTrue(dialog.getView().findViewById(R.id.open).getVisibility() != View.VISIBLE);
+        assertTrue(AppTestSupport.texts(dialog.getView()).contains("5.00元\n新人红包|红包已存入钱包"));
+        assertTrue(AppTestSupport.get("/admin/state?list=red_bags").matches("(?s).*\"Id\"\\s*:\\s*\"1\"[^}]*\"is_open\"\\s*:\\s*\"1\".*"));
+        AppTestSupport.tap(dialog.getView().findViewById(R.id.close));
+        MyTab.nextTap();
+
+        final RedBagsContentActivity record = MyTab.follow(activity, activity.findViewById(R.id.record), RedBagsContentActivity.class);
+        final View rows = record.findViewById(R.id.rv);
+        AppTestSupport.idleUntil("the record lists both opened bags", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.texts(rows).contains("2.50");
+            }
+        });
+        texts = MyTab.look(record, "red_bags_record");
+        assertTrue(texts, texts.contains("红包明细|"));
+        assertTrue(texts, texts.matches(".*已拆红包\\|2.50\\|2026-12-03 10:00:00\\|购物返红包\\|已拆红包\\|5.00\\|20\\d\\d-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\|新人红包"));
     }
 }
