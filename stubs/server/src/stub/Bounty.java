@@ -17,6 +17,10 @@ import java.util.Map;
  * get_reward_task_list_for_seller, get_join_detail_for_seller (the hand-ins to review),
  * get_reward_task_join_list (state 0 all, 2, 3, 4, 5);
  * get_user_state says whether the user may publish, get_reward_popups gives the configured popup.
+ * A task as its doer sees it (get_task_Info): t_type 0 (a single task: each user does it once) and
+ * task_state the doer's state (8 to start, 2 waiting for review, 4 rejected, 5 done, 10 ended);
+ * get_task_detail_Info gives the doer's hand-in, get_evaluate_state whether it was rated (add_task_evaluate),
+ * get_appeal_list the appeals of a hand-in (submit_appeal state 0 appeals, 3 withdraws).
  * Tasks are kept in "reward_tasks", hand-ins in "task_joins".
  */
 public final class Bounty {
@@ -82,7 +86,9 @@ public final class Bounty {
             Map<String, Object> owner = data.user(Data.str(t.get("seller_id")));
             m.put("d_id", mine);
             m.put("last_did", last);
-            m.put("t_type", (int) Data.toLong(t.get("type"), 0));
+            m.put("t_type", 0);
+            m.put("task_state", doerState(data, t, mine));
+            doerFields(m, t);
             m.put("grade", "5");
             m.put("join_detail", joined);
             m.put("task_share", Reply.map("share_title", t.get("title"), "share_contents", t.get("content"),
@@ -142,6 +148,7 @@ public final class Bounty {
             t.put("end_time", r.str("end_time"));
             t.put("mobile", r.str("mobile"));
             t.put("type", r.integer("task_type", 0));
+            t.put("img_count", r.integer("img_count", 6));
             t.put("reward_type", r.integer("reward_type", 0));
             return Reply.ok(Data.toLong(t.get("id"), 0));
         });
@@ -219,7 +226,7 @@ public final class Bounty {
             if (j == null && surplus(data, t) <= 0) {
                 return Reply.fail("0001", "任务名额已满");
             }
-            List<?> imgs = r.get("imglist") instanceof List ? (List<?>) r.get("imglist") : new ArrayList<Object>();
+            List<Object> imgs = images(data, r, "task_" + user);
             if (imgs.size() < Data.toLong(t.get("min_num_img"), 0)) {
                 return Reply.fail("0001", "请至少上传" + t.get("min_num_img") + "张截图");
             }
@@ -227,7 +234,7 @@ public final class Bounty {
                 j = Reply.map("id", data.nextId("task_joins", "id", 0), "t_id", Data.str(t.get("id")), "seller_id", user);
                 data.list("task_joins").add(j);
             }
-            j.put("content", r.str("content"));
+            j.put("content", decode(r.str("content")));
             j.put("imglist", imgs);
             j.put("state", "2");
             j.put("submit_date", Data.now());
@@ -260,15 +267,81 @@ public final class Bounty {
             if (j == null || !r.sellerId().equals(Data.str(j.get("seller_id")))) {
                 return Reply.fail("0001", "记录不存在");
             }
+            @SuppressWarnings("unchecked")
+            List<Object> appeals = j.get("appeals") instanceof List ? (List<Object>) j.get("appeals") : new ArrayList<Object>();
+            j.put("appeals", appeals);
+            @SuppressWarnings("unchecked")
+            Map<String, Object> last = appeals.isEmpty() ? null : (Map<String, Object>) appeals.get(appeals.size() - 1);
+            boolean pending = last != null && Data.toLong(last.get("state"), 0) == 0;
+            if ("3".equals(r.str("state"))) {
+                // withdraws the appeal under way: the hand-in is rejected again
+                if (!pending) {
+                    return Reply.fail("0001", "没有进行中的申诉");
+                }
+                last.put("state", 3);
+                last.put("state_name", "已撤销");
+                j.put("state", "4");
+                return Reply.ok("申诉已撤销");
+            }
             if (!"4".equals(Data.str(j.get("state")))) {
                 return Reply.fail("0001", "只有被驳回的任务可以申诉");
             }
             if (r.str("content").isEmpty()) {
                 return Reply.fail("0001", "请填写申诉理由");
             }
-            j.put("appeal", Reply.map("content", r.str("content"), "imglist", r.get("imglist"), "time", Data.now()));
+            List<Object> urls = new ArrayList<Object>();
+            for (Object img : images(data, r, "appeal_" + r.sellerId())) {
+                urls.add(((Map<?, ?>) img).get("img_url"));
+            }
+            appeals.add(Reply.map("content", r.str("content"), "img", urls, "state", 0, "state_name", "申诉中",
+                    "create_time", Data.now()));
             j.put("state", "2");
-            return Reply.okMsg("申诉已提交", null);
+            return Reply.ok("申诉已提交");
+        });
+        d.on(":get_appeal_list", r -> {
+            // state 0: an appeal is under way (shown, may be withdrawn); 1: none, one may be made
+            Map<String, Object> j = data.find("task_joins", "id", r.str("d_id"));
+            if (j == null || !r.sellerId().equals(Data.str(j.get("seller_id")))) {
+                return Reply.fail("0001", "记录不存在");
+            }
+            List<Object> appeals = new ArrayList<Object>();
+            if (j.get("appeals") instanceof List) {
+                appeals.addAll((List<?>) j.get("appeals"));
+            }
+            Collections.reverse(appeals);
+            boolean pending = !appeals.isEmpty() && Data.toLong(((Map<?, ?>) appeals.get(0)).get("state"), 0) == 0;
+            return Reply.ok(Reply.map("state", pending ? 0 : 1, "data", appeals));
+        });
+        d.on(":get_task_detail_Info", r -> {
+            // the doer's hand-in: what was sent, the review, and the task's hand-in rules
+            Map<String, Object> j = data.find("task_joins", "id", r.str("detail_id"));
+            Map<String, Object> t = j == null ? null : data.find("reward_tasks", "id", j.get("t_id"));
+            if (t == null || !r.sellerId().equals(Data.str(j.get("seller_id")))) {
+                return Reply.fail("0001", "记录不存在");
+            }
+            Map<String, Object> m = Reply.map("id", Data.str(j.get("id")), "t_id", Data.str(t.get("id")),
+                    "task_name", t.get("title"), "state", Data.str(j.get("state")), "task_state", Data.str(j.get("state")),
+                    "submit_content", Data.str(j.get("content")), "review_content", Data.str(j.get("review_content")),
+                    "close_date", Data.str(j.get("review_date")), "last_review_time", "0",
+                    "review_list", Reply.list(Reply.map("submit_date", j.get("submit_date"), "submit_content", Data.str(j.get("content")),
+                            "img_str", j.get("imglist"), "review_date", Data.str(j.get("review_date")),
+                            "review_content", Data.str(j.get("review_content")))));
+            doerFields(m, t);
+            return Reply.ok(m);
+        });
+        d.on(":add_task_evaluate", r -> {
+            data.list("task_evaluations").add(Reply.map("d_id", r.str("d_id"), "seller_id", r.sellerId(),
+                    "grade", Data.toDouble(r.get("grade"), 5), "content", decode(r.str("content")), "time", Data.now()));
+            return Reply.ok("评价成功");
+        });
+        d.on(":get_evaluate_state", r -> {
+            // "0" not yet rated, "1" rated (by this user, of that task or hand-in)
+            for (Map<String, Object> e : data.filter("task_evaluations", "d_id", r.str("d_id"))) {
+                if (r.sellerId().equals(Data.str(e.get("seller_id")))) {
+                    return Reply.ok("1");
+                }
+            }
+            return Reply.ok("0");
         });
         d.on(":get_join_detail_for_seller", r -> {
             // the hand-ins of one of the publisher's tasks, by state (2 waiting, 4 rejected, 5 passed)
@@ -331,6 +404,45 @@ public final class Bounty {
     private static Map<String, Object> own(Data data, Req r) {
         Map<String, Object> t = data.find("reward_tasks", "id", r.str("t_id"));
         return t != null && r.sellerId().equals(Data.str(t.get("seller_id"))) ? t : null;
+    }
+
+    /** The task's state as its doer sees it: 8 to start, the hand-in's state, or 10 once ended. */
+    private static int doerState(Data data, Map<String, Object> t, String joinId) {
+        Map<String, Object> j = joinId.isEmpty() ? null : data.find("task_joins", "id", joinId);
+        if (j != null) {
+            return (int) Data.toLong(j.get("state"), 0);
+        }
+        return running(t) && surplus(data, t) > 0 ? 8 : 10;
+    }
+
+    /** What the hand-in screen shows of a task: the text box, its hint, the rules, the picture limit. */
+    private static void doerFields(Map<String, Object> m, Map<String, Object> t) {
+        long min = Data.toLong(t.get("min_num_img"), 0);
+        long max = Math.max(min, Data.toLong(t.get("img_count"), 6));
+        m.put("min_num_img", (int) min);
+        m.put("img_count", String.valueOf(max));
+        m.put("input_visible", "1");
+        m.put("text_title", "请填写完成说明");
+        m.put("remark", "请上传" + min + "至" + max + "张截图");
+    }
+
+    /** The pictures of a hand-in (imglist, a list or its JSON text, of imgname and imgstr), kept as uploads. */
+    private static List<Object> images(Data data, Req r, String name) {
+        Object v = r.get("imglist");
+        if (v instanceof String && !((String) v).trim().isEmpty()) {
+            v = Json.parse((String) v);
+        }
+        List<Object> out = new ArrayList<Object>();
+        if (v instanceof List) {
+            for (Object o : (List<?>) v) {
+                if (o instanceof Map) {
+                    Map<?, ?> img = (Map<?, ?>) o;
+                    String url = Early.store(data, name + "_" + out.size(), Data.str(img.get("imgstr")));
+                    out.add(Reply.map("imgname", Data.str(img.get("imgname")), "img_url", url != null ? url : Data.str(img.get("img_url"))));
+                }
+            }
+        }
+        return out;
     }
 
     private static boolean running(Map<String, Object> t) {
