@@ -1,43 +1,54 @@
 package com.elvelin.framework.bountytask;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
+import android.widget.TextView;
 
+import com.elvelin.framework.bountytask.activity.BountyAppealActivity;
+import com.elvelin.framework.bountytask.activity.BountySubmitActivity;
+import com.elvelin.framework.bountytask.activity.BountySubmitSuccessActivity;
 import com.elvelin.framework.bountytask.activity.BountyTaskAndLaunchActivity;
-import com.elvelin.framework.bountytask.activity.BountyTaskFragment;
-import com.elvelin.framework.bountytask.activity.HotFragment;
 import com.elvelin.framework.bountytask.launch.activity.LaunchItemActivity;
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.social.IndexEntrances;
+import com.google.gson.JsonObject;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.concurrent.Callable;
 
 /**
- * J52: do bounty tasks. The task tab lists the running tasks (get_reward_task_list, hottest
- * first); a task opens its page to be done.
+ * J52: do bounty tasks. From the home's 赏金任务 tile, the hot list shows the running tasks; a
+ * task's page offers to start it, the hand-in screen takes a description and screenshots
+ * (submit_task), and the task then shows its hand-in under review. A rejected hand-in shows why
+ * and can be appealed (submit_appeal).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class, shadows = BountyTasksTest.TabHostInLayoutShadow.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi",
+        shadows = BountyTasksTest.TabHostInLayoutShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BountyTasksTest {
 
     /**
@@ -57,47 +68,124 @@ public class BountyTasksTest {
     }
 
     @BeforeClass
-    public static void prepare() {
+    public static void prepareApp() {
         AppTestSupport.prepareApp();
     }
 
     @Before
-    public void start() throws Exception {
-        AppTestSupport.startServer();
+    public void prepare() throws Exception {
+        IndexEntrances.prepare();
+    }
+
+    @After
+    public void close() {
+        AppTestSupport.closeAll();
     }
 
     @Test
-    public void listsTheTasksAndOpensOne() throws Exception {
-        MaisidiApplication.getGlobalData(); // made on the main thread, as the boot screen does first
+    public void startsATaskAndHandsInScreenshots() throws Exception {
         AppTestSupport.signIn("13800000001", "123456");
-        BountyTaskAndLaunchActivity activity = Robolectric.buildActivity(BountyTaskAndLaunchActivity.class).setup().get();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.bountytask).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.bountylaunch).getVisibility());
+        IndexActivity index = IndexEntrances.index();
+        BountyTaskAndLaunchActivity bounty = IndexEntrances.open(IndexEntrances.homeTile(index, "赏金任务"),
+                BountyTaskAndLaunchActivity.class);
+        View row = firstTask(bounty);
+        assertEquals("1.00", ((TextView) row.findViewById(R.id.hot_bountytask)).getText().toString());
 
-        final BountyTaskFragment tasks = AppTestSupport.shownFragment(activity, BountyTaskFragment.class);
-        final Fragment[] hot = new Fragment[1];
-        AppTestSupport.idleUntil("the hot tab is shown", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Fragment f : tasks.getChildFragmentManager().getFragments()) {
-                    if (f instanceof HotFragment && f.getView() != null) {
-                        hot[0] = f;
-                    }
-                }
-                return hot[0] != null;
-            }
-        });
-        final ListView list = (ListView) hot[0].getView().findViewById(android.R.id.list);
+        AppTestSupport.tap(row.findViewById(R.id.bountytask));
+        LaunchItemActivity task = IndexEntrances.next(bounty, LaunchItemActivity.class);
+        button(task, "开始任务");
+        IndexEntrances.picture(task, "j52_task");
+        assertEquals("剩余名额：10", ((TextView) task.findViewById(R.id.overplus_num)).getText().toString());
+
+        AppTestSupport.tap(task.findViewById(R.id.item_but));
+        BountySubmitActivity submit = IndexEntrances.next(task, BountySubmitActivity.class);
+        assertEquals("请上传1至6张截图", ((TextView) submit.findViewById(R.id.bountytask_show)).getText().toString());
+        ViewGroup pictures = (ViewGroup) submit.findViewById(R.id.noScrollgridview);
+        IndexEntrances.pickPicture(submit, pictures.getChildAt(0).findViewById(R.id.item_img));
+        AppTestSupport.type(submit.findViewById(R.id.bountytxt), "已关注");
+        IndexEntrances.picture(submit, "j52_submit");
+        AppTestSupport.tap(submit.findViewById(R.id.bountytask_success_but));
+        IndexEntrances.confirm();
+        IndexEntrances.toast("提交成功，等待审核");
+        assertTrue(submit.isFinishing());
+        JsonObject handIn = IndexEntrances.state("task_joins").get(0).getAsJsonObject();
+        assertEquals("10001", handIn.get("seller_id").getAsString());
+        assertEquals("2", handIn.get("state").getAsString());
+        assertEquals("已关注", handIn.get("content").getAsString());
+        assertEquals(1, handIn.getAsJsonArray("imglist").size());
+
+        // Back on the list, the task now shows the hand-in under review, and opens it.
+        AppTestSupport.tap(firstTask(bounty).findViewById(R.id.bountytask));
+        LaunchItemActivity again = IndexEntrances.next(bounty, LaunchItemActivity.class);
+        button(again, "审核中");
+        AppTestSupport.tap(again.findViewById(R.id.item_but));
+        BountySubmitSuccessActivity handedIn = IndexEntrances.next(again, BountySubmitSuccessActivity.class);
+        String texts = IndexEntrances.picture(handedIn, "j52_handed_in");
+        assertTrue(texts, texts.contains("已关注|审核中"));
+    }
+
+    @Test
+    public void aRejectedHandInIsAppealed() throws Exception {
+        // Handed in earlier, then rejected by the task's publisher.
+        reward("{\"RewardTaskAction\":\"submit_task\",\"seller_id\":\"10001\",\"t_id\":\"3001\",\"content\":\"done\","
+                + "\"imglist\":\"[{\\\"imgname\\\":\\\"a.JPEG\\\",\\\"imgstr\\\":\\\"iVBORw0KGgo=\\\"}]\"}");
+        reward("{\"RewardTaskAction\":\"review_task\",\"seller_id\":\"10002\",\"d_id\":\"1\",\"state\":\"4\","
+                + "\"review_content\":\"截图不清楚\"}");
+        AppTestSupport.signIn("13800000001", "123456");
+        IndexActivity index = IndexEntrances.index();
+        BountyTaskAndLaunchActivity bounty = IndexEntrances.open(IndexEntrances.homeTile(index, "赏金任务"),
+                BountyTaskAndLaunchActivity.class);
+        AppTestSupport.tap(firstTask(bounty).findViewById(R.id.bountytask));
+        LaunchItemActivity task = IndexEntrances.next(bounty, LaunchItemActivity.class);
+        button(task, "已驳回");
+
+        AppTestSupport.tap(task.findViewById(R.id.item_but));
+        BountySubmitSuccessActivity rejected = IndexEntrances.next(task, BountySubmitSuccessActivity.class);
+        Dialog why = ShadowDialog.getLatestDialog();
+        assertEquals("驳回原因|截图不清楚|知道了", AppTestSupport.texts(why.getWindow().getDecorView()));
+        AppTestSupport.tap(why.findViewById(R.id.i_see));
+        IndexEntrances.picture(rejected, "j52_rejected");
+
+        AppTestSupport.tap(rejected.findViewById(R.id.option_text));
+        BountyAppealActivity appeal = IndexEntrances.next(rejected, BountyAppealActivity.class);
+        AppTestSupport.type(appeal.findViewById(R.id.appeal_edit), "已按要求截图");
+        IndexEntrances.picture(appeal, "j52_appeal");
+        AppTestSupport.tap(appeal.findViewById(R.id.appeal_but));
+        IndexEntrances.toast("申诉已提交");
+        JsonObject handIn = IndexEntrances.state("task_joins").get(0).getAsJsonObject();
+        assertEquals("2", handIn.get("state").getAsString());
+        assertEquals("已按要求截图", handIn.getAsJsonArray("appeals").get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    /** The first task row on the hot list, once listed. */
+    private static View firstTask(final BountyTaskAndLaunchActivity bounty) throws Exception {
+        final ListView list = (ListView) bounty.getSupportFragmentManager().findFragmentById(R.id.bountytask)
+                .getView().findViewById(android.R.id.list);
         AppTestSupport.idleUntil("the tasks are listed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount();
+                return list.isShown() && list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.hottitle) != null;
             }
         });
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.bountytask).performClick();
-        Intent task = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LaunchItemActivity.class.getName(), task.getComponent().getClassName());
-        assertEquals("3001", task.getStringExtra("id"));
+        View row = list.getChildAt(0);
+        assertTrue(((TextView) row.findViewById(R.id.hottitle)).getText().toString().endsWith("关注公众号并截图"));
+        return row;
+    }
+
+    /** Waits until the task page's button says that. */
+    private static void button(final LaunchItemActivity task, final String text) throws Exception {
+        AppTestSupport.idleUntil("the task's button says " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return task.findViewById(R.id.linearvis).isShown()
+                        && text.equals(((TextView) task.findViewById(R.id.item_but)).getText().toString());
+            }
+        });
+    }
+
+    /** A bounty call as another device makes it. */
+    private static void reward(String json) throws Exception {
+        String reply = AppTestSupport.soap("RewardTaskService.asmx", "CouponsMain", json);
+        assertTrue(reply, reply.contains("\"Code\":\"0000\""));
     }
 }
