@@ -54,7 +54,8 @@ public final class Shopping {
             }
             if (item == null) {
                 item = Reply.map("Id", data.nextId("carts", "Id", 0), "user_id", user, "products_id", pid,
-                        "goods_id", Data.str(g.get("good_id")), "vendor_id", Data.str(g.get("vendor_id")), "number", 0);
+                        "goods_id", Data.str(g.get("good_id")), "vendor_id", Data.str(g.get("vendor_id")), "number", 0,
+                        "add_price", Data.toDouble(p.get("sell_price"), 0));
                 data.list("carts").add(item);
             }
             item.put("number", total);
@@ -333,7 +334,7 @@ public final class Shopping {
                     "name", g.get("good_name"), "product_name", g.get("good_name"), "products_no", Data.str(p.get("products_no")),
                     "img", p.get("img_url") != null ? p.get("img_url") : g.get("img_url"),
                     "sell_price", price, "cost_price", price,
-                    "original_price", Data.toDouble(p.get("market_price"), price),
+                    "original_price", Data.toDouble(c.get("add_price"), price),
                     "market_price", Data.toDouble(p.get("market_price"), price),
                     "number", (int) Data.toLong(c.get("number"), 1), "store_nums", (int) Data.toLong(p.get("store_nums"), 0),
                     "is_del", Goods.onSale(g) ? 0 : 1, "is_cansale", Goods.onSale(g) ? "1" : "0",

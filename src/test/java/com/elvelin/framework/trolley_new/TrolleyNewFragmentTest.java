@@ -1,16 +1,18 @@
 package com.elvelin.framework.trolley_new;
 
+import static com.elvelin.framework.order_new.ProgramStart.tapText;
+import static com.elvelin.framework.order_new.ProgramStart.waitForText;
 import static com.selberix.b2bapp.AppTestSupport.idleUntil;
-import static com.selberix.b2bapp.AppTestSupport.viewWithText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import android.arch.lifecycle.LiveData;
-import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elvelin.framework.http.BaseResponse;
-import com.elvelin.framework.index.repo.UserRepoFactory;
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.order_new.ProgramStart;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
@@ -22,12 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
-/** J26 cart: the signed-in user's cart lists its goods and a tap on + raises the count. */
+/**
+ * J26 cart: from the program's start the 购物车 tab lists the goods the user put in the cart;
+ * + and the count dialog change the number the stand-in keeps.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrolleyNewFragmentTest {
 
     @BeforeClass
@@ -38,6 +45,7 @@ public class TrolleyNewFragmentTest {
     @Before
     public void startServer() throws Exception {
         AppTestSupport.startServer();
+        AppTestSupport.resetServer();
         AppTestSupport.freshInstall();
     }
 
@@ -47,46 +55,82 @@ public class TrolleyNewFragmentTest {
     }
 
     @Test
-    public void listsTheCartAndRaisesACount() throws Exception {
+    public void listsTheCartAndChangesACount() throws Exception {
+        // The earphone was put in the cart earlier (the goods detail screen's call), before this
+        // sign-in, which loads the cart.
+        AppTestSupport.soap("OrderService.asmx", "ShoppingCartInfo",
+                "{\"orderAction\":\"addcart_info\",\"user_id\":\"10001\",\"products_id\":100301,\"goods_nums\":1}");
         AppTestSupport.signIn("13800000001", "123456");
-        final TrolleyNewActivity activity = AppTestSupport.open(TrolleyNewActivity.class, null).get();
-        // The cart screen is open (as the cart tab is) while one earphone is put in the cart, as the
-        // goods detail screen does.
-        final LiveData<BaseResponse> added = UserRepoFactory.getUserRepo(MaisidiApplication.getInstance())
-                .addProductToShopCart("10001", "1003", 100301, "2", 1);
-        added.observeForever(value -> { });
-        idleUntil("the goods is in the cart", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return added.getValue() != null && added.getValue().isSuccess();
-            }
-        });
-        MaisidiApplication.getGlobalData().loadShopCart(-1);
-        final int before = AppTestSupport.cartNumber("10001", 100301);
 
-        final View[] row = new View[1];
-        idleUntil("the cart shows the goods", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                RecyclerView rv = activity.findViewById(R.id.rv);
-                for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
-                    View child = rv.getChildAt(i);
-                    if (child.findViewById(R.id.add) != null && viewWithText(child, "声悦蓝牙耳机") != null) {
-                        row[0] = child;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        assertEquals(String.valueOf(before), ((TextView) row[0].findViewById(R.id.count)).getText().toString());
+        IndexActivity index = ProgramStart.toIndex();
+        ProgramStart.tab(index, "购物车");
+        waitForText(index, "声悦蓝牙耳机");
+        final View row = rowOf(index.findViewById(R.id.rv), "声悦蓝牙耳机");
+        assertEquals("1", ((TextView) row.findViewById(R.id.count)).getText().toString());
+        AppTestSupport.picture(index, "j26_cart");
+        String shown = AppTestSupport.texts(index.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("数码旗舰店") && shown.contains("¥59.00") && shown.contains("去结算（0）"));
+        // The price is the one the goods had when it went into the cart: no price drop is claimed.
+        assertTrue(shown, !shown.contains("比加入购物车时减少了") && !shown.contains("已降价"));
 
-        row[0].findViewById(R.id.add).performClick();
-        idleUntil("the stand-in has the new count", new Callable<Boolean>() {
+        AppTestSupport.tap(row.findViewById(R.id.add));
+        idleUntil("the stand-in keeps 2", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return AppTestSupport.cartNumber("10001", 100301) == before + 1;
+                return AppTestSupport.cartNumber("10001", 100301) == 2;
             }
         });
+
+        // A tap on the count opens the count dialog: 5, then 确定.
+        AppTestSupport.tap(rowOf(index.findViewById(R.id.rv), "声悦蓝牙耳机").findViewById(R.id.count));
+        final DialogFragment[] dialog = new DialogFragment[1];
+        idleUntil("the count dialog shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (android.support.v4.app.Fragment f : index.getSupportFragmentManager().getFragments()) {
+                    for (android.support.v4.app.Fragment child : f.getChildFragmentManager().getFragments()) {
+                        if (child instanceof ChangeCartCountDialog && child.getView() != null && child.getView().isShown()) {
+                            dialog[0] = (DialogFragment) child;
+                        }
+                    }
+                }
+                return dialog[0] != null;
+            }
+        });
+        View count = dialog[0].getView();
+        assertEquals("修改购买数量|−|2|+|取消|确定", AppTestSupport.texts(count));
+        AppTestSupport.type(count.findViewById(R.id.num), "5");
+        AppTestSupport.tap(count.findViewById(R.id.confirm));
+        idleUntil("the stand-in keeps 5", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return AppTestSupport.cartNumber("10001", 100301) == 5;
+            }
+        });
+        idleUntil("the row shows 5", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View again = rowOf(index.findViewById(R.id.rv), "声悦蓝牙耳机");
+                return again != null && "5".equals(((TextView) again.findViewById(R.id.count)).getText().toString());
+            }
+        });
+
+        // Ticked, the line counts in the total: 5 × 59.00.
+        tapText(index.findViewById(R.id.bottom_layout), "全选");
+        waitForText(index, "去结算（5）");
+        assertEquals("合计：¥295.00", ((TextView) index.findViewById(R.id.amount)).getText().toString());
+        assertNull(ProgramStart.shownWithText(index.getWindow().getDecorView(), "已降价"));
+    }
+
+    /** The shown cart row that names that goods. */
+    static View rowOf(View list, String name) {
+        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) list;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View child = rv.getChildAt(i);
+            if (child.findViewById(R.id.add) != null && AppTestSupport.viewWithText(child, name) != null) {
+                return child;
+            }
+        }
+        return null;
     }
 }

@@ -1,25 +1,25 @@
 package com.elvelin.framework.order_new.cashier_v5;
 
+import static com.elvelin.framework.order_new.ProgramStart.tapText;
+import static com.elvelin.framework.order_new.ProgramStart.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.order_new.ProgramStart;
+import com.elvelin.framework.order_new.order_confirm_v5.OrderConfirmV5Activity;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
-import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -27,12 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * J28: the cashier. For an unpaid order it shows the amount and the server's pay channels.
- * WeChat Pay is refused without the WeChat app; Alipay asks the server for the order's pay
- * parameters and hands them to Alipay, whose stand-in leaves the order unpaid.
+ * J28: the cashier the confirm screen opens shows the order's amount and the server's pay
+ * channels. WeChat Pay is refused without the WeChat app; Alipay asks the server for the order's
+ * pay parameters and hands them to the Alipay SDK, which can't reach Alipay here: the order stays
+ * unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CashierPayTest {
 
@@ -44,62 +45,61 @@ public class CashierPayTest {
     @Before
     public void start() throws Exception {
         AppTestSupport.startServer();
+        AppTestSupport.resetServer();
+        AppTestSupport.freshInstall();
+    }
+
+    @After
+    public void closeScreens() {
+        AppTestSupport.closeAll();
     }
 
     @Test
     public void paysAnOrderWithTheChosenChannel() throws Exception {
-        AppTestSupport.signInStored("10002", "13800000002", "abc12345");
-        // An unpaid order made earlier: a 30-yuan phone recharge (J44) of this user.
-        String answer = AppTestSupport.soap("UyouRechargeService.asmx", "UyouRechargeMain",
-                "{\"UyouRechargeAction\":\"set_uyourecharge_order\",\"seller_id\":\"10002\",\"mobilephone\":\"13800000002\","
-                        + "\"total_amount\":30,\"real_amount\":29.7,\"pay_amount\":\"29.70\",\"pay\":{}}");
-        JSONObject data = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1)).getJSONObject("Data");
-        String orderNo = data.getString("orderNo");
-        PayParam order = new PayParam(2, data.getString("orderId"), orderNo, data.getString("pay_orderId"), 29.7, false);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashierV5Activity.class).putExtra("payParam", order);
-        final CashierV5Activity activity = Robolectric.buildActivity(CashierV5Activity.class, intent).setup().get();
-        final ViewGroup channels = (ViewGroup) activity.findViewById(R.id.content);
-        AppTestSupport.idleUntil("the pay channels show", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppTestSupport.viewWithText(channels, "支付宝") != null;
-            }
-        });
-        assertEquals("¥29.70", ((TextView) activity.findViewById(R.id.amount)).getText().toString());
-        final TextView confirm = (TextView) activity.findViewById(R.id.confirm);
+        IndexActivity index = ProgramStart.cartWith("13800000001", "123456", "10001", 100301, "声悦蓝牙耳机");
+        OrderConfirmV5Activity confirm = ProgramStart.confirmAll(index);
+        waitForText(confirm, "合计：¥69.00");
+        AppTestSupport.tap(confirm.findViewById(R.id.confirm));
+        final CashierV5Activity cashier = ProgramStart.follow(confirm, CashierV5Activity.class);
+        final String orderNo = AppTestSupport.orderNumbers("10001", 1).iterator().next();
+        waitForText(cashier, "支付宝");
+        AppTestSupport.picture(cashier, "j28_cashier");
+        assertEquals("¥69.00", ((TextView) cashier.findViewById(R.id.amount)).getText().toString());
+        final TextView pay = (TextView) cashier.findViewById(R.id.confirm);
 
         // WeChat Pay needs the WeChat app, which this device lacks: a toast, and no pay request.
-        choose(channels, confirm, "微信支付");
-        confirm.performClick();
+        choose(cashier, pay, "微信支付");
+        AppTestSupport.tap(pay);
         AppTestSupport.idleFor(300);
-        assertEquals(activity.getString(R.string.pay_v2_wechat_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(cashier.getString(R.string.pay_v2_wechat_tip), ShadowToast.getTextOfLatestToast());
         assertTrue(!AppTestSupport.get("/admin/state?list=pay_attempts").contains(orderNo));
 
-        choose(channels, confirm, "支付宝");
-        assertTrue(confirm.getText().toString().endsWith("29.70"));
-        confirm.performClick();
-        final String no = orderNo;
+        choose(cashier, pay, "支付宝");
+        assertEquals("支付宝  支付¥69.00", pay.getText().toString());
+        AppTestSupport.tap(pay);
         AppTestSupport.idleUntil("the pay parameters are asked for", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return AppTestSupport.get("/admin/state?list=pay_attempts").contains(no);
+                return AppTestSupport.get("/admin/state?list=pay_attempts").contains(orderNo);
             }
         });
-        assertTrue("the order stays unpaid", AppTestSupport.orderNumbers("10002", 1).contains(orderNo));
+        // The Alipay SDK answers (it can't reach Alipay from here) with a message the cashier shows.
+        AppTestSupport.idleUntil("the Alipay answer shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !cashier.getString(R.string.pay_v2_wechat_tip).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue("the order stays unpaid", AppTestSupport.orderNumbers("10001", 1).contains(orderNo));
     }
 
     /** Taps the row of a pay channel and waits until the pay button names it. */
-    private static void choose(ViewGroup channels, final TextView confirm, final String name) throws Exception {
-        View row = AppTestSupport.viewWithText(channels, name);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+    private static void choose(CashierV5Activity cashier, final TextView pay, final String name) throws Exception {
+        tapText(cashier.findViewById(R.id.content), name);
         AppTestSupport.idleUntil(name + " is chosen", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return confirm.getText().toString().startsWith(name);
+                return pay.getText().toString().startsWith(name);
             }
         });
     }

@@ -1,0 +1,204 @@
+package com.elvelin.framework.order_new;
+
+import static com.selberix.b2bapp.AppTestSupport.idleFor;
+import static com.selberix.b2bapp.AppTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elvelin.framework.boot.AdFragment;
+import com.elvelin.framework.boot.BootActivity;
+import com.elvelin.framework.boot.IntroFragment;
+import com.elvelin.framework.dialog.ProtocalDialog;
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.order_new.order_confirm_v5.OrderConfirmV5Activity;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.selberix.b2bapp.AppTestSupport;
+import com.selberix.b2bapp.MaisidiApplication;
+import com.selberix.b2bapp.R;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The way a user goes to the order part's screens: the program from its launcher start
+ * (BootActivity: consent, boot logic, ad, intro) to the four-tab IndexActivity, its popups
+ * closed; then tabs, tiles, rows and buttons tapped as a user taps them.
+ */
+public final class ProgramStart {
+
+    private ProgramStart() {
+    }
+
+    /** Starts the program as the launcher does and returns its main screen, popups closed. */
+    public static IndexActivity toIndex() throws Exception {
+        // Fresco's native memory chunks can't load on the JVM: the same set-up with Java heap
+        // buffers, so pictures (the home tiles, the my-page tools) load and take their size.
+        Fresco.shutDown();
+        Fresco.initialize(MaisidiApplication.getInstance(), ImagePipelineConfig.newBuilder(MaisidiApplication.getInstance())
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        final BootActivity boot = AppTestSupport.open(BootActivity.class, launch).get();
+        final Intent[] next = new Intent[1];
+        idleUntil("the boot screen opens the main screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                DialogFragment consent = (DialogFragment) boot.getSupportFragmentManager()
+                        .findFragmentByTag(ProtocalDialog.class.getName());
+                if (consent != null && consent.getDialog() != null && consent.getDialog().isShowing()) {
+                    consent.getDialog().findViewById(R.id.confirm).performClick();
+                }
+                Fragment page = boot.getSupportFragmentManager().findFragmentById(R.id.content);
+                if (page instanceof AdFragment && page.getView() != null) {
+                    View close = page.getView().findViewById(R.id.popup_ad_close);
+                    if (close.isShown()) {
+                        close.performClick();
+                    }
+                } else if (page instanceof IntroFragment && page.getView() instanceof ViewPager) {
+                    ViewPager pager = (ViewPager) page.getView();
+                    pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+                    View last = pager.getChildAt(pager.getChildCount() - 1);
+                    if (last instanceof ViewGroup && ((ViewGroup) last).getChildCount() > 1) {
+                        ((ViewGroup) last).getChildAt(1).performClick();
+                    }
+                }
+                next[0] = shadowOf(boot).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        assertEquals(IndexActivity.class.getName(), next[0].getComponent().getClassName());
+        final IndexActivity index = AppTestSupport.open(IndexActivity.class, next[0]).get();
+        // The server's popups come one after another: each is closed as a user would.
+        final long[] quietSince = {System.currentTimeMillis()};
+        idleUntil("the main screen's popups are closed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                PopupWindow popup = shadowOf(index.getApplication()).getLatestPopupWindow();
+                if (popup != null && popup.isShowing()) {
+                    View close = popup.getContentView().findViewById(R.id.close);
+                    if (close != null && close.isShown()) {
+                        close.performClick();
+                    } else {
+                        popup.dismiss();
+                    }
+                    quietSince[0] = System.currentTimeMillis();
+                }
+                return System.currentTimeMillis() - quietSince[0] > 1500;
+            }
+        });
+        return index;
+    }
+
+    /** Taps the main screen's tab of that name (商城, 有好货, 购物车, 我的). */
+    public static void tab(IndexActivity index, String name) throws Exception {
+        ViewGroup tabs = (ViewGroup) index.findViewById(R.id.tabLayout);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView label = tabs.getChildAt(i).findViewById(R.id.tv_tab);
+            if (label.getText().toString().equals(name)) {
+                AppTestSupport.tap(tabs.getChildAt(i));
+                idleFor(300);
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + name);
+    }
+
+    /**
+     * Waits until a shown view under root carries that text, then taps it, or the nearest
+     * parent that listens to taps (a tile's or row's text sits inside the tapped view).
+     */
+    public static void tapText(final View root, final String text) throws Exception {
+        final View[] found = new View[1];
+        idleUntil(text + " is shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                found[0] = shownWithText(root, text);
+                return found[0] != null;
+            }
+        });
+        View view = found[0];
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View && view != root) {
+            view = (View) view.getParent();
+        }
+        AppTestSupport.tap(view);
+    }
+
+    /** The first view under root that is shown and whose text (or description) is that text. */
+    public static View shownWithText(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text)) {
+            return root;
+        }
+        if (root.getContentDescription() != null && root.getContentDescription().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shownWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the screen that from has started, as the system would, checking that it is cls. */
+    public static <A extends Activity> A follow(Activity from, Class<A> cls) throws Exception {
+        Intent next = AppTestSupport.idleForStarted(from);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return AppTestSupport.open(cls, next).get();
+    }
+
+    /** Waits until the screen shows that text somewhere (shown, with a size). */
+    public static void waitForText(final Activity screen, final String text) throws Exception {
+        idleUntil(screen.getClass().getSimpleName() + " shows " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View found = shownWithText(screen.getWindow().getDecorView(), text);
+                return found != null && found.getWidth() > 0 && found.getHeight() > 0;
+            }
+        });
+    }
+
+    /**
+     * Signs in a user whose cart holds that product (put there earlier, before the sign-in that
+     * loads the cart), starts the program and opens the 购物车 tab, showing the goods.
+     */
+    public static IndexActivity cartWith(String phone, String password, String userId, long productId, String goodsName)
+            throws Exception {
+        AppTestSupport.soap("OrderService.asmx", "ShoppingCartInfo", "{\"orderAction\":\"addcart_info\",\"user_id\":\""
+                + userId + "\",\"products_id\":" + productId + ",\"goods_nums\":1}");
+        AppTestSupport.signIn(phone, password);
+        IndexActivity index = toIndex();
+        tab(index, "购物车");
+        waitForText(index, goodsName);
+        return index;
+    }
+
+    /** On the cart tab: 全选, then 去结算; returns the order confirm screen it opens. */
+    public static OrderConfirmV5Activity confirmAll(IndexActivity index) throws Exception {
+        tapText(index.findViewById(R.id.bottom_layout), "全选");
+        idleUntil("a goods is ticked", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !((TextView) index.findViewById(R.id.confirm)).getText().toString().contains("（0）");
+            }
+        });
+        AppTestSupport.tap(index.findViewById(R.id.confirm));
+        return follow(index, OrderConfirmV5Activity.class);
+    }
+}
