@@ -168,6 +168,7 @@ public class PayActivity extends SuperActivity implements View.OnClickListener {
                     startActivity(new Intent(PayActivity.this, VipPayResultActivity.class)
                             .putExtra("orderId", orderNo)
                             .putExtra("ordertype", ordertype)
+                            .putExtra("pay_amount", pay_amount)
                             .putExtra("payState", intent.getAction()));
                     finish();
                 }

@@ -254,6 +254,8 @@ public class VipManageActivity extends SuperActivity implements View.OnClickList
                 }
             }
 
+            // the pay screen asks for the amount the pay record carries
+            final double payAmount = commandObject.optDouble("r_amount", 0);
             AsyncHttpUtils.a(commandObject.toString(), ApiConstants.sellerMainAltMethod, ApiConstants.loginServiceUrl, new AsyncHttpUtils.OnResponseListener() {
 
                 @Override
@@ -264,7 +266,8 @@ public class VipManageActivity extends SuperActivity implements View.OnClickList
                     if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
                         // Data carries the order number. ordertype 5 is the same value
                         // VipPayResultActivity uses as its default.
-                        startActivity(new Intent(VipManageActivity.this, PayActivity.class).putExtra("orderNo", response.Data).putExtra("ordertype", 5));
+                        startActivity(new Intent(VipManageActivity.this, PayActivity.class).putExtra("orderNo", response.Data).putExtra("ordertype", 5)
+                                .putExtra("pay_amount", payAmount));
                     } else if (response != null && !TextUtils.isEmpty(response.Message)) {
                         showToast(response.Message);
                     } else {

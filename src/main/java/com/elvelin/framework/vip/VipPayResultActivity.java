@@ -87,7 +87,8 @@ public class VipPayResultActivity extends SuperActivity implements View.OnClickL
             case R.id.pay:
                 // Retries with the same order number and type. finish keeps this result page out
                 // of the back stack.
-                startActivity(new Intent(this, PayActivity.class).putExtra("orderNo", orderId).putExtra("ordertype", ordertype));
+                startActivity(new Intent(this, PayActivity.class).putExtra("orderNo", orderId).putExtra("ordertype", ordertype)
+                        .putExtra("pay_amount", getIntent().getDoubleExtra("pay_amount", 0)));
                 finish();
                 break;
             case R.id.look:

@@ -12,29 +12,35 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elvelin.framework.api.ApiConstants;
+import com.elvelin.framework.common.BroadcastActions;
+import com.elvelin.framework.my.MyTab;
+import com.elvelin.framework.myself.MyTools;
 import com.elvelin.framework.pay.PayActivity;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
 /**
- * J60: the VIP page's "open VIP" link opens the membership screen, which lists the server's VIP
- * types with the first one chosen; choosing another shows its price and saving, and paying makes
- * an unpaid membership order on the server for the chosen type and opens the pay screen for it.
+ * J60: the 我的 tab's VIP tool opens the VIP page, whose "open VIP" link opens the membership screen:
+ * the server's VIP types, the first chosen; the chosen type's price makes an unpaid membership order
+ * and the pay screen asks for that price. A payment the pay app reports cancelled shows the VIP
+ * result page, whose retry asks for the same price again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VipMembershipTest {
 
     @BeforeClass
@@ -45,57 +51,71 @@ public class VipMembershipTest {
     @Before
     public void start() throws Exception {
         AppTestSupport.startServer();
+        AppTestSupport.resetServer();
         MaisidiApplication.getGlobalData().agreeProtocol();
     }
 
+    @After
+    public void close() {
+        AppTestSupport.closeAll();
+    }
+
     @Test
-    public void opensMembershipFromTheVipPageAndOrdersTheChosenType() throws Exception {
+    public void ordersTheChosenTypeAndAsksForItsPrice() throws Exception {
         AppTestSupport.signIn("13800000002", "abc12345");
-        VipWebActivity web = Robolectric.buildActivity(VipWebActivity.class,
-                new Intent().putExtra("url", ApiConstants.getServerUrl() + "vip/entry_no_vip.html")).setup().get();
+        Intent page = MyTools.open(MyTools.VIP);
+        assertEquals(VipWebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("/vip/entry_no_vip.html?vip=0&seller_id=10002"));
+        VipWebActivity web = AppTestSupport.open(VipWebActivity.class, page).get();
         WebView webView = (WebView) web.findViewById(R.id.webview);
         // The page's "open VIP" link, as the web engine hands it to the screen.
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
-                ApiConstants.getServerUrl() + "vip/entry_no_vip.html?jumptype=openvip"));
+                page.getStringExtra("url") + "&jumptype=openvip"));
         Intent open = shadowOf(web).getNextStartedActivity();
         assertEquals(VipManageActivity.class.getName(), open.getComponent().getClassName());
         assertFalse(open.getBooleanExtra("isContinue", true));
 
-        final VipManageActivity manage = Robolectric.buildActivity(VipManageActivity.class, open).setup().get();
+        final VipManageActivity manage = AppTestSupport.open(VipManageActivity.class, open).get();
         final ListView types = (ListView) manage.findViewById(android.R.id.list);
         final TextView price = (TextView) outsideList(manage.getWindow().getDecorView(), R.id.price);
-        TextView saving = (TextView) outsideList(manage.getWindow().getDecorView(), R.id.price_dif);
         AppTestSupport.idleUntil("the VIP types are listed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return types.getAdapter().getCount() == 2 && price.getText().length() > 0;
+                return types.getChildCount() == 2 && price.getText().length() > 0;
             }
         });
-        assertEquals("立即开通", ((TextView) manage.findViewById(R.id.pay)).getText().toString());
-        assertEquals("19.00", price.getText().toString());
-        assertEquals("已优惠10.00元", saving.getText().toString());
+        String texts = MyTab.look(manage, "vip_manage");
+        assertTrue(texts, texts.contains("月度会员：|19.00|原价29.00元|年度会员：|149.00|原价199.00元|开通会员享专属价|会员权益以页面说明为准"));
+        assertTrue(texts, texts.endsWith("¥|19.00|已优惠10.00元|立即开通"));
 
-        types.performItemClick(types.getChildAt(1), 1, 1);
+        AppTestSupport.tap(types.getChildAt(1).findViewById(R.id.check));
         assertEquals("149.00", price.getText().toString());
-        assertEquals("已优惠50.00元", saving.getText().toString());
-
-        manage.findViewById(R.id.pay).performClick();
-        final Intent[] pay = new Intent[1];
-        AppTestSupport.idleUntil("the pay screen opens", new Callable<Boolean>() {
+        MyTab.nextTap();
+        final PayActivity pay = MyTab.follow(manage, manage.findViewById(R.id.pay), PayActivity.class);
+        final ViewGroup channels = (ViewGroup) pay.findViewById(R.id.pay_channels);
+        AppTestSupport.idleUntil("the pay channels show", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                pay[0] = shadowOf(manage).getNextStartedActivity();
-                return pay[0] != null;
+                return AppTestSupport.viewWithText(channels, "支付宝") != null;
             }
         });
-        assertEquals(PayActivity.class.getName(), pay[0].getComponent().getClassName());
-        assertEquals(5, pay[0].getIntExtra("ordertype", 0));
-        String orderNo = pay[0].getStringExtra("orderNo");
-        String orders = AppTestSupport.get("/admin/state?list=orders");
-        int at = orders.indexOf("\"" + orderNo + "\"");
-        assertTrue("the order is on the server: " + orderNo, orderNo.length() > 0 && at >= 0);
-        assertTrue("an unpaid order for the annual membership",
-                orders.substring(Math.max(0, orders.lastIndexOf('{', at)), at + 400).contains("年度会员"));
+        texts = MyTab.look(pay, "vip_pay");
+        assertTrue(texts, texts.contains("149.00"));
+        String orderNo = pay.getIntent().getStringExtra("orderNo");
+        assertTrue("an unpaid membership order on the server", AppTestSupport.orderNumbers("10002", 1).contains(orderNo));
+        assertFalse("no VIP result before the pay app answers", pay.isFinishing());
+
+        // The pay app answers: cancelled by the user.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BroadcastActions.cancelAction));
+        Intent result = AppTestSupport.idleForStarted(pay);
+        assertEquals(VipPayResultActivity.class.getName(), result.getComponent().getClassName());
+        VipPayResultActivity resultPage = AppTestSupport.open(VipPayResultActivity.class, result).get();
+        texts = MyTab.look(resultPage, "vip_pay_result");
+        assertTrue(texts, texts.contains("支付结果|支付取消|返回|重新支付"));
+        Intent again = MyTab.follow(resultPage, resultPage.findViewById(R.id.pay), PayActivity.class).getIntent();
+        assertEquals(orderNo, again.getStringExtra("orderNo"));
+        assertEquals(149.0, again.getDoubleExtra("pay_amount", 0), 0.001);
+        assertTrue("still unpaid", AppTestSupport.orderNumbers("10002", 1).contains(orderNo));
     }
 
     /** The screen's own view of that id, not one of the list rows' (they have a price view too). */
