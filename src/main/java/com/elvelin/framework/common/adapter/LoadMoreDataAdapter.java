@@ -9,15 +9,17 @@ public abstract class LoadMoreDataAdapter<T extends RecyclerView.ViewHolder,V> e
     protected List<V> data;
 
     /**
-     * Appends only the new items when the incoming list contains every current one; otherwise
-     * replaces everything. Returns whether the adapter now has anything to show from this call.
+     * Appends only the new items when the incoming list begins with every current one in the same
+     * order (a next page); otherwise (e.g. re-sorted) replaces everything. Returns whether the
+     * adapter now has anything to show from this call.
      */
     public boolean updateData(List<V> data) {
         boolean result = false;
         if (data != null &&
                 this.data != null &&
                 this.data.size() != 0 &&
-                data.containsAll(this.data)) {
+                data.size() >= this.data.size() &&
+                data.subList(0, this.data.size()).equals(this.data)) {
             ArrayList<V> add = new ArrayList<>(data);
             add.removeAll(this.data);
             if (add.size() > 0) {

@@ -1,17 +1,16 @@
 package com.elvelin.framework.good.list;
 
-import static com.selberix.b2bapp.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.EditText;
 
+import com.elvelin.framework.good.GoodsScreens;
+import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.pickshopping.ui.SearchActivity;
-import com.elvelin.framework.pickshopping.ui.v2.entity.GoodsEntity;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
@@ -22,15 +21,22 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/** J20 search and goods list: a keyword typed in the search screen, the list it opens, price sort. */
+/**
+ * J20: the home's search box opens the search; a keyword typed there opens the goods list of it,
+ * whose rows the price header puts in price order on the screen.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoodsListNewActivityTest {
 
     @BeforeClass
@@ -39,9 +45,9 @@ public class GoodsListNewActivityTest {
     }
 
     @Before
-    public void startServer() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.freshInstall();
+    public void start() throws Exception {
+        GoodsScreens.prepare();
+        AppTestSupport.signInStored("10001", "13800000001", "123456");
     }
 
     @After
@@ -51,45 +57,59 @@ public class GoodsListNewActivityTest {
 
     @Test
     public void searchesAKeywordAndSortsByPrice() throws Exception {
-        Intent open = new Intent(MaisidiApplication.getInstance(), SearchActivity.class)
-                .putExtra("key", "").putExtra("search_type", 0);
-        final SearchActivity search = AppTestSupport.open(SearchActivity.class, open).get();
-        idleUntil("the hot words show", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((ViewGroup) search.findViewById(R.id.hot_search_layout)).getChildCount() > 0;
-            }
-        });
+        IndexActivity index = GoodsScreens.index();
+        AppTestSupport.tap(index.findViewById(R.id.mall_top_view_layout));
+        final SearchActivity search = GoodsScreens.next(index, SearchActivity.class);
+        GoodsScreens.shows(search, "耳机");
+        GoodsScreens.picture(search, "search");
         EditText edit = search.findViewById(R.id.ed_search_edit);
         AppTestSupport.type(edit, "耳机");
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        Intent next = shadowOf(search).getNextStartedActivity();
-        assertEquals(GoodsListNewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("耳机", next.getStringExtra("name"));
 
-        ActivityController<GoodsListNewActivity> controller = AppTestSupport.open(GoodsListNewActivity.class, next);
-        final GoodsListNewActivity list = controller.get();
-        idleUntil("the goods show", new Callable<Boolean>() {
+        final GoodsListNewActivity list = GoodsScreens.next(search, GoodsListNewActivity.class);
+        final RecyclerView rows = list.findViewById(android.R.id.list);
+        AppTestSupport.idleUntil("the goods show", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.vm.goodsList.getValue() != null && !list.vm.goodsList.getValue().isEmpty();
+                return rows.getChildCount() > 1;
             }
         });
-        for (GoodsEntity goods : list.vm.goodsList.getValue()) {
-            assertTrue(goods.good_name + " " + goods.title, (goods.good_name + goods.title).contains("耳机"));
-        }
+        GoodsScreens.picture(list, "goods_list");
+        List<Double> before = prices(rows);
+        String shown = GoodsScreens.texts(list);
+        assertTrue(shown, shown.contains("声悦蓝牙耳机") && shown.contains("声悦头戴式耳机"));
+        assertTrue(shown, !shown.contains("星辰X1"));
 
-        list.findViewById(R.id.header_price).performClick();
-        idleUntil("the price sort applies", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.vm.sortType.getValue() == 4;
-            }
-        });
-        List<GoodsEntity> sorted = list.vm.goodsList.getValue();
-        for (int i = 1; i < sorted.size(); i++) {
-            assertTrue("low to high", sorted.get(i - 1).sell_price <= sorted.get(i).sell_price);
+        // The price header sorts low to high, tapped again high to low.
+        AppTestSupport.tap(list.findViewById(R.id.header_price));
+        AppTestSupport.idleFor(1000);
+        List<Double> up = prices(rows);
+        assertEquals(before.size(), up.size());
+        for (int i = 1; i < up.size(); i++) {
+            assertTrue("low to high on the screen: " + up, up.get(i - 1) <= up.get(i));
         }
+        AppTestSupport.tap(list.findViewById(R.id.header_price));
+        AppTestSupport.idleFor(1000);
+        GoodsScreens.picture(list, "goods_list_by_price");
+        List<Double> down = prices(rows);
+        assertEquals(before.size(), down.size());
+        for (int i = 1; i < down.size(); i++) {
+            assertTrue("high to low on the screen: " + down, down.get(i - 1) >= down.get(i));
+        }
+        assertTrue("the rows were redrawn in the new order: " + up + " " + down, !up.equals(down));
+    }
+
+    /** The prices (¥…) the rows show, top to bottom. */
+    private static List<Double> prices(RecyclerView rows) {
+        List<Double> prices = new ArrayList<Double>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            Matcher m = Pattern.compile("¥([0-9.]+)").matcher(AppTestSupport.texts(row));
+            if (m.find()) {
+                prices.add(Double.parseDouble(m.group(1)));
+            }
+        }
+        return prices;
     }
 }
