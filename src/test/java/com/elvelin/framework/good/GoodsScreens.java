@@ -134,6 +134,30 @@ public final class GoodsScreens {
         AppTestSupport.tap(((ViewGroup) index.findViewById(R.id.mall_entrance_grid)).getChildAt(tile));
     }
 
+    /**
+     * The goods list of a keyword as the user reaches it: the home's search box, the keyword typed
+     * in the search and sent, until the list shows its rows.
+     */
+    public static com.elvelin.framework.good.list.GoodsListNewActivity goodsList(IndexActivity index, String keyword)
+            throws Exception {
+        AppTestSupport.tap(index.findViewById(R.id.mall_top_view_layout));
+        com.elvelin.framework.pickshopping.ui.SearchActivity search =
+                next(index, com.elvelin.framework.pickshopping.ui.SearchActivity.class);
+        android.widget.EditText edit = search.findViewById(R.id.ed_search_edit);
+        AppTestSupport.type(edit, keyword);
+        edit.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        edit.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        final com.elvelin.framework.good.list.GoodsListNewActivity list =
+                next(search, com.elvelin.framework.good.list.GoodsListNewActivity.class);
+        AppTestSupport.idleUntil("the goods of " + keyword + " show", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) list.findViewById(android.R.id.list)).getChildCount() > 0;
+            }
+        });
+        return list;
+    }
+
     /** Taps the view on the screen that shows the text (a tile's or a row's title). */
     public static void tapText(Activity activity, final String text) throws Exception {
         final View root = activity.getWindow().getDecorView();

@@ -1,19 +1,18 @@
 package com.elvelin.framework.good.detail_v3;
 
-import static com.selberix.b2bapp.AppTestSupport.idleUntil;
-import static com.selberix.b2bapp.AppTestSupport.viewWithText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
-
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
-import com.elvelin.framework.pickshopping.ui.v2.entity.GoodsEntity;
-import com.google.gson.Gson;
-import com.selberix.b2bapp.R;
+import com.elvelin.framework.good.GoodsScreens;
+import com.elvelin.framework.good.list.GoodsListNewActivity;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
+import com.selberix.b2bapp.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,13 +20,19 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
-/** J23 goods detail: a goods opened from the list shows its name and is put in the cart. */
+/**
+ * J23: a goods of the goods list (searched from the home) opens its detail: pictures, price, name, the chosen spec, the
+ * html detail and the bottom buttons; 加入购物车 with a spec chosen puts it in the user's cart.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoodDetailV3ActivityTest {
 
     @BeforeClass
@@ -36,9 +41,9 @@ public class GoodDetailV3ActivityTest {
     }
 
     @Before
-    public void startServer() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.freshInstall();
+    public void start() throws Exception {
+        GoodsScreens.prepare();
+        AppTestSupport.signInStored("10002", "13800000002", "abc12345");
     }
 
     @After
@@ -48,42 +53,57 @@ public class GoodDetailV3ActivityTest {
 
     @Test
     public void showsTheGoodsAndAddsItToTheCart() throws Exception {
-        AppTestSupport.signIn("13800000002", "abc12345");
-        // Opened as a tap on its row in the goods list opens it: with the list's entity.
-        GoodsEntity goods = new Gson().fromJson("{\"good_id\":\"1003\",\"good_name\":\"声悦蓝牙耳机\","
-                + "\"sell_price\":59.0,\"product_id\":100301,\"is_addcart\":1,\"vendor_id\":\"2\"}", GoodsEntity.class);
-        Intent open = new Intent(MaisidiApplication.getInstance(), GoodDetailV3Activity.class).putExtra("entity", goods);
-        final GoodDetailV3Activity detail = AppTestSupport.open(GoodDetailV3Activity.class, open).get();
-        final View screen = detail.getWindow().getDecorView();
+        GoodsListNewActivity list = GoodsScreens.goodsList(GoodsScreens.index(), "手机");
+        GoodsScreens.tapText(list, "星辰X1智能手机");
+        final GoodDetailV3Activity detail = GoodsScreens.next(list, GoodDetailV3Activity.class);
         final ViewGroup buttons = detail.findViewById(R.id.right_layout);
-        idleUntil("the name and the bottom buttons show", new Callable<Boolean>() {
+        AppTestSupport.idleUntil("the price and the bottom buttons show", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return viewWithText(screen, "声悦蓝牙耳机") != null && buttons.getChildCount() == 2;
+                return buttons.getChildCount() == 2 && AppTestSupport.viewWithText(detail.findViewById(R.id.layout1), "¥") != null;
             }
         });
+        GoodsScreens.picture(detail, "goods_detail");
+        String shown = GoodsScreens.texts(detail);
+        assertTrue(shown, shown.contains("¥1,999.00|星辰X1智能手机|6.5英寸大屏 长续航|促销|买手机送每日坚果礼盒1盒")
+                && shown.contains("已选|黑色，8+128G，1件") && shown.contains("收藏") && !shown.contains("null"));
+        // cart (orange) and buy (blue), as the view model makes them (their texts are empty in the code)
+        GoodsScreens.seen(buttons.getChildAt(0));
+        GoodsScreens.seen(buttons.getChildAt(1));
+        WebView web = detail.findViewById(R.id.webView);
+        String html = Shadows.shadowOf(web).getLastLoadData().data;
+        assertTrue(html, html.contains("<p class=\"title\">商品详情</p><img src=\"http://127.0.0.1:8089/img/g1001d.png\">")
+                && html.contains("全国联保一年"));
 
-        // The first bottom button puts the goods in the cart: it opens the spec dialog for it.
-        buttons.getChildAt(0).performClick();
+        AppTestSupport.tap(buttons.getChildAt(0));
         final DialogFragment[] spec = new DialogFragment[1];
-        idleUntil("the spec dialog shows its buttons", new Callable<Boolean>() {
+        AppTestSupport.idleUntil("the spec dialog shows its buttons", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 spec[0] = (DialogFragment) detail.getSupportFragmentManager()
                         .findFragmentByTag(GoodDetailV3SelectSpecDialog.class.getName());
-                if (spec[0] == null || spec[0].getDialog() == null) {
+                if (spec[0] == null || spec[0].getView() == null) {
                     return false;
                 }
-                ViewGroup bottom = spec[0].getDialog().findViewById(R.id.bottom_layout);
-                return bottom != null && bottom.getChildCount() > 0;
+                ViewGroup bottom = spec[0].getView().findViewById(R.id.bottom_layout);
+                return bottom.getChildCount() > 0 && bottom.getChildAt(0).getWidth() > 0;
             }
         });
-        ((ViewGroup) spec[0].getDialog().findViewById(R.id.bottom_layout)).getChildAt(0).performClick();
-        idleUntil("the stand-in holds the cart line", new Callable<Boolean>() {
+        // The other version, then the cart button of the dialog.
+        final View dialog = spec[0].getView();
+        AppTestSupport.tap(AppTestSupport.viewWithText(dialog, "8+256G"));
+        AppTestSupport.idleUntil("the dialog shows the chosen version's price", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.texts(dialog).contains("¥2,299.00");
+            }
+        });
+        System.out.println("[spec] " + AppTestSupport.texts(dialog));
+        AppTestSupport.tap(((ViewGroup) dialog.findViewById(R.id.bottom_layout)).getChildAt(0));
+        AppTestSupport.idleUntil("the stand-in holds the cart line", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                String carts = AppTestSupport.get("/admin/state?list=carts");
-                return carts.contains("10002") && carts.contains("100301");
+                return AppTestSupport.cartNumber("10002", 100102) == 1;
             }
         });
     }
