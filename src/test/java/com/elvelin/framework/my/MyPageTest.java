@@ -63,7 +63,7 @@ public class MyPageTest {
             public Boolean call() {
                 ViewGroup grid = (ViewGroup) index.findViewById(R.id.grid);
                 return ((TextView) index.findViewById(R.id.integral)).getText().length() > 0
-                        && grid.getChildCount() == 7 && grid.getChildAt(1).getHeight() > 0;
+                        && grid.getChildCount() == 8 && grid.getChildAt(1).getHeight() > 0;
             }
         });
         String texts = MyTab.look(index, "my_tab");
