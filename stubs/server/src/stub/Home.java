@@ -46,8 +46,17 @@ public final class Home {
         });
         d.on("GetWindowList", r -> {
             String seller = r.sellerId();
-            Map<String, Object> user = data.user(seller);
+            // the guest id ("0", "10") is no signed-in user, as the app counts it
+            Map<String, Object> user = "0".equals(seller) || "10".equals(seller) ? null : data.user(seller);
             List<Object> out = new ArrayList<Object>();
+            // "key" is the app's version code: an older app first gets the update tip (PW2_1)
+            Map<String, Object> v = data.object("app_version");
+            if (r.num("key", 0) > 0 && r.num("key", 0) < Data.toLong(v.get("version_code"), 0)) {
+                out.add(Reply.map("window_type_id", "update_" + v.get("version_code"), "window_type", "PW2_1",
+                        "Data", Reply.list(Reply.map("title", "发现新版本" + Data.str(v.get("version_name")),
+                                "content", v.get("describe"), "button_text", "立即更新", "url", v.get("url"),
+                                "isupdate", Data.toLong(v.get("force"), 0)))));
+            }
             for (Map<String, Object> p : data.list("popups")) {
                 String who = Data.str(p.get("for"));
                 if ("user".equals(who) && user == null) {

@@ -11,8 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +19,6 @@ import android.widget.TextView;
 
 import com.elvelin.framework.dialog.ProtocalDialog;
 import com.elvelin.framework.index.ui.IndexActivity;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
@@ -31,9 +26,7 @@ import com.selberix.b2bapp.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -87,20 +80,12 @@ public class AppStartTest {
 
     @Test
     public void startsThroughBootToTheIndexWithFourTabs() throws Exception {
-        // The application set Fresco up with native memory chunks, whose library can't load on the
-        // JVM: the same set-up with Java heap buffers instead.
-        MaisidiApplication application = MaisidiApplication.getInstance();
         // A first start: no consent given yet, whatever earlier tests in this JVM agreed to.
         com.selberix.b2bapp.AppTestSupport.freshInstall();
-        Fresco.shutDown();
-        Fresco.initialize(application, ImagePipelineConfig.newBuilder(application)
-                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
+        ProgramStart.javaHeapPictures();
 
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        ActivityController<BootActivity> boot = Robolectric.buildActivity(BootActivity.class, launch).setup();
-        BootActivity bootActivity = boot.get();
-
-        // Consent: the protocol dialog stays up until the user agrees.
+        // Consent: the protocol dialog stays up until the user agrees; nothing goes on before.
+        BootActivity bootActivity = ProgramStart.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         DialogFragment consent = null;
         for (int i = 0; i < 50 && consent == null; i++) {
             idle(100);
@@ -112,43 +97,15 @@ public class AppStartTest {
                 .findFragmentById(R.id.content) instanceof ProtocalFragment);
         System.out.println("[start] consent dialog:");
         printTexts(consent.getDialog().getWindow().getDecorView(), "  ");
-        consent.getDialog().findViewById(R.id.confirm).performClick();
-        idle(100);
 
-        // Boot logic (at least 3 s, user info and advert from the stand-in), then ad and intro.
-        Intent next = null;
-        Fragment lastPage = null;
-        for (int i = 0; i < 400 && next == null; i++) {
-            idle(100);
-            Fragment page = bootActivity.getSupportFragmentManager().findFragmentById(R.id.content);
-            if (page != lastPage && page != null) {
-                System.out.println("[start] boot page " + page.getClass().getSimpleName());
-                lastPage = page;
-            }
-            if (page instanceof AdFragment && page.getView() != null) {
-                View close = page.getView().findViewById(R.id.popup_ad_close);
-                if (close.isShown()) {
-                    close.performClick();
-                }
-            } else if (page instanceof IntroFragment && page.getView() instanceof ViewPager) {
-                ViewPager pager = (ViewPager) page.getView();
-                pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-                idle(100);
-                View last = pager.getChildAt(pager.getChildCount() - 1);
-                if (last instanceof ViewGroup && ((ViewGroup) last).getChildCount() > 1) {
-                    ((ViewGroup) last).getChildAt(1).performClick();
-                }
-            }
-            next = shadowOf(bootActivity).getNextStartedActivity();
-        }
-        assertNotNull("BootActivity opens the next screen (it stays on " + lastPage + ")", next);
+        // As a user: agree, boot logic (at least 3 s, user info and advert from the stand-in),
+        // the ad closed, the intro's last page tapped, into IndexActivity.
+        Intent next = ProgramStart.throughBoot(bootActivity);
         assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(bootActivity.isFinishing());
-
-        // The index screen; the server's popups come one after another and are read and closed as
-        // a user would, while the home tab loads its modules from the stand-in.
-        ActivityController<IndexActivity> index = Robolectric.buildActivity(IndexActivity.class, next).setup();
-        IndexActivity indexActivity = index.get();
+        IndexActivity indexActivity = com.selberix.b2bapp.AppTestSupport.open(IndexActivity.class, next).get();
+        // The server's popups come one after another and are read and closed as a user would,
+        // while the home tab loads its modules from the stand-in.
         PopupWindow shown = null;
         RecyclerView modules = null;
         for (int i = 0; i < 100; i++) {
@@ -158,12 +115,7 @@ public class AppStartTest {
                 shown = popup;
                 System.out.println("[start] popup " + popup.getClass().getSimpleName() + ":");
                 printTexts(popup.getContentView(), "  ");
-                View close = popup.getContentView().findViewById(R.id.close);
-                if (close != null && close.isShown()) {
-                    close.performClick();
-                } else {
-                    popup.dismiss();
-                }
+                com.selberix.b2bapp.AppTestSupport.tap(popup.getContentView().findViewById(R.id.close));
             }
             modules = findRecyclerView(indexActivity.findViewById(R.id.content));
             if (i >= 30 && modules != null && modules.getAdapter() != null
@@ -196,6 +148,7 @@ public class AppStartTest {
         File png = new File("target/screen.png");
         savePicture(screen, png);
         System.out.println("[start] picture: " + png.getAbsolutePath());
+        com.selberix.b2bapp.AppTestSupport.closeAll();
     }
 
     /** Lets the main looper run posted work and timers; replies come on OkHttp threads. */

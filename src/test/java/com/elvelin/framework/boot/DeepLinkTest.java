@@ -26,9 +26,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -40,6 +40,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeepLinkTest {
 
     private boolean initedBefore;
@@ -59,13 +60,15 @@ public class DeepLinkTest {
 
     @After
     public void restore() {
+        AppTestSupport.closeAll();
         BootActivity.inited = initedBefore;
     }
 
     @Test
-    public void goodsLinkOpensTheGoodsDetail() throws Exception {
-        final BootActivity boot = open("b2bapp://open?what=goodsDetail&goodsId=1001");
-        Intent next = nextScreen(boot);
+    public void goodsLinkStartsTheProgramAndOpensTheGoodsDetail() throws Exception {
+        // Tapped while the program is not running: its boot pages first, then the goods.
+        final BootActivity boot = ProgramStart.launch(browserIntent("b2bapp://open?what=goodsDetail&goodsId=1001"));
+        Intent next = ProgramStart.throughBoot(boot);
         assertEquals(GoodDetailV3Activity.class.getName(), next.getComponent().getClassName());
         GoodsEntity goods = (GoodsEntity) next.getSerializableExtra("entity");
         assertEquals("1001", goods.good_id);
@@ -127,14 +130,19 @@ public class DeepLinkTest {
         assertEquals(1, next.getIntExtra("tab", 0));
     }
 
-    /** Opens the link as a browser does: the system finds the app's screen by its intent filter. */
+    /** Opens the link as a browser does, in the running program. */
     private static BootActivity open(String link) {
+        BootActivity.inited = true;
+        return AppTestSupport.open(BootActivity.class, browserIntent(link)).get();
+    }
+
+    /** The intent a browser sends for the link: the system finds the app's screen by its intent filter. */
+    private static Intent browserIntent(String link) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo found = MaisidiApplication.getInstance().getPackageManager().resolveActivity(intent, 0);
         assertNotNull("a screen of the app takes " + link, found);
         assertEquals(BootActivity.class.getName(), found.activityInfo.name);
-        intent.setClassName(found.activityInfo.packageName, found.activityInfo.name);
-        return Robolectric.buildActivity(BootActivity.class, intent).setup().get();
+        return intent.setClassName(found.activityInfo.packageName, found.activityInfo.name);
     }
 
     /** The screen the boot activity starts, once it has started one and closed. */

@@ -1,6 +1,8 @@
 package com.elvelin.framework.index.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,20 +15,20 @@ import android.widget.TextView;
 import com.elvelin.framework.activity.popup.ImgPopupWindow;
 import com.elvelin.framework.activity.popup.ListPopupWindow;
 import com.elvelin.framework.api.ApiConstants;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.elvelin.framework.boot.ProgramStart;
+import com.elvelin.framework.dialog.UpdateTipDialogFragment;
+import com.elvelin.framework.util.AppPreferences;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -41,9 +43,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J03: the index screen's server popups come one at a time, the next only once the shown one is
- * closed; the cart tab's badge counts the items in the signed-in user's cart, shown as "99+"
- * above 99.
+ * J03: from the program's start, the index screen's server popups come one at a time, the next
+ * only once the shown one is closed: an app older than the published version first gets the
+ * update tip; a guest gets no popup meant for users. The cart tab's badge counts the items in the
+ * signed-in user's cart, shown as "99+" above 99.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -62,101 +65,114 @@ public class HomePopupsAndCartBadgeTest {
         AppTestSupport.startServer();
         AppTestSupport.resetServer();
         MaisidiApplication.getGlobalData().agreeProtocol();
-        // As AppStartTest does: Fresco with Java heap buffers, whose native chunks can't load here.
-        MaisidiApplication application = MaisidiApplication.getInstance();
-        Fresco.shutDown();
-        Fresco.initialize(application, ImagePipelineConfig.newBuilder(application)
-                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
+        AppPreferences.getInstance().putBoolean("guide", true);
+        ProgramStart.javaHeapPictures();
+    }
+
+    @After
+    public void close() throws Exception {
+        AppTestSupport.closeAll();
+        AppTestSupport.resetServer();
     }
 
     @Test
-    public void popupsComeOneAtATimeEachAfterTheLastIsClosed() throws Exception {
+    public void anOlderAppGetsTheUpdateTipThenThePopupsOneAtATime() throws Exception {
         AppTestSupport.signIn("13800000001", "123456");
-        final IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        AppTestSupport.soap("AdminService.asmx", "PublishVersion", "{\"version_code\":9999,\"version_name\":\"99.0.0\","
+                + "\"describe\":\"修复了一些问题\",\"force\":0}");
+        final IndexActivity index = ProgramStart.start();
 
-        final PopupWindow first = nextPopup(index, null);
-        assertTrue("the list popup comes first: " + first, first instanceof ListPopupWindow);
+        final UpdateTipDialogFragment[] tip = new UpdateTipDialogFragment[1];
+        AppTestSupport.idleUntil("the update tip shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                tip[0] = (UpdateTipDialogFragment) index.getSupportFragmentManager()
+                        .findFragmentByTag(UpdateTipDialogFragment.class.getName());
+                return tip[0] != null && tip[0].getDialog() != null && tip[0].getDialog().isShowing();
+            }
+        });
+        View tipView = tip[0].getDialog().getWindow().getDecorView();
+        String texts = AppTestSupport.texts(tipView);
+        assertTrue(texts, texts.contains("发现新版本99.0.0") && texts.contains("修复了一些问题") && texts.contains("立即更新"));
+        assertNull("the list popup waits", shadowOf(index.getApplication()).getLatestPopupWindow());
+        ProgramStart.picture(tipView, "j03-update-tip");
+        AppTestSupport.tap(tipView.findViewById(R.id.close));
+
+        final PopupWindow first = ProgramStart.nextPopup(index, null);
+        assertTrue("the list popup comes next: " + first, first instanceof ListPopupWindow);
+        assertTrue(AppTestSupport.texts(first.getContentView()).contains("新人礼包"));
+        ProgramStart.picture(first.getContentView(), "j03-list-popup");
         // The image popup waits while the list popup is open.
         AppTestSupport.idleFor(1500);
         assertSame(first, shadowOf(index.getApplication()).getLatestPopupWindow());
-        assertTrue(first.isShowing());
 
-        first.getContentView().findViewById(R.id.close).performClick();
-        PopupWindow second = nextPopup(index, first);
-        assertTrue("the image popup follows: " + second, second instanceof ImgPopupWindow);
-        assertTrue(!first.isShowing());
+        AppTestSupport.tap(first.getContentView().findViewById(R.id.close));
+        PopupWindow second = ProgramStart.nextPopup(index, first);
+        assertTrue("the user's image popup follows: " + second, second instanceof ImgPopupWindow);
+        assertFalse(first.isShowing());
 
-        second.getContentView().findViewById(R.id.close).performClick();
+        AppTestSupport.tap(second.getContentView().findViewById(R.id.close));
         AppTestSupport.idleFor(1500);
         assertSame("no further popup", second, shadowOf(index.getApplication()).getLatestPopupWindow());
-        assertTrue(!second.isShowing());
+        assertFalse(second.isShowing());
+    }
+
+    @Test
+    public void aGuestGetsNoPopupMeantForUsers() throws Exception {
+        AppTestSupport.freshInstall();
+        MaisidiApplication.getGlobalData().agreeProtocol();
+        AppPreferences.getInstance().putBoolean("guide", true);
+        IndexActivity index = ProgramStart.start();
+
+        PopupWindow first = ProgramStart.nextPopup(index, null);
+        assertTrue("the popup for all: " + first, first instanceof ListPopupWindow);
+        AppTestSupport.tap(first.getContentView().findViewById(R.id.close));
+        AppTestSupport.idleFor(1500);
+        assertSame("no popup for users", first, shadowOf(index.getApplication()).getLatestPopupWindow());
     }
 
     @Test
     public void cartBadgeCountsTheCartItemsAndCapsAt99Plus() throws Exception {
         // Items put in the cart elsewhere (another device of the same user) before signing in.
         int count = addToCart(USER, 300101, 3);
-        try {
-            assertTrue("a count below 100 to start from: " + count, count < 100);
-            AppTestSupport.signIn("13800000002", "abc12345");
+        assertTrue("a count below 100 to start from: " + count, count < 100);
+        AppTestSupport.signIn("13800000002", "abc12345");
 
-            final IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-            final TextView badge = cartTab(index).findViewById(R.id.unread_msg_label);
-            final String expected = String.valueOf(count);
-            AppTestSupport.idleUntil("the badge shows " + expected, new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return badge.getVisibility() == View.VISIBLE && expected.equals(badge.getText().toString());
-                }
-            });
-
-            // Over 99 items: pulled down, the cart tab reloads the cart and the badge caps the count.
-            addToCart(USER, 300101, 100 - count);
-            cartTab(index).performClick();
-            AppTestSupport.idleUntil("the cart tab shows", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    View pull = index.findViewById(R.id.customPtrFrameLayout);
-                    return pull != null && pull.isShown();
-                }
-            });
-            ((PtrFrameLayout) index.findViewById(R.id.customPtrFrameLayout)).autoRefresh();
-            AppTestSupport.idleUntil("the badge shows 99+", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return badge.getVisibility() == View.VISIBLE && "99+".equals(badge.getText().toString());
-                }
-            });
-        } finally {
-            String carts = AppTestSupport.get("/admin/state?list=carts");
-            Matcher m = Pattern.compile("\"Id\":(\\d+),\"user_id\":\"" + USER + "\",\"products_id\":300101\\b").matcher(carts);
-            while (m.find()) {
-                cartCall("{\"orderAction\":\"delcart_info\",\"user_id\":\"" + USER + "\",\"id\":\"" + m.group(1) + "\"}");
+        final IndexActivity index = ProgramStart.start();
+        ProgramStart.closePopups(index);
+        final TextView badge = cartTab(index).findViewById(R.id.unread_msg_label);
+        final String expected = String.valueOf(count);
+        AppTestSupport.idleUntil("the badge shows " + expected, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return badge.isShown() && expected.equals(badge.getText().toString());
             }
-        }
+        });
+
+        // Over 99 items: pulled down, the cart tab reloads the cart and the badge caps the count.
+        addToCart(USER, 300101, 100 - count);
+        ProgramStart.tapTab(index, 2);
+        AppTestSupport.idleUntil("the cart tab shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View pull = index.findViewById(R.id.customPtrFrameLayout);
+                return pull != null && pull.isShown();
+            }
+        });
+        ((PtrFrameLayout) index.findViewById(R.id.customPtrFrameLayout)).autoRefresh();
+        AppTestSupport.idleUntil("the badge shows 99+", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return badge.isShown() && "99+".equals(badge.getText().toString());
+            }
+        });
+        AppTestSupport.picture(index, "j03-cart-badge");
     }
 
     private static View cartTab(IndexActivity index) {
         ViewGroup tabs = (ViewGroup) index.findViewById(R.id.tabLayout);
         assertEquals(4, tabs.getChildCount());
         return tabs.getChildAt(2);
-    }
-
-    /** The next popup shown after the one given. */
-    private static PopupWindow nextPopup(final IndexActivity index, final PopupWindow after) throws Exception {
-        final PopupWindow[] shown = new PopupWindow[1];
-        AppTestSupport.idleUntil("a popup shows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                PopupWindow p = shadowOf(index.getApplication()).getLatestPopupWindow();
-                if (p != null && p != after && p.isShowing()) {
-                    shown[0] = p;
-                    return true;
-                }
-                return false;
-            }
-        });
-        return shown[0];
     }
 
     /** Adds to the user's cart on the stand-in as the app's add-to-cart call does; its cart count. */
