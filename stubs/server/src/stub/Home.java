@@ -275,7 +275,7 @@ public final class Home {
         Map<String, Object> m = Reply.map(
                 "Id", Data.str(g.get("good_id")), "goods_id", Data.str(g.get("good_id")),
                 "goods_name", g.get("good_name"), "title", g.get("good_name"), "goods_title", g.get("title"),
-                "sub_title", g.get("title"), "img_url", g.get("img_url"), "img", g.get("img_url"), "goods_img", g.get("img_url"),
+                "sub_title", g.get("title"), "img_url", g.get("img_url"), "img", g.get("img_url"), "goods_img", g.get("img_url"), "goods_url", g.get("img_url"),
                 "goods_price", Data.money2(price), "sell_price", Data.money2(price),
                 "market_price", Data.money2(Data.toDouble(g.get("market_price"), price)),
                 "store_nums", String.valueOf(Goods.stock(data, g)), "jump_type", "0", "jump_value", "32",

@@ -1,0 +1,93 @@
+package com.elvelin.framework.mall_page2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.elvelin.framework.boot.ProgramStart;
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.pickshopping.ui.v2.entity.GoodsEntity;
+import com.elvelin.framework.util.AppPreferences;
+import com.selberix.b2bapp.AppTestSupport;
+import com.selberix.b2bapp.MaisidiApplication;
+import com.selberix.b2bapp.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.concurrent.Callable;
+
+/**
+ * J19: the home tab from the program's start: its modules from the stand-in, the choice tabs
+ * under them and the goods of the chosen tab; tapping another tab loads that tab's goods, and a
+ * goods opens its detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomePageTest {
+
+    @BeforeClass
+    public static void prepare() {
+        AppTestSupport.prepareApp();
+    }
+
+    @Before
+    public void start() throws Exception {
+        AppTestSupport.startServer();
+        MaisidiApplication.getGlobalData().agreeProtocol();
+        AppPreferences.getInstance().putBoolean("guide", true);
+    }
+
+    @After
+    public void close() {
+        AppTestSupport.closeAll();
+    }
+
+    @Test
+    public void choiceTabsShowTheirGoodsAndAGoodsOpensItsDetail() throws Exception {
+        final IndexActivity index = ProgramStart.start();
+        ProgramStart.closePopups(index);
+        final RecyclerView list = (RecyclerView) index.findViewById(R.id.main_recycle_view);
+        AppTestSupport.idleUntil("the first tab's goods show", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.viewWithText(list, "暖居不粘炒锅") != null;
+            }
+        });
+        String texts = AppTestSupport.texts(list);
+        assertTrue(texts, texts.contains("精选|猜你喜欢|数码|手机耳机|家居|居家好物"));
+        assertTrue("the new goods cards show prices: " + texts, !texts.contains("null"));
+
+        // The user scrolls down to the tabs and taps 数码: only its goods (phones, earphones) show.
+        list.scrollBy(0, AppTestSupport.viewWithText(list, "数码").getTop() + 200);
+        AppTestSupport.idleFor(300);
+        AppTestSupport.tap((View) AppTestSupport.viewWithText(list, "数码").getParent());
+        AppTestSupport.idleUntil("the 数码 goods show", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.viewWithText(list, "暖居不粘炒锅") == null
+                        && AppTestSupport.viewWithText(list, "声悦蓝牙耳机") != null;
+            }
+        });
+        AppTestSupport.idleFor(500);
+        AppTestSupport.picture(index, "j19-home-choice");
+        texts = AppTestSupport.texts(list);
+        assertTrue(texts, texts.contains("星辰X1智能手机|¥1999.00"));
+
+        // A goods of the list opens its detail.
+        AppTestSupport.tap((View) AppTestSupport.viewWithText(list, "星辰X1智能手机").getParent());
+        Intent detail = AppTestSupport.idleForStarted(index);
+        GoodsEntity goods = (GoodsEntity) detail.getSerializableExtra("entity");
+        assertEquals("1001", goods.good_id);
+    }
+}
