@@ -3,10 +3,11 @@ package com.elvelin.framework.goldticket.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
-import com.elvelin.framework.goldticket.activity.entity.GoldStampEntity;
+import com.elvelin.framework.my.MyTab;
+import com.elvelin.framework.my.MyWalletActivity;
+import com.elvelin.framework.myself.MyTools;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,21 +21,20 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
 /**
- * J43: transferring a gold ticket. The ticket screen's tabs ask for the tickets with
- * GlobalData.getSellerId() as seller_id, which holds the answer of GetConfigKey(expressUrl)
- * (first-commit code, left alone), so the stand-in lists none there; the transfer screen, which
- * a ticket row's button opens, sends the signed-in user's id. It shows the charge rule from the
- * server, finds the buyer by phone, works out charge and net amount as the price is typed, and
- * on confirm the server makes the buyer an unpaid order for the price and freezes the ticket.
+ * J43: gold tickets, from the wallet's gold-ticket row. The usable tab lists the user's usable
+ * ticket; its transfer button opens the transfer screen, which shows the server's charge rule,
+ * finds the buyer by phone, works out charge and net amount as the price is typed, and on confirm
+ * the server makes the buyer an unpaid order for the price and freezes the ticket.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoldTicketsTest {
 
     @BeforeClass
@@ -45,6 +45,8 @@ public class GoldTicketsTest {
     @Before
     public void start() throws Exception {
         AppTestSupport.startServer();
+        AppTestSupport.resetServer();
+        MaisidiApplication.getGlobalData().agreeProtocol();
     }
 
     @After
@@ -53,19 +55,22 @@ public class GoldTicketsTest {
     }
 
     @Test
-    public void offersATicketToAnotherUser() throws Exception {
-        AppTestSupport.signInStored("10001", "13800000001", "123456");
-        // The row of ticket 1 (¥100, usable) as the list hands it to the transfer screen.
-        GoldStampEntity ticket = new GoldStampEntity();
-        ticket.goldSpId = 1;
-        ticket.amount = "100.00";
-        ticket.totalamount = "100.00";
-        ticket.beginDt = "/Date(1796083200000)/";
-        ticket.endDt = "/Date(1830297599000)/";
-        ticket.state = 1;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeActivity.class)
-                .putExtra("entity", ticket).putExtra("type", 0);
-        final TradeActivity activity = AppTestSupport.open(TradeActivity.class, intent).get();
+    public void offersAListedTicketToAnotherUser() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        MyWalletActivity wallet = AppTestSupport.open(MyWalletActivity.class, MyTools.open(MyTools.WALLET)).get();
+        final GoldTicketActivity tickets = MyTab.follow(wallet, wallet.findViewById(R.id.gold_ticket_usage), GoldTicketActivity.class);
+        AppTestSupport.idleUntil("the usable ticket is listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.viewWithText(tickets.getWindow().getDecorView(), "100.00") != null;
+            }
+        });
+        String texts = MyTab.look(tickets, "gold_tickets");
+        assertTrue(texts, texts.contains("金票|交易记录|可用(1)|冻结(0)|失效(1)|金票可转让给其他用户，对方付款后金额计入您的收益"
+                + "|面额：100.00|总额：100.00|编号：1|有效期：2026-12-01～2027-12-31|转让"));
+
+        final TradeActivity activity = MyTab.follow(tickets,
+                tickets.findViewById(R.id.activity_goldticket_state_txt), TradeActivity.class);
         final TextView charge = (TextView) activity.findViewById(R.id.goldticket_trade_charge);
         AppTestSupport.idleUntil("the charge rule loads", new Callable<Boolean>() {
             @Override
@@ -73,7 +78,6 @@ public class GoldTicketsTest {
                 return "0.6%".equals(charge.getText().toString());
             }
         });
-
         AppTestSupport.type(activity.findViewById(R.id.goldticket_trade_buyer_mobile), "13800000003");
         final TextView buyer = (TextView) activity.findViewById(R.id.goldticket_trade_other_name);
         AppTestSupport.idleUntil("the buyer is found", new Callable<Boolean>() {
@@ -86,8 +90,9 @@ public class GoldTicketsTest {
         AppTestSupport.type(activity.findViewById(R.id.goldticket_trade_pay_amount), "100");
         assertEquals("1.0", charge.getText().toString());
         assertEquals("99.00", ((TextView) activity.findViewById(R.id.goldticket_trade_order_amount)).getText().toString());
+        MyTab.look(activity, "gold_ticket_trade");
 
-        activity.findViewById(R.id.goldticket_trade_confirm).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.goldticket_trade_confirm));
         AppTestSupport.idleUntil("the offer is made", new Callable<Boolean>() {
             @Override
             public Boolean call() {
