@@ -8,7 +8,8 @@ import java.util.Map;
  * Backend stand-in for the app: URLs only tests use (never called by the app). They move an order
  * on as the payment provider and the warehouse would, and read what the stand-in made:
  * <pre>
- *   /admin/pay?order_no=...     mark an unpaid order paid (status 2, pay_status 1)
+ *   /admin/pay?order_no=...     mark an unpaid order paid (status 2, pay_status 1); a group order
+ *                               (type 6) then opens its group or joins the one it names
  *   /admin/ship?order_no=...    mark a paid order shipped (distribution_status 1)
  *   /admin/sms?mobile=...       the last SMS code made for a phone
  *   /admin/state?list=orders    a list of the state as JSON (orders, carts, addresses, users ...)
@@ -39,6 +40,11 @@ public final class Admin {
                     ((List<Object>) o.get("pay")).add(Reply.map("payment_id", 1, "status", 1, "is_show", true,
                             "name", "测试支付", "pay_time", Data.now(), "amount", o.get("order_amount")));
                     Main.log("admin: order " + o.get("order_no") + " set paid");
+                    if (Data.toLong(o.get("type"), 0) == 6) {
+                        // a paid group order opens its group, or joins the group it names
+                        Main.log("admin: group of order " + o.get("order_no") + ": "
+                                + Json.write(Sales.openOrJoin(data, o, Data.str(o.get("groupon_id")))));
+                    }
                 } else {
                     if (Data.toLong(o.get("status"), 0) != 2) {
                         return Reply.fail("0001", "order is not paid");

@@ -468,7 +468,14 @@ public final class Goods {
                 "postage_desc", Shopping.postageDesc(v),
                 "is_favor", favor ? 1 : 0,
                 "vendor_name", v == null ? "" : v.get("vendor_name"), "vendor_logo", v == null ? "" : v.get("vendor_logo"),
-                "img", p.get("img_url") != null ? p.get("img_url") : g.get("img_url"));
+                "img", p.get("img_url") != null ? p.get("img_url") : g.get("img_url"),
+                "groupon_price", grouponPrice(data, g) < 0 ? null : Data.money2(grouponPrice(data, g)));
+    }
+
+    /** The group-buy price of a goods (the data file's "groupon_goods"), -1 when it is no group goods. */
+    static double grouponPrice(Data data, Map<String, Object> g) {
+        Map<String, Object> gg = data.find("groupon_goods", "goods_id", Data.str(g.get("good_id")));
+        return gg == null ? -1 : Data.toDouble(gg.get("groupon_price"), 0);
     }
 
     /** The goods as the detail page reads it (GoodsDetailEntity). */
@@ -495,6 +502,7 @@ public final class Goods {
         m.put("organName", v == null ? "" : v.get("vendor_name"));
         m.put("goods_type", 0);
         m.put("isqg", 0);
+        m.put("is_groupon", grouponPrice(data, g) < 0 ? 0 : 1);
         m.put("is_addcart", 1);
         m.put("isnew", (int) Data.toLong(g.get("is_new"), 0));
         m.put("pay_type", Reply.list("1"));

@@ -11,8 +11,8 @@ import java.util.Map;
  * (get_seckill_goods) reads the data file's "seckill" sessions, whose hours are put on today's or
  * tomorrow's date. Group buy (GrouponService ActionMain: get_groupon_list, get_groupon_info,
  * get_groupon_goods_info, get_goods_info_to_order, get_my_groupon, open_groupon, get_share_info)
- * reads "groupon_types" and "groupon_goods"; a group is opened or joined only for a paid order and
- * is kept in "groupons". Goods share texts (goodAction get_share_info) and the bargain share
+ * reads "groupon_types" and "groupon_goods"; a group is opened or joined only for a paid order (when
+ * it is paid, or by open_groupon) and is kept in "groupons". Goods share texts (goodAction get_share_info) and the bargain share
  * (GoodsBargainAction get_bargain_goods_share) are made from the goods, the user and the order;
  * a special topic's share text (get_share_title_info) from the data file's "specials".
  */
@@ -75,6 +75,17 @@ public final class Sales {
             Map<String, Object> m = Goods.listItem(data, g);
             m.put("groupon_price", Data.toDouble(gg.get("groupon_price"), 0));
             m.put("groupon_number", (int) Data.toLong(gg.get("groupon_number"), 2));
+            // the goods' open groups, to join from the detail (a JSON text, as the app reads it)
+            List<Object> open = new ArrayList<Object>();
+            for (Map<String, Object> gp : data.list("groupons")) {
+                if (Data.str(gp.get("goods_id")).equals(Data.str(g.get("good_id"))) && grouponState(data, gp) == 4) {
+                    Map<String, Object> leader = data.user(Data.str(gp.get("leader")));
+                    open.add(Reply.map("groupon_id", Data.toLong(gp.get("groupon_id"), 0),
+                            "head_img", leader == null ? "" : leader.get("logo_url"), "nick_name", leader == null ? "" : leader.get("nick_name"),
+                            "end_time", More.jsonDate(Data.toLong(gp.get("end_millis"), 0)), "last_number", String.valueOf(lastNumber(data, gp))));
+                }
+            }
+            m.put("groupon_list", Json.write(open));
             return Reply.ok(m);
         });
         d.on(":get_groupon_info", r -> {
@@ -91,7 +102,7 @@ public final class Sales {
             for (Map<String, Object> m : memberRecords(gp)) {
                 Map<String, Object> u = data.user(Data.str(m.get("seller_id")));
                 users.add(Reply.map("head_img", u == null ? "" : u.get("logo_url"), "nick_name", u == null ? "" : u.get("nick_name"),
-                        "create_time", m.get("create_time"), "isNull", false));
+                        "create_time", More.jsonDate(More.millis(m.get("create_time"))), "isNull", false));
             }
             Map<String, Object> gg = data.find("groupon_goods", "goods_id", gp.get("goods_id"));
             Map<String, Object> f1 = gg == null ? null : grouponGoods(data, gg);
@@ -184,46 +195,7 @@ public final class Sales {
             if (o == null) {
                 return Reply.fail("0001", "订单不存在");
             }
-            if (Data.toLong(o.get("status"), 0) != 2) {
-                return Reply.fail("0001", "订单尚未支付，不能参团");
-            }
-            for (Map<String, Object> gp : data.list("groupons")) {
-                for (Map<String, Object> m : memberRecords(gp)) {
-                    if (Data.str(o.get("order_no")).equals(Data.str(m.get("order_no")))) {
-                        return Reply.ok(Reply.map("groupon_id", Data.toLong(gp.get("groupon_id"), 0)));
-                    }
-                }
-            }
-            String goodsId = firstGoodsId(o);
-            Map<String, Object> gg = data.find("groupon_goods", "goods_id", goodsId);
-            if (gg == null) {
-                return Reply.fail("0001", "该订单不是拼团商品");
-            }
-            Map<String, Object> member = Reply.map("seller_id", user, "order_no", Data.str(o.get("order_no")), "create_time", Data.now());
-            Map<String, Object> gp;
-            if (r.str("groupon_id").isEmpty()) {
-                gp = Reply.map("groupon_id", data.nextId("groupons", "groupon_id", 60000), "goods_id", goodsId, "leader", user,
-                        "number", (int) Data.toLong(gg.get("groupon_number"), 2), "members", new ArrayList<Object>(),
-                        "end_millis", System.currentTimeMillis() + Data.toLong(gg.get("hours"), 24) * 3600000L);
-                data.list("groupons").add(gp);
-            } else {
-                gp = data.find("groupons", "groupon_id", r.str("groupon_id"));
-                if (gp == null) {
-                    return Reply.fail("0001", "拼团不存在");
-                }
-                if (!goodsId.equals(Data.str(gp.get("goods_id")))) {
-                    return Reply.fail("0001", "订单商品与拼团商品不符");
-                }
-                if (members(gp).contains(user)) {
-                    return Reply.fail("0001", "您已参加该拼团");
-                }
-                if (grouponState(data, gp) != 4) {
-                    return Reply.fail("0001", "该拼团已结束");
-                }
-            }
-            memberRecords(gp).add(member);
-            return Reply.okMsg(r.str("groupon_id").isEmpty() ? "开团成功" : "参团成功",
-                    Reply.map("groupon_id", Data.toLong(gp.get("groupon_id"), 0)));
+            return openOrJoin(data, o, r.str("groupon_id"));
         });
         d.on("GrouponService.asmx/ActionMain:get_share_info", r -> {
             Map<String, Object> gp = data.find("groupons", "groupon_id", r.str("groupon_id"));
@@ -320,6 +292,55 @@ public final class Sales {
     }
 
     // ---- group buy helpers ----
+
+    /**
+     * A paid group order opens a group (no group id) or joins the group named; an order already in
+     * a group answers that group. Called by open_groupon and when a group order (type 6) is paid.
+     */
+    static Map<String, Object> openOrJoin(Data data, Map<String, Object> o, String grouponId) {
+        String user = Data.str(o.get("user_id"));
+        if (Data.toLong(o.get("status"), 0) != 2) {
+            return Reply.fail("0001", "订单尚未支付，不能参团");
+        }
+        for (Map<String, Object> gp : data.list("groupons")) {
+            for (Map<String, Object> m : memberRecords(gp)) {
+                if (Data.str(o.get("order_no")).equals(Data.str(m.get("order_no")))) {
+                    return Reply.ok(Reply.map("groupon_id", Data.toLong(gp.get("groupon_id"), 0)));
+                }
+            }
+        }
+        String goodsId = firstGoodsId(o);
+        Map<String, Object> gg = data.find("groupon_goods", "goods_id", goodsId);
+        if (gg == null) {
+            return Reply.fail("0001", "该订单不是拼团商品");
+        }
+        Map<String, Object> member = Reply.map("seller_id", user, "order_no", Data.str(o.get("order_no")), "create_time", Data.now());
+        Map<String, Object> gp;
+        if (grouponId.isEmpty()) {
+            gp = Reply.map("groupon_id", data.nextId("groupons", "groupon_id", 60000), "goods_id", goodsId, "leader", user,
+                    "number", (int) Data.toLong(gg.get("groupon_number"), 2), "members", new ArrayList<Object>(),
+                    "end_millis", System.currentTimeMillis() + Data.toLong(gg.get("hours"), 24) * 3600000L);
+            data.list("groupons").add(gp);
+        } else {
+            gp = data.find("groupons", "groupon_id", grouponId);
+            if (gp == null) {
+                return Reply.fail("0001", "拼团不存在");
+            }
+            if (!goodsId.equals(Data.str(gp.get("goods_id")))) {
+                return Reply.fail("0001", "订单商品与拼团商品不符");
+            }
+            if (members(gp).contains(user)) {
+                return Reply.fail("0001", "您已参加该拼团");
+            }
+            if (grouponState(data, gp) != 4) {
+                return Reply.fail("0001", "该拼团已结束");
+            }
+        }
+        memberRecords(gp).add(member);
+        o.put("groupon_id", Data.str(gp.get("groupon_id")));
+        return Reply.okMsg(grouponId.isEmpty() ? "开团成功" : "参团成功",
+                Reply.map("groupon_id", Data.toLong(gp.get("groupon_id"), 0)));
+    }
 
     private static Map<String, Object> grouponGoods(Data data, Map<String, Object> gg) {
         Map<String, Object> g = data.goods(Data.str(gg.get("goods_id")));

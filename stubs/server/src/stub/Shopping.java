@@ -437,6 +437,8 @@ public final class Shopping {
         if (!takeself && Data.str(in.get("address")).trim().isEmpty()) {
             return Reply.fail("0001", "请选择收货地址");
         }
+        // a group order (order_type 6) is priced at the goods' group price
+        boolean group = Data.toLong(in.get("order_type"), 0) == 6;
         // lines and totals from the goods in the data file
         List<Object> lines = new ArrayList<Object>();
         Map<String, Double> vendorAmounts = new LinkedHashMap<String, Double>();
@@ -461,7 +463,7 @@ public final class Shopping {
             if (gift && !giftAllowed(data, goods, pid, num)) {
                 return Reply.fail("0001", "赠品信息已变化，请返回购物车重新结算");
             }
-            double price = gift ? 0 : Data.toDouble(p.get("sell_price"), 0);
+            double price = gift ? 0 : group && Goods.grouponPrice(data, g) >= 0 ? Goods.grouponPrice(data, g) : Data.toDouble(p.get("sell_price"), 0);
             double market = Data.toDouble(p.get("market_price"), price);
             goodsTotal += price * num;
             marketTotal += market * num;
@@ -515,7 +517,8 @@ public final class Shopping {
         order.put("zpay_orderid", payOrderId);
         order.put("user_id", Data.toLong(user, 0));
         order.put("sellerid", Data.toLong(user, 0));
-        order.put("type", 0);
+        order.put("type", group ? 6 : 0);
+        order.put("groupon_id", group ? Data.str(in.get("groupon_id")) : "");
         order.put("status", 1);
         order.put("state", 1);
         order.put("pay_status", 0);

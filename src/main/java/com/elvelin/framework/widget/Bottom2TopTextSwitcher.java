@@ -43,6 +43,8 @@ public class Bottom2TopTextSwitcher extends TextSwitcher implements ViewSwitcher
                 return;
             }
             currentIndex = (currentIndex + 1) % textList.size();
+            // the shown text's data item is the tag, which a parent's click reads
+            setTag(data != null && currentIndex < data.size() ? data.get(currentIndex) : null);
             setText(textList.get(currentIndex));
             handler.postDelayed(this, textStillTime);
         }
@@ -63,14 +65,6 @@ public class Bottom2TopTextSwitcher extends TextSwitcher implements ViewSwitcher
         out.setDuration(500);
         setInAnimation(in);
         setOutAnimation(out);
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null && currentIndex >= 0 && currentIndex < textList.size()) {
-                    onItemClickListener.onItemClick(v, currentIndex);
-                }
-            }
-        });
     }
 
     @Override
@@ -141,8 +135,17 @@ public class Bottom2TopTextSwitcher extends TextSwitcher implements ViewSwitcher
         return data;
     }
 
+    /** Without one, a tap on the text goes to the parent. */
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onItemClickListener != null && currentIndex >= 0 && currentIndex < textList.size()) {
+                    onItemClickListener.onItemClick(v, currentIndex);
+                }
+            }
+        });
     }
 
     public void startAutoScroll() {

@@ -67,9 +67,44 @@ public final class GoodsScreens {
         }
     }
 
-    /** The index screen as the boot screen opens it, with the server's popups closed. */
+    /**
+     * The program started as the launcher starts it: the boot screen (consent, boot logic, ad,
+     * intro) opens the index screen, whose server popups are closed and whose home has loaded.
+     */
     public static IndexActivity index() throws Exception {
-        final IndexActivity index = AppTestSupport.open(IndexActivity.class, null).get();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        final com.elvelin.framework.boot.BootActivity boot =
+                AppTestSupport.open(com.elvelin.framework.boot.BootActivity.class, launch).get();
+        final Intent[] next = new Intent[1];
+        AppTestSupport.idleUntil("the boot screen opens the index screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.support.v4.app.DialogFragment consent = (android.support.v4.app.DialogFragment) boot
+                        .getSupportFragmentManager().findFragmentByTag(com.elvelin.framework.dialog.ProtocalDialog.class.getName());
+                if (consent != null && consent.getDialog() != null && consent.getDialog().isShowing()) {
+                    consent.getDialog().findViewById(R.id.confirm).performClick();
+                }
+                android.support.v4.app.Fragment page = boot.getSupportFragmentManager().findFragmentById(R.id.content);
+                if (page instanceof com.elvelin.framework.boot.AdFragment && page.getView() != null) {
+                    View close = page.getView().findViewById(R.id.popup_ad_close);
+                    if (close.isShown()) {
+                        close.performClick();
+                    }
+                } else if (page instanceof com.elvelin.framework.boot.IntroFragment
+                        && page.getView() instanceof android.support.v4.view.ViewPager) {
+                    android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) page.getView();
+                    pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+                    View last = pager.getChildAt(pager.getChildCount() - 1);
+                    if (last instanceof ViewGroup && ((ViewGroup) last).getChildCount() > 1) {
+                        ((ViewGroup) last).getChildAt(1).performClick();
+                    }
+                }
+                next[0] = shadowOf(boot).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        assertEquals(IndexActivity.class.getName(), next[0].getComponent().getClassName());
+        final IndexActivity index = AppTestSupport.open(IndexActivity.class, next[0]).get();
         AppTestSupport.idleUntil("the home tab shows its modules", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -78,14 +113,21 @@ public final class GoodsScreens {
                 return modules != null && modules.getAdapter() != null && modules.getAdapter().getItemCount() > 1;
             }
         });
-        AppTestSupport.idleFor(1500);
-        closePopup(index);
-        AppTestSupport.idleFor(300);
-        closePopup(index);
+        // The server's popups come one after another: each is closed as a user would.
+        final long[] quietSince = {System.currentTimeMillis()};
+        AppTestSupport.idleUntil("the popups are closed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (closePopup(index)) {
+                    quietSince[0] = System.currentTimeMillis();
+                }
+                return System.currentTimeMillis() - quietSince[0] > 1500;
+            }
+        });
         return index;
     }
 
-    private static void closePopup(Activity activity) {
+    private static boolean closePopup(Activity activity) {
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) {
             View close = popup.getContentView().findViewById(R.id.close);
@@ -94,7 +136,9 @@ public final class GoodsScreens {
             } else {
                 popup.dismiss();
             }
+            return true;
         }
+        return false;
     }
 
     /** Taps tab i of the index screen (0 mall, 1 good goods, 2 cart, 3 my). */
