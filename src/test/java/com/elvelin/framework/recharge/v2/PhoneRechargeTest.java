@@ -2,24 +2,25 @@ package com.elvelin.framework.recharge.v2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elvelin.framework.my.MyTab;
+import com.elvelin.framework.myself.MyTools;
 import com.elvelin.framework.order_new.cashier_v5.CashierV5Activity;
 import com.elvelin.framework.order_new.cashier_v5.PayParam;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -27,11 +28,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J44: phone recharge. The user's own number is filled in and the carrier's recharge amounts
- * show; picking one and paying makes a recharge order and hands it to the cashier.
+ * J44: phone and data recharge, from the 我的 tab's recharge tool. The user's own number is filled in
+ * and the carrier's recharge amounts show; the data tab lists the data packages; picking a phone
+ * amount and paying makes a recharge order on the server and hands it to the cashier.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneRechargeTest {
 
@@ -43,24 +45,51 @@ public class PhoneRechargeTest {
     @Before
     public void start() throws Exception {
         AppTestSupport.startServer();
+        AppTestSupport.resetServer();
+        MaisidiApplication.getGlobalData().agreeProtocol();
+    }
+
+    @After
+    public void close() {
+        AppTestSupport.closeAll();
     }
 
     @Test
-    public void makesARechargeOrderForTheCashier() throws Exception {
-        AppTestSupport.signInStored("10002", "13800000002", "abc12345");
-        final RechargeV2Activity activity = Robolectric.buildActivity(RechargeV2Activity.class).setup().get();
-        // The user's own number is filled in and looked up.
+    public void listsDataPackagesAndMakesAPhoneRechargeOrderForTheCashier() throws Exception {
+        AppTestSupport.signIn("13800000002", "abc12345");
+        Intent open = MyTools.open(MyTools.RECHARGE);
+        assertEquals(RechargeV2Activity.class.getName(), open.getComponent().getClassName());
+        final RechargeV2Activity activity = AppTestSupport.open(RechargeV2Activity.class, open).get();
         final ViewGroup amounts = (ViewGroup) activity.findViewById(R.id.grid_spec);
-        final TextView[] thirty = new TextView[1];
         AppTestSupport.idleUntil("the server's recharge amounts show", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                thirty[0] = amount(amounts, "30");
+                TextView thirty = amount(amounts, "30元");
                 // priced by the server: face value, then the selling price on a second line
-                return thirty[0] != null && thirty[0].isEnabled() && thirty[0].getText().toString().contains("\n");
+                return thirty != null && thirty.isEnabled() && thirty.getText().toString().contains("\n");
             }
         });
-        thirty[0].performClick();
+
+        AppTestSupport.tap(activity.findViewById(R.id.recharge_type1));
+        AppTestSupport.idleUntil("the server's data packages show", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return amounts.getChildCount() > 0 && amount(amounts, "元") == null
+                        && ((TextView) ((ViewGroup) amounts.getChildAt(0)).getChildAt(0)).getText().toString().contains("\n");
+            }
+        });
+        String texts = MyTab.look(activity, "recharge_data");
+        assertTrue(texts, texts.contains("138 0000 0002|通讯录|本机号码 移动|话费充值|流量充值|视频会员|优游卡|500M\n售价15.0元|1G\n售价25.0元"));
+
+        AppTestSupport.tap(activity.findViewById(R.id.recharge_type0));
+        AppTestSupport.idleUntil("the phone amounts show again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView thirty = amount(amounts, "30元");
+                return thirty != null && thirty.isEnabled() && thirty.getText().toString().contains("\n");
+            }
+        });
+        AppTestSupport.tap(amount(amounts, "30元"));
         final TextView pay = (TextView) activity.findViewById(R.id.pay);
         AppTestSupport.idleUntil("paying is possible", new Callable<Boolean>() {
             @Override
@@ -68,23 +97,18 @@ public class PhoneRechargeTest {
                 return pay.isEnabled();
             }
         });
-        pay.performClick();
-        final Intent[] next = new Intent[1];
-        AppTestSupport.idleUntil("the cashier opens", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(activity).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        assertEquals(CashierV5Activity.class.getName(), next[0].getComponent().getClassName());
-        PayParam order = (PayParam) next[0].getSerializableExtra("payParam");
+        texts = MyTab.look(activity, "recharge_phone");
+        assertTrue(texts, texts.contains("30元\n售价29.7元"));
+        AppTestSupport.tap(pay);
+        Intent next = AppTestSupport.idleForStarted(activity);
+        assertEquals(CashierV5Activity.class.getName(), next.getComponent().getClassName());
+        PayParam order = (PayParam) next.getSerializableExtra("payParam");
         assertEquals(29.7, order.getToPayAmount(), 0.001);
         assertTrue(AppTestSupport.get("/admin/state?list=orders").contains(order.orderNO));
         assertTrue(activity.isFinishing());
     }
 
-    /** The amount button whose text starts with the face value. */
+    /** The amount button whose text starts with that face value. */
     private static TextView amount(ViewGroup amounts, String faceValue) {
         for (int i = 0; i < amounts.getChildCount(); i++) {
             View button = ((ViewGroup) amounts.getChildAt(i)).getChildAt(0);
