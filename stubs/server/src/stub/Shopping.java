@@ -536,7 +536,7 @@ public final class Shopping {
         order.put("ConsigneeNumber", in.get("ConsigneeNumber"));
         order.put("sendgood_address", in.get("sendgood_address"));
         order.put("shop_code", Data.str(in.get("shop_code")));
-        order.put("distribution", (int) Data.toLong(in.get("distribution"), 0));
+        order.put("distribution", (int) Data.toLong(in.get("distribution"), takeself ? 3 : 1));
         order.put("payable_amount", goodsTotal);
         order.put("zgoods_cost_amount", goodsTotal);
         order.put("payable_freight", freight);
@@ -635,6 +635,14 @@ public final class Shopping {
         v.put("state", (int) st);
         v.put("state_desc", st == 1 ? "待付款" : st == 2 ? (Data.toLong(o.get("distribution_status"), 0) == 0 ? "待发货" : "待收货")
                 : st == 3 ? "已取消" : st == 5 ? "已完成" : "");
+        v.put("send_type", Data.toLong(o.get("takeself"), 0) == 1 ? "到店自提" : "快递配送");
+        v.put("buy_type", Data.toBool(o.get("is_stages")) ? "分期购买" : "全款购买");
+        // the order's times as the app reads them: "/Date(millis)/"
+        for (String time : new String[]{"create_time", "orderCancelTime", "orderFinishTime"}) {
+            if (o.get(time) != null) {
+                v.put(time, More.jsonDate(More.millis(o.get(time))));
+            }
+        }
         return v;
     }
 

@@ -1,15 +1,20 @@
 package com.elvelin.framework.address_new;
 
+import static com.elvelin.framework.order_new.ProgramStart.tapText;
+import static com.elvelin.framework.order_new.ProgramStart.waitForText;
 import static com.selberix.b2bapp.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.util.Pair;
-import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.TextView;
 
+import com.elvelin.framework.good.detail_v3.GoodDetailV3SelectPCADialog;
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.order_new.ProgramStart;
+import com.elvelin.framework.order_new.order_confirm_v5.OrderConfirmV5Activity;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
@@ -20,15 +25,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
-/** J30 address book: the list of a signed-in user, adding an address. */
+/**
+ * J30 address book: a user with no address taps 请选择收货地址 on the order confirm screen, adds
+ * an address (region from the region dialog) in the address book and picks it for the order.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddressListActivityTest {
 
     @BeforeClass
@@ -39,6 +47,7 @@ public class AddressListActivityTest {
     @Before
     public void startServer() throws Exception {
         AppTestSupport.startServer();
+        AppTestSupport.resetServer();
         AppTestSupport.freshInstall();
     }
 
@@ -48,57 +57,72 @@ public class AddressListActivityTest {
     }
 
     @Test
-    public void listsTheAddressesAndAddsOne() throws Exception {
-        AppTestSupport.signIn("13800000001", "123456");
-        final ActivityController<AddressListActivity> list =
-                AppTestSupport.open(AddressListActivity.class, null);
-        final RecyclerView rv = list.get().findViewById(R.id.rv);
-        idleUntil("the addresses show", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rv.getAdapter().getItemCount() > 0 && rv.getChildCount() > 0;
-            }
-        });
-        final int before = rv.getAdapter().getItemCount();
-        String shown = ((TextView) rv.getChildAt(0).findViewById(R.id.address)).getText().toString();
-        assertTrue(shown, shown.contains("建国路1号"));
+    public void addsAnAddressAndPicksItForTheOrder() throws Exception {
+        IndexActivity index = ProgramStart.cartWith("13800000002", "abc12345", "10002", 100301, "声悦蓝牙耳机");
+        final OrderConfirmV5Activity confirm = ProgramStart.confirmAll(index);
+        waitForText(confirm, "请选择收货地址");
+        AppTestSupport.tap(confirm.findViewById(R.id.empty_layout));
+        final Intent toList = AppTestSupport.idleForStarted(confirm);
+        assertEquals(AddressListActivity.class.getName(), toList.getComponent().getClassName());
+        final AddressListActivity list = AppTestSupport.open(AddressListActivity.class, toList).get();
 
-        list.get().findViewById(R.id.button).performClick();
-        Intent next = shadowOf(list.get()).getNextStartedActivity();
-        assertEquals(NewOrEditAdressActivity.class.getName(), next.getComponent().getClassName());
-        final ActivityController<NewOrEditAdressActivity> edit =
-                AppTestSupport.open(NewOrEditAdressActivity.class, next);
-        NewOrEditAdressActivity page = edit.get();
-        AppTestSupport.type(page.findViewById(R.id.name), "李四");
-        AppTestSupport.type(page.findViewById(R.id.phone), "13800000009");
-        // The region picker answers its listener with code/name pairs.
-        page.onSelectedPCA(Pair.create("310000", "上海市"), Pair.create("310100", "上海市"),
-                Pair.create("310115", "浦东新区"));
-
-        // The detail address is still empty: refused before any request.
-        page.findViewById(R.id.button).performClick();
-        idleUntil("the missing detail is named", new Callable<Boolean>() {
+        AppTestSupport.tap(list.findViewById(R.id.button));
+        final NewOrEditAdressActivity edit = ProgramStart.follow(list, NewOrEditAdressActivity.class);
+        waitForText(edit, "新建地址");
+        assertEquals("", ((TextView) edit.findViewById(R.id.address)).getText().toString());
+        AppTestSupport.type(edit.findViewById(R.id.name), "李四");
+        AppTestSupport.type(edit.findViewById(R.id.phone), "13800000002");
+        AppTestSupport.tap(edit.findViewById(R.id.address));
+        final DialogFragment[] regions = new DialogFragment[1];
+        idleUntil("the region dialog lists the provinces", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "请填写详细地址".equals(ShadowToast.getTextOfLatestToast());
+                regions[0] = (DialogFragment) edit.getSupportFragmentManager()
+                        .findFragmentByTag(GoodDetailV3SelectPCADialog.class.getName());
+                return regions[0] != null && regions[0].getView() != null
+                        && ProgramStart.shownWithText(regions[0].getView(), "北京市") != null;
+            }
+        });
+        View dialog = regions[0].getView();
+        tapText(dialog.findViewById(R.id.rv), "北京市");
+        idleUntil("the cities show", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return regions[0].getView().findViewById(R.id.province).isShown();
+            }
+        });
+        tapText(dialog.findViewById(R.id.rv), "北京市");
+        tapText(dialog.findViewById(R.id.rv), "朝阳区");
+        idleUntil("the region is chosen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "北京市 北京市 朝阳区".equals(((TextView) edit.findViewById(R.id.address)).getText().toString());
+            }
+        });
+        AppTestSupport.type(edit.findViewById(R.id.detail), "测试路1号");
+        AppTestSupport.picture(edit, "j30_new_address");
+        AppTestSupport.tap(edit.findViewById(R.id.button));
+        idleUntil("the stand-in keeps the address", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                String state = AppTestSupport.get("/admin/state?list=addresses");
+                return state.contains("李四") && state.contains("110105") && state.contains("测试路1号");
+            }
+        });
+        idleUntil("the new address screen closes", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return edit.isFinishing();
             }
         });
 
-        AppTestSupport.type(page.findViewById(R.id.detail), "世纪大道100号");
-        AppTestSupport.idleFor(300);
-        page.findViewById(R.id.button).performClick();
-        idleUntil("the new address is saved", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return edit.get().isFinishing();
-            }
-        });
-        assertTrue(AppTestSupport.get("/admin/state?list=addresses").contains("世纪大道100号"));
-        idleUntil("the list shows it", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rv.getAdapter().getItemCount() == before + 1;
-            }
-        });
+        // Back in the address book, the new address is listed; a tap picks it for the order.
+        waitForText(list, "测试路1号");
+        AppTestSupport.picture(list, "j30_address_list");
+        tapText(list.findViewById(R.id.rv), "李四    13800000002");
+        ProgramStart.deliverResult(confirm, toList, list);
+        waitForText(confirm, "北京市北京市朝阳区测试路1号");
+        String shown = AppTestSupport.texts(confirm.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("李四    138 0000 0002") && shown.contains("默认"));
     }
 }

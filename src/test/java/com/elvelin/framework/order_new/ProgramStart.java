@@ -135,10 +135,16 @@ public final class ProgramStart {
 
     /** The first view under root that is shown and whose text (or description) is that text. */
     public static View shownWithText(View root, String text) {
+        return shown(root, text, false);
+    }
+
+    /** The first view under root that is shown and whose text is or contains that text. */
+    private static View shown(View root, String text, boolean part) {
         if (!root.isShown()) {
             return null;
         }
-        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text)) {
+        if (root instanceof TextView && (part ? ((TextView) root).getText().toString().contains(text)
+                : ((TextView) root).getText().toString().trim().equals(text))) {
             return root;
         }
         if (root.getContentDescription() != null && root.getContentDescription().toString().equals(text)) {
@@ -147,7 +153,7 @@ public final class ProgramStart {
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = shownWithText(group.getChildAt(i), text);
+                View found = shown(group.getChildAt(i), text, part);
                 if (found != null) {
                     return found;
                 }
@@ -163,12 +169,12 @@ public final class ProgramStart {
         return AppTestSupport.open(cls, next).get();
     }
 
-    /** Waits until the screen shows that text somewhere (shown, with a size). */
+    /** Waits until the screen shows a text that is or contains that text (shown, with a size). */
     public static void waitForText(final Activity screen, final String text) throws Exception {
         idleUntil(screen.getClass().getSimpleName() + " shows " + text, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                View found = shownWithText(screen.getWindow().getDecorView(), text);
+                View found = shown(screen.getWindow().getDecorView(), text, true);
                 return found != null && found.getWidth() > 0 && found.getHeight() > 0;
             }
         });
@@ -200,5 +206,15 @@ public final class ProgramStart {
         });
         AppTestSupport.tap(index.findViewById(R.id.confirm));
         return follow(index, OrderConfirmV5Activity.class);
+    }
+
+    /**
+     * Hands the result a finished screen set to the screen that started it for a result, as the
+     * system does when the started screen closes.
+     */
+    public static void deliverResult(Activity starter, Intent started, Activity finished) {
+        org.robolectric.shadows.ShadowActivity result = shadowOf(finished);
+        assertEquals(finished.getClass().getSimpleName() + " closed", true, finished.isFinishing());
+        shadowOf(starter).receiveResult(started, result.getResultCode(), result.getResultIntent());
     }
 }

@@ -64,10 +64,17 @@ public class AddressEntity implements Serializable {
 	}
 
 	/**
-	 * Province, city and area names joined with the given separator.
+	 * Province, city and area names joined with the given separator; names not chosen yet are left
+	 * out (a new address has none).
 	 */
 	public String getPCA(String separator) {
-		return province_name + separator + city_name + separator + area_name;
+		StringBuilder sb = new StringBuilder();
+		for (String name : new String[]{province_name, city_name, area_name}) {
+			if (name != null && name.length() > 0) {
+				sb.append(sb.length() == 0 ? "" : separator).append(name);
+			}
+		}
+		return sb.toString();
 	}
 
 	/**

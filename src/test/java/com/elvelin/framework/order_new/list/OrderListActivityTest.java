@@ -1,16 +1,19 @@
 package com.elvelin.framework.order_new.list;
 
+import static com.elvelin.framework.order_new.ProgramStart.tapText;
+import static com.elvelin.framework.order_new.ProgramStart.waitForText;
 import static com.selberix.b2bapp.AppTestSupport.idleUntil;
-import static com.selberix.b2bapp.AppTestSupport.viewWithText;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 
 import com.elvelin.framework.dialog.ConfirmFragment;
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.order_new.ProgramStart;
+import com.elvelin.framework.order_new.detail.OrderDetailActivity;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
@@ -22,14 +25,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J29 my orders: an unpaid order is listed and cancelled from the list. */
+/**
+ * J29 my orders: from the 我的 tab's 全部订单 the list shows an unpaid order; its row opens the
+ * detail, where it is cancelled; back in the list the cancelled order is deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderListActivityTest {
 
     @BeforeClass
@@ -40,6 +48,7 @@ public class OrderListActivityTest {
     @Before
     public void startServer() throws Exception {
         AppTestSupport.startServer();
+        AppTestSupport.resetServer();
         AppTestSupport.freshInstall();
     }
 
@@ -49,42 +58,84 @@ public class OrderListActivityTest {
     }
 
     @Test
-    public void listsAnUnpaidOrderAndCancelsIt() throws Exception {
-        AppTestSupport.signIn("13800000002", "abc12345");
-        // An order placed earlier (the confirm screen's call), still unpaid.
+    public void showsAnOrderCancelsItInItsDetailAndDeletesIt() throws Exception {
+        // An order placed earlier (the confirm screen's call), still unpaid: the headphones.
         String placed = AppTestSupport.soap("OrderService.asmx", "InsertOrderInfo",
-                "{\"order\":{\"user_id\":\"10002\",\"accept_name\":\"李四\",\"mobile\":\"13800000002\",\"address\":\"测试路1号\"},"
-                        + "\"goods\":[{\"product_id\":200101,\"goods_nums\":1}]}");
+                "{\"order\":{\"user_id\":\"10001\",\"accept_name\":\"张三\",\"mobile\":\"13800000001\",\"address\":\"建国路1号\"},"
+                        + "\"goods\":[{\"product_id\":100401,\"goods_nums\":1}]}");
         Matcher m = Pattern.compile("\"orderNo\":\"(\\w+)\"").matcher(placed);
         assertTrue(placed, m.find());
         final String orderNo = m.group(1);
+        AppTestSupport.signIn("13800000001", "123456");
 
-        Intent open = new Intent(MaisidiApplication.getInstance(), OrderListActivity.class)
-                .putExtra("orderType", "").putExtra("reqState", (String) null);
-        final OrderListActivity list = AppTestSupport.open(OrderListActivity.class, open).get();
-        final View screen = list.getWindow().getDecorView();
-        idleUntil("the unpaid order shows", new Callable<Boolean>() {
+        IndexActivity index = ProgramStart.toIndex();
+        ProgramStart.tab(index, "我的");
+        AppTestSupport.idleUntil("the 待付款 count shows 1", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return viewWithText(screen, "取消订单") != null;
+                return index.findViewById(R.id.pay_num).isShown()
+                        && "1".equals(((android.widget.TextView) index.findViewById(R.id.pay_num)).getText().toString());
             }
         });
+        AppTestSupport.tap(index.findViewById(R.id.llyt_order));
+        final OrderListActivity list = ProgramStart.follow(index, OrderListActivity.class);
+        waitForText(list, "声悦头戴式耳机");
+        waitForText(list, "去支付");
+        AppTestSupport.picture(list, "j29_list");
+        String shown = AppTestSupport.texts(list.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("我的订单") && shown.contains("待付款") && shown.contains("共1件商品，合计¥199.00"));
 
-        viewWithText(screen, "取消订单").performClick();
-        idleUntil("the cancel is asked", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                DialogFragment f = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.class.getName());
-                return f != null && f.getDialog() != null && f.getDialog().isShowing();
-            }
-        });
-        ((AlertDialog) ((DialogFragment) list.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.class.getName()))
-                .getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapText(list.findViewById(R.id.content), "声悦头戴式耳机");
+        OrderDetailActivity detail = ProgramStart.follow(list, OrderDetailActivity.class);
+        waitForText(detail, orderNo);
+        AppTestSupport.picture(detail, "j29_detail");
+        shown = AppTestSupport.texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("订单详情") && shown.contains("待付款") && shown.contains("声悦头戴式耳机")
+                && shown.contains("张三") && shown.contains("¥199.00") && shown.contains("去支付"));
+
+        AppTestSupport.tap(detail.findViewById(R.id.cancel_order));
+        confirm(detail);
         idleUntil("the stand-in has the order cancelled", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return AppTestSupport.orderNumbers("10002", 3).contains(orderNo);
+                return AppTestSupport.orderNumbers("10001", 3).contains(orderNo);
             }
         });
+        waitForText(detail, "已取消");
+
+        // Back in the list, refreshed: the cancelled order can be deleted.
+        detail.finish();
+        ((com.elvelin.framework.order_new.list.OrderListViewModel) android.arch.lifecycle.ViewModelProviders.of(list)
+                .get(OrderListViewModel.class)).loadOrders(false, true);
+        waitForText(list, "已取消");
+        tapText(list.findViewById(R.id.content), "删除");
+        confirm(list);
+        idleUntil("the stand-in has the order deleted", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                for (com.google.gson.JsonElement e : new com.google.gson.JsonParser()
+                        .parse(AppTestSupport.get("/admin/state?list=orders")).getAsJsonObject().getAsJsonArray("Data")) {
+                    com.google.gson.JsonObject order = e.getAsJsonObject();
+                    if (orderNo.equals(order.get("order_no").getAsString())) {
+                        return order.has("deleted") && order.get("deleted").getAsInt() == 1;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    /** Taps 确认 in the confirm dialog the screen shows. */
+    private static void confirm(final FragmentActivity screen) throws Exception {
+        idleUntil("the question is asked", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                DialogFragment f = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(ConfirmFragment.class.getName());
+                return f != null && f.getDialog() != null && f.getDialog().isShowing();
+            }
+        });
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(ConfirmFragment.class.getName())).getDialog();
+        AppTestSupport.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 }
