@@ -7,25 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.elvelin.framework.boot.AdFragment;
-import com.elvelin.framework.boot.BootActivity;
-import com.elvelin.framework.boot.IntroFragment;
-import com.elvelin.framework.dialog.ProtocalDialog;
 import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.order_new.order_confirm_v5.OrderConfirmV5Activity;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.elvelin.framework.trolley_new.CartSyncTask;
 import com.selberix.b2bapp.AppTestSupport;
-import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
 import java.util.concurrent.Callable;
@@ -40,62 +29,16 @@ public final class ProgramStart {
     private ProgramStart() {
     }
 
-    /** Starts the program as the launcher does and returns its main screen, popups closed. */
+    /**
+     * Starts the program as the launcher does (a new process: the shell part's boot helper) and
+     * returns its main screen, popups closed.
+     */
     public static IndexActivity toIndex() throws Exception {
-        // Fresco's native memory chunks can't load on the JVM: the same set-up with Java heap
-        // buffers, so pictures (the home tiles, the my-page tools) load and take their size.
-        Fresco.shutDown();
-        Fresco.initialize(MaisidiApplication.getInstance(), ImagePipelineConfig.newBuilder(MaisidiApplication.getInstance())
-                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        final BootActivity boot = AppTestSupport.open(BootActivity.class, launch).get();
-        final Intent[] next = new Intent[1];
-        idleUntil("the boot screen opens the main screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                DialogFragment consent = (DialogFragment) boot.getSupportFragmentManager()
-                        .findFragmentByTag(ProtocalDialog.class.getName());
-                if (consent != null && consent.getDialog() != null && consent.getDialog().isShowing()) {
-                    consent.getDialog().findViewById(R.id.confirm).performClick();
-                }
-                Fragment page = boot.getSupportFragmentManager().findFragmentById(R.id.content);
-                if (page instanceof AdFragment && page.getView() != null) {
-                    View close = page.getView().findViewById(R.id.popup_ad_close);
-                    if (close.isShown()) {
-                        close.performClick();
-                    }
-                } else if (page instanceof IntroFragment && page.getView() instanceof ViewPager) {
-                    ViewPager pager = (ViewPager) page.getView();
-                    pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-                    View last = pager.getChildAt(pager.getChildCount() - 1);
-                    if (last instanceof ViewGroup && ((ViewGroup) last).getChildCount() > 1) {
-                        ((ViewGroup) last).getChildAt(1).performClick();
-                    }
-                }
-                next[0] = shadowOf(boot).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        assertEquals(IndexActivity.class.getName(), next[0].getComponent().getClassName());
-        final IndexActivity index = AppTestSupport.open(IndexActivity.class, next[0]).get();
-        // The server's popups come one after another: each is closed as a user would.
-        final long[] quietSince = {System.currentTimeMillis()};
-        idleUntil("the main screen's popups are closed", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                PopupWindow popup = shadowOf(index.getApplication()).getLatestPopupWindow();
-                if (popup != null && popup.isShowing()) {
-                    View close = popup.getContentView().findViewById(R.id.close);
-                    if (close != null && close.isShown()) {
-                        close.performClick();
-                    } else {
-                        popup.dismiss();
-                    }
-                    quietSince[0] = System.currentTimeMillis();
-                }
-                return System.currentTimeMillis() - quietSince[0] > 1500;
-            }
-        });
+        // A new process has a new cart sync task too: the last test's one may wait for a reply
+        // that went with that test's looper, with its flush left open.
+        CartSyncTask.instance = null;
+        IndexActivity index = com.elvelin.framework.boot.ProgramStart.start();
+        com.elvelin.framework.boot.ProgramStart.closePopups(index);
         return index;
     }
 
