@@ -121,7 +121,10 @@ public final class Early {
             if (u == null) {
                 return Reply.fail("0001", "用户不存在");
             }
-            Map<String, Object> out = Reply.okMsg("未开户", Reply.map("name", "", "idNo", "", "cellPhone", u.get("mobile"),
+            // the real name and ID number the user has verified ("real_names"), empty before
+            Map<String, Object> rn = data.find("real_names", "seller_id", r.sellerId());
+            Map<String, Object> out = Reply.okMsg("未开户", Reply.map("name", rn == null ? "" : rn.get("name"),
+                    "idNo", rn == null ? "" : rn.get("id_card"), "cellPhone", u.get("mobile"),
                     "isSetPwd", false, "bankInfo", new ArrayList<Object>()));
             out.put("isWxAuth", 0);
             out.put("isWxPublic", 0);

@@ -197,4 +197,15 @@ public final class ProgramStart {
             out.close();
         }
     }
+
+    /** Runs the services of that class the app has asked to start, as the system would. */
+    public static void runStartedServices(Class<? extends android.app.Service> cls) {
+        android.app.Application app = MaisidiApplication.getInstance();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (cls.getName().equals(started.getComponent().getClassName())) {
+                org.robolectric.Robolectric.buildService(cls, started).create().startCommand(0, 1);
+            }
+        }
+    }
 }

@@ -160,6 +160,7 @@ public class SettingFragment extends BaseMvpFragment implements SettingContract.
         boolean isShow = AssetProperties.getBooleanFromAssets(getActivity(),"config.properties","showSwitchTab");
         switchTab.setVisibility(isShow?View.VISIBLE:View.GONE);
 
+        getAuthInfo();
     }
 
     private void getAuthInfo() {

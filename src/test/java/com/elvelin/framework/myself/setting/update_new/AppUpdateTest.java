@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.myself.setting.SettingActivity;
+import com.elvelin.framework.myself.setting.SettingTest;
+import com.elvelin.framework.util.AppPreferences;
 import com.google.gson.JsonParser;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
@@ -30,14 +32,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J17 app update: the settings screen's version check, with and without a newer version. */
+/**
+ * J17 app update, from the program's start: 我的 → 设置 → 检查更新, with and without a newer
+ * version published.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppUpdateTest {
 
     @BeforeClass
@@ -49,6 +56,7 @@ public class AppUpdateTest {
     public void startServer() throws Exception {
         AppTestSupport.startServer();
         MaisidiApplication.getGlobalData().agreeProtocol();
+        AppPreferences.getInstance().putBoolean("guide", true);
     }
 
     @After
@@ -58,12 +66,10 @@ public class AppUpdateTest {
 
     @Test
     public void aNewerVersionIsOfferedThroughTheAppMarket() throws Exception {
-        AppTestSupport.signIn("13800000001", "123456");
-        final SettingActivity settings = AppTestSupport.open(SettingActivity.class, null).get();
-        idleFor(200);
+        final SettingActivity settings = SettingTest.openSettings("13800000001", "123456");
 
         // This version is the latest: the check says so.
-        settings.findViewById(R.id.versionTab).performClick();
+        AppTestSupport.tap(settings.findViewById(R.id.versionTab));
         idleUntil("the answer shows", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -79,7 +85,7 @@ public class AppUpdateTest {
                 + "\"describe\":\"修复了一些问题\",\"url\":\"" + ApiConstants.getServerUrl() + "/download/app.apk\",\"force\":0}");
         try {
             idleFor(1100);
-            settings.findViewById(R.id.versionTab).performClick();
+            AppTestSupport.tap(settings.findViewById(R.id.versionTab));
             idleUntil("the update dialog shows", new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
@@ -99,7 +105,8 @@ public class AppUpdateTest {
             marketApp.activityInfo.name = "market.app.Details";
             shadowOf(settings.getPackageManager()).addResolveInfoForIntent(market, marketApp);
             assertEquals("下载更新", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            com.elvelin.framework.boot.ProgramStart.picture(dialog.getWindow().getDecorView(), "j17-update");
+            AppTestSupport.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
             Intent opened = AppTestSupport.idleForStarted(settings);
             assertEquals(market.getData(), opened.getData());
         } finally {
