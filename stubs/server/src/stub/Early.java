@@ -13,7 +13,7 @@ import java.util.Map;
  * (J01–J33): jump codes (get_good_showmodel), account security (seller_get_auth,
  * GetSellerPwState), profile (seller_modify_info, seller_add_logo), feedback, the bank account
  * query (GetUserInfo), app update (get_version), official-account follow (WxFollow,
- * SubscribeYngdj), theme street and brands, pre-sale records, and the cashier
+ * SubscribeYngdj, CheckPublicNoAuthExistYngdj), theme street and brands, pre-sale records, and the cashier
  * (get_paychannel_info, get_order_payment, app_client_pay_notice, PayOrderInfo). Payment never
  * completes here: the cashier gets channels and parameters for the pay SDK stand-ins, and an
  * order stays unpaid until a test calls /admin/pay.
@@ -176,6 +176,19 @@ public final class Early {
             }
             data.list("subscriptions").add(Reply.map("openid", r.str("openid"), "scene", r.str("scene"), "time", Data.now()));
             return Reply.okMsg("订阅成功", null);
+        });
+        // the seller's follow state of the official account: 0003 until its WeChat user has subscribed
+        d.on("CheckPublicNoAuthExistYngdj", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return Reply.fail("0001", "用户不存在");
+            }
+            String openid = Data.str(u.get("wx_openid"));
+            if (!Data.toBool(u.get("wx_followed")) && (openid.isEmpty() || data.find("subscriptions", "openid", openid) == null)) {
+                return Reply.fail("0003", "未关注公众号");
+            }
+            return Reply.ok(Reply.map("seller_id", r.sellerId(), "public_no", "", "unionid", Data.str(u.get("wx_unionid")),
+                    "openid", openid));
         });
 
         // J22: theme street and brands

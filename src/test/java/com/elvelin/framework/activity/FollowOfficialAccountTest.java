@@ -3,20 +3,24 @@ package com.elvelin.framework.activity;
 import static com.selberix.b2bapp.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 
+import com.elvelin.framework.boot.ProgramStart;
+import com.elvelin.framework.myself.setting.SettingActivity;
+import com.elvelin.framework.myself.setting.SettingTest;
+import com.elvelin.framework.util.AppPreferences;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -26,11 +30,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J18 follow the official account: the screen fetches the mini program (WxFollow) and asks WeChat
- * to open it. WeChat is played by the test: it keeps the requests the opensdk would send.
+ * J18 follow the official account, from the program's start: 我的 → 设置 → 关注公众号 fetches the
+ * mini program (WxFollow) and asks WeChat to open it, and again on the screen's button. WeChat is
+ * played by the test: it keeps the requests the opensdk would send.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FollowOfficialAccountTest {
 
     @BeforeClass
@@ -41,11 +47,18 @@ public class FollowOfficialAccountTest {
     @Before
     public void startServer() throws Exception {
         AppTestSupport.startServer();
+        MaisidiApplication.getGlobalData().agreeProtocol();
+        AppPreferences.getInstance().putBoolean("guide", true);
+    }
+
+    @After
+    public void close() {
+        AppTestSupport.closeAll();
     }
 
     @Test
     public void opensTheMiniProgramAndAgainOnTheButton() throws Exception {
-        AppTestSupport.signIn("13800000001", "123456");
+        SettingActivity settings = SettingTest.openSettings("13800000001", "123456");
         final List<Object> sent = new ArrayList<Object>();
         MaisidiApplication.getInstance().api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
                 new Class<?>[]{IWXAPI.class}, new InvocationHandler() {
@@ -59,7 +72,8 @@ public class FollowOfficialAccountTest {
                     }
                 });
 
-        ActivityController<YNGAttentionActivity2> controller = Robolectric.buildActivity(YNGAttentionActivity2.class).setup();
+        AppTestSupport.tap(settings.findViewById(R.id.concern));
+        YNGAttentionActivity2 follow = ProgramStart.follow(settings, YNGAttentionActivity2.class);
         idleUntil("WeChat is asked to open the mini program", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -69,9 +83,10 @@ public class FollowOfficialAccountTest {
         WXLaunchMiniProgram.Req req = (WXLaunchMiniProgram.Req) sent.get(0);
         assertEquals("gh_stub_mini", req.userName);
         assertEquals("pages/index/index?seller_id=10001", req.path);
+        AppTestSupport.picture(follow, "j18-follow");
 
         // The button opens it again from what was fetched.
-        controller.get().findViewById(R.id.button).performClick();
+        AppTestSupport.tap(follow.findViewById(R.id.button));
         assertEquals(2, sent.size());
         assertEquals("gh_stub_mini", ((WXLaunchMiniProgram.Req) sent.get(1)).userName);
     }
