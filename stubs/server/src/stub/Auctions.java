@@ -12,7 +12,8 @@ import java.util.Map;
  * its price while it runs and stock lasts. When a bidding auction has ended, its top bidder gets
  * one unpaid order at the final price (made when the auction is next read). Covers
  * GetYouGoodsLandTop, GetYouBiddingGoods, GetUyouGoodsList, GetUyouGoodsDetails,
- * GetOfferPriceList, OfferPriceAction, BuyGoods and GetMyUyouGoodsList.
+ * GetOfferPriceList, OfferPriceAction, BuyGoods and GetMyUyouGoodsList, and the picture code of a
+ * fixed-price buy (goodAction get_v_code, check_v_code).
  */
 public final class Auctions {
 
@@ -174,6 +175,24 @@ public final class Auctions {
                     "totalIntegral", "0", "real_amount", Data.money2(Data.toDouble(o.get("order_amount"), 0)),
                     "pay_orderId", o.get("zpay_orderid"), "webpay_url", "", "wxprepay_id", ""));
         });
+        // the picture code asked before a fixed-price buy (ValidationActivity): the code is kept in
+        // "v_codes" (the picture is a plain square here; a test reads the code from the state)
+        d.on(":get_v_code", r -> Reply.ok(newCode(data, r.sellerId())));
+        d.on(":check_v_code", r -> {
+            Map<String, Object> c = data.find("v_codes", "code_id", r.str("code_id"));
+            String message = c == null || Data.toBool(c.get("used")) || !r.sellerId().equals(Data.str(c.get("seller_id")))
+                    ? "验证码已失效，请重新输入" : !Data.str(c.get("v_code")).equalsIgnoreCase(r.str("v_code").trim()) ? "验证码错误" : null;
+            if (c != null) {
+                c.put("used", true);
+            }
+            if (message != null) {
+                // a wrong code is used up: the answer carries the next picture
+                Map<String, Object> m = Reply.fail("0001", message);
+                m.put("Data", newCode(data, r.sellerId()));
+                return m;
+            }
+            return Reply.okMsg("验证成功", Reply.map("code_id", Data.toLong(c.get("code_id"), 0), "img_url", ""));
+        });
         d.on(":GetMyUyouGoodsList", r -> {
             settle(data);
             String user = r.sellerId();
@@ -205,6 +224,14 @@ public final class Auctions {
             }
             return Reply.ok(out);
         });
+    }
+
+    /** A new picture code for the user, kept in "v_codes"; its id and picture. */
+    private static Map<String, Object> newCode(Data data, String user) {
+        long id = data.nextId("v_codes", "code_id", 500);
+        String code = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+        data.list("v_codes").add(Reply.map("code_id", id, "seller_id", user, "v_code", code, "used", false));
+        return Reply.map("code_id", id, "img_url", data.serverRoot + "/img/vcode" + id + ".png");
     }
 
     private static boolean isFixed(Map<String, Object> a) {
