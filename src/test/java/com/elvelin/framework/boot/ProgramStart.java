@@ -208,4 +208,16 @@ public final class ProgramStart {
             }
         }
     }
+
+    /** Taps a tile of the home's entrance grid (in the order the server lists them), once it shows. */
+    public static void tapHomeTile(final IndexActivity index, final int tile) throws Exception {
+        AppTestSupport.idleUntil("home tile " + tile + " shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ViewGroup grid = (ViewGroup) index.findViewById(R.id.mall_entrance_grid);
+                return grid != null && grid.getChildCount() > tile && grid.getChildAt(tile).getHeight() > 0;
+            }
+        });
+        AppTestSupport.tap(((ViewGroup) index.findViewById(R.id.mall_entrance_grid)).getChildAt(tile));
+    }
 }
