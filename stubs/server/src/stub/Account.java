@@ -27,6 +27,9 @@ public final class Account {
             if (!passwordMatches(u, r.str("password"))) {
                 return Reply.fail("0001", "手机号或密码错误");
             }
+            if (deleting(u)) {
+                return Reply.fail("0005", DELETING);
+            }
             return login(u);
         });
         d.on("LoginByCode", r -> {
@@ -38,6 +41,9 @@ public final class Account {
             Map<String, Object> u = data.userByMobile(mobile);
             if (u == null) {
                 return Reply.fail("0004", "该手机号未注册");
+            }
+            if (deleting(u)) {
+                return Reply.fail("0005", DELETING);
             }
             useCode(data, mobile);
             return login(u);
@@ -98,6 +104,9 @@ public final class Account {
         });
         d.on("WeixinLogin", r -> {
             Map<String, Object> u = byWeixin(data, r.str("unionid", "union_id"));
+            if (u != null && deleting(u)) {
+                return Reply.fail("0005", DELETING);
+            }
             return u == null ? Reply.fail("0001", "该账户未绑定") : login(u);
         });
         d.on("QQLogin", r -> {
@@ -105,9 +114,9 @@ public final class Account {
             return u == null || r.str("openid").isEmpty() ? Reply.fail("0001", "该账户未绑定") : login(u);
         });
         d.on("WeixinAccountState", r -> {
-            // 0: no account has this WeChat, 1: an account with a phone has it
+            // 0: no account has this WeChat, 1: an account with a phone has it, 2: an account without a phone
             Map<String, Object> u = byWeixin(data, r.str("unionid"));
-            return Reply.ok(u == null ? 0 : 1);
+            return Reply.ok(u == null ? 0 : Data.str(u.get("mobile")).isEmpty() ? 2 : 1);
         });
         d.on("GetSellerWxInfo", r -> {
             Map<String, Object> u = data.userByMobile(r.str("mobile"));
@@ -133,6 +142,12 @@ public final class Account {
         });
         d.on("BindPhoneAndWeixin", r -> {
             Map<String, Object> u = data.userByMobile(r.str("mobile"));
+            Map<String, Object> weixinAccount = byWeixin(data, r.str("union_id"));
+            if (u == null && weixinAccount != null && Data.str(weixinAccount.get("mobile")).isEmpty()) {
+                // the phone, new here, goes to the WeChat's account that has none
+                weixinAccount.put("mobile", r.str("mobile"));
+                return Reply.ok(null);
+            }
             if (u == null) {
                 return Reply.fail("0004", "该手机号未注册");
             }
@@ -165,10 +180,12 @@ public final class Account {
             if (from == null || to == null) {
                 return Reply.fail("0001", "用户不存在");
             }
+            Object nick = from.remove("wx_nickname");
+            Object head = from.remove("wx_headimgurl");
             from.remove("wx_unionid");
             from.remove("wx_openid");
             from.put("wechat", 0);
-            bindWeixin(to, r.str("wx_unionid"), r.str("wx_openid"), null, null);
+            bindWeixin(to, r.str("wx_unionid"), r.str("wx_openid"), nick == null ? null : Data.str(nick), head == null ? null : Data.str(head));
             return Reply.ok(true);
         });
         d.on("ModifyPassword", r -> {
@@ -199,7 +216,7 @@ public final class Account {
         });
         d.on("DelAccountInfo", r -> Reply.ok(Reply.map(
                 "logoutInfo", "注销后，账号的订单、优惠券、余额等信息将无法找回。",
-                "logoutReason", Reply.list("不再使用", "有多个账号", "其他原因"))));
+                "logoutReason", Reply.list("不再使用", "有多个账号"))));
         d.on("validate_seller_logout", r -> {
             Map<String, Object> u = data.user(r.sellerId());
             if (u == null) {
@@ -221,10 +238,75 @@ public final class Account {
             return Reply.ok(null);
         });
         d.on("DelAccountApply", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return Reply.fail("0001", "用户不存在");
+            }
+            // checked by an SMS code to the account's phone, or by the account's own WeChat
+            String unionId = r.str("union_id");
+            if (unionId.isEmpty() || !unionId.equals(Data.str(u.get("wx_unionid")))) {
+                String err = checkCode(data, Data.str(u.get("mobile")), r.str("checkCode"));
+                if (err != null) {
+                    return Reply.fail("0001", err);
+                }
+                useCode(data, Data.str(u.get("mobile")));
+            }
+            u.put("logoff_time", System.currentTimeMillis());
             Map<String, Object> apply = Reply.map("id", data.nextId("delete_applies", "id", 0), "seller_id", r.sellerId(),
                     "phone", r.str("phone", "mobile"), "time", Data.now(), "body", r.body);
             data.list("delete_applies").add(apply);
             return Reply.okMsg("申请已提交", null);
+        });
+
+        // binding a phone to an account that has none (UserBandPhoneActivity): the app shows the
+        // reply's Data, so it carries the message
+        d.on("CheckMobileReg", r -> {
+            String mobile = r.str("mobile");
+            if (data.userByMobile(mobile) != null) {
+                return withData(Reply.fail("0003", "该手机号已被其他账号绑定"));
+            }
+            return withData(sendCode(data, mobile, r.method));
+        });
+        d.on("BindMobileForUser", r -> {
+            String mobile = r.str("mobile");
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return withData(Reply.fail("0001", "用户不存在"));
+            }
+            String err = checkCode(data, mobile, r.str("check_code"));
+            if (err != null) {
+                return withData(Reply.fail("0001", err));
+            }
+            if (data.userByMobile(mobile) != null) {
+                return withData(Reply.fail("0003", "该手机号已被其他账号绑定"));
+            }
+            useCode(data, mobile);
+            u.put("mobile", mobile);
+            if (!r.str("password").isEmpty()) {
+                setPassword(u, r.str("password"));
+            }
+            return withData(Reply.okMsg("绑定成功", null));
+        });
+        // whether a page needs a bound phone first: 1 the account has none
+        Dispatcher.Handler needsPhone = r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            return Reply.ok(Reply.map("is_bind_mobile", Data.str(u.get("mobile")).isEmpty() ? "1" : "0",
+                    "text_points", "绑定手机号后即可使用该功能"));
+        };
+        d.on(":get_bind_mobile", needsPhone);
+        d.on("SellerMain:get_isneed_bindphone", needsPhone);
+        d.on(":Get_Wbf_Html", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return Reply.fail("0002", "请先登录");
+            }
+            if (Data.str(u.get("mobile")).isEmpty()) {
+                return Reply.fail("0001", "请先绑定手机号");
+            }
+            return Reply.ok(java.net.URLEncoder.encode(data.serverRoot + "/wbf.html?seller_id=" + Data.str(u.get("seller_id")), "UTF-8"));
         });
 
         Dispatcher.Handler basicInfo = r -> {
@@ -325,12 +407,28 @@ public final class Account {
         u.put("wx_unionid", unionId);
         u.put("wx_openid", openId);
         u.put("wechat", 1);
-        if (nick != null && !nick.isEmpty() && Data.str(u.get("nick_name")).isEmpty()) {
-            u.put("nick_name", nick);
+        // the WeChat's own name and picture; the account takes them only where the user asks
+        // (ModifySeller_nickname)
+        if (nick != null) {
+            u.put("wx_nickname", nick);
         }
-        if (head != null && !head.isEmpty()) {
-            u.put("logo_url", head);
+        if (head != null) {
+            u.put("wx_headimgurl", head);
         }
+    }
+
+    /** The reply with its message as Data too, for the screens that show Data. */
+    static Map<String, Object> withData(Map<String, Object> reply) {
+        reply.put("Data", reply.get("Message"));
+        return reply;
+    }
+
+    static final String DELETING = "该账号已申请注销，30天内无法登录";
+
+    /** Whether the account's deletion was applied for within the last 30 days. */
+    static boolean deleting(Map<String, Object> u) {
+        long applied = Data.toLong(u.get("logoff_time"), 0);
+        return applied > 0 && System.currentTimeMillis() - applied < 30L * 24 * 3600 * 1000;
     }
 
     // ---- SMS codes: made here, written to the log, valid for 5 minutes ----

@@ -108,7 +108,14 @@ public class Dispatcher {
             h = handlers.get(m);
         }
         Object answer;
-        if (h == null) {
+        Map<String, Object> asker;
+        synchronized (data) {
+            asker = data.user(r.sellerId());
+        }
+        if (asker != null && Account.deleting(asker) && !"DelAccountApply".equals(method)) {
+            // the session of an account whose deletion was applied for is over: the app logs out
+            answer = Reply.fail("9999", "[Code9999]该账号已申请注销，请重新登录");
+        } else if (h == null) {
             Main.log("UNKNOWN " + r + " body=" + json);
             answer = Reply.fail("9001", "暂不支持该操作（" + (action != null ? action : method) + "）");
         } else {

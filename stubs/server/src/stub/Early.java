@@ -46,8 +46,8 @@ public final class Early {
             boolean wx = !Data.str(u.get("wx_unionid")).isEmpty();
             boolean qq = !Data.str(u.get("qq_openid")).isEmpty();
             return Reply.ok(Reply.map(
-                    "wx", Reply.map("auth", wx ? 1 : 0, "auth_date", "", "nick_name", wx ? u.get("nick_name") : "",
-                            "headimgurl", wx ? u.get("logo_url") : ""),
+                    "wx", Reply.map("auth", wx ? 1 : 0, "auth_date", "", "nick_name", wx ? Data.str(u.get("wx_nickname")) : "",
+                            "headimgurl", wx ? Data.str(u.get("wx_headimgurl")) : ""),
                     "qq", Reply.map("auth", qq ? 1 : 0, "auth_date", "", "nick_name", "", "headimgurl", ""),
                     "sina", Reply.map("auth", 0, "auth_date", "", "nick_name", "", "headimgurl", "")));
         });

@@ -242,6 +242,8 @@ public class AccoutnInfoFragment extends BaseMvpFragment implements ImagePickAct
         if(AccountInfoContract.View.REQUEST_CODE_UPDATE_INFO == requestCode&&resultCode == Activity.RESULT_OK){
             this.data = null;
             getAccountInfo();
+            // the other screens (the my page) show the user of the session data
+            MaisidiApplication.getGlobalData().onUserProfileUpdated();
         }
     }
 
@@ -317,6 +319,7 @@ public class AccoutnInfoFragment extends BaseMvpFragment implements ImagePickAct
     @Override
     public void UpdatePortraitSuccess() {
         getAccountInfo();
+        MaisidiApplication.getGlobalData().onUserProfileUpdated();
     }
 
     @OnClick(R.id.authTab)
