@@ -58,12 +58,14 @@ public class MyPageTest {
     public void showsTheUserAndItsEntriesLeadOn() throws Exception {
         AppTestSupport.signIn("13800000001", "123456");
         final IndexActivity index = MyTab.open();
+        // one tool for each of the stand-in's tools of the my page (ad_lists of type 65)
+        final int tools = AppTestSupport.get("/admin/state?list=ad_lists").split("\"type\":\"65\"").length - 1;
         AppTestSupport.idleUntil("the counts and the tools show", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 ViewGroup grid = (ViewGroup) index.findViewById(R.id.grid);
                 return ((TextView) index.findViewById(R.id.integral)).getText().length() > 0
-                        && grid.getChildCount() == 8 && grid.getChildAt(1).getHeight() > 0;
+                        && grid.getChildCount() == tools && grid.getChildAt(1).getHeight() > 0;
             }
         });
         String texts = MyTab.look(index, "my_tab");

@@ -4,8 +4,10 @@ import static com.selberix.b2bapp.AppTestSupport.idleFor;
 import static com.selberix.b2bapp.AppTestSupport.idleUntil;
 import static com.selberix.b2bapp.AppTestSupport.shownFragment;
 import static com.selberix.b2bapp.AppTestSupport.smsCode;
+import static com.selberix.b2bapp.AppTestSupport.tap;
 import static com.selberix.b2bapp.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +16,13 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.elvelin.framework.entry.WeiXinUserEntity;
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.my.MyTab;
 import com.elvelin.framework.myself.setting.security2.AccountSecurityActivity2;
 import com.elvelin.framework.util.AppPreferences;
+import com.elvelin.framework.welcome.wxqq.activity.UserBandPhoneActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,18 +42,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J09 bind a WeChat or a new phone to the signed-in account, from the account security screen.
- * WeChat's part (the auth answer and the profile WXEntryService broadcasts) is played by the test,
- * as in WeixinLoginTest.
+ * J09 bind a WeChat or a new phone to the signed-in account, from 我的 → 设置 → 账户与安全; and
+ * a signed-in account without a phone binds one when a tool of the 我的 tab needs it. WeChat's
+ * part (the auth answer and the profile WXEntryService broadcasts) is played by the test, as in
+ * WeixinLoginTest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BindAccountTest {
 
     @BeforeClass
@@ -57,16 +67,19 @@ public class BindAccountTest {
     @Before
     public void startServer() throws Exception {
         AppTestSupport.startServer();
+        AppTestSupport.resetServer();
+        MaisidiApplication.getGlobalData().agreeProtocol();
+        MyTab.pictures();
     }
 
     @After
     public void closeScreens() throws Exception {
-        ModifyPasswordTest.closeShown();
+        MyTab.closeAll();
         AppTestSupport.closeAll();
     }
 
     @Test
-    public void bindsAWeixinAndTakesItsNickname() throws Exception {
+    public void bindsAWeixinAndTakesOnlyTheNicknameTicked() throws Exception {
         String phone = ModifyPasswordTest.newPhone("132");
         ModifyPasswordTest.registered(phone, "abc12345");
         AppTestSupport.signIn(phone, "abc12345");
@@ -80,13 +93,13 @@ public class BindAccountTest {
                 return "立即绑定".equals(text(security, R.id.wxInfo));
             }
         });
-        security.findViewById(R.id.wxTab).performClick();
-        Intent bind = shadowOf(security).getNextStartedActivity();
-        final LoginRegisterBindPhoneIndexActivity screen = ModifyPasswordTest.shown(LoginRegisterBindPhoneIndexActivity.class, bind);
+        final LoginRegisterBindPhoneIndexActivity screen =
+                MyTab.follow(security, security.findViewById(R.id.wxTab), LoginRegisterBindPhoneIndexActivity.class);
         BindWeixinFragment page = shownFragment(screen, BindWeixinFragment.class);
         idleFor(100);
-        assertEquals("绑定微信", ((TextView) page.getView().findViewById(R.id.confirm)).getText().toString());
-        page.getView().findViewById(R.id.confirm_layout).performClick();
+        String texts = MyTab.look(screen, "j09_bind_weixin");
+        assertTrue(texts, texts.contains("绑定微信后，\n可使用微信快捷登录|绑定微信"));
+        tap(page.getView().findViewById(R.id.confirm_layout));
         assertEquals(1, sent.size());
         assertEquals(LoginRegisterBindPhoneIndexActivity.class.getName(), ((SendAuth.Req) sent.get(0)).state);
 
@@ -98,16 +111,19 @@ public class BindAccountTest {
         resp.code = "auth-code-j09";
         entry.onResp(resp);
         String unionId = "wx-union-j09-" + phone;
-        WXEntryService.onUserInfo(MaisidiApplication.getInstance(), WeixinLoginTest.weixinUser(unionId));
+        WeiXinUserEntity weixin = WeixinLoginTest.weixinUser(unionId);
+        weixin.setHeadimgurl(com.elvelin.framework.api.ApiConstants.getServerUrl() + "/img/wx_head.png");
+        WXEntryService.onUserInfo(MaisidiApplication.getInstance(), weixin);
 
         // Then the offer to take WeChat's portrait and nickname: the user keeps only the nickname.
         ModifyPortraitAndNickNameFragment names = shownFragment(screen, ModifyPortraitAndNickNameFragment.class);
         idleFor(100);
         assertEquals("微信用户", ((TextView) names.getView().findViewById(R.id.name)).getText().toString());
-        String logo = standInUser(phone).get("logo_url").getAsString();
-        names.getView().findViewById(R.id.set_portrait).performClick();
+        String logo = userByPhone(phone).get("logo_url").getAsString();
+        tap(names.getView().findViewById(R.id.set_portrait));
+        assertFalse(((CheckBox) names.getView().findViewById(R.id.set_portrait)).isChecked());
         assertTrue(((CheckBox) names.getView().findViewById(R.id.set_nick_name)).isChecked());
-        names.getView().findViewById(R.id.confirm_layout).performClick();
+        tap(names.getView().findViewById(R.id.confirm_layout));
         idleUntil("the bind screen closes", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -115,12 +131,13 @@ public class BindAccountTest {
             }
         });
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        JsonObject user = standInUser(phone);
+        JsonObject user = userByPhone(phone);
         assertEquals(unionId, user.get("wx_unionid").getAsString());
         assertEquals("微信用户", user.get("nick_name").getAsString());
         assertEquals(logo, user.get("logo_url").getAsString());
 
-        shadowOf(security).receiveResult(bind, Activity.RESULT_OK, null);
+        // Back on the security screen: the bound WeChat with its own name.
+        MyTab.returns(security, screen);
         idleUntil("the bound WeChat shows", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -136,21 +153,20 @@ public class BindAccountTest {
         int sellerId = AppTestSupport.signIn(phone, "abc12345");
 
         final AccountSecurityActivity2 security = securityScreen();
-        security.findViewById(R.id.phoneTab).performClick();
-        Intent bind = shadowOf(security).getNextStartedActivity();
-        final LoginRegisterBindPhoneIndexActivity screen = ModifyPasswordTest.shown(LoginRegisterBindPhoneIndexActivity.class, bind);
+        final LoginRegisterBindPhoneIndexActivity screen =
+                MyTab.follow(security, security.findViewById(R.id.phoneTab), LoginRegisterBindPhoneIndexActivity.class);
         RegisterOrBindPhoneFragment page = shownFragment(screen, RegisterOrBindPhoneFragment.class);
         idleFor(100);
-        assertEquals("绑定手机号", ((TextView) page.getView().findViewById(R.id.title)).getText().toString());
-        assertEquals("绑定新手机号", ((TextView) page.getView().findViewById(R.id.confirm)).getText().toString());
 
         String newPhone = ModifyPasswordTest.newPhone("130");
         type(page.getView().findViewById(R.id.phone), newPhone);
         long codeAfter = System.currentTimeMillis();
-        page.getView().findViewById(R.id.get_code).performClick();
+        tap(page.getView().findViewById(R.id.get_code));
         type(page.getView().findViewById(R.id.code), smsCode(newPhone, codeAfter));
         idleFor(100);
-        page.getView().findViewById(R.id.confirm_layout).performClick();
+        String texts = MyTab.look(screen, "j09_bind_new_phone");
+        assertTrue(texts, texts.contains("绑定手机号|") && texts.contains("|绑定新手机号|"));
+        tap(page.getView().findViewById(R.id.confirm_layout));
         idleUntil("the bind screen closes", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -159,9 +175,9 @@ public class BindAccountTest {
         });
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(newPhone, AppPreferences.getInstance().getPreferences().getString("euserName", null));
-        assertEquals(String.valueOf(sellerId), standInUser(newPhone).get("seller_id").getAsString());
+        assertEquals(String.valueOf(sellerId), userByPhone(newPhone).get("seller_id").getAsString());
 
-        shadowOf(security).receiveResult(bind, Activity.RESULT_OK, null);
+        MyTab.returns(security, screen);
         final String shown = newPhone.substring(0, 3) + " **** " + newPhone.substring(7);
         idleUntil("the new phone shows", new Callable<Boolean>() {
             @Override
@@ -171,10 +187,35 @@ public class BindAccountTest {
         });
     }
 
-    /** The account security screen once the user's info has loaded. */
+    @Test
+    public void anAccountWithoutPhoneBindsOneWhenAToolNeedsIt() throws Exception {
+        // A session of the WeChat account that has no phone (kept from an earlier sign-in).
+        AppTestSupport.signInStored("10004", "", "");
+        IndexActivity index = MyTab.open();
+        final UserBandPhoneActivity bind = MyTab.follow(index, tool(index, "赏金任务"), UserBandPhoneActivity.class);
+        String phone = ModifyPasswordTest.newPhone("133");
+        type(bind.findViewById(R.id.register_phone), phone);
+        long codeAfter = System.currentTimeMillis();
+        tap(bind.findViewById(R.id.register_get_code));
+        type(bind.findViewById(R.id.register_code), smsCode(phone, codeAfter));
+        type(bind.findViewById(R.id.register_password), "abc12345");
+        idleFor(100);
+        String texts = MyTab.look(bind, "j09_bind_phone_for_tool");
+        assertTrue(texts, texts.contains("|" + phone + "|") && texts.endsWith("|绑定手机号"));
+        tap(bind.findViewById(R.id.btn_bandphone));
+        idleUntil("the bind screen closes", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bind.isFinishing();
+            }
+        });
+        assertEquals(phone, standInUser(10004).get("mobile").getAsString());
+        assertTrue(ModifyPasswordTest.signsIn(phone, "abc12345"));
+    }
+
+    /** 我的 → 设置 → 账户与安全, once the user's phone shows there. */
     private static AccountSecurityActivity2 securityScreen() throws Exception {
-        MaisidiApplication.getGlobalData().refreshUserInfo();
-        final AccountSecurityActivity2 security = AppTestSupport.open(AccountSecurityActivity2.class, null).get();
+        final AccountSecurityActivity2 security = MyTab.fromSettings(R.id.securityTab, AccountSecurityActivity2.class);
         idleUntil("the phone shows", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -184,20 +225,62 @@ public class BindAccountTest {
         return security;
     }
 
+    /** The tool of the 我的 tab with that title (the stand-in's tools of type 65, in order), scrolled to. */
+    private static android.view.View tool(IndexActivity index, String title) throws Exception {
+        int position = -1;
+        JsonArray tools = new JsonParser().parse(AppTestSupport.get("/admin/state?list=ad_lists")).getAsJsonObject().getAsJsonArray("Data");
+        int i = 0;
+        for (JsonElement e : tools) {
+            if ("65".equals(e.getAsJsonObject().get("type").getAsString())) {
+                if (title.equals(e.getAsJsonObject().get("title").getAsString())) {
+                    position = i;
+                }
+                i++;
+            }
+        }
+        assertTrue("a tool " + title, position >= 0);
+        final android.view.ViewGroup grid = (android.view.ViewGroup) index.findViewById(R.id.grid);
+        final int at = position;
+        idleUntil("the tools show", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getChildCount() > at && grid.getChildAt(at).getHeight() > 0;
+            }
+        });
+        android.view.View tool = grid.getChildAt(at);
+        tool.requestRectangleOnScreen(new android.graphics.Rect(0, 0, tool.getWidth(), tool.getHeight()), true);
+        idleFor(100);
+        return tool;
+    }
+
     private static String text(Activity activity, int id) {
         CharSequence text = ((TextView) activity.findViewById(id)).getText();
         return text == null ? "" : text.toString();
     }
 
     /** The stand-in's user of that phone. */
-    private static JsonObject standInUser(String phone) throws Exception {
-        JsonElement users = new JsonParser().parse(AppTestSupport.get("/admin/state?list=users")).getAsJsonObject().get("Data");
-        for (JsonElement e : users.getAsJsonArray()) {
+    static JsonObject userByPhone(String phone) throws Exception {
+        for (JsonElement e : users()) {
             JsonObject u = e.getAsJsonObject();
             if (u.has("mobile") && phone.equals(u.get("mobile").getAsString())) {
                 return u;
             }
         }
         throw new AssertionError("no user with phone " + phone);
+    }
+
+    /** The stand-in's user of that seller id. */
+    static JsonObject standInUser(long sellerId) throws Exception {
+        for (JsonElement e : users()) {
+            JsonObject u = e.getAsJsonObject();
+            if (u.get("seller_id").getAsLong() == sellerId) {
+                return u;
+            }
+        }
+        throw new AssertionError("no user " + sellerId);
+    }
+
+    private static JsonArray users() throws Exception {
+        return new JsonParser().parse(AppTestSupport.get("/admin/state?list=users")).getAsJsonObject().getAsJsonArray("Data");
     }
 }

@@ -4,6 +4,7 @@ import static com.selberix.b2bapp.AppTestSupport.idleFor;
 import static com.selberix.b2bapp.AppTestSupport.idleUntil;
 import static com.selberix.b2bapp.AppTestSupport.shownFragment;
 import static com.selberix.b2bapp.AppTestSupport.smsCode;
+import static com.selberix.b2bapp.AppTestSupport.tap;
 import static com.selberix.b2bapp.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,11 +12,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.elvelin.framework.my.MyTab;
 import com.elvelin.framework.myself.setting.security2.AccountSecurityActivity2;
 import com.elvelin.framework.util.AppUtils;
 import com.selberix.b2bapp.AppTestSupport;
@@ -27,20 +27,20 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J10 change the login password with the old one, or reset a forgotten one with an SMS code. */
+/**
+ * J10 change the login password with the old one (我的 → 设置 → 账户与安全 → 登录密码), or reset a
+ * forgotten one with an SMS code (忘记密码 on the login screen the 我的 tab opens for a guest).
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ModifyPasswordTest {
 
     @BeforeClass
@@ -51,11 +51,13 @@ public class ModifyPasswordTest {
     @Before
     public void startServer() throws Exception {
         AppTestSupport.startServer();
+        MaisidiApplication.getGlobalData().agreeProtocol();
+        MyTab.pictures();
     }
 
     @After
     public void closeScreens() throws Exception {
-        closeShown();
+        MyTab.closeAll();
         AppTestSupport.closeAll();
     }
 
@@ -64,10 +66,9 @@ public class ModifyPasswordTest {
         String phone = newPhone("135");
         registered(phone, "old12345");
         AppTestSupport.signIn(phone, "old12345");
-        MaisidiApplication.getGlobalData().refreshUserInfo();
 
         // Account security: a password is set, so the choice of old password or SMS code.
-        final AccountSecurityActivity2 security = AppTestSupport.open(AccountSecurityActivity2.class, null).get();
+        final AccountSecurityActivity2 security = MyTab.fromSettings(R.id.securityTab, AccountSecurityActivity2.class);
         idleUntil("the password state shows", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -75,31 +76,32 @@ public class ModifyPasswordTest {
                         && MaisidiApplication.getGlobalData().getUserEntity().getValue() != null;
             }
         });
-        security.findViewById(R.id.loginPswTab).performClick();
+        tap(security.findViewById(R.id.loginPswTab));
         idleFor(200);
         DialogFragment choice = (DialogFragment) security.getSupportFragmentManager()
                 .findFragmentByTag(ChangePswDialogFragment.class.getSimpleName());
-        choice.getView().findViewById(R.id.password).performClick();
-        Intent next = shadowOf(security).getNextStartedActivity();
+        assertEquals("通过原密码修改|通过手机验证码修改", AppTestSupport.texts(choice.getView()));
+        final ModifyPasswordActivity screen = MyTab.follow(security, choice.getView().findViewById(R.id.password), ModifyPasswordActivity.class);
+        String texts = MyTab.look(screen, "j10_change_password");
+        assertTrue(texts, texts.startsWith("返回|修改密码|"));
 
-        final ModifyPasswordActivity screen = shown(ModifyPasswordActivity.class, next);
-        assertEquals("修改密码", ((TextView) screen.findViewById(R.id.title)).getText().toString());
-
-        // A wrong old password: the server's answer, and the screen stays.
+        // New passwords that differ are refused before any request.
         type(screen.findViewById(R.id.password), "wrong999");
         type(screen.findViewById(R.id.password1), "new12345");
+        type(screen.findViewById(R.id.password2), "new54321");
+        tap(screen.findViewById(R.id.confirm_layout));
+        idleUntil("the mismatch shows", toast("两次输入的新密码不一致"));
+
+        // A wrong old password: the server's answer, and the screen stays.
+        MyTab.nextTap();
         type(screen.findViewById(R.id.password2), "new12345");
-        screen.findViewById(R.id.confirm_layout).performClick();
-        idleUntil("the server's answer shows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "原密码错误".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        tap(screen.findViewById(R.id.confirm_layout));
+        idleUntil("the server's answer shows", toast("原密码错误"));
         assertFalse(screen.isFinishing());
 
+        MyTab.nextTap();
         type(screen.findViewById(R.id.password), "old12345");
-        screen.findViewById(R.id.confirm_layout).performClick();
+        tap(screen.findViewById(R.id.confirm_layout));
         idleUntil("the screen closes", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -117,26 +119,23 @@ public class ModifyPasswordTest {
         registered(phone, "old12345");
 
         // The login screen's "forgot password" menu opens the reset screen without a phone.
-        ActivityController<LoginRegisterBindPhoneIndexActivity> login =
-                AppTestSupport.open(LoginRegisterBindPhoneIndexActivity.class, null);
-        PhonePswLoginFragment loginPage = shownFragment(login.get(), PhonePswLoginFragment.class);
-        idleFor(100);
-        loginPage.getView().findViewById(R.id.forget_pwd).performClick();
+        LoginRegisterBindPhoneIndexActivity login = MyTab.login(MyTab.guest());
+        PhonePswLoginFragment loginPage = shownFragment(login, PhonePswLoginFragment.class);
+        tap(loginPage.getView().findViewById(R.id.forget_pwd));
         idleFor(200);
         DialogFragment menu = (DialogFragment) loginPage.getChildFragmentManager()
                 .findFragmentByTag(ForgetPswDialogFragment.class.getSimpleName());
-        menu.getView().findViewById(R.id.tv2).performClick();
-        Intent next = shadowOf(login.get()).getNextStartedActivity();
-
-        final ModifyPasswordActivity screen = shown(ModifyPasswordActivity.class, next);
+        final ModifyPasswordActivity screen = MyTab.follow(login, menu.getView().findViewById(R.id.tv2), ModifyPasswordActivity.class);
         type(screen.findViewById(R.id.phone), phone);
         long codeAfter = System.currentTimeMillis();
-        screen.findViewById(R.id.get_code).performClick();
+        tap(screen.findViewById(R.id.get_code));
         type(screen.findViewById(R.id.code), smsCode(phone, codeAfter));
         type(screen.findViewById(R.id.password1), "new12345");
         type(screen.findViewById(R.id.password2), "new12345");
         idleFor(100);
-        screen.findViewById(R.id.confirm_layout).performClick();
+        String texts = MyTab.look(screen, "j10_reset_password");
+        assertTrue(texts, texts.startsWith("返回|修改密码|"));
+        tap(screen.findViewById(R.id.confirm_layout));
         idleUntil("the screen closes", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -147,40 +146,21 @@ public class ModifyPasswordTest {
         assertTrue(signsIn(phone, "new12345"));
     }
 
-    /** The screens shown(): closed first, as while they are shown their hidden rows keep the main looper busy. */
-    private static final List<ActivityController<?>> shown = new ArrayList<ActivityController<?>>();
-
-    /**
-     * Opens a login2 screen as the system does and shows it in a window, as the controller's
-     * visible() does but idling only a bounded while: these screens style their rows once the rows
-     * have a height, re-posting until then, so a row without one re-posts for as long as it is shown.
-     */
-    static <A extends Activity> A shown(Class<A> cls, Intent intent) throws Exception {
-        ActivityController<A> controller = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume();
-        shown.add(controller);
-        Activity activity = controller.get();
-        activity.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
-        ReflectionHelpers.setField(activity, "mDecor", activity.getWindow().getDecorView());
-        ReflectionHelpers.callInstanceMethod(activity, "makeVisible");
-        idleFor(200);
-        return controller.get();
+    private static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
     }
 
-    /** Destroys the screens shown() opened, which takes them out of their windows. */
-    static void closeShown() throws Exception {
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            shown.get(i).destroy();
-        }
-        shown.clear();
-        idleFor(100);
-    }
-
-    static String newPhone(String prefix) {
+    public static String newPhone(String prefix) {
         return prefix + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
     }
 
     /** An account of that phone with that password, made at the stand-in as an earlier registration would. */
-    static void registered(String phone, String password) throws Exception {
+    public static void registered(String phone, String password) throws Exception {
         long codeAfter = System.currentTimeMillis();
         AppTestSupport.soap("LoginV2Service.asmx", "SendCode", "{\"mobile\":\"" + phone + "\",\"codeType\":\"1\"}");
         String code = smsCode(phone, codeAfter);
@@ -190,7 +170,7 @@ public class ModifyPasswordTest {
     }
 
     /** Whether the stand-in lets that phone log in with that password. */
-    static boolean signsIn(String phone, String password) throws Exception {
+    public static boolean signsIn(String phone, String password) throws Exception {
         return AppTestSupport.soap("LoginV2Service.asmx", "Login", "{\"mobile\":\"" + phone
                 + "\",\"password\":\"" + AppUtils.md5Hex(password) + "\"}").contains("登录成功");
     }

@@ -4,6 +4,7 @@ import static com.selberix.b2bapp.AppTestSupport.idleFor;
 import static com.selberix.b2bapp.AppTestSupport.idleUntil;
 import static com.selberix.b2bapp.AppTestSupport.shownFragment;
 import static com.selberix.b2bapp.AppTestSupport.smsCode;
+import static com.selberix.b2bapp.AppTestSupport.tap;
 import static com.selberix.b2bapp.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,11 +17,14 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.my.MyTab;
 import com.elvelin.framework.util.AppPreferences;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,13 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J08 register a new phone from the login screen. */
+/** J08 register a new phone from the login screen that the 我的 tab opens for a guest. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterTest {
 
     @BeforeClass
@@ -46,37 +52,51 @@ public class RegisterTest {
     @Before
     public void startServer() throws Exception {
         AppTestSupport.startServer();
+        MyTab.pictures();
+    }
+
+    @After
+    public void closeScreens() throws Exception {
+        MyTab.closeAll();
+        AppTestSupport.closeAll();
     }
 
     @Test
     public void registersANewPhoneAndSkipsWeixin() throws Exception {
-        final ActivityController<LoginRegisterBindPhoneIndexActivity> controller = registerPage();
-        RegisterOrBindPhoneFragment page = shownFragment(controller.get(), RegisterOrBindPhoneFragment.class);
-        assertEquals("新用户注册", ((TextView) page.getView().findViewById(R.id.title)).getText().toString());
+        IndexActivity index = MyTab.guest();
+        final LoginRegisterBindPhoneIndexActivity login = MyTab.login(index);
+        tap(login.findViewById(R.id.btn_register));
+        RegisterOrBindPhoneFragment page = shownFragment(login, RegisterOrBindPhoneFragment.class);
+        idleFor(100);
         String phone = "137" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
         enterPhoneAndCode(page.getView(), phone);
-        page.getView().findViewById(R.id.layout).performClick();
+        tap(page.getView().findViewById(R.id.layout));
         idleFor(100);
-        page.getView().findViewById(R.id.confirm_layout).performClick();
+        String texts = MyTab.look(login, "j08_register");
+        assertTrue(texts, texts.startsWith("返回|新用户注册|") && texts.contains("|下一步|"));
+        tap(page.getView().findViewById(R.id.confirm_layout));
 
         // An unregistered phone: the offer to bind WeChat, which the user skips.
-        BindWeixinFragment offer = shownFragment(controller.get(), BindWeixinFragment.class);
+        BindWeixinFragment offer = shownFragment(login, BindWeixinFragment.class);
         idleFor(100);
-        View skip = offer.getView().findViewById(R.id.skip);
-        assertEquals(View.VISIBLE, skip.getVisibility());
-        skip.performClick();
+        texts = MyTab.look(login, "j08_bind_weixin_offer");
+        assertTrue(texts, texts.contains("注册并绑定微信"));
+        tap(offer.getView().findViewById(R.id.skip));
         idleUntil("the login screen closes", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return controller.get().isFinishing();
+                return login.isFinishing();
             }
         });
 
-        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         SharedPreferences prefs = AppPreferences.getInstance().getPreferences();
         assertEquals(phone, prefs.getString("euserName", null));
         assertEquals("0", prefs.getString("usertype", null));
-        assertTrue(prefs.getInt("seller_id", 0) > 10003);
+        assertTrue(prefs.getInt("seller_id", 0) > 10004);
+        // The new account is signed in: the 我的 tab shows it.
+        MyTab.tab(index);
+        assertEquals(phone, ((TextView) index.findViewById(R.id.name)).getText().toString());
     }
 
     @Test
@@ -85,14 +105,14 @@ public class RegisterTest {
         ActivityController<LoginRegisterBindPhoneIndexActivity> controller = registerPage();
         RegisterOrBindPhoneFragment page = shownFragment(controller.get(), RegisterOrBindPhoneFragment.class);
         enterPhoneAndCode(page.getView(), "13800000002");
-        page.getView().findViewById(R.id.confirm_layout).performClick();
+        tap(page.getView().findViewById(R.id.confirm_layout));
         idleFor(200);
         assertEquals("请阅读并同意《示例商城用户协议与隐私政策》", ShadowToast.getTextOfLatestToast());
 
         // A phone with an account: the prompt to log in instead.
-        page.getView().findViewById(R.id.layout).performClick();
+        tap(page.getView().findViewById(R.id.layout));
         idleFor(100);
-        page.getView().findViewById(R.id.confirm_layout).performClick();
+        tap(page.getView().findViewById(R.id.confirm_layout));
         final LoginRegisterBindPhoneIndexActivity activity = controller.get();
         idleUntil("the registered-phone prompt shows", new Callable<Boolean>() {
             @Override
@@ -110,12 +130,12 @@ public class RegisterTest {
         String phone = "136" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
         type(secondPage.getView().findViewById(R.id.phone), phone);
         long codeAfter = System.currentTimeMillis();
-        secondPage.getView().findViewById(R.id.get_code).performClick();
+        tap(secondPage.getView().findViewById(R.id.get_code));
         String code = smsCode(phone, codeAfter);
         type(secondPage.getView().findViewById(R.id.code), code.equals("000000") ? "111111" : "000000");
-        secondPage.getView().findViewById(R.id.layout).performClick();
+        tap(secondPage.getView().findViewById(R.id.layout));
         idleFor(100);
-        secondPage.getView().findViewById(R.id.confirm_layout).performClick();
+        tap(secondPage.getView().findViewById(R.id.confirm_layout));
         idleUntil("the server's answer shows", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -131,7 +151,7 @@ public class RegisterTest {
                 Robolectric.buildActivity(LoginRegisterBindPhoneIndexActivity.class).setup();
         PhonePswLoginFragment loginPage = shownFragment(controller.get(), PhonePswLoginFragment.class);
         idleFor(100);
-        loginPage.getView().findViewById(R.id.btn_register).performClick();
+        tap(loginPage.getView().findViewById(R.id.btn_register));
         idleFor(100);
         return controller;
     }
@@ -139,7 +159,7 @@ public class RegisterTest {
     private static void enterPhoneAndCode(View page, String phone) throws Exception {
         type(page.findViewById(R.id.phone), phone);
         long codeAfter = System.currentTimeMillis();
-        page.findViewById(R.id.get_code).performClick();
+        tap(page.findViewById(R.id.get_code));
         type(page.findViewById(R.id.code), smsCode(phone, codeAfter));
         idleFor(100);
     }

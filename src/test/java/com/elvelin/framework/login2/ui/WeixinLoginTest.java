@@ -4,20 +4,27 @@ import static com.selberix.b2bapp.AppTestSupport.idleFor;
 import static com.selberix.b2bapp.AppTestSupport.idleUntil;
 import static com.selberix.b2bapp.AppTestSupport.shownFragment;
 import static com.selberix.b2bapp.AppTestSupport.smsCode;
+import static com.selberix.b2bapp.AppTestSupport.tap;
 import static com.selberix.b2bapp.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elvelin.framework.entry.WeiXinUserEntity;
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.my.MyTab;
 import com.elvelin.framework.util.AppPreferences;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
@@ -28,6 +35,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -45,12 +54,15 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J07 log in with WeChat. WeChat can't sign in here: the served opensdk finds no WeChat app, and
- * where the test plays WeChat's part it delivers the answers itself (the auth response to the
- * WeChat entry screen, then the profile broadcast that WXEntryService sends after WeChat's web API).
+ * J07 log in with WeChat from the login screen that the 我的 tab opens for a guest; J09 a WeChat
+ * account without a phone binds one, or merges into the phone's account. WeChat can't sign in
+ * here: the served opensdk finds no WeChat app, and where the test plays WeChat's part it delivers
+ * the answers itself (the auth response to the WeChat entry screen, then the profile broadcast that
+ * WXEntryService sends after WeChat's web API).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeixinLoginTest {
 
     @BeforeClass
@@ -61,63 +73,103 @@ public class WeixinLoginTest {
     @Before
     public void startServer() throws Exception {
         AppTestSupport.startServer();
+        AppTestSupport.resetServer();
+        MyTab.pictures();
+    }
+
+    @After
+    public void closeScreens() throws Exception {
+        MyTab.closeAll();
+        AppTestSupport.closeAll();
     }
 
     @Test
     public void newWeixinUserRegistersAPhoneAndIsSignedIn() throws Exception {
-        final List<Object> sent = new ArrayList<Object>();
-        MaisidiApplication.getInstance().api = weixinInstalled(sent);
+        IndexActivity index = MyTab.guest();
+        final LoginRegisterBindPhoneIndexActivity login = MyTab.login(index);
+        weixinAnswers(login, weixinUser("wx-union-j07"));
 
-        final ActivityController<LoginRegisterBindPhoneIndexActivity> controller =
-                Robolectric.buildActivity(LoginRegisterBindPhoneIndexActivity.class).setup();
-        PhonePswLoginFragment loginPage = shownFragment(controller.get(), PhonePswLoginFragment.class);
+        // This WeChat has no account yet: a phone is registered and bound to it.
+        RegisterOrBindPhoneFragment bindPage = shownFragment(login, RegisterOrBindPhoneFragment.class);
         idleFor(100);
-        loginPage.getView().findViewById(R.id.layout).performClick();
-        idleFor(100);
-        loginPage.getView().findViewById(R.id.weixin).performClick();
-        assertEquals(1, sent.size());
-        SendAuth.Req req = (SendAuth.Req) sent.get(0);
-        assertEquals("snsapi_userinfo", req.scope);
-        assertEquals(LoginRegisterBindPhoneIndexActivity.class.getName(), req.state);
-
-        // WeChat answers the entry screen, which asks WXEntryService to fetch the profile.
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = "auth-code-1";
-        entry.onResp(resp);
-        assertTrue(entry.isFinishing());
-        Intent fetch = shadowOf(MaisidiApplication.getInstance()).getNextStartedService();
-        assertEquals(WXEntryService.class.getName(), fetch.getComponent().getClassName());
-        assertEquals("auth-code-1", fetch.getStringExtra(WXEntryService.CODE));
-
-        // The profile as WXEntryService broadcasts it; this WeChat has no account yet.
-        WXEntryService.onUserInfo(MaisidiApplication.getInstance(), weixinUser("wx-union-j07"));
-        RegisterOrBindPhoneFragment bindPage = shownFragment(controller.get(), RegisterOrBindPhoneFragment.class);
-        idleFor(100);
-        assertEquals("绑定手机号", ((TextView) bindPage.getView().findViewById(R.id.title)).getText().toString());
-        assertEquals("注册并绑定手机号", ((TextView) bindPage.getView().findViewById(R.id.confirm)).getText().toString());
-
         String phone = "139" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
-        type(bindPage.getView().findViewById(R.id.phone), phone);
-        long codeAfter = System.currentTimeMillis();
-        bindPage.getView().findViewById(R.id.get_code).performClick();
-        type(bindPage.getView().findViewById(R.id.code), smsCode(phone, codeAfter));
-        bindPage.getView().findViewById(R.id.layout).performClick();
+        enterPhoneAndCode(bindPage.getView(), phone);
+        tap(bindPage.getView().findViewById(R.id.layout));
         idleFor(100);
-        bindPage.getView().findViewById(R.id.confirm_layout).performClick();
-        idleUntil("the login screen closes", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return controller.get().isFinishing();
-            }
-        });
+        String texts = MyTab.look(login, "j07_weixin_register_phone");
+        assertTrue(texts, texts.startsWith("返回|绑定手机号|") && texts.contains("|注册并绑定手机号|"));
+        tap(bindPage.getView().findViewById(R.id.confirm_layout));
+        closes(login);
 
-        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
         SharedPreferences prefs = AppPreferences.getInstance().getPreferences();
         assertEquals("2", prefs.getString("usertype", null));
         assertEquals("wx-union-j07", prefs.getString("euserName", null));
-        assertTrue(prefs.getInt("seller_id", 0) > 10003);
+        assertTrue(prefs.getInt("seller_id", 0) > 10004);
+        MyTab.tab(index);
+        assertEquals("微信用户", ((TextView) index.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void weixinAccountWithoutPhoneBindsANewOne() throws Exception {
+        IndexActivity index = MyTab.guest();
+        LoginRegisterBindPhoneIndexActivity login = MyTab.login(index);
+        weixinAnswers(login, weixinUser("wx-union-10004"));
+
+        // The WeChat's account has no phone: the page to bind one, with a phone nobody has.
+        RegisterOrBindPhoneFragment bindPage = shownFragment(login, RegisterOrBindPhoneFragment.class);
+        idleFor(100);
+        String phone = "138" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
+        enterPhoneAndCode(bindPage.getView(), phone);
+        tap(bindPage.getView().findViewById(R.id.layout));
+        idleFor(100);
+        String texts = MyTab.look(login, "j09_weixin_binds_phone");
+        assertTrue(texts, texts.startsWith("返回|绑定手机号|"));
+        tap(bindPage.getView().findViewById(R.id.confirm_layout));
+        closes(login);
+
+        assertEquals(10004, AppPreferences.getInstance().getPreferences().getInt("seller_id", 0));
+        assertEquals(phone, BindAccountTest.standInUser(10004).get("mobile").getAsString());
+        MyTab.tab(index);
+        assertEquals("微信用户四", ((TextView) index.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void weixinAccountMergesIntoThePhonesAccountAndLogsInWithItAgain() throws Exception {
+        IndexActivity index = MyTab.guest();
+        LoginRegisterBindPhoneIndexActivity login = MyTab.login(index);
+        weixinAnswers(login, weixinUser("wx-union-10004"));
+
+        // The phone typed has an account of its own (without WeChat): the two accounts are shown.
+        RegisterOrBindPhoneFragment bindPage = shownFragment(login, RegisterOrBindPhoneFragment.class);
+        idleFor(100);
+        enterPhoneAndCode(bindPage.getView(), "13800000002");
+        tap(bindPage.getView().findViewById(R.id.layout));
+        idleFor(100);
+        tap(bindPage.getView().findViewById(R.id.confirm_layout));
+        TwoAccountOfWeixinAndPhoneFragment accounts = shownFragment(login, TwoAccountOfWeixinAndPhoneFragment.class);
+        idleFor(300);
+        String texts = MyTab.look(login, "j09_two_accounts");
+        assertTrue(texts, texts.contains("|微信用户|登录微信账号|测试用户二|登录手机号账号|合并为一个账号|"));
+
+        // Merged: the WeChat leaves its own account for the phone's, which is signed in.
+        tap(accounts.getView().findViewById(R.id.confirm));
+        AlertDialog prompt = LoginRegisterBindPhoneIndexActivityTest.dialog(login, "ConfirmFragmentConfirmUnregWXAccountAndBind");
+        tap(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
+        closes(login);
+        assertEquals(10002, AppPreferences.getInstance().getPreferences().getInt("seller_id", 0));
+        assertEquals("wx-union-10004", BindAccountTest.standInUser(10002).get("wx_unionid").getAsString());
+        assertFalse(BindAccountTest.standInUser(10004).has("wx_unionid"));
+
+        // Logged out, the same WeChat now logs straight into the phone's account.
+        MyTab.closeAll();
+        AppTestSupport.closeAll();
+        index = MyTab.guest();
+        login = MyTab.login(index);
+        weixinAnswers(login, weixinUser("wx-union-10004"));
+        closes(login);
+        assertEquals(10002, AppPreferences.getInstance().getPreferences().getInt("seller_id", 0));
+        MyTab.tab(index);
+        assertEquals("test02", ((TextView) index.findViewById(R.id.name)).getText().toString());
     }
 
     @Test
@@ -128,9 +180,9 @@ public class WeixinLoginTest {
                 Robolectric.buildActivity(LoginRegisterBindPhoneIndexActivity.class).setup();
         PhonePswLoginFragment loginPage = shownFragment(controller.get(), PhonePswLoginFragment.class);
         idleFor(100);
-        loginPage.getView().findViewById(R.id.layout).performClick();
+        tap(loginPage.getView().findViewById(R.id.layout));
         idleFor(100);
-        loginPage.getView().findViewById(R.id.weixin).performClick();
+        tap(loginPage.getView().findViewById(R.id.weixin));
         idleUntil("the download prompt shows", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -154,6 +206,54 @@ public class WeixinLoginTest {
         assertTrue(entry.isFinishing());
         assertNull(shadowOf(MaisidiApplication.getInstance()).getNextStartedService());
         assertEquals(signedIn, AppPreferences.getInstance().getPreferences().getInt("seller_id", 0));
+    }
+
+    /**
+     * Ticks the agreement and taps the WeChat button of the login screen; WeChat (played here)
+     * answers the entry screen, and WXEntryService broadcasts that WeChat user's profile.
+     */
+    private static void weixinAnswers(LoginRegisterBindPhoneIndexActivity login, WeiXinUserEntity user) throws Exception {
+        List<Object> sent = new ArrayList<Object>();
+        MaisidiApplication.getInstance().api = weixinInstalled(sent);
+        tap(login.findViewById(R.id.layout));
+        idleFor(100);
+        tap(login.findViewById(R.id.weixin));
+        assertEquals(1, sent.size());
+        SendAuth.Req req = (SendAuth.Req) sent.get(0);
+        assertEquals("snsapi_userinfo", req.scope);
+        assertEquals(LoginRegisterBindPhoneIndexActivity.class.getName(), req.state);
+
+        // Not made visible: that would idle the main looper, which the shown login screen keeps busy.
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().start().resume().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "auth-code-" + user.getUnionid();
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
+        Intent fetch = shadowOf(MaisidiApplication.getInstance()).getNextStartedService();
+        assertEquals(WXEntryService.class.getName(), fetch.getComponent().getClassName());
+        assertEquals(resp.code, fetch.getStringExtra(WXEntryService.CODE));
+        WXEntryService.onUserInfo(MaisidiApplication.getInstance(), user);
+    }
+
+    /** Types a phone and the SMS code the stand-in sent it. */
+    private static void enterPhoneAndCode(View page, String phone) throws Exception {
+        type(page.findViewById(R.id.phone), phone);
+        long codeAfter = System.currentTimeMillis();
+        tap(page.findViewById(R.id.get_code));
+        type(page.findViewById(R.id.code), smsCode(phone, codeAfter));
+        idleFor(100);
+    }
+
+    /** Waits until the login screen has closed with the user signed in. */
+    private static void closes(final LoginRegisterBindPhoneIndexActivity login) throws Exception {
+        idleUntil("the login screen closes", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 
     static WeiXinUserEntity weixinUser(String unionId) {

@@ -3,19 +3,23 @@ package com.elvelin.framework.myself.setting.account_info;
 import static com.selberix.b2bapp.AppTestSupport.idleFor;
 import static com.selberix.b2bapp.AppTestSupport.idleUntil;
 import static com.selberix.b2bapp.AppTestSupport.shownFragment;
+import static com.selberix.b2bapp.AppTestSupport.tap;
 import static com.selberix.b2bapp.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.login2.ui.ModifyPasswordTest;
+import com.elvelin.framework.my.MyTab;
+import com.elvelin.framework.myself.setting.SettingActivity;
+import com.elvelin.framework.myself.setting.account_info.update.UpdateAccountGenderFragment;
 import com.elvelin.framework.myself.setting.account_info.update.UpdateAccountInfoActivity;
 import com.elvelin.framework.myself.setting.account_info.update.UpdateAccountNameFragment;
-import com.elvelin.framework.util.AppUtils;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
@@ -26,14 +30,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
-/** J14 edit profile: the account info screen, its name editor, and the name shown after saving. */
+/**
+ * J14 edit profile from 我的 → 设置 → 个人资料: the nickname and the gender editors save to the
+ * server, the profile shows them, and so does the 我的 tab.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditProfileTest {
 
     @BeforeClass
@@ -44,76 +52,94 @@ public class EditProfileTest {
     @Before
     public void startServer() throws Exception {
         AppTestSupport.startServer();
+        MaisidiApplication.getGlobalData().agreeProtocol();
+        MyTab.pictures();
     }
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
+        MyTab.closeAll();
         AppTestSupport.closeAll();
     }
 
     @Test
-    public void editsTheNameAndShowsIt() throws Exception {
-        String phone = "133" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
-        registered(phone, "abc12345");
+    public void editsTheNameAndGenderAndShowsThem() throws Exception {
+        String phone = ModifyPasswordTest.newPhone("133");
+        ModifyPasswordTest.registered(phone, "abc12345");
         final int sellerId = AppTestSupport.signIn(phone, "abc12345");
-
-        final InfoScreen info = new InfoScreen();
+        final IndexActivity index = MyTab.open();
+        SettingActivity setting = MyTab.settings(index);
+        final AccountInfoActivity info = MyTab.follow(setting, setting.findViewById(R.id.portraitTab), AccountInfoActivity.class);
         idleUntil("the account info shows", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return info.text(R.id.tvID).equals(String.valueOf(sellerId));
+                return text(info, R.id.tvID).equals(String.valueOf(sellerId));
             }
         });
-        assertEquals(phone, info.text(R.id.tvName));
+        String texts = MyTab.look(info, "j14_profile");
+        assertTrue(texts, texts.startsWith("个人资料|头像|昵称|" + phone + "|ID|" + sellerId + "|性别|生日|所在城市|职业|气质|实名认证"));
 
-        info.activity.findViewById(R.id.nameTab).performClick();
-        Intent edit = shadowOf(info.activity).getNextStartedActivity();
-        assertEquals(UpdateAccountInfoActivity.class.getName(), edit.getComponent().getClassName());
-
-        final ActivityController<UpdateAccountInfoActivity> editor = AppTestSupport.open(UpdateAccountInfoActivity.class, edit);
-        UpdateAccountNameFragment page = shownFragment(editor.get(), UpdateAccountNameFragment.class);
+        // The nickname editor.
+        final UpdateAccountInfoActivity nameEditor = MyTab.follow(info, info.findViewById(R.id.nameTab), UpdateAccountInfoActivity.class);
+        UpdateAccountNameFragment page = shownFragment(nameEditor, UpdateAccountNameFragment.class);
         EditText name = (EditText) page.getView().findViewById(R.id.etName);
         assertEquals(phone, name.getText().toString());
-        assertEquals("昵称", ((TextView) editor.get().findViewById(android.support.v4.R.id.title)).getText().toString());
         type(name, "新名字");
+        // The editor takes one tap a second.
         idleFor(1100);
-        editor.get().findViewById(R.id.saveAndClose).performClick();
-        idleUntil("the editor closes", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return editor.get().isFinishing();
-            }
-        });
-        assertEquals(Activity.RESULT_OK, shadowOf(editor.get()).getResultCode());
-
-        // Back on the account info screen, which reloads the info.
-        shadowOf(info.activity).receiveResult(edit, Activity.RESULT_OK, null);
+        texts = MyTab.look(nameEditor, "j14_name_editor");
+        assertTrue(texts, texts.startsWith("昵称|确定|新名字|"));
+        tap(nameEditor.findViewById(R.id.saveAndClose));
+        closes(nameEditor);
+        MyTab.returns(info, nameEditor);
         idleUntil("the new name shows", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return info.text(R.id.tvName).equals("新名字");
+                return text(info, R.id.tvName).equals("新名字");
             }
         });
-        assertTrue(AppTestSupport.get("/admin/state?list=users").contains("\"nick_name\":\"新名字\""));
+
+        // The gender editor: 女 is picked and saved as "2".
+        MyTab.nextTap();
+        final UpdateAccountInfoActivity genderEditor = MyTab.follow(info, info.findViewById(R.id.genderTab), UpdateAccountInfoActivity.class);
+        UpdateAccountGenderFragment genders = shownFragment(genderEditor, UpdateAccountGenderFragment.class);
+        idleFor(1100);
+        tap(genders.getView().findViewById(R.id.cbFemale));
+        MyTab.look(genderEditor, "j14_gender_editor");
+        tap(genderEditor.findViewById(R.id.saveAndClose));
+        closes(genderEditor);
+        MyTab.returns(info, genderEditor);
+        idleUntil("the gender shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(info, R.id.tvGender).equals("女");
+            }
+        });
+        String users = AppTestSupport.get("/admin/state?list=users");
+        assertTrue(users.contains("\"nick_name\":\"新名字\""));
+        assertTrue(users.contains("\"gender\":\"2\""));
+
+        // The 我的 tab shows the new name too.
+        idleUntil("the 我的 tab shows the new name", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(index, R.id.name).equals("新名字");
+            }
+        });
     }
 
-    /** The account info screen as the settings screen opens it. */
-    private static final class InfoScreen {
-        final AccountInfoActivity activity = AppTestSupport.open(AccountInfoActivity.class, null).get();
-
-        String text(int id) {
-            CharSequence text = ((TextView) activity.findViewById(id)).getText();
-            return text == null ? "" : text.toString();
-        }
+    private static void closes(final Activity editor) throws Exception {
+        idleUntil("the editor closes", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return editor.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
     }
 
-    /** An account of that phone, made at the stand-in as an earlier registration would. */
-    private static void registered(String phone, String password) throws Exception {
-        long codeAfter = System.currentTimeMillis();
-        AppTestSupport.soap("LoginV2Service.asmx", "SendCode", "{\"mobile\":\"" + phone + "\",\"codeType\":\"1\"}");
-        String code = AppTestSupport.smsCode(phone, codeAfter);
-        String answer = AppTestSupport.soap("LoginV2Service.asmx", "Register", "{\"mobile\":\"" + phone
-                + "\",\"checkcode\":\"" + code + "\",\"password\":\"" + AppUtils.md5Hex(password) + "\"}");
-        assertTrue(answer, answer.contains("登录成功"));
+    private static String text(Activity activity, int id) {
+        CharSequence text = ((TextView) activity.findViewById(id)).getText();
+        return text == null ? "" : text.toString();
     }
 }
