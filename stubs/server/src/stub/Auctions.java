@@ -208,7 +208,8 @@ public final class Auctions {
                         order = o;
                     }
                 }
-                if (!took && order == null) {
+                // an auction still running is not listed yet; an ended one without an order is lapsed
+                if (!took && order == null || order == null && status(a) != 3) {
                     continue;
                 }
                 out.add(0, Reply.map("goodsId", Data.str(a.get("goods_id")), "goodsName", title(data, a),
