@@ -6,7 +6,8 @@ import java.util.Map;
 
 /**
  * Backend stand-in for the app: accounts. The login2 service (LoginV2Service.asmx, method = action:
- * Login, LoginByCode, SendLoginCode, SendCode, Register ...) and the seller basic info. Passwords
+ * Login, LoginByCode, SendLoginCode, SendCode, Register ...), the seller basic info and the user info
+ * web pages receive (Encrypt_User_Info). Passwords
  * arrive as the lower-case MD5 hex of the text typed; SMS codes are made here and written to the
  * log. WeChat and QQ sign-in only find accounts already bound in the data file.
  */
@@ -317,6 +318,17 @@ public final class Account {
             return Reply.ok(userInfo(data, u));
         };
         d.on(":seller_basic_info", basicInfo);
+        // the user's info as web pages opened with isLogin receive it (userInfo=...): seller id and
+        // phone, Base64 (URL-safe) encoded
+        d.on(":Encrypt_User_Info", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return Reply.fail("0001", "用户不存在");
+            }
+            String info = Data.str(u.get("seller_id")) + ":" + Data.str(u.get("mobile"));
+            return Reply.ok(java.util.Base64.getUrlEncoder().withoutPadding()
+                    .encodeToString(info.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        });
         d.on(":ModifySeller_nickname", r -> {
             Map<String, Object> u = data.user(r.sellerId());
             if (u == null) {

@@ -249,7 +249,7 @@ public class WebViewFragment extends SuperFragment implements ImagePickActivity.
                         Uri uri = Uri.parse(url);
                         Uri.Builder builder = new Uri.Builder();
                         builder.scheme(uri.getScheme())
-                                .authority(uri.getAuthority())
+                                .encodedAuthority(uri.getEncodedAuthority())
                                 .path(uri.getPath())
                                 .fragment(uri.getFragment());
                         for (String key : uri.getQueryParameterNames()) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.elvelin.framework.api.ApiConstants;
@@ -67,7 +66,7 @@ public class DeepLinkTest {
     @Test
     public void goodsLinkStartsTheProgramAndOpensTheGoodsDetail() throws Exception {
         // Tapped while the program is not running: its boot pages first, then the goods.
-        final BootActivity boot = ProgramStart.launch(browserIntent("b2bapp://open?what=goodsDetail&goodsId=1001"));
+        final BootActivity boot = ProgramStart.launch(ProgramStart.linkIntent("b2bapp://open?what=goodsDetail&goodsId=1001"));
         Intent next = ProgramStart.throughBoot(boot);
         assertEquals(GoodDetailV3Activity.class.getName(), next.getComponent().getClassName());
         GoodsEntity goods = (GoodsEntity) next.getSerializableExtra("entity");
@@ -104,7 +103,7 @@ public class DeepLinkTest {
 
     @Test
     public void specialLinkOpensTheWebPageWithItsShareInfoOnlyWhenComplete() throws Exception {
-        String page = ApiConstants.getServerUrl() + "special/1.html";
+        String page = ApiConstants.getServerUrl() + "/special/1.html";
         Intent next = nextScreen(open("b2bapp://open?what=special&url=" + Uri.encode(page)
                 + "&shareTitle=T&shareImg=I&shareUrl=U&shareContent=C"));
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
@@ -133,16 +132,7 @@ public class DeepLinkTest {
     /** Opens the link as a browser does, in the running program. */
     private static BootActivity open(String link) {
         BootActivity.inited = true;
-        return AppTestSupport.open(BootActivity.class, browserIntent(link)).get();
-    }
-
-    /** The intent a browser sends for the link: the system finds the app's screen by its intent filter. */
-    private static Intent browserIntent(String link) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
-        ResolveInfo found = MaisidiApplication.getInstance().getPackageManager().resolveActivity(intent, 0);
-        assertNotNull("a screen of the app takes " + link, found);
-        assertEquals(BootActivity.class.getName(), found.activityInfo.name);
-        return intent.setClassName(found.activityInfo.packageName, found.activityInfo.name);
+        return AppTestSupport.open(BootActivity.class, ProgramStart.linkIntent(link)).get();
     }
 
     /** The screen the boot activity starts, once it has started one and closed. */

@@ -220,4 +220,13 @@ public final class ProgramStart {
         });
         AppTestSupport.tap(((ViewGroup) index.findViewById(R.id.mall_entrance_grid)).getChildAt(tile));
     }
+
+    /** The intent a browser sends for a link: the system finds the app's screen by its intent filter. */
+    public static Intent linkIntent(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        android.content.pm.ResolveInfo found = MaisidiApplication.getInstance().getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("a screen of the app takes " + link, found);
+        assertEquals(BootActivity.class.getName(), found.activityInfo.name);
+        return intent.setClassName(found.activityInfo.packageName, found.activityInfo.name);
+    }
 }

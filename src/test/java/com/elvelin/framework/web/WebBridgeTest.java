@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -14,30 +15,35 @@ import com.elvelin.framework.good.detail_v3.GoodDetailV3Activity;
 import com.elvelin.framework.pickshopping.ui.v2.entity.GoodsEntity;
 import com.elvelin.framework.share2.ShareDialogFragment;
 import com.elvelin.framework.share2.ShareItem;
+import com.elvelin.framework.boot.ProgramStart;
+import com.elvelin.framework.util.AppPreferences;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 /**
- * J69: a web page in WebViewActivity calls the app by navigating to a link with "jumpto": the
- * app asks the server where a message leads (GetMsgInfo) and opens it, and shares the page's
- * special topic with the server's share text (get_share_title_info). Robolectric runs no web
- * engine, so the test plays its part: it reports the page start and the page's navigations to the
- * screen's WebViewClient.
+ * J69: a link opens a web page that needs the signed-in user (isLogin): the app asks the server
+ * for the user's info (Encrypt_User_Info) and loads the page with it. The page calls the app by
+ * navigating to a link with "jumpto": the app asks the server where a message leads (GetMsgInfo)
+ * and opens it, and shares the page's special topic with the server's share text
+ * (get_share_title_info). Robolectric runs no web engine, so the test plays its part: it reports
+ * the page start and the page's navigations to the screen's WebViewClient.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebBridgeTest {
 
     private WebViewActivity activity;
@@ -54,15 +60,33 @@ public class WebBridgeTest {
     public void start() throws Exception {
         AppTestSupport.startServer();
         MaisidiApplication.getGlobalData().agreeProtocol();
+        AppPreferences.getInstance().putBoolean("guide", true);
         AppTestSupport.signIn("13800000001", "123456");
-        page = ApiConstants.getServerUrl() + "special/1.html?sid=1";
-        activity = Robolectric.buildActivity(WebViewActivity.class,
-                new Intent().putExtra("url", page).putExtra("title", "专题")).setup().get();
-        AppTestSupport.idleFor(200);
+        String link = ApiConstants.getServerUrl() + "/special/1.html?sid=1&isLogin=1";
+        Intent next = ProgramStart.throughBoot(ProgramStart.launch(
+                ProgramStart.linkIntent("b2bapp://open?what=special&url=" + Uri.encode(link))));
+        activity = AppTestSupport.open(WebViewActivity.class, next).get();
         webView = (WebView) activity.findViewById(R.id.webview);
-        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+        AppTestSupport.idleUntil("the page loads with the user's info", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String loaded = shadowOf(webView).getLastLoadedUrl();
+                return loaded != null && loaded.contains("userInfo=");
+            }
+        });
+        page = shadowOf(webView).getLastLoadedUrl();
+        Uri loaded = Uri.parse(page);
+        assertEquals(page, "/special/1.html", loaded.getPath());
+        assertEquals("1", loaded.getQueryParameter("isLogin"));
+        assertEquals("10001:13800000001", new String(android.util.Base64.decode(loaded.getQueryParameter("userInfo"),
+                android.util.Base64.URL_SAFE), "UTF-8"));
         client = shadowOf(webView).getWebViewClient();
         client.onPageStarted(webView, page, null);
+    }
+
+    @After
+    public void close() {
+        AppTestSupport.closeAll();
     }
 
     @Test
@@ -86,7 +110,8 @@ public class WebBridgeTest {
         ShareItem item = (ShareItem) dialog[0].getArguments().getSerializable("data");
         assertEquals("冬季暖居专题", item.title);
         assertEquals("暖居好物，冬日必备", item.descLong);
-        assertEquals(page, item.url);
+        assertTrue(item.url, item.url.startsWith(ApiConstants.getServerUrl() + "/special/1.html?sid=1"));
+        AppTestSupport.picture(activity, "j69-web-share");
     }
 
     @Test
@@ -109,7 +134,7 @@ public class WebBridgeTest {
     }
 
     private String bridge(String query) {
-        return ApiConstants.getServerUrl() + "app/bridge.html?" + query;
+        return ApiConstants.getServerUrl() + "/app/bridge.html?" + query;
     }
 
     private Intent nextStarted() throws Exception {
