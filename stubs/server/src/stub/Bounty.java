@@ -9,8 +9,9 @@ import java.util.Map;
 /**
  * Backend stand-in for the app: bounty tasks (RewardTaskService, field RewardTaskAction).
  * Publishing: add_reward_task saves a task (task_state 2, to pay); add_reward_task_pay_info makes
- * the unpaid order (type 10) of number x reward; once a test marks it paid, release_reward_task
- * puts the task on the list (state 1). Doing: submit_task hands in proof (join state 2, waiting
+ * the unpaid order (type 10) of number x reward; once a test marks it paid the publisher's list
+ * shows it approved (4) and release_reward_task puts the task on the list (state 1);
+ * cancel_reward_task cancels it (6). Doing: submit_task hands in proof (join state 2, waiting
  * for review); the publisher's review_task passes it (5, the reward goes to the doer's
  * withdrawable amount) or rejects it (4); a rejected doer may submit_appeal (back to 2).
  * Lists: get_type_list, get_reward_task_list (1 hot, 2 new, 3 highest reward), get_task_Info,
@@ -57,9 +58,16 @@ public final class Bounty {
             return Reply.ok(page(r, open, data, r.sellerId()));
         });
         d.on(":get_reward_task_list_for_seller", r -> {
+            // the publisher's tasks by tab: state 0 all, 1 not online yet, 2 online, 3 ended or cancelled
+            String tab = r.str("state");
             List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> t : data.filter("reward_tasks", "seller_id", r.sellerId())) {
-                mine.add(0, t);
+                int state = publishState(data, t);
+                boolean shown = "1".equals(tab) ? state != 1 && state != 5 && state != 6
+                        : "2".equals(tab) ? state == 1 : "3".equals(tab) ? state == 5 || state == 6 : true;
+                if (shown) {
+                    mine.add(0, t);
+                }
             }
             return Reply.ok(page(r, mine, data, r.sellerId()));
         });
@@ -140,8 +148,11 @@ public final class Bounty {
             }
             t.put("title", title);
             t.put("content", decode(r.str("content")));
-            t.put("icon", r.str("icon"));
-            t.put("img_str", r.str("img_str"));
+            List<Object> icon = images(data, r, "icon", "icon_" + user);
+            if (!icon.isEmpty()) {
+                t.put("icon", ((Map<?, ?>) icon.get(0)).get("img_url"));
+            }
+            t.put("img_str", images(data, r, "img_str", "task_img_" + user));
             t.put("min_num_img", r.integer("min_num_img", 0));
             t.put("task_number", number);
             t.put("amount", Data.money(amount));
@@ -195,7 +206,7 @@ public final class Bounty {
             if (running(t) && !joins(data, t).isEmpty()) {
                 return Reply.fail("0001", "已有人参与，不能取消");
             }
-            t.put("task_state", 4);
+            t.put("task_state", 6);
             Map<String, Object> o = Shopping.order(data, r.sellerId(), Data.str(t.get("order_no")));
             if (o != null && Data.toLong(o.get("status"), 0) == 1) {
                 o.put("status", 3);
@@ -226,7 +237,7 @@ public final class Bounty {
             if (j == null && surplus(data, t) <= 0) {
                 return Reply.fail("0001", "任务名额已满");
             }
-            List<Object> imgs = images(data, r, "task_" + user);
+            List<Object> imgs = images(data, r, "imglist", "task_" + user);
             if (imgs.size() < Data.toLong(t.get("min_num_img"), 0)) {
                 return Reply.fail("0001", "请至少上传" + t.get("min_num_img") + "张截图");
             }
@@ -290,7 +301,7 @@ public final class Bounty {
                 return Reply.fail("0001", "请填写申诉理由");
             }
             List<Object> urls = new ArrayList<Object>();
-            for (Object img : images(data, r, "appeal_" + r.sellerId())) {
+            for (Object img : images(data, r, "imglist", "appeal_" + r.sellerId())) {
                 urls.add(((Map<?, ?>) img).get("img_url"));
             }
             appeals.add(Reply.map("content", r.str("content"), "img", urls, "state", 0, "state_name", "申诉中",
@@ -406,6 +417,18 @@ public final class Bounty {
         return t != null && r.sellerId().equals(Data.str(t.get("seller_id"))) ? t : null;
     }
 
+    /**
+     * The task's state as its publisher sees it: 2 to pay, 4 paid and approved (to be put online),
+     * 1 online, 6 cancelled.
+     */
+    private static int publishState(Data data, Map<String, Object> t) {
+        int state = (int) Data.toLong(t.get("task_state"), 0);
+        if (state == 2 && More.paid(Shopping.order(data, Data.str(t.get("seller_id")), Data.str(t.get("order_no"))))) {
+            return 4;
+        }
+        return state;
+    }
+
     /** The task's state as its doer sees it: 8 to start, the hand-in's state, or 10 once ended. */
     private static int doerState(Data data, Map<String, Object> t, String joinId) {
         Map<String, Object> j = joinId.isEmpty() ? null : data.find("task_joins", "id", joinId);
@@ -426,9 +449,12 @@ public final class Bounty {
         m.put("remark", "请上传" + min + "至" + max + "张截图");
     }
 
-    /** The pictures of a hand-in (imglist, a list or its JSON text, of imgname and imgstr), kept as uploads. */
-    private static List<Object> images(Data data, Req r, String name) {
-        Object v = r.get("imglist");
+    /**
+     * Pictures the app sends (a list or its JSON text, of imgname and imgstr), kept as uploads; one
+     * sent by name alone (imgstr empty) is an upload made before.
+     */
+    private static List<Object> images(Data data, Req r, String key, String name) {
+        Object v = r.get(key);
         if (v instanceof String && !((String) v).trim().isEmpty()) {
             v = Json.parse((String) v);
         }
@@ -438,7 +464,8 @@ public final class Bounty {
                 if (o instanceof Map) {
                     Map<?, ?> img = (Map<?, ?>) o;
                     String url = Early.store(data, name + "_" + out.size(), Data.str(img.get("imgstr")));
-                    out.add(Reply.map("imgname", Data.str(img.get("imgname")), "img_url", url != null ? url : Data.str(img.get("img_url"))));
+                    out.add(Reply.map("imgname", Data.str(img.get("imgname")),
+                            "img_url", url != null ? url : data.serverRoot + "/upload/" + Data.str(img.get("imgname"))));
                 }
             }
         }
@@ -500,14 +527,15 @@ public final class Bounty {
             out.add(Reply.map("id", Data.toLong(t.get("id"), 0), "type", (int) Data.toLong(t.get("type"), 0), "title", t.get("title"),
                     "content", t.get("content"), "icon", Data.str(t.get("icon")), "create_time", t.get("create_time"),
                     "amount", amount, "begin_time", Data.str(t.get("begin_time")), "end_time", Data.str(t.get("end_time")),
-                    "state", running(t) ? 1 : 0, "task_state", (int) Data.toLong(t.get("task_state"), 0),
+                    "state", running(t) ? 1 : 0, "task_state", publishState(data, t),
                     "newstate", myState.isEmpty() ? 0 : (int) Data.toLong(myState, 0), "join_state", myState.isEmpty() ? 0 : 1,
                     "reward_name", rewardName(data, t), "reward_str", "赏金<" + Data.money2(amount) + ">元", "p_count", joined,
                     "surplus_number", surplus(data, t), "join_count", joined, "hots", (double) joined,
                     "nick_name", u == null ? "" : u.get("nick_name"), "head_imgurl", u == null ? "" : u.get("logo_url"),
                     "task_number", (int) number, "task_amount", Data.money(amount * number), "min_num_img", (int) Data.toLong(t.get("min_num_img"), 0),
                     "pay_status", More.paid(Shopping.order(data, Data.str(t.get("seller_id")), Data.str(t.get("order_no")))) ? 1 : 0,
-                    "mobile", Data.str(t.get("mobile")), "img_str", new ArrayList<Object>(), "iconList", new ArrayList<Object>(), "join_detail", joinDetail));
+                    "mobile", Data.str(t.get("mobile")), "img_str", t.get("img_str") instanceof List ? t.get("img_str") : new ArrayList<Object>(),
+                    "iconList", new ArrayList<Object>(), "join_detail", joinDetail));
         }
         return out;
     }

@@ -200,6 +200,8 @@ public final class IndexEntrances {
         paths.add(png.getPath());
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, paths));
+        // the picker, answered, is no screen the next step opens
+        shadowOf(screen).getNextStartedActivity();
         AppTestSupport.idleFor(100);
     }
 
@@ -215,6 +217,17 @@ public final class IndexEntrances {
             }
         });
         AppTestSupport.tap(((AlertDialog) shown[0]).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /**
+     * Taps a view that the screen made at run time (its id is generated, not a resource, which
+     * AppTestSupport.tap can't name), as AppTestSupport.tap does: only when it is shown with a size.
+     */
+    public static void tapMade(View view) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(view + " is shown", view.isShown());
+        assertTrue(view + " has a size on the screen", view.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0);
+        view.performClick();
     }
 
     /** Waits until the latest toast says that. */

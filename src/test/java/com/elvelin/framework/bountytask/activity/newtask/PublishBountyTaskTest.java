@@ -1,111 +1,174 @@
 package com.elvelin.framework.bountytask.activity.newtask;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AppCompatDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.elvelin.framework.bountytask.activity.newtask.entity.RewardTaskEntity;
+import com.elvelin.framework.bountytask.BountyTasksTest;
+import com.elvelin.framework.bountytask.activity.BountyTaskAndLaunchActivity;
+import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.pay.PayActivity;
+import com.elvelin.framework.social.IndexEntrances;
+import com.google.gson.JsonObject;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /**
- * J53: publish a bounty task. The set-up task is committed (add_reward_task) and its reward goes
- * to the cashier as an order; release (release_reward_task) is refused until the order is paid,
- * then puts the task on the list and closes the screen.
+ * J53: publish a bounty task. From the bounty screen's 发任务 side: the agreement, the task's
+ * title, icon and text, its type, reward, number and end date, then the summary whose pay button
+ * commits it (add_reward_task) and opens the cashier for its reward. Once paid, the user's list
+ * offers to put it online, and release_reward_task does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi",
+        shadows = BountyTasksTest.TabHostInLayoutShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishBountyTaskTest {
 
     @BeforeClass
-    public static void prepare() {
+    public static void prepareApp() {
         AppTestSupport.prepareApp();
     }
 
     @Before
-    public void start() throws Exception {
-        AppTestSupport.startServer();
+    public void prepare() throws Exception {
+        IndexEntrances.prepare();
+    }
+
+    @After
+    public void close() {
+        AppTestSupport.closeAll();
     }
 
     @Test
-    public void commitsPaysAndReleasesATask() throws Exception {
-        MaisidiApplication.getGlobalData(); // made on the main thread, as the boot screen does first
+    public void publishesPaysAndPutsATaskOnline() throws Exception {
         AppTestSupport.signIn("13800000001", "123456");
+        IndexActivity index = IndexEntrances.index();
+        BountyTaskAndLaunchActivity bounty = publishSide(index);
+        AppTestSupport.tap(bounty.findViewById(R.id.option_txt));
+        NewTaskServiceActivity service = IndexEntrances.next(bounty, NewTaskServiceActivity.class);
+        AppTestSupport.tap(service.findViewById(R.id.agree));
 
-        // The task as the set-up screens hand it on.
-        RewardTaskEntity task = new RewardTaskEntity();
-        task.title = "下载应用并注册";
-        task.content = "注册后截图上传";
-        task.min_num_img = 1;
-        task.task_number = 5;
-        task.amount = 2;
-        task.end_time = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
-                .format(new Date(System.currentTimeMillis() + 10L * 86400000));
-        task.t_type = "1";
-        task.reward_type = "1";
-        task.mobile = "13800000001";
-        final NewTaskCommitActivity activity = Robolectric.buildActivity(NewTaskCommitActivity.class,
-                new Intent(MaisidiApplication.getInstance(), NewTaskCommitActivity.class).putExtra("entity", task))
-                .setup().get();
+        NewTaskDescActivity desc = IndexEntrances.next(service, NewTaskDescActivity.class);
+        AppTestSupport.type(desc.findViewById(R.id.title), "下载应用并注册");
+        IndexEntrances.pickPicture(desc, desc.findViewById(R.id.icon));
+        AppTestSupport.type(desc.findViewById(R.id.content), "注册后截图上传");
+        AppTestSupport.type(desc.findViewById(R.id.min_num_img), "1");
+        AppTestSupport.type(desc.findViewById(R.id.max_num_img), "3");
+        AppTestSupport.type(desc.findViewById(R.id.mobile), "13800000001");
+        IndexEntrances.picture(desc, "j53_desc");
+        AppTestSupport.tap(desc.findViewById(R.id.next));
 
-        activity.findViewById(R.id.commit).performClick();
-        final Intent[] pay = new Intent[1];
-        AppTestSupport.idleUntil("the cashier opens", new Callable<Boolean>() {
+        final NewTaskSetActivity set = IndexEntrances.next(desc, NewTaskSetActivity.class);
+        AppTestSupport.idleUntil("the task types are offered", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                pay[0] = shadowOf(activity).getNextStartedActivity();
-                return pay[0] != null;
+                return ((ViewGroup) set.findViewById(R.id.rg_task_type)).getChildCount() == 2;
             }
         });
-        assertEquals(PayActivity.class.getName(), pay[0].getComponent().getClassName());
-        assertEquals(10, pay[0].getIntExtra("ordertype", 0));
-        assertEquals(10.0, pay[0].getDoubleExtra("pay_amount", 0), 0.001);
-        String orderNo = pay[0].getStringExtra("orderNo");
+        IndexEntrances.tapMade(((ViewGroup) set.findViewById(R.id.rg_task_type)).getChildAt(0));
+        IndexEntrances.tapMade(((ViewGroup) set.findViewById(R.id.rg_reward_type)).getChildAt(0));
+        AppTestSupport.type(set.findViewById(R.id.task_number), "5");
+        AppTestSupport.type(set.findViewById(R.id.amount), "2");
+        AppTestSupport.tap(set.findViewById(R.id.end_time));
+        AppTestSupport.idleFor(200);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 10);
+        date.updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
+        AppTestSupport.tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        IndexEntrances.picture(set, "j53_set");
+        AppTestSupport.tap(set.findViewById(R.id.next));
 
-        // Not paid yet: release is refused.
-        release(activity);
-        AppTestSupport.idleUntil("the refusal", new Callable<Boolean>() {
+        NewTaskCommitActivity commit = IndexEntrances.next(set, NewTaskCommitActivity.class);
+        String summary = IndexEntrances.picture(commit, "j53_commit");
+        assertTrue(summary, summary.contains("下载应用并注册|任务数量：5|单个赏金：2.00元|注册后截图上传"));
+        assertTrue(summary, summary.contains("赏金合计：10.00元（现金）"));
+        AppTestSupport.tap(commit.findViewById(R.id.commit));
+        Intent pay = AppTestSupport.idleForStarted(commit);
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(10, pay.getIntExtra("ordertype", 0));
+        assertEquals(10.0, pay.getDoubleExtra("pay_amount", 0), 0.001);
+        JsonObject task = IndexEntrances.state("reward_tasks").get(1).getAsJsonObject();
+        assertEquals("下载应用并注册", task.get("title").getAsString());
+        assertTrue(task.get("icon").getAsString().contains("/upload/"));
+
+        // Paid at the cashier; back on the bounty screen the task waits to be put online.
+        AppTestSupport.get("/admin/pay?order_no=" + pay.getStringExtra("orderNo"));
+        BountyTaskAndLaunchActivity again = publishSide(index);
+        final View launch = again.getSupportFragmentManager().findFragmentById(R.id.bountylaunch).getView();
+        AppTestSupport.idleUntil("the paid task offers to go online", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "请先支付赏金".equals(ShadowToast.getTextOfLatestToast());
+                View button = shown(launch, R.id.bounty_launth_btn2);
+                return button != null && "发布任务".equals(((TextView) button).getText().toString());
             }
         });
-        assertFalse(activity.isFinishing());
-
-        AppTestSupport.get("/admin/pay?order_no=" + orderNo);
-        release(activity);
-        AppTestSupport.idleUntil("the task is released", new Callable<Boolean>() {
+        IndexEntrances.picture(again, "j53_paid");
+        AppTestSupport.tap(shown(launch, R.id.bounty_launth_btn2));
+        NewTaskCommitActivity online = IndexEntrances.next(again, NewTaskCommitActivity.class);
+        AppTestSupport.tap(online.findViewById(R.id.release));
+        AppTestSupport.idleFor(200);
+        Dialog sure = ShadowDialog.getLatestDialog();
+        assertEquals("确定立即上线吗？|确认", AppTestSupport.texts(sure.getWindow().getDecorView()));
+        AppTestSupport.tap(sure.findViewById(R.id.i_see));
+        final NewTaskCommitActivity released = online;
+        AppTestSupport.idleUntil("the task is online", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return activity.isFinishing();
+                return released.isFinishing();
             }
         });
+        assertEquals(1, IndexEntrances.state("reward_tasks").get(1).getAsJsonObject().get("task_state").getAsInt());
     }
 
-    /** Taps release and confirms in its dialog. */
-    private static void release(NewTaskCommitActivity activity) {
-        activity.findViewById(R.id.release).performClick();
-        AppCompatDialog dialog = (AppCompatDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.i_see).performClick();
+    /** The bounty screen from the home's 赏金任务 tile, on its 发任务 side. */
+    private static BountyTaskAndLaunchActivity publishSide(IndexActivity index) throws Exception {
+        BountyTaskAndLaunchActivity bounty = IndexEntrances.open(IndexEntrances.homeTile(index, "赏金任务"),
+                BountyTaskAndLaunchActivity.class);
+        AppTestSupport.tap(bounty.findViewById(R.id.right));
+        AppTestSupport.idleFor(300);
+        assertEquals("发布任务", ((TextView) bounty.findViewById(R.id.option_txt)).getText().toString());
+        return bounty;
+    }
+
+    /** The shown view of that id under root (the pages of a pager repeat their ids). */
+    private static View shown(View root, int id) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
