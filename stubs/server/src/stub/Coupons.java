@@ -9,7 +9,7 @@ import java.util.Map;
  * coupon is a record in "user_coupons" (seller_id, coupon_id, is_use). Covers my coupons
  * (ActivityAction get_coupons), order coupons (get_order_coupons), the coupon centre
  * (CouponsAction get_couponcenter_catalog / _content, set_couponcenter_coupon), goods coupons
- * (get_goods_couponcenter) and redeeming a code (setcouponsuser). Each template can be claimed
+ * (get_goods_couponcenter) and redeeming a code (GetCouponsRemark, setcouponsuser). Each template can be claimed
  * once per user ("per_user", default 1) while its "total" lasts.
  */
 public final class Coupons {
@@ -105,6 +105,8 @@ public final class Coupons {
             }
             return claim(data, r.sellerId(), t, "领取成功");
         });
+        // the redeem screen's note under the code field: the data file's config "coupons_remark"
+        d.on(":GetCouponsRemark", r -> Reply.ok(Data.str(data.object("config").get("coupons_remark"))));
         d.on(":setcouponsuser", r -> {
             String code = r.str("coupons_code", "code");
             Map<String, Object> t = null;
@@ -258,7 +260,7 @@ public final class Coupons {
     /** A claimed coupon as MyCouponEntity reads it; CouponStatus in the app's codes (5 usable, 6 used, 7 expired). */
     static Map<String, Object> view(Data data, Map<String, Object> c) {
         Map<String, Object> t = template(data, c);
-        return Reply.map("Id", Data.str(c.get("Id")), "title", t.get("title"),
+        return Reply.map("Id", Data.str(c.get("Id")), "title", t.get("title"), "goods_scope", t.get("title"),
                 "amount", Data.str(t.get("amount")), "coupon_amount", Data.str(t.get("amount")),
                 "meet_amount", Data.str(t.get("meet_amount")), "begin_date", More.jsonDate(More.millis(t.get("begin_date"))),
                 "end_date", More.jsonDate(More.millis(t.get("end_date"))),

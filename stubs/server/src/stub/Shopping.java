@@ -137,8 +137,9 @@ public final class Shopping {
             }
             double balance = Data.toDouble(u.get("balance_amount"), 0);
             return Reply.ok(Reply.map("coupons_count", usable, "coupons_no_count", 0, "gold_count", 0, "elccopon_count", 0,
-                    "couponShow", usable > 0 ? usable + "张可用" : "无可用", "goldShow", "无可用", "elecShow", "无可用",
-                    "balanceShow", "¥" + Data.money2(balance), "new_balance", balance,
+                    // the rows the confirm screen shows (1) or leaves out (0): coupons and balance; gold
+                    // tickets and e-coupons are not taken for orders here
+                    "couponShow", "1", "goldShow", "0", "elecShow", "0", "balanceShow", "1", "new_balance", balance,
                     "virtual_amount", Data.toDouble(u.get("virtual_amount"), 0), "gold_amount", 0.0, "elccopon_amount", 0.0));
         });
         d.on("InsertOrderInfo", r -> insertOrder(data, r));
@@ -185,6 +186,9 @@ public final class Shopping {
             o.put("orderCancelTime", Data.now());
             restock(data, o);
             Coupons.release(data, o);
+            // the balance the order took goes back
+            Map<String, Object> u = data.user(Data.str(o.get("user_id")));
+            u.put("balance_amount", Data.money(Data.toDouble(u.get("balance_amount"), 0) + Data.toDouble(o.get("balance_used"), 0)));
             return Reply.okMsg("订单已取消", null);
         });
         d.on(":del_order", r -> {
@@ -501,7 +505,11 @@ public final class Shopping {
             }
             discount = Math.min(goodsTotal, Data.toDouble(Coupons.template(data, coupon).get("amount"), 0));
         }
-        double payable = Data.money(goodsTotal + freight - discount);
+        // the balance the user chose to use (pay.new_balance): at most what the user has and what is left to pay
+        double balance = Data.toDouble(data.user(user).get("balance_amount"), 0);
+        double useBalance = Data.money(Math.max(0, Math.min(Data.toDouble(pay.get("new_balance"), 0),
+                Math.min(balance, goodsTotal + freight - discount))));
+        double payable = Data.money(goodsTotal + freight - discount - useBalance);
         // stock is taken when the order is made and given back if it is cancelled
         for (Object o : goods) {
             Map<String, Object> line = (Map<String, Object>) o;
@@ -556,8 +564,10 @@ public final class Shopping {
             coupon.put("is_use", "1");
             coupon.put("used_order", orderNo);
         }
+        order.put("balance_used", useBalance);
+        data.user(user).put("balance_amount", Data.money(balance - useBalance));
         Main.log("order " + orderNo + " made for user " + user + ": goods " + goodsTotal + " + freight " + freight
-                + " - coupon " + discount + " = " + payable + " (unpaid)");
+                + " - coupon " + discount + " - balance " + useBalance + " = " + payable + " (unpaid)");
         return Reply.okMsg("下单成功", Reply.map("orderId", String.valueOf(orderId), "orderNo", orderNo,
                 "pay_orderId", payOrderId, "isrms", false, "state", 1, "title", "下单成功",
                 "contents", "订单金额 ¥" + Data.money2(payable)));

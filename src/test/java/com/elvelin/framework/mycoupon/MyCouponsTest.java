@@ -1,22 +1,24 @@
 package com.elvelin.framework.mycoupon;
 
+import static com.elvelin.framework.order_new.ProgramStart.tapText;
+import static com.elvelin.framework.order_new.ProgramStart.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
-import com.elvelin.framework.couponcenter.CouponAdapter;
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.order_new.ProgramStart;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,11 +26,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J31: my coupons. Signed in as the user with one usable and one expired coupon, the screen lists
- * the usable one under the first tab, and the expired one under the "已失效" tab.
+ * J31: my coupons, from the 我的 tab's 优惠券 entry. The user with one usable and one expired
+ * coupon sees the usable one (amount, threshold, scope and name, 立即使用) under 可使用, and the
+ * expired one, stamped and without a button, under 已失效.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyCouponsTest {
 
@@ -40,53 +43,43 @@ public class MyCouponsTest {
     @Before
     public void start() throws Exception {
         AppTestSupport.startServer();
+        AppTestSupport.resetServer();
+        AppTestSupport.freshInstall();
+    }
+
+    @After
+    public void closeScreens() {
+        AppTestSupport.closeAll();
     }
 
     @Test
     public void listsUsableCouponsAndTheExpiredOnesUnderTheirTab() throws Exception {
-        AppTestSupport.signInStored("10001", "13800000001", "123456");
-        final MyCouponV2Activity2 activity = Robolectric.buildActivity(MyCouponV2Activity2.class).setup().get();
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv);
-        final CouponAdapter coupons = activity.adapter.getActualAdapter().getActualAdapter();
+        AppTestSupport.signIn("13800000001", "123456");
+        IndexActivity index = ProgramStart.toIndex();
+        ProgramStart.tab(index, "我的");
+        AppTestSupport.tap(index.findViewById(R.id.llyt_coupon));
+        final MyCouponV2Activity2 coupons = ProgramStart.follow(index, MyCouponV2Activity2.class);
+        waitForText(coupons, "全场满99减10");
+        AppTestSupport.picture(coupons, "j31_coupons");
+        final RecyclerView list = (RecyclerView) coupons.findViewById(R.id.rv);
+        String row = AppTestSupport.texts(list.getChildAt(0));
+        assertTrue(row, row.startsWith("¥ 10|满99元可用|  全场通用    全场满99减10|") && row.endsWith("|立即使用"));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.flag).getVisibility());
 
-        AppTestSupport.idleUntil("the usable coupons are listed", new Callable<Boolean>() {
+        // The 已失效 tab: the expired coupon, stamped and without a button.
+        tapText(coupons.findViewById(R.id.tabs), "已失效(1)");
+        AppTestSupport.idleUntil("the expired coupon is listed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return coupons.getItemCount() > 0 && list.getChildCount() > 0;
+                return list.getChildCount() > 0 && AppTestSupport.texts(list.getChildAt(0)).startsWith("¥ 5|");
             }
         });
-        View row = list.getChildAt(0);
-        assertEquals("¥ 10", ((TextView) row.findViewById(R.id.amount)).getText().toString());
-        assertEquals("立即使用", ((TextView) row.findViewById(R.id.button)).getText().toString());
-        assertEquals(View.GONE, row.findViewById(R.id.flag).getVisibility());
+        View expired = list.getChildAt(0);
+        assertEquals(View.VISIBLE, expired.findViewById(R.id.flag).getVisibility());
+        assertTrue(expired.findViewById(R.id.button).getVisibility() != View.VISIBLE);
 
-        // The second tab: the expired coupon, stamped and without a button.
-        final RecyclerView tabs = (RecyclerView) activity.findViewById(R.id.tabs);
-        final View[] expiredTab = new View[1];
-        AppTestSupport.idleUntil("the tabs show", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (int i = 0; i < tabs.getChildCount(); i++) {
-                    TextView name = (TextView) tabs.getChildAt(i).findViewById(R.id.name);
-                    if (name != null && name.getText().toString().startsWith("已失效")) {
-                        expiredTab[0] = tabs.getChildAt(i);
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        expiredTab[0].performClick();
-        AppTestSupport.idleUntil("the expired coupons are listed", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return coupons.getItemCount() > 0 && list.getChildCount() > 0
-                        && "¥ 5".equals(((TextView) list.getChildAt(0).findViewById(R.id.amount)).getText().toString());
-            }
-        });
-        assertEquals(1, coupons.getItemCount());
-        row = list.getChildAt(0);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.flag).getVisibility());
-        assertTrue(row.findViewById(R.id.button).getVisibility() != View.VISIBLE);
+        // 已使用: nothing yet, the list says so.
+        tapText(coupons.findViewById(R.id.tabs), "已使用(0)");
+        waitForText(coupons, "暂无已使用的优惠券");
     }
 }

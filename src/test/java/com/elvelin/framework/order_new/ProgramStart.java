@@ -160,4 +160,65 @@ public final class ProgramStart {
         assertEquals(finished.getClass().getSimpleName() + " closed", true, finished.isFinishing());
         shadowOf(starter).receiveResult(started, result.getResultCode(), result.getResultIntent());
     }
+
+    /**
+     * Taps the home tab's entrance tile of that title and opens the screen it starts; the tiles
+     * show only pictures, in the order of the stand-in's m_entrance module.
+     */
+    public static <A extends Activity> A homeTile(IndexActivity index, String title, Class<A> cls) throws Exception {
+        int position = -1;
+        for (com.google.gson.JsonElement m : state("home_modules")) {
+            if ("m_entrance".equals(m.getAsJsonObject().get("type_id").getAsString())) {
+                position = indexOf(m.getAsJsonObject().getAsJsonArray("items"), title);
+            }
+        }
+        return tapChild(index, R.id.mall_entrance_grid, position, title, cls);
+    }
+
+    /**
+     * Shows the 我的 tab and taps its tool of that title (pictures only, in the order of the
+     * stand-in's ad_lists of type 65); opens the screen it starts.
+     */
+    public static <A extends Activity> A myTool(IndexActivity index, String title, Class<A> cls) throws Exception {
+        tab(index, "我的");
+        com.google.gson.JsonArray tools = new com.google.gson.JsonArray();
+        for (com.google.gson.JsonElement t : state("ad_lists")) {
+            if ("65".equals(t.getAsJsonObject().get("type").getAsString())) {
+                tools.add(t);
+            }
+        }
+        return tapChild(index, R.id.grid, indexOf(tools, title), title, cls);
+    }
+
+    private static com.google.gson.JsonArray state(String list) throws Exception {
+        return new com.google.gson.JsonParser().parse(AppTestSupport.get("/admin/state?list=" + list))
+                .getAsJsonObject().getAsJsonArray("Data");
+    }
+
+    private static int indexOf(com.google.gson.JsonArray items, String title) {
+        for (int i = 0; i < items.size(); i++) {
+            if (title.equals(items.get(i).getAsJsonObject().get("title").getAsString())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no entry " + title);
+    }
+
+    private static <A extends Activity> A tapChild(final IndexActivity index, final int gridId, final int position,
+                                                   String title, Class<A> cls) throws Exception {
+        idleUntil(title + " shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ViewGroup grid = index.findViewById(gridId);
+                return grid != null && grid.isShown() && grid.getChildCount() > position
+                        && grid.getChildAt(position).getHeight() > 0;
+            }
+        });
+        View tile = ((ViewGroup) index.findViewById(gridId)).getChildAt(position);
+        // The user scrolls the screen to the tile.
+        tile.requestRectangleOnScreen(new android.graphics.Rect(0, 0, tile.getWidth(), tile.getHeight()), true);
+        idleFor(100);
+        AppTestSupport.tap(tile);
+        return follow(index, cls);
+    }
 }

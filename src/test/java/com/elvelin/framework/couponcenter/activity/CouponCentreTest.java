@@ -1,6 +1,8 @@
 package com.elvelin.framework.couponcenter.activity;
 
+import static com.elvelin.framework.order_new.ProgramStart.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -8,15 +10,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.order_new.ProgramStart;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,11 +28,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J32: the coupon centre. It shows one tab a catalog; the first catalog lists a coupon the user
- * can claim; tapping its button claims it and the list reloads showing it claimed.
+ * J32: the coupon centre, from the home tab's 领券中心 tile. It shows one tab a catalog; the first
+ * lists a coupon the user can claim; 立即领取 claims it (the stand-in keeps it) and the list
+ * reloads showing it claimed (去使用).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CouponCentreTest {
 
@@ -40,42 +45,49 @@ public class CouponCentreTest {
     @Before
     public void start() throws Exception {
         AppTestSupport.startServer();
+        AppTestSupport.resetServer();
+        AppTestSupport.freshInstall();
+    }
+
+    @After
+    public void closeScreens() {
+        AppTestSupport.closeAll();
     }
 
     @Test
     public void claimsACouponOfTheFirstCatalog() throws Exception {
-        AppTestSupport.signInStored("10002", "13800000002", "abc12345");
-        final CouponCenterActivity activity = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
-        final TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabLayout);
+        AppTestSupport.signIn("13800000002", "abc12345");
+        IndexActivity index = ProgramStart.toIndex();
+        final CouponCenterActivity centre = ProgramStart.homeTile(index, "领券中心", CouponCenterActivity.class);
+        final TabLayout tabs = (TabLayout) centre.findViewById(R.id.tabLayout);
         AppTestSupport.idleUntil("the catalogs are shown as tabs", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return tabs.getTabCount() == 2;
             }
         });
-        assertEquals("全场券", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.top_title)).getText().toString());
-        assertEquals("品类券", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.top_title)).getText().toString());
+        waitForText(centre, "全场满99减10");
+        AppTestSupport.picture(centre, "j32_coupon_centre");
+        String shown = AppTestSupport.texts(centre.getWindow().getDecorView());
+        assertTrue(shown, shown.startsWith("领券中心|全场券|品类券|"));
+        View row = firstCouponRow(centre);
+        assertEquals("立即领取", ((TextView) row.findViewById(R.id.couponstate_txt)).getText().toString());
 
-        final View[] row = new View[1];
-        AppTestSupport.idleUntil("the first catalog lists its coupon", new Callable<Boolean>() {
+        AppTestSupport.tap(row.findViewById(R.id.couponstate_txt));
+        AppTestSupport.idleUntil("the stand-in keeps the claimed coupon", new Callable<Boolean>() {
             @Override
-            public Boolean call() {
-                row[0] = firstCouponRow(activity);
-                return row[0] != null;
+            public Boolean call() throws Exception {
+                return AppTestSupport.get("/admin/state?list=user_coupons").contains("\"seller_id\":\"10002\"");
             }
         });
-        TextView state = (TextView) row[0].findViewById(R.id.couponstate_txt);
-        assertEquals(activity.getString(R.string.couponcenter_lq), state.getText().toString());
-
-        state.performClick();
         AppTestSupport.idleUntil("the list reloads with the coupon claimed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                View r = firstCouponRow(activity);
-                return r != null && activity.getString(R.string.couponcenter_sy).equals(
-                        ((TextView) r.findViewById(R.id.couponstate_txt)).getText().toString());
+                View r = firstCouponRow(centre);
+                return r != null && "去使用".equals(((TextView) r.findViewById(R.id.couponstate_txt)).getText().toString());
             }
         });
+        AppTestSupport.picture(centre, "j32_claimed");
     }
 
     /** The first coupon row of the shown catalog page (after the list's banner header). */

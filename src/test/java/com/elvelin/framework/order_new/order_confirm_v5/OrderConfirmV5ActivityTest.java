@@ -27,7 +27,8 @@ import java.util.concurrent.Callable;
 
 /**
  * J27 order confirm: from the cart tab, 全选 and 去结算 open the confirm screen with the user's
- * default address, the goods and the total; 提交订单 places an unpaid order and opens the cashier.
+ * default address, the goods, the best coupon chosen and the total; 提交订单 places an unpaid order
+ * at that total and opens the cashier.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -57,13 +58,13 @@ public class OrderConfirmV5ActivityTest {
         IndexActivity index = ProgramStart.cartWith("13800000001", "123456", "10001", 100401, "声悦头戴式耳机");
         final OrderConfirmV5Activity confirm = ProgramStart.confirmAll(index);
         waitForText(confirm, "声悦头戴式耳机");
-        waitForText(confirm, "合计：¥199.00");
-        AppTestSupport.idleFor(1000);
+        // The best coupon (满99减10) is chosen for the user; the balance is offered.
+        waitForText(confirm, "合计：¥189.00");
         AppTestSupport.picture(confirm, "j27_confirm");
         String shown = AppTestSupport.texts(confirm.getWindow().getDecorView());
-        System.out.println("[j27] " + shown);
-        assertTrue(shown, shown.contains("张三    138 0000 0001") && shown.contains("北京市") && shown.contains("建国路1号"));
-        assertTrue(shown, shown.contains("¥199.00") && shown.contains("x1"));
+        assertTrue(shown, shown.contains("张三    138 0000 0001") && shown.contains("北京市北京市朝阳区建国路1号"));
+        assertTrue(shown, shown.contains("¥199.00|x1") && shown.contains("优惠券|已选推荐优惠|抵扣¥10.00")
+                && shown.contains("余额|可用¥50.00"));
 
         AppTestSupport.tap(confirm.findViewById(R.id.confirm));
         idleUntil("the stand-in holds the unpaid order", new Callable<Boolean>() {
@@ -72,7 +73,9 @@ public class OrderConfirmV5ActivityTest {
                 return AppTestSupport.orderNumbers("10001", 1).size() == 1;
             }
         });
+        String orders = AppTestSupport.get("/admin/state?list=orders");
+        assertTrue(orders, orders.contains("\"order_amount\":189.0") && orders.contains("\"coupon_id\":\"1\""));
         CashierV5Activity cashier = ProgramStart.follow(confirm, CashierV5Activity.class);
-        waitForText(cashier, "¥199.00");
+        waitForText(cashier, "¥189.00");
     }
 }
