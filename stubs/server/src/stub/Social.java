@@ -9,7 +9,7 @@ import java.util.Map;
  * get_type_goods_list, get_share_profit_info) lists the goods of the top categories with the
  * commission ("share_earn" rate) a sale brings, and sums the commission of the paid orders made
  * through the user's share (orders whose shop_code is the user); get_auth_state says whether the
- * user's real name is verified. The invite page
+ * user's real name is verified, get_wwq_info gives the share card of one goods. The invite page
  * (addressAction get_sharemitl_url) gives the user's own invite links. The business-order data
  * share (ShareAction get_attr_list, set_share_info) lets the user pick a card design
  * ("share_attrs") and gives the link to share; the first share is marked new.
@@ -39,16 +39,8 @@ public final class Social {
                 if (Goods.onSale(g) && (type.isEmpty() || "0".equals(type) || Goods.inCategory(data, g, type))) {
                     Map<String, Object> p = Goods.cheapest(data, g);
                     double price = Goods.price(data, g);
-                    double coupon = 0;
-                    List<Long> pids = new ArrayList<Long>();
-                    for (Map<String, Object> x : data.products(g)) {
-                        pids.add(Data.toLong(x.get("id"), 0));
-                    }
-                    for (Map<String, Object> t : data.list("coupons")) {
-                        if (Data.toBool(t.get("in_center")) && Coupons.inScope(data, t, pids) && price >= Data.toDouble(t.get("meet_amount"), 0)) {
-                            coupon = Math.max(coupon, Data.toDouble(t.get("amount"), 0));
-                        }
-                    }
+                    Map<String, Object> best = bestCoupon(data, g, price);
+                    double coupon = best == null ? 0 : Data.toDouble(best.get("amount"), 0);
                     all.add(Reply.map("good_id", Data.str(g.get("good_id")), "weapons_id", Data.str(g.get("good_id")),
                             "img_url", g.get("img_url"), "title", g.get("good_name"), "sell_price", Data.money2(price),
                             "market_price", Data.money2(Data.toDouble(p == null ? null : p.get("market_price"), price)),
@@ -77,6 +69,27 @@ public final class Social {
             }
             return Reply.ok(Reply.map("profit", Data.money2(total), "dayProfit", profit(data, r.sellerId(), today, rate),
                     "monthProfit", profit(data, r.sellerId(), month, rate), "yearProfit", profit(data, r.sellerId(), year, rate)));
+        });
+        d.on(":get_wwq_info", r -> {
+            // the share card of one goods (wwq_id, a goods id): its pictures, text, link and coupon
+            Map<String, Object> g = data.goods(r.str("wwq_id"));
+            if (g == null || !Goods.onSale(g)) {
+                return Reply.fail("0001", "商品已下架");
+            }
+            double price = Goods.price(data, g);
+            Map<String, Object> best = bestCoupon(data, g, price);
+            String url = data.serverRoot + "/share/goods.html?good_id=" + g.get("good_id") + "&seller_id=" + r.sellerId();
+            List<Object> imgs = new ArrayList<Object>();
+            for (Object i : g.get("images") instanceof List ? (List<?>) g.get("images") : Reply.list(g.get("img_url"))) {
+                imgs.add(Reply.map("img_url", i));
+            }
+            return Reply.ok(Reply.map("goods_name", g.get("good_name"), "sell_price", price,
+                    "coupon_amount", best == null ? 0.0 : Data.toDouble(best.get("amount"), 0),
+                    "coupon_begin_time", jsonDate(best == null ? Data.now() : Data.str(best.get("begin_date"))),
+                    "coupon_end_time", jsonDate(best == null ? Data.now() : Data.str(best.get("end_date"))),
+                    "key_words", new ArrayList<Object>(), "SHARE_SECRETS", "",
+                    "TEXT_DESCRIPTION", g.get("good_name") + "，到手价¥" + Data.money2(price) + "，戳链接购买 " + url,
+                    "IMG_LIST", imgs, "SHARE_GOODS_URL", url));
         });
         // sharing for gain needs a real name: 2 verified, 0 not yet
         d.on("getMainShowGoods:get_auth_state", r -> {
@@ -144,6 +157,31 @@ public final class Social {
             return Reply.ok(Reply.map("QR_code_url", data.serverRoot + "/qr.png?text=" + url, "url", url, "amount", Data.money2(sales),
                     "is_new", isNew ? 1 : 0, "title", u.get("nick_name") + "的生意经", "content", "累计成交 ¥" + Data.money2(sales)));
         });
+    }
+
+    /** The coupon centre's best coupon for a goods at that price, or null. */
+    private static Map<String, Object> bestCoupon(Data data, Map<String, Object> g, double price) {
+        List<Long> pids = new ArrayList<Long>();
+        for (Map<String, Object> x : data.products(g)) {
+            pids.add(Data.toLong(x.get("id"), 0));
+        }
+        Map<String, Object> best = null;
+        for (Map<String, Object> t : data.list("coupons")) {
+            if (Data.toBool(t.get("in_center")) && Coupons.inScope(data, t, pids) && price >= Data.toDouble(t.get("meet_amount"), 0)
+                    && (best == null || Data.toDouble(t.get("amount"), 0) > Data.toDouble(best.get("amount"), 0))) {
+                best = t;
+            }
+        }
+        return best;
+    }
+
+    /** A time as the app's .NET JSON dates give it: /Date(millis)/. */
+    private static String jsonDate(String time) {
+        try {
+            return "/Date(" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() + ")/";
+        } catch (java.text.ParseException e) {
+            return "/Date(" + System.currentTimeMillis() + ")/";
+        }
     }
 
     private static String shareUrl(Data data, String seller) {
