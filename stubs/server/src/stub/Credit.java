@@ -11,6 +11,9 @@ import java.util.Map;
  * the "credit_accounts" record of type 3 (quota "amount", "used", state 1 open or 4 locked); its
  * monthly bills are "credit_bills" (billingCycle YYYY-MM, billamount, repayAmount, dueDate) and
  * its repayments "credit_repays". What is owed and what is still available are summed from them.
+ * A bill's detail (my_bill_detail), its orders ("items": GetClientBillByMonth) and refunds ("refunds":
+ * GetRefundBill); repaying (GetPayChannel, payorder_info) makes a repayment order in
+ * "credit_repay_orders" and gives the pay app's parameters, and stays unpaid.
  */
 public final class Credit {
 
@@ -98,6 +101,122 @@ public final class Credit {
             }
             return Reply.ok(out);
         });
+        // a month's bill (years, month) with its repayments and the months the card has had bills in
+        d.on(":my_bill_detail", r -> {
+            if (card(data, r.sellerId()) == null) {
+                return Reply.fail("0001", "您尚未开通黑钻卡");
+            }
+            String cycle = month(r.str("years") + "-" + r.str("month"));
+            String now = Data.now().substring(0, 7);
+            String first = now;
+            Map<String, Object> b = null;
+            for (Map<String, Object> x : data.filter("credit_bills", "seller_id", r.sellerId())) {
+                String c = Data.str(x.get("billingCycle"));
+                if (c.equals(cycle)) {
+                    b = x;
+                }
+                if (c.compareTo(first) < 0) {
+                    first = c;
+                }
+            }
+            List<Object> repays = new ArrayList<Object>();
+            for (Map<String, Object> p : data.filter("credit_repays", "seller_id", r.sellerId())) {
+                if (b != null && Data.str(p.get("billid")).equals(Data.str(b.get("billid")))) {
+                    repays.add(Reply.map("billid", Data.str(p.get("billid")), "orderid", Data.str(p.get("repayid")), "ordertype", "huankuan"));
+                }
+            }
+            Map<String, Object> info = b != null ? bill(b) : Reply.map("month", cycle.substring(5, 7), "years", cycle.substring(0, 4),
+                    "hasBill", "N", "billingCycle", cycle, "stmtDate", "", "dueDate", "", "overduesign", "N", "overduesignDays", "0",
+                    "graceDaysFullInd", "N", "needPayAmt", "0.00", "penalAmt", "0.00", "refundAmt", "0", "repayAmount", "0.00");
+            return Reply.ok(Reply.map("BillInfo", info, "repayItem", repays,
+                    "BeginDate", Reply.map("years", first.substring(0, 4), "month", first.substring(5, 7)),
+                    "EndDate", Reply.map("years", now.substring(0, 4), "month", now.substring(5, 7))));
+        });
+        // what a month's bill is made of ("items" of the bill: the orders paid by card), page by page
+        d.on(":GetClientBillByMonth", r -> {
+            Map<String, Object> b = billOf(data, r.sellerId(), r.str("billmonth"));
+            List<Object> out = new ArrayList<Object>();
+            List<?> items = b == null || !(b.get("items") instanceof List) ? new ArrayList<Object>() : (List<?>) b.get("items");
+            int rows = Math.max(1, r.integer("rows", 10));
+            int from = (Math.max(1, r.integer("page", 1)) - 1) * rows;
+            for (int i = from; i < items.size() && i < from + rows; i++) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> it = (Map<String, Object>) items.get(i);
+                out.add(Reply.map("billtype", paidOff(b) ? "2" : "1", "billtypename", paidOff(b) ? "已还清" : "已出账",
+                        "orderid", Data.str(it.get("orderid")), "billtime", More.jsonDate(More.millis(Data.str(b.get("stmtDate")) + " 00:00:00")),
+                        "totalperiod", Data.str(it.get("periods")), "currentperiod", Data.str(it.get("period")),
+                        "needpayamount", Data.money2(Data.toDouble(it.get("amount"), 0)),
+                        "goodsarr", Reply.list(Reply.map("goodsname", it.get("goodsname"), "goodsno", Data.str(it.get("goodsno")),
+                                "orderid", Data.str(it.get("orderid"))))));
+            }
+            return Reply.ok(out);
+        });
+        // the refunds credited to a month's bill ("refunds" of the bill)
+        d.on(":GetRefundBill", r -> {
+            Map<String, Object> b = billOf(data, r.sellerId(), r.str("refund_month"));
+            List<Object> out = new ArrayList<Object>();
+            double total = 0;
+            if (b != null && b.get("refunds") instanceof List) {
+                for (Object o : (List<?>) b.get("refunds")) {
+                    @SuppressWarnings("unchecked")
+                    Map<String, Object> f = (Map<String, Object>) o;
+                    total += Data.toDouble(f.get("amount"), 0);
+                    out.add(Data.copy(f));
+                }
+            }
+            return Reply.ok(Reply.map("refund_bill", out, "total_amount", Data.money2(total)));
+        });
+        // repaying: the pay channels that have a pay app (WeChat, Alipay), then a repayment order for them
+        d.on(":GetPayChannel", r -> {
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> c : data.list("pay_channels")) {
+                if (Data.toBool(c.get("sdk"))) {
+                    out.add(Data.copy(c, "sdk", "ordertypes"));
+                }
+            }
+            return Reply.ok(Reply.map("default_pay_type", out.isEmpty() ? "" : Data.str(((Map<?, ?>) out.get(0)).get("payment_id")),
+                    "PayChannels", out));
+        });
+        d.on(":payorder_info", r -> {
+            if (card(data, r.sellerId()) == null) {
+                return Reply.fail("0001", "您尚未开通黑钻卡");
+            }
+            double amount = Data.toDouble(r.get("amount"), 0);
+            if (amount <= 0 || amount > debt(data, r.sellerId()) + 0.001) {
+                return Reply.fail("0001", "还款金额有误");
+            }
+            long id = data.nextId("credit_repay_orders", "orderid", 500000);
+            Map<String, Object> o = Reply.map("orderid", id, "order_no", "R" + id, "zpay_orderid", "P" + id, "seller_id", r.sellerId(),
+                    "order_amount", amount, "status", 1, "bills", r.get("staystill"), "create_time", Data.now());
+            data.list("credit_repay_orders").add(o);
+            return Early.sdkPay(data, o, r.str("payment_id"));
+        });
+    }
+
+    /** "2026-11" from "2026-11" or "2026-11-..." or "2026-1". */
+    private static String month(String yearMonth) {
+        String[] ym = yearMonth.split("-");
+        return ym.length < 2 ? yearMonth : ym[0] + "-" + (ym[1].length() == 1 ? "0" + ym[1] : ym[1]);
+    }
+
+    /** The refunds credited to a bill ("refunds"). */
+    private static double refunds(Map<String, Object> b) {
+        double sum = 0;
+        if (b.get("refunds") instanceof List) {
+            for (Object o : (List<?>) b.get("refunds")) {
+                sum += Data.toDouble(((Map<?, ?>) o).get("amount"), 0);
+            }
+        }
+        return sum;
+    }
+
+    private static Map<String, Object> billOf(Data data, String seller, String yearMonth) {
+        for (Map<String, Object> b : data.filter("credit_bills", "seller_id", seller)) {
+            if (month(yearMonth).equals(Data.str(b.get("billingCycle")))) {
+                return b;
+            }
+        }
+        return null;
     }
 
     static Map<String, Object> card(Data data, String seller) {
@@ -134,10 +253,12 @@ public final class Credit {
         double repaid = Data.toDouble(b.get("repayAmount"), 0);
         return Reply.map("month", cycle.length() >= 7 ? cycle.substring(5, 7) : "", "years", cycle.length() >= 4 ? cycle.substring(0, 4) : "",
                 "hasBill", "Y", "billingCycle", cycle, "stmtDate", Data.str(b.get("stmtDate")),
-                "overstmtDate", now.compareTo(Data.str(b.get("stmtDate"))) > 0 ? "Y" : "N", "dueDate", due,
+                "overstmtDate", now.compareTo(Data.str(b.get("stmtDate"))) > 0 ? "Y" : "N",
+                // the last pay day as the app shows and compares it, 2026年12月20日
+                "dueDate", due.length() == 10 ? due.substring(0, 4) + "年" + due.substring(5, 7) + "月" + due.substring(8) + "日" : due,
                 "overduesign", overdue ? "Y" : "N", "overduesignDays", "0", "graceDaysFullInd", paidOff(b) ? "Y" : "N",
-                "repayallDate", due, "overpmtDueDate", overdue ? "Y" : "N", "needPayAmt", Data.money2(Math.max(0, amount - repaid)),
-                "penalAmt", "0.00", "refundAmt", "0.00", "currStmtAmt", Data.money2(amount), "billamount", Data.money2(amount),
+                "repayallDate", due, "overpmtDueDate", overdue ? "Y" : "N", "needPayAmt", Data.money2(amount),
+                "penalAmt", "0.00", "refundAmt", refunds(b) == 0 ? "0" : Data.money2(refunds(b)), "currStmtAmt", Data.money2(amount), "billamount", Data.money2(amount),
                 "repayAmount", Data.money2(repaid));
     }
 }

@@ -375,26 +375,31 @@ public final class Early {
             if (ch == null || !Data.toBool(ch.get("sdk"))) {
                 return Reply.fail("0001", "该支付方式暂不可用");
             }
-            // parameters for the pay SDK, which never completes a payment here
-            String nonce = data.code(16);
-            if ("7".equals(r.str("payment_id"))) {
-                // Alipay: the order-info string the cashier hands to PayTask.payV2 as it is
-                String total = Data.money2(Data.toDouble(o.get("order_amount"), 0));
-                String info = "_input_charset=\"utf-8\"&body=\"" + o.get("order_no") + "\"&notify_url=\"" + data.serverRoot
-                        + "/alipay_notify.html\"&out_trade_no=\"" + o.get("zpay_orderid") + "\"&partner=\"STUB_PARTNER\""
-                        + "&payment_type=\"1\"&seller_id=\"STUB_SELLER\"&service=\"mobile.securitypay.pay\"&subject=\""
-                        + o.get("order_no") + "\"&total_fee=\"" + total + "\"";
-                data.list("pay_attempts").add(Reply.map("order_no", o.get("order_no"), "payment_id", r.str("payment_id"), "time", Data.now()));
-                return Reply.ok(info + "&sign=\"" + Data.md5(info + nonce) + "\"&sign_type=\"RSA\"");
-            }
-            Map<String, Object> pay = Reply.map("appid", "STUB_APP", "partnerid", "STUB_PARTNER",
-                    "prepayid", "stub_" + o.get("zpay_orderid") + "_" + nonce, "noncestr", nonce,
-                    "package", "Sign=WXPay", "mpackage", "Sign=WXPay", "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
-                    "sign", Data.md5(o.get("zpay_orderid") + nonce).toUpperCase(), "out_trade_no", o.get("zpay_orderid"),
-                    "total_fee", Data.money2(Data.toDouble(o.get("order_amount"), 0)));
-            data.list("pay_attempts").add(Reply.map("order_no", o.get("order_no"), "payment_id", r.str("payment_id"), "time", Data.now()));
-            return Reply.ok(Json.write(pay));
+            return sdkPay(data, o, r.str("payment_id"));
         });
+    }
+
+    /** Parameters for the pay SDK of an unpaid order (7 Alipay's order-info string, else WeChat's), which never completes a payment here. */
+    static Map<String, Object> sdkPay(Data data, Map<String, Object> o, String paymentId) {
+        // parameters for the pay SDK, which never completes a payment here
+        String nonce = data.code(16);
+        if ("7".equals(paymentId)) {
+            // Alipay: the order-info string the cashier hands to PayTask.payV2 as it is
+            String total = Data.money2(Data.toDouble(o.get("order_amount"), 0));
+            String info = "_input_charset=\"utf-8\"&body=\"" + o.get("order_no") + "\"&notify_url=\"" + data.serverRoot
+                    + "/alipay_notify.html\"&out_trade_no=\"" + o.get("zpay_orderid") + "\"&partner=\"STUB_PARTNER\""
+                    + "&payment_type=\"1\"&seller_id=\"STUB_SELLER\"&service=\"mobile.securitypay.pay\"&subject=\""
+                    + o.get("order_no") + "\"&total_fee=\"" + total + "\"";
+            data.list("pay_attempts").add(Reply.map("order_no", o.get("order_no"), "payment_id", paymentId, "time", Data.now()));
+            return Reply.ok(info + "&sign=\"" + Data.md5(info + nonce) + "\"&sign_type=\"RSA\"");
+        }
+        Map<String, Object> pay = Reply.map("appid", "STUB_APP", "partnerid", "STUB_PARTNER",
+                "prepayid", "stub_" + o.get("zpay_orderid") + "_" + nonce, "noncestr", nonce,
+                "package", "Sign=WXPay", "mpackage", "Sign=WXPay", "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
+                "sign", Data.md5(o.get("zpay_orderid") + nonce).toUpperCase(), "out_trade_no", o.get("zpay_orderid"),
+                "total_fee", Data.money2(Data.toDouble(o.get("order_amount"), 0)));
+        data.list("pay_attempts").add(Reply.map("order_no", o.get("order_no"), "payment_id", paymentId, "time", Data.now()));
+        return Reply.ok(Json.write(pay));
     }
 
     /** How many users reserved a goods (Sales keeps the records under "spu"). */

@@ -23,6 +23,12 @@ public final class Orange {
             if (data.user(r.sellerId()) == null) {
                 return Reply.fail("0001", "请先登录");
             }
+            // 1 once the user's instalment account (credit account of type 1) is open, else the application's status
+            for (Map<String, Object> c : data.filter("credit_accounts", "seller_id", r.sellerId())) {
+                if ("1".equals(Data.str(c.get("type"))) && "1".equals(Data.str(c.get("state")))) {
+                    return Reply.ok(Reply.map("authStatus", "1"));
+                }
+            }
             Map<String, Object> a = data.find("orange_applications", "seller_id", r.sellerId());
             return Reply.ok(Reply.map("authStatus", a == null ? "0" : Data.str(a.get("status"))));
         });

@@ -1,19 +1,22 @@
 package com.elvelin.framework.black_diamond;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.my.MyTab;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -21,11 +24,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J46: the black-diamond card. It shows the card's available and total quota from the server,
- * and the amount to pay leads to the bills.
+ * J46: the black-diamond card, from the diamond of the 我的 tab (a card holder). The card screen
+ * shows the quota, what is available and due and this year's bills; the due amount leads to the
+ * bills by month.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BlackDiamondCardTest {
 
@@ -37,23 +41,86 @@ public class BlackDiamondCardTest {
     @Before
     public void start() throws Exception {
         AppTestSupport.startServer();
+        AppTestSupport.resetServer();
+        MaisidiApplication.getGlobalData().agreeProtocol();
+    }
+
+    @After
+    public void close() {
+        AppTestSupport.closeAll();
     }
 
     @Test
-    public void showsTheQuotaAndOpensTheBills() throws Exception {
-        AppTestSupport.signInStored("10001", "13800000001", "123456");
-        final BlackDiamondActivity activity = Robolectric.buildActivity(BlackDiamondActivity.class).setup().get();
-        final TextView total = (TextView) activity.findViewById(R.id.vip19_total_quota);
-        AppTestSupport.idleUntil("the card's quota loads", new Callable<Boolean>() {
+    public void showsTheQuotaAndTheBills() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        MyTab.pictures();
+        IndexActivity index = MyTab.open();
+        final BlackDiamondActivity card = MyTab.follow(index, index.findViewById(R.id.black_vip), BlackDiamondActivity.class);
+        final RecyclerView bills = (RecyclerView) card.findViewById(R.id.rv);
+        AppTestSupport.idleUntil("the card's quota and bills load", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return total.getText().length() > 0;
+                return ((TextView) card.findViewById(R.id.vip19_total_quota)).getText().length() > 0 && bills.getChildCount() > 0;
             }
         });
-        assertEquals("5,000.00", total.getText().toString());
-        assertEquals("4,800.00", ((TextView) activity.findViewById(R.id.vip19_available_quota)).getText().toString());
-        assertEquals("200.00", ((TextView) activity.findViewById(R.id.vip19_should_pay)).getText().toString());
-        activity.findViewById(R.id.vip19_should_pay_layout).performClick();
-        assertEquals(MyBillActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        String texts = MyTab.look(card, "black_diamond");
+        // One bill of 300.00 in November, 100.00 of it repaid.
+        assertEquals("返回|黑钻卡|可用额度|4,800.00|总额度：|5,000.00|本期应还：|200.00|我的账单 >|11月账单|200.00(已出账)", texts);
+
+        final MyBillActivity bill = MyTab.follow(card, card.findViewById(R.id.vip19_should_pay_layout), MyBillActivity.class);
+        AppTestSupport.idleUntil("the bills by month load", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) bill.findViewById(R.id.rv)).getChildCount() > 0;
+            }
+        });
+        texts = MyTab.look(bill, "black_diamond_bill");
+        assertEquals("返回|我的账单|客服|应还总额|200.00|可用额度：|4,800.00|提前还款|2026年|11月|300.00|已出账，剩余应还\n200.00", texts);
+
+        // The month's bill, and the orders it is made of.
+        final RecyclerView months = (RecyclerView) bill.findViewById(R.id.rv);
+        final BillDetailActivity detail = MyTab.follow(bill, months.getChildAt(0), BillDetailActivity.class);
+        AppTestSupport.idleUntil("the month's bill loads", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) detail.findViewById(R.id.vip19_should_pay)).getText().length() > 0;
+            }
+        });
+        texts = MyTab.look(detail, "black_diamond_bill_detail");
+        assertTrue(texts, texts.contains("2026年11月|12月|>|账单金额|300.00|账单明细 >|账单应还：|300.00|账单已出，请于12月20日前还款|立即还款"
+                + "|退款金额|0.00|退款记录 >|已还金额|100.00|还款记录 >|账单周期|2026-11|出账日|2026-11-28|最后还款日|2026年12月20日"));
+        final BillContentActivity content = MyTab.follow(detail, detail.findViewById(R.id.vip19_should_pay_layout), BillContentActivity.class);
+        AppTestSupport.idleUntil("the bill's orders are listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) content.findViewById(R.id.rv)).getChildCount() > 0;
+            }
+        });
+        assertEquals("返回|账单明细|主动降噪 30小时续航|300.00|2026-11-28", MyTab.look(content, "black_diamond_bill_content"));
+
+        // Repaying what is due: the pay app's channels, then a repayment order handed to Alipay.
+        MyTab.nextTap();
+        AppTestSupport.tap(bill.findViewById(R.id.action));
+        VipPayDialogFragment pay = AppTestSupport.shownFragment(bill, VipPayDialogFragment.class);
+        final android.view.ViewGroup channels = (android.view.ViewGroup) pay.getView().findViewById(R.id.content);
+        AppTestSupport.idleUntil("the pay channels show", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return channels.getChildCount() == 2;
+            }
+        });
+        assertEquals("还款|关闭|应还金额：|200.00|微信|支付宝|立即还款", AppTestSupport.texts(pay.getView()));
+        AppTestSupport.tap(channels.getChildAt(1));
+        AppTestSupport.idleFor(100);
+        AppTestSupport.tap(pay.getView().findViewById(R.id.pay));
+        AppTestSupport.idleUntil("the repayment goes to the pay app", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return AppTestSupport.get("/admin/state?list=pay_attempts").contains("\"payment_id\":\"7\"");
+            }
+        });
+        String repays = AppTestSupport.get("/admin/state?list=credit_repay_orders");
+        assertTrue(repays, repays.contains("\"order_amount\":200.0") && repays.contains("\"status\":1"));
+        assertTrue("still owed until the pay app pays", AppTestSupport.get("/admin/state?list=credit_bills").contains("\"repayAmount\":100.0"));
     }
 }
