@@ -6,7 +6,8 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Backend stand-in for the app: the shake (ActivityAction set_seller_rocktask) and the lucky draw
+ * Backend stand-in for the app: the shake (ActivityAction set_seller_rocktask; 0003 once the day's
+ * tries are used; get_wealth_detail_task, the shake page's content) and the lucky draw
  * wheel (LuckyDrawService, field LuckyDrawAction: getdrawinit, getdrawresult, getdrawlog,
  * getsdrawlog). Each has a number of tries a day ("shake"/"lucky_draw" settings of the data file);
  * a prize is drawn by weight from "shake_rewards" / "lucky_prizes" and given at once: a cash prize
@@ -29,7 +30,8 @@ public final class Play {
             int total = (int) Data.toLong(data.object("shake").get("daily"), 3);
             int done = today(data, "shake_log", r.sellerId()).size();
             if (done >= total) {
-                return Reply.fail("0002", "今天的摇一摇机会已用完，明天再来");
+                // 0003: the app shows this message instead of a result
+                return Reply.fail("0003", "今天的摇一摇机会已用完，明天再来");
             }
             Map<String, Object> prize = draw(data.list("shake_rewards"));
             String msg = give(data, u, prize, "摇一摇");
@@ -41,6 +43,15 @@ public final class Play {
             return Reply.ok(Reply.map("RewardType", prize == null ? "0" : Data.str(prize.get("type")),
                     "imgurl", prize == null ? "" : Data.str(prize.get("img")), "msg", msg,
                     "finish_count", String.valueOf(done + 1), "total_count", String.valueOf(total)));
+        });
+        d.on(":get_wealth_detail_task", r -> {
+            // the page of a wealth task (the shake is task 5): its rules page and its done picture
+            if (data.user(r.sellerId()) == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            String task = r.str("wealthTask_id");
+            return Reply.ok(Reply.list(Reply.map("linkurl", data.serverRoot + "/wealth/task" + task + ".html",
+                    "imgurl", data.serverRoot + "/img/wealth_task" + task + "_done.png")));
         });
         d.on(":getdrawinit", r -> {
             Map<String, Object> u = data.user(r.sellerId());

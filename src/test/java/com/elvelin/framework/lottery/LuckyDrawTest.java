@@ -6,29 +6,34 @@ import static org.junit.Assert.assertTrue;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.lottery.activity.LotteryDrawActivity;
+import com.elvelin.framework.social.IndexEntrances;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J57: lucky draw. The wheel shows its prizes, draws left and points; a tap on the pointer draws
- * (getdrawresult): one draw fewer and the points the server holds after paying for it.
+ * J57: lucky draw. From the home's 抽奖 tile, the wheel shows its prizes, draws left and points; a
+ * tap on the pointer draws (getdrawresult): one draw fewer and the points the server holds after
+ * paying for it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LuckyDrawTest {
 
     @BeforeClass
@@ -38,15 +43,19 @@ public class LuckyDrawTest {
 
     @Before
     public void start() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.resetServer();
+        IndexEntrances.prepare();
+    }
+
+    @After
+    public void close() {
+        AppTestSupport.closeAll();
     }
 
     @Test
     public void drawsOnceAndShowsTheDrawsAndPointsLeft() throws Exception {
-        MaisidiApplication.getGlobalData(); // made on the main thread, as the boot screen does first
         AppTestSupport.signIn("13800000001", "123456");
-        final LotteryDrawActivity activity = Robolectric.buildActivity(LotteryDrawActivity.class).setup().get();
+        IndexActivity index = IndexEntrances.index();
+        final LotteryDrawActivity activity = IndexEntrances.open(IndexEntrances.homeTile(index, "抽奖"), LotteryDrawActivity.class);
         final TextView draws = (TextView) activity.findViewById(R.id.jishu);
         final TextView points = (TextView) activity.findViewById(R.id.lottery_syscore_txt);
         AppTestSupport.idleUntil("the wheel is set up", new Callable<Boolean>() {
@@ -58,7 +67,8 @@ public class LuckyDrawTest {
         assertEquals(4, ((GridView) activity.findViewById(R.id.lottery_Gridview)).getAdapter().getCount());
         assertEquals("剩余" + score() + "积分", points.getText().toString());
 
-        activity.findViewById(R.id.lottery_zheng).performClick();
+        IndexEntrances.picture(activity, "j57_wheel");
+        AppTestSupport.tap(activity.findViewById(R.id.lottery_zheng));
         AppTestSupport.idleUntil("the draw is answered", new Callable<Boolean>() {
             @Override
             public Boolean call() {
