@@ -11,14 +11,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import android.support.v7.widget.SwitchCompat;
+
+import com.elvelin.framework.boot.ProgramStart;
 import com.elvelin.framework.db.DbManager;
 import com.elvelin.framework.message.entity.ConversationEntity;
+import com.elvelin.framework.myself.activity.MySetPushActivity;
+import com.elvelin.framework.myself.setting.SettingActivity;
+import com.elvelin.framework.myself.setting.SettingTest;
 import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.AppUtils;
-import com.elvelin.framework.util.PushHelper;
 import com.galvanix.cim.client.android.PushAction;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
+import com.selberix.b2bapp.R;
 import com.selberix.b2bapp.cim.service.CIMPushService;
 
 import org.junit.Before;
@@ -29,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,11 +46,12 @@ import stub.PushServer;
 /**
  * J70: a coupon reminder set for a time comes as a notification through the time service that the
  * application's connectivity receiver starts; a chat message pushed by the push server stand-in
- * (stubs/server PushServer) reaches CustomCIMMessageReceiver, which acknowledges and stores it and
- * starts the chat notification.
+ * (stubs/server PushServer) once the user has turned pushes on (设置 → 消息推送) reaches
+ * CustomCIMMessageReceiver, which acknowledges and stores it and starts the chat notification.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemindersAndPushTest {
 
     @BeforeClass
@@ -89,15 +97,23 @@ public class RemindersAndPushTest {
     }
 
     @Test
-    public void pushedChatMessageIsAcknowledgedStoredAndNotified() throws Exception {
+    public void pushesTurnedOnInTheSettingsBringAChatMessage() throws Exception {
+        // The push stand-in runs beside the backend (stub.Main starts it).
+        AppTestSupport.startServer();
         final PushServer server = PushServer.start(PushServer.PORT);
         final MaisidiApplication app = MaisidiApplication.getInstance();
-        AppUtils.saveUserInfo("10001", "13800000001", "0", "pwd", "10001", "0", "", "1");
-        AppPreferences.getInstance().putBoolean("push_switch", true);
+        MaisidiApplication.getGlobalData().agreeProtocol();
+        AppPreferences.getInstance().putBoolean("guide", true);
+        AppPreferences.getInstance().putBoolean("push_switch", false);
 
-        // As the push setting does when pushes are on: bind the account, then connect.
-        PushHelper.refreshPush(app, "10001");
-        PushHelper.startPush(app);
+        // 我的 → 设置 → 消息推送: the user turns pushes on, which binds the account and connects.
+        SettingActivity settings = SettingTest.openSettings("13800000001", "123456");
+        AppTestSupport.tap(settings.findViewById(R.id.pushTab));
+        MySetPushActivity pushSettings = ProgramStart.follow(settings, MySetPushActivity.class);
+        drainStarted(app);
+        AppTestSupport.tap(pushSettings.findViewById(R.id.set_push_switch));
+        assertTrue(((SwitchCompat) pushSettings.findViewById(R.id.set_push_switch)).isChecked());
+        AppTestSupport.picture(pushSettings, "j70-push-settings");
         final ServiceController<CIMPushService> push = Robolectric.buildService(CIMPushService.class).create();
         try {
             AppTestSupport.idleUntil("the client connects and binds the seller", new Callable<Boolean>() {
@@ -145,7 +161,7 @@ public class RemindersAndPushTest {
         } finally {
             push.get().onStartCommand(new Intent(app, CIMPushService.class)
                     .putExtra(PushAction.KEY_ACTION, PushAction.ACTION_DESTROY), 0, 99);
-            PushServer.stop();
+            AppTestSupport.closeAll();
         }
     }
 
