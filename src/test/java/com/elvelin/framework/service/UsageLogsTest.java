@@ -11,10 +11,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.elvelin.framework.boot.ProgramStart;
 import com.elvelin.framework.bounty.adapter.LogUploadTask;
 import com.elvelin.framework.db.LogDao;
 import com.elvelin.framework.db.LogInfoDao;
 import com.elvelin.framework.db.LogOpenHelper;
+import com.elvelin.framework.index.global.RequestDispatcher;
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.AppUtils;
 import com.elvelin.framework.util.PackageInfoUtil;
 import com.selberix.b2bapp.AppTestSupport;
@@ -27,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -37,10 +43,12 @@ import java.util.concurrent.Callable;
  * J71: a stored error log and a usage record go up to the backend stand-in
  * (UploadAppErrorLog, seller_set_infologs) when the system reports Wi-Fi: the application's
  * connectivity receiver starts UploadLogService and UploadLogInfoService, which send the records
- * and clear them once the server accepts them.
+ * and clear them once the server accepts them. A call that fails shows the code of its interface
+ * (interfaces.csv) in the error toast and is reported to the server (UploadInterfaceErrorLog).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UsageLogsTest {
 
     @BeforeClass
@@ -106,6 +114,35 @@ public class UsageLogsTest {
         System.out.println("[logs] server holds " + logs);
         assertTrue("the server has the error log", logs.contains("\"kind\":\"app_error\"") && logs.contains(marker));
         assertTrue("the server has the usage record", logs.contains("\"kind\":\"info\"") && logs.contains("UsageLogsTest"));
+    }
+
+    @Test
+    public void aFailedCallShowsItsInterfaceCodeAndIsReported() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        MaisidiApplication.getGlobalData().agreeProtocol();
+        AppPreferences.getInstance().putBoolean("guide", true);
+        IndexActivity index = ProgramStart.start();
+        ProgramStart.closePopups(index);
+
+        // The seller-id lookup (根据key获取信息) for an account the server does not have: its
+        // answer is empty, which the app reports as a server error with the interface's code
+        // (interfaces.csv: LoginService.asmx GetConfigKey is 22) and sends to the server.
+        RequestDispatcher.getInstance(index).requestClient.getInfoByKey("99999");
+        AppTestSupport.idleUntil("the error toast shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "[10001-22] 服务器异常，请稍候重试".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        AppTestSupport.idleUntil("the server has the report", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                String logs = AppTestSupport.get("/admin/state?list=app_logs");
+                return logs.contains("\"kind\":\"interface_error\"") && logs.contains("GetConfigKey")
+                        && logs.contains("99999");
+            }
+        });
+        AppTestSupport.closeAll();
     }
 
     private static Intent find(List<Intent> intents, Class<?> service) {
