@@ -2,6 +2,7 @@ package com.selberix.b2bapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,10 +13,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.annotation.Nullable;
+import android.widget.TextView;
 
+import com.elvelin.framework.boot.ProgramStart;
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.my.MyFragment;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.repository.bean.response.ConvertedLocationResponse;
 import com.elvelin.framework.service.SellerBasicInfoService;
+import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.AppUtils;
 
 import org.junit.Before;
@@ -25,16 +31,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
 /**
- * J72: with a stored sign-in, GlobalData loads the seller's basic info (seller_basic_info) into
- * its user, SellerBasicInfoService refreshes it and broadcasts it, and a position is converted to
+ * J72: with a stored sign-in, the program's start loads the seller's basic info
+ * (seller_basic_info) into GlobalData's user and the my tab shows the seller's order counts, asked
+ * for with the seller's id (GetConfigKey); SellerBasicInfoService refreshes it and broadcasts it, and a position is converted to
  * the nearest store's channel (getsalestype), all against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SessionRefreshTest {
 
     @BeforeClass
@@ -45,6 +54,39 @@ public class SessionRefreshTest {
     @Before
     public void startServer() throws Exception {
         AppTestSupport.startServer();
+    }
+
+    @Test
+    public void aStoredSignInLoadsTheSellerAndItsOrderCountsOnTheMyTab() throws Exception {
+        AppTestSupport.resetServer();
+        // An order placed earlier (another device), still unpaid.
+        String placed = AppTestSupport.soap("OrderService.asmx", "InsertOrderInfo",
+                "{\"order\":{\"user_id\":\"10001\",\"accept_name\":\"张三\",\"mobile\":\"13800000001\",\"address\":\"建国路1号\"},"
+                        + "\"goods\":[{\"product_id\":100401,\"goods_nums\":1}]}");
+        assertTrue(placed, placed.contains("orderNo"));
+        AppTestSupport.signIn("13800000001", "123456");
+        MaisidiApplication.getGlobalData().agreeProtocol();
+        AppPreferences.getInstance().putBoolean("guide", true);
+
+        // The program starts with the stored sign-in: the boot loads the seller's info, and the
+        // my tab asks for the order counts with the seller's id (GlobalData.getSellerId).
+        IndexActivity index = ProgramStart.start();
+        ProgramStart.closePopups(index);
+        ProgramStart.tapTab(index, 3);
+        final MyFragment my = AppTestSupport.shownFragment(index, MyFragment.class);
+        AppTestSupport.idleUntil("the 待付款 count shows 1", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView count = (TextView) my.getView().findViewById(R.id.pay_num);
+                return count.isShown() && "1".equals(count.getText().toString());
+            }
+        });
+        assertEquals("10001", MaisidiApplication.getGlobalData().getSellerId().getValue());
+        String texts = AppTestSupport.texts(my.getView());
+        assertTrue(texts, texts.contains("测试用户一") || texts.contains("test01"));
+        AppTestSupport.picture(index, "j72-my-tab");
+        AppTestSupport.closeAll();
+        AppTestSupport.resetServer();
     }
 
     @Test
