@@ -8,10 +8,10 @@ import java.util.Map;
  * Backend stand-in for the app: start-up and home page. Adverts (get_advertising), the boot log
  * (GetLoginInformation), home popups (GetWindowList / UpdateWindowState), the home page modules
  * (PlayEarn MainAction get_new_home_page_module_data_v8 / _content_v8 / get_new_home_choice_data),
- * guess-you-like (get_guess_like_list), the official-account state (get_weixin_public_url,
- * CheckPublicNoAuthExistYngdj), the
- * shop-assistant log, the seller's id and config keys (GetConfigKey), made from the data file's
- * "adverts", "popups", "home_modules", "goods", "users" and "config".
+ * guess-you-like (get_guess_like_list), the official-account state (get_weixin_public_url; the
+ * follow check CheckPublicNoAuthExistYngdj is in Early), the shop-assistant log, the seller's id
+ * and config keys (GetConfigKey), made from the data file's "adverts", "popups", "home_modules",
+ * "goods", "users" and "config".
  */
 public final class Home {
 
@@ -113,14 +113,6 @@ public final class Home {
             boolean followed = u != null && Data.toBool(u.get("wx_followed"));
             return Reply.ok(Reply.map("is_attention", followed ? 1 : 2, "weixin_keywords", "示例商城",
                     "weixin_url", data.serverRoot + "/follow.html"));
-        });
-        d.on("CheckPublicNoAuthExistYngdj", r -> {
-            // whether the user follows the official account: "0003" when not (the app then asks to follow)
-            Map<String, Object> u = data.user(r.sellerId());
-            if (u == null || !Data.toBool(u.get("wx_followed"))) {
-                return Reply.fail("0003", "未关注公众号");
-            }
-            return Reply.ok(Reply.map("seller_id", r.sellerId(), "public_no", "示例商城", "unionid", "", "openid", ""));
         });
         d.on(":add_customer_servicelog", r -> {
             data.list("service_logs").add(Reply.map("seller_id", r.sellerId(), "shop_id", r.str("shop_id"),

@@ -58,19 +58,22 @@ public class HomePageTest {
         final IndexActivity index = ProgramStart.start();
         ProgramStart.closePopups(index);
         final RecyclerView list = (RecyclerView) index.findViewById(R.id.main_recycle_view);
+        // The user scrolls down past the modules to the goods of the first tab.
         AppTestSupport.idleUntil("the first tab's goods show", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AppTestSupport.viewWithText(list, "暖居不粘炒锅") != null;
+                if (AppTestSupport.viewWithText(list, "暖居不粘炒锅") != null) {
+                    return true;
+                }
+                list.scrollBy(0, 100);
+                return false;
             }
         });
         String texts = AppTestSupport.texts(list);
         assertTrue(texts, texts.contains("精选|猜你喜欢|数码|手机耳机|家居|居家好物"));
         assertTrue("the new goods cards show prices: " + texts, !texts.contains("null"));
 
-        // The user scrolls down to the tabs and taps 数码: only its goods (phones, earphones) show.
-        list.scrollBy(0, AppTestSupport.viewWithText(list, "数码").getTop() + 200);
-        AppTestSupport.idleFor(300);
+        // The user taps the tab 数码: only its goods (phones, earphones) show.
         AppTestSupport.tap((View) AppTestSupport.viewWithText(list, "数码").getParent());
         AppTestSupport.idleUntil("the 数码 goods show", new Callable<Boolean>() {
             @Override
@@ -79,6 +82,8 @@ public class HomePageTest {
                         && AppTestSupport.viewWithText(list, "声悦蓝牙耳机") != null;
             }
         });
+        // Pictures fade in from the first frame that draws them: one frame, then the picture.
+        AppTestSupport.picture(index, "j19-home-choice");
         AppTestSupport.idleFor(500);
         AppTestSupport.picture(index, "j19-home-choice");
         texts = AppTestSupport.texts(list);
