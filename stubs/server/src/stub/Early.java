@@ -115,7 +115,7 @@ public final class Early {
             return Reply.okMsg("感谢您的反馈", null);
         });
 
-        // J16: the bank (Vopen) account of a user: none is opened here
+        // J16, J47: the bank (Vopen) account of a user: real name, trade password, bound bank cards
         d.on(":GetUserInfo", r -> {
             Map<String, Object> u = data.user(r.sellerId());
             if (u == null) {
@@ -125,7 +125,7 @@ public final class Early {
             Map<String, Object> rn = data.find("real_names", "seller_id", r.sellerId());
             Map<String, Object> out = Reply.okMsg("未开户", Reply.map("name", rn == null ? "" : rn.get("name"),
                     "idNo", rn == null ? "" : rn.get("id_card"), "cellPhone", u.get("mobile"),
-                    "isSetPwd", false, "bankInfo", new ArrayList<Object>()));
+                    "isSetPwd", Finance.hasPassword(u), "bankInfo", Orange.cards(data, r.sellerId())));
             out.put("isWxAuth", 0);
             out.put("isWxPublic", 0);
             out.put("increase_state", 0);

@@ -131,10 +131,7 @@ public final class Orange {
                 return Reply.fail("0001", "请先登录");
             }
             Map<String, Object> rn = data.find("real_names", "seller_id", r.sellerId());
-            List<Object> cards = new ArrayList<Object>();
-            for (Map<String, Object> c : data.filter("bank_cards", "seller_id", r.sellerId())) {
-                cards.add(Reply.map("bankName", c.get("bankName"), "cardNo", c.get("cardNo"), "cellPhone", c.get("cellPhone")));
-            }
+            List<Object> cards = cards(data, r.sellerId());
             return Reply.ok(Reply.map("name", rn == null ? "" : rn.get("name"), "idNo", rn == null ? "" : rn.get("id_card"),
                     "identityCardFront", rn == null ? "" : Data.str(rn.get("front")), "identityCardBack", rn == null ? "" : Data.str(rn.get("back")),
                     "isSetPwd", Finance.hasPassword(u) ? "1" : "0", "bankInfo", cards));
@@ -166,5 +163,14 @@ public final class Orange {
             a.put("info", Data.copy(r.body));
             return Reply.okMsg("申请已提交，请等待审核", null);
         });
+    }
+
+    /** The user's bound bank cards as the app lists them. */
+    static List<Object> cards(Data data, String seller) {
+        List<Object> cards = new ArrayList<Object>();
+        for (Map<String, Object> c : data.filter("bank_cards", "seller_id", seller)) {
+            cards.add(Reply.map("bankName", c.get("bankName"), "cardNo", c.get("cardNo"), "cellPhone", c.get("cellPhone")));
+        }
+        return cards;
     }
 }

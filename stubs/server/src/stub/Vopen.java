@@ -28,9 +28,12 @@ public final class Vopen {
                 return Reply.fail("0001", "请先登录");
             }
             Map<String, Object> a = account(data, r.sellerId());
-            // N none opened, U waiting for the bank, A granted (accLmt the quota)
-            if (a == null || !"1".equals(Data.str(a.get("state")))) {
-                return Reply.ok(Reply.map("status", a == null ? "N" : "U"));
+            // N none opened (accLmt the first quota on offer), U waiting for the bank, A granted (accLmt the quota)
+            if (a == null) {
+                return Reply.ok(Reply.map("status", "N", "accLmt", Data.money2(Data.toDouble(data.object("instalment").get("first_quota"), 0))));
+            }
+            if (!"1".equals(Data.str(a.get("state")))) {
+                return Reply.ok(Reply.map("status", "U"));
             }
             return Reply.ok(Reply.map("status", "A", "accLmt", Data.money2(Data.toDouble(a.get("amount"), 0))));
         });

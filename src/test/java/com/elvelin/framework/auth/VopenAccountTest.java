@@ -8,6 +8,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.my.MyTab;
+import com.elvelin.framework.myself.setting.SettingActivity;
+import com.elvelin.framework.myself.setting.account_info.AccountInfoActivity;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
@@ -24,12 +28,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J47: the bank (Vopen) account. The result page asks the bank's answer until it comes: a granted
- * account shows its quota with the contract agreed; starting it opens the user's info page, whose
- * pay-password entry leads to changing the trade password.
+ * J47: the bank (Vopen) account and its trade password, from the real-name row of the account
+ * info that the 我的 tab's settings open. The verified user's name and ID show; the account's state
+ * leads to the result page, which shows the granted quota with the contract agreed; starting it
+ * opens the user's info page, whose pay-password entry changes the trade password.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VopenAccountTest {
 
@@ -41,6 +46,9 @@ public class VopenAccountTest {
     @Before
     public void start() throws Exception {
         AppTestSupport.startServer();
+        AppTestSupport.resetServer();
+        MaisidiApplication.getGlobalData().agreeProtocol();
+        MyTab.pictures();
     }
 
     @After
@@ -49,9 +57,32 @@ public class VopenAccountTest {
     }
 
     @Test
-    public void grantedAccountShowsItsQuotaAndLeadsToTheTradePassword() throws Exception {
-        AppTestSupport.signInStored("10001", "13800000001", "123456");
-        final AuthResultActivity result = AppTestSupport.open(AuthResultActivity.class, null).get();
+    public void grantedAccountShowsItsQuotaAndChangesTheTradePassword() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        // Set earlier: the user's trade password.
+        AppTestSupport.soap("SellerService.asmx", "ynhInterface",
+                "{\"sellerAction\":\"VopenTradePasswordSetup\",\"seller_id\":\"10001\",\"password\":\"set-before\"}");
+        IndexActivity index = MyTab.open();
+        SettingActivity setting = MyTab.settings(index);
+        final AccountInfoActivity info = MyTab.follow(setting, setting.findViewById(R.id.portraitTab), AccountInfoActivity.class);
+        AppTestSupport.idleUntil("the verified name shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.texts(info.getWindow().getDecorView()).contains("实名认证|张三");
+            }
+        });
+        final UserAuthActivity auth = MyTab.follow(info, info.findViewById(R.id.authTab), UserAuthActivity.class);
+        AppTestSupport.idleUntil("the user's info loads", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) auth.findViewById(R.id.progress)).getText().length() > 0;
+            }
+        });
+        // One of six parts filled in: the trade password set.
+        String texts = MyTab.look(auth, "vopen_user_auth");
+        assertEquals("实名认证|张三|1****************4|我的分期账户|资料完善度：17%", texts);
+
+        final AuthResultActivity result = MyTab.follow(auth, auth.findViewById(R.id.llyt_userinfo), AuthResultActivity.class);
         AppTestSupport.idleUntil("the bank's answer shows", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -59,34 +90,34 @@ public class VopenAccountTest {
                 return state != null && state.getText().length() > 0;
             }
         });
-        assertEquals(result.getString(R.string.auth_result_state_success),
-                ((TextView) result.findViewById(R.id.state_txt)).getText().toString());
-        assertEquals(result.getString(R.string.auth_result_accLmt, "3000.00"),
-                ((TextView) result.findViewById(R.id.accLmt)).getText().toString());
+        assertEquals("开户认证|认证成功|授信额度：3000.00元|我已阅读并同意|《分期账户服务协议》|立即开通", MyTab.look(result, "vopen_result"));
         assertTrue(((CheckBox) result.findViewById(R.id.cb_agree)).isChecked());
-        assertTrue(result.findViewById(R.id.start).isEnabled());
 
-        result.findViewById(R.id.agree_txt).performClick();
-        Intent contract = AppTestSupport.idleForStarted(result);
-        assertEquals(AgreeActivity.class.getName(), contract.getComponent().getClassName());
-        assertTrue(contract.getStringExtra("content").startsWith("分期账户服务协议"));
-
-        AppTestSupport.idleFor(60);
-        result.findViewById(R.id.start).performClick();
-        Intent info = AppTestSupport.idleForStarted(result);
-        assertEquals(UserInfoActivity.class.getName(), info.getComponent().getClassName());
-        assertTrue(result.isFinishing());
-
-        final UserInfoActivity infoPage = AppTestSupport.open(UserInfoActivity.class, info).get();
-        assertEquals("10001", ((TextView) infoPage.findViewById(R.id.seller_id)).getText().toString());
+        MyTab.nextTap();
+        final UserInfoActivity infoPage = MyTab.follow(result, result.findViewById(R.id.start), UserInfoActivity.class);
         AppTestSupport.idleUntil("the user's info loads", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return infoPage.findViewById(R.id.next).getVisibility() == View.VISIBLE;
             }
         });
-        infoPage.findViewById(R.id.grid_item_pay).performClick();
-        assertEquals(UpdatePwdActivity.class.getName(),
-                AppTestSupport.idleForStarted(infoPage).getComponent().getClassName());
+        assertEquals("我的资料|张三|ID：|10001|银行卡|身份信息|居住地址|联系人|微信授权|支付密码|完善资料后可提升额度",
+                MyTab.look(infoPage, "vopen_user_info"));
+        final UpdatePwdActivity pwd = MyTab.follow(infoPage, infoPage.findViewById(R.id.grid_item_pay), UpdatePwdActivity.class);
+        AppTestSupport.type(pwd.findViewById(R.id.pwd_old), "135790");
+        AppTestSupport.type(pwd.findViewById(R.id.pwd_new), "246802");
+        AppTestSupport.type(pwd.findViewById(R.id.pwd_confirm), "246802");
+        MyTab.look(pwd, "vopen_update_pwd");
+        String before = AppTestSupport.get("/admin/state?list=users");
+        AppTestSupport.tap(pwd.findViewById(R.id.confirm));
+        AppTestSupport.idleUntil("the new trade password is taken", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pwd.isFinishing();
+            }
+        });
+        assertEquals("支付密码修改成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue("a new trade password is kept", !AppTestSupport.get("/admin/state?list=users").contains("set-before"));
+        assertTrue(before.contains("set-before"));
     }
 }
