@@ -457,10 +457,13 @@ public final class Goods {
     static Map<String, Object> product(Data data, Map<String, Object> g, Map<String, Object> p, boolean favor) {
         Map<String, Object> v = data.vendor(Data.str(g.get("vendor_id")));
         double sell = Data.toDouble(p.get("sell_price"), 0);
+        // during its flash-sale session a goods costs the session's price
+        Map<String, Object> s = Sales.seckillOf(data, g);
+        double cost = s != null && System.currentTimeMillis() >= Sales.seckillTimes(s)[0] ? Data.toDouble(s.get("price"), sell) : sell;
         return Reply.map("id", Data.toLong(p.get("id"), 0), "products_no", Data.str(p.get("products_no")),
                 "goods_id", Data.str(g.get("good_id")), "vendor_id", Data.str(g.get("vendor_id")),
                 "store_nums", (int) Data.toLong(p.get("store_nums"), 0), "spec_array", specArray(p),
-                "sell_price", sell, "shops_price", sell, "cost_price", sell,
+                "sell_price", sell, "shops_price", sell, "cost_price", cost,
                 "market_price", Data.toDouble(p.get("market_price"), sell),
                 "weight", Data.toDouble(p.get("weight"), 0), "is_del", 0, "xgnum", 0,
                 "postage_amount", v == null ? 0.0 : Data.toDouble(v.get("postage"), 0),
@@ -501,7 +504,8 @@ public final class Goods {
         m.put("organid", Data.str(g.get("vendor_id")));
         m.put("organName", v == null ? "" : v.get("vendor_name"));
         m.put("goods_type", 0);
-        m.put("isqg", 0);
+        // a goods of a flash-sale session that has not ended
+        m.put("isqg", Sales.seckillOf(data, g) == null ? 0 : 1);
         m.put("is_groupon", grouponPrice(data, g) < 0 ? 0 : 1);
         m.put("is_addcart", 1);
         m.put("isnew", (int) Data.toLong(g.get("is_new"), 0));

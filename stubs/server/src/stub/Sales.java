@@ -2,7 +2,6 @@ package stub;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -268,14 +267,7 @@ public final class Sales {
             if (g == null || !Goods.onSale(g)) {
                 continue;
             }
-            Calendar c = Calendar.getInstance();
-            c.add(Calendar.DATE, day);
-            c.set(Calendar.HOUR_OF_DAY, (int) Data.toLong(s.get("begin_hour"), 10));
-            c.set(Calendar.MINUTE, 0);
-            c.set(Calendar.SECOND, 0);
-            c.set(Calendar.MILLISECOND, 0);
-            Date begin = c.getTime();
-            c.add(Calendar.HOUR_OF_DAY, (int) Data.toLong(s.get("hours"), 2));
+            long[] times = seckillTimes(s);
             long total = Data.toLong(s.get("total"), 0);
             long sold = Data.toLong(s.get("sold"), 0);
             double price = Data.toDouble(s.get("price"), 0);
@@ -284,11 +276,34 @@ public final class Sales {
                     "goods_img", g.get("img_url"),
                     "market_price", Data.money2(Data.toDouble(p == null ? null : p.get("sell_price"), price)),
                     "cost_price", Data.money2(price), "month_price", Data.money2(price / 12),
-                    "store_nums", (int) Math.max(0, total - sold), "begin_time", More.jsonDate(begin.getTime()),
-                    "end_time", More.jsonDate(c.getTimeInMillis()), "sys_time", More.jsonDate(System.currentTimeMillis()),
+                    "store_nums", (int) Math.max(0, total - sold), "begin_time", More.jsonDate(times[0]),
+                    "end_time", More.jsonDate(times[1]), "sys_time", More.jsonDate(System.currentTimeMillis()),
                     "progress", total > 0 ? String.format("%.2f", sold / (double) total) : "1"));
         }
         return Reply.map("banner", new ArrayList<Object>(), "goods", goods);
+    }
+
+    /** A session's begin and end (millis): its hours on today's or tomorrow's date ("day"). */
+    static long[] seckillTimes(Map<String, Object> s) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, (int) Data.toLong(s.get("day"), 0));
+        c.set(Calendar.HOUR_OF_DAY, (int) Data.toLong(s.get("begin_hour"), 10));
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        long begin = c.getTimeInMillis();
+        c.add(Calendar.HOUR_OF_DAY, (int) Data.toLong(s.get("hours"), 2));
+        return new long[]{begin, c.getTimeInMillis()};
+    }
+
+    /** The goods' flash-sale session that has not ended yet, or null. */
+    static Map<String, Object> seckillOf(Data data, Map<String, Object> g) {
+        for (Map<String, Object> s : data.filter("seckill", "goods_id", Data.str(g.get("good_id")))) {
+            if (System.currentTimeMillis() < seckillTimes(s)[1]) {
+                return s;
+            }
+        }
+        return null;
     }
 
     // ---- group buy helpers ----

@@ -467,7 +467,10 @@ public final class Shopping {
             if (gift && !giftAllowed(data, goods, pid, num)) {
                 return Reply.fail("0001", "赠品信息已变化，请返回购物车重新结算");
             }
-            double price = gift ? 0 : group && Goods.grouponPrice(data, g) >= 0 ? Goods.grouponPrice(data, g) : Data.toDouble(p.get("sell_price"), 0);
+            Map<String, Object> session = Sales.seckillOf(data, g);
+            double price = gift ? 0 : group && Goods.grouponPrice(data, g) >= 0 ? Goods.grouponPrice(data, g)
+                    : session != null && System.currentTimeMillis() >= Sales.seckillTimes(session)[0] ? Data.toDouble(session.get("price"), 0)
+                    : Data.toDouble(p.get("sell_price"), 0);
             double market = Data.toDouble(p.get("market_price"), price);
             goodsTotal += price * num;
             marketTotal += market * num;

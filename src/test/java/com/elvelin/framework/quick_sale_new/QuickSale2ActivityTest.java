@@ -3,31 +3,36 @@ package com.elvelin.framework.quick_sale_new;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.elvelin.framework.good.GoodsScreens;
 import com.elvelin.framework.good.detail_v3.GoodDetailV3Activity;
+import com.elvelin.framework.index.ui.IndexActivity;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J34: the flash-sale screen shows today's and tomorrow's sessions, each with its goods. */
+/**
+ * J34: the home's 秒杀 tile opens the flash sale: today's and tomorrow's sessions, each tab with its
+ * goods at the session price; a goods opens its detail with the flash-sale price bar.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuickSale2ActivityTest {
 
     @BeforeClass
@@ -37,38 +42,51 @@ public class QuickSale2ActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        AppTestSupport.startServer();
+        GoodsScreens.prepare();
         // The session tabs follow GlobalData's time tick.
         AppTestSupport.newSessionHolder();
         AppTestSupport.signInStored("10001", "13800000001", "123456");
     }
 
+    @After
+    public void close() {
+        AppTestSupport.closeAll();
+    }
+
     @Test
     public void eachSessionTabShowsItsGoodsAndAGoodsOpensItsDetail() throws Exception {
-        QuickSale2Activity activity = Robolectric.buildActivity(QuickSale2Activity.class).setup().get();
-        final RecyclerView tabs = activity.findViewById(R.id.tabs);
-        final RecyclerView goods = activity.findViewById(R.id.rv);
+        IndexActivity index = GoodsScreens.index();
+        GoodsScreens.homeTile(index, "秒杀");
+        final QuickSale2Activity sale = GoodsScreens.next(index, QuickSale2Activity.class);
+        final RecyclerView tabs = sale.findViewById(R.id.tabs);
+        final RecyclerView goods = sale.findViewById(R.id.rv);
         AppTestSupport.idleUntil("the sessions and their goods", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return tabs.getAdapter().getItemCount() > 0 && goods.getAdapter().getItemCount() > 0;
+                return tabs.getChildCount() > 0 && goods.getChildCount() > 0;
             }
         });
+        GoodsScreens.picture(sale, "quick_sale");
         // Sessions at 10 and 20 o'clock today and at 10 tomorrow, one goods each.
-        assertEquals(3, tabs.getAdapter().getItemCount());
+        assertEquals(3, tabs.getChildCount());
         List<String> shown = new ArrayList<String>();
         for (int i = 0; i < 3; i++) {
-            AppTestSupport.row(tabs, i).performClick();
-            AppTestSupport.idleFor(200);
-            assertEquals(1, goods.getAdapter().getItemCount());
-            shown.add(AppTestSupport.texts(AppTestSupport.row(goods, 0)));
+            AppTestSupport.tap(tabs.getChildAt(i));
+            AppTestSupport.idleFor(300);
+            assertEquals(1, goods.getChildCount());
+            shown.add(AppTestSupport.texts(goods.getChildAt(0)));
         }
         String all = shown.toString();
-        assertTrue(all, all.contains("声悦蓝牙耳机") && all.contains("每日坚果礼盒") && all.contains("暖居不粘炒锅"));
+        assertTrue(all, all.contains("星辰Lite手机|") && all.contains("¥599.00|¥899.00") && all.contains("每日坚果礼盒")
+                && all.contains("¥49.90") && all.contains("暖居不粘炒锅") && all.contains("¥69.00"));
 
-        AppTestSupport.row(goods, 0).performClick();
-        Intent next = AppTestSupport.idleForStarted(activity);
-        assertEquals(GoodDetailV3Activity.class.getName(), next.getComponent().getClassName());
-        assertNotNull("the detail knows the flash sale", next.getSerializableExtra("quickSale"));
+        AppTestSupport.tap(tabs.getChildAt(0));
+        AppTestSupport.idleFor(300);
+        AppTestSupport.tap(goods.getChildAt(0));
+        final GoodDetailV3Activity detail = GoodsScreens.next(sale, GoodDetailV3Activity.class);
+        assertNotNull("the detail knows the flash sale", detail.getIntent().getSerializableExtra("quickSale"));
+                GoodsScreens.shows(detail, "由你\n秒杀");
+        GoodsScreens.picture(detail, "quick_sale_detail");
+        assertTrue(GoodsScreens.texts(detail).contains("星辰Lite手机"));
     }
 }
