@@ -64,7 +64,7 @@ public class GroupBuyTest {
 
         GoodsScreens.tapText(groups, "声悦蓝牙耳机");
         final GoodDetailV3Activity detail = GoodsScreens.next(groups, GoodDetailV3Activity.class);
-        final ViewGroup buttons = detail.findViewById(R.id.right_layout);
+        final ViewGroup buttons = detail.findViewById(R.id.bottom_layout).findViewById(R.id.right_layout);
         AppTestSupport.idleUntil("the single and group buttons", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -56,7 +56,7 @@ public class GoodDetailV3ActivityTest {
         GoodsListNewActivity list = GoodsScreens.goodsList(GoodsScreens.index(), "手机");
         GoodsScreens.tapText(list, "星辰X1智能手机");
         final GoodDetailV3Activity detail = GoodsScreens.next(list, GoodDetailV3Activity.class);
-        final ViewGroup buttons = detail.findViewById(R.id.right_layout);
+        final ViewGroup buttons = detail.findViewById(R.id.bottom_layout).findViewById(R.id.right_layout);
         AppTestSupport.idleUntil("the price and the bottom buttons show", new Callable<Boolean>() {
             @Override
             public Boolean call() {
