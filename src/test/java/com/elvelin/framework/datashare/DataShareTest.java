@@ -1,36 +1,40 @@
 package com.elvelin.framework.datashare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
 import com.elvelin.framework.share2.ShareDialogFragment;
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.social.IndexEntrances;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
 /**
- * J58: business-order data share. The first visit shares with the first card design at once and
- * opens the share card; a later visit shows the cover, lets the user pick another design and
- * share it (set_share_info) through the share sheet.
+ * J58: business-order data share. From the home's 业务订单 tile, the first visit shares with the
+ * first card design at once and opens the share card (its text, sales and QR code); a later visit
+ * shows the cover, lets the user pick another design and share it (set_share_info) through the
+ * share sheet.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DataShareTest {
 
     @BeforeClass
@@ -40,44 +44,45 @@ public class DataShareTest {
 
     @Before
     public void start() throws Exception {
-        AppTestSupport.startServer();
+        IndexEntrances.prepare();
+    }
+
+    @After
+    public void close() {
+        AppTestSupport.closeAll();
     }
 
     @Test
     public void firstVisitSharesAtOnceLaterVisitsPickADesign() throws Exception {
-        MaisidiApplication.getGlobalData(); // made on the main thread, as the boot screen does first
         AppTestSupport.signIn("13800000001", "123456");
-
-        final AttrListActivity first = Robolectric.buildActivity(AttrListActivity.class).setup().get();
-        AppTestSupport.idleUntil("the first share is made", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return first.isFinishing();
-            }
-        });
-        Intent card = shadowOf(first).getNextStartedActivity();
-        assertEquals(ShareInfoActivity.class.getName(), card.getComponent().getClassName());
-        assertNotNull(card.getSerializableExtra("shareData"));
-        assertNotNull(card.getSerializableExtra("data"));
+        IndexActivity index = IndexEntrances.index();
+        final AttrListActivity first = IndexEntrances.open(IndexEntrances.homeTile(index, "业务订单"), AttrListActivity.class);
+        ShareInfoActivity card = IndexEntrances.next(first, ShareInfoActivity.class);
+        assertTrue(first.isFinishing());
+        String texts = IndexEntrances.picture(card, "j58_card");
+        assertTrue(texts, texts.contains("累计成交 ¥0.00|0.00|"));
+        assertNotNull(((android.widget.ImageView) card.findViewById(R.id.qrcode)).getDrawable());
         assertTrue(AppTestSupport.get("/admin/state?list=data_shares").matches("(?s).*\"attr_id\"\\s*:\\s*\"1\".*"));
 
-        final AttrListActivity again = Robolectric.buildActivity(AttrListActivity.class).setup().get();
+        final AttrListActivity again = IndexEntrances.open(IndexEntrances.homeTile(index, "业务订单"), AttrListActivity.class);
         final GridView grid = (GridView) again.findViewById(android.R.id.list);
         AppTestSupport.idleUntil("the designs are listed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
+                return grid.getChildCount() == 2;
             }
         });
         View cover = again.findViewById(R.id.cover_share);
         assertEquals(View.VISIBLE, cover.getVisibility());
-        cover.performClick();
+        AppTestSupport.tap(cover);
         assertEquals(View.GONE, cover.getVisibility());
         View go = again.findViewById(R.id.go);
+        assertFalse(go.isEnabled());
 
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, grid.getAdapter().getItemId(1));
+        AppTestSupport.tap(grid.getChildAt(1).findViewById(R.id.img));
         assertTrue(go.isEnabled());
-        go.performClick();
+        IndexEntrances.picture(again, "j58_designs");
+        AppTestSupport.tap(go);
         AppTestSupport.idleUntil("the share sheet shows", new Callable<Boolean>() {
             @Override
             public Boolean call() {
