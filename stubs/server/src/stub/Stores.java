@@ -55,6 +55,31 @@ public final class Stores {
                     "Business_Hours", Reply.list(Reply.map("Key", "1", "checked", false, "selected", false, "Value", "营业中")),
                     "Metro_Tree", new ArrayList<Object>()));
         });
+        d.on(":get_city_page", r -> {
+            // the city page: the cities with stores (hot), then every city by its province
+            Map<String, Object> areas = data.object("areas");
+            List<Object> provinces = new ArrayList<Object>();
+            List<Object> hot = new ArrayList<Object>();
+            for (Map.Entry<String, Object> p : areas.entrySet()) {
+                if (!p.getKey().endsWith("0000")) {
+                    continue;
+                }
+                List<Object> cities = new ArrayList<Object>();
+                for (Map.Entry<String, Object> c : areas.entrySet()) {
+                    String code = c.getKey();
+                    if (code.startsWith(p.getKey().substring(0, 2)) && code.endsWith("00") && !code.endsWith("0000")) {
+                        boolean stores = !data.filter("stores", "city", code).isEmpty();
+                        cities.add(Reply.map("city_name", c.getValue(), "city_code", code, "province_name", p.getValue(),
+                                "IsHaveStore", stores));
+                        if (stores) {
+                            hot.add(Reply.map("name", c.getValue()));
+                        }
+                    }
+                }
+                provinces.add(Reply.map("province_name", p.getValue(), "city", cities));
+            }
+            return Reply.ok(Reply.map("browse_city", new ArrayList<Object>(), "hot_city", hot, "city", provinces));
+        });
         d.on(":get_nearby_store", r -> {
             final double lat = Data.toDouble(r.get("lat"), 0);
             final double lng = Data.toDouble(r.get("lng"), 0);
