@@ -130,6 +130,10 @@ public class Main {
             sendJson(exchange, outside);
             return;
         }
+        if (path.equals("/messages.html")) {
+            send(exchange, 200, "text/html; charset=utf-8", Messages.page(data, params.get("gid"), params.get("uid")).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (path.endsWith(".html") || path.endsWith("/")) {
             String html = "<html><head><meta charset=\"utf-8\"></head><body><h3>" + escapeXml(path) + "</h3></body></html>";
             send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));

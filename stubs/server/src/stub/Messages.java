@@ -8,8 +8,9 @@ import java.util.Map;
  * Backend stand-in for the app: the message centre (IcatMessageService IchatMain, field FAction).
  * Conversations come from the data file's "message_groups" and their messages from "messages"
  * (uid empty: sent to everyone). GetMessageList gives each conversation with its newest message
- * and the count the user has not read; ReadMsg marks a conversation read for the user; GetMsgInfo
- * tells a web page where a message leads.
+ * and the count the user has not read (a conversation without a page links to /messages.html, its
+ * messages to the user); ReadMsg marks a conversation read for the user; GetMsgInfo tells a web
+ * page where a message leads.
  */
 public final class Messages {
 
@@ -27,9 +28,11 @@ public final class Messages {
                 List<Map<String, Object>> msgs = messages(data, g, uid);
                 Map<String, Object> last = msgs.isEmpty() ? null : msgs.get(msgs.size() - 1);
                 long read = Data.toLong(data.object("message_reads").get(uid + ":" + g.get("gid")), 0);
+                String link = Data.str(g.get("link_url"));
                 out.add(Reply.map("type", Data.str(g.get("type")), "gid", Data.str(g.get("gid")), "title", g.get("title"),
                         "content", last == null ? "" : last.get("content"), "mcount", (int) Math.max(0, msgs.size() - read),
-                        "Rdate", last == null ? "" : last.get("date"), "link_url", g.get("link_url")));
+                        "Rdate", last == null ? "" : last.get("date"),
+                        "link_url", link.isEmpty() ? data.serverRoot + "/messages.html?gid=" + g.get("gid") + "&uid=" + uid : link));
             }
             return Reply.ok(out);
         });
@@ -51,6 +54,21 @@ public final class Messages {
             return Reply.ok(Reply.map("stype", stype, "link_url", Data.str(m.get("link_url")),
                     "goods_id", Data.str(m.get("goods_id")), "order_no", Data.str(m.get("order_no"))));
         });
+    }
+
+    /** The page of a conversation without a page of its own: its messages to the user, newest first. */
+    static String page(Data data, String gid, String uid) {
+        Map<String, Object> g = data.find("message_groups", "gid", gid);
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+        if (g != null) {
+            html.append("<h3>").append(Main.escapeXml(Data.str(g.get("title")))).append("</h3>");
+            List<Map<String, Object>> msgs = messages(data, g, uid == null ? "" : uid);
+            for (int i = msgs.size() - 1; i >= 0; i--) {
+                html.append("<p>").append(Main.escapeXml(Data.str(msgs.get(i).get("content"))))
+                        .append("<br><small>").append(Main.escapeXml(Data.str(msgs.get(i).get("date")))).append("</small></p>");
+            }
+        }
+        return html.append("</body></html>").toString();
     }
 
     private static List<Map<String, Object>> messages(Data data, Map<String, Object> g, String uid) {

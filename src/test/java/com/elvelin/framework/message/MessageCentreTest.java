@@ -1,35 +1,39 @@
 package com.elvelin.framework.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.elvelin.framework.web.WebViewActivity;
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.social.IndexEntrances;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
 /**
- * J67: the message centre lists the user's conversations with their unread counts and the
- * customer-service row; opening a conversation shows its page, marks it read (ReadMsg) and the
- * reloaded list drops its count.
+ * J67: the message centre, from the 我的 tab's 消息 button, lists the user's conversations with
+ * their unread counts and the customer-service row; opening a conversation shows its page with
+ * its messages to the user, marks it read (ReadMsg) and the reloaded list drops its count.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageCentreTest {
 
     @BeforeClass
@@ -39,14 +43,21 @@ public class MessageCentreTest {
 
     @Before
     public void start() throws Exception {
-        AppTestSupport.startServer();
+        IndexEntrances.prepare();
+    }
+
+    @After
+    public void close() {
+        AppTestSupport.closeAll();
     }
 
     @Test
     public void opensAConversationAndItsUnreadCountGoes() throws Exception {
-        MaisidiApplication.getGlobalData(); // made on the main thread, as the boot screen does first
         AppTestSupport.signIn("13800000001", "123456");
-        final MessageNewActivity activity = Robolectric.buildActivity(MessageNewActivity.class).setup().get();
+        IndexActivity index = IndexEntrances.index();
+        IndexEntrances.tab(index, 3);
+        AppTestSupport.tap(index.findViewById(R.id.message));
+        final MessageNewActivity activity = IndexEntrances.next(index, MessageNewActivity.class);
         final RecyclerView list = (RecyclerView) activity.findViewById(android.R.id.list);
         AppTestSupport.idleUntil("the conversations are listed", new Callable<Boolean>() {
             @Override
@@ -54,17 +65,18 @@ public class MessageCentreTest {
                 return list.getChildCount() == 3;
             }
         });
+        String texts = IndexEntrances.picture(activity, "j67_messages");
+        assertTrue(texts, texts.startsWith("消息|2|系统通知|2026-12-05 09:00:00|系统通知|1|活动消息|2026-12-06 09:00:00|活动消息|在线客服"));
         View system = list.getChildAt(0);
-        assertEquals("系统通知", ((TextView) system.findViewById(R.id.title)).getText().toString());
-        assertEquals("2", ((TextView) system.findViewById(R.id.label)).getText().toString());
         assertEquals(View.VISIBLE, system.findViewById(R.id.label).getVisibility());
-        assertEquals("活动消息", ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString());
-        assertEquals(activity.getString(R.string.custom_OpenIM),
-                ((TextView) list.getChildAt(2).findViewById(R.id.title)).getText().toString());
 
-        system.findViewById(R.id.layout).performClick();
+        AppTestSupport.tap(system.findViewById(R.id.layout));
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.endsWith("/messages.html?gid=1&uid=10001"));
+        String html = AppTestSupport.get(url.substring(url.indexOf("/messages.html")));
+        assertTrue(html, html.contains("您的优惠券即将到期") && html.contains("欢迎使用本应用"));
         AppTestSupport.idleUntil("the conversation is read", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
