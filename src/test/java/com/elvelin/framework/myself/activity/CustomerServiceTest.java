@@ -9,24 +9,30 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 
 import com.elvelin.framework.dialog.ConfirmFragment;
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.social.IndexEntrances;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J68: customer service. The phone entry opens the dialer with the service number (no call is
- * placed); the WeChat Work entry asks, then saves the service QR picture to the gallery.
+ * J68: customer service, from the 我的 tab's 客服 tool. The phone entry opens the dialer with the
+ * service number (no call is placed); the WeChat Work entry shows its QR picture, asks, then saves
+ * the picture to the gallery.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomerServiceTest {
 
     @BeforeClass
@@ -34,22 +40,37 @@ public class CustomerServiceTest {
         AppTestSupport.prepareApp();
     }
 
+    @Before
+    public void start() throws Exception {
+        IndexEntrances.prepare();
+    }
+
+    @After
+    public void close() {
+        AppTestSupport.closeAll();
+    }
+
     @Test
     public void dialsTheServiceAndSavesTheQrPicture() throws Exception {
-        MyCustomerServiceActivity activity = Robolectric.buildActivity(MyCustomerServiceActivity.class).setup().get();
+        AppTestSupport.signIn("13800000001", "123456");
+        IndexActivity index = IndexEntrances.index();
+        MyCustomerServiceActivity activity = IndexEntrances.open(IndexEntrances.myTool(index, "客服"),
+                MyCustomerServiceActivity.class);
+        String texts = IndexEntrances.picture(activity, "j68_service");
+        assertEquals("联系客服|企业微信客服（点击保存二维码）|客服电话 000-00000000", texts);
 
-        activity.findViewById(R.id.customer_service_phone).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.customer_service_phone));
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:000-00000000", dial.getData().toString());
 
-        activity.findViewById(R.id.customer_service_wxwork).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.customer_service_wxwork));
         AppTestSupport.idleFor(100);
         DialogFragment ask = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(ConfirmFragment.class.getName());
         assertNotNull("asks before saving", ask);
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ask.getDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         AppTestSupport.idleFor(100);
         assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
     }
