@@ -144,7 +144,7 @@ public final class Goods {
                 out.add(Reply.map("id", Data.toLong(f.get("id"), 0), "goods_id", Data.toLong(g.get("good_id"), 0),
                         "name", g.get("good_name"), "img", g.get("img_url"), "vendor_id", Data.str(g.get("vendor_id")),
                         "is_del", onSale(g) ? 0 : 1, "is_cansale", onSale(g) ? "1" : "0", "is_xg", 0, "xgnum", 0,
-                        "store_nums", stock(data, g), "spec_array", p == null ? "" : specArray(p),
+                        "store_nums", stock(data, g), "spec_array", specText(p),
                         "cost_price", price(data, g), "rid", p == null ? 0 : Data.toLong(p.get("id"), 0),
                         "pinned", Data.toLong(f.get("pinned"), 0)));
             }

@@ -179,6 +179,36 @@ public final class GoodsScreens {
     }
 
     /**
+     * Taps the 我的 tab's tool of that title: the tools show only their pictures, in the order of
+     * the server's tools of the my page (ad_lists of type 65, its test-only state URL).
+     */
+    public static void myTool(final IndexActivity index, String title) throws Exception {
+        tab(index, 3);
+        com.google.gson.JsonArray tools = new com.google.gson.JsonParser()
+                .parse(AppTestSupport.get("/admin/state?list=ad_lists")).getAsJsonObject().getAsJsonArray("Data");
+        int position = -1;
+        int i = 0;
+        for (com.google.gson.JsonElement t : tools) {
+            if ("65".equals(t.getAsJsonObject().get("type").getAsString())) {
+                if (title.equals(t.getAsJsonObject().get("title").getAsString())) {
+                    position = i;
+                }
+                i++;
+            }
+        }
+        assertTrue("the my page has a tool " + title, position >= 0);
+        final int tool = position;
+        AppTestSupport.idleUntil("the my page's tools show", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ViewGroup grid = index.findViewById(R.id.grid);
+                return grid != null && grid.getChildCount() > tool && grid.getChildAt(tool).getHeight() > 0;
+            }
+        });
+        AppTestSupport.tap(((ViewGroup) index.findViewById(R.id.grid)).getChildAt(tool));
+    }
+
+    /**
      * The goods list of a keyword as the user reaches it: the home's search box, the keyword typed
      * in the search and sent, until the list shows its rows.
      */

@@ -3,33 +3,40 @@ package com.elvelin.framework.myself.collect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvelin.framework.good.GoodsScreens;
 import com.elvelin.framework.good.detail_v3.GoodDetailV3Activity;
+import com.elvelin.framework.good.list.GoodsListNewActivity;
+import com.elvelin.framework.index.ui.IndexActivity;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
-/** J25: a goods collected on its detail screen is listed in my favourites and removed from there. */
+/**
+ * J25: the 我的 tab's 我的收藏 tool shows no favourites yet; a goods collected on its detail (found by
+ * the search) is listed there with its spec, and removed again (edit, select all, remove).
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollectActivityTest {
 
     @BeforeClass
@@ -39,51 +46,57 @@ public class CollectActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        AppTestSupport.startServer();
+        GoodsScreens.prepare();
         AppTestSupport.signInStored("10001", "13800000001", "123456");
+    }
+
+    @After
+    public void close() {
+        AppTestSupport.closeAll();
     }
 
     @Test
     public void collectsAGoodsAndRemovesItFromFavourites() throws Exception {
-        CollectActivity from = Robolectric.buildActivity(CollectActivity.class).setup().get();
-        AppTestSupport.shownFragment(from, CollectFragment.class);
+        IndexActivity index = GoodsScreens.index();
+        GoodsScreens.myTool(index, "我的收藏");
+        CollectActivity empty = GoodsScreens.next(index, CollectActivity.class);
+        GoodsScreens.shows(empty, "您还没有收藏喔");
+        GoodsScreens.picture(empty, "favourites_empty");
+        AppTestSupport.tap(empty.findViewById(R.id.close));
 
         // The goods' detail: 收藏 there.
-        Intent detailIntent = AppTestSupport.goodsDetailIntent(from, "2001");
-        final GoodDetailV3Activity detail = Robolectric.buildActivity(GoodDetailV3Activity.class, detailIntent).setup().get();
+        GoodsScreens.tab(index, 0);
+        GoodsListNewActivity list = GoodsScreens.goodsList(index, "手机");
+        GoodsScreens.tapText(list, "星辰X1智能手机");
+        final GoodDetailV3Activity detail = GoodsScreens.next(list, GoodDetailV3Activity.class);
         final TextView collect = detail.findViewById(R.id.collect);
-        AppTestSupport.idleUntil("the collect entry", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "收藏".equals(collect.getText().toString()) && collect.hasOnClickListeners();
-            }
-        });
-        collect.performClick();
+        GoodsScreens.shows(detail, "收藏");
+        AppTestSupport.tap(collect);
         AppTestSupport.idleUntil("the goods is collected", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "已收藏".equals(collect.getText().toString());
             }
         });
+        assertTrue(AppTestSupport.get("/admin/state?list=favourites").contains("\"goods_id\":\"1001\""));
 
-        // My favourites list it; edit, select all and remove.
-        CollectActivity activity = Robolectric.buildActivity(CollectActivity.class).setup().get();
-        final CollectFragment page = AppTestSupport.shownFragment(activity, CollectFragment.class);
-        final ListView list = page.listView;
-        AppTestSupport.idleUntil("the favourites", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return items(list) > 0;
-            }
-        });
-        assertTrue(names(list), names(list).contains("暖居不粘炒锅"));
+        // My favourites list it, with its spec as text; edit, select all and remove.
+        GoodsScreens.myTool(index, "我的收藏");
+        final CollectActivity favourites = GoodsScreens.next(index, CollectActivity.class);
+        final ListView rows = favourites.findViewById(R.id.listView);
+        GoodsScreens.shows(favourites, "星辰X1智能手机");
+        GoodsScreens.picture(favourites, "favourites");
+        String row = AppTestSupport.texts(rows.getChildAt(0));
+        assertTrue(row, row.contains("星辰X1智能手机|黑色 8+128G|") && row.contains("¥1999"));
 
-        page.getView().findViewById(R.id.edit).performClick();
+        AppTestSupport.tap(favourites.findViewById(R.id.edit));
+        AppTestSupport.idleFor(200);
+        AppTestSupport.tap(favourites.findViewById(R.id.cbCheckAll));
         AppTestSupport.idleFor(100);
-        page.cbCheckAll.performClick();
-        AppTestSupport.idleFor(100);
-        assertEquals("删除(" + items(list) + ")", page.removeChecked.getText().toString());
-        page.removeChecked.performClick();
+        TextView remove = favourites.findViewById(R.id.removeChecked);
+        assertEquals("删除(1)", remove.getText().toString());
+        AppTestSupport.tap(remove);
+        final CollectFragment page = AppTestSupport.shownFragment(favourites, CollectFragment.class);
         final DialogFragment[] confirm = new DialogFragment[1];
         AppTestSupport.idleUntil("the remove confirmation", new Callable<Boolean>() {
             @Override
@@ -96,26 +109,9 @@ public class CollectActivityTest {
                 return confirm[0] != null;
             }
         });
-        ((AlertDialog) confirm[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idleUntil("the favourites are empty", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return page.emptyView.getVisibility() == View.VISIBLE
-                        && items(list) == 0;
-            }
-        });
-    }
-
-    private static String names(ListView list) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < items(list); i++) {
-            sb.append(AppTestSupport.texts(AppTestSupport.row(list, i))).append('\n');
-        }
-        return sb.toString();
-    }
-
-    /** Goods rows in the list (without its load-more footer). */
-    private static int items(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
+        AppTestSupport.tap(((AlertDialog) confirm[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        GoodsScreens.shows(favourites, "您还没有收藏喔");
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.emptyView).getVisibility());
+        assertTrue(!AppTestSupport.get("/admin/state?list=favourites").contains("\"goods_id\":\"1001\""));
     }
 }
