@@ -2,6 +2,7 @@ package com.elvelin.framework.myself;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.elvelin.framework.index.ui.IndexActivity;
@@ -48,5 +49,26 @@ public final class MyTools {
         AppTestSupport.idleFor(100);
         AppTestSupport.tap(tool);
         return AppTestSupport.idleForStarted(index);
+    }
+
+    /** Saves a picture of a window that is no activity's (a dialog's) to target/screens/NAME.png; its texts. */
+    public static String look(View window, String name) throws Exception {
+        AppTestSupport.idleFor(400);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        canvas.drawColor(android.graphics.Color.WHITE);
+        window.draw(canvas);
+        java.io.File file = new java.io.File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        java.io.OutputStream out = new java.io.FileOutputStream(file);
+        try {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+        String texts = AppTestSupport.texts(window);
+        System.out.println("[" + name + "] " + texts);
+        return texts;
     }
 }

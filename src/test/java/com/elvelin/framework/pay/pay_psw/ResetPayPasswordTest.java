@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.elvelin.framework.orange_stage.bind_bank_card.SetPayPasswordDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.elvelin.framework.pay.offline.PayPswInputDialogFragment;
+import com.elvelin.framework.pay.offline.ScanToPayTest;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
@@ -27,12 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * J49: resetting the pay password. The user's name and ID number must match the real-name record
- * before the SMS code is sent to the phone; the code then lets a new password, typed twice on
- * the password keypad, replace the old one.
+ * J49: resetting the pay password, from 忘记密码 of the password dialog of a scanned shop payment
+ * (J48). The user's name and ID number must match the real-name record before the SMS code is sent
+ * to the phone; the code then lets a new password, typed twice on the password keypad, replace the
+ * old one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResetPayPasswordTest {
 
@@ -46,6 +49,8 @@ public class ResetPayPasswordTest {
     @Before
     public void start() throws Exception {
         AppTestSupport.startServer();
+        AppTestSupport.resetServer();
+        MaisidiApplication.getGlobalData().agreeProtocol();
     }
 
     @After
@@ -55,8 +60,10 @@ public class ResetPayPasswordTest {
 
     @Test
     public void checksTheIdentityThenTheSmsCodeAndSetsTheNewPassword() throws Exception {
-        AppTestSupport.signInStored("10001", MOBILE, "123456");
-        final ResetPayPasswordActivity activity = AppTestSupport.open(ResetPayPasswordActivity.class, null).get();
+        AppTestSupport.signIn(MOBILE, "123456");
+        PayPswInputDialogFragment password = ScanToPayTest.passwordDialog();
+        final ResetPayPasswordActivity activity = com.elvelin.framework.my.MyTab.follow(password.getActivity(),
+                password.getView().findViewById(R.id.reset), ResetPayPasswordActivity.class);
         assertEquals("138 **** 0001", ((TextView) activity.findViewById(R.id.phone)).getText().toString());
 
         // An ID number that is not the user's: no code is sent.
@@ -82,6 +89,7 @@ public class ResetPayPasswordTest {
         });
 
         AppTestSupport.type(activity.findViewById(R.id.code), code);
+        com.elvelin.framework.my.MyTab.look(activity, "reset_pay_password");
         tap(activity.findViewById(R.id.confirm));
         final SetPayPasswordDialog[] dialog = new SetPayPasswordDialog[1];
         AppTestSupport.idleUntil("the code is accepted and the password keypad shows", new Callable<Boolean>() {
@@ -94,6 +102,7 @@ public class ResetPayPasswordTest {
         });
 
         View keypad = dialog[0].getView().findViewById(R.id.inputer);
+        com.elvelin.framework.myself.MyTools.look(dialog[0].getDialog().getWindow().getDecorView(), "reset_pay_password_keypad");
         typeOnKeypad(keypad, "135792");
         typeOnKeypad(keypad, "135792");
         AppTestSupport.idleUntil("the new password is saved", new Callable<Boolean>() {
@@ -105,11 +114,12 @@ public class ResetPayPasswordTest {
         assertEquals(ResetPayPasswordSuccessActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(hasTradePassword("10001"));
+        assertTrue("a new password", !AppTestSupport.get("/admin/state?list=users").contains("set-before"));
     }
 
     /** A tap, then a short idle: the screen's buttons take one click a frame (ButterKnife). */
     private static void tap(View view) throws Exception {
-        view.performClick();
+        AppTestSupport.tap(view);
         AppTestSupport.idleFor(60);
     }
 
