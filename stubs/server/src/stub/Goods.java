@@ -378,6 +378,14 @@ public final class Goods {
         return sb.toString();
     }
 
+    /** An order line's goods_array as the order screens read it: JSON text with the spec's name and value. */
+    @SuppressWarnings("unchecked")
+    static String specObject(Map<String, Object> p) {
+        String names = p != null && p.get("spec") instanceof Map
+                ? String.join(" ", ((Map<String, Object>) p.get("spec")).keySet()) : "";
+        return Json.write(Reply.map("name", names, "value", specText(p)));
+    }
+
     static String firstSpecText(Data data, Map<String, Object> g) {
         return specText(cheapest(data, g));
     }

@@ -51,7 +51,7 @@ public final class More {
                 "goods_id", g == null ? "" : Data.str(g.get("good_id")), "strgoods_id", g == null ? "" : Data.str(g.get("good_id")),
                 "name", name, "img", g == null ? "" : g.get("img_url"), "real_price", price,
                 "market_price", p == null ? price : Data.toDouble(p.get("market_price"), price), "goods_nums", num,
-                "vendor_id", g == null ? "" : Data.str(g.get("vendor_id")), "goods_array", Goods.specText(p),
+                "vendor_id", g == null ? "" : Data.str(g.get("vendor_id")), "goods_array", Goods.specObject(p),
                 "is_gifts", 0, "is_virtual", address == null ? 1 : 0, "goods_type", String.valueOf(type), "is_addcart", 0);
         Map<String, Object> o = new LinkedHashMap<String, Object>();
         o.put("orderid", orderId);

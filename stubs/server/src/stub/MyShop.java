@@ -10,7 +10,7 @@ import java.util.Map;
  * is_default, profit_type, profit_value); the goods put in it are kept in "shop_goods" (state 0 on
  * sale, 2 off the shelf) with the shop's price of each product, which must lie between the
  * product's sell price and its market price. Covers get_seller, set_seller, getgood_specs,
- * addgood_seller, getgood_seller, setgood_pricestate ("2" takes off the shelf, "1" deletes),
+ * addgood_seller, getgood_seller, setgood_pricestate ("2" takes off the shelf, "1" deletes), one_key,
  * get_share_price (the shop's lowest price of a goods) and getcart_info (the cart by vendor).
  * The shop's orders are the orders whose shop_code is the user's id; get_rebate_order_detail shows
  * one with its commission ("share_earn" rate), and set_taobao_order_no records an outside order
@@ -230,6 +230,34 @@ public final class MyShop {
                         "spec_array", Goods.specArray(p)));
             }
             return Reply.ok(byVendor.isEmpty() ? null : new ArrayList<Object>(byVendor.values()));
+        });
+        // the goods list's batch actions on the goods on sale ("goods": their ids, none for all):
+        // state 1 deletes, 2 takes off the shelf, 99 recommends (commend_id 4, as the list marks it)
+        d.on(":one_key", r -> {
+            List<String> ids = new ArrayList<String>();
+            for (Object o : r.get("goods") instanceof List ? (List<?>) r.get("goods") : new ArrayList<Object>()) {
+                ids.add(Data.str(o));
+            }
+            List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> item : data.filter("shop_goods", "seller_id", r.sellerId())) {
+                if ("0".equals(Data.str(item.get("state"))) && (ids.isEmpty() || ids.contains(Data.str(item.get("goods_id"))))) {
+                    items.add(item);
+                }
+            }
+            String state = r.str("state");
+            if (items.isEmpty() || !"1".equals(state) && !"2".equals(state) && !"99".equals(state)) {
+                return Reply.fail("0001", "数据错误");
+            }
+            for (Map<String, Object> item : items) {
+                if ("1".equals(state)) {
+                    data.list("shop_goods").remove(item);
+                } else if ("2".equals(state)) {
+                    item.put("state", "2");
+                } else {
+                    item.put("commend_id", "4");
+                }
+            }
+            return Reply.ok(null);
         });
         d.on(":setgood_pricestate", r -> {
             Map<String, Object> item = shopItem(data, r.sellerId(), r.str("goods_id"));

@@ -149,10 +149,18 @@ public final class Shopping {
             String user = r.sellerId();
             String no = r.str("order_no");
             String state = r.str("state");
+            String type = r.str("order_type");
+            // the shop's order management pages with dataFrom/dataLength and lists the orders
+            // placed in the user's shop (shop_code) beside the user's own
+            boolean shop = r.get("dataFrom") != null;
             List<Object> out = new ArrayList<Object>();
             List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> o : data.list("orders")) {
-                if (!user.equals(Data.str(o.get("user_id"))) || Data.toLong(o.get("deleted"), 0) == 1) {
+                if (!user.equals(Data.str(o.get("user_id"))) && !(shop && user.equals(Data.str(o.get("shop_code"))))
+                        || Data.toLong(o.get("deleted"), 0) == 1) {
+                    continue;
+                }
+                if (no.isEmpty() && !type.isEmpty() && !type.equals(Data.str(o.get("type")))) {
                     continue;
                 }
                 if (!no.isEmpty() && !no.equals(Data.str(o.get("order_no"))) && !no.equals(Data.str(o.get("orderid")))
@@ -164,8 +172,8 @@ public final class Shopping {
                 }
                 mine.add(0, o);
             }
-            int page = Math.max(1, r.integer("pageIndex", 1));
-            int size = Math.max(1, r.integer("pageSize", 15));
+            int page = Math.max(1, r.integer(shop ? "dataFrom" : "pageIndex", 1));
+            int size = Math.max(1, r.integer(shop ? "dataLength" : "pageSize", 15));
             for (int i = (page - 1) * size; i < mine.size() && i < page * size; i++) {
                 out.add(orderView(mine.get(i)));
             }
@@ -480,7 +488,7 @@ public final class Shopping {
                     "strgoods_id", Data.str(g.get("good_id")), "name", g.get("good_name"),
                     "img", p.get("img_url") != null ? p.get("img_url") : g.get("img_url"),
                     "real_price", price, "market_price", market, "goods_nums", num, "vendor_id", vid,
-                    "goods_array", Goods.specText(p), "is_gifts", gift ? 1 : 0, "is_virtual", 0, "goods_type", "0", "is_addcart", 1));
+                    "goods_array", Goods.specObject(p), "is_gifts", gift ? 1 : 0, "is_virtual", 0, "goods_type", "0", "is_addcart", 1));
         }
         double freight = 0;
         List<Object> vendors = new ArrayList<Object>();

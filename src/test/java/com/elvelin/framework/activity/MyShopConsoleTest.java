@@ -1,34 +1,40 @@
 package com.elvelin.framework.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static com.elvelin.framework.order_new.ProgramStart.waitForText;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.widget.TextView;
+import android.content.DialogInterface;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
 
-import com.elvelin.framework.myshop.order.management.ui.OrderManagementFragmentActivity;
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.myshop.shopping.manage.ui.ShoppingManageActivity;
+import com.elvelin.framework.order_new.ProgramStart;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 /**
- * J63: my shop console. The console loads the shop (get_seller) and shows its name and counts;
- * the order entry opens the shop's order management.
+ * J63: my shop console, from the 我的 tab's 我的小店 tool. The console shows the shop and its
+ * counts; its goods entry lists the goods the shop sells, and a ticked goods is taken off the
+ * shelf with the batch 下架.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyShopConsoleTest {
 
     @BeforeClass
@@ -39,28 +45,77 @@ public class MyShopConsoleTest {
     @Before
     public void start() throws Exception {
         AppTestSupport.startServer();
+        AppTestSupport.resetServer();
+        AppTestSupport.freshInstall();
+    }
+
+    @After
+    public void closeScreens() {
+        AppTestSupport.closeAll();
     }
 
     @Test
-    public void showsTheShopAndOpensItsOrders() throws Exception {
-        MaisidiApplication.getGlobalData(); // made on the main thread, as the boot screen does first
+    public void showsTheShopAndTakesAGoodsOffTheShelf() throws Exception {
+        // Two goods the user put in the shop earlier (the put-away screen's call).
+        for (String goods : new String[]{"1003", "1004"}) {
+            AppTestSupport.soap("GoodsWebService.asmx", "getMainShowGoods",
+                    "{\"goodAction\":\"addgood_seller\",\"seller_id\":\"10001\",\"goods_id\":\"" + goods + "\",\"products\":[]}");
+        }
         AppTestSupport.signIn("13800000001", "123456");
-        final MyShopActivity activity = Robolectric.buildActivity(MyShopActivity.class).setup().get();
-        final TextView name = (TextView) activity.findViewById(R.id.main_fragment_myshop_shop_title);
-        AppTestSupport.idleUntil("the shop is loaded", new Callable<Boolean>() {
+        IndexActivity index = ProgramStart.toIndex();
+        MyShopActivity shop = ProgramStart.myTool(index, "我的小店", MyShopActivity.class);
+        waitForText(shop, "一号小店");
+        AppTestSupport.picture(shop, "j63_shop");
+        String shown = AppTestSupport.texts(shop.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("一号小店") && shown.contains("商品管理|2") && shown.contains("订单管理"));
+
+        AppTestSupport.tap(shop.findViewById(R.id.fragment_myshop_goods_manager_rl));
+        final ShoppingManageActivity goods = ProgramStart.follow(shop, ShoppingManageActivity.class);
+        waitForText(goods, "声悦蓝牙耳机");
+        waitForText(goods, "声悦头戴式耳机");
+        AppTestSupport.picture(goods, "j63_goods");
+
+        // 编辑: each row gets a tick box and the bottom bar its batch actions; one goods, 下架.
+        AppTestSupport.tap(goods.findViewById(R.id.option_text));
+        final View row = rowOf(goods, "声悦蓝牙耳机");
+        AppTestSupport.idleUntil("the rows can be ticked", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "一号小店".equals(name.getText().toString());
+                return rowOf(goods, "声悦蓝牙耳机").findViewById(R.id.shopping_manage_sellinggoods_item_check).isShown();
             }
         });
-        // Counts as the shop holds them (goods on sale, orders to send, sales).
-        assertTrue(((TextView) activity.findViewById(R.id.fragment_myshop_goods_manager_addSellingNum)).getText().toString().matches("\\d+"));
-        assertTrue(((TextView) activity.findViewById(R.id.fragment_myshop_order_manager_pendingNum)).getText().toString().matches("\\d+"));
-        assertTrue(((TextView) activity.findViewById(R.id.main_fragment_myshop_shop_totalSalesNum)).getText().toString().matches("\\d+\\.\\d\\d"));
+        AppTestSupport.tap(rowOf(goods, "声悦蓝牙耳机").findViewById(R.id.shopping_manage_sellinggoods_item_check));
+        AppTestSupport.picture(goods, "j63_edit");
+        AppTestSupport.tap(goods.findViewById(R.id.shopping_manager_undercarriage));
+        AppTestSupport.idleFor(200);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        AppTestSupport.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        AppTestSupport.idleUntil("the stand-in has the goods off the shelf", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return AppTestSupport.get("/admin/state?list=shop_goods")
+                        .matches("(?s).*\"goods_id\":\"1003\",[^}]*\"state\":\"2\".*");
+            }
+        });
+        AppTestSupport.idleUntil("the list keeps only the goods on sale", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rowOf(goods, "声悦蓝牙耳机") == null && rowOf(goods, "声悦头戴式耳机") != null;
+            }
+        });
+    }
 
-        activity.findViewById(R.id.fragment_myshop_order_manager_rl).performClick();
-        Intent orders = shadowOf(activity).getNextStartedActivity();
-        assertEquals(OrderManagementFragmentActivity.class.getName(), orders.getComponent().getClassName());
-        assertNotNull(orders.getSerializableExtra("UserEntity"));
+    /** The shown row of the goods list that names that goods, or null. */
+    private static View rowOf(ShoppingManageActivity goods, String name) {
+        ListView list = (ListView) goods.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child.findViewById(R.id.shopping_manage_sellinggoods_item_check) != null
+                    && AppTestSupport.viewWithText(child, name) != null) {
+                return child;
+            }
+        }
+        return null;
     }
 }

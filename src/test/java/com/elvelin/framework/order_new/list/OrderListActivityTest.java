@@ -108,6 +108,12 @@ public class OrderListActivityTest {
         ((com.elvelin.framework.order_new.list.OrderListViewModel) android.arch.lifecycle.ViewModelProviders.of(list)
                 .get(OrderListViewModel.class)).loadOrders(false, true);
         waitForText(list, "已取消");
+        idleUntil("the list has loaded", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !list.findViewById(R.id.progress).isShown();
+            }
+        });
         tapText(list.findViewById(R.id.content), "删除");
         confirm(list);
         idleUntil("the stand-in has the order deleted", new Callable<Boolean>() {

@@ -1,31 +1,38 @@
 package com.elvelin.framework.myshop.order.management.ui;
 
-import static org.junit.Assert.assertEquals;
+import static com.elvelin.framework.order_new.ProgramStart.tapText;
+import static com.elvelin.framework.order_new.ProgramStart.waitForText;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.support.v4.app.Fragment;
+import android.view.View;
 
+import com.elvelin.framework.activity.MyShopActivity;
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.order_new.ProgramStart;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
 /**
- * J64: shop order management. The all-orders tab asks for the orders (GetOrderInfov7) and, with
- * none, shows the no-orders entry; opened for rebates the screen is titled for rebate orders.
+ * J64: shop order management, from the shop console's 订单管理. A customer's order placed in the
+ * user's shop is listed under 全部 with its goods and spec; the 返利订单 filter lists only rebate
+ * orders, of which the shop has none.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopOrderManagementTest {
 
     @BeforeClass
@@ -37,29 +44,56 @@ public class ShopOrderManagementTest {
     public void start() throws Exception {
         AppTestSupport.startServer();
         AppTestSupport.resetServer();
+        AppTestSupport.freshInstall();
+    }
+
+    @After
+    public void closeScreens() {
+        AppTestSupport.closeAll();
     }
 
     @Test
-    public void listsTheOrdersAndIsTitledForRebates() throws Exception {
-        MaisidiApplication.getGlobalData(); // made on the main thread, as the boot screen does first
-        AppTestSupport.signIn("13800000002", "abc12345");
-        OrderManagementFragmentActivity activity = Robolectric.buildActivity(OrderManagementFragmentActivity.class).setup().get();
-        assertEquals(activity.getString(R.string.order_manage),
-                ((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString());
-        OrderSampleFragment all = AppTestSupport.shownFragment(activity, OrderSampleFragment.class);
-        final ListView list = (ListView) all.getView().findViewById(android.R.id.list);
-        AppTestSupport.idleUntil("the no-orders entry shows", new Callable<Boolean>() {
+    public void listsTheShopsOrdersAndFiltersRebates() throws Exception {
+        // A customer (the second user) ordered the headphones in the first user's shop.
+        AppTestSupport.soap("OrderService.asmx", "InsertOrderInfo",
+                "{\"order\":{\"user_id\":\"10002\",\"accept_name\":\"李四\",\"mobile\":\"13800000002\",\"address\":\"测试路1号\","
+                        + "\"shop_code\":\"10001\"},\"goods\":[{\"product_id\":100401,\"goods_nums\":1}]}");
+        AppTestSupport.signIn("13800000001", "123456");
+        IndexActivity index = ProgramStart.toIndex();
+        MyShopActivity shop = ProgramStart.myTool(index, "我的小店", MyShopActivity.class);
+        waitForText(shop, "一号小店");
+        AppTestSupport.tap(shop.findViewById(R.id.fragment_myshop_order_manager_rl));
+        final OrderManagementFragmentActivity orders = ProgramStart.follow(shop, OrderManagementFragmentActivity.class);
+        waitForText(orders, "声悦头戴式耳机");
+        AppTestSupport.picture(orders, "j64_orders");
+        String shown = AppTestSupport.texts(shownList(orders));
+        assertTrue(shown, shown.contains("数码旗舰店|待付款") && shown.contains("声悦头戴式耳机|灰色|¥199.00|X1")
+                && shown.contains("共1件商品|实付款：|¥199.00"));
+
+        // The filter menu: 返利订单 lists the shop's rebate orders only, and it has none.
+        AppTestSupport.tap(orders.findViewById(R.id.linear_ordermenu));
+        AppTestSupport.idleFor(200);
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(orders.getApplication()).getLatestPopupWindow();
+        tapText(menu.getContentView(), "返利订单");
+        waitForText(orders, "返利订单");
+        AppTestSupport.idleUntil("the rebate list shows no order", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getFooterViewsCount() == 2;
+                View list = shownList(orders);
+                return AppTestSupport.viewWithText(list, "声悦头戴式耳机") == null
+                        && AppTestSupport.viewWithText(list, "暂无订单") != null;
             }
         });
-        assertEquals(list.getAdapter().getCount(), list.getFooterViewsCount());
+        AppTestSupport.picture(orders, "j64_rebates");
+    }
 
-        OrderManagementFragmentActivity rebates = Robolectric.buildActivity(OrderManagementFragmentActivity.class,
-                new Intent(MaisidiApplication.getInstance(), OrderManagementFragmentActivity.class)
-                        .putExtra(OrderManagementFragmentActivity.ORDER_TYPE, 12)).setup().get();
-        assertEquals(activity.getString(R.string.order_rebate),
-                ((TextView) rebates.findViewById(R.id.actionbar_title)).getText().toString());
+    /** The order list of the tab page shown. */
+    private static View shownList(OrderManagementFragmentActivity orders) {
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderSampleFragment && f.getView() != null) {
+                return f.getView().findViewById(android.R.id.list);
+            }
+        }
+        throw new AssertionError("no order list shown");
     }
 }
