@@ -12,7 +12,9 @@ import java.util.Map;
  * SMS code last sent to the user's phone and one of the user's bound accounts
  * ("withdraw_accounts"), and lowers the withdrawable amount; records are listed by
  * seller_get_mention. The withdrawal page also reads the real-name state (get_auth_state), the
- * bound accounts (get_seller_accountbase) and whether a phone is bound (get_isneed_bindphone).
+ * bound accounts (get_seller_accountbase) and whether a phone is bound (get_isneed_bindphone); the form
+ * reads the rules (get_withdraw_text) and asks for the code (getcode_seller_withdrawal,
+ * get_wechat_checkcode_withdraw).
  */
 public final class Wallet {
 
@@ -166,7 +168,7 @@ public final class Wallet {
             for (Map<String, Object> a : data.filter("withdraw_accounts", "user_id", r.sellerId())) {
                 accounts.add(Reply.map("user_id", Data.toLong(a.get("user_id"), 0), "keyid", Data.str(a.get("keyid")),
                         "type", (int) Data.toLong(a.get("type"), 2), "is_bind", (int) Data.toLong(a.get("is_bind"), 2),
-                        "bind_time", a.get("bind_time"), "name", a.get("name")));
+                        "bind_time", More.jsonDate(More.millis(a.get("bind_time"))), "name", a.get("name")));
                 if (Data.toLong(a.get("is_bind"), 2) == 1) {
                     def = Data.str(a.get("type"));
                 }
@@ -176,6 +178,18 @@ public final class Wallet {
             return Reply.ok(Reply.map("setid", rn == null ? "" : "1", "realname", rn == null ? Data.str(u.get("realname")) : Data.str(rn.get("name")),
                     "default_account_type", def, "acount", accounts));
         });
+        // the rules the withdrawal form shows ("withdraw_text" of the config)
+        d.on(":get_withdraw_text", r -> Reply.ok(Data.str(data.object("config").get("withdraw_text"))));
+        // the code that confirms a withdrawal, sent to the user's phone (a WeChat-verified user asks for it through the official account)
+        Dispatcher.Handler withdrawCode = r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            return Account.sendCode(data, Data.str(u.get("mobile")), "withdraw");
+        };
+        d.on(":getcode_seller_withdrawal", withdrawCode);
+        d.on(":get_wechat_checkcode_withdraw", withdrawCode);
         d.on(":set_seller_withdrawal", r -> {
             Map<String, Object> u = data.user(r.sellerId());
             if (u == null) {

@@ -1,35 +1,41 @@
 package com.elvelin.framework.myself.guide.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elvelin.framework.login2.ui.LoginRegisterBindPhoneIndexActivity;
+import com.elvelin.framework.my.MyTab;
+import com.elvelin.framework.myself.MyTools;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 /**
- * J50: withdraw earnings. The page shows the withdrawable amount, the verified real name and the
- * bound account; withdrawing first checks the phone and WeChat authorisation, and a user whose
- * WeChat is not authorised is sent to bind it.
+ * J50: withdrawing earnings, from the 我的 tab's withdraw tool (a user with phone and WeChat bound).
+ * The page shows the withdrawable amount, the verified real name and the bound account; withdrawing
+ * opens the form with the amount and the rules, where the user picks the account, gets the SMS
+ * code and submits: the server files the withdrawal for review and lowers what may be withdrawn.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WithdrawTest {
 
@@ -41,36 +47,84 @@ public class WithdrawTest {
     @Before
     public void start() throws Exception {
         AppTestSupport.startServer();
+        AppTestSupport.resetServer();
+        MaisidiApplication.getGlobalData().agreeProtocol();
+    }
+
+    @After
+    public void close() {
+        AppTestSupport.closeAll();
     }
 
     @Test
-    public void showsTheWithdrawableAmountAndLeadsOn() throws Exception {
-        AppTestSupport.signInStored("10001", "13800000001", "123456");
-        final MySelfGuideActivity activity = Robolectric.buildActivity(MySelfGuideActivity.class).setup().get();
+    public void withdrawsTheEarningsToTheBoundAccount() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        // Set earlier: the user's WeChat bound to the account.
+        AppTestSupport.soap("LoginV2Service.asmx", "AccountBindWeixin",
+                "{\"seller_id\":\"10001\",\"unionid\":\"wx-union-10001\",\"openid\":\"wx-open-10001\",\"nickname\":\"一号\"}");
+        Intent open = MyTools.open(MyTools.WITHDRAW);
+        assertEquals(MySelfGuideActivity.class.getName(), open.getComponent().getClassName());
+        final MySelfGuideActivity activity = AppTestSupport.open(MySelfGuideActivity.class, open).get();
         final TextView amount = (TextView) activity.findViewById(R.id.can_total_amount);
-        final TextView realName = (TextView) activity.findViewById(R.id.realname_state);
         AppTestSupport.idleUntil("the overview, real-name state and accounts load", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return amount.getText().length() > 0 && realName.getTag() != null
+                return amount.getText().length() > 0 && ((TextView) activity.findViewById(R.id.realname_state)).getTag() != null
                         && activity.findViewById(R.id.guideaccount_icon).getTag() != null;
             }
         });
-        assertEquals("88.50", amount.getText().toString());
-        assertEquals("已认证", realName.getText().toString());
-        assertEquals("立即提现", ((TextView) activity.findViewById(R.id.btn_quickguide)).getText().toString());
+        assertEquals("提现|明细|可提现金额（元）|88.50|提现中：|0.00|已提现：|0.00|收入来源 ▼|实名认证|已认证|收款账户|立即提现",
+                MyTab.look(activity, "withdraw"));
 
-        activity.findViewById(R.id.btn_quickguide).performClick();
-        final Intent[] next = new Intent[1];
-        AppTestSupport.idleUntil("the next screen opens", new Callable<Boolean>() {
+        final MySelfGuideQuickMoneyActivity form = MyTab.follow(activity, activity.findViewById(R.id.btn_quickguide),
+                MySelfGuideQuickMoneyActivity.class);
+        AppTestSupport.idleUntil("the withdrawal rules show", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                next[0] = shadowOf(activity).getNextStartedActivity();
-                return next[0] != null;
+                return ((TextView) form.findViewById(R.id.qg_explain_text)).getText().length() > 0;
             }
         });
-        // This user's WeChat is not authorised (seller_get_auth), so withdrawing asks to bind it first.
-        assertNotNull(next[0]);
-        assertEquals(LoginRegisterBindPhoneIndexActivity.class.getName(), next[0].getComponent().getClassName());
+        // The account: picked on the accounts screen, which hands it back.
+        final MySelfGuideAccountActivity accounts = MyTab.follow(form, form.findViewById(R.id.llmyself_guideaccount),
+                MySelfGuideAccountActivity.class);
+        final ViewGroup rows = (ViewGroup) accounts.findViewById(R.id.content);
+        AppTestSupport.idleUntil("the bound accounts are listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getChildCount() > 0 && AppTestSupport.texts(rows).contains("支付宝");
+            }
+        });
+        MyTab.look(accounts, "withdraw_accounts");
+        AppTestSupport.tap(rowOf(rows, "支付宝"));
+        AppTestSupport.idleFor(100);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                shadowOf(accounts).getResultCode(), shadowOf(accounts).getResultIntent());
+        MyTab.nextTap();
+        long sent = System.currentTimeMillis();
+        AppTestSupport.tap(form.findViewById(R.id.btn_code));
+        String code = AppTestSupport.smsCode("13800000001", sent);
+        AppTestSupport.type(form.findViewById(R.id.editcode), code);
+        assertTrue(MyTab.look(form, "withdraw_form").contains("提现金额（元）|88.50|提现账户|支付宝(138****0001)"));
+        AppTestSupport.tap(form.findViewById(R.id.btn_quickmoney));
+        AppTestSupport.idleUntil("the withdrawal is filed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return form.isFinishing();
+            }
+        });
+        assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
+        String withdrawals = AppTestSupport.get("/admin/state?list=withdrawals");
+        assertTrue(withdrawals, withdrawals.contains("\"amount\":\"88.50\"") && withdrawals.contains("审核中"));
+        assertTrue(AppTestSupport.get("/admin/state?list=users").contains("\"can_total_amount\":0.0"));
+    }
+
+    /** The row of the accounts list that names that kind of account. */
+    private static View rowOf(ViewGroup rows, String type) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppTestSupport.texts(rows.getChildAt(i)).contains(type)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
