@@ -2,8 +2,6 @@ package stub;
 
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -197,28 +195,18 @@ public final class Early {
             if (t == null) {
                 return Reply.fail("0001", "专题不存在");
             }
+            // the goods of the theme's categories, filtered (screen_id, min_price, max_price) and
+            // sorted (sort) as the goods list does
             List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
             List<?> cats = t.get("category_ids") instanceof List ? (List<?>) t.get("category_ids") : new ArrayList<Object>();
-            for (Map<String, Object> g : data.list("goods")) {
+            for (Map<String, Object> g : Goods.search(data, r)) {
                 boolean in = false;
                 for (Object c : cats) {
                     in |= Goods.inCategory(data, g, Data.str(c));
                 }
-                if (Goods.onSale(g) && in) {
+                if (in) {
                     goods.add(g);
                 }
-            }
-            final String field = r.str("sort_field");
-            final boolean desc = "desc".equalsIgnoreCase(r.str("sort_order"));
-            if (!field.isEmpty()) {
-                Collections.sort(goods, new Comparator<Map<String, Object>>() {
-                    @Override
-                    public int compare(Map<String, Object> a, Map<String, Object> b) {
-                        double x = field.contains("price") ? Goods.price(data, a) : Data.toDouble(a.get(field), 0);
-                        double y = field.contains("price") ? Goods.price(data, b) : Data.toDouble(b.get(field), 0);
-                        return desc ? Double.compare(y, x) : Double.compare(x, y);
-                    }
-                });
             }
             int page = Math.max(1, r.integer("CurPage", 1));
             int size = Math.max(1, r.integer("PageSize", 20));

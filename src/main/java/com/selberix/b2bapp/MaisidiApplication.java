@@ -91,6 +91,9 @@ public class MaisidiApplication extends Application {
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
 
         Fresco.initialize(this);
+        // the image loader the older screens use (ImageLoader.getInstance()) works only once set up
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
 
         api = WXAPIFactory.createWXAPI(this, WX_APP_ID, false);
         api.registerApp(WX_APP_ID);
