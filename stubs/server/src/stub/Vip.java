@@ -236,7 +236,7 @@ public final class Vip {
                     "goods_title", g.get("title"), "goods_img", g.get("img_url"), "goods_price", Data.money2(price * rate),
                     "market_price", Data.money2(Data.toDouble(p == null ? null : p.get("market_price"), price)),
                     "store_nums", Goods.stock(data, g), "total_store", Goods.stock(data, g), "vip_level", 1, "vip_level_name", "会员",
-                    "jump_type", 0, "jump_value", Data.str(g.get("good_id")), "title", g.get("good_name")));
+                    "jump_type", 0, "jump_value", "32", "title", g.get("good_name")));
         }
         return out;
     }
