@@ -129,6 +129,30 @@ public final class Offline {
             double fee = Data.money(amount * rate * terms);
             return Reply.ok(Data.money2((amount + fee) / terms));
         });
+        // the order a pay result page shows (found by its pay order id): what was paid, for what
+        d.on(":get_pay_order_info", r -> {
+            Map<String, Object> o = Shopping.order(data, r.sellerId(), r.str("zpay_orderid"));
+            if (o == null) {
+                return Reply.fail("0001", "订单不存在");
+            }
+            List<Object> products = new ArrayList<Object>();
+            for (Object l : o.get("goods") instanceof List ? (List<?>) o.get("goods") : new ArrayList<Object>()) {
+                Map<?, ?> line = (Map<?, ?>) l;
+                // the line's spec is kept as the order list reads it ({"name":..,"value":..}): its value
+                String spec = Data.str(line.get("goods_array"));
+                Object parsed = spec.startsWith("{") ? Json.parse(spec) : null;
+                products.add(Reply.map("img", line.get("img"), "name", line.get("name"),
+                        "spec", parsed instanceof Map ? Data.str(((Map<?, ?>) parsed).get("value")) : spec,
+                        "cost_price", Data.money2(Data.toDouble(line.get("real_price"), 0)),
+                        "market_price", Data.money2(Data.toDouble(line.get("market_price"), 0)), "goods_nums", Data.str(line.get("goods_nums"))));
+            }
+            return Reply.ok(Reply.map("order_head", Reply.map("payable_amount", Data.money2(Data.toDouble(o.get("order_amount"), 0)),
+                    "accept_name", Data.str(o.get("accept_name")), "mobile", Data.str(o.get("mobile")), "card_no", "",
+                    "address", Data.str(o.get("address")), "recharge_amount", Data.money2(Data.toDouble(o.get("payable_amount"), 0)),
+                    "recharge_mobile", Data.str(o.get("mobile")), "order_type", (int) Data.toLong(o.get("type"), 0),
+                    "notion", More.paid(o) ? "订单已支付" : "订单待支付", "is_stages", 0, "wait_downPay", 0),
+                    "products", products));
+        });
         d.on(":get_orange_pay_state", r -> {
             Map<String, Object> o = Shopping.order(data, r.sellerId(), r.str("order_no"));
             if (o == null) {

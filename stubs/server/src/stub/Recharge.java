@@ -26,6 +26,26 @@ public final class Recharge {
             return Reply.ok(Reply.map("carrier", carrier));
         });
         d.on(":get_uyourecharge_ads", r -> Reply.ok(data.list("recharge_ads")));
+        // the user's recharge orders (type 2), newest first, as the record lists them
+        d.on(":get_uyourecharge_orders", r -> {
+            List<Object> out = new ArrayList<Object>();
+            List<Map<String, Object>> mine = data.filter("orders", "user_id", r.sellerId());
+            for (int i = mine.size() - 1; i >= 0; i--) {
+                Map<String, Object> o = mine.get(i);
+                if (Data.toLong(o.get("type"), 0) != 2) {
+                    continue;
+                }
+                int st = (int) Data.toLong(o.get("status"), 0);
+                String mobile = Data.str(o.get("mobile"));
+                out.add(Reply.map("orderid", o.get("orderid"), "order_no", o.get("order_no"), "zpay_orderid", o.get("zpay_orderid"),
+                        "state", st, "state_desc", st == 1 ? "待付款" : st == 2 ? "已付款" : st == 3 ? "已取消" : "已完成",
+                        "payable_amount", Data.toDouble(o.get("order_amount"), 0), "payable_freight", 0.0,
+                        "vendor", Reply.map("logo", "", "name", carrier(mobile) == null ? "话费充值" : carrier(mobile)),
+                        "good", Reply.map("img", "", "name", ((Map<?, ?>) ((List<?>) o.get("goods")).get(0)).get("name"), "mobile", mobile,
+                                "real_price", Data.money2(Data.toDouble(o.get("payable_amount"), 0)), "goods_nums", 1)));
+            }
+            return Reply.ok(out);
+        });
         // the page's popup advert, when the data file has one
         d.on("RechargeService.asmx/RechargeMain:get_popup_window", r -> Reply.ok(data.root.get("recharge_popup")));
         d.on(":get_uyourecharge_config", r -> {

@@ -43,10 +43,19 @@ public final class MyTools {
                 return grid.getChildCount() > position && grid.getChildAt(position).getHeight() > 0;
             }
         });
-        // The user scrolls the tab down to the tool.
-        android.view.View tool = grid.getChildAt(position);
-        tool.requestRectangleOnScreen(new android.graphics.Rect(0, 0, tool.getWidth(), tool.getHeight()), true);
-        AppTestSupport.idleFor(100);
+        // The user scrolls the tab down to the tool (again while the pictures above it still load).
+        final View tool = grid.getChildAt(position);
+        AppTestSupport.idleUntil("the tool is scrolled into view", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.graphics.Rect seen = new android.graphics.Rect();
+                if (tool.getGlobalVisibleRect(seen) && seen.height() == tool.getHeight()) {
+                    return true;
+                }
+                tool.requestRectangleOnScreen(new android.graphics.Rect(0, 0, tool.getWidth(), tool.getHeight()), true);
+                return false;
+            }
+        });
         AppTestSupport.tap(tool);
         return AppTestSupport.idleForStarted(index);
     }
