@@ -122,5 +122,23 @@ public class BlackDiamondCardTest {
         String repays = AppTestSupport.get("/admin/state?list=credit_repay_orders");
         assertTrue(repays, repays.contains("\"order_amount\":200.0") && repays.contains("\"status\":1"));
         assertTrue("still owed until the pay app pays", AppTestSupport.get("/admin/state?list=credit_bills").contains("\"repayAmount\":100.0"));
+
+        // With WeChat Pay instead, the WeChat app answers that it paid (the test's own call, as
+        // WXPayEntryActivity posts it): the success screen shows the amount and closes on 完成.
+        MyTab.nextTap();
+        AppTestSupport.tap(channels.getChildAt(0));
+        AppTestSupport.idleFor(100);
+        AppTestSupport.tap(pay.getView().findViewById(R.id.pay));
+        AppTestSupport.idleUntil("the repayment goes to WeChat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return AppTestSupport.get("/admin/state?list=pay_attempts").contains("\"payment_id\":\"9\"");
+            }
+        });
+        com.elvelin.framework.AppEventHub.tabSwitchEvent.post(new android.support.v4.util.Pair<Integer, Boolean>(9, true));
+        final PaySuccessActivity success = AppTestSupport.open(PaySuccessActivity.class, AppTestSupport.idleForStarted(bill)).get();
+        assertEquals("返回|还款结果|还款成功|¥200.00|完成", MyTab.look(success, "black_diamond_repaid"));
+        AppTestSupport.tap(success.findViewById(R.id.complete));
+        assertTrue(success.isFinishing());
     }
 }
