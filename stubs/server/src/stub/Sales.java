@@ -228,7 +228,7 @@ public final class Sales {
             }
             String url = data.serverRoot + "/share/goods.html?goods_id=" + Data.str(g.get("good_id")) + "&seller_id=" + r.sellerId()
                     + (r.has("shopcode") ? "&shopcode=" + r.str("shopcode") : "") + (a != null ? "&auctionId=" + a.get("id") : "");
-            return Reply.ok(Reply.map("title", g.get("good_name"), "url", url, "imgurl", g.get("img_url"), "price", price,
+            return Reply.ok(Reply.map("title", g.get("good_name"), "url", url, "imgurl", data.serverRoot + "/img/share_code.png", "price", price,
                     "user_name", u == null ? "" : u.get("nick_name"), "password_path", "", "img_bg", ""));
         });
         d.on(":get_share_title_info", r -> {

@@ -270,6 +270,25 @@ public final class GoodsScreens {
         System.out.println("[" + name + "] " + texts(activity));
     }
 
+    /** Saves a picture of a window's view (a dialog's decor view) over white, as picture(Activity, name). */
+    public static void picture(View view, String name) throws Exception {
+        AppTestSupport.idleFor(600);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        canvas.drawColor(android.graphics.Color.WHITE);
+        view.draw(canvas);
+        java.io.File file = new java.io.File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        java.io.OutputStream out = new java.io.FileOutputStream(file);
+        try {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+        System.out.println("[" + name + "] " + AppTestSupport.texts(view));
+    }
+
     /** Waits until the screen shows the text. */
     public static void shows(final Activity activity, final String text) throws Exception {
         AppTestSupport.idleUntil(activity.getClass().getSimpleName() + " shows \"" + text + "\"", new Callable<Boolean>() {

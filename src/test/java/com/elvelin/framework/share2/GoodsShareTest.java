@@ -5,34 +5,39 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.elvelin.framework.good.GoodsScreens;
 import com.elvelin.framework.good.detail_v3.GoodDetailV3Activity;
-import com.elvelin.framework.myself.collect.CollectActivity;
+import com.elvelin.framework.good.list.GoodsListNewActivity;
+import com.elvelin.framework.index.ui.IndexActivity;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
- * J38: sharing a goods from its detail asks the stand-in for the share texts (get_share_info) and
- * opens the share dialog, which copies the text; with no WeChat on the device the WeChat entries
- * stop before the SDK call.
+ * J38: sharing a goods from its detail (found by the search) asks the stand-in for the share texts
+ * (get_share_info) and opens the share sheet, which copies the goods' text; with no WeChat on the
+ * device the WeChat entries stop before the SDK call; the poster shows the goods' picture, price,
+ * name and code, and is saved as a picture.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoodsShareTest {
 
     @BeforeClass
@@ -42,32 +47,72 @@ public class GoodsShareTest {
 
     @Before
     public void signIn() throws Exception {
-        AppTestSupport.startServer();
+        GoodsScreens.prepare();
         AppTestSupport.signInStored("10001", "13800000001", "123456");
     }
 
+    @After
+    public void close() {
+        AppTestSupport.closeAll();
+    }
+
     @Test
-    public void sharesAGoodsUpToTheWeChatCall() throws Exception {
-        CollectActivity from = Robolectric.buildActivity(CollectActivity.class).setup().get();
-        Intent detailIntent = AppTestSupport.goodsDetailIntent(from, "1002");
-        final GoodDetailV3Activity detail = Robolectric.buildActivity(GoodDetailV3Activity.class, detailIntent).setup().get();
-        AppTestSupport.idleFor(1000);
-        detail.findViewById(R.id.share).performClick();
-        final ShareDialogFragment[] dialog = new ShareDialogFragment[1];
-        AppTestSupport.idleUntil("the share dialog", new Callable<Boolean>() {
+    public void sharesAGoodsAndSavesItsPoster() throws Exception {
+        IndexActivity index = GoodsScreens.index();
+        GoodsListNewActivity list = GoodsScreens.goodsList(index, "手机");
+        GoodsScreens.tapText(list, "星辰X1智能手机");
+        final GoodDetailV3Activity detail = GoodsScreens.next(list, GoodDetailV3Activity.class);
+        GoodsScreens.shows(detail, "星辰X1智能手机");
+        AppTestSupport.tap(detail.findViewById(R.id.share));
+
+        final ShareDialogFragment sheet = shown(detail, ShareDialogFragment.class);
+        View sheetView = sheet.getDialog().getWindow().getDecorView();
+        GoodsScreens.picture(sheetView, "share_sheet");
+        assertEquals("微信好友|朋友圈|生成海报|取消", AppTestSupport.texts(sheetView));
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("星辰X1智能手机", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        AppTestSupport.tap(sheet.getView().findViewById(R.id.friends));
+        assertEquals("可能没有安装微信", ShadowToast.getTextOfLatestToast());
+        AppTestSupport.idleFor(300);
+
+        // The poster: drawn from the goods' picture, price, name and code, then shown as one picture.
+        AppTestSupport.tap(sheet.getView().findViewById(R.id.extra));
+        final PostShareDialogFragment poster = shown(detail, PostShareDialogFragment.class);
+        final View posterView = poster.getDialog().getWindow().getDecorView();
+        AppTestSupport.idleUntil("the poster picture", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Fragment f = detail.getSupportFragmentManager().findFragmentByTag(ShareDialogFragment.class.getName());
-                dialog[0] = f != null && f.getView() != null ? (ShareDialogFragment) f : null;
-                return dialog[0] != null;
+                return posterView.findViewById(R.id.progress).getVisibility() == View.GONE
+                        && poster.img.getHeight() > 0;
             }
         });
-        // A goods' share item gets the poster entry; its text is on the clipboard.
-        assertEquals(View.VISIBLE, dialog[0].getView().findViewById(R.id.extra).getVisibility());
-        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("星辰Lite手机"));
+        String content = AppTestSupport.texts(poster.getView().findViewById(R.id.container));
+        assertEquals("¥1,999.00|星辰X1智能手机", content);
+        GoodsScreens.picture(posterView, "share_poster");
 
-        dialog[0].getView().findViewById(R.id.friends).performClick();
-        assertEquals("可能没有安装微信", ShadowToast.getTextOfLatestToast());
+        AppTestSupport.tap(posterView.findViewById(R.id.download));
+        AppTestSupport.idleUntil("the poster is saved", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已保存图片".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(new File(detail.getCacheDir(), "yng_share.png").length() > 0);
+    }
+
+    private static <F extends Fragment> F shown(final GoodDetailV3Activity detail, final Class<F> cls) throws Exception {
+        final Object[] found = new Object[1];
+        AppTestSupport.idleUntil(cls.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+                    if (cls.isInstance(f) && f.getView() != null && f.getView().isShown()) {
+                        found[0] = f;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return cls.cast(found[0]);
     }
 }
