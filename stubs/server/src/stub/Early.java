@@ -322,6 +322,11 @@ public final class Early {
             List<Object> out = new ArrayList<Object>();
             for (Map<String, Object> c : data.list("pay_channels")) {
                 // a channel with "ordertypes" is offered for those order types only
+                // a "credit" channel pays from the user's instalment account: offered once that account is open
+                Map<String, Object> account = Vopen.account(data, r.sellerId());
+                if (Data.toBool(c.get("credit")) && (account == null || !"1".equals(Data.str(account.get("state"))))) {
+                    continue;
+                }
                 if (!(c.get("ordertypes") instanceof List) || ((List<?>) c.get("ordertypes")).contains(r.num("ordertype", -1))) {
                     out.add(Data.copy(c, "sdk", "ordertypes"));
                 }

@@ -138,6 +138,40 @@ public final class Vopen {
             out.put("vip_level", (int) Data.toLong(u.get("vip_level"), 0));
             return out;
         });
+        // paying an order from the account (InstallMentMain): amount, quota and the trade password
+        // (RSA-encrypted, so only that one is set and one was sent) are checked; the bank's answer
+        // comes later, so the order stays unpaid and the attempt is kept
+        d.on(":VopenInstallmentPayMent", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            Map<String, Object> a = account(data, r.sellerId());
+            Map<String, Object> o = Shopping.order(data, r.sellerId(), r.str("tradeSerialNo"));
+            if (u == null || o == null) {
+                return Reply.fail("0001", "订单不存在");
+            }
+            if (a == null || !"1".equals(Data.str(a.get("state")))) {
+                return Reply.fail("0001", "您的分期账户尚未开通");
+            }
+            if (Data.toLong(o.get("status"), 0) != 1) {
+                return Reply.fail("0001", "订单已支付或已关闭");
+            }
+            double amount = Data.toDouble(r.get("amount"), 0);
+            double due = Data.toDouble(o.get("order_amount"), 0) - Data.toDouble(o.get("payment_amount"), 0);
+            if (amount <= 0 || amount > due + 0.001) {
+                return Reply.fail("0001", "付款金额有误");
+            }
+            if (amount > Data.toDouble(a.get("amount"), 0) - Data.toDouble(a.get("used"), 0) + 0.001) {
+                return Reply.fail("0001", "可用额度不足");
+            }
+            if (!Finance.hasPassword(u)) {
+                return Reply.fail("0001", "请先设置支付密码");
+            }
+            if (r.str("password").isEmpty()) {
+                return Reply.fail("0001", "请输入支付密码");
+            }
+            data.list("pay_attempts").add(Reply.map("order_no", o.get("order_no"), "payment_id", "44",
+                    "amount", Data.money2(amount), "term", r.str("loanTerm"), "time", Data.now()));
+            return Reply.okMsg("付款已提交，等待银行处理", null);
+        });
         d.on(":VopenInstallmentCalculate", r -> {
             Map<String, Object> a = account(data, r.sellerId());
             if (a == null) {

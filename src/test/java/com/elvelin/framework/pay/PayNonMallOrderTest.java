@@ -68,22 +68,7 @@ public class PayNonMallOrderTest {
         assertTrue(answer, m.find());
         final String orderNo = m.group(1);
 
-        com.elvelin.framework.recharge.v2.RechargeV2Activity recharge = AppTestSupport.open(
-                com.elvelin.framework.recharge.v2.RechargeV2Activity.class,
-                com.elvelin.framework.myself.MyTools.open(com.elvelin.framework.myself.MyTools.RECHARGE)).get();
-        AppTestSupport.idleFor(300);
-        final com.elvelin.framework.recharge.activity.RechargeRecordActivity record = com.elvelin.framework.my.MyTab.follow(recharge,
-                recharge.findViewById(R.id.option_text), com.elvelin.framework.recharge.activity.RechargeRecordActivity.class);
-        final android.support.v7.widget.RecyclerView rows = (android.support.v7.widget.RecyclerView) record.findViewById(android.R.id.list);
-        AppTestSupport.idleUntil("the unpaid order is listed", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getChildCount() > 0;
-            }
-        });
-        String texts = com.elvelin.framework.my.MyTab.look(record, "recharge_record");
-        assertEquals("充值记录|移动|待付款|话费充值 30.00元 13800000002|充值号码：13800000002|¥29.70|共1件商品|实付：|29.70|（含运费¥0.00）|取消订单|去支付", texts);
-        final PayActivity activity = com.elvelin.framework.my.MyTab.follow(record, rows.getChildAt(0).findViewById(R.id.recharge_pay), PayActivity.class);
+        final PayActivity activity = payScreenFromTheRecord("recharge_record");
         final ViewGroup channels = (ViewGroup) activity.findViewById(R.id.pay_channels);
         AppTestSupport.idleUntil("the pay channels show", new Callable<Boolean>() {
             @Override
@@ -113,7 +98,7 @@ public class PayNonMallOrderTest {
         assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
         final PayResultActivity resultPage = AppTestSupport.open(PayResultActivity.class, result).get();
         AppTestSupport.idleFor(1500);
-        texts = com.elvelin.framework.my.MyTab.look(resultPage, "pay_result");
+        String texts = com.elvelin.framework.my.MyTab.look(resultPage, "pay_result");
         assertTrue(texts, texts.startsWith("支付成功|我的订单|支付成功|充值号码|13800000002|¥29.70|卡号|实付金额|¥29.70"));
         assertTrue(texts, texts.endsWith("继续购物|再次充值"));
     }
@@ -146,6 +131,103 @@ public class PayNonMallOrderTest {
         SubmitEntity.WebpayUrlEntity page = (SubmitEntity.WebpayUrlEntity) web.getSerializableExtra("urlEntity");
         assertTrue(page.webpay_url, page.webpay_url.contains(orderNo));
         assertTrue("the order stays unpaid", AppTestSupport.orderNumbers("10001", 1).contains(orderNo));
+    }
+
+    /**
+     * The 我的 tab's recharge tool, its 充值记录, the unpaid order's row and its 去支付: the pay screen.
+     * The record's picture is saved under that name.
+     */
+    private static PayActivity payScreenFromTheRecord(String picture) throws Exception {
+        com.elvelin.framework.recharge.v2.RechargeV2Activity recharge = AppTestSupport.open(
+                com.elvelin.framework.recharge.v2.RechargeV2Activity.class,
+                com.elvelin.framework.myself.MyTools.open(com.elvelin.framework.myself.MyTools.RECHARGE)).get();
+        AppTestSupport.idleFor(300);
+        final com.elvelin.framework.recharge.activity.RechargeRecordActivity record = com.elvelin.framework.my.MyTab.follow(recharge,
+                recharge.findViewById(R.id.option_text), com.elvelin.framework.recharge.activity.RechargeRecordActivity.class);
+        final android.support.v7.widget.RecyclerView rows = (android.support.v7.widget.RecyclerView) record.findViewById(android.R.id.list);
+        AppTestSupport.idleUntil("the unpaid order is listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getChildCount() > 0;
+            }
+        });
+        String texts = com.elvelin.framework.my.MyTab.look(record, picture);
+        assertTrue(texts, texts.startsWith("充值记录|移动|待付款|话费充值 30.00元 1380000000") && texts.endsWith("取消订单|去支付"));
+        return com.elvelin.framework.my.MyTab.follow(record, rows.getChildAt(0).findViewById(R.id.recharge_pay), PayActivity.class);
+    }
+
+    /**
+     * The instalment channel of a user whose bank account is open: its terms show, the chosen term and
+     * the trade password go to the bank, and the result page opens; the order waits for the bank.
+     */
+    @Test
+    public void paysByTheInstalmentAccount() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        // Set earlier: the trade password, and an unpaid 30-yuan phone recharge (29.70 to pay).
+        AppTestSupport.soap("SellerService.asmx", "ynhInterface",
+                "{\"sellerAction\":\"VopenTradePasswordSetup\",\"seller_id\":\"10001\",\"password\":\"set-before\"}");
+        String answer = AppTestSupport.soap("UyouRechargeService.asmx", "UyouRechargeMain",
+                "{\"UyouRechargeAction\":\"set_uyourecharge_order\",\"seller_id\":\"10001\",\"mobilephone\":\"13800000001\","
+                        + "\"total_amount\":30,\"real_amount\":29.7,\"pay_amount\":\"29.70\",\"pay\":{}}");
+        Matcher m = Pattern.compile("\"orderNo\":\"(\\w+)\"").matcher(answer);
+        assertTrue(answer, m.find());
+        final String orderNo = m.group(1);
+        final PayActivity activity = payScreenFromTheRecord("recharge_record_ynh");
+        final ViewGroup channels = (ViewGroup) activity.findViewById(R.id.pay_channels);
+        AppTestSupport.idleUntil("the instalment account's quota shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.viewWithText(channels, "可用额度：¥3000.00") != null;
+            }
+        });
+        View row = null;
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            if (AppTestSupport.viewWithText(channels.getChildAt(i), "由你花分期") != null) {
+                row = channels.getChildAt(i);
+            }
+        }
+        AppTestSupport.tap(row.findViewById(R.id.pay_channel));
+        final android.widget.GridView terms = (android.widget.GridView) row.findViewById(R.id.stageGrid);
+        AppTestSupport.idleUntil("the terms show", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return terms.getChildCount() == 3;
+            }
+        });
+        String texts = com.elvelin.framework.my.MyTab.look(activity, "pay_ynh");
+        assertTrue(texts, texts.contains("由你花分期|可用额度：¥3000.00|9.90元*3期|手续费¥0.18/期|4.95元*6期|手续费¥0.18/期|2.48元*12期"));
+
+        // A tap on the 6-term cell: the grid takes it as its item click.
+        View sixTerms = terms.getChildAt(1);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue("the 6-term cell is on the screen", sixTerms.getGlobalVisibleRect(seen) && seen.height() > 0);
+        terms.performItemClick(sixTerms, 1, terms.getItemIdAtPosition(1));
+        AppTestSupport.idleFor(100);
+        AppTestSupport.tap(activity.findViewById(R.id.confirm));
+        final ValidatePayPswDialog[] dialog = new ValidatePayPswDialog[1];
+        AppTestSupport.idleUntil("the password dialog shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof ValidatePayPswDialog && f.getView() != null) {
+                        dialog[0] = (ValidatePayPswDialog) f;
+                    }
+                }
+                return dialog[0] != null;
+            }
+        });
+        View keypad = dialog[0].getView().findViewById(R.id.inputer);
+        int[] keys = {R.id.textView10, R.id.textView1, R.id.textView2, R.id.textView3, R.id.textView4,
+                R.id.textView5, R.id.textView6, R.id.textView7, R.id.textView8, R.id.textView9};
+        for (char c : "135790".toCharArray()) {
+            AppTestSupport.tap(keypad.findViewById(keys[c - '0']));
+            AppTestSupport.idleFor(50);
+        }
+        Intent result = AppTestSupport.idleForStarted(activity);
+        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+        String attempts = AppTestSupport.get("/admin/state?list=pay_attempts");
+        assertTrue(attempts, attempts.contains(orderNo) && attempts.contains("\"payment_id\":\"44\"") && attempts.contains("\"term\":\"6\""));
+        assertTrue("the order waits for the bank", AppTestSupport.orderNumbers("10001", 1).contains(orderNo));
     }
 
     /** A group-buy order of user 10001 (129.00): its order number and pay order id. */
