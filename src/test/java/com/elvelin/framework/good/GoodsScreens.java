@@ -39,9 +39,16 @@ public final class GoodsScreens {
 
     /**
      * Call from @Before: the stand-in runs with its data file's state, the protocol is agreed and
-     * Fresco has Java heap buffers (as AppStartTest: native chunks can't load on the JVM).
+     * Fresco has Java heap buffers (as AppStartTest: native chunks can't load on the JVM). The bound
+     * click listeners take one tap a frame: a tap that was the last of an earlier test in this JVM
+     * left them off (the frame that turns them on again is dropped with that test's main looper),
+     * so they are turned on, as on a new program start.
      */
     public static void prepare() throws Exception {
+        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener")
+                .getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         AppTestSupport.startServer();
         AppTestSupport.resetServer();
         MaisidiApplication.getGlobalData().agreeProtocol();
