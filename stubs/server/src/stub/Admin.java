@@ -11,6 +11,8 @@ import java.util.Map;
  *   /admin/pay?order_no=...     mark an unpaid order paid (status 2, pay_status 1); a group order
  *                               (type 6) then opens its group or joins the one it names
  *   /admin/ship?order_no=...    mark a paid order shipped (distribution_status 1)
+ *   /admin/rebate?order_no=...  file an order as a rebate order (type 12), as the backend files an
+ *                               outside mall order bought through the rebate mall
  *   /admin/sms?mobile=...       the last SMS code made for a phone
  *   /admin/state?list=orders    a list of the state as JSON (orders, carts, addresses, users ...)
  *   /admin/reset                the state put back as the data file seeds it
@@ -54,6 +56,15 @@ public final class Admin {
                     o.put("freight_name", "测试快递");
                     Main.log("admin: order " + o.get("order_no") + " set shipped");
                 }
+                return Reply.ok(Shopping.orderView(o));
+            }
+            if ("rebate".equals(what)) {
+                Map<String, Object> o = Shopping.order(data, "", params.get("order_no"));
+                if (o == null) {
+                    return Reply.fail("0001", "no order " + params.get("order_no"));
+                }
+                o.put("type", 12);
+                Main.log("admin: order " + o.get("order_no") + " filed as a rebate order");
                 return Reply.ok(Shopping.orderView(o));
             }
             if ("sms".equals(what)) {

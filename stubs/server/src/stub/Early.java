@@ -30,7 +30,10 @@ public final class Early {
             }
             Map<String, Object> item = Goods.listItem(data, g);
             Map<String, Object> out = new LinkedHashMap<String, Object>(item);
-            out.put("good_type", 0);
+            // a goods of the points shop (its "integral_goods" entry says good_type 1) opens the
+            // points-shop detail, any other the mall's
+            Map<String, Object> points = data.find("integral_goods", "goods_id", Data.str(g.get("good_id")));
+            out.put("good_type", points == null ? 0 : (int) Data.toLong(points.get("good_type"), 0));
             out.put("good_model", item);
             return Reply.ok(out);
         });

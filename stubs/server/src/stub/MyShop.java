@@ -176,6 +176,9 @@ public final class MyShop {
             }
             return Reply.fail("0001", "订单不存在");
         });
+        // the rebate mall page (GetRebateConfig): its page, and whether it offers the button that
+        // opens the order-number dialog, titled with the picture buttn_open_url names
+        d.on(":get_rebate_config", r -> Reply.ok(data.object("config").get("rebate_mall")));
         d.on(":set_taobao_order_no", r -> {
             if (data.user(r.sellerId()) == null) {
                 return Reply.fail("0001", "请先登录");

@@ -41,8 +41,10 @@ public final class Points {
                 max = Math.max(max, sell);
                 Map<String, Object> m = Goods.product(data, g, p, false);
                 m.put("sales_service", v == null ? "" : Data.str(v.get("sales_service")));
-                m.put("zmoney", cash);
-                m.put("zmoney_integral", (double) half);
+                // the money a buyer pays: zmoney buying outright (the direct price), zmoney_integral
+                // beside the points of an exchange (the cash half), as the order screens price them
+                m.put("zmoney", sell);
+                m.put("zmoney_integral", cash);
                 m.put("zintegral", (int) points);
                 m.put("zintegral_money", (int) Math.round(cash));
                 products.add(m);

@@ -226,7 +226,8 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
 		entiy.setCopy_good_id("");
 		entiy.setPrice_type("");
 		entiy.setXg_num("");
-		entiy.setSeller_id("");
+		// The goods is put in the signed-in user's shop, as the pick-shopping lists hand it on.
+		entiy.setSeller_id(userEntity.getSeller_id());
 		entiy.setCommend_id("");
 		entiy.setShareGoodsUrl("");
 		return entiy;

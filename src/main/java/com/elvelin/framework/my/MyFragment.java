@@ -266,6 +266,9 @@ public class MyFragment extends AppearanceAwareFragment {
         if (t != null) {
             for (BannersResponse.Banner banner : t) {
                 final SimpleDraweeView drawee = (SimpleDraweeView) getLayoutInflater().inflate(R.layout.simpledraweeview2, toolsGrid, false);
+                // Until its picture sizes it, a tool takes no room: a full-width tool would widen
+                // its column and push the tools already shown out of place.
+                drawee.getLayoutParams().width = 0;
                 // The host context is cast to SuperOldActivity; any other host throws
                 // ClassCastException here.
                 drawee.setOnClickListener(banner.getOnClickListener((SuperOldActivity) getContext(), null));

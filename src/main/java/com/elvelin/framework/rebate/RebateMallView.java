@@ -6,11 +6,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+
 import butterknife.ButterKnife;
 
 import com.elvelin.framework.base.BaseMvpFragment;
 import com.elvelin.framework.repository.RepositoryProvider;
 import com.elvelin.framework.repository.bean.response.RebateMallInfoResponse;
+import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.framework.web.WebInitConfig;
 import com.elvelin.framework.web.WebViewFragment;
 import com.selberix.b2bapp.R;
@@ -46,7 +49,7 @@ public class RebateMallView extends BaseMvpFragment implements RebateContract.Vi
         // than stacked under a duplicate.
         webViewFragment = (WebViewFragment) getChildFragmentManager().findFragmentByTag(WebViewFragment.class.getName());
         if (webViewFragment == null) {
-            webViewFragment = WebViewFragment.newInstance(new WebInitConfig(false, hideBack, R.drawable.fax, true, null, null, null, false));
+            webViewFragment = WebViewFragment.newInstance(new WebInitConfig(false, hideBack, R.drawable.fax, true, options(), null, null, false));
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.add(R.id.contentFrame, webViewFragment, WebViewFragment.class.getName());
             transaction.commit();
@@ -69,7 +72,7 @@ public class RebateMallView extends BaseMvpFragment implements RebateContract.Vi
 
     @Override
     public void showMsg(String msg) {
-
+        ToastUtil.showToast(msg);
     }
 
     @Override
@@ -94,6 +97,20 @@ public class RebateMallView extends BaseMvpFragment implements RebateContract.Vi
         // The button URL is passed even when the button is hidden.
         webViewFragment.setOptionActionExtra(3,data.buttn_open_url);
         webViewFragment.loadUrl(data.html_url);
+    }
+
+    /**
+     * The page's button in the top bar: the order-number dialog (action 3). It is there from the
+     * start, so that the bar keeps its room (WebViewFragment sizes the bar's sides once), and is
+     * hidden when the page's settings say so (onGotData).
+     */
+    private static ArrayList<WebInitConfig.OptionAction> options() {
+        ArrayList<WebInitConfig.OptionAction> options = new ArrayList<WebInitConfig.OptionAction>();
+        WebInitConfig.OptionAction orderNo = new WebInitConfig.OptionAction(3);
+        orderNo.useResIdWhenText = true;
+        orderNo.resId = R.string.rebate_fill_order_no;
+        options.add(orderNo);
+        return options;
     }
 
     public static RebateMallView newInstance(boolean hideBack) {

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.order_new.order_confirm_v5.OrderConfirmV5Activity;
 import com.elvelin.framework.trolley_new.CartSyncTask;
+import com.elvelin.framework.service.GetUrlSerice;
 import com.selberix.b2bapp.AppTestSupport;
+import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
 import java.util.concurrent.Callable;
@@ -220,5 +222,76 @@ public final class ProgramStart {
         idleFor(100);
         AppTestSupport.tap(tile);
         return follow(index, cls);
+    }
+
+    /**
+     * The network comes up, as it does on a device once the program runs: the connectivity
+     * broadcast starts the service that keeps the server's addresses (the goods pages' address the
+     * 分类 tile needs), run as the system runs a started service.
+     */
+    public static void networkUp() throws Exception {
+        MaisidiApplication app = MaisidiApplication.getInstance();
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        idleFor(100);
+        Intent start;
+        while ((start = shadowOf(app).getNextStartedService()) != null) {
+            if (start.getComponent() != null && GetUrlSerice.class.getName().equals(start.getComponent().getClassName())) {
+                org.robolectric.Robolectric.buildService(GetUrlSerice.class, start).create().startCommand(0, 1);
+            }
+        }
+        idleUntil("the goods pages' address is kept", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return com.elvelin.framework.util.AppPreferences.getInstance().getPreferences()
+                        .getString("produbasecturl", null) != null;
+            }
+        });
+    }
+
+    /**
+     * Taps the shown row of a list or grid (an AdapterView, whose rows take taps through the
+     * list) that carries that text.
+     */
+    public static void tapRow(final android.widget.AdapterView<?> list, final String text) throws Exception {
+        final int[] position = {-1};
+        idleUntil(text + " is listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (shownWithText(list.getChildAt(i), text) != null) {
+                        position[0] = i;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        View row = list.getChildAt(position[0]);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        org.junit.Assert.assertTrue(text + " has a size on the screen", row.getGlobalVisibleRect(seen) && seen.height() > 0);
+        int at = list.getFirstVisiblePosition() + position[0];
+        list.performItemClick(row, at, list.getItemIdAtPosition(at));
+    }
+
+    /**
+     * Saves a picture of a window that is no activity's (a dialog's decor view) to
+     * target/screens/NAME.png; its texts.
+     */
+    public static String pictureWindow(View window, String name) throws Exception {
+        AppTestSupport.idleFor(200);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        canvas.drawColor(android.graphics.Color.DKGRAY);
+        window.draw(canvas);
+        java.io.File file = new java.io.File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        java.io.OutputStream out = new java.io.FileOutputStream(file);
+        try {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+        return AppTestSupport.texts(window);
     }
 }

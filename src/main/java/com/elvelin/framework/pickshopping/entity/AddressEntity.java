@@ -83,4 +83,12 @@ public class AddressEntity implements Serializable {
 	public String getCompleteAddress() {
 		return province_name + city_name + area_name + address;
 	}
+
+	/**
+	 * The address as a line of text (the order confirm screens show an address by its text).
+	 */
+	@Override
+	public String toString() {
+		return getPCA("") + (address == null ? "" : address);
+	}
 }

@@ -10,6 +10,7 @@ import com.elvelin.framework.repository.bean.response.SubmitTaobaoOrderNoRespons
 public class InputRebateOrderNoContract {
 
     public interface Presenter extends BasePresenter {
+        void submitOrderNo(String orderNo);
     }
 
     public interface View extends BaseView<Presenter> {

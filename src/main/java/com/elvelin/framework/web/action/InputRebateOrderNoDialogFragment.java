@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elvelin.framework.base.SuperOldActivity;
+import com.elvelin.framework.repository.RepositoryProvider;
 import com.elvelin.framework.repository.bean.response.SubmitTaobaoOrderNoResponse;
 import com.elvelin.framework.util.ToastUtil;
 import com.selberix.b2bapp.R;
@@ -53,6 +54,8 @@ public class InputRebateOrderNoDialogFragment extends DialogFragment implements 
         // getArguments() is null and this line throws. A null bitmap is allowed, and initData then
         // skips the title image.
         bg = getArguments().getParcelable(DATA);
+        // The presenter's constructor hands itself to this view (setPresenter).
+        new InputRebateOrderNoPresenter(this, RepositoryProvider.createRepository(getContext()));
     }
 
     @Override
@@ -119,6 +122,8 @@ public class InputRebateOrderNoDialogFragment extends DialogFragment implements 
         // Blank or whitespace-only input only shows a toast, and the dialog stays open.
         if (TextUtils.isEmpty(et.getText().toString().trim())) {
             ToastUtil.showToast("请输入订单号码");
+        } else {
+            mPresenter.submitOrderNo(et.getText().toString().trim());
         }
 
     }

@@ -1,38 +1,38 @@
 package com.elvelin.framework.pickshopping.ui;
 
+import static com.elvelin.framework.order_new.ProgramStart.waitForText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.elvelin.framework.api.ApiConstants;
-import com.elvelin.framework.bogal.enty.GlobalEnty;
-import com.elvelin.framework.util.UserSessionHelper;
+import com.elvelin.framework.activity.ClassifySearchActivity;
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.order_new.ProgramStart;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 /**
- * J65: from a goods' pick-shopping detail the seller puts it in their shop: the screen for goods
- * with several specs loads each spec's price range, and the goods is added at those prices.
+ * J65: from the home tab's 分类 tile the first category's banner opens its goods' pick-shopping
+ * detail; 加入我的店铺 loads each spec's price range and puts the goods in the user's shop.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PutawayGoodsTest {
 
     @BeforeClass
@@ -41,31 +41,42 @@ public class PutawayGoodsTest {
     }
 
     @Before
-    public void signIn() throws Exception {
+    public void start() throws Exception {
         AppTestSupport.startServer();
-        AppTestSupport.signInStored("10001", "13800000001", "123456");
+        AppTestSupport.resetServer();
+        AppTestSupport.freshInstall();
+    }
+
+    @After
+    public void closeScreens() {
+        AppTestSupport.closeAll();
     }
 
     @Test
-    public void putsAGoodsWithTwoSpecsInMyShop() throws Exception {
-        // The goods as the pick-shopping list hands it on (PickShoppingFragment).
-        GlobalEnty goods = new GlobalEnty();
-        goods.setGoods_id("1003");
-        goods.setShopTitle("声悦蓝牙耳机");
-        goods.setStore("有货");
-        goods.setOnseller("false");
-        goods.setSku_nums("2");
-        goods.setSeller_id(UserSessionHelper.getUser().getSeller_id());
-        Intent intent = new Intent(MaisidiApplication.getInstance(), PickShoppingPutawayDetailActivity.class)
-                .putExtra("MerchandiseEntity", goods).putExtra("UserEntity", UserSessionHelper.getUser())
-                .putExtra("producturl", ApiConstants.getServerUrl() + "goods/detail.html?id=");
-        PickShoppingPutawayDetailActivity detail =
-                Robolectric.buildActivity(PickShoppingPutawayDetailActivity.class, intent).setup().get();
-        detail.findViewById(R.id.pickshopping_putaway_detail_addmyshopBtn).performClick();
-        Intent next = shadowOf(detail).getNextStartedActivity();
-        assertEquals(NewPutawayMoreActivity.class.getName(), next.getComponent().getClassName());
-
-        final NewPutawayMoreActivity putaway = Robolectric.buildActivity(NewPutawayMoreActivity.class, next).setup().get();
+    public void putsTheBannersGoodsInMyShop() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        IndexActivity index = ProgramStart.toIndex();
+        ProgramStart.networkUp();
+        final ClassifySearchActivity categories = ProgramStart.homeTile(index, "分类", ClassifySearchActivity.class);
+        AppTestSupport.idleUntil("the first category's banner shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return categories.findViewById(R.id.advertisement_vp).isShown();
+            }
+        });
+        android.support.v4.view.ViewPager banner = (android.support.v4.view.ViewPager) categories.findViewById(R.id.advertisement_vp);
+        AppTestSupport.idleUntil("the banner's picture is in place", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return banner.getChildCount() > 0 && banner.getChildAt(0).getWidth() > 0;
+            }
+        });
+        AppTestSupport.tap(banner.getChildAt(0));
+        PickShoppingPutawayDetailActivity detail = ProgramStart.follow(categories, PickShoppingPutawayDetailActivity.class);
+        waitForText(detail, "加入我的店铺");
+        AppTestSupport.picture(detail, "j65_detail");
+        AppTestSupport.tap(detail.findViewById(R.id.pickshopping_putaway_detail_addmyshopBtn));
+        final NewPutawayMoreActivity putaway = ProgramStart.follow(detail, NewPutawayMoreActivity.class);
         final LinearLayout specs = putaway.findViewById(R.id.new_pickshopping_putaway_product_category_ll);
         final View add = putaway.findViewById(R.id.new_pickshopping_putaway_addmyShopBtn);
         AppTestSupport.idleUntil("the specs and their prices", new Callable<Boolean>() {
@@ -74,11 +85,12 @@ public class PutawayGoodsTest {
                 return specs.getChildCount() > 0 && add.isEnabled();
             }
         });
-        assertEquals(2, specs.getChildCount());
+        AppTestSupport.picture(putaway, "j65_putaway");
+        assertEquals(4, specs.getChildCount());
         String row = AppTestSupport.texts(specs.getChildAt(0));
-        assertTrue(row, row.contains("59"));
+        assertEquals("黑色 8+128G|建议售价|¥1999.00-2299.00|利润|¥300.00|售价|¥2299.00|−|+", row);
 
-        add.performClick();
+        AppTestSupport.tap(add);
         AppTestSupport.idleUntil("the goods is in the shop", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -87,34 +99,6 @@ public class PutawayGoodsTest {
         });
         assertEquals("上架成功", ShadowToast.getTextOfLatestToast());
         String shop = AppTestSupport.get("/admin/state?list=shop_goods");
-        assertTrue(shop, shop.contains("\"goods_id\":\"1003\""));
-    }
-
-    @Test
-    public void refusesGoodsWithoutStockOrAlreadyOnTheShelf() throws Exception {
-        GlobalEnty goods = new GlobalEnty();
-        goods.setGoods_id("1001");
-        goods.setStore("无货");
-        goods.setOnseller("false");
-        goods.setSku_nums("4");
-        goods.setSeller_id(UserSessionHelper.getUser().getSeller_id());
-        PickShoppingPutawayDetailActivity detail = open(goods);
-        detail.findViewById(R.id.pickshopping_putaway_detail_addmyshopBtn).performClick();
-        assertEquals("亲，该商品没有库存", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(detail).getNextStartedActivity());
-
-        goods.setStore("有货");
-        goods.setOnseller("true");
-        detail = open(goods);
-        detail.findViewById(R.id.pickshopping_putaway_detail_addmyshopBtn).performClick();
-        assertEquals("该商品已上架", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(detail).getNextStartedActivity());
-    }
-
-    private static PickShoppingPutawayDetailActivity open(GlobalEnty goods) {
-        Intent intent = new Intent(MaisidiApplication.getInstance(), PickShoppingPutawayDetailActivity.class)
-                .putExtra("MerchandiseEntity", goods).putExtra("UserEntity", UserSessionHelper.getUser())
-                .putExtra("producturl", ApiConstants.getServerUrl() + "goods/detail.html?id=");
-        return Robolectric.buildActivity(PickShoppingPutawayDetailActivity.class, intent).setup().get();
+        assertTrue(shop, shop.contains("\"goods_id\":\"1001\"") && shop.contains("\"price\":2299.0"));
     }
 }

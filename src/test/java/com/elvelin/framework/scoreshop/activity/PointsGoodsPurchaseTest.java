@@ -1,38 +1,44 @@
 package com.elvelin.framework.scoreshop.activity;
 
+import static com.elvelin.framework.order_new.ProgramStart.tapText;
+import static com.elvelin.framework.order_new.ProgramStart.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
 
-import com.elvelin.framework.scoreshop.entry.ScoreShopGoodsEntry;
+import com.elvelin.framework.activity.ClassifySearchActivity;
+import com.elvelin.framework.good.list.GoodsListNewActivity;
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.order_new.ProgramStart;
 import com.elvelin.framework.shopping_new.order_comfirm.ui.OrderConfirmActivity;
-import com.elvelin.framework.util.UserSessionHelper;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
 /**
- * J40: a points goods is bought from its detail: its spec and its three prices (points, points
- * and cash, cash) load, the prices the user's points can't pay are refused, and the chosen one
- * goes to the order confirmation.
+ * J40: a points goods, found through the home tab's 分类 tile (食品饮料, 零食), opens the points
+ * shop's detail; 立即购买 loads its spec and its three prices (points, points and cash, cash), the
+ * prices the user's points can't pay are refused, and the chosen one goes to the order
+ * confirmation with the goods, the default address and the amount.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PointsGoodsPurchaseTest {
 
     @BeforeClass
@@ -41,30 +47,32 @@ public class PointsGoodsPurchaseTest {
     }
 
     @Before
-    public void signIn() throws Exception {
+    public void start() throws Exception {
         AppTestSupport.startServer();
-        AppTestSupport.signInStored("10001", "13800000001", "123456");
+        AppTestSupport.resetServer();
+        AppTestSupport.freshInstall();
+    }
+
+    @After
+    public void closeScreens() {
+        AppTestSupport.closeAll();
     }
 
     @Test
     public void buysAPointsGoodsUpToPayment() throws Exception {
-        ScoreShopGoodsEntry goods = new ScoreShopGoodsEntry();
-        goods.good_id = "3001";
-        goods.good_name = "每日坚果礼盒";
-        Intent intent = new Intent(MaisidiApplication.getInstance(), ScoreShoppingPutawayDetailActivity.class)
-                .putExtra("UserEntity", UserSessionHelper.getUser())
-                .putExtra("producturl", com.elvelin.framework.api.ApiConstants.getServerUrl() + "score/detail.html?id=")
-                .putExtra("ScoreShopGoodsEntry", goods);
-        ScoreShoppingPutawayDetailActivity detail =
-                Robolectric.buildActivity(ScoreShoppingPutawayDetailActivity.class, intent).setup().get();
-        detail.findViewById(R.id.pickshopping_putaway_detail_buy).performClick();
-        Intent buyIntent = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ScoreShopGoodsBuy.class.getName(), buyIntent.getComponent().getClassName());
-
-        // The spec screen: the only spec is chosen. The user's 120 points are too few for the
-        // points prices, so buying is off until the cash price is chosen.
-        final ScoreShopGoodsBuy buy = Robolectric.buildActivity(ScoreShopGoodsBuy.class, buyIntent).setup().get();
-        final Button sure = buy.findViewById(R.id.goos_buy_activity_sureBtn);
+        AppTestSupport.signIn("13800000001", "123456");
+        IndexActivity index = ProgramStart.toIndex();
+        ProgramStart.networkUp();
+        final ClassifySearchActivity categories = ProgramStart.homeTile(index, "分类", ClassifySearchActivity.class);
+        ProgramStart.tapRow((android.widget.AdapterView<?>) categories.findViewById(R.id.lv_list_menu), "食品饮料");
+        ProgramStart.tapRow((android.widget.AdapterView<?>) categories.findViewById(R.id.classify_content_gv), "零食");
+        GoodsListNewActivity goods = ProgramStart.follow(categories, GoodsListNewActivity.class);
+        tapText(goods.findViewById(android.R.id.list), "每日坚果礼盒");
+        ScoreShoppingPutawayDetailActivity detail = ProgramStart.follow(goods, ScoreShoppingPutawayDetailActivity.class);
+        waitForText(detail, "立即购买");
+        AppTestSupport.picture(detail, "j40_detail");
+        AppTestSupport.tap(detail.findViewById(R.id.pickshopping_putaway_detail_buy));
+        final ScoreShopGoodsBuy buy = ProgramStart.follow(detail, ScoreShopGoodsBuy.class);
         final RadioButton cash = buy.findViewById(R.id.lottery_price3);
         AppTestSupport.idleUntil("the specs and prices", new Callable<Boolean>() {
             @Override
@@ -72,21 +80,22 @@ public class PointsGoodsPurchaseTest {
                 return cash.getText().length() > 0;
             }
         });
+        AppTestSupport.picture(buy, "j40_buy");
+        final Button sure = buy.findViewById(R.id.goos_buy_activity_sureBtn);
         assertEquals("直购价：¥79.90", cash.getText().toString());
+        // The user's 120 points are too few for the points prices: buying waits for the cash price.
         assertTrue(((RadioButton) buy.findViewById(R.id.lottery_price1)).isChecked());
         assertFalse(sure.isEnabled());
-        cash.performClick();
+        AppTestSupport.tap(cash);
         assertTrue(sure.isEnabled());
-        sure.performClick();
-        Intent confirmIntent = shadowOf(buy).getNextStartedActivity();
-        assertEquals(OrderConfirmActivity.class.getName(), confirmIntent.getComponent().getClassName());
-        assertEquals(3, confirmIntent.getIntExtra("integral_type", 0));
-
-        java.util.List<?> list = (java.util.List<?>) confirmIntent.getSerializableExtra("list");
-        assertEquals(1, list.size());
-        com.elvelin.framework.pickshopping.ui.v2.entity.TrolleyV2Entity line =
-                (com.elvelin.framework.pickshopping.ui.v2.entity.TrolleyV2Entity) list.get(0);
-        assertEquals(300101L, line.ProductCartInfo.get(0).products_id);
-        assertEquals(1, line.ProductCartInfo.get(0).number);
+        AppTestSupport.tap(sure);
+        // The order confirmation at the direct price, to the user's default address.
+        final OrderConfirmActivity confirm = ProgramStart.follow(buy, OrderConfirmActivity.class);
+        waitForText(confirm, "每日坚果礼盒");
+        waitForText(confirm, "¥79.90");
+        AppTestSupport.picture(confirm, "j40_confirm");
+        String shown = AppTestSupport.texts(confirm.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("张三|138 0000 0001|北京市北京市朝阳区建国路1号") && shown.contains("每日坚果礼盒|¥79.90|X1")
+                && shown.contains("商品金额|+¥79.90") && shown.endsWith("实付款：|¥79.90"));
     }
 }

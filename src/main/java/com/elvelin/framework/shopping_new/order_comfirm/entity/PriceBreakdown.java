@@ -20,8 +20,12 @@ public class PriceBreakdown {
     public Integer couponEnabled; // 是否使用了优惠卷
     public Integer pointsEnabled; // 是否使用了积分补贴
 
+    /**
+     * Only the goods price known yet: no surcharge or discount so far, and none chosen (the screen
+     * shows every line of a breakdown and getPayable reads the flags).
+     */
     public PriceBreakdown(BigDecimal basePrice) {
-        this.basePrice = basePrice;
+        this(basePrice, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, 0, 0, 0, 0);
     }
 
     /**

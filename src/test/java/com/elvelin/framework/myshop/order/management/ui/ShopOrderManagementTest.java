@@ -10,6 +10,8 @@ import android.view.View;
 import com.elvelin.framework.activity.MyShopActivity;
 import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.order_new.ProgramStart;
+import com.elvelin.framework.rebate.RebateMallActivity;
+import com.elvelin.framework.web.action.InputRebateOrderNoDialogFragment;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
@@ -28,7 +30,8 @@ import java.util.concurrent.Callable;
 /**
  * J64: shop order management, from the shop console's 订单管理. A customer's order placed in the
  * user's shop is listed under 全部 with its goods and spec; the 返利订单 filter lists only rebate
- * orders, of which the shop has none.
+ * orders, of which the shop has none. A rebate order's 再次购买 opens the rebate mall, whose
+ * 填订单号 dialog hands in the order number of an outside mall order.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -85,6 +88,84 @@ public class ShopOrderManagementTest {
             }
         });
         AppTestSupport.picture(orders, "j64_rebates");
+    }
+
+    @Test
+    public void handsInTheOrderNumberOfARebateOrder() throws Exception {
+        // An order the user bought through the rebate mall, shipped and filed as a rebate order.
+        String made = AppTestSupport.soap("OrderService.asmx", "InsertOrderInfo",
+                "{\"order\":{\"user_id\":\"10001\",\"accept_name\":\"张三\",\"mobile\":\"13800000001\",\"address\":\"测试路1号\","
+                        + "\"shop_code\":\"10001\"},\"goods\":[{\"product_id\":100401,\"goods_nums\":1}]}");
+        java.util.regex.Matcher no = java.util.regex.Pattern.compile("D\\d{14,}").matcher(made);
+        assertTrue(made, no.find());
+        AppTestSupport.get("/admin/pay?order_no=" + no.group());
+        AppTestSupport.get("/admin/ship?order_no=" + no.group());
+        AppTestSupport.get("/admin/rebate?order_no=" + no.group());
+
+        AppTestSupport.signIn("13800000001", "123456");
+        IndexActivity index = ProgramStart.toIndex();
+        MyShopActivity shop = ProgramStart.myTool(index, "我的小店", MyShopActivity.class);
+        waitForText(shop, "一号小店");
+        AppTestSupport.tap(shop.findViewById(R.id.fragment_myshop_order_manager_rl));
+        final OrderManagementFragmentActivity orders = ProgramStart.follow(shop, OrderManagementFragmentActivity.class);
+        AppTestSupport.tap(orders.findViewById(R.id.linear_ordermenu));
+        AppTestSupport.idleFor(200);
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(orders.getApplication()).getLatestPopupWindow();
+        tapText(menu.getContentView(), "返利订单");
+        waitForText(orders, "查看返利");
+        AppTestSupport.picture(orders, "j64_rebate_order");
+        String shown = AppTestSupport.texts(shownList(orders));
+        assertTrue(shown, shown.contains("声悦头戴式耳机") && shown.contains("再次购买") && shown.contains("查看返利"));
+
+        // 再次购买: the rebate mall, whose top bar offers the order-number dialog.
+        tapText(shownList(orders), "再次购买");
+        RebateMallActivity mall = ProgramStart.follow(orders, RebateMallActivity.class);
+        waitForText(mall, "填订单号");
+        AppTestSupport.picture(mall, "j64_rebate_mall");
+        tapText(mall.getWindow().getDecorView(), "填订单号");
+        final RebateMallActivity shownMall = mall;
+        AppTestSupport.idleUntil("the order-number dialog shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.support.v4.app.DialogFragment d = (android.support.v4.app.DialogFragment) shownMall.getSupportFragmentManager()
+                        .findFragmentByTag(InputRebateOrderNoDialogFragment.class.getSimpleName());
+                return d != null && d.getDialog() != null && d.getDialog().isShowing();
+            }
+        });
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) mall.getSupportFragmentManager()
+                .findFragmentByTag(InputRebateOrderNoDialogFragment.class.getSimpleName());
+        View window = dialog.getDialog().getWindow().getDecorView();
+
+        // A number that is no order number is turned down, and the dialog stays.
+        AppTestSupport.type(window.findViewById(R.id.et), "123");
+        AppTestSupport.tap(window.findViewById(R.id.yes));
+        AppTestSupport.idleUntil("the stand-in's answer is shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "请输入正确的订单号".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(dialog.getDialog().isShowing());
+
+        AppTestSupport.type(window.findViewById(R.id.et), "2026121512345678");
+        shown = ProgramStart.pictureWindow(window, "j64_rebate_order_no");
+        assertTrue(shown, shown.contains("订单号码") && shown.contains("2026121512345678") && shown.contains("提交"));
+        AppTestSupport.tap(window.findViewById(R.id.yes));
+        AppTestSupport.idleUntil("the stand-in has the order number", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return AppTestSupport.get("/admin/state?list=rebate_claims").contains("\"order_no\":\"2026121512345678\"");
+            }
+        });
+        final android.support.v4.app.DialogFragment handedIn = dialog;
+        AppTestSupport.idleUntil("the dialog closes with the answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return handedIn.getDialog() == null || !handedIn.getDialog().isShowing();
+            }
+        });
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("提交成功"));
     }
 
     /** The order list of the tab page shown. */
