@@ -9,6 +9,8 @@ import java.util.Random;
  * password) with set_oa_elvelin_account; get_elvelin_account says whether it is linked (1) or must
  * be linked first (3). A linked user may grab a red bag at a meeting of "annual_meetings"
  * (rob_annualmeeting) as many times as the meeting allows; a win becomes a red bag to open.
+ * get_rob_annualmeeting_log says whether the user may grab and lists the wins; /annual/index.html
+ * (Main) is the meetings' page with their links, /text/time.txt the server time (its Date header).
  */
 public final class Annual {
 
@@ -40,27 +42,41 @@ public final class Annual {
             staff.put("seller_id", r.sellerId());
             return Reply.okMsg("认证成功", Reply.map("is_auth", 1, "msg", "认证成功", "user_name", staff.get("name")));
         });
-        d.on(":rob_annualmeeting", r -> {
-            Map<String, Object> staff = data.find("annual_staff", "seller_id", r.sellerId());
-            if (staff == null) {
-                return Reply.fail("0001", "请先完成OA认证");
-            }
+        d.on(":get_rob_annualmeeting_log", r -> {
+            // a meeting's red-bag rain as the user sees it: whether the user may grab (isRob 0),
+            // the period in seconds and the taps a period needs, the user's grabs so far
             Map<String, Object> m = data.find("annual_meetings", "meeting_id", r.str("meeting_id"));
             if (m == null) {
                 return Reply.fail("0001", "活动不存在");
             }
-            String now = Data.now();
-            if (now.compareTo(Data.str(m.get("begin_time"))) < 0 || now.compareTo(Data.str(m.get("end_time"))) > 0) {
-                return Reply.fail("0001", "不在抢红包时间内");
-            }
-            int total = (int) Data.toLong(m.get("times"), 3);
-            int done = 0;
+            String why = robRefusal(data, m, r.sellerId());
+            java.util.List<Object> mine = new java.util.ArrayList<Object>();
+            double won = 0;
             for (Map<String, Object> l : data.filter("annual_log", "seller_id", r.sellerId())) {
-                done += Data.str(m.get("meeting_id")).equals(Data.str(l.get("meeting_id"))) ? 1 : 0;
+                if (Data.str(m.get("meeting_id")).equals(Data.str(l.get("meeting_id"))) && Data.toDouble(l.get("amount"), 0) > 0) {
+                    mine.add(Reply.map("name", "年会红包", "amount", Data.toDouble(l.get("amount"), 0)));
+                    won += Data.toDouble(l.get("amount"), 0);
+                }
             }
-            if (done >= total) {
-                return Reply.fail("0001", "您的抢红包次数已用完");
+            return Reply.ok(Reply.map("msg", why == null ? "" : why, "isRob", why == null ? 0 : 1,
+                    "begin_date", Data.str(m.get("begin_time")), "end_date", Data.str(m.get("end_time")),
+                    "rules", "每" + Data.toLong(m.get("valid_time"), 3) + "秒点中" + Data.toLong(m.get("valid_num"), 1)
+                            + "个金币抢一次，共" + Data.toLong(m.get("times"), 3) + "次",
+                    "valid_time", (int) Data.toLong(m.get("valid_time"), 3), "valid_num", (int) Data.toLong(m.get("valid_num"), 1),
+                    "virtual_amount", Data.money(won), "balance", Data.money(won), "log_list", mine));
+        });
+        d.on(":rob_annualmeeting", r -> {
+            Map<String, Object> m = data.find("annual_meetings", "meeting_id", r.str("meeting_id"));
+            if (m == null) {
+                return Reply.fail("0001", "活动不存在");
             }
+            String why = robRefusal(data, m, r.sellerId());
+            if (why != null) {
+                return Reply.fail("0001", why);
+            }
+            String now = Data.now();
+            int total = (int) Data.toLong(m.get("times"), 3);
+            int done = grabs(data, m, r.sellerId());
             boolean win = RANDOM.nextDouble() < Data.toDouble(m.get("chance"), 0.5);
             double amount = win ? Data.toDouble(m.get("amount"), 1) : 0;
             data.list("annual_log").add(Reply.map("seller_id", r.sellerId(), "meeting_id", Data.str(m.get("meeting_id")),
@@ -74,5 +90,49 @@ public final class Annual {
                     (int) Data.toLong(m.get("meeting_id"), 0), "total_count", total, "finish_count", done + 1,
                     "imgurl", win ? data.serverRoot + "/img/annual_red.png" : "", "RewardType", win ? 2 : 0));
         });
+    }
+
+    /** Why the user may not grab at the meeting now, or null. */
+    private static String robRefusal(Data data, Map<String, Object> m, String seller) {
+        if (data.find("annual_staff", "seller_id", seller) == null) {
+            return "请先完成OA认证";
+        }
+        String now = Data.now();
+        if (now.compareTo(Data.str(m.get("begin_time"))) < 0 || now.compareTo(Data.str(m.get("end_time"))) > 0) {
+            return "不在抢红包时间内";
+        }
+        if (grabs(data, m, seller) >= Data.toLong(m.get("times"), 3)) {
+            return "您的抢红包次数已用完";
+        }
+        return null;
+    }
+
+    private static int grabs(Data data, Map<String, Object> m, String seller) {
+        int done = 0;
+        for (Map<String, Object> l : data.filter("annual_log", "seller_id", seller)) {
+            done += Data.str(m.get("meeting_id")).equals(Data.str(l.get("meeting_id"))) ? 1 : 0;
+        }
+        return done;
+    }
+
+    /**
+     * The annual-meeting page: a link to each meeting's red-bag rain (stepType 2) with its times
+     * in milliseconds, as the app's page opens it.
+     */
+    static String page(Data data) {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>年会</title></head><body>");
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (Map<String, Object> m : data.list("annual_meetings")) {
+            try {
+                String link = data.serverRoot + "/annual/rain.html?stepType=2&stepTypeDetail=" + Data.str(m.get("meeting_id"))
+                        + "&beginTime=" + f.parse(Data.str(m.get("begin_time"))).getTime()
+                        + "&endTime=" + f.parse(Data.str(m.get("end_time"))).getTime()
+                        + "&bImg=" + data.serverRoot + "/img/annual_rain.png&name=annual&title=" + Data.str(m.get("meeting_id"));
+                html.append("<p><a href=\"").append(Main.escapeXml(link)).append("\">抢红包</a></p>");
+            } catch (java.text.ParseException e) {
+                // a meeting without readable times has no link
+            }
+        }
+        return html.append("</body></html>").toString();
     }
 }

@@ -130,6 +130,17 @@ public class Main {
             sendJson(exchange, outside);
             return;
         }
+        if (path.equals("/annual/index.html")) {
+            send(exchange, 200, "text/html; charset=utf-8", Annual.page(data).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (path.equals("/text/time.txt")) {
+            // the server time, read by the app from the Date header
+            exchange.getResponseHeaders().set("Date", new java.text.SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss 'GMT'",
+                    java.util.Locale.US) {{ setTimeZone(java.util.TimeZone.getTimeZone("GMT")); }}.format(new java.util.Date()));
+            send(exchange, 200, "text/plain; charset=utf-8", Data.now().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (path.equals("/messages.html")) {
             send(exchange, 200, "text/html; charset=utf-8", Messages.page(data, params.get("gid"), params.get("uid")).getBytes(StandardCharsets.UTF_8));
             return;

@@ -231,7 +231,7 @@ public class GoldActivity extends SuperActivity implements View.OnClickListener 
 		showProgressDialog(R.string.loading);
 		AsyncHttpUtils
 				.getHeaders(
-						"http://storage.example/text/time.txt",
+						ApiConstants.getWebUrl() + "/text/time.txt",
 						new AsyncHttpUtils.OnHeaderListener() {
 							@Override
 							public void onHeader(Headers headers) {

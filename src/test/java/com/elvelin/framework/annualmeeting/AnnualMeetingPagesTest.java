@@ -1,68 +1,135 @@
 package com.elvelin.framework.annualmeeting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.PopupWindow;
 
-import com.elvelin.framework.api.ApiConstants;
+import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.recharge.v2.RechargeV2Activity;
+import com.elvelin.framework.social.IndexEntrances;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
- * J59: annual-meeting pages. The meeting page loads; a link that names a complete shake step
- * leaves the page for the shake screen with the meeting's data, an incomplete one loads as a
- * page, and coming back reloads the meeting page.
+ * J59: annual-meeting pages. The recharge centre (the 我的 tab's 充值中心 tool) shows the meeting's
+ * banner, which opens the meeting page; its red-bag link opens the red-bag rain of the meeting
+ * (server time from the server's /text/time.txt, the user's state from get_rob_annualmeeting_log);
+ * the rain's button starts it, a tapped coin counts, and each period grabs (rob_annualmeeting).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MaisidiApplication.class)
+@Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnnualMeetingPagesTest {
 
     @BeforeClass
-    public static void prepare() {
+    public static void prepareApp() {
         AppTestSupport.prepareApp();
     }
 
+    @Before
+    public void prepare() throws Exception {
+        IndexEntrances.prepare();
+    }
+
+    @After
+    public void close() {
+        AppTestSupport.closeAll();
+    }
+
     @Test
-    public void aShakeStepLinkOpensTheShakeScreen() throws Exception {
-        String page = ApiConstants.getServerUrl() + "annual/index.html";
-        AnnualWebViewActivity activity = Robolectric.buildActivity(AnnualWebViewActivity.class,
-                new Intent(MaisidiApplication.getInstance(), AnnualWebViewActivity.class).putExtra("url", page))
-                .setup().get();
-        WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) activity.findViewById(R.id.webview)).getView();
-        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+    public void grabsARedBagFromTheMeetingPage() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        IndexActivity index = IndexEntrances.index();
+        final RechargeV2Activity recharge = IndexEntrances.open(IndexEntrances.myTool(index, "充值中心"), RechargeV2Activity.class);
+        final ViewPager banner = (ViewPager) recharge.findViewById(R.id.pager);
+        AppTestSupport.idleUntil("the meeting's banner shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return banner.isShown() && banner.getChildCount() > 0;
+            }
+        });
+        AppTestSupport.tap(banner.getChildAt(0));
+        AnnualWebViewActivity meeting = IndexEntrances.next(recharge, AnnualWebViewActivity.class);
+        WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) meeting.findViewById(R.id.webview)).getView();
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.endsWith("/annual/index.html"));
+
+        // The page's red-bag link, as the page the server gives has it.
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(AppTestSupport.get("/annual/index.html"));
+        assertTrue(link.find());
         WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, link.group(1).replace("&amp;", "&")));
+        ShadowActivity.IntentForResult rain = shadowOf(meeting).getNextStartedActivityForResult();
+        assertEquals(GoldActivity.class.getName(), rain.intent.getComponent().getClassName());
+        assertEquals(1, rain.intent.getIntExtra("meeting_id", 0));
 
-        String incomplete = ApiConstants.getServerUrl() + "annual/shake.html?stepType=1&stepTypeDetail=1";
-        assertFalse(client.shouldOverrideUrlLoading(web, incomplete));
-        assertEquals(incomplete, shadowOf(web).getLastLoadedUrl());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
-        String shake = ApiConstants.getServerUrl() + "annual/shake.html?stepType=1&stepTypeDetail=1"
-                + "&beginTime=1000&endTime=2000&bImg=bg.png&name=n&title=t";
-        assertTrue(client.shouldOverrideUrlLoading(web, shake));
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(ShakeActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(1014, started.requestCode);
-        assertEquals(1, started.intent.getIntExtra("meeting_id", 0));
-        assertEquals(2000L, started.intent.getLongExtra("endTime", 0));
-
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
-        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        final GoldActivity gold = IndexEntrances.open(rain.intent, GoldActivity.class);
+        final View rob = gold.findViewById(R.id.annualmeeting_gold_rob);
+        AppTestSupport.idleUntil("the rain can start", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rob.isShown() && Boolean.TRUE.equals(rob.getTag());
+            }
+        });
+        IndexEntrances.picture(gold, "j59_rain");
+        AppTestSupport.tap(rob);
+        final PopupWindow[] coins = new PopupWindow[1];
+        AppTestSupport.idleUntil("the coins fall", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                PopupWindow p = shadowOf(gold.getApplication()).getLatestPopupWindow();
+                coins[0] = p;
+                return p != null && p.isShowing()
+                        && ((ViewGroup) p.getContentView().findViewById(R.id.gold_layout)).getChildCount() > 0;
+            }
+        });
+        final ViewGroup fall = (ViewGroup) coins[0].getContentView().findViewById(R.id.gold_layout);
+        final View[] coin = new View[1];
+        AppTestSupport.idleUntil("a coin shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < fall.getChildCount(); i++) {
+                    if (fall.getChildAt(i).isShown()) {
+                        coin[0] = fall.getChildAt(i);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        IndexEntrances.tapMade(coin[0]);
+        AppTestSupport.idleUntil("a grab is made", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return AppTestSupport.get("/admin/state?list=annual_log").contains("\"seller_id\":\"10001\"");
+            }
+        });
+        // The user closes the rain.
+        AppTestSupport.tap(coins[0].getContentView().findViewById(R.id.annualmeeting_gold_close));
+        AppTestSupport.idleFor(100);
+        assertTrue(!coins[0].isShowing());
     }
 }
