@@ -196,7 +196,8 @@ public final class AppTestSupport {
      */
     public static void tap(View view) {
         android.graphics.Rect seen = new android.graphics.Rect();
-        String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+        // A view made at run time has a generated id that names no resource.
+        String name = view.getId() > 0 && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
         assertTrue(name + " is shown", view.isShown());
         assertTrue(name + " has a size on the screen", view.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0);
         view.performClick();

@@ -120,7 +120,7 @@ public class AnnualMeetingPagesTest {
                 return false;
             }
         });
-        IndexEntrances.tapMade(coin[0]);
+        AppTestSupport.tap(coin[0]);
         AppTestSupport.idleUntil("a grab is made", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {

@@ -219,17 +219,6 @@ public final class IndexEntrances {
         AppTestSupport.tap(((AlertDialog) shown[0]).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    /**
-     * Taps a view that the screen made at run time (its id is generated, not a resource, which
-     * AppTestSupport.tap can't name), as AppTestSupport.tap does: only when it is shown with a size.
-     */
-    public static void tapMade(View view) {
-        android.graphics.Rect seen = new android.graphics.Rect();
-        assertTrue(view + " is shown", view.isShown());
-        assertTrue(view + " has a size on the screen", view.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0);
-        view.performClick();
-    }
-
     /** Waits until the latest toast says that. */
     public static void toast(final String text) throws Exception {
         AppTestSupport.idleUntil("the toast " + text, new Callable<Boolean>() {

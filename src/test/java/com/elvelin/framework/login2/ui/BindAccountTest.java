@@ -247,9 +247,15 @@ public class BindAccountTest {
                 return grid.getChildCount() > at && grid.getChildAt(at).getHeight() > 0;
             }
         });
-        android.view.View tool = grid.getChildAt(at);
-        tool.requestRectangleOnScreen(new android.graphics.Rect(0, 0, tool.getWidth(), tool.getHeight()), true);
-        idleFor(100);
+        final android.view.View tool = grid.getChildAt(at);
+        // The user scrolls the tab down to the tool, again while late replies still change the tab above it.
+        idleUntil("the tool is on the screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                tool.requestRectangleOnScreen(new android.graphics.Rect(0, 0, tool.getWidth(), tool.getHeight()), true);
+                return tool.getGlobalVisibleRect(new android.graphics.Rect());
+            }
+        });
         return tool;
     }
 

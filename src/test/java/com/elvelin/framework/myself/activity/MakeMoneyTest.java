@@ -75,7 +75,7 @@ public class MakeMoneyTest {
         ViewGroup rows = (ViewGroup) links.getContentView().findViewById(R.id.makemonery_popupWindow_pop_layout);
         assertEquals("邀请好友注册|好友注册后双方各得红包|邀请好友开店|好友开店后您可获得奖励", AppTestSupport.texts(rows));
 
-        IndexEntrances.tapMade(rows.getChildAt(1));
+        AppTestSupport.tap(rows.getChildAt(1));
         AppTestSupport.idleFor(100);
         PopupWindow sheet = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertTrue("a link opens the share sheet", sheet instanceof BountySharePopupWindow && sheet.isShowing());

@@ -87,8 +87,8 @@ public class PublishBountyTaskTest {
                 return ((ViewGroup) set.findViewById(R.id.rg_task_type)).getChildCount() == 2;
             }
         });
-        IndexEntrances.tapMade(((ViewGroup) set.findViewById(R.id.rg_task_type)).getChildAt(0));
-        IndexEntrances.tapMade(((ViewGroup) set.findViewById(R.id.rg_reward_type)).getChildAt(0));
+        AppTestSupport.tap(((ViewGroup) set.findViewById(R.id.rg_task_type)).getChildAt(0));
+        AppTestSupport.tap(((ViewGroup) set.findViewById(R.id.rg_reward_type)).getChildAt(0));
         AppTestSupport.type(set.findViewById(R.id.task_number), "5");
         AppTestSupport.type(set.findViewById(R.id.amount), "2");
         AppTestSupport.tap(set.findViewById(R.id.end_time));
