@@ -112,9 +112,14 @@ public class HomePopupsAndCartBadgeTest {
         assertFalse(first.isShowing());
 
         AppTestSupport.tap(second.getContentView().findViewById(R.id.close));
-        AppTestSupport.idleFor(1500);
-        assertSame("no further popup", second, shadowOf(index.getApplication()).getLatestPopupWindow());
+        PopupWindow third = ProgramStart.nextPopup(index, second);
+        assertTrue("the user's share-to-earn popup follows: " + third, third instanceof ImgPopupWindow);
         assertFalse(second.isShowing());
+
+        AppTestSupport.tap(third.getContentView().findViewById(R.id.close));
+        AppTestSupport.idleFor(1500);
+        assertSame("no further popup", third, shadowOf(index.getApplication()).getLatestPopupWindow());
+        assertFalse(third.isShowing());
     }
 
     @Test

@@ -10,8 +10,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.elvelin.framework.activity.popup.ImgPopupWindow;
+import com.elvelin.framework.activity.popup.ListPopupWindow;
+import com.elvelin.framework.boot.ProgramStart;
+import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.social.IndexEntrances;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
@@ -29,10 +34,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J54: share to earn. The screen (the first commit opens it only from the play-to-earn screen,
- * which nothing starts) lists the goods of the chosen type with their gain; a goods' share button
- * (real name verified) opens its share card (get_wwq_info): prices, coupon, QR code and the text
- * to copy. The gains screen shows the user's share profit.
+ * J54: share to earn, from the program's start: the index's server popups come one at a time and
+ * the share-to-earn one (PW3_6) opens the screen when its picture is tapped. The screen lists the
+ * goods of the chosen type with their gain; a goods' share button (real name verified) opens its
+ * share card (get_wwq_info): prices, coupon, QR code and the text to copy. The gains screen shows
+ * the user's share profit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -57,7 +63,25 @@ public class ShareToEarnTest {
     @Test
     public void sharesAGoodsCardAndShowsTheGains() throws Exception {
         AppTestSupport.signIn("13800000001", "123456");
-        final MainActivity main = AppTestSupport.open(MainActivity.class, null).get();
+        IndexActivity index = ProgramStart.start();
+        // The user closes the popups before it: the new-user list, then the sale picture.
+        PopupWindow newUser = ProgramStart.nextPopup(index, null);
+        assertTrue(newUser instanceof ListPopupWindow);
+        AppTestSupport.tap(newUser.getContentView().findViewById(R.id.close));
+        PopupWindow sale = ProgramStart.nextPopup(index, newUser);
+        assertTrue(sale instanceof ImgPopupWindow);
+        AppTestSupport.tap(sale.getContentView().findViewById(R.id.close));
+        final PopupWindow shareEarn = ProgramStart.nextPopup(index, sale);
+        assertTrue(shareEarn instanceof ImgPopupWindow);
+        AppTestSupport.idleUntil("the popup's picture shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shareEarn.getContentView().findViewById(R.id.close).isShown();
+            }
+        });
+        ProgramStart.picture(shareEarn.getContentView(), "j54_popup");
+        AppTestSupport.tap(shareEarn.getContentView().findViewById(R.id.img));
+        final MainActivity main = ProgramStart.follow(index, MainActivity.class);
         final TabLayout tabs = (TabLayout) main.findViewById(R.id.tabLayout);
         final ListView list = (ListView) main.findViewById(android.R.id.list);
         AppTestSupport.idleUntil("the first type's goods are listed", new Callable<Boolean>() {
