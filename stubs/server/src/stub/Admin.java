@@ -54,6 +54,7 @@ public final class Admin {
                     o.put("distribution_status", 1);
                     o.put("delivery_code", "SF" + o.get("orderid"));
                     o.put("freight_name", "测试快递");
+                    o.put("ship_time", Data.now());
                     Main.log("admin: order " + o.get("order_no") + " set shipped");
                 }
                 return Reply.ok(Shopping.orderView(o));

@@ -150,6 +150,9 @@ public final class Shopping {
             String no = r.str("order_no");
             String state = r.str("state");
             String type = r.str("order_type");
+            if ("16".equals(type)) {
+                return Vip.experienceOrders(data, r);
+            }
             // the shop's order management pages with dataFrom/dataLength and lists the orders
             // placed in the user's shop (shop_code) beside the user's own
             boolean shop = r.get("dataFrom") != null;
@@ -449,8 +452,10 @@ public final class Shopping {
         if (!takeself && Data.str(in.get("address")).trim().isEmpty()) {
             return Reply.fail("0001", "请选择收货地址");
         }
-        // a group order (order_type 6) is priced at the goods' group price
+        // a group order (order_type 6) is priced at the goods' group price; an experience
+        // application (16) pays the goods' price as its deposit
         boolean group = Data.toLong(in.get("order_type"), 0) == 6;
+        boolean experience = Data.toLong(in.get("order_type"), 0) == 16;
         // lines and totals from the goods in the data file
         List<Object> lines = new ArrayList<Object>();
         Map<String, Double> vendorAmounts = new LinkedHashMap<String, Double>();
@@ -536,7 +541,11 @@ public final class Shopping {
         order.put("zpay_orderid", payOrderId);
         order.put("user_id", Data.toLong(user, 0));
         order.put("sellerid", Data.toLong(user, 0));
-        order.put("type", group ? 6 : 0);
+        order.put("type", group ? 6 : experience ? 16 : 0);
+        if (experience) {
+            order.put("apply_cause", Data.str(in.get("apply_cause")));
+            order.put("deposit", goodsTotal);
+        }
         order.put("groupon_id", group ? Data.str(in.get("groupon_id")) : "");
         order.put("status", 1);
         order.put("state", 1);

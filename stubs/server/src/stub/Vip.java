@@ -10,7 +10,9 @@ import java.util.Map;
 /**
  * Backend stand-in for the app: VIP membership (SellerMain get_vip_type_list, add_pay_info,
  * get_pay_info_json, get_my_vip_info), the VIP experience store (ActionName get_vip_ontial_page,
- * sections of "vip_exp" with goods at the member price) and its after-sale calls (orderAction
+ * sections of "vip_exp" with goods at the member price), its experience orders (type 16, listed
+ * and shown by GetOrderInfov7 with order_type 16: to pay, to ship, then in experience from shipping
+ * for vip_exp's try_day days, then sent back) and their after-sale calls (orderAction
  * give_back, submit_order_comment; the comments listed by get_comment_list and liked by
  * set_comment_click). Membership types come from "vip_types"; add_pay_info makes an
  * unpaid order at the type's price, and the membership starts only once that order is paid (a
@@ -164,8 +166,8 @@ public final class Vip {
             if (o == null) {
                 return Reply.fail("0001", "订单不存在");
             }
-            if (Data.toLong(o.get("status"), 0) != 5) {
-                return Reply.fail("0001", "订单完成后才能评价");
+            if (Data.toLong(o.get("type"), 0) != 16 || experienceStatus(data, o) < 12) {
+                return Reply.fail("0001", "体验开始后才能评价");
             }
             if (o.get("comment") != null) {
                 return Reply.fail("0001", "该订单已评价");
@@ -219,6 +221,100 @@ public final class Vip {
             }
             return Reply.ok(String.valueOf(likes.size()));
         });
+    }
+
+    /**
+     * The experience orders of the VIP order list and detail: the user's own, of the list's tab
+     * (state 0 all, 1 applying, 2 in experience, 3 experienced, 4 cancelled), dataLength a page
+     * of the dataFrom-th page; or the one order_no names.
+     */
+    static Object experienceOrders(Data data, Req r) {
+        String no = r.str("order_no");
+        int tab = r.integer("state", 0);
+        List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> o : data.filter("orders", "user_id", r.sellerId())) {
+            if (Data.toLong(o.get("type"), 0) != 16 || Data.toLong(o.get("deleted"), 0) == 1) {
+                continue;
+            }
+            int st = experienceStatus(data, o);
+            boolean inTab = tab == 0 || tab == 1 && (st == 1 || st == 2) || tab == 2 && (st == 12 || st == 13)
+                    || tab == 3 && st >= 14 || tab == 4 && (st == 3 || st == 4 || st == 11);
+            if (no.isEmpty() ? inTab : no.equals(Data.str(o.get("order_no")))) {
+                mine.add(0, o);
+            }
+        }
+        int page = Math.max(1, r.integer("dataFrom", 1));
+        int size = Math.max(1, r.integer("dataLength", 10));
+        List<Object> out = new ArrayList<Object>();
+        for (int i = (page - 1) * size; i < mine.size() && i < page * size; i++) {
+            out.add(experienceView(data, mine.get(i)));
+        }
+        if (!no.isEmpty() && out.isEmpty()) {
+            return Reply.fail("0001", "订单不存在");
+        }
+        return Reply.ok(out);
+    }
+
+    /**
+     * An experience order's status as the VIP screens read it: 1 to pay, 2 to ship, 3 cancelled;
+     * once shipped 12 in experience, 13 when its days are over, 14 once sent back.
+     */
+    static int experienceStatus(Data data, Map<String, Object> o) {
+        int st = (int) Data.toLong(o.get("status"), 0);
+        if (st != 2 || Data.toLong(o.get("distribution_status"), 0) == 0) {
+            return st;
+        }
+        if (o.get("give_back") != null) {
+            return 14;
+        }
+        return System.currentTimeMillis() < experienceEnd(data, o) ? 12 : 13;
+    }
+
+    private static long experienceEnd(Data data, Map<String, Object> o) {
+        return More.millis(o.get("ship_time")) + Data.toLong(data.object("vip_exp").get("try_day"), 7) * 24L * 3600 * 1000;
+    }
+
+    private static Map<String, Object> experienceView(Data data, Map<String, Object> o) {
+        Map<String, Object> v = Shopping.orderView(o);
+        Map<String, Object> exp = data.object("vip_exp");
+        int st = experienceStatus(data, o);
+        long day = 24L * 3600 * 1000;
+        v.put("status", st);
+        v.put("try_day", String.valueOf(Data.toLong(exp.get("try_day"), 7)));
+        v.put("wait_day", "0");
+        v.put("apply_time", v.get("create_time"));
+        // the address in parts: the names of province, city and area, then the street
+        String province = Shopping.areaName(data, o.get("province"));
+        String city = Shopping.areaName(data, o.get("city"));
+        String area = Shopping.areaName(data, o.get("area"));
+        v.put("province", province);
+        v.put("city", city);
+        v.put("area", area);
+        v.put("address", Data.str(o.get("address")).substring((province + city + area).length()));
+        if (o.get("ship_time") != null) {
+            long end = experienceEnd(data, o);
+            v.put("try_begin_time", Data.str(o.get("ship_time")));
+            v.put("try_end_time", Data.date(end));
+            v.put("last_try_day", String.valueOf(Math.max(0, (end - System.currentTimeMillis() + day - 1) / day)));
+        }
+        if (o.get("orderCancelTime") != null) {
+            v.put("cancel_time", More.jsonDate(More.millis(o.get("orderCancelTime"))));
+        }
+        // 12 to 14 offer the comment while is_comment is 1; 15 while it is 0
+        boolean commented = o.get("comment") != null;
+        v.put("is_comment", (st == 15) == commented ? 1 : 0);
+        String[] texts = st == 1 ? new String[]{"待付款", "支付押金后开始排队体验"} : st == 2 ? new String[]{"待发货", "体验商品准备中"}
+                : st == 12 ? new String[]{"体验中", "体验期满前可寄回商品"} : st == 13 ? new String[]{"体验已结束", "请寄回体验商品"}
+                : st == 14 ? new String[]{"已寄回", "商品收到后退回押金"} : new String[]{"已取消", "体验申请已取消"};
+        v.put("statusTxt", texts[0]);
+        v.put("statusIntro", texts[1]);
+        List<?> lines = o.get("goods") instanceof List ? (List<?>) o.get("goods") : new ArrayList<Object>();
+        v.put("buy_goods_id", lines.isEmpty() ? "" : Data.str(((Map<?, ?>) lines.get(0)).get("goods_id")));
+        v.put("is_buy", 0);
+        // where to send the goods back: receiver, phone, address, a note
+        List<?> back = exp.get("give_back") instanceof List ? (List<?>) exp.get("give_back") : java.util.Arrays.asList("", "", "", "");
+        v.put("give_back_info", Reply.map("firstText", back.get(0), "secondText", back.get(1), "thirdText", back.get(2), "fourthText", back.get(3)));
+        return v;
     }
 
     /** Goods of the experience store as the home-page items read them, at the member price. */

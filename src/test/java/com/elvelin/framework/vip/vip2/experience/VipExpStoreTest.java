@@ -6,6 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvelin.framework.my.MyTab;
+import com.elvelin.framework.vip.vip2.evaluate.VipEvaluateActivity;
+import com.elvelin.framework.vip.vip2.order.detail.VipOrderDetailActivity;
+import com.elvelin.framework.vip.vip2.order.list.VipOrderListActivity;
+import com.elvelin.framework.vip.vip2.sendback.VipExpSendBackActivity;
 
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
@@ -25,7 +33,8 @@ import java.util.concurrent.Callable;
 /**
  * J61: the VIP experience store, from the 我的 tab's experience tool. It shows the server's sections
  * (a looping banner, the hit goods; the empty sections hidden); a goods picture of a section opens
- * that goods' detail.
+ * that goods' detail. Its 我的体验 lists the user's experience orders (type 16); an experience in
+ * its last days is sent back (寄回) and commented on (评价) from the order's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -100,5 +109,82 @@ public class VipExpStoreTest {
         android.content.Intent detail = AppTestSupport.idleForStarted(activity);
         assertEquals(com.elvelin.framework.good.detail_v3.GoodDetailV3Activity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2001", ((com.elvelin.framework.pickshopping.ui.v2.entity.GoodsEntity) detail.getSerializableExtra("entity")).good_id);
+    }
+
+    @Test
+    public void sendsAnExperienceBackAndCommentsOnIt() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        // The experience was applied for as the first commit's submit screen applies (no screen the
+        // program opens makes one); its deposit paid and the goods shipped by the stand-in's admin.
+        String applied = AppTestSupport.soap("OrderService.asmx", "InsertOrderInfo", "{\"order\":{\"user_id\":\"10001\","
+                + "\"accept_name\":\"张三\",\"mobile\":\"13800000001\",\"province\":110000,\"city\":110100,\"area\":110105,"
+                + "\"address\":\"建国路1号\",\"distribution\":\"1\",\"takeself\":\"0\",\"order_type\":16,\"apply_cause\":\"想试试不粘锅\"},"
+                + "\"goods\":[{\"product_id\":200101,\"goods_id\":\"2001\",\"goods_price\":129.0,\"goods_nums\":1,\"deposit\":0}],\"pay\":{}}");
+        java.util.regex.Matcher no = java.util.regex.Pattern.compile("orderNo&quot;:&quot;(\\w+)|orderNo\":\"(\\w+)").matcher(applied);
+        assertTrue(applied, no.find());
+        String orderNo = no.group(1) != null ? no.group(1) : no.group(2);
+        AppTestSupport.get("/admin/pay?order_no=" + orderNo);
+        AppTestSupport.get("/admin/ship?order_no=" + orderNo);
+
+        android.content.Intent open = com.elvelin.framework.myself.MyTools.open(com.elvelin.framework.myself.MyTools.VIP_EXP);
+        VipExpActivity store = MyTab.show(VipExpActivity.class, open);
+        VipOrderListActivity orders = MyTab.follow(store, store.findViewById(R.id.options), VipOrderListActivity.class);
+        final ListView all = (ListView) orders.findViewById(R.id.lv);
+        AppTestSupport.idleUntil("the experience is listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return all.getChildCount() > 0;
+            }
+        });
+        String row = AppTestSupport.texts(all.getChildAt(0));
+        assertTrue(row, row.contains("体验中") && row.contains("暖居不粘炒锅") && row.contains("剩余体验时间：2天"));
+        MyTab.look(orders, "j61_orders");
+
+        final VipOrderDetailActivity detail = MyTab.follow(orders, all.getChildAt(0).findViewById(R.id.detail), VipOrderDetailActivity.class);
+        final TextView state = (TextView) detail.findViewById(R.id.state);
+        AppTestSupport.idleUntil("the order shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return state.getText().length() > 0;
+            }
+        });
+        String texts = MyTab.look(detail, "j61_detail");
+        assertTrue(texts, texts.contains("订单号：" + orderNo) && texts.contains("体验天数：2天"));
+        // Two days left: the goods can be sent back.
+        assertEquals("寄回商品", ((TextView) detail.findViewById(R.id.action0)).getText().toString());
+
+        VipExpSendBackActivity back = MyTab.follow(detail, detail.findViewById(R.id.action0), VipExpSendBackActivity.class);
+        AppTestSupport.idleFor(200);
+        texts = MyTab.look(back, "j61_send_back");
+        assertTrue(texts, texts.contains("收件人：    会员体验店") && texts.contains("广东省深圳市南山区科技园体验中心"));
+        AppTestSupport.type(back.findViewById(R.id.expressNo), "SF20260001");
+        AppTestSupport.tap(back.findViewById(R.id.confirm));
+        AppTestSupport.idleFor(1200);
+        assertTrue(back.isFinishing());
+        assertTrue(AppTestSupport.get("/admin/state?list=orders").contains("SF20260001"));
+        MyTab.returns(detail, back);
+        AppTestSupport.idleUntil("the order reads sent back", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已寄回".equals(state.getText().toString());
+            }
+        });
+        assertEquals(View.GONE, detail.findViewById(R.id.action0).getVisibility());
+
+        VipEvaluateActivity evaluate = MyTab.follow(detail, detail.findViewById(R.id.action1), VipEvaluateActivity.class);
+        AppTestSupport.idleFor(300);
+        AppTestSupport.type(evaluate.findViewById(R.id.content), "锅很好用，不粘也好洗");
+        MyTab.look(evaluate, "j61_comment");
+        AppTestSupport.tap(evaluate.findViewById(R.id.advice_submit));
+        AppTestSupport.idleFor(1200);
+        assertTrue(evaluate.isFinishing());
+        MyTab.returns(detail, evaluate);
+        AppTestSupport.idleUntil("the comment is no longer offered", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.findViewById(R.id.action1).getVisibility() == View.GONE;
+            }
+        });
+        assertTrue(AppTestSupport.get("/admin/state?list=orders").contains("锅很好用，不粘也好洗"));
     }
 }
