@@ -12,7 +12,7 @@ import java.util.Map;
  * dictionary (get_Dic_Data), the store list by distance or weight with the stock of a goods
  * (get_nearby_store), keyword search (get_KeyWord_Search), a store's detail (get_store_info),
  * choosing the user's current store (set_currentshop) and the store's assistants
- * (get_AERCardInfor_list, from "store_staff").
+ * (get_AERCardInfor_list, from "store_staff"); a store's prices of products (get_Price).
  */
 public final class Stores {
 
@@ -140,6 +140,20 @@ public final class Stores {
                 stock.add(Reply.map("goodsid", Data.toLong(goods.get("good_id"), 0), "productStock", ps));
             }
             return Reply.ok(Reply.map("goodsStock", stock, "SotreList", list));
+        });
+        d.on(":get_Price", r -> {
+            // the store's prices of the products asked for: a store sells at the products' own prices
+            if (data.find("stores", "id", r.str("shopkeeperCode")) == null) {
+                return Reply.fail("0001", "门店不存在");
+            }
+            List<Object> prices = new ArrayList<Object>();
+            for (String id : r.str("products_id").split(",")) {
+                Map<String, Object> p = data.product(Data.toLong(id.trim(), -1));
+                if (p != null) {
+                    prices.add(Reply.map("product_id", Data.toLong(p.get("id"), 0), "Price", Data.toDouble(p.get("sell_price"), 0)));
+                }
+            }
+            return Reply.ok(prices);
         });
         d.on(":get_KeyWord_Search", r -> {
             String word = r.str("KeyWord");

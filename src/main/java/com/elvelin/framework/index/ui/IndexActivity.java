@@ -95,6 +95,7 @@ public class IndexActivity extends SuperActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_index);
         ButterKnife.bind(this);
+        checkPerm();
 
         // Uses the same repository singleton that UserRepoFactory returns. vm is assigned here,
         // and onNewIntent relies on it.
@@ -361,6 +362,11 @@ public class IndexActivity extends SuperActivity {
 
 
     private void checkPerm(){
+        // Locates at the start once the user has let the app use the position (the stores screen asks for it).
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            onPermissionsGrant(1);
+        }
     }
 
     @Override

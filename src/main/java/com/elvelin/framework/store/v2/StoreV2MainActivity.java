@@ -44,6 +44,7 @@ import com.elvelin.framework.store.v2.req.NearStoreReq;
 import com.elvelin.framework.store.v2.response.StoreListResponse;
 import com.elvelin.framework.store.v2.response.entity.StoreEntity;
 import com.elvelin.framework.widget.UnScrollableViewPager;
+import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 
 import java.lang.reflect.Field;
@@ -374,6 +375,7 @@ public class StoreV2MainActivity extends SuperActivity implements TabLayout.OnTa
     }
 
     private void init() {
-
+        // The user let the app use the position: the current-location page and the near stores follow it.
+        MaisidiApplication.getGlobalData().locate();
     }
 }
