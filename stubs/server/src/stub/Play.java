@@ -12,7 +12,8 @@ import java.util.Random;
  * getsdrawlog). Each has a number of tries a day ("shake"/"lucky_draw" settings of the data file);
  * a prize is drawn by weight from "shake_rewards" / "lucky_prizes" and given at once: a cash prize
  * becomes a red bag to open, points go to the user's score, a coupon template is claimed.
- * A lucky draw costs the points the settings name.
+ * A lucky draw costs the points the settings name. get_share_prize gives the link a prize or a
+ * points gift is shared with.
  */
 public final class Play {
 
@@ -52,6 +53,20 @@ public final class Play {
             String task = r.str("wealthTask_id");
             return Reply.ok(Reply.list(Reply.map("linkurl", data.serverRoot + "/wealth/task" + task + ".html",
                     "imgurl", data.serverRoot + "/img/wealth_task" + task + "_done.png")));
+        });
+        d.on(":get_share_prize", r -> {
+            // the link a won prize (type 2: shake, lucky draw) or a points gift (type 1, its
+            // activity_id) is shared with, leading to the user's invite page; "@" in txt is the gift
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            String type = r.str("type");
+            String url = data.serverRoot + "/share/prize.html?inviter=" + Data.str(u.get("seller_id")) + "#type=" + type
+                    + ("1".equals(type) ? "#activity_id=" + r.str("activity_id") : "");
+            return Reply.ok(Reply.map("url", url, "logo", u.get("logo_url"),
+                    "title", u.get("nick_name") + ("1".equals(type) ? "邀您来换积分礼品" : "邀您一起来赢奖品"),
+                    "txt", "1".equals(type) ? "我用积分换到了@，快来看看" : "扫描二维码，一起来赢奖品"));
         });
         d.on(":getdrawinit", r -> {
             Map<String, Object> u = data.user(r.sellerId());

@@ -1,12 +1,14 @@
 package com.elvelin.framework.shake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,13 +32,14 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * J56: shake. From the home's 摇一摇 tile the shake page shows the task's page
  * (get_wealth_detail_task); shaking the phone (accelerometer readings) asks set_seller_rocktask
  * and, after the shake pause, shows the prize with the chances left for the day. Once the day's
- * chances are used, a shake says so.
+ * chances are used, a shake says so. A cash prize is shared to WeChat as a picture of its card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -78,6 +81,23 @@ public class ShakeTest {
         MyShakeActivity shake = shakePage();
         shakeAndWait(shake);
         IndexEntrances.toast("今天的摇一摇机会已用完，明天再来");
+    }
+
+    @Test
+    public void aCashPrizeIsSharedAsAPictureOfItsCard() throws Exception {
+        List<Object> sent = IndexEntrances.wechat();
+        MyShakeActivity shake = shakePage();
+        View share = null;
+        // the prize is drawn by weight: shake again, the day's chances given back, until it is cash
+        for (int i = 0; i < 30 && share == null; i++) {
+            AppTestSupport.resetServer();
+            View button = shakeAndWait(shake).getContentView().findViewById(R.id.share_id);
+            share = button.isShown() ? button : null;
+        }
+        assertNotNull("a cash prize in 30 shakes", share);
+        AppTestSupport.tap(share);
+        String link = IndexEntrances.sharedPicture(sent, "j56_share_card");
+        assertTrue(link, link.endsWith("/share/prize.html?inviter=10001&type=2"));
     }
 
     /** The shake page from the home's 摇一摇 tile, its task page loaded. */

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -23,9 +24,16 @@ import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -35,7 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -217,6 +229,51 @@ public final class IndexEntrances {
             }
         });
         AppTestSupport.tap(((AlertDialog) shown[0]).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** WeChat as an installed app that takes what is sent to it (the requests, in order). */
+    public static List<Object> wechat() {
+        final List<Object> sent = new ArrayList<Object>();
+        MaisidiApplication.getInstance().api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+                new Class<?>[]{IWXAPI.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if (method.getName().equals("sendReq")) {
+                            sent.add(args[0]);
+                        }
+                        return method.getReturnType() == boolean.class ? Boolean.TRUE
+                                : method.getReturnType() == int.class ? (Object) 0 : null;
+                    }
+                });
+        return sent;
+    }
+
+    /**
+     * Waits for the picture shared to WeChat, saves it (target/screens/NAME.png) and gives the link
+     * its QR code holds; the picture is as wide as the screen.
+     */
+    public static String sharedPicture(final List<Object> sent, String name) throws Exception {
+        AppTestSupport.idleUntil("a picture is sent to WeChat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.size() == 1;
+            }
+        });
+        byte[] data = ((WXImageObject) ((SendMessageToWX.Req) sent.get(0)).message.mediaObject).imageData;
+        Bitmap picture = BitmapFactory.decodeByteArray(data, 0, data.length);
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        OutputStream out = new FileOutputStream(file);
+        try {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+        assertEquals(MaisidiApplication.getInstance().getResources().getDisplayMetrics().widthPixels, picture.getWidth());
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)))).getText();
     }
 
     /** Waits until the latest toast says that. */
