@@ -22,7 +22,7 @@ public final class MyShop {
     }
 
     public static void register(Dispatcher d, final Data data) {
-        d.on(":get_seller", r -> {
+        Dispatcher.Handler seller = r -> {
             Map<String, Object> u = data.user(r.sellerId());
             if (u == null) {
                 return Reply.fail("0001", "用户不存在");
@@ -66,8 +66,15 @@ public final class MyShop {
                     "SendgoodsOrder", String.valueOf(toSend), "is_default", Data.str(u.get("is_default")).isEmpty() ? "0" : Data.str(u.get("is_default")),
                     "profit_type", Data.str(u.get("profit_type")), "profit_value", Data.str(u.get("profit_value")),
                     "pricing_strategy", Data.str(u.get("pricing_strategy")));
-            // the shop page takes an empty Message as success
-            return Reply.okMsg("", Reply.list(shop));
+            return Reply.ok(Reply.list(shop));
+        };
+        // the put-away, shop settings and goods edit screens ask the goods service and read 成功;
+        // the shop console asks the seller service and takes an empty Message as success
+        d.on(":get_seller", seller);
+        d.on("SellerService.asmx/getMainShowGoods:get_seller", r -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> reply = (Map<String, Object>) seller.handle(r);
+            return Reply.OK.equals(reply.get("Code")) ? Reply.okMsg("", reply.get("Data")) : reply;
         });
         d.on(":set_seller", r -> {
             Map<String, Object> u = data.user(r.sellerId());

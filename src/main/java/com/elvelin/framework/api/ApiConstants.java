@@ -272,7 +272,7 @@ public class ApiConstants {
     public static final String SELLER_ACTION_URL = sellerServiceUrl;
     public static final String SELLER_ACTION_NAME = ynhInterfaceName;
     public static final String SELLER_ACTION_PATH = ynhInterfaceName;
-    public static final String SELLER_SERVICE_URL = goodsWebServiceUrl;
+    public static final String SELLER_SERVICE_URL = sellerServiceUrl;
     public static final String SELLER_SERVICE_NAME = getMainShowGoodsMethod;
     public static final String ORDER_SERVICE = orderServiceUrl;
     public static final String ORDER_QUERY_METHOD = orderActionMainMethod;

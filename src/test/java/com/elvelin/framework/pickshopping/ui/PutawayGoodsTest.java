@@ -2,8 +2,10 @@ package com.elvelin.framework.pickshopping.ui;
 
 import static com.elvelin.framework.order_new.ProgramStart.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -22,13 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 /**
  * J65: from the home tab's 分类 tile the first category's banner opens its goods' pick-shopping
- * detail; 加入我的店铺 loads each spec's price range and puts the goods in the user's shop.
+ * detail; 加入我的店铺 loads each spec's price range, 设置利润 sets the specs' prices by a profit
+ * the user types, and the goods goes in the user's shop at them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -90,6 +94,23 @@ public class PutawayGoodsTest {
         String row = AppTestSupport.texts(specs.getChildAt(0));
         assertEquals("黑色 8+128G|建议售价|¥1999.00-2299.00|利润|¥300.00|售价|¥2299.00|−|+", row);
 
+        // 设置利润: a profit by amount, typed in the dialog, sets each spec's price
+        AppTestSupport.tap(putaway.findViewById(R.id.new_pickshopping_putaway_setProfitBtn));
+        AppTestSupport.idleUntil("the profit dialog shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing()
+                        && dialog.findViewById(R.id.pickshopping_dialog_modify_price_opinion_moneyEv) != null;
+            }
+        });
+        Dialog profit = ShadowDialog.getLatestDialog();
+        AppTestSupport.type(profit.findViewById(R.id.pickshopping_dialog_modify_price_opinion_moneyEv), "100");
+        AppTestSupport.tap(profit.findViewById(R.id.pickshopping_dialog_modify_price_opinion_money_sureBtn));
+        assertFalse(profit.isShowing());
+        assertEquals("黑色 8+128G|建议售价|¥1999.00-2299.00|利润|¥100.00|售价|¥2099.00|−|+", AppTestSupport.texts(specs.getChildAt(0)));
+        AppTestSupport.picture(putaway, "j65_profit_set");
+
         AppTestSupport.tap(add);
         AppTestSupport.idleUntil("the goods is in the shop", new Callable<Boolean>() {
             @Override
@@ -99,6 +120,6 @@ public class PutawayGoodsTest {
         });
         assertEquals("上架成功", ShadowToast.getTextOfLatestToast());
         String shop = AppTestSupport.get("/admin/state?list=shop_goods");
-        assertTrue(shop, shop.contains("\"goods_id\":\"1001\"") && shop.contains("\"price\":2299.0"));
+        assertTrue(shop, shop.contains("\"goods_id\":\"1001\"") && shop.contains("\"price\":2099.0"));
     }
 }
