@@ -17,7 +17,8 @@ import java.util.Map;
  * Lists: get_type_list, get_reward_task_list (1 hot, 2 new, 3 highest reward), get_task_Info,
  * get_reward_task_list_for_seller, get_join_detail_for_seller (the hand-ins to review),
  * get_reward_task_join_list (state 0 all, 2, 3, 4, 5);
- * get_user_state says whether the user may publish, get_reward_popups gives the configured popup.
+ * get_user_state says whether the user may publish, get_reward_popups gives the configured popup,
+ * get_wx_public the official account to follow ("bounty" settings' wx_public).
  * A task as its doer sees it (get_task_Info): t_type 0 (a single task: each user does it once) and
  * task_state the doer's state (8 to start, 2 waiting for review, 4 rejected, 5 done, 10 ended);
  * get_task_detail_Info gives the doer's hand-in, get_evaluate_state whether it was rated (add_task_evaluate),
@@ -112,6 +113,15 @@ public final class Bounty {
             }
             // publishing needs a bound phone
             return Reply.ok(Data.str(u.get("mobile")).isEmpty() ? "0" : "1");
+        });
+        d.on(":get_wx_public", r -> {
+            // the official account a doer follows while the hand-in is reviewed: its QR code
+            // picture (weixin_url) and the keyword to search for in WeChat
+            if (data.user(r.sellerId()) == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            Map<?, ?> wx = (Map<?, ?>) data.object("bounty").get("wx_public");
+            return Reply.ok(Reply.map("weixin_url", Data.str(wx.get("weixin_url")), "weixin_keywords", Data.str(wx.get("weixin_keywords"))));
         });
         d.on(":get_reward_popups", r -> {
             Object popup = data.object("bounty").get("popup");

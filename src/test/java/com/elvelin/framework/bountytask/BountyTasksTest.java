@@ -2,11 +2,15 @@ package com.elvelin.framework.bountytask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -42,7 +46,8 @@ import java.util.concurrent.Callable;
 /**
  * J52: do bounty tasks. From the home's 赏金任务 tile, the hot list shows the running tasks; a
  * task's page offers to start it, the hand-in screen takes a description and screenshots
- * (submit_task), and the task then shows its hand-in under review. A rejected hand-in shows why
+ * (submit_task), and the task then shows its hand-in under review, whose button offers the
+ * official account to follow (get_wx_public). A rejected hand-in shows why
  * and can be appealed (submit_appeal).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,9 +124,26 @@ public class BountyTasksTest {
         LaunchItemActivity again = IndexEntrances.next(bounty, LaunchItemActivity.class);
         button(again, "审核中");
         AppTestSupport.tap(again.findViewById(R.id.item_but));
-        BountySubmitSuccessActivity handedIn = IndexEntrances.next(again, BountySubmitSuccessActivity.class);
+        final BountySubmitSuccessActivity handedIn = IndexEntrances.next(again, BountySubmitSuccessActivity.class);
         String texts = IndexEntrances.picture(handedIn, "j52_handed_in");
         assertTrue(texts, texts.contains("已关注|审核中"));
+
+        // Under review, its button offers the official account to follow; its keyword is copied.
+        final PopupWindow before = shadowOf(handedIn.getApplication()).getLatestPopupWindow();
+        AppTestSupport.tap(handedIn.findViewById(R.id.bountytask_success_but));
+        final PopupWindow[] follow = new PopupWindow[1];
+        AppTestSupport.idleUntil("the follow popup shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                follow[0] = shadowOf(handedIn.getApplication()).getLatestPopupWindow();
+                return follow[0] != null && follow[0] != before && follow[0].isShowing();
+            }
+        });
+        assertEquals("关注公众号，及时接收提醒|保存二维码，去微信扫一扫|复制关键词，去微信搜索",
+                AppTestSupport.texts(follow[0].getContentView()));
+        AppTestSupport.tap(follow[0].getContentView().findViewById(R.id.linear_keywords));
+        ClipboardManager clipboard = (ClipboardManager) handedIn.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("示例商城", clipboard.getText().toString());
     }
 
     @Test
