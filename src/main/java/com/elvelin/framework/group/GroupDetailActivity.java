@@ -34,6 +34,8 @@ import com.elvelin.framework.order_new.order_confirm_v5.OrderConfirmV5ViewModel;
 import com.elvelin.framework.pickshopping.ui.v2.response.TrolleyV2Response;
 import com.elvelin.framework.share2.ShareHelper;
 import com.elvelin.framework.share2.ShareItem;
+import com.elvelin.framework.trolley_new.BrandProducts;
+import com.elvelin.framework.trolley_new.CartProduct;
 import com.elvelin.framework.trolley_new.CartUtils;
 import com.elvelin.framework.util.AppUtils;
 import com.elvelin.framework.util.AsyncHttpUtils;
@@ -929,7 +931,15 @@ public class GroupDetailActivity extends SuperActivity implements View.OnClickLi
                     hideProgressDialog();
                     TrolleyV2Response trolleyV2Response = GsonUtils.fromJson3(responseString, TrolleyV2Response.class);
                     if (trolleyV2Response != null && !TextUtils.isEmpty(trolleyV2Response.Code) && trolleyV2Response.Code.equals("0000")) {
-                        OrderConfirmV5Activity.start(GroupDetailActivity.this, new OrderConfirmV5ViewModel.OrderConfirmParam(true, true, groupon_id, null, CartUtils.toBrandProducts(trolleyV2Response.Data), null));
+                        // The lines come unchecked, as a cart's do; the group's goods is bought as it is, and the
+                        // confirm screen's amounts count the checked lines only.
+                        List<BrandProducts> products = CartUtils.toBrandProducts(trolleyV2Response.Data);
+                        for (BrandProducts brand : products) {
+                            for (CartProduct product : brand.cartProducts) {
+                                product.checked = true;
+                            }
+                        }
+                        OrderConfirmV5Activity.start(GroupDetailActivity.this, new OrderConfirmV5ViewModel.OrderConfirmParam(true, true, groupon_id, null, products, null));
                         return;
                     }
                     if (trolleyV2Response != null && !TextUtils.isEmpty(trolleyV2Response.Message)) {

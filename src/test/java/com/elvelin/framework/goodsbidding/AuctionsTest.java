@@ -107,6 +107,8 @@ public class AuctionsTest {
         GoodsScreens.tapText(index, "星辰Lite手机 定价购");
         final AuctionGoodsDetailNewActivity fixed = GoodsScreens.next(index, AuctionGoodsDetailNewActivity.class);
         GoodsScreens.shows(fixed, "购买");
+        // The price row takes its price once the list has laid it out, after the button shows 购买.
+        GoodsScreens.shows(fixed, "699.00");
         String shown = GoodsScreens.texts(fixed);
         assertTrue(shown, shown.contains("一口价") && shown.contains("699.00"));
         AppTestSupport.tap(fixed.findViewById(R.id.buy_action));

@@ -81,6 +81,8 @@ public class GroupBuyTest {
         tapSpecButton(detail);
         OrderConfirmV5Activity confirm = GoodsScreens.next(detail, OrderConfirmV5Activity.class);
         GoodsScreens.shows(confirm, "¥39.00");
+        // 提交 once the amounts have come: the group price and the vendor's freight.
+        GoodsScreens.shows(confirm, "合计：¥49.00");
         AppTestSupport.tap(confirm.findViewById(R.id.confirm));
         GoodsScreens.next(confirm, CashierV5Activity.class);
         Set<String> unpaid = AppTestSupport.orderNumbers("10001", 1);
@@ -119,6 +121,8 @@ public class GroupBuyTest {
         AppTestSupport.tap(group.findViewById(R.id.btn_go));
         OrderConfirmV5Activity confirm = GoodsScreens.next(group, OrderConfirmV5Activity.class);
         GoodsScreens.shows(confirm, "¥39.00");
+        // 提交 once the amounts have come: the group price and the vendor's freight.
+        GoodsScreens.shows(confirm, "合计：¥49.00");
         AppTestSupport.tap(confirm.findViewById(R.id.confirm));
         GoodsScreens.next(confirm, CashierV5Activity.class);
         String orderNo = AppTestSupport.orderNumbers("10002", 1).iterator().next();

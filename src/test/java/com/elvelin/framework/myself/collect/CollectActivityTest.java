@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,6 +71,15 @@ public class CollectActivityTest {
         GoodsScreens.tapText(list, "星辰X1智能手机");
         final GoodDetailV3Activity detail = GoodsScreens.next(list, GoodDetailV3Activity.class);
         final TextView collect = detail.findViewById(R.id.collect);
+        // The detail has loaded its specs once its buy buttons show (收藏 shows before them and
+        // takes no tap until then).
+        final ViewGroup buttons = detail.findViewById(R.id.bottom_layout).findViewById(R.id.right_layout);
+        AppTestSupport.idleUntil("the buy buttons show", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return buttons.getChildCount() > 0 && buttons.getChildAt(0).isShown();
+            }
+        });
         GoodsScreens.shows(detail, "收藏");
         AppTestSupport.tap(collect);
         AppTestSupport.idleUntil("the goods is collected", new Callable<Boolean>() {
