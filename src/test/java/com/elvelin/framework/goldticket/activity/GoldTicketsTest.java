@@ -113,6 +113,19 @@ public class GoldTicketsTest {
                 assertEquals(100.0, e.getAsJsonObject().get("order_amount").getAsDouble(), 0.001);
             }
         }
+
+        // The trade record lists the offer as waiting for the buyer's payment.
+        MyTab.nextTap();
+        TradeRecordActivity record = MyTab.follow(tickets, tickets.findViewById(R.id.option_text), TradeRecordActivity.class);
+        final android.widget.ListView all = (android.widget.ListView) record.findViewById(android.R.id.list);
+        AppTestSupport.idleUntil("the trade is listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return all.getChildCount() > 0 && AppTestSupport.viewWithText(all, "待付款") != null;
+            }
+        });
+        texts = MyTab.look(record, "gold_ticket_record");
+        assertTrue(texts, texts.contains("全部|已完成|待付款|已关闭") && texts.contains("金票面额：100.00|支付金额：100.00"));
     }
 
     private static Iterable<JsonElement> state(String list) throws Exception {

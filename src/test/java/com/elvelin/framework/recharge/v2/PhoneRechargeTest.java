@@ -108,6 +108,41 @@ public class PhoneRechargeTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void makesADataRechargeOrderForTheCashier() throws Exception {
+        AppTestSupport.signIn("13800000002", "abc12345");
+        final RechargeV2Activity activity = AppTestSupport.open(RechargeV2Activity.class, MyTools.open(MyTools.RECHARGE)).get();
+        final ViewGroup amounts = (ViewGroup) activity.findViewById(R.id.grid_spec);
+        AppTestSupport.idleUntil("the server's recharge amounts show", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return amount(amounts, "30元") != null && amount(amounts, "30元").isEnabled();
+            }
+        });
+        AppTestSupport.tap(activity.findViewById(R.id.recharge_type1));
+        AppTestSupport.idleUntil("the server's data packages show", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return amount(amounts, "500M") != null;
+            }
+        });
+        AppTestSupport.tap(amount(amounts, "500M"));
+        final TextView pay = (TextView) activity.findViewById(R.id.pay);
+        AppTestSupport.idleUntil("paying is possible", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pay.isEnabled();
+            }
+        });
+        AppTestSupport.tap(pay);
+        Intent next = AppTestSupport.idleForStarted(activity);
+        assertEquals(CashierV5Activity.class.getName(), next.getComponent().getClassName());
+        PayParam order = (PayParam) next.getSerializableExtra("payParam");
+        assertEquals(15.0, order.getToPayAmount(), 0.001);
+        String orders = AppTestSupport.get("/admin/state?list=orders");
+        assertTrue(orders, orders.contains(order.orderNO) && orders.contains("流量充值 500M 13800000002"));
+    }
+
     /** The amount button whose text starts with that face value. */
     private static TextView amount(ViewGroup amounts, String faceValue) {
         for (int i = 0; i < amounts.getChildCount(); i++) {
