@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -13,14 +12,10 @@ import android.net.NetworkInfo;
 
 import com.elvelin.framework.boot.ProgramStart;
 import com.elvelin.framework.bounty.adapter.LogUploadTask;
-import com.elvelin.framework.db.LogDao;
 import com.elvelin.framework.db.LogInfoDao;
-import com.elvelin.framework.db.LogOpenHelper;
 import com.elvelin.framework.index.global.RequestDispatcher;
 import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.util.AppPreferences;
-import com.elvelin.framework.util.AppUtils;
-import com.elvelin.framework.util.PackageInfoUtil;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 
@@ -40,11 +35,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J71: a stored error log and a usage record go up to the backend stand-in
- * (UploadAppErrorLog, seller_set_infologs) when the system reports Wi-Fi: the application's
- * connectivity receiver starts UploadLogService and UploadLogInfoService, which send the records
- * and clear them once the server accepts them. A call that fails shows the code of its interface
- * (interfaces.csv) in the error toast and is reported to the server (UploadInterfaceErrorLog).
+ * J71: a usage record goes up to the backend stand-in (seller_set_infologs) when the system
+ * reports Wi-Fi: the application's connectivity receiver starts UploadLogService and
+ * UploadLogInfoService, which send the stored records and clear them once the server accepts them.
+ * A call that fails shows the code of its interface (interfaces.csv) in the error toast and is
+ * reported to the server (UploadInterfaceErrorLog).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -62,22 +57,13 @@ public class UsageLogsTest {
     }
 
     @Test
-    public void errorLogAndUsageRecordAreUploadedOnWifi() throws Exception {
+    public void usageRecordIsUploadedOnWifi() throws Exception {
         MaisidiApplication app = MaisidiApplication.getInstance();
-        AppUtils.saveUserInfo("10001", "13800000001", "0", "pwd", "10001", "0", "", "1");
-        MaisidiApplication.getGlobalData().setUserId("10001");
+        AppTestSupport.signIn("13800000001", "123456");
 
-        // An error log as the log store holds it, and a usage record as a screen writes it.
-        String marker = "java.lang.IllegalStateException: log-test-" + System.nanoTime();
-        ContentValues row = new ContentValues();
-        row.put("user_id", "10001");
-        row.put("name", "UsageLogsTest");
-        row.put("createdate", "2026-12-14 12:00:00");
-        row.put("text", marker);
-        LogOpenHelper logStore = new LogOpenHelper(app, "log.db", null, PackageInfoUtil.getVersionCode());
-        logStore.getWritableDatabase().insert("log", null, row);
-        logStore.close();
-        new LogUploadTask().execute("UsageLogsTest");
+        // A usage record as a screen writes it (the error-log store has no writer in the app).
+        String page = "UsageLogsTest-" + System.nanoTime();
+        new LogUploadTask().execute(page);
         AppTestSupport.idleUntil("the usage record is stored", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -103,17 +89,16 @@ public class UsageLogsTest {
         Robolectric.buildService(UploadLogService.class, errorLogs).create().startCommand(0, 1);
         Robolectric.buildService(UploadLogInfoService.class, usageLogs).create().startCommand(0, 1);
 
-        AppTestSupport.idleUntil("both stores are cleared after the upload", new Callable<Boolean>() {
+        AppTestSupport.idleUntil("the usage store is cleared after the upload", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return LogDao.getInstance().findLogs().isEmpty() && LogInfoDao.getInstance().findLogInfos().isEmpty();
+                return LogInfoDao.getInstance().findLogInfos().isEmpty();
             }
         });
 
         String logs = AppTestSupport.get("/admin/state?list=app_logs");
         System.out.println("[logs] server holds " + logs);
-        assertTrue("the server has the error log", logs.contains("\"kind\":\"app_error\"") && logs.contains(marker));
-        assertTrue("the server has the usage record", logs.contains("\"kind\":\"info\"") && logs.contains("UsageLogsTest"));
+        assertTrue("the server has the usage record", logs.contains("\"kind\":\"info\"") && logs.contains(page));
     }
 
     @Test
