@@ -109,9 +109,15 @@ public class PayNonMallOrderTest {
      */
     @Test
     public void paysByInstalmentsOnTheProvidersPage() throws Exception {
-        final String[] order = placeOrder();
-        final String orderNo = order[0];
-        final PayActivity activity = openPay(order);
+        AppTestSupport.signIn("13800000001", "123456");
+        // Made earlier on the recharge screen (J44): an unpaid 30-yuan phone recharge, 29.70 to pay.
+        String answer = AppTestSupport.soap("UyouRechargeService.asmx", "UyouRechargeMain",
+                "{\"UyouRechargeAction\":\"set_uyourecharge_order\",\"seller_id\":\"10001\",\"mobilephone\":\"13800000001\","
+                        + "\"total_amount\":30,\"real_amount\":29.7,\"pay_amount\":\"29.70\",\"pay\":{}}");
+        Matcher m = Pattern.compile("\"orderNo\":\"(\\w+)\"").matcher(answer);
+        assertTrue(answer, m.find());
+        final String orderNo = m.group(1);
+        final PayActivity activity = payScreenFromTheRecord("recharge_record_jx");
         final ViewGroup channels = (ViewGroup) activity.findViewById(R.id.pay_channels);
         AppTestSupport.idleUntil("the instalment limit shows", new Callable<Boolean>() {
             @Override
@@ -121,11 +127,11 @@ public class PayNonMallOrderTest {
         });
         for (int i = 0; i < channels.getChildCount(); i++) {
             if (AppTestSupport.viewWithText(channels.getChildAt(i), "捷信分期") != null) {
-                channels.getChildAt(i).findViewById(R.id.pay_channel).performClick();
+                AppTestSupport.tap(channels.getChildAt(i).findViewById(R.id.pay_channel));
             }
         }
         AppTestSupport.idleFor(100);
-        activity.findViewById(R.id.confirm).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.confirm));
         Intent web = AppTestSupport.idleForStarted(activity);
         assertEquals(WebViewStagePayActivity.class.getName(), web.getComponent().getClassName());
         SubmitEntity.WebpayUrlEntity page = (SubmitEntity.WebpayUrlEntity) web.getSerializableExtra("urlEntity");
@@ -228,23 +234,5 @@ public class PayNonMallOrderTest {
         String attempts = AppTestSupport.get("/admin/state?list=pay_attempts");
         assertTrue(attempts, attempts.contains(orderNo) && attempts.contains("\"payment_id\":\"44\"") && attempts.contains("\"term\":\"6\""));
         assertTrue("the order waits for the bank", AppTestSupport.orderNumbers("10001", 1).contains(orderNo));
-    }
-
-    /** A group-buy order of user 10001 (129.00): its order number and pay order id. */
-    private static String[] placeOrder() throws Exception {
-        AppTestSupport.signInStored("10001", "13800000001", "123456");
-        String answer = AppTestSupport.soap("OrderService.asmx", "InsertOrderInfo",
-                "{\"order\":{\"user_id\":\"10001\",\"accept_name\":\"张三\",\"mobile\":\"13800000001\",\"address\":\"测试路1号\"},"
-                        + "\"goods\":[{\"product_id\":200101,\"goods_nums\":1}]}");
-        Matcher m = Pattern.compile("\"orderNo\":\"(\\w+)\".*\"pay_orderId\":\"(\\w+)\"").matcher(answer);
-        assertTrue(answer, m.find());
-        return new String[]{m.group(1), m.group(2)};
-    }
-
-    private static PayActivity openPay(String[] order) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-                .putExtra("orderNo", order[0]).putExtra("pay_orderId", order[1])
-                .putExtra("ordertype", 6).putExtra("pay_amount", 129.0);
-        return AppTestSupport.open(PayActivity.class, intent).get();
     }
 }
