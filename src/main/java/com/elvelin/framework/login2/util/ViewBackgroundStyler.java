@@ -20,6 +20,22 @@ public class ViewBackgroundStyler {
     }
 
     public void apply() {
+        View shown = getView();
+        if (shown != null && shown.getHeight() == 0) {
+            // A view with no height yet (not laid out, or gone) is styled at the layout that gives it
+            // one; waiting on the frame queue would never end for a view that stays gone.
+            shown.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    if (bottom > top) {
+                        v.removeOnLayoutChangeListener(this);
+                        apply();
+                    }
+                }
+            });
+            return;
+        }
         if(getView() != null) {
             new ViewReadyAction(getView()) {
                 @Override

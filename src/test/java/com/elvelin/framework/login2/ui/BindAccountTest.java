@@ -104,8 +104,7 @@ public class BindAccountTest {
         assertEquals(LoginRegisterBindPhoneIndexActivity.class.getName(), ((SendAuth.Req) sent.get(0)).state);
 
         // WeChat answers; this WeChat has no account, so it is bound to the signed-in one.
-        // (Not made visible: that would idle the main looper, which the shown bind screen keeps busy.)
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().start().resume().get();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = "auth-code-j09";

@@ -84,6 +84,8 @@ public class ModifyPasswordTest {
         final ModifyPasswordActivity screen = MyTab.follow(security, choice.getView().findViewById(R.id.password), ModifyPasswordActivity.class);
         String texts = MyTab.look(screen, "j10_change_password");
         assertTrue(texts, texts.startsWith("返回|修改密码|"));
+        // The hidden code row leaves the main thread idle (its styling does not wait on every frame).
+        assertTrue(settles());
 
         // New passwords that differ are refused before any request.
         type(screen.findViewById(R.id.password), "wrong999");
@@ -144,6 +146,16 @@ public class ModifyPasswordTest {
         });
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(signsIn(phone, "new12345"));
+    }
+
+    /** Whether the main thread runs out of work due now, as it does between a user's taps. */
+    private static boolean settles() {
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+        for (int i = 0; i < 1000 && !looper.isIdle()
+                && looper.getNextScheduledTaskTime().toMillis() <= android.os.SystemClock.uptimeMillis(); i++) {
+            looper.runOneTask();
+        }
+        return looper.isIdle() || looper.getNextScheduledTaskTime().toMillis() > android.os.SystemClock.uptimeMillis();
     }
 
     private static Callable<Boolean> toast(final String text) {

@@ -223,8 +223,7 @@ public class WeixinLoginTest {
         assertEquals("snsapi_userinfo", req.scope);
         assertEquals(LoginRegisterBindPhoneIndexActivity.class.getName(), req.state);
 
-        // Not made visible: that would idle the main looper, which the shown login screen keeps busy.
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().start().resume().get();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = "auth-code-" + user.getUnionid();
