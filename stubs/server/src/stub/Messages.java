@@ -8,7 +8,7 @@ import java.util.Map;
  * Backend stand-in for the app: the message centre (IcatMessageService IchatMain, field FAction).
  * Conversations come from the data file's "message_groups" and their messages from "messages"
  * (uid empty: sent to everyone). GetMessageList gives each conversation with its newest message
- * and the count the user has not read (a conversation without a page links to /messages.html, its
+ * (also as the title of a row the app heads itself, types 3, 4, 5) and the count the user has not read (a conversation without a page links to /messages.html, its
  * messages to the user); ReadMsg marks a conversation read for the user; GetMsgInfo tells a web
  * page where a message leads.
  */
@@ -29,7 +29,10 @@ public final class Messages {
                 Map<String, Object> last = msgs.isEmpty() ? null : msgs.get(msgs.size() - 1);
                 long read = Data.toLong(data.object("message_reads").get(uid + ":" + g.get("gid")), 0);
                 String link = Data.str(g.get("link_url"));
-                out.add(Reply.map("type", Data.str(g.get("type")), "gid", Data.str(g.get("gid")), "title", g.get("title"),
+                // the app heads a system, order or account row (type 3, 4, 5) itself and shows "title" under it
+                boolean typed = "3".equals(Data.str(g.get("type"))) || "4".equals(Data.str(g.get("type"))) || "5".equals(Data.str(g.get("type")));
+                out.add(Reply.map("type", Data.str(g.get("type")), "gid", Data.str(g.get("gid")),
+                        "title", typed && last != null ? last.get("content") : g.get("title"),
                         "content", last == null ? "" : last.get("content"), "mcount", (int) Math.max(0, msgs.size() - read),
                         "Rdate", last == null ? "" : last.get("date"),
                         "link_url", link.isEmpty() ? data.serverRoot + "/messages.html?gid=" + g.get("gid") + "&uid=" + uid : link));
