@@ -1,8 +1,8 @@
 package com.elvelin.framework.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -84,11 +84,13 @@ public class ClassifySearchActivityTest {
         AppTestSupport.idleFor(300);
         assertEquals(View.GONE, activity.findViewById(R.id.advertisement_vp).getVisibility());
 
+        // The child's goods: the bedding, not the pans of 厨具.
         GoodsScreens.tapRow(grid, 1);
-        Intent next = AppTestSupport.idleForStarted(activity);
-        assertEquals(GoodsListNewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("22", next.getStringExtra("brand_id"));
-        assertEquals("床品", next.getStringExtra("name"));
+        GoodsListNewActivity goods = GoodsScreens.next(activity, GoodsListNewActivity.class);
+        GoodsScreens.shows(goods, "暖居纯棉四件套");
+        GoodsScreens.picture(goods, "classify_goods");
+        String shown = GoodsScreens.texts(goods);
+        assertTrue(shown, shown.contains("¥239.00") && !shown.contains("暖居不粘炒锅"));
 
         AppTestSupport.tap(activity.findViewById(R.id.ll_classify_search));
         GoodsScreens.next(activity, SearchActivity.class);

@@ -212,7 +212,16 @@ public final class GoodsScreens {
                 return grid != null && grid.getChildCount() > tool && grid.getChildAt(tool).getHeight() > 0;
             }
         });
-        AppTestSupport.tap(((ViewGroup) index.findViewById(R.id.grid)).getChildAt(tool));
+        final View shown = ((ViewGroup) index.findViewById(R.id.grid)).getChildAt(tool);
+        // The user scrolls the tab down to the tool, again while late replies still change the tab above it.
+        AppTestSupport.idleUntil("the tool is on the screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shown.requestRectangleOnScreen(new android.graphics.Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
+                return shown.getGlobalVisibleRect(new android.graphics.Rect());
+            }
+        });
+        AppTestSupport.tap(shown);
     }
 
     /**

@@ -121,13 +121,13 @@ public class AuctionsTest {
         // The picture code: a wrong one is refused with a new picture, the right one lets the buy go on.
         ValidationActivity validation = GoodsScreens.next(fixed, ValidationActivity.class);
         final View code = validation.findViewById(R.id.et);
-        GoodsScreens.picture(validation, "auction_validation");
         AppTestSupport.idleUntil("a picture code is made", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return AppTestSupport.get("/admin/state?list=v_codes").contains("\"used\":false");
             }
         });
+        GoodsScreens.picture(validation, "auction_validation");
         AppTestSupport.type(code, "0000");
         AppTestSupport.tap(validation.findViewById(R.id.confirm));
         AppTestSupport.idleUntil("the wrong code is refused", new Callable<Boolean>() {
