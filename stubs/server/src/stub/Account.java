@@ -347,6 +347,7 @@ public final class Account {
 
     /** The user as the app's UserEntity reads it: no password, with counts made from the state. */
     public static Map<String, Object> userInfo(Data data, Map<String, Object> u) {
+        Vip.apply(data, u);
         Map<String, Object> info = Data.copy(u, "password", "password_md5", "wx_unionid", "wx_openid", "qq_openid");
         String id = Data.str(u.get("seller_id"));
         int usable = 0;

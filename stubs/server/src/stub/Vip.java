@@ -354,6 +354,9 @@ public final class Vip {
             u.put("is_vip", 1);
             u.put("vip_level", Math.max(1, Data.toLong(u.get("vip_level"), 0)));
             u.put("vip_end", Data.date(c.getTimeInMillis()));
+            // as the app's user reads them: the end as /Date(ms)/, the type of the last membership bought
+            u.put("vip_end_date", "/Date(" + c.getTimeInMillis() + ")/");
+            u.put("vip_type", (int) Data.toLong(o.get("vip_type"), 0));
             o.put("vip_applied", Data.now());
         }
         if (Data.toLong(u.get("is_vip"), 0) == 1 && !Data.str(u.get("vip_end")).isEmpty()

@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
  * J60: the 我的 tab's VIP tool opens the VIP page, whose "open VIP" link opens the membership screen:
  * the server's VIP types, the first chosen; the chosen type's price makes an unpaid membership order
  * and the pay screen asks for that price. A payment the pay app reports cancelled shows the VIP
- * result page, whose retry asks for the same price again.
+ * result page, whose retry asks for the same price again; paid, its 查看会员 shows the member's end date.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -112,10 +112,28 @@ public class VipMembershipTest {
         VipPayResultActivity resultPage = AppTestSupport.open(VipPayResultActivity.class, result).get();
         texts = MyTab.look(resultPage, "vip_pay_result");
         assertTrue(texts, texts.contains("支付结果|支付取消|返回|重新支付"));
-        Intent again = MyTab.follow(resultPage, resultPage.findViewById(R.id.pay), PayActivity.class).getIntent();
+        PayActivity payAgain = MyTab.follow(resultPage, resultPage.findViewById(R.id.pay), PayActivity.class);
+        Intent again = payAgain.getIntent();
         assertEquals(orderNo, again.getStringExtra("orderNo"));
         assertEquals(149.0, again.getDoubleExtra("pay_amount", 0), 0.001);
         assertTrue("still unpaid", AppTestSupport.orderNumbers("10002", 1).contains(orderNo));
+
+        // Paid this time (the test's own call), the pay app reports success: the member's rank page.
+        AppTestSupport.get("/admin/pay?order_no=" + orderNo);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BroadcastActions.successAction));
+        VipPayResultActivity paid = MyTab.next(payAgain, VipPayResultActivity.class);
+        com.elvelin.framework.boot.ProgramStart.runStartedServices(com.elvelin.framework.service.SellerBasicInfoService.class);
+        texts = MyTab.look(paid, "vip_pay_result_paid");
+        assertTrue(texts, texts.contains("支付结果|支付成功|返回|查看会员"));
+        final VipRankActivity rank = MyTab.follow(paid, paid.findViewById(R.id.look), VipRankActivity.class);
+        AppTestSupport.idleUntil("the membership's end shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.texts(rank.getWindow().getDecorView()).contains("会员到期时间");
+            }
+        });
+        MyTab.look(rank, "vip_rank");
+        assertTrue(AppTestSupport.get("/admin/state?list=users").contains("\"is_vip\":1"));
     }
 
     /** The screen's own view of that id, not one of the list rows' (they have a price view too). */
