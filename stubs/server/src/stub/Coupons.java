@@ -204,7 +204,7 @@ public final class Coupons {
     static boolean fits(Data data, Map<String, Object> userCoupon, double amount, List<Long> pids) {
         Map<String, Object> t = template(data, userCoupon);
         return amount >= Data.toDouble(t.get("meet_amount"), 0) && inScope(data, t, pids)
-                && Data.now().compareTo(Data.str(t.get("begin_date"))) >= 0;
+                && Data.now().compareTo(beginDate(t)) >= 0;
     }
 
     /** scope 0 all goods, 1 a vendor, 2 a category or brand, 3 listed goods ids. */
@@ -262,7 +262,7 @@ public final class Coupons {
         Map<String, Object> t = template(data, c);
         return Reply.map("Id", Data.str(c.get("Id")), "title", t.get("title"), "goods_scope", t.get("title"),
                 "amount", Data.str(t.get("amount")), "coupon_amount", Data.str(t.get("amount")),
-                "meet_amount", Data.str(t.get("meet_amount")), "begin_date", More.jsonDate(More.millis(t.get("begin_date"))),
+                "meet_amount", Data.str(t.get("meet_amount")), "begin_date", More.jsonDate(More.millis(beginDate(t))),
                 "end_date", More.jsonDate(More.millis(t.get("end_date"))),
                 "deadline", More.jsonDate(More.millis(t.get("end_date"))), "is_use", Data.str(c.get("is_use")), "seller_id", Data.str(c.get("seller_id")),
                 "user_id", Data.str(c.get("seller_id")), "scope", (int) Data.toLong(t.get("scope"), 0),
@@ -270,6 +270,12 @@ public final class Coupons {
                 "create_date", c.get("create_date"), "promo_code", Data.str(t.get("promo_code")), "coupon_type", 0,
                 "type", "0", "user_type", "0", "payment", "", "overdue", state(data, c) == 2 ? "1" : "0",
                 "CouponStatus", new int[]{5, 6, 7}[state(data, c)], "new_user", (int) Data.toLong(t.get("new_user"), 0));
+    }
+
+    /** A template's start: "begins_in" seconds after the stand-in's clock at this request, else its begin_date. */
+    static String beginDate(Map<String, Object> t) {
+        return t.containsKey("begins_in") ? Data.date(System.currentTimeMillis() + Data.toLong(t.get("begins_in"), 0) * 1000)
+                : Data.str(t.get("begin_date"));
     }
 
     /** A template as the coupon centre reads it, with this user's state (1 can claim, 2 claimed, 4 gone). */
@@ -280,16 +286,17 @@ public final class Coupons {
         }
         long total = Data.toLong(t.get("total"), 0);
         long taken = Data.toLong(t.get("taken"), 0);
-        int state = claimed ? 2 : (total > 0 && taken >= total ? 4 : (Data.now().compareTo(Data.str(t.get("begin_date"))) < 0 ? 0 : 1));
+        String begin = beginDate(t);
+        int state = claimed ? 2 : (total > 0 && taken >= total ? 4 : (Data.now().compareTo(begin) < 0 ? 0 : 1));
         return Reply.map("catalog_Id", Data.str(t.get("catalog_id")), "content_Id", Data.str(t.get("Id")),
                 "name", t.get("title"), "title", t.get("title"), "state", state, "CouponStatus", state,
                 "scope", (int) Data.toLong(t.get("scope"), 0), "scope_value", Data.str(t.get("scope_value")), "coupon_type", 0,
                 "coupon_val", Data.str(t.get("amount")), "meet_amount", Data.toDouble(t.get("meet_amount"), 0),
                 "amount", Data.toDouble(t.get("amount"), 0), "stage", 0, "payment", "", "new_user", (int) Data.toLong(t.get("new_user"), 0),
                 "process", total > 0 ? (int) (taken * 100 / total) : 0, "RemainCouponNum", (int) Math.max(0, total - taken),
-                "instructions", t.get("instructions"), "begin_time", More.jsonDate(More.millis(t.get("begin_date"))),
-                "receive_begin_time", More.jsonDate(More.millis(t.get("begin_date"))), "receive_end_time", More.jsonDate(More.millis(t.get("end_date"))),
-                "coupon_begin_date", More.jsonDate(More.millis(t.get("begin_date"))), "coupon_end_date", More.jsonDate(More.millis(t.get("end_date"))),
+                "instructions", t.get("instructions"), "begin_time", More.jsonDate(More.millis(begin)),
+                "receive_begin_time", More.jsonDate(More.millis(begin)), "receive_end_time", More.jsonDate(More.millis(t.get("end_date"))),
+                "coupon_begin_date", More.jsonDate(More.millis(begin)), "coupon_end_date", More.jsonDate(More.millis(t.get("end_date"))),
                 "deadline", More.jsonDate(More.millis(t.get("end_date"))));
     }
 
@@ -297,7 +304,7 @@ public final class Coupons {
     private static Map<String, Object> couponEntity(Data data, Map<String, Object> t, Map<String, Object> centre) {
         return Reply.map("Id", Data.toLong(t.get("Id"), 0), "meet_amount", Data.toDouble(t.get("meet_amount"), 0),
                 "amount", Data.toDouble(t.get("amount"), 0), "scope", (int) Data.toLong(t.get("scope"), 0),
-                "scope_value", Data.str(t.get("scope_value")), "begin_date", t.get("begin_date"), "end_date", t.get("end_date"),
+                "scope_value", Data.str(t.get("scope_value")), "begin_date", beginDate(t), "end_date", t.get("end_date"),
                 "content", t.get("title"), "state", (int) Data.toLong(centre.get("state"), 0), "is_use", 0, "type", 0,
                 "coupon_amount", Data.str(t.get("amount")), "promo_code", Data.str(t.get("promo_code")));
     }

@@ -1,7 +1,12 @@
 package com.elvelin.framework.service;
 
 import static org.junit.Assert.assertEquals;
+import static com.elvelin.framework.order_new.ProgramStart.homeTile;
+import static com.elvelin.framework.order_new.ProgramStart.shownWithText;
+import static com.elvelin.framework.order_new.ProgramStart.toIndex;
+import static com.elvelin.framework.order_new.ProgramStart.waitForText;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +15,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.CheckBox;
 
 import android.support.v7.widget.SwitchCompat;
 
 import com.elvelin.framework.boot.ProgramStart;
+import com.elvelin.framework.couponcenter.activity.CouponCenterActivity;
 import com.elvelin.framework.db.DbManager;
 import com.elvelin.framework.message.entity.ConversationEntity;
 import com.elvelin.framework.myself.activity.MySetPushActivity;
 import com.elvelin.framework.myself.setting.SettingActivity;
 import com.elvelin.framework.myself.setting.SettingTest;
 import com.elvelin.framework.util.AppPreferences;
-import com.elvelin.framework.util.AppUtils;
 import com.galvanix.cim.client.android.PushAction;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
@@ -44,7 +50,8 @@ import java.util.concurrent.Callable;
 import stub.PushServer;
 
 /**
- * J70: a coupon reminder set for a time comes as a notification through the time service that the
+ * J70: a coupon reminder set in the coupon centre (提醒我 on a coupon not yet started) comes as a
+ * notification, once the coupon is 3 minutes from its start, through the time service that the
  * application's connectivity receiver starts; a chat message pushed by the push server stand-in
  * (stubs/server PushServer) once the user has turned pushes on (设置 → 消息推送) reaches
  * CustomCIMMessageReceiver, which acknowledges and stores it and starts the chat notification.
@@ -67,10 +74,20 @@ public class RemindersAndPushTest {
     @Test
     public void couponReminderIsNotifiedAtItsTime() throws Exception {
         MaisidiApplication app = MaisidiApplication.getInstance();
-        AppUtils.saveUserInfo("10001", "13800000001", "0", "pwd", "10001", "0", "", "1");
-        long due = System.currentTimeMillis() + 2 * 60 * 1000;
-        // As the coupon centre saves a reminder: coupon id to its start time, as a string.
-        AppPreferences.getInstance().putString("noticeMap", "{\"501\":\"" + due + "\"}");
+        AppTestSupport.startServer();
+        AppTestSupport.resetServer();
+        AppTestSupport.freshInstall();
+        AppTestSupport.signIn("13800000002", "abc12345");
+
+        // 首页 → 领券中心: a coupon starts 200 s after the stand-in answers (data.json begins_in);
+        // the user asks to be reminded of it (提醒我).
+        CouponCenterActivity centre = homeTile(toIndex(), "领券中心", CouponCenterActivity.class);
+        waitForText(centre, "即将开抢满199减5");
+        long listed = System.currentTimeMillis();
+        CheckBox remind = (CheckBox) shownWithText(centre.getWindow().getDecorView(), "提醒我");
+        AppTestSupport.tap(remind);
+        assertEquals("取消提醒", remind.getText().toString());
+        AppTestSupport.picture(centre, "j70-coupon-reminder");
 
         // The system reports the network: the application's receiver starts the time service.
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -79,7 +96,18 @@ public class RemindersAndPushTest {
         assertNotNull("the connectivity receiver starts TimeTickService", tickStart);
         ServiceController<TimeTickService> tick = Robolectric.buildService(TimeTickService.class, tickStart)
                 .create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        AppTestSupport.idleFor(100);
+        assertNull("more than 3 minutes ahead: no reminder yet", started(app, AlarmNotificationService.class));
 
+        // The coupon was answered before it was shown: 20 s later it starts within 3 minutes.
+        final long due = listed + 20 * 1000;
+        AppTestSupport.idleUntil("the coupon is 3 minutes from its start", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() >= due;
+            }
+        });
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         AppTestSupport.idleFor(100);
         Intent alarm = started(app, AlarmNotificationService.class);
@@ -87,13 +115,14 @@ public class RemindersAndPushTest {
         assertEquals("优惠券", alarm.getStringExtra("title"));
         assertEquals(36, alarm.getIntExtra("tabNum", 0));
         assertEquals("{}", AppPreferences.getInstance().getPreferences().getString("noticeMap", null));
-        assertTrue(AppPreferences.getInstance().getPreferences().getString("notifiedMap", "").contains("501"));
+        assertTrue(AppPreferences.getInstance().getPreferences().getString("notifiedMap", "").contains("1_6"));
 
         Robolectric.buildService(AlarmNotificationService.class, alarm).create().startCommand(0, 2);
         Notification shown = onlyNotification(app);
         assertEquals("优惠券", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("您有1张设置提醒的优惠券马上开抢，go>", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         tick.destroy();
+        AppTestSupport.closeAll();
     }
 
     @Test
