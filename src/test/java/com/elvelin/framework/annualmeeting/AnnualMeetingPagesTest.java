@@ -112,7 +112,9 @@ public class AnnualMeetingPagesTest {
             @Override
             public Boolean call() {
                 for (int i = 0; i < fall.getChildCount(); i++) {
-                    if (fall.getChildAt(i).isShown()) {
+                    // coins fall in from above the screen: one that has come onto it
+                    android.graphics.Rect seen = new android.graphics.Rect();
+                    if (fall.getChildAt(i).isShown() && fall.getChildAt(i).getGlobalVisibleRect(seen) && seen.height() > 0) {
                         coin[0] = fall.getChildAt(i);
                         return true;
                     }
