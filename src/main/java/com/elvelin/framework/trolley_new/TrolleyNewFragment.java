@@ -255,7 +255,9 @@ public class TrolleyNewFragment extends AppearanceAwareFragment implements CartL
 
                 GradientDrawable bgDrawable = new GradientDrawable();
                 bgDrawable.setColor(edit ? 0x00000000 : flush ? 0xff808080 : 0xff2978cc);
-                bgDrawable.setStroke(AppUtils2.dpToPx(getContext(),1),
+                // The change is posted and may come after the fragment has left its screen: the
+                // button's own context measures the stroke.
+                bgDrawable.setStroke(AppUtils2.dpToPx(confirm.getContext(),1),
                         flush ? 0xff808080 : 0xff2978cc);
                 bgDrawable.setCornerRadius(confirm.getLayoutParams().height / 2);
                 confirm.setBackground(bgDrawable);
