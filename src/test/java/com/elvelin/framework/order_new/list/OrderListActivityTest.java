@@ -103,10 +103,8 @@ public class OrderListActivityTest {
         });
         waitForText(detail, "已取消");
 
-        // Back in the list, refreshed: the cancelled order can be deleted.
+        // Back in the list, refreshed by the cancel: the cancelled order can be deleted.
         detail.finish();
-        ((com.elvelin.framework.order_new.list.OrderListViewModel) android.arch.lifecycle.ViewModelProviders.of(list)
-                .get(OrderListViewModel.class)).loadOrders(false, true);
         waitForText(list, "已取消");
         idleUntil("the list has loaded", new Callable<Boolean>() {
             @Override
