@@ -58,15 +58,16 @@ public final class ProgramStart {
     public static BootActivity launch(Intent intent) throws Exception {
         javaHeapPictures();
         // The old process's calls end first: a call still under way would swallow the same call
-        // of the new process (AsyncHttpUtils sends no call twice at once).
-        final java.lang.reflect.Field pending = AsyncHttpUtils.class.getDeclaredField("pendingRequests");
-        pending.setAccessible(true);
-        AppTestSupport.idleUntil("the calls under way end", new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return ((java.util.Set<?>) pending.get(null)).isEmpty();
-            }
-        });
+        // of the new process (AsyncHttpUtils sends no call twice at once). A call whose reply no
+        // longer comes (its test and application are gone) is forgotten: a new process has none.
+        java.lang.reflect.Field field = AsyncHttpUtils.class.getDeclaredField("pendingRequests");
+        field.setAccessible(true);
+        java.util.Set<?> pending = (java.util.Set<?>) field.get(null);
+        long end = System.currentTimeMillis() + 5000;
+        while (!pending.isEmpty() && System.currentTimeMillis() < end) {
+            AppTestSupport.idleFor(50);
+        }
+        pending.clear();
         BootActivity.inited = false;
         AppTestSupport.newSessionHolder();
         return AppTestSupport.open(BootActivity.class, intent).get();

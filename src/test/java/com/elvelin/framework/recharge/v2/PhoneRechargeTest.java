@@ -116,7 +116,9 @@ public class PhoneRechargeTest {
         AppTestSupport.idleUntil("the server's recharge amounts show", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return amount(amounts, "30元") != null && amount(amounts, "30元").isEnabled();
+                TextView thirty = amount(amounts, "30元");
+                // priced by the server: the list for the looked-up carrier has come
+                return thirty != null && thirty.isEnabled() && thirty.getText().toString().contains("\n");
             }
         });
         AppTestSupport.tap(activity.findViewById(R.id.recharge_type1));
