@@ -125,7 +125,9 @@ public class PhoneRechargeTest {
         AppTestSupport.idleUntil("the server's data packages show", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return amount(amounts, "500M") != null;
+                // the placeholders show first, untappable; the server's packages carry their price
+                TextView package500 = amount(amounts, "500M");
+                return package500 != null && package500.isEnabled() && package500.getText().toString().contains("\n");
             }
         });
         AppTestSupport.tap(amount(amounts, "500M"));
