@@ -129,6 +129,27 @@ public final class AppTestSupport {
         }
         opened.clear();
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        forgetCallsUnderWay();
+    }
+
+    /**
+     * Lets the app's calls under way end (up to 5 s), then forgets those left: a reply that comes
+     * after the test's application is gone never ends its call, and AsyncHttpUtils would drop the
+     * same call of the next test (or program start) as a repeat; a new process has none.
+     */
+    public static void forgetCallsUnderWay() {
+        try {
+            Field field = com.elvelin.framework.util.AsyncHttpUtils.class.getDeclaredField("pendingRequests");
+            field.setAccessible(true);
+            java.util.Set<?> pending = (java.util.Set<?>) field.get(null);
+            long end = System.currentTimeMillis() + 5000;
+            while (!pending.isEmpty() && System.currentTimeMillis() < end) {
+                idleFor(50);
+            }
+            pending.clear();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets OkHttp threads answer and runs what they post to the main looper, until cond holds. */

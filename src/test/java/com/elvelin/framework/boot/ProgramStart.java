@@ -15,7 +15,6 @@ import android.widget.PopupWindow;
 
 import com.elvelin.framework.dialog.ProtocalDialog;
 import com.elvelin.framework.index.ui.IndexActivity;
-import com.elvelin.framework.util.AsyncHttpUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
@@ -58,16 +57,8 @@ public final class ProgramStart {
     public static BootActivity launch(Intent intent) throws Exception {
         javaHeapPictures();
         // The old process's calls end first: a call still under way would swallow the same call
-        // of the new process (AsyncHttpUtils sends no call twice at once). A call whose reply no
-        // longer comes (its test and application are gone) is forgotten: a new process has none.
-        java.lang.reflect.Field field = AsyncHttpUtils.class.getDeclaredField("pendingRequests");
-        field.setAccessible(true);
-        java.util.Set<?> pending = (java.util.Set<?>) field.get(null);
-        long end = System.currentTimeMillis() + 5000;
-        while (!pending.isEmpty() && System.currentTimeMillis() < end) {
-            AppTestSupport.idleFor(50);
-        }
-        pending.clear();
+        // of the new process (AsyncHttpUtils sends no call twice at once).
+        AppTestSupport.forgetCallsUnderWay();
         BootActivity.inited = false;
         AppTestSupport.newSessionHolder();
         return AppTestSupport.open(BootActivity.class, intent).get();
