@@ -59,9 +59,14 @@ public class MyCouponsTest {
         ProgramStart.tab(index, "我的");
         AppTestSupport.tap(index.findViewById(R.id.llyt_coupon));
         final MyCouponV2Activity2 coupons = ProgramStart.follow(index, MyCouponV2Activity2.class);
-        waitForText(coupons, "全场满99减10");
-        AppTestSupport.picture(coupons, "j31_coupons");
         final RecyclerView list = (RecyclerView) coupons.findViewById(R.id.rv);
+        AppTestSupport.idleUntil("the usable coupon is listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() > 0 && AppTestSupport.texts(list.getChildAt(0)).contains("全场满99减10");
+            }
+        });
+        AppTestSupport.picture(coupons, "j31_coupons");
         String row = AppTestSupport.texts(list.getChildAt(0));
         assertTrue(row, row.startsWith("¥ 10|满99元可用|  全场通用    全场满99减10|") && row.endsWith("|立即使用"));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.flag).getVisibility());
