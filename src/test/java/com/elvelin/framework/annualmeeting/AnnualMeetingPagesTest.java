@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -57,6 +58,7 @@ public class AnnualMeetingPagesTest {
     @After
     public void close() {
         AppTestSupport.closeAll();
+        ShadowView.setUseRealViewAnimations(false);
     }
 
     @Test
@@ -133,5 +135,9 @@ public class AnnualMeetingPagesTest {
         AppTestSupport.tap(coins[0].getContentView().findViewById(R.id.annualmeeting_gold_close));
         AppTestSupport.idleFor(100);
         assertTrue(!coins[0].isShowing());
+        // On a device a closed rain's coins fall no more (nothing draws them); Robolectric runs a
+        // view's animation whether drawn or not, and each fall's end starts the next coin's: from
+        // here a fall waits for a draw, as on a device.
+        ShadowView.setUseRealViewAnimations(true);
     }
 }
