@@ -61,14 +61,7 @@ public class PhoneRechargeTest {
         assertEquals(RechargeV2Activity.class.getName(), open.getComponent().getClassName());
         final RechargeV2Activity activity = AppTestSupport.open(RechargeV2Activity.class, open).get();
         final ViewGroup amounts = (ViewGroup) activity.findViewById(R.id.grid_spec);
-        AppTestSupport.idleUntil("the server's recharge amounts show", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                TextView thirty = amount(amounts, "30元");
-                // priced by the server: face value, then the selling price on a second line
-                return thirty != null && thirty.isEnabled() && thirty.getText().toString().contains("\n");
-            }
-        });
+        awaitPriced(amounts, "30元", "the server's recharge amounts show");
 
         AppTestSupport.tap(activity.findViewById(R.id.recharge_type1));
         AppTestSupport.idleUntil("the server's data packages show", new Callable<Boolean>() {
@@ -82,13 +75,7 @@ public class PhoneRechargeTest {
         assertTrue(texts, texts.contains("138 0000 0002|通讯录|本机号码 移动|话费充值|流量充值|视频会员|优游卡|500M\n售价15.0元|1G\n售价25.0元"));
 
         AppTestSupport.tap(activity.findViewById(R.id.recharge_type0));
-        AppTestSupport.idleUntil("the phone amounts show again", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                TextView thirty = amount(amounts, "30元");
-                return thirty != null && thirty.isEnabled() && thirty.getText().toString().contains("\n");
-            }
-        });
+        awaitPriced(amounts, "30元", "the phone amounts show again");
         AppTestSupport.tap(amount(amounts, "30元"));
         final TextView pay = (TextView) activity.findViewById(R.id.pay);
         AppTestSupport.idleUntil("paying is possible", new Callable<Boolean>() {
@@ -113,23 +100,10 @@ public class PhoneRechargeTest {
         AppTestSupport.signIn("13800000002", "abc12345");
         final RechargeV2Activity activity = AppTestSupport.open(RechargeV2Activity.class, MyTools.open(MyTools.RECHARGE)).get();
         final ViewGroup amounts = (ViewGroup) activity.findViewById(R.id.grid_spec);
-        AppTestSupport.idleUntil("the server's recharge amounts show", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                TextView thirty = amount(amounts, "30元");
-                // priced by the server: the list for the looked-up carrier has come
-                return thirty != null && thirty.isEnabled() && thirty.getText().toString().contains("\n");
-            }
-        });
+        awaitPriced(amounts, "30元", "the server's recharge amounts show");
         AppTestSupport.tap(activity.findViewById(R.id.recharge_type1));
-        AppTestSupport.idleUntil("the server's data packages show", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                // the placeholders show first, untappable; the server's packages carry their price
-                TextView package500 = amount(amounts, "500M");
-                return package500 != null && package500.isEnabled() && package500.getText().toString().contains("\n");
-            }
-        });
+        // the placeholders show first, untappable
+        awaitPriced(amounts, "500M", "the server's data packages show");
         AppTestSupport.tap(amount(amounts, "500M"));
         final TextView pay = (TextView) activity.findViewById(R.id.pay);
         AppTestSupport.idleUntil("paying is possible", new Callable<Boolean>() {
@@ -145,6 +119,20 @@ public class PhoneRechargeTest {
         assertEquals(15.0, order.getToPayAmount(), 0.001);
         String orders = AppTestSupport.get("/admin/state?list=orders");
         assertTrue(orders, orders.contains(order.orderNO) && orders.contains("流量充值 500M 13800000002"));
+    }
+
+    /**
+     * Waits until the amount button of that face value is priced by the server (the selling price
+     * on a second line) and can be tapped.
+     */
+    private static void awaitPriced(final ViewGroup amounts, final String faceValue, String what) throws Exception {
+        AppTestSupport.idleUntil(what, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView button = amount(amounts, faceValue);
+                return button != null && button.isEnabled() && button.getText().toString().contains("\n");
+            }
+        });
     }
 
     /** The amount button whose text starts with that face value. */
