@@ -60,13 +60,7 @@ public class PayNonMallOrderTest {
     @Test
     public void paysAnUnpaidRechargeOrderFromItsRecord() throws Exception {
         AppTestSupport.signIn("13800000002", "abc12345");
-        // Made earlier on the recharge screen (J44): an unpaid 30-yuan phone recharge, 29.70 to pay.
-        String answer = AppTestSupport.soap("UyouRechargeService.asmx", "UyouRechargeMain",
-                "{\"UyouRechargeAction\":\"set_uyourecharge_order\",\"seller_id\":\"10002\",\"mobilephone\":\"13800000002\","
-                        + "\"total_amount\":30,\"real_amount\":29.7,\"pay_amount\":\"29.70\",\"pay\":{}}");
-        Matcher m = Pattern.compile("\"orderNo\":\"(\\w+)\"").matcher(answer);
-        assertTrue(answer, m.find());
-        final String orderNo = m.group(1);
+        final String orderNo = unpaidPhoneRecharge("10002", "13800000002");
 
         final PayActivity activity = payScreenFromTheRecord("recharge_record");
         final ViewGroup channels = (ViewGroup) activity.findViewById(R.id.pay_channels);
@@ -110,13 +104,7 @@ public class PayNonMallOrderTest {
     @Test
     public void paysByInstalmentsOnTheProvidersPage() throws Exception {
         AppTestSupport.signIn("13800000001", "123456");
-        // Made earlier on the recharge screen (J44): an unpaid 30-yuan phone recharge, 29.70 to pay.
-        String answer = AppTestSupport.soap("UyouRechargeService.asmx", "UyouRechargeMain",
-                "{\"UyouRechargeAction\":\"set_uyourecharge_order\",\"seller_id\":\"10001\",\"mobilephone\":\"13800000001\","
-                        + "\"total_amount\":30,\"real_amount\":29.7,\"pay_amount\":\"29.70\",\"pay\":{}}");
-        Matcher m = Pattern.compile("\"orderNo\":\"(\\w+)\"").matcher(answer);
-        assertTrue(answer, m.find());
-        final String orderNo = m.group(1);
+        final String orderNo = unpaidPhoneRecharge("10001", "13800000001");
         final PayActivity activity = payScreenFromTheRecord("recharge_record_jx");
         final ViewGroup channels = (ViewGroup) activity.findViewById(R.id.pay_channels);
         AppTestSupport.idleUntil("the instalment limit shows", new Callable<Boolean>() {
@@ -234,5 +222,18 @@ public class PayNonMallOrderTest {
         String attempts = AppTestSupport.get("/admin/state?list=pay_attempts");
         assertTrue(attempts, attempts.contains(orderNo) && attempts.contains("\"payment_id\":\"44\"") && attempts.contains("\"term\":\"6\""));
         assertTrue("the order waits for the bank", AppTestSupport.orderNumbers("10001", 1).contains(orderNo));
+    }
+
+    /**
+     * Made earlier on the recharge screen (J44): an unpaid 30-yuan phone recharge of the user's own
+     * number, 29.70 to pay; its order number.
+     */
+    private static String unpaidPhoneRecharge(String sellerId, String mobile) throws Exception {
+        String answer = AppTestSupport.soap("UyouRechargeService.asmx", "UyouRechargeMain",
+                "{\"UyouRechargeAction\":\"set_uyourecharge_order\",\"seller_id\":\"" + sellerId + "\",\"mobilephone\":\"" + mobile + "\","
+                        + "\"total_amount\":30,\"real_amount\":29.7,\"pay_amount\":\"29.70\",\"pay\":{}}");
+        Matcher m = Pattern.compile("\"orderNo\":\"(\\w+)\"").matcher(answer);
+        assertTrue(answer, m.find());
+        return m.group(1);
     }
 }
