@@ -6,12 +6,12 @@ import static org.junit.Assert.assertEquals;
 import com.elvelin.framework.boot.ProgramStart;
 import com.elvelin.framework.myself.setting.SettingActivity;
 import com.elvelin.framework.myself.setting.SettingTest;
+import com.elvelin.framework.social.IndexEntrances;
 import com.elvelin.framework.util.AppPreferences;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -59,18 +55,7 @@ public class FollowOfficialAccountTest {
     @Test
     public void opensTheMiniProgramAndAgainOnTheButton() throws Exception {
         SettingActivity settings = SettingTest.openSettings("13800000001", "123456");
-        final List<Object> sent = new ArrayList<Object>();
-        MaisidiApplication.getInstance().api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
-                new Class<?>[]{IWXAPI.class}, new InvocationHandler() {
-                    @Override
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        if (method.getName().equals("sendReq")) {
-                            sent.add(args[0]);
-                        }
-                        return method.getReturnType() == boolean.class ? Boolean.TRUE
-                                : method.getReturnType() == int.class ? (Object) 0 : null;
-                    }
-                });
+        final List<Object> sent = IndexEntrances.wechat();
 
         AppTestSupport.tap(settings.findViewById(R.id.concern));
         YNGAttentionActivity2 follow = ProgramStart.follow(settings, YNGAttentionActivity2.class);
