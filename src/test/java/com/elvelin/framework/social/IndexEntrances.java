@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.login2.ui.WeixinLoginTest;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
@@ -33,7 +34,6 @@ import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -43,9 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -233,18 +230,8 @@ public final class IndexEntrances {
 
     /** WeChat as an installed app that takes what is sent to it (the requests, in order). */
     public static List<Object> wechat() {
-        final List<Object> sent = new ArrayList<Object>();
-        MaisidiApplication.getInstance().api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
-                new Class<?>[]{IWXAPI.class}, new InvocationHandler() {
-                    @Override
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        if (method.getName().equals("sendReq")) {
-                            sent.add(args[0]);
-                        }
-                        return method.getReturnType() == boolean.class ? Boolean.TRUE
-                                : method.getReturnType() == int.class ? (Object) 0 : null;
-                    }
-                });
+        List<Object> sent = new ArrayList<Object>();
+        MaisidiApplication.getInstance().api = WeixinLoginTest.weixinInstalled(sent);
         return sent;
     }
 

@@ -268,7 +268,7 @@ public class WeixinLoginTest {
     }
 
     /** WeChat as the opensdk sees it when the app is installed; requests sent are kept in sent. */
-    static IWXAPI weixinInstalled(final List<Object> sent) {
+    public static IWXAPI weixinInstalled(final List<Object> sent) {
         return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
                 new InvocationHandler() {
                     @Override
