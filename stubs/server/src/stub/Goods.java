@@ -29,7 +29,7 @@ public final class Goods {
             int page = Math.max(1, r.integer("offset", 1));
             List<Object> out = new ArrayList<Object>();
             for (int i = (page - 1) * rows; i < found.size() && i < page * rows; i++) {
-                out.add(listItem(data, found.get(i)));
+                out.add(listItem(data, found.get(i), r.sellerId()));
             }
             return Reply.ok(out);
         });
@@ -83,7 +83,7 @@ public final class Goods {
                 Map<String, Object> g = data.goods(Data.str(ad.get("goods_id")));
                 out.add(Reply.map("id", i++, "goods_id", Data.toLong(ad.get("goods_id"), 0), "url_address", Data.str(ad.get("url_address")),
                         "img_url", ad.get("img_url"), "type", Data.toLong(ad.get("type"), 0),
-                        "model", g == null ? "" : listItem(data, g)));
+                        "model", g == null ? "" : listItem(data, g, r.sellerId())));
             }
             return Reply.ok(out);
         });
@@ -458,6 +458,13 @@ public final class Goods {
         m.put("is_show_price", 0);
         m.put("is_virtual", 0);
         m.put("is_del", 0);
+        return m;
+    }
+
+    /** A goods as the lists read it, on the shelf (onseller) when it is on sale in the asking user's shop. */
+    static Map<String, Object> listItem(Data data, Map<String, Object> g, String seller) {
+        Map<String, Object> m = listItem(data, g);
+        m.put("onseller", MyShop.onShelf(data, seller, g));
         return m;
     }
 

@@ -72,6 +72,7 @@ public final class More {
             o.put("city", Data.str(address.get("city")));
             o.put("area", Data.str(address.get("area")));
             o.put("address", Shopping.fullAddress(data, address));
+            Shopping.streetAndNames(data, o, address);
         }
         o.put("takeself", 0);
         o.put("payable_amount", amount);

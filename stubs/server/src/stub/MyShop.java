@@ -165,7 +165,7 @@ public final class MyShop {
                 all.add(0, Reply.map("id", Data.str(g.get("good_id")), "img", g.get("img_url"), "profit", Data.money2(sell - cost),
                         "market_price", Data.money2(Data.toDouble(cheapest == null ? null : cheapest.get("market_price"), sell)),
                         "sell_price", Data.money2(sell), "name", g.get("good_name"), "store_nums", String.valueOf(Goods.stock(data, g)),
-                        "sku", String.valueOf(data.products(g).size()), "min_sell", Data.money2(cost), "min_profit", "0.00",
+                        "sku", String.valueOf(data.products(g).size()), "min_sell", Data.money2(sell), "min_profit", "0.00",
                         "commend_id", Data.str(item.get("commend_id")), "price_type", item.get("prices") == null ? "0" : "1",
                         "zis_special_price", "0", "is_xg", "0", "is_virtual", "0", "sellnum", Data.str(g.get("sell_num"))));
             }
@@ -313,6 +313,12 @@ public final class MyShop {
             n += "0".equals(Data.str(item.get("state"))) ? 1 : 0;
         }
         return n;
+    }
+
+    /** Whether the goods is on sale in the seller's shop. */
+    static boolean onShelf(Data data, String seller, Map<String, Object> g) {
+        Map<String, Object> item = shopItem(data, seller, Data.str(g.get("good_id")));
+        return item != null && "0".equals(Data.str(item.get("state")));
     }
 
     private static Map<String, Object> shopItem(Data data, String seller, String goodsId) {

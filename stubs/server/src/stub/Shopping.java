@@ -558,6 +558,7 @@ public final class Shopping {
         order.put("city", Data.str(in.get("city")));
         order.put("area", Data.str(in.get("area")));
         order.put("address", fullAddress(data, in));
+        streetAndNames(data, order, in);
         order.put("takeself", takeself ? 1 : 0);
         order.put("istakeself", takeself);
         order.put("ConsigneeName", in.get("ConsigneeName"));
@@ -636,9 +637,43 @@ public final class Shopping {
                 + Data.str(in.get("address"));
     }
 
+    /** The street and the region's names of an order's address, as orderView sends them. */
+    static void streetAndNames(Data data, Map<String, Object> order, Map<String, Object> in) {
+        order.put("street", Data.str(in.get("address")));
+        for (String level : new String[]{"province", "city", "area"}) {
+            order.put(level + "_name", areaName(data, in.get(level)));
+        }
+    }
+
     static String areaName(Data data, Object code) {
         Object n = data.object("areas").get(Data.str(code));
-        return n == null ? "" : Data.str(n);
+        return n == null ? regionName(Data.str(code)) : Data.str(n);
+    }
+
+    private static Map<String, String> regions;
+
+    /** A region code's name from the app's own list of regions (src/main/assets/area.json, read from the repository root). */
+    private static synchronized String regionName(String code) {
+        if (regions == null) {
+            regions = new java.util.HashMap<String, String>();
+            try {
+                Map<?, ?> json = (Map<?, ?>) Json.parse(new String(java.nio.file.Files.readAllBytes(
+                        java.nio.file.Paths.get("src/main/assets/area.json")), java.nio.charset.StandardCharsets.UTF_8));
+                for (Map.Entry<?, ?> p : ((Map<?, ?>) json.get("area0")).entrySet()) {
+                    regions.put(Data.str(p.getKey()), Data.str(p.getValue()));
+                }
+                for (String level : new String[]{"area1", "area2"}) {
+                    for (Object parts : ((Map<?, ?>) json.get(level)).values()) {
+                        for (Object pair : (List<?>) parts) {
+                            regions.put(Data.str(((List<?>) pair).get(1)), Data.str(((List<?>) pair).get(0)));
+                        }
+                    }
+                }
+            } catch (java.io.IOException e) {
+                Main.log("no region list: " + e);
+            }
+        }
+        return regions.containsKey(code) ? regions.get(code) : "";
     }
 
     static boolean inTab(Map<String, Object> o, String tab) {
@@ -660,7 +695,14 @@ public final class Shopping {
     }
 
     static Map<String, Object> orderView(Map<String, Object> o) {
-        Map<String, Object> v = Data.copy(o, "coupon_id", "deleted", "market_amount");
+        Map<String, Object> v = Data.copy(o, "coupon_id", "deleted", "market_amount", "street", "province_name", "city_name", "area_name");
+        // the address as the order screens join it: province, city and area by name, then the street
+        if (o.containsKey("street")) {
+            for (String level : new String[]{"province", "city", "area"}) {
+                v.put(level, o.get(level + "_name"));
+            }
+            v.put("address", o.get("street"));
+        }
         long st = Data.toLong(o.get("status"), 0);
         v.put("state", (int) st);
         v.put("state_desc", st == 1 ? "待付款" : st == 2 ? (Data.toLong(o.get("distribution_status"), 0) == 0 ? "待发货" : "待收货")
@@ -672,6 +714,18 @@ public final class Shopping {
             if (o.get(time) != null) {
                 v.put(time, More.jsonDate(More.millis(o.get(time))));
             }
+        }
+        if (o.get("pay") instanceof List) {
+            List<Object> pays = new ArrayList<Object>();
+            for (Object p : (List<?>) o.get("pay")) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> pay = new LinkedHashMap<String, Object>((Map<String, Object>) p);
+                if (pay.get("pay_time") != null) {
+                    pay.put("pay_time", More.jsonDate(More.millis(pay.get("pay_time"))));
+                }
+                pays.add(pay);
+            }
+            v.put("pay", pays);
         }
         return v;
     }

@@ -56,10 +56,11 @@ public class MyShopConsoleTest {
 
     @Test
     public void showsTheShopAndTakesAGoodsOffTheShelf() throws Exception {
-        // Two goods the user put in the shop earlier (the put-away screen's call).
-        for (String goods : new String[]{"1003", "1004"}) {
+        // Two goods the user put in the shop earlier (the put-away screen's call), the headphones
+        // at the shop's own price.
+        for (String goods : new String[]{"1003\",\"products\":[]", "1004\",\"products\":[{\"products_id\":100401,\"price\":249}]"}) {
             AppTestSupport.soap("GoodsWebService.asmx", "getMainShowGoods",
-                    "{\"goodAction\":\"addgood_seller\",\"seller_id\":\"10001\",\"goods_id\":\"" + goods + "\",\"products\":[]}");
+                    "{\"goodAction\":\"addgood_seller\",\"seller_id\":\"10001\",\"goods_id\":\"" + goods + "}");
         }
         AppTestSupport.signIn("13800000001", "123456");
         IndexActivity index = ProgramStart.toIndex();
@@ -74,6 +75,8 @@ public class MyShopConsoleTest {
         waitForText(goods, "声悦蓝牙耳机");
         waitForText(goods, "声悦头戴式耳机");
         AppTestSupport.picture(goods, "j63_goods");
+        String headphones = AppTestSupport.texts(rowOf(goods, "声悦头戴式耳机"));
+        assertTrue(headphones, headphones.contains("249.00") && headphones.contains("50.00"));
 
         // 编辑: each row gets a tick box and the bottom bar its batch actions; one goods, 下架.
         AppTestSupport.tap(goods.findViewById(R.id.option_text));

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.elvelin.framework.good.detail_v3.GoodDetailV3SelectPCADialog;
@@ -83,20 +83,21 @@ public class AddressListActivityTest {
                         && ProgramStart.shownWithText(regions[0].getView(), "北京市") != null;
             }
         });
-        View dialog = regions[0].getView();
-        tapText(dialog.findViewById(R.id.rv), "北京市");
+        // A province beyond the first screen of the list: the user scrolls to it.
+        final RecyclerView rv = regions[0].getView().findViewById(R.id.rv);
+        pick(rv, "四川省");
         idleUntil("the cities show", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return regions[0].getView().findViewById(R.id.province).isShown();
             }
         });
-        tapText(dialog.findViewById(R.id.rv), "北京市");
-        tapText(dialog.findViewById(R.id.rv), "朝阳区");
+        pick(rv, "成都市");
+        pick(rv, "武侯区");
         idleUntil("the region is chosen", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "北京市 北京市 朝阳区".equals(((TextView) edit.findViewById(R.id.address)).getText().toString());
+                return "四川省 成都市 武侯区".equals(((TextView) edit.findViewById(R.id.address)).getText().toString());
             }
         });
         AppTestSupport.type(edit.findViewById(R.id.detail), "测试路1号");
@@ -106,7 +107,7 @@ public class AddressListActivityTest {
             @Override
             public Boolean call() throws Exception {
                 String state = AppTestSupport.get("/admin/state?list=addresses");
-                return state.contains("李四") && state.contains("110105") && state.contains("测试路1号");
+                return state.contains("李四") && state.contains("510107") && state.contains("测试路1号");
             }
         });
         idleUntil("the new address screen closes", new Callable<Boolean>() {
@@ -121,8 +122,21 @@ public class AddressListActivityTest {
         AppTestSupport.picture(list, "j30_address_list");
         tapText(list.findViewById(R.id.rv), "李四    13800000002");
         ProgramStart.deliverResult(confirm, toList, list);
-        waitForText(confirm, "北京市北京市朝阳区测试路1号");
+        waitForText(confirm, "四川省成都市武侯区测试路1号");
         String shown = AppTestSupport.texts(confirm.getWindow().getDecorView());
         assertTrue(shown, shown.contains("李四    138 0000 0002") && shown.contains("默认"));
+    }
+
+    /** Scrolls the region list from its top until that region shows, and taps it. */
+    private static void pick(final RecyclerView rv, final String region) throws Exception {
+        rv.scrollToPosition(0);
+        idleUntil(region + " is scrolled onto the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                rv.scrollBy(0, ProgramStart.shownWithText(rv, region) == null ? rv.getHeight() / 2 : 0);
+                return ProgramStart.shownWithText(rv, region) != null;
+            }
+        });
+        tapText(rv, region);
     }
 }

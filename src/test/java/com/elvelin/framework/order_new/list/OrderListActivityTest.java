@@ -59,13 +59,11 @@ public class OrderListActivityTest {
 
     @Test
     public void showsAnOrderCancelsItInItsDetailAndDeletesIt() throws Exception {
-        // An order placed earlier (the confirm screen's call), still unpaid: the headphones.
-        String placed = AppTestSupport.soap("OrderService.asmx", "InsertOrderInfo",
-                "{\"order\":{\"user_id\":\"10001\",\"accept_name\":\"张三\",\"mobile\":\"13800000001\",\"address\":\"建国路1号\"},"
-                        + "\"goods\":[{\"product_id\":100401,\"goods_nums\":1}]}");
-        Matcher m = Pattern.compile("\"orderNo\":\"(\\w+)\"").matcher(placed);
-        assertTrue(placed, m.find());
-        final String orderNo = m.group(1);
+        // Orders placed earlier (the confirm screen's call, the address's region by its codes): the
+        // earphones, paid, then the headphones, still unpaid.
+        String paid = placeOrder(100301);
+        AppTestSupport.get("/admin/pay?order_no=" + paid);
+        final String orderNo = placeOrder(100401);
         AppTestSupport.signIn("13800000001", "123456");
 
         IndexActivity index = ProgramStart.toIndex();
@@ -91,7 +89,7 @@ public class OrderListActivityTest {
         AppTestSupport.picture(detail, "j29_detail");
         shown = AppTestSupport.texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("订单详情") && shown.contains("待付款") && shown.contains("声悦头戴式耳机")
-                && shown.contains("张三") && shown.contains("¥199.00") && shown.contains("去支付"));
+                && shown.contains("张三") && shown.contains("北京市北京市朝阳区建国路1号") && shown.contains("¥199.00") && shown.contains("去支付"));
 
         AppTestSupport.tap(detail.findViewById(R.id.cancel_order));
         confirm(detail);
@@ -127,6 +125,23 @@ public class OrderListActivityTest {
                 return false;
             }
         });
+
+        // The paid order's detail tells when it was paid.
+        tapText(list.findViewById(R.id.content), "声悦蓝牙耳机");
+        detail = ProgramStart.follow(list, OrderDetailActivity.class);
+        waitForText(detail, paid);
+        AppTestSupport.picture(detail, "j29_paid_detail");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(((android.widget.TextView) detail.findViewById(R.id.pay_time)).getText().toString().startsWith(today));
+    }
+
+    private static String placeOrder(long productId) throws Exception {
+        String placed = AppTestSupport.soap("OrderService.asmx", "InsertOrderInfo",
+                "{\"order\":{\"user_id\":\"10001\",\"accept_name\":\"张三\",\"mobile\":\"13800000001\",\"province\":110000,"
+                        + "\"city\":110100,\"area\":110105,\"address\":\"建国路1号\"},\"goods\":[{\"product_id\":" + productId + ",\"goods_nums\":1}]}");
+        Matcher m = Pattern.compile("\"orderNo\":\"(\\w+)\"").matcher(placed);
+        assertTrue(placed, m.find());
+        return m.group(1);
     }
 
     /** Taps 确认 in the confirm dialog the screen shows. */

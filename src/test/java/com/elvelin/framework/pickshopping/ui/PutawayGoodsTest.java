@@ -61,22 +61,7 @@ public class PutawayGoodsTest {
         AppTestSupport.signIn("13800000001", "123456");
         IndexActivity index = ProgramStart.toIndex();
         ProgramStart.networkUp();
-        final ClassifySearchActivity categories = ProgramStart.homeTile(index, "分类", ClassifySearchActivity.class);
-        AppTestSupport.idleUntil("the first category's banner shows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return categories.findViewById(R.id.advertisement_vp).isShown();
-            }
-        });
-        android.support.v4.view.ViewPager banner = (android.support.v4.view.ViewPager) categories.findViewById(R.id.advertisement_vp);
-        AppTestSupport.idleUntil("the banner's picture is in place", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return banner.getChildCount() > 0 && banner.getChildAt(0).getWidth() > 0;
-            }
-        });
-        AppTestSupport.tap(banner.getChildAt(0));
-        PickShoppingPutawayDetailActivity detail = ProgramStart.follow(categories, PickShoppingPutawayDetailActivity.class);
+        PickShoppingPutawayDetailActivity detail = bannerGoods(index);
         waitForText(detail, "加入我的店铺");
         AppTestSupport.picture(detail, "j65_detail");
         AppTestSupport.tap(detail.findViewById(R.id.pickshopping_putaway_detail_addmyshopBtn));
@@ -121,5 +106,31 @@ public class PutawayGoodsTest {
         assertEquals("上架成功", ShadowToast.getTextOfLatestToast());
         String shop = AppTestSupport.get("/admin/state?list=shop_goods");
         assertTrue(shop, shop.contains("\"goods_id\":\"1001\"") && shop.contains("\"price\":2099.0"));
+
+        // Back at the goods another time, it is in the shop already: no second put-away.
+        detail.finish();
+        detail = bannerGoods(index);
+        AppTestSupport.tap(detail.findViewById(R.id.pickshopping_putaway_detail_addmyshopBtn));
+        assertEquals("该商品已上架", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The 分类 tile's first category: its banner opens its goods' pick-shopping detail. */
+    private static PickShoppingPutawayDetailActivity bannerGoods(IndexActivity index) throws Exception {
+        final ClassifySearchActivity categories = ProgramStart.homeTile(index, "分类", ClassifySearchActivity.class);
+        AppTestSupport.idleUntil("the first category's banner shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return categories.findViewById(R.id.advertisement_vp).isShown();
+            }
+        });
+        final android.support.v4.view.ViewPager banner = (android.support.v4.view.ViewPager) categories.findViewById(R.id.advertisement_vp);
+        AppTestSupport.idleUntil("the banner's picture is in place", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return banner.getChildCount() > 0 && banner.getChildAt(0).getWidth() > 0;
+            }
+        });
+        AppTestSupport.tap(banner.getChildAt(0));
+        return ProgramStart.follow(categories, PickShoppingPutawayDetailActivity.class);
     }
 }
