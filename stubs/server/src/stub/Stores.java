@@ -12,7 +12,8 @@ import java.util.Map;
  * dictionary (get_Dic_Data), the store list by distance or weight with the stock of a goods
  * (get_nearby_store), keyword search (get_KeyWord_Search), a store's detail (get_store_info),
  * choosing the user's current store (set_currentshop) and the store's assistants
- * (get_AERCardInfor_list, from "store_staff"); a store's prices of products (get_Price).
+ * (get_AERCardInfor_list, from "store_staff"); a store's prices of products (get_Price); the city
+ * picker's provinces and cities (get_province_list).
  */
 public final class Stores {
 
@@ -79,6 +80,32 @@ public final class Stores {
                 provinces.add(Reply.map("province_name", p.getValue(), "city", cities));
             }
             return Reply.ok(Reply.map("browse_city", new ArrayList<Object>(), "hot_city", hot, "city", provinces));
+        });
+        d.on(":get_province_list", r -> {
+            // the city picker: the provinces with their cities, grouped by the initial of the province
+            // ("area_initials"), the groups in the order of their letters
+            Map<String, Object> areas = data.object("areas");
+            Map<String, List<Object>> groups = new java.util.TreeMap<String, List<Object>>();
+            for (Map.Entry<String, Object> p : areas.entrySet()) {
+                String code = p.getKey();
+                if (!code.endsWith("0000")) {
+                    continue;
+                }
+                List<Object> cities = new ArrayList<Object>();
+                for (Map.Entry<String, Object> c : areas.entrySet()) {
+                    if (c.getKey().startsWith(code.substring(0, 2)) && c.getKey().endsWith("00") && !c.getKey().endsWith("0000")) {
+                        cities.add(Reply.map("city_name", c.getValue(), "city_code", c.getKey(), "province_name", p.getValue()));
+                    }
+                }
+                String initial = Data.str(data.object("area_initials").get(code));
+                groups.computeIfAbsent(initial, k -> new ArrayList<Object>()).add(
+                        Reply.map("province_code", code, "province_name", p.getValue(), "city", cities));
+            }
+            List<Object> list = new ArrayList<Object>();
+            for (Map.Entry<String, List<Object>> g : groups.entrySet()) {
+                list.add(Reply.map("initials", g.getKey(), "province", g.getValue()));
+            }
+            return Reply.ok(Reply.map("province", list));
         });
         d.on(":get_nearby_store", r -> {
             final double lat = Data.toDouble(r.get("lat"), 0);
