@@ -16,6 +16,7 @@ import java.util.Map;
  *   /admin/sms?mobile=...       the last SMS code made for a phone
  *   /admin/state?list=orders    a list of the state as JSON (orders, carts, addresses, users ...)
  *   /admin/reset                the state put back as the data file seeds it
+ *   /admin/offline?on=1         the network down for the app: its calls end without an answer (on=0 ends it)
  * </pre>
  */
 public final class Admin {
@@ -77,6 +78,11 @@ public final class Admin {
                 data.root.clear();
                 data.root.putAll(seeded.root);
                 Main.log("admin: state reset from " + Main.file);
+                return Reply.ok(null);
+            }
+            if ("offline".equals(what)) {
+                Main.offline = "1".equals(params.get("on"));
+                Main.log("admin: offline " + Main.offline);
                 return Reply.ok(null);
             }
             if ("state".equals(what)) {

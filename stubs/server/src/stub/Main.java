@@ -37,6 +37,8 @@ public class Main {
     static String root;
     /** Pictures the app uploaded (avatars, feedback images), by file name. */
     static final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
+    /** Set by /admin/offline: the app's calls end without an answer, as with the network down. */
+    static volatile boolean offline;
 
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
@@ -78,6 +80,10 @@ public class Main {
             params.putAll(parseQuery(body.contains("=") && !body.trim().startsWith("<") && !body.trim().startsWith("{") ? body : null));
         }
 
+        if (offline && !path.startsWith("/admin/")) {
+            exchange.close();
+            return;
+        }
         if (path.startsWith("/img/")) {
             send(exchange, 200, "image/png", Images.png(path.substring(5)));
             return;

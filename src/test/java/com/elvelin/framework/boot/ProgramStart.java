@@ -13,7 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.elvelin.framework.AppEventHub;
 import com.elvelin.framework.dialog.ProtocalDialog;
+import com.elvelin.framework.index.global.RequestDispatcher;
 import com.elvelin.framework.index.ui.IndexActivity;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -61,7 +63,23 @@ public final class ProgramStart {
         AppTestSupport.forgetCallsUnderWay();
         BootActivity.inited = false;
         AppTestSupport.newSessionHolder();
+        newRequestDispatcher();
         return AppTestSupport.open(BootActivity.class, intent).get();
+    }
+
+    /**
+     * A new process makes its own RequestDispatcher (from the failed calls it stored): the old one
+     * stops listening and sends no more.
+     */
+    private static void newRequestDispatcher() throws Exception {
+        java.lang.reflect.Field field = RequestDispatcher.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        RequestDispatcher old = (RequestDispatcher) field.get(null);
+        if (old != null) {
+            AppEventHub.getReqResInfoLiveData().removeObserver(old);
+            old.handler.removeMessages(0);
+            field.set(null, null);
+        }
     }
 
     /**
