@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.elvelin.framework.web.WebViewActivity;
 import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.order_new.ProgramStart;
 import com.elvelin.framework.social.IndexEntrances;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
@@ -27,9 +29,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J67: the message centre, from the 我的 tab's 消息 button, lists the user's conversations with
- * their unread counts and the customer-service row; opening a conversation shows its page with
- * its messages to the user, marks it read (ReadMsg) and the reloaded list drops its count.
+ * J67: the message centre, from the program's start and the 我的 tab's 消息 button, lists the
+ * user's conversations with their unread counts and the customer-service row; opening a
+ * conversation shows its page with its messages to the user, marks it read (ReadMsg) and the
+ * reloaded list drops its count; the 活动消息 page shows its message too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -43,7 +46,9 @@ public class MessageCentreTest {
 
     @Before
     public void start() throws Exception {
-        IndexEntrances.prepare();
+        AppTestSupport.startServer();
+        AppTestSupport.resetServer();
+        AppTestSupport.freshInstall();
     }
 
     @After
@@ -54,8 +59,8 @@ public class MessageCentreTest {
     @Test
     public void opensAConversationAndItsUnreadCountGoes() throws Exception {
         AppTestSupport.signIn("13800000001", "123456");
-        IndexActivity index = IndexEntrances.index();
-        IndexEntrances.tab(index, 3);
+        IndexActivity index = ProgramStart.toIndex();
+        ProgramStart.tab(index, "我的");
         AppTestSupport.tap(index.findViewById(R.id.message));
         final MessageNewActivity activity = IndexEntrances.next(index, MessageNewActivity.class);
         final RecyclerView list = (RecyclerView) activity.findViewById(android.R.id.list);
@@ -90,5 +95,19 @@ public class MessageCentreTest {
                         && list.getChildAt(0).findViewById(R.id.label).getVisibility() == View.GONE;
             }
         });
+
+        AppTestSupport.tap(list.getChildAt(1).findViewById(R.id.layout));
+        WebViewActivity offers = ProgramStart.follow(activity, WebViewActivity.class);
+        final WebView web = (WebView) offers.findViewById(R.id.webview);
+        AppTestSupport.idleUntil("the page loads", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(web).getLastLoadedUrl() != null;
+            }
+        });
+        String shown = shadowOf(web).getLastLoadedUrl();
+        assertTrue(shown, shown.contains("/messages.html?gid=2"));
+        html = AppTestSupport.get(shown.substring(shown.indexOf("/messages.html")));
+        assertTrue(html, html.contains("活动消息") && html.contains("蓝牙耳机限时秒杀"));
     }
 }
