@@ -9,7 +9,8 @@ import java.util.Map;
  * goodAction). The shop's settings live on the user record (shop_name, shop_logo, announcement,
  * is_default, profit_type, profit_value); the goods put in it are kept in "shop_goods" (state 0 on
  * sale, 2 off the shelf) with the shop's price of each product, which must lie between the
- * product's sell price and its market price. Covers get_seller, set_seller, getgood_specs,
+ * product's sell price and its market price. Covers get_seller, set_seller, get_paper_img and
+ * set_paper_img (the stock shop signs), getgood_specs,
  * addgood_seller, getgood_seller, setgood_pricestate ("2" takes off the shelf, "1" deletes), one_key,
  * get_share_price (the shop's lowest price of a goods) and getcart_info (the cart by vendor).
  * The shop's orders are the orders whose shop_code is the user's id; get_rebate_order_detail shows
@@ -95,6 +96,20 @@ public final class MyShop {
                 u.put("profit_type", "1".equals(r.str("is_default")) ? r.str("profit_type") : "");
                 u.put("profit_value", "1".equals(r.str("is_default")) ? r.str("profit_value") : "");
             }
+            if (r.has("pricing_strategy")) {
+                u.put("pricing_strategy", r.str("pricing_strategy"));
+            }
+            return Reply.ok(null);
+        });
+        // the stock shop signs to choose from, and the one the shop takes
+        d.on(":get_paper_img", r -> Reply.ok(Reply.list(data.serverRoot + "/img/sign1_600x200.png",
+                data.serverRoot + "/img/sign2_600x200.png")));
+        d.on(":set_paper_img", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            if (u == null) {
+                return Reply.fail("0001", "数据错误");
+            }
+            u.put("paper_img", data.serverRoot + "/img/" + r.str("papername"));
             return Reply.ok(null);
         });
         d.on(":getgood_specs", r -> {

@@ -2,13 +2,17 @@ package com.elvelin.framework.activity;
 
 import static com.elvelin.framework.order_new.ProgramStart.waitForText;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 
 import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.myshop.my.setting_ui.MyshopSetName;
+import com.elvelin.framework.myshop.my.setting_ui.NewMyShopSetActivity;
 import com.elvelin.framework.myshop.shopping.manage.ui.ShoppingManageActivity;
 import com.elvelin.framework.order_new.ProgramStart;
 import com.selberix.b2bapp.AppTestSupport;
@@ -29,8 +33,8 @@ import java.util.concurrent.Callable;
 
 /**
  * J63: my shop console, from the 我的 tab's 我的小店 tool. The console shows the shop and its
- * counts; its goods entry lists the goods the shop sells, and a ticked goods is taken off the
- * shelf with the batch 下架.
+ * counts; its settings rename the shop and turn on a default markup (完成); its goods entry lists
+ * the goods the shop sells, and a ticked goods is taken off the shelf with the batch 下架.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -70,6 +74,29 @@ public class MyShopConsoleTest {
         String shown = AppTestSupport.texts(shop.getWindow().getDecorView());
         assertTrue(shown, shown.contains("一号小店") && shown.contains("商品管理|2") && shown.contains("订单管理"));
 
+        AppTestSupport.tap(shop.findViewById(R.id.main_fragment_myshop_shop_rl));
+        NewMyShopSetActivity settings = ProgramStart.follow(shop, NewMyShopSetActivity.class);
+        waitForText(settings, "一号小店");
+        AppTestSupport.tap(settings.findViewById(R.id.myshop_set_myshop_nameTv_RelativeLayout));
+        Intent started = shadowOf(settings).peekNextStartedActivityForResult().intent;
+        MyshopSetName name = ProgramStart.follow(settings, MyshopSetName.class);
+        AppTestSupport.type(name.findViewById(R.id.myshop_set_shop_name_et), "二号小店");
+        AppTestSupport.tap(name.findViewById(R.id.option_text));
+        closes(name);
+        ProgramStart.deliverResult(settings, started, name);
+        waitForText(settings, "二号小店");
+        AppTestSupport.tap(settings.findViewById(R.id.myshop_set_set_pricing_setting_MySelfSwitchButton));
+        AppTestSupport.idleFor(100);
+        AppTestSupport.tap(settings.findViewById(R.id.no_set_defalut_price_price_radioButton));
+        AppTestSupport.type(settings.findViewById(R.id.no_set_defalut_price_price_et), "5");
+        AppTestSupport.idleFor(500);
+        AppTestSupport.picture(settings, "j63_settings");
+        AppTestSupport.tap(settings.findViewById(R.id.option_text));
+        closes(settings);
+        String user = AppTestSupport.get("/admin/state?list=users");
+        assertTrue(user, user.contains("\"shop_name\":\"二号小店\"")
+                && user.contains("\"is_default\":\"1\",\"profit_type\":\"1\",\"profit_value\":\"5\""));
+
         AppTestSupport.tap(shop.findViewById(R.id.fragment_myshop_goods_manager_rl));
         final ShoppingManageActivity goods = ProgramStart.follow(shop, ShoppingManageActivity.class);
         waitForText(goods, "声悦蓝牙耳机");
@@ -105,6 +132,16 @@ public class MyShopConsoleTest {
             @Override
             public Boolean call() {
                 return rowOf(goods, "声悦蓝牙耳机") == null && rowOf(goods, "声悦头戴式耳机") != null;
+            }
+        });
+    }
+
+    /** Waits until the screen closes (its save answered). */
+    private static void closes(final android.app.Activity screen) throws Exception {
+        AppTestSupport.idleUntil(screen.getClass().getSimpleName() + " closes", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
             }
         });
     }
