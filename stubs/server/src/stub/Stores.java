@@ -9,9 +9,10 @@ import java.util.Map;
 /**
  * Backend stand-in for the app: offline stores (StoreService StoreMain, field YngStoreAction).
  * Stores come from the data file's "stores"; their shop_code is the store id. Covers the filter
- * dictionary (get_Dic_Data), the store list by distance or weight with the stock of a goods
- * (get_nearby_store), keyword search (get_KeyWord_Search), a store's detail (get_store_info),
- * choosing the user's current store (set_currentshop) and the store's assistants
+ * dictionary (get_Dic_Data: a choice's name as Key, the id the list is asked by as Value), the
+ * store list by distance or weight with the stock of a goods (get_nearby_store), keyword search
+ * (get_KeyWord_Search: the name shown as key, the city or shop code as value), a store's detail
+ * (get_store_info), choosing the user's current store (set_currentshop) and the store's assistants
  * (get_AERCardInfor_list, from "store_staff"); a store's prices of products (get_Price); the city
  * picker's provinces and cities (get_province_list).
  */
@@ -32,7 +33,7 @@ public final class Stores {
             }
             for (String city : cities) {
                 List<Object> districts = new ArrayList<Object>();
-                districts.add(Reply.map("IsAll", true, "Key", "0", "checked", false, "Value", "全部"));
+                districts.add(Reply.map("IsAll", true, "Key", "全部", "checked", false, "Value", "0"));
                 List<String> seen = new ArrayList<String>();
                 for (Map<String, Object> s : data.list("stores")) {
                     String district = Data.str(s.get("district"));
@@ -53,7 +54,7 @@ public final class Stores {
                 }
             }
             return Reply.ok(Reply.map("Area_Tree", areas, "selectMetro", false, "Business_Category", categories,
-                    "Business_Hours", Reply.list(Reply.map("Key", "1", "checked", false, "selected", false, "Value", "营业中")),
+                    "Business_Hours", Reply.list(Reply.map("Key", "营业中", "checked", false, "selected", false, "Value", "1")),
                     "Metro_Tree", new ArrayList<Object>()));
         });
         d.on(":get_city_page", r -> {
@@ -190,12 +191,12 @@ public final class Stores {
                 String city = Stores.cityName(data, s);
                 if (!word.isEmpty() && city.contains(word) && !cities.contains(city)) {
                     cities.add(city);
-                    out.add(Reply.map("isCity", true, "key", Data.str(s.get("city")), "value", city));
+                    out.add(Reply.map("isCity", true, "key", city, "value", Data.str(s.get("city"))));
                 }
             }
             for (Map<String, Object> s : data.list("stores")) {
                 if (!word.isEmpty() && (Data.str(s.get("name")).contains(word) || Data.str(s.get("address")).contains(word))) {
-                    out.add(Reply.map("isCity", false, "key", Data.str(s.get("id")), "value", s.get("name")));
+                    out.add(Reply.map("isCity", false, "key", s.get("name"), "value", Data.str(s.get("id"))));
                 }
             }
             return Reply.ok(out);
