@@ -8,8 +8,10 @@ import java.util.Map;
  * Backend stand-in for the app: sharing for gain. Share-to-earn (goodAction get_Goods_share,
  * get_type_goods_list, get_share_profit_info) lists the goods of the top categories with the
  * commission ("share_earn" rate) a sale brings, and sums the commission of the paid orders made
- * through the user's share (orders whose shop_code is the user); get_auth_state says whether the
- * user's real name is verified, get_wwq_info gives the share card of one goods. The invite page
+ * through the user's share (orders whose shop_code is the user), also by day with each day's goods
+ * (get_shareProfit_notes, get_shareProfit_notes_detail); get_auth_state says whether the
+ * user's real name is verified (or an application, add_auth_seller, is under review),
+ * get_wwq_info gives the share card of one goods. The invite page
  * (addressAction get_sharemitl_url) gives the user's own invite links. The business-order data
  * share (ShareAction get_attr_list, set_share_info) lets the user pick a card design
  * ("share_attrs") and gives the link to share; the first share is marked new.
@@ -70,6 +72,47 @@ public final class Social {
             return Reply.ok(Reply.map("profit", Data.money2(total), "dayProfit", profit(data, r.sellerId(), today, rate),
                     "monthProfit", profit(data, r.sellerId(), month, rate), "yearProfit", profit(data, r.sellerId(), year, rate)));
         });
+        d.on(":get_shareProfit_notes", r -> {
+            // the commission of the user's share by day, newest first, a page of days
+            if (data.user(r.sellerId()) == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            double rate = Data.toDouble(data.object("share_earn").get("rate"), 5);
+            java.util.TreeMap<String, Double> days = new java.util.TreeMap<String, Double>(java.util.Collections.reverseOrder());
+            double total = 0;
+            for (Map<String, Object> o : MyShop.shopOrders(data, r.sellerId())) {
+                if (More.paid(o) || Data.toLong(o.get("status"), 0) == 5) {
+                    double gain = Data.toDouble(o.get("order_amount"), 0) * rate / 100;
+                    String day = Data.str(o.get("create_time")).substring(0, 10);
+                    days.put(day, gain + (days.containsKey(day) ? days.get(day) : 0));
+                    total += gain;
+                }
+            }
+            int size = Math.max(1, r.integer("pageSize", 20));
+            int from = (Math.max(1, r.integer("curPage", 1)) - 1) * size;
+            List<Object> list = new ArrayList<Object>();
+            for (Map.Entry<String, Double> e : days.entrySet()) {
+                if (from-- <= 0 && list.size() < size) {
+                    list.add(Reply.map("dates", e.getKey(), "profit", Data.money2(e.getValue())));
+                }
+            }
+            return Reply.ok(Reply.map("total_Profit", Data.money2(total), "day_Profit_List", list));
+        });
+        d.on(":get_shareProfit_notes_detail", r -> {
+            // the goods of that day's orders through the user's share, with their commission
+            double rate = Data.toDouble(data.object("share_earn").get("rate"), 5);
+            List<Object> list = new ArrayList<Object>();
+            for (Map<String, Object> o : MyShop.shopOrders(data, r.sellerId())) {
+                if ((More.paid(o) || Data.toLong(o.get("status"), 0) == 5) && Data.str(o.get("create_time")).startsWith(r.str("dates"))) {
+                    for (Object l : o.get("goods") instanceof List ? (List<?>) o.get("goods") : new ArrayList<Object>()) {
+                        Map<?, ?> line = (Map<?, ?>) l;
+                        list.add(Reply.map("goods_name", line.get("name"), "profit", Data.money2(Data.toDouble(line.get("real_price"), 0)
+                                * Data.toLong(line.get("goods_nums"), 1) * rate / 100)));
+                    }
+                }
+            }
+            return Reply.ok(list);
+        });
         d.on(":get_wwq_info", r -> {
             // the share card of one goods (wwq_id, a goods id): its pictures, text, link and coupon
             Map<String, Object> g = data.goods(r.str("wwq_id"));
@@ -96,7 +139,17 @@ public final class Social {
             if (data.user(r.sellerId()) == null) {
                 return Reply.fail("0001", "请先登录");
             }
-            return Reply.ok(Reply.map("state", data.find("real_names", "seller_id", r.sellerId()) == null ? 0 : 2));
+            return Reply.ok(Reply.map("state", data.find("real_names", "seller_id", r.sellerId()) != null ? 2
+                    : data.find("share_applications", "seller_id", r.sellerId()) != null ? 1 : 0));
+        });
+        d.on("getMainShowGoods:add_auth_seller", r -> {
+            // an application to share for gain, under review from then on
+            if (data.user(r.sellerId()) == null) {
+                return Reply.fail("0001", "请先登录");
+            }
+            data.list("share_applications").add(Reply.map("seller_id", r.sellerId(), "QQ", r.str("QQ"), "WeChat", r.str("WeChat"),
+                    "TaoKe", r.str("TaoKe"), "wechat_group", r.str("wechat_group"), "wechat_group_count", r.str("wechat_group_count")));
+            return Reply.ok(Reply.map("msg", "资料已提交，请等待审核", "wechat", ""));
         });
         d.on(":get_sharemitl_url", r -> {
             Map<String, Object> u = data.user(r.sellerId());
