@@ -145,7 +145,7 @@ public final class Gold {
                 }
                 out.add(Reply.map("orderId", Data.toLong(o.get("orderid"), 0),
                         "goldstamp_amount", Data.str(ticketAmount(data, o)), "pay_amount", Data.money2(Data.toDouble(o.get("order_amount"), 0)),
-                        "createtime", o.get("create_time"), "state", st, "state_desc", stateText(st)));
+                        "createtime", More.jsonDate(More.millis(o.get("create_time"))), "state", st, "state_desc", stateText(st)));
             }
             return Reply.ok(out);
         });
@@ -245,6 +245,6 @@ public final class Gold {
                 "pay_amount", price, "charge", charge, "real_amount", Data.money(price - charge),
                 "mobile", other == null ? "" : other.get("mobile"), "trade_nickname", other == null ? "" : other.get("nick_name"),
                 "tradeId", other == null ? "" : Data.str(other.get("seller_id")), "goodname", "金票",
-                "state", st, "state_desc", stateText(st), "createtime", o.get("create_time"), "pay_type_name", "");
+                "state", st, "state_desc", stateText(st), "createtime", More.jsonDate(More.millis(o.get("create_time"))), "pay_type_name", "");
     }
 }

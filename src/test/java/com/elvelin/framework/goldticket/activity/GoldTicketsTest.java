@@ -126,6 +126,19 @@ public class GoldTicketsTest {
         });
         texts = MyTab.look(record, "gold_ticket_record");
         assertTrue(texts, texts.contains("全部|已完成|待付款|已关闭") && texts.contains("金票面额：100.00|支付金额：100.00"));
+
+        // The trade's row opens its detail.
+        com.elvelin.framework.order_new.ProgramStart.tapRow(all, "待付款");
+        final OrderDetailActivity detail = MyTab.next(record, OrderDetailActivity.class);
+        AppTestSupport.idleUntil("the trade's detail shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.viewWithText(detail.getWindow().getDecorView(), "待付款") != null;
+            }
+        });
+        texts = MyTab.look(detail, "gold_ticket_trade_detail");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(texts, texts.contains("总额：100.00|编号：1") && texts.contains("支付金额|100.0") && texts.contains("交易时间|" + today));
     }
 
     private static Iterable<JsonElement> state(String list) throws Exception {
