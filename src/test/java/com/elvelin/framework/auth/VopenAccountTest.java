@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.bikomobile.donutprogress.DonutProgress;
 import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.my.MyTab;
 import com.elvelin.framework.myself.setting.SettingActivity;
@@ -103,6 +104,8 @@ public class VopenAccountTest {
         });
         assertEquals("我的资料|张三|ID：|10001|银行卡|身份信息|居住地址|联系人|微信授权|支付密码|完善资料后可提升额度",
                 MyTab.look(infoPage, "vopen_user_info"));
+        // The ring shows the same share as the auth page: the trade password, one of six.
+        assertEquals(17, Math.round(((DonutProgress) infoPage.findViewById(R.id.donut_progress)).getProgress()));
         final UpdatePwdActivity pwd = MyTab.follow(infoPage, infoPage.findViewById(R.id.grid_item_pay), UpdatePwdActivity.class);
         AppTestSupport.type(pwd.findViewById(R.id.pwd_old), "135790");
         AppTestSupport.type(pwd.findViewById(R.id.pwd_new), "246802");
