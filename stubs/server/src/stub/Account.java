@@ -368,6 +368,11 @@ public final class Account {
         info.put("coupons_failure_count", expired);
         info.put("shopping_cart_num", Shopping.cartCount(data, id));
         info.put("Ynh_Account", Wallet.ynhState(data, u));
+        // the profile's fields, empty where the user has set none
+        for (String k : new String[]{"email", "gender", "birthday", "profession", "address"}) {
+            info.putIfAbsent(k, "");
+        }
+        info.putIfAbsent("feature", new ArrayList<Object>());
         return info;
     }
 

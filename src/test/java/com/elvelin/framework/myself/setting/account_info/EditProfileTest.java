@@ -11,12 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.login2.ui.ModifyPasswordTest;
 import com.elvelin.framework.my.MyTab;
 import com.elvelin.framework.myself.setting.SettingActivity;
+import com.elvelin.framework.myself.setting.account_info.update.UpdateAccountFeatureFragment;
 import com.elvelin.framework.myself.setting.account_info.update.UpdateAccountGenderFragment;
 import com.elvelin.framework.myself.setting.account_info.update.UpdateAccountInfoActivity;
 import com.elvelin.framework.myself.setting.account_info.update.UpdateAccountNameFragment;
@@ -36,8 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J14 edit profile from 我的 → 设置 → 个人资料: the nickname and the gender editors save to the
- * server, the profile shows them, and so does the 我的 tab.
+ * J14 edit profile from 我的 → 设置 → 个人资料: the nickname, gender and 气质 editors save to the
+ * server, the profile shows them, and the 我的 tab shows the name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -118,6 +120,32 @@ public class EditProfileTest {
         String users = AppTestSupport.get("/admin/state?list=users");
         assertTrue(users.contains("\"nick_name\":\"新名字\""));
         assertTrue(users.contains("\"gender\":\"2\""));
+
+        // The 气质 page: the first feature ticked.
+        MyTab.nextTap();
+        UpdateAccountInfoActivity featureEditor = MyTab.follow(info, info.findViewById(R.id.featureTab), UpdateAccountInfoActivity.class);
+        final GridView features = (GridView) shownFragment(featureEditor, UpdateAccountFeatureFragment.class).getView().findViewById(R.id.features);
+        idleUntil("the features show", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return features.getChildCount() > 0;
+            }
+        });
+        // The cells fade in from their first drawing on.
+        AppTestSupport.picture(featureEditor, "j14_feature_editor");
+        idleFor(1100);
+        tap(features.getChildAt(0));
+        MyTab.look(featureEditor, "j14_feature_editor");
+        tap(featureEditor.findViewById(R.id.saveAndClose));
+        closes(featureEditor);
+        MyTab.returns(info, featureEditor);
+        idleUntil("the feature shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(info, R.id.tvFeature).equals("数码控");
+            }
+        });
+        MyTab.look(info, "j14_profile_saved");
 
         // The 我的 tab shows the new name too.
         idleUntil("the 我的 tab shows the new name", new Callable<Boolean>() {
