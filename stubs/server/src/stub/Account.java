@@ -97,7 +97,11 @@ public final class Account {
             }
             Map<String, Object> u = data.userByMobile(mobile);
             if (u == null) {
+                // a new account takes the WeChat's name and picture
                 u = newUser(data, mobile, r.str("nickname"));
+                if (!r.str("headimgurl").isEmpty()) {
+                    u.put("logo_url", r.str("headimgurl"));
+                }
             }
             useCode(data, mobile);
             bindWeixin(u, r.str("union_id", "unionid"), r.str("open_id", "openid"), r.str("nickname"), r.str("headimgurl"));

@@ -17,11 +17,15 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.entry.WeiXinUserEntity;
 import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.my.MyTab;
@@ -87,7 +91,9 @@ public class WeixinLoginTest {
     public void newWeixinUserRegistersAPhoneAndIsSignedIn() throws Exception {
         IndexActivity index = MyTab.guest();
         final LoginRegisterBindPhoneIndexActivity login = MyTab.login(index);
-        weixinAnswers(login, weixinUser("wx-union-j07"));
+        WeiXinUserEntity weixin = weixinUser("wx-union-j07");
+        weixin.setHeadimgurl(ApiConstants.getServerUrl() + "/img/wx_j07.png");
+        weixinAnswers(login, weixin);
 
         // This WeChat has no account yet: a phone is registered and bound to it.
         RegisterOrBindPhoneFragment bindPage = shownFragment(login, RegisterOrBindPhoneFragment.class);
@@ -107,6 +113,18 @@ public class WeixinLoginTest {
         assertTrue(prefs.getInt("seller_id", 0) > 10004);
         MyTab.tab(index);
         assertEquals("微信用户", ((TextView) index.findViewById(R.id.name)).getText().toString());
+        // The new account has the WeChat's picture.
+        byte[] png = stub.Images.png("wx_j07.png");
+        final int picture = BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(0, 0);
+        final View logo = index.findViewById(R.id.logo);
+        idleUntil("the WeChat's picture shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Bitmap shot = Bitmap.createBitmap(logo.getWidth(), logo.getHeight(), Bitmap.Config.ARGB_8888);
+                logo.draw(new Canvas(shot));
+                return shot.getPixel(logo.getWidth() / 2, logo.getHeight() / 2) == picture;
+            }
+        });
     }
 
     @Test
