@@ -10,7 +10,7 @@ import java.util.Map;
  * Backend stand-in for the app: the remaining calls of the start-up, account and shopping jobs
  * (J01–J33): jump codes (get_good_showmodel), account security (seller_get_auth,
  * GetSellerPwState), profile (seller_modify_info, seller_add_logo), feedback, the bank account
- * query (GetUserInfo), app update (get_version), official-account follow (WxFollow,
+ * query (GetUserInfo, with the address and contact of SubmitAddres, SubmitContacts), app update (get_version), official-account follow (WxFollow,
  * SubscribeYngdj, CheckPublicNoAuthExistYngdj), theme street and brands, pre-sale records, and the cashier
  * (get_paychannel_info, get_order_payment, app_client_pay_notice, PayOrderInfo). Payment never
  * completes here: the cashier gets channels and parameters for the pay SDK stand-ins, and an
@@ -124,15 +124,39 @@ public final class Early {
             }
             // the real name and ID number the user has verified ("real_names"), empty before
             Map<String, Object> rn = data.find("real_names", "seller_id", r.sellerId());
-            Map<String, Object> out = Reply.okMsg("未开户", Reply.map("name", rn == null ? "" : rn.get("name"),
+            Map<String, Object> info = Reply.map("name", rn == null ? "" : rn.get("name"),
                     "idNo", rn == null ? "" : rn.get("id_card"), "cellPhone", u.get("mobile"),
-                    "isSetPwd", Finance.hasPassword(u), "bankInfo", Orange.cards(data, r.sellerId())));
+                    "isSetPwd", Finance.hasPassword(u), "bankInfo", Orange.cards(data, r.sellerId()));
+            Object saved = data.object("auth_infos").get(r.sellerId());
+            if (saved instanceof Map) {
+                info.putAll((Map<String, Object>) saved);
+            }
+            Map<String, Object> out = Reply.okMsg("未开户", info);
+            out.put("zlogo_url", Data.str(u.get("logo_url")));
             out.put("isWxAuth", 0);
             out.put("isWxPublic", 0);
             out.put("increase_state", 0);
             out.put("vip_level", (int) Data.toLong(u.get("vip_level"), 0));
             return out;
         });
+
+        // the info page's address and contact, kept by user and sent back by GetUserInfo
+        Dispatcher.Handler authInfo = r -> {
+            if (data.user(r.sellerId()) == null) {
+                return Reply.fail("0001", "用户不存在");
+            }
+            Map<String, Object> info = (Map<String, Object>) data.object("auth_infos").computeIfAbsent(r.sellerId(), k -> Reply.map());
+            if (r.has("addresss")) {
+                for (String k : new String[]{"province", "provincename", "city", "cityname", "region", "regionname", "addresss"}) {
+                    info.put(k, r.str(k));
+                }
+            } else {
+                info.putAll(Reply.map("contactname", r.str("name"), "contactType", r.str("contacttype"), "contacttel", r.str("tel")));
+            }
+            return Reply.okMsg("保存成功", null);
+        };
+        d.on(":SubmitAddres", authInfo);
+        d.on(":SubmitContacts", authInfo);
 
         // J23: the gifts a product brings at a quantity
         d.on(":get_goods_gifts", r -> {

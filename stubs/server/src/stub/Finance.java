@@ -6,7 +6,7 @@ import java.util.Map;
  * Backend stand-in for the app: the trade (pay) password and the real-name check around it
  * (sellerAction GetUpdatePwdJumpType, TradePasswordVerification, VopenTradePasswordVerification,
  * TradePasswordSetup, ConfirmTradePasswordSetup, VopenTradePasswordSetup, CheckPasswordSetup,
- * VopenTradePasswordVerify, UpdateVopenTradePassword, UserVopenTradePasswordForget,
+ * VopenTradePasswordVerify, UpdateVopenTradePassword, GetUserPhone, GetForetPwdCode, UserVopenTradePasswordForget,
  * UpdateTradePassword, CheckUpdateTradePasswordCode). The app sends the password RSA-encrypted
  * with a public key whose private half the stand-in does not have, so it keeps only that a
  * password was set; a check passes when one is set and something was sent. Resetting it needs
@@ -76,6 +76,15 @@ public final class Finance {
             }
             u.put("trade_pwd", r.str("passwordnew"));
             return Reply.okMsg("支付密码修改成功", null);
+        });
+        // the forgotten trade password's page: the user's phone, then a code sent to it
+        d.on(":GetUserPhone", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            return u == null || Data.str(u.get("mobile")).isEmpty() ? Reply.fail("0001", "请先绑定手机号") : Reply.ok(Data.str(u.get("mobile")));
+        });
+        d.on(":GetForetPwdCode", r -> {
+            Map<String, Object> u = data.user(r.sellerId());
+            return u == null ? Reply.fail("0001", "用户不存在") : Account.sendCode(data, Data.str(u.get("mobile")), "forgotten trade password");
         });
         d.on(":UserVopenTradePasswordForget", r -> {
             Map<String, Object> u = data.user(r.sellerId());
