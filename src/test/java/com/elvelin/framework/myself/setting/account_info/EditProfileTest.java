@@ -10,17 +10,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.login2.ui.ModifyPasswordTest;
+import com.elvelin.framework.main.address.MainAddressActivity;
 import com.elvelin.framework.my.MyTab;
 import com.elvelin.framework.myself.setting.SettingActivity;
 import com.elvelin.framework.myself.setting.account_info.update.UpdateAccountFeatureFragment;
 import com.elvelin.framework.myself.setting.account_info.update.UpdateAccountGenderFragment;
 import com.elvelin.framework.myself.setting.account_info.update.UpdateAccountInfoActivity;
+import com.elvelin.framework.myself.setting.account_info.update.UpdateAccountJobFragment;
 import com.elvelin.framework.myself.setting.account_info.update.UpdateAccountNameFragment;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
@@ -38,8 +43,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J14 edit profile from 我的 → 设置 → 个人资料: the nickname, gender and 气质 editors save to the
- * server, the profile shows them, and the 我的 tab shows the name.
+ * J14 edit profile from 我的 → 设置 → 个人资料: the nickname, gender, 气质, and city and job editors
+ * save to the server, the profile shows them, and the 我的 tab shows the name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -145,6 +150,37 @@ public class EditProfileTest {
                 return text(info, R.id.tvFeature).equals("数码控");
             }
         });
+
+        // City and job share a page: 广东省 → 深圳市 from the city list, the job the picker offers.
+        MyTab.nextTap();
+        UpdateAccountInfoActivity jobEditor = MyTab.follow(info, info.findViewById(R.id.cityTab), UpdateAccountInfoActivity.class);
+        UpdateAccountJobFragment jobPage = shownFragment(jobEditor, UpdateAccountJobFragment.class);
+        idleFor(1100);
+        MainAddressActivity cities = MyTab.follow(jobEditor, jobPage.getView().findViewById(R.id.locTab), MainAddressActivity.class);
+        pick(cities, "广东省");
+        pick(cities, "深圳市");
+        closes(cities);
+        MyTab.returns(jobEditor, cities);
+        tap(jobPage.getView().findViewById(R.id.jobTab));
+        idleUntil("the job picker shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return jobPage.getChildFragmentManager().findFragmentByTag("JobPicker") != null;
+            }
+        });
+        idleFor(300);
+        tap(((DialogFragment) jobPage.getChildFragmentManager().findFragmentByTag("JobPicker")).getDialog().findViewById(R.id.confirm));
+        final String job = text(jobEditor, R.id.tvJob);
+        MyTab.look(jobEditor, "j14_job_editor");
+        tap(jobEditor.findViewById(R.id.saveAndClose));
+        closes(jobEditor);
+        MyTab.returns(info, jobEditor);
+        idleUntil("the city and job show", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(info, R.id.tvCity).equals("深圳市") && !job.isEmpty() && text(info, R.id.tvJob).equals(job);
+            }
+        });
         MyTab.look(info, "j14_profile_saved");
 
         // The 我的 tab shows the new name too.
@@ -164,6 +200,24 @@ public class EditProfileTest {
             }
         });
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+    }
+
+    /** Taps the row of a list of the city screen that reads name, once it shows. */
+    private static void pick(final Activity cities, final String name) throws Exception {
+        idleUntil(name + " shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView row = AppTestSupport.viewWithText(cities.getWindow().getDecorView(), name);
+                return row != null && row.isShown();
+            }
+        });
+        View row = AppTestSupport.viewWithText(cities.getWindow().getDecorView(), name);
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        AbsListView list = (AbsListView) row.getParent();
+        int at = list.getPositionForView(row);
+        list.performItemClick(row, at, list.getItemIdAtPosition(at));
     }
 
     private static String text(Activity activity, int id) {
