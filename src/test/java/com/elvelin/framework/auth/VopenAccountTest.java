@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.bikomobile.donutprogress.DonutProgress;
+import com.elvelin.framework.auth.fragment.PayPwdFragment;
 import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.my.MyTab;
 import com.elvelin.framework.myself.setting.SettingActivity;
@@ -32,7 +34,8 @@ import java.util.concurrent.Callable;
  * J47: the bank (Vopen) account and its trade password, from the real-name row of the account
  * info that the 我的 tab's settings open. The verified user's name and ID show; the account's state
  * leads to the result page, which shows the granted quota with the contract agreed; starting it
- * opens the user's info page, whose pay-password entry changes the trade password.
+ * opens the user's info page, whose pay-password entry changes the trade password, keyed in on the
+ * keypad the fields open.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -107,9 +110,9 @@ public class VopenAccountTest {
         // The ring shows the same share as the auth page: the trade password, one of six.
         assertEquals(17, Math.round(((DonutProgress) infoPage.findViewById(R.id.donut_progress)).getProgress()));
         final UpdatePwdActivity pwd = MyTab.follow(infoPage, infoPage.findViewById(R.id.grid_item_pay), UpdatePwdActivity.class);
-        AppTestSupport.type(pwd.findViewById(R.id.pwd_old), "135790");
-        AppTestSupport.type(pwd.findViewById(R.id.pwd_new), "246802");
-        AppTestSupport.type(pwd.findViewById(R.id.pwd_confirm), "246802");
+        keyIn(pwd, R.id.pwd_old, "135790");
+        keyIn(pwd, R.id.pwd_new, "246802");
+        keyIn(pwd, R.id.pwd_confirm, "246802");
         MyTab.look(pwd, "vopen_update_pwd");
         String before = AppTestSupport.get("/admin/state?list=users");
         AppTestSupport.tap(pwd.findViewById(R.id.confirm));
@@ -122,5 +125,26 @@ public class VopenAccountTest {
         assertEquals("支付密码修改成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue("a new trade password is kept", !AppTestSupport.get("/admin/state?list=users").contains("set-before"));
         assertTrue(before.contains("set-before"));
+    }
+
+    private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
+            R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
+
+    /** A pay-password field takes its digits from the keypad that touching it opens; six close it. */
+    private static void keyIn(final UpdatePwdActivity screen, int field, String digits) throws Exception {
+        screen.findViewById(field).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        final PayPwdFragment[] keypad = new PayPwdFragment[1];
+        AppTestSupport.idleUntil("the keypad shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                keypad[0] = (PayPwdFragment) screen.getSupportFragmentManager().findFragmentByTag(PayPwdFragment.class.getName());
+                return keypad[0] != null && keypad[0].getView() != null && keypad[0].getView().isShown();
+            }
+        });
+        for (char digit : digits.toCharArray()) {
+            AppTestSupport.tap(keypad[0].getView().findViewById(KEYS[digit - '0']));
+        }
+        AppTestSupport.idleFor(300);
+        assertEquals(digits, ((TextView) screen.findViewById(field)).getText().toString());
     }
 }
