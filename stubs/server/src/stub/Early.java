@@ -31,9 +31,12 @@ public final class Early {
             Map<String, Object> item = Goods.listItem(data, g);
             Map<String, Object> out = new LinkedHashMap<String, Object>(item);
             // a goods of the points shop (its "integral_goods" entry says good_type 1) opens the
-            // points-shop detail, any other the mall's
+            // points-shop detail, any other the mall's; asked for from its own flash-sale session
+            // (seckill_id) it opens the mall's, which shows the session's price
             Map<String, Object> points = data.find("integral_goods", "goods_id", Data.str(g.get("good_id")));
-            out.put("good_type", points == null ? 0 : (int) Data.toLong(points.get("good_type"), 0));
+            Map<String, Object> session = data.find("seckill", "Id", r.str("seckill_id"));
+            boolean flash = session != null && Data.str(g.get("good_id")).equals(Data.str(session.get("goods_id")));
+            out.put("good_type", points == null || flash ? 0 : (int) Data.toLong(points.get("good_type"), 0));
             out.put("good_model", item);
             return Reply.ok(out);
         });

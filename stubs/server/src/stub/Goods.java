@@ -458,6 +458,11 @@ public final class Goods {
         m.put("is_show_price", 0);
         m.put("is_virtual", 0);
         m.put("is_del", 0);
+        // a group goods: how many make its group, which its detail's 拼团 price and button show
+        Map<String, Object> gg = data.find("groupon_goods", "goods_id", Data.str(g.get("good_id")));
+        if (gg != null) {
+            m.put("groupon_number", (int) Data.toLong(gg.get("groupon_number"), 2));
+        }
         return m;
     }
 
@@ -472,9 +477,10 @@ public final class Goods {
     static Map<String, Object> product(Data data, Map<String, Object> g, Map<String, Object> p, boolean favor) {
         Map<String, Object> v = data.vendor(Data.str(g.get("vendor_id")));
         double sell = Data.toDouble(p.get("sell_price"), 0);
-        // during its flash-sale session a goods costs the session's price
+        // a goods of a flash-sale session that has not ended shows the session's price (bought at it
+        // only once the session has begun)
         Map<String, Object> s = Sales.seckillOf(data, g);
-        double cost = s != null && System.currentTimeMillis() >= Sales.seckillTimes(s)[0] ? Data.toDouble(s.get("price"), sell) : sell;
+        double cost = s != null ? Data.toDouble(s.get("price"), sell) : sell;
         return Reply.map("id", Data.toLong(p.get("id"), 0), "products_no", Data.str(p.get("products_no")),
                 "goods_id", Data.str(g.get("good_id")), "vendor_id", Data.str(g.get("vendor_id")),
                 "store_nums", (int) Data.toLong(p.get("store_nums"), 0), "spec_array", specArray(p),

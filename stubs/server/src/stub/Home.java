@@ -225,7 +225,8 @@ public final class Home {
         if (module.get("goods") instanceof List) {
             List<Object> gl = goodsModels(data, (List<Object>) module.get("goods"));
             out.add(Reply.map("moduleId", id, "type_id", type, "type_attr_id", attr,
-                    "title", module.get("maintitle"), "datalist", gl, "listGoods", gl, "detail", gl));
+                    "title", module.get("maintitle"), "datalist", gl, "listGoods", gl, "detail", gl,
+                    "jump_type", Data.str(module.get("jump_type")), "jump_value", Data.str(module.get("jump_value"))));
         }
         if (module.get("tabs") instanceof List) {
             for (Map<String, Object> tab : (List<Map<String, Object>>) module.get("tabs")) {

@@ -44,6 +44,7 @@ public final class Points {
                 // the money a buyer pays: zmoney buying outright (the direct price), zmoney_integral
                 // beside the points of an exchange (the cash half), as the order screens price them
                 m.put("zmoney", sell);
+                m.put("cost_price", sell); // not a flash-sale price: the points shop sells at its own
                 m.put("zmoney_integral", cash);
                 m.put("zintegral", (int) points);
                 m.put("zintegral_money", (int) Math.round(cash));

@@ -29,9 +29,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J36: the 有好货 tab lists the day's auctions and the fixed-price goods; on an auction's detail the
- * user bids one markup up; a fixed-price goods is bought after the picture code: an unpaid order
- * at its price goes to the cashier.
+ * J36: the 有好货 tab (also opened by the home's 新品推荐 cards) lists the day's auctions and the
+ * fixed-price goods; on an auction's detail the user bids one markup up; a fixed-price goods is
+ * bought after the picture code: an unpaid order at its price goes to the cashier.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -56,8 +56,25 @@ public class AuctionsTest {
 
     @Test
     public void bidsOnAnAuctionOfTheTab() throws Exception {
-        IndexActivity index = GoodsScreens.index();
-        GoodsScreens.tab(index, 1);
+        final IndexActivity index = GoodsScreens.index();
+        // The home's 新品推荐 cards, goods of the auctions, open the 有好货 tab.
+        final android.support.v7.widget.RecyclerView modules = GoodsScreens.recyclerView(index.findViewById(R.id.content));
+        AppTestSupport.idleUntil("the user scrolls to the 新品推荐 cards", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView card = AppTestSupport.viewWithText(modules, "¥699.00");
+                if (card != null && card.getGlobalVisibleRect(new android.graphics.Rect())) {
+                    return true;
+                }
+                modules.scrollBy(0, 200);
+                return false;
+            }
+        });
+        GoodsScreens.tapText(index, "¥699.00");
+        android.content.Intent tab = AppTestSupport.idleForStarted(index);
+        assertEquals(IndexActivity.class.getName(), tab.getComponent().getClassName());
+        // the index is single-task: the system hands it the intent
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(index, tab);
         GoodsScreens.shows(index, "头戴耳机1元起拍");
         GoodsScreens.picture(index, "auction_tab");
         String texts = GoodsScreens.texts(index);
@@ -97,7 +114,8 @@ public class AuctionsTest {
             }
         });
         GoodsScreens.picture(auction, "auction_after_bid");
-        assertTrue(AppTestSupport.get("/admin/state?list=auctions").contains("\"seller_id\":\"10001\""));
+        String auctions = AppTestSupport.get("/admin/state?list=auctions");
+        assertTrue(auctions, java.util.regex.Pattern.compile("\"id\":\"7001\"[^{]*\\{\"seller_id\":\"10001\"").matcher(auctions).find());
     }
 
     @Test
@@ -150,8 +168,8 @@ public class AuctionsTest {
 
         GoodsScreens.next(fixed, CashierV5Activity.class);
         String orders = AppTestSupport.get("/admin/state?list=orders");
-        assertTrue(orders, orders.contains("\"auction_id\":\"7002\"") && orders.contains("699"));
-        assertEquals(1, AppTestSupport.orderNumbers("10001", 1).size());
+        assertTrue(orders, orders.contains("699"));
+        assertEquals(orders, 1, orders.split("\"auction_id\":\"7002\"", -1).length - 1);
     }
 
     /** The user's picture code not used yet, from the stand-in's test-only state. */

@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 
 /**
  * J34: the home's 秒杀 tile opens the flash sale: today's and tomorrow's sessions, each tab with its
- * goods at the session price; a goods opens its detail with the flash-sale price bar.
+ * goods at the session price; a goods opens its detail with the flash-sale price bar at that price.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -80,13 +80,16 @@ public class QuickSale2ActivityTest {
         assertTrue(all, all.contains("星辰Lite手机|") && all.contains("¥599.00|¥899.00") && all.contains("每日坚果礼盒")
                 && all.contains("¥49.90") && all.contains("暖居不粘炒锅") && all.contains("¥69.00"));
 
-        AppTestSupport.tap(tabs.getChildAt(0));
+        // The 20 o'clock session's goods is also a points goods: from the sale it opens the mall's
+        // detail at the session's price.
+        AppTestSupport.tap(tabs.getChildAt(1));
         AppTestSupport.idleFor(300);
         AppTestSupport.tap(goods.getChildAt(0));
         final GoodDetailV3Activity detail = GoodsScreens.next(sale, GoodDetailV3Activity.class);
         assertNotNull("the detail knows the flash sale", detail.getIntent().getSerializableExtra("quickSale"));
-                GoodsScreens.shows(detail, "由你\n秒杀");
+        GoodsScreens.shows(detail, "由你\n秒杀");
         GoodsScreens.picture(detail, "quick_sale_detail");
-        assertTrue(GoodsScreens.texts(detail).contains("星辰Lite手机"));
+        all = GoodsScreens.texts(detail);
+        assertTrue(all, all.contains("每日坚果礼盒") && all.contains("¥49.90"));
     }
 }

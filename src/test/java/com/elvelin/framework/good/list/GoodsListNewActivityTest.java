@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.elvelin.framework.good.GoodsScreens;
+import com.elvelin.framework.good.detail_v3.GoodDetailV3Activity;
 import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.pickshopping.ui.SearchActivity;
 import com.selberix.b2bapp.AppTestSupport;
@@ -32,7 +33,8 @@ import java.util.regex.Pattern;
 
 /**
  * J20: the home's search box opens the search; a keyword typed there opens the goods list of it,
- * whose rows the price header puts in price order on the screen.
+ * whose rows the price header puts in price order on the screen; a group goods there opens its
+ * detail with its group's size.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -98,6 +100,12 @@ public class GoodsListNewActivityTest {
             assertTrue("high to low on the screen: " + down, down.get(i - 1) >= down.get(i));
         }
         assertTrue("the rows were redrawn in the new order: " + up + " " + down, !up.equals(down));
+
+        // A group goods of the list opens its detail with the size of its group.
+        GoodsScreens.tapText(list, "声悦蓝牙耳机");
+        GoodDetailV3Activity detail = GoodsScreens.next(list, GoodDetailV3Activity.class);
+        GoodsScreens.shows(detail, "2人团");
+        GoodsScreens.picture(detail, "goods_list_group_detail");
     }
 
     /** The prices (¥…) the rows show, top to bottom. */

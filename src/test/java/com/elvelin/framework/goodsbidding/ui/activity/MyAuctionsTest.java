@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 
 /**
  * J37: 我的竞拍 on the 有好货 tab lists the user's auction orders (a running bid is not listed
- * yet): an unpaid one's button goes to pay.
+ * yet): an auction the user has won comes with its unpaid order, whose 去支付 goes to pay.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -49,15 +49,11 @@ public class MyAuctionsTest {
     }
 
     @Test
-    public void listsTheAuctionOrdersAndGoesToPay() throws Exception {
-        // Earlier the user bought the fixed-price phone and bid on the running headphones.
-        String bought = AppTestSupport.soap("AuctionGoodsService.asmx", "ActionMethod",
-                "{\"ActionName\":\"BuyGoods\",\"auctionId\":\"7002\",\"seller_id\":\"10001\",\"address_id\":\"1\",\"channel_type\":1}");
-        assertTrue(bought, bought.contains("0000"));
+    public void listsTheWonAuctionAndGoesToPay() throws Exception {
+        // Earlier the user won the phone's ended auction and bid on the running headphones.
         String bid = AppTestSupport.soap("AuctionGoodsService.asmx", "ActionMethod",
                 "{\"ActionName\":\"OfferPriceAction\",\"auctionId\":\"7001\",\"seller_id\":\"10001\",\"address_id\":\"1\",\"auctionPrice\":2}");
         assertTrue(bid, bid.contains("0000"));
-        String orderNo = AppTestSupport.orderNumbers("10001", 1).iterator().next();
 
         IndexActivity index = GoodsScreens.index();
         GoodsScreens.tab(index, 1);
@@ -66,9 +62,10 @@ public class MyAuctionsTest {
         final RecyclerView list = mine.findViewById(R.id.main_recycle_view);
         GoodsScreens.shows(mine, "去支付");
         GoodsScreens.picture(mine, "my_auctions");
-        assertEquals("only the order, not the running bid", 1, list.getChildCount());
+        assertEquals("only the won auction, not the running bid", 1, list.getChildCount());
+        String orderNo = AppTestSupport.orderNumbers("10001", 1).iterator().next();
         String row = AppTestSupport.texts(list.getChildAt(0));
-        assertTrue(row, row.contains("订单编号:" + orderNo) && row.contains("星辰Lite手机 定价购") && row.contains("699.00"));
+        assertTrue(row, row.contains("订单编号:" + orderNo) && row.contains("星辰X1手机1元起拍") && row.contains("1288.00"));
 
         AppTestSupport.tap(list.getChildAt(0).findViewById(R.id.action));
         GoodsScreens.next(mine, CashierV5Activity.class);
