@@ -92,7 +92,7 @@ public final class Auctions {
                     "etime", More.jsonDate(More.millis(a.get("end_time"))), "btime", More.jsonDate(More.millis(a.get("begin_time"))),
                     "isFixedPrice", isFixed(a) ? 1 : 0, "level", Data.str(a.get("level")), "auctionId", Data.str(a.get("id")),
                     "photoItem", Reply.list(Reply.map("CategoryName", "商品图片", "imgList", imgs)), "imgurl", imgs,
-                    "remark", g == null ? "" : g.get("intro"), "checkItem", new ArrayList<Object>(),
+                    "remark", g == null ? "" : g.get("intro"), "checkItem", checkItems(a),
                     "imgDescUrl", data.serverRoot + "/help/auction_desc.html", "isBlackWhite", 0,
                     "mamarket_price", p == null ? "" : Data.money2(Data.toDouble(p.get("market_price"), 0)),
                     "priceMarkupLower", Data.money2(Data.toDouble(a.get("step"), 1)),
@@ -108,7 +108,7 @@ public final class Auctions {
             for (Map<String, Object> b : bids(a)) {
                 Map<String, Object> u = data.user(Data.str(b.get("seller_id")));
                 out.add(0, Reply.map("auctionId", Data.str(a.get("id")), "auctionPrice", Data.money2(Data.toDouble(b.get("price"), 0)),
-                        "auctionTime", b.get("time"), "nick_name", u == null ? "" : u.get("nick_name"),
+                        "auctionTime", More.jsonDate(More.millis(b.get("time"))), "nick_name", u == null ? "" : u.get("nick_name"),
                         "seller_id", Data.str(b.get("seller_id")), "isSelf", r.sellerId().equals(Data.str(b.get("seller_id")))));
             }
             return Reply.ok(out);
@@ -289,6 +289,13 @@ public final class Auctions {
                 "level", Data.str(a.get("level")), "auctionNum", bids(a).size() >= 3 ? 1 : 0, "goodLabels", Data.str(a.get("level")),
                 "labelList", Data.str(a.get("level")).isEmpty() ? new ArrayList<Object>() : Reply.list(Data.str(a.get("level"))),
                 "currPrice", Data.money2(price(a)), "isFixedPrice", isFixed(a) ? 1 : 0,
-                "etime", More.jsonDate(More.millis(a.get("end_time"))), "btime", More.jsonDate(More.millis(a.get("begin_time"))));
+                "etime", More.jsonDate(More.millis(a.get("end_time"))), "btime", More.jsonDate(More.millis(a.get("begin_time"))),
+                "remark", "", "checkItem", checkItems(a),
+                "mamarket_price", p == null ? "" : Data.money2(Data.toDouble(p.get("market_price"), 0)));
+    }
+
+    /** The goods' check results (the data file's "check_items" of the auction: 屏, 机, 显, 功). */
+    private static Object checkItems(Map<String, Object> a) {
+        return a.get("check_items") instanceof List ? a.get("check_items") : new ArrayList<Object>();
     }
 }
