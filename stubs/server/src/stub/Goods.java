@@ -10,8 +10,9 @@ import java.util.Map;
 /**
  * Backend stand-in for the app: goods. The list and search (get_goods_list_all, get_key_words,
  * get_goods_filter, get_goodsword_search), categories, the goods detail (get_goods_infov7,
- * get_goodseller_infov7) and favourites (GoodsFavorMainAction), all computed from the data file's
- * "goods", "categories", "vendors", "brands", "filters" and "hot_words".
+ * get_goodseller_infov7), the pick-shopping buy screen's specs (get_goodseller_info) and favourites
+ * (GoodsFavorMainAction), all computed from the data file's "goods", "categories", "vendors",
+ * "brands", "filters" and "hot_words".
  * <p>
  * A goods record holds its specs ("specs": name and values) and its products (one per spec
  * combination: id, spec, sell_price, market_price, store_nums); the goods price is its cheapest
@@ -118,6 +119,36 @@ public final class Goods {
                     "goodimg", Data.str(g.get("img_url")),
                     "show", Json.write(Reply.map("spec", spec)),
                     "products", products, "stage", ""));
+        });
+
+        // the pick-shopping buy screen: the specs, each combination's price keyed by its values'
+        // positions ("12": the first spec's first value, the second's second) and the products
+        d.on(":get_goodseller_info", r -> {
+            Map<String, Object> g = data.goods(r.str("goodid", "goods_id", "good_id"));
+            if (g == null || !onSale(g)) {
+                return Reply.fail("0001", "商品不存在或已下架");
+            }
+            Map<String, Object> v = data.vendor(Data.str(g.get("vendor_id")));
+            List<?> specs = g.get("specs") instanceof List ? (List<?>) g.get("specs") : new ArrayList<Object>();
+            Map<String, Object> prices = Reply.map();
+            List<Object> products = new ArrayList<Object>();
+            double min = Double.MAX_VALUE;
+            double max = 0;
+            for (Map<String, Object> p : data.products(g)) {
+                double sell = Data.toDouble(p.get("sell_price"), 0);
+                prices.put(Points.key(specs, p), Data.money2(sell));
+                min = Math.min(min, sell);
+                max = Math.max(max, sell);
+                Map<String, Object> m = product(data, g, p, false);
+                m.put("sales_service", v == null ? "" : Data.str(v.get("sales_service")));
+                m.put("gold_price", "0");
+                m.put("virtual_amount", 0.0);
+                products.add(m);
+            }
+            return Reply.ok(Reply.map("good", Reply.map("goodid", Data.str(g.get("good_id")), "goods_no", Data.str(g.get("good_no")),
+                    "img", g.get("img_url"), "name", g.get("good_name")),
+                    "show", Json.write(Reply.map("spec", specs, "price", prices)), "products", products,
+                    "min_cost_price", (int) Math.floor(products.isEmpty() ? 0 : min), "max_cost_price", (int) Math.ceil(max)));
         });
 
         // ---- favourites ----

@@ -92,7 +92,7 @@ public final class Points {
 
     /** The product's place in each spec, one-based, as the points page keys its prices ("12" ...). */
     @SuppressWarnings("unchecked")
-    private static String key(List<?> specs, Map<String, Object> p) {
+    static String key(List<?> specs, Map<String, Object> p) {
         StringBuilder sb = new StringBuilder();
         Map<String, Object> mine = p.get("spec") instanceof Map ? (Map<String, Object>) p.get("spec") : Reply.map();
         for (Object s : specs) {
