@@ -151,6 +151,33 @@ public final class Credit {
             }
             return Reply.ok(out);
         });
+        // one order of a bill: its amount, what is repaid and its instalments (one a month from the bill holding its "period")
+        d.on(":GetBillDetailById", r -> {
+            for (Map<String, Object> b : data.filter("credit_bills", "seller_id", r.sellerId())) {
+                for (Object x : b.get("items") instanceof List ? (List<?>) b.get("items") : new ArrayList<Object>()) {
+                    Map<?, ?> it = (Map<?, ?>) x;
+                    if (!Data.str(it.get("orderid")).equals(r.str("orderid"))) {
+                        continue;
+                    }
+                    double amount = Data.toDouble(it.get("amount"), 0);
+                    int periods = (int) Math.max(1, Data.toLong(it.get("periods"), 1));
+                    List<Object> stages = new ArrayList<Object>();
+                    for (int p = 1; p <= periods; p++) {
+                        int shift = p - (int) Data.toLong(it.get("period"), 1);
+                        stages.add(Reply.map("period", String.valueOf(p), "billamount", Data.money2(amount / periods), "otherfee", "0.00",
+                                "billsend", More.jsonDate(months(Data.str(b.get("stmtDate")), shift)),
+                                "deadline", More.jsonDate(months(Data.str(b.get("dueDate")), shift)), "billstates", paidOff(b) ? "2" : "1"));
+                    }
+                    return Reply.ok(Reply.map("orderid", Data.str(it.get("orderid")), "outtradeno", Data.str(it.get("orderid")),
+                            "billtime", More.jsonDate(months(Data.str(b.get("stmtDate")), 0)), "billamount", Data.money2(amount),
+                            "orderAmount", Data.money2(amount), "refundamount", "0.00", "repayamount", Data.money2(paidOff(b) ? amount : 0),
+                            "periods", String.valueOf(periods), "rate", "0", "otherfee", "0.00", "instalment", stages,
+                            "pay", new ArrayList<Object>(), "systemtime", More.jsonDate(System.currentTimeMillis()),
+                            "goodsarr", Reply.list(Reply.map("goodsname", it.get("goodsname")))));
+                }
+            }
+            return Reply.fail("0001", "账单明细不存在");
+        });
         // the refunds credited to a month's bill ("refunds" of the bill)
         d.on(":GetRefundBill", r -> {
             Map<String, Object> b = billOf(data, r.sellerId(), r.str("refund_month"));
@@ -189,7 +216,7 @@ public final class Credit {
             Map<String, Object> o = Reply.map("orderid", id, "order_no", "R" + id, "zpay_orderid", "P" + id, "seller_id", r.sellerId(),
                     "order_amount", amount, "status", 1, "bills", r.get("staystill"), "create_time", Data.now());
             data.list("credit_repay_orders").add(o);
-            return Early.sdkPay(data, o, r.str("payment_id"));
+            return Early.sdkPay(data, o, r.str("payment_id"), true);
         });
     }
 
@@ -197,6 +224,14 @@ public final class Credit {
     private static String month(String yearMonth) {
         String[] ym = yearMonth.split("-");
         return ym.length < 2 ? yearMonth : ym[0] + "-" + (ym[1].length() == 1 ? "0" + ym[1] : ym[1]);
+    }
+
+    /** A date (yyyy-MM-dd) moved by that many months, in milliseconds. */
+    private static long months(String date, int shift) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(More.millis(date + " 00:00:00"));
+        c.add(java.util.Calendar.MONTH, shift);
+        return c.getTimeInMillis();
     }
 
     /** The refunds credited to a bill ("refunds"). */

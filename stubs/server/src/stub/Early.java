@@ -404,17 +404,32 @@ public final class Early {
 
     /** Parameters for the pay SDK of an unpaid order (7 Alipay's order-info string, else WeChat's), which never completes a payment here. */
     static Map<String, Object> sdkPay(Data data, Map<String, Object> o, String paymentId) {
+        return sdkPay(data, o, paymentId, false);
+    }
+
+    /**
+     * As above; fields: Alipay's order info as a JSON object of its fields (each value as the string
+     * form quotes it), for the screens that join the fields themselves (the black-diamond repayment).
+     */
+    static Map<String, Object> sdkPay(Data data, Map<String, Object> o, String paymentId, boolean fields) {
         // parameters for the pay SDK, which never completes a payment here
         String nonce = data.code(16);
         if ("7".equals(paymentId)) {
             // Alipay: the order-info string the cashier hands to PayTask.payV2 as it is
             String total = Data.money2(Data.toDouble(o.get("order_amount"), 0));
-            String info = "_input_charset=\"utf-8\"&body=\"" + o.get("order_no") + "\"&notify_url=\"" + data.serverRoot
-                    + "/alipay_notify.html\"&out_trade_no=\"" + o.get("zpay_orderid") + "\"&partner=\"STUB_PARTNER\""
-                    + "&payment_type=\"1\"&seller_id=\"STUB_SELLER\"&service=\"mobile.securitypay.pay\"&subject=\""
-                    + o.get("order_no") + "\"&total_fee=\"" + total + "\"";
+            Map<String, Object> info = Reply.map("_input_charset", "utf-8", "body", o.get("order_no"),
+                    "notify_url", data.serverRoot + "/alipay_notify.html", "out_trade_no", o.get("zpay_orderid"), "partner", "STUB_PARTNER",
+                    "payment_type", "1", "seller_id", "STUB_SELLER", "service", "mobile.securitypay.pay", "subject", o.get("order_no"),
+                    "total_fee", total);
+            StringBuilder text = new StringBuilder();
+            for (Map.Entry<String, Object> e : info.entrySet()) {
+                e.setValue("\"" + e.getValue() + "\"");
+                text.append(text.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+            }
+            info.put("sign", "\"" + Data.md5(text + nonce) + "\"");
+            info.put("sign_type", "\"RSA\"");
             data.list("pay_attempts").add(Reply.map("order_no", o.get("order_no"), "payment_id", paymentId, "time", Data.now()));
-            return Reply.ok(info + "&sign=\"" + Data.md5(info + nonce) + "\"&sign_type=\"RSA\"");
+            return Reply.ok(fields ? Json.write(info) : text + "&sign=" + info.get("sign") + "&sign_type=" + info.get("sign_type"));
         }
         Map<String, Object> pay = Reply.map("appid", "STUB_APP", "partnerid", "STUB_PARTNER",
                 "prepayid", "stub_" + o.get("zpay_orderid") + "_" + nonce, "noncestr", nonce,

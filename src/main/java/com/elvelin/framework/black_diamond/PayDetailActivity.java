@@ -84,7 +84,8 @@ public class PayDetailActivity extends AppCompatActivity {
 
 
     private void initData() {
-        update(createExampleData());
+        // The repayment the record's row passes along.
+        update(new PayDetailData((PayRecordlRes.MonthRepayItem) getIntent().getSerializableExtra("data")));
     }
 
     private void update(PayDetailData data) {

@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 /**
  * J46: the black-diamond card, from the diamond of the 我的 tab (a card holder). The card screen
  * shows the quota, what is available and due and this year's bills; the due amount leads to the
- * bills by month.
+ * bills by month, a month's bill to its repayments, refunds and orders (with their instalments).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -89,6 +89,33 @@ public class BlackDiamondCardTest {
         texts = MyTab.look(detail, "black_diamond_bill_detail");
         assertTrue(texts, texts.contains("2026年11月|12月|>|账单金额|300.00|账单明细 >|账单应还：|300.00|账单已出，请于12月20日前还款|立即还款"
                 + "|退款金额|0.00|退款记录 >|已还金额|100.00|还款记录 >|账单周期|2026-11|出账日|2026-11-28|最后还款日|2026年12月20日"));
+        // 更多 > 还款记录: the repayments by month; a row opens that repayment.
+        MyTab.nextTap();
+        AppTestSupport.tap(detail.findViewById(R.id.more));
+        BillDetailMoreDialogFragment more = AppTestSupport.shownFragment(detail, BillDetailMoreDialogFragment.class);
+        final PayRecordActivity record = MyTab.follow(detail, more.getView().findViewById(R.id.record), PayRecordActivity.class);
+        AppTestSupport.idleUntil("the repayments are listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) record.findViewById(R.id.rv)).getChildCount() > 0;
+            }
+        });
+        assertEquals("返回|还款记录|2026年12月|主动还款|¥100.00|2026-12-05 10:00:00|未还清", MyTab.look(record, "black_diamond_repays"));
+        MyTab.nextTap();
+        PayDetailActivity repay = MyTab.follow(record, ((RecyclerView) record.findViewById(R.id.rv)).getChildAt(0), PayDetailActivity.class);
+        assertTrue(MyTab.look(repay, "black_diamond_repay").contains("还款金额（元）|100.00|还款成功|还款单号|R1|还款时间|2026-12-05 10:00:00"));
+        // 退款记录: no refund went to this bill.
+        MyTab.nextTap();
+        final ReturnRecordActivity refunds = MyTab.follow(detail, detail.findViewById(R.id.return_amount_layout), ReturnRecordActivity.class);
+        AppTestSupport.idleUntil("the refunds load", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return refunds.findViewById(R.id.swipeRefreshLayout).isShown();
+            }
+        });
+        assertEquals("返回|退款记录|退款已还至11月账单|0.00|查看11月账单|暂无数据", MyTab.look(refunds, "black_diamond_refunds"));
+
+        MyTab.nextTap();
         final BillContentActivity content = MyTab.follow(detail, detail.findViewById(R.id.vip19_should_pay_layout), BillContentActivity.class);
         AppTestSupport.idleUntil("the bill's orders are listed", new Callable<Boolean>() {
             @Override
@@ -97,6 +124,18 @@ public class BlackDiamondCardTest {
             }
         });
         assertEquals("返回|账单明细|主动降噪 30小时续航|300.00|2026-11-28", MyTab.look(content, "black_diamond_bill_content"));
+        MyTab.nextTap();
+        final BillContentDetailActivity order = MyTab.follow(content, ((RecyclerView) content.findViewById(R.id.rv)).getChildAt(0),
+                BillContentDetailActivity.class);
+        AppTestSupport.idleUntil("the order's instalments load", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((android.widget.ListView) order.findViewById(R.id.stage)).getChildCount() > 0;
+            }
+        });
+        texts = MyTab.look(order, "black_diamond_bill_order");
+        assertTrue(texts, texts.startsWith("返回|账单详情|300.00|支付成功|订单金额|300.00|合计应还|300.00|商品描述|主动降噪 30小时续航")
+                && texts.endsWith("分期明细|1/1期|2026-12-20|300.00|已出账"));
 
         // Repaying what is due: the pay app's channels, then a repayment order handed to Alipay.
         MyTab.nextTap();
@@ -119,6 +158,18 @@ public class BlackDiamondCardTest {
                 return AppTestSupport.get("/admin/state?list=pay_attempts").contains("\"payment_id\":\"7\"");
             }
         });
+        // The order info goes to the Alipay SDK, which answers that nothing was paid (it can't reach
+        // Alipay from here): the dialog stays open for another way to pay.
+        final android.arch.lifecycle.LiveData<android.support.v4.util.Pair<Integer, Boolean>> answer =
+                com.elvelin.framework.AppEventHub.tabSwitchEvent.getLiveData(pay);
+        AppTestSupport.idleUntil("Alipay answers", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answer.getValue() != null;
+            }
+        });
+        assertEquals(Boolean.FALSE, answer.getValue().second);
+        assertTrue(pay.isVisible());
         String repays = AppTestSupport.get("/admin/state?list=credit_repay_orders");
         assertTrue(repays, repays.contains("\"order_amount\":200.0") && repays.contains("\"status\":1"));
         assertTrue("still owed until the pay app pays", AppTestSupport.get("/admin/state?list=credit_bills").contains("\"repayAmount\":100.0"));
