@@ -10,7 +10,8 @@ import java.util.Map;
  * owner may offer one to another user at a price the buyer pays (set_goldstamp_pay, payamount):
  * the charge is "gold_trade" charge_rate percent of it, at least min_charge, and the owner gets
  * the rest (orderamount); this makes an unpaid order for the
- * buyer (type 8, kept with the shop's orders) and freezes the ticket. Once a test marks that order
+ * buyer (type 8, kept with the shop's orders) and freezes the ticket, which the buyer then finds among
+ * the frozen tickets, to pay (get_goldsporder_buyerinfo), and the owner there waiting. Once a test marks that order
  * paid, the ticket is used up and the owner's withdrawable amount grows by the price less the
  * charge; cancelling (cancle_goldsporder) gives the ticket back. The buyer's pay parameters
  * (get_goldsporder_payinfo) go to the pay SDK stand-in, which never completes a payment.
@@ -31,13 +32,21 @@ public final class Gold {
             long after = r.num("goldStampId", 0);
             int[] counts = new int[3];
             List<Object> out = new ArrayList<Object>();
-            List<Map<String, Object>> mine = data.filter("gold_tickets", "seller_id", user);
-            for (int i = mine.size() - 1; i >= 0; i--) {
-                Map<String, Object> t = mine.get(i);
+            // the user's own tickets, and those offered to the user (frozen until the user pays), newest first
+            List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>(data.filter("gold_tickets", "seller_id", user));
+            for (Map<String, Object> o : data.filter("orders", "user_id", user)) {
+                Map<String, Object> t = o.get("gold_stamp_id") == null || Data.toLong(o.get("status"), 0) != 1 ? null
+                        : ticket(data, Data.str(o.get("gold_seller")), Data.str(o.get("gold_stamp_id")));
+                if (t != null && state(t) == 1) {
+                    mine.add(t);
+                }
+            }
+            mine.sort((a, b) -> Long.compare(Data.toLong(b.get("goldSpId"), 0), Data.toLong(a.get("goldSpId"), 0)));
+            for (Map<String, Object> t : mine) {
                 int st = state(t);
                 counts[st]++;
                 if (type.equals(String.valueOf(st)) && (after == 0 || Data.toLong(t.get("goldSpId"), 0) < after) && out.size() < 10) {
-                    out.add(view(t));
+                    out.add(view(t, user));
                 }
             }
             return Reply.ok(Reply.map("goldstamps", out, "goldStampTypeNum", Reply.map("BindGoldStamps", counts[0],
@@ -94,12 +103,18 @@ public final class Gold {
         });
         d.on(":get_goldsporder_buyerinfo", r -> {
             settle(data);
-            Map<String, Object> t = ticket(data, r.sellerId(), r.str("goldStampId"));
+            // the ticket of an offer the user has made, or has been made (the screen is the buyer's)
+            Map<String, Object> t = null;
+            for (Map<String, Object> x : data.list("gold_tickets")) {
+                if (Data.str(x.get("goldSpId")).equals(r.str("goldStampId"))) {
+                    t = x;
+                }
+            }
             Map<String, Object> o = t == null ? null : Shopping.order(data, "", Data.str(t.get("order_no")));
-            if (o == null || state(t) != 1) {
+            if (o == null || state(t) != 1 || !r.sellerId().equals(Data.str(t.get("seller_id"))) && !r.sellerId().equals(Data.str(o.get("user_id")))) {
                 return Reply.fail("0001", "该金票没有进行中的转让");
             }
-            return Reply.ok(Reply.map("goldstamp", view(t), "order_detl", detail(data, o, r.sellerId())));
+            return Reply.ok(Reply.map("goldstamp", view(t, r.sellerId()), "order_detl", detail(data, o, r.sellerId())));
         });
         d.on(":get_goldsporder_info", r -> {
             settle(data);
@@ -108,7 +123,7 @@ public final class Gold {
                 return Reply.fail("0001", "订单不存在");
             }
             Map<String, Object> t = ticket(data, Data.str(o.get("gold_seller")), Data.str(o.get("gold_stamp_id")));
-            return Reply.ok(Reply.map("goldstamp", t == null ? null : view(t), "order_detl", detail(data, o, r.sellerId())));
+            return Reply.ok(Reply.map("goldstamp", t == null ? null : view(t, r.sellerId()), "order_detl", detail(data, o, r.sellerId())));
         });
         d.on(":cancle_goldsporder", r -> {
             Map<String, Object> o = goldOrder(data, r.sellerId(), r.str("goldstampOrderId"));
@@ -226,20 +241,22 @@ public final class Gold {
         return st == 1 ? "已完成" : st == 2 ? "待付款" : "已关闭";
     }
 
-    private static Map<String, Object> view(Map<String, Object> t) {
+    private static Map<String, Object> view(Map<String, Object> t, String viewer) {
         int st = state(t);
-        // state as the app reads it: 1 its button may be tapped (transfer, or see the transfer)
+        boolean mine = viewer.equals(Data.str(t.get("seller_id")));
+        // state as the app reads it: 1 its button may be tapped (its owner's transfer, the buyer's payment of an offer)
         return Reply.map("goldSpId", (int) Data.toLong(t.get("goldSpId"), 0), "amount", Data.str(t.get("amount")),
                 "totalamount", Data.str(t.get("amount")), "beginDt", More.jsonDate(More.millis(t.get("beginDt"))),
-                "endDt", More.jsonDate(More.millis(t.get("endDt"))), "state", st == 2 ? 0 : 1,
-                "btn_txt", st == 0 ? "转让" : st == 1 ? "查看转让" : "", "checked", false);
+                "endDt", More.jsonDate(More.millis(t.get("endDt"))), "state", st == 0 || st == 1 && !mine ? 1 : 0,
+                "btn_txt", st == 0 ? "转让" : st == 1 ? (mine ? "待付款" : "去付款") : "", "checked", false);
     }
 
     private static Map<String, Object> detail(Data data, Map<String, Object> o, String viewer) {
         boolean selling = viewer.equals(Data.str(o.get("gold_seller")));
         Map<String, Object> other = data.user(selling ? Data.str(o.get("user_id")) : Data.str(o.get("gold_seller")));
         double price = Data.toDouble(o.get("order_amount"), 0);
-        double charge = Data.toDouble(o.get("gold_charge"), 0);
+        // the charge is the seller's: the buyer pays the price
+        double charge = selling ? Data.toDouble(o.get("gold_charge"), 0) : 0;
         int st = tradeState(o);
         return Reply.map("orderId", Data.toLong(o.get("orderid"), 0), "trade_no", o.get("order_no"), "is_sell", selling ? 1 : 0,
                 "pay_amount", price, "charge", charge, "real_amount", Data.money(price - charge),

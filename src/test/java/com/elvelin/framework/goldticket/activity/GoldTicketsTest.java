@@ -30,7 +30,8 @@ import java.util.concurrent.Callable;
  * J43: gold tickets, from the wallet's gold-ticket row. The usable tab lists the user's usable
  * ticket; its transfer button opens the transfer screen, which shows the server's charge rule,
  * finds the buyer by phone, works out charge and net amount as the price is typed, and on confirm
- * the server makes the buyer an unpaid order for the price and freezes the ticket.
+ * the server makes the buyer an unpaid order for the price and freezes the ticket. The buyer finds
+ * the offer among the frozen tickets and pays the price; the owner's record then shows it done.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -78,12 +79,12 @@ public class GoldTicketsTest {
                 return "0.6%".equals(charge.getText().toString());
             }
         });
-        AppTestSupport.type(activity.findViewById(R.id.goldticket_trade_buyer_mobile), "13800000003");
+        AppTestSupport.type(activity.findViewById(R.id.goldticket_trade_buyer_mobile), "13800000002");
         final TextView buyer = (TextView) activity.findViewById(R.id.goldticket_trade_other_name);
         AppTestSupport.idleUntil("the buyer is found", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return buyer.getText().toString().contains("验证码用户");
+                return buyer.getText().toString().contains("测试用户二");
             }
         });
         // 0.6% of 100 is below the minimum charge of 1.
@@ -107,7 +108,7 @@ public class GoldTicketsTest {
         }
         assertEquals("the ticket is frozen while the buyer pays", 1, ticketNow.get("state").getAsInt());
         String orderNo = ticketNow.get("order_no").getAsString();
-        assertTrue("the buyer has an unpaid order for it", AppTestSupport.orderNumbers("10003", 1).contains(orderNo));
+        assertTrue("the buyer has an unpaid order for it", AppTestSupport.orderNumbers("10002", 1).contains(orderNo));
         for (JsonElement e : state("orders")) {
             if (orderNo.equals(e.getAsJsonObject().get("order_no").getAsString())) {
                 assertEquals(100.0, e.getAsJsonObject().get("order_amount").getAsDouble(), 0.001);
@@ -139,6 +140,56 @@ public class GoldTicketsTest {
         texts = MyTab.look(detail, "gold_ticket_trade_detail");
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         assertTrue(texts, texts.contains("总额：100.00|编号：1") && texts.contains("支付金额|100.0") && texts.contains("交易时间|" + today));
+
+        // The buyer finds the offer among the frozen tickets and opens its pay view: the price to pay.
+        AppTestSupport.signIn("13800000002", "abc12345");
+        MyWalletActivity buyerWallet = AppTestSupport.open(MyWalletActivity.class, MyTools.open(MyTools.WALLET)).get();
+        final GoldTicketActivity offers = MyTab.follow(buyerWallet, buyerWallet.findViewById(R.id.gold_ticket_usage), GoldTicketActivity.class);
+        AppTestSupport.idleUntil("an offered ticket is counted", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.viewWithText(offers.getWindow().getDecorView(), "冻结(1)") != null;
+            }
+        });
+        // The user swipes to the frozen tickets (Robolectric's TabHost keeps its tabs off the tab row).
+        ((android.support.v4.view.ViewPager) offers.findViewById(R.id.pager)).setCurrentItem(1, false);
+        final GoldFreezeFragment frozen = AppTestSupport.shownFragment(offers, GoldFreezeFragment.class);
+        AppTestSupport.idleUntil("the offer is listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.viewWithText(frozen.getView(), "去付款") != null;
+            }
+        });
+        texts = MyTab.look(offers, "gold_tickets_offered");
+        assertTrue(texts, texts.contains("冻结(1)") && texts.contains("面额：100.00|总额：100.00|编号：1|有效期：2026-12-01～2027-12-31|去付款"));
+        final TradeActivity pay = MyTab.follow(offers, AppTestSupport.viewWithText(frozen.getView(), "去付款"), TradeActivity.class);
+        AppTestSupport.idleUntil("the offer loads", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pay.findViewById(R.id.goldticket_trade_confirm).getTag() != null;
+            }
+        });
+        texts = MyTab.look(pay, "gold_ticket_pay");
+        assertTrue(texts, texts.contains("金票交易（买家）") && texts.contains("交易对方（卖家）|测试用户一（编号：10001）") && texts.contains("确认支付"));
+        MyTab.nextTap();
+        AppTestSupport.tap(pay.findViewById(R.id.goldticket_trade_confirm));
+        com.elvelin.framework.order_new.cashier_v5.PayParam toPay = (com.elvelin.framework.order_new.cashier_v5.PayParam)
+                AppTestSupport.idleForStarted(pay).getSerializableExtra("payParam");
+        assertEquals(100.0, toPay.getToPayAmount(), 0.001);
+
+        // Paid (the test's own call, as the pay app would): the owner's record shows the trade done.
+        AppTestSupport.get("/admin/pay?order_no=" + orderNo);
+        AppTestSupport.signIn("13800000001", "123456");
+        MyWalletActivity ownerWallet = AppTestSupport.open(MyWalletActivity.class, MyTools.open(MyTools.WALLET)).get();
+        GoldTicketActivity mine = MyTab.follow(ownerWallet, ownerWallet.findViewById(R.id.gold_ticket_usage), GoldTicketActivity.class);
+        TradeRecordActivity done = MyTab.follow(mine, mine.findViewById(R.id.option_text), TradeRecordActivity.class);
+        final android.widget.ListView trades = (android.widget.ListView) done.findViewById(android.R.id.list);
+        AppTestSupport.idleUntil("the trade is done", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.viewWithText(trades, "已完成") != null;
+            }
+        });
     }
 
     private static Iterable<JsonElement> state(String list) throws Exception {
