@@ -349,6 +349,10 @@ public final class Early {
 
         // J28: cashier
         d.on(":get_paychannel_info", r -> {
+            Map<String, Object> order = Shopping.order(data, r.str("init_id", "seller_id"), r.str("order_id"));
+            if (More.paid(order)) {
+                return Reply.fail("0001", "该订单已支付");
+            }
             List<Object> out = new ArrayList<Object>();
             for (Map<String, Object> c : data.list("pay_channels")) {
                 // a channel with "ordertypes" is offered for those order types only

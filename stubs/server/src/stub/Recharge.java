@@ -10,7 +10,7 @@ import java.util.Map;
  * prefix; the offers are "recharge_products" (credit) and "flow_products" (data) of the data file.
  * An order (set_uyourecharge_order, set_flowrecharge_order) must name an offer of the number's
  * carrier at its price; the user's balance and a coupon may pay part of it, and the rest is an
- * unpaid order (type 2) until a test marks it paid.
+ * unpaid order (type 2) until a test marks it paid; an order they pay wholly is paid at once.
  */
 public final class Recharge {
 
@@ -158,6 +158,13 @@ public final class Recharge {
         o.put("balance_paid", Data.money(balance));
         o.put("mobile", r.str("mobilephone"));
         u.put("balance_amount", Data.money(Data.toDouble(u.get("balance_amount"), 0) - balance));
+        if (rest == 0) {
+            // covered wholly by the balance (and the coupon): paid as it is made
+            o.put("status", 2);
+            o.put("pay_status", 1);
+            ((List<Object>) o.get("pay")).add(Reply.map("payment_id", 0, "status", 1, "is_show", true,
+                    "name", "余额支付", "pay_time", Data.now(), "amount", Data.money(balance)));
+        }
         if (coupon != null) {
             coupon.put("is_use", "1");
             coupon.put("used_order", o.get("order_no"));

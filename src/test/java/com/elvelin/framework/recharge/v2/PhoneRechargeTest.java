@@ -29,8 +29,9 @@ import java.util.concurrent.Callable;
 
 /**
  * J44: phone and data recharge, from the 我的 tab's recharge tool. The user's own number is filled in
- * and the carrier's recharge amounts show; the data tab lists the data packages; picking a phone
- * amount and paying makes a recharge order on the server and hands it to the cashier.
+ * and the carrier's recharge amounts show; the data tab lists the data packages; picking an amount
+ * and paying makes a recharge order on the server and hands it to the cashier, which has nothing
+ * to ask for once the balance has paid it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -55,8 +56,8 @@ public class PhoneRechargeTest {
     }
 
     @Test
-    public void listsDataPackagesAndMakesAPhoneRechargeOrderForTheCashier() throws Exception {
-        AppTestSupport.signIn("13800000002", "abc12345");
+    public void listsDataPackagesAndPaysAPhoneRechargeFromTheBalance() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
         Intent open = MyTools.open(MyTools.RECHARGE);
         assertEquals(RechargeV2Activity.class.getName(), open.getComponent().getClassName());
         final RechargeV2Activity activity = AppTestSupport.open(RechargeV2Activity.class, open).get();
@@ -72,7 +73,7 @@ public class PhoneRechargeTest {
             }
         });
         String texts = MyTab.look(activity, "recharge_data");
-        assertTrue(texts, texts.contains("138 0000 0002|通讯录|本机号码 移动|话费充值|流量充值|视频会员|优游卡|500M\n售价15.0元|1G\n售价25.0元"));
+        assertTrue(texts, texts.contains("138 0000 0001|通讯录|本机号码 移动|话费充值|流量充值|视频会员|优游卡|500M\n售价15.0元|1G\n售价25.0元"));
 
         AppTestSupport.tap(activity.findViewById(R.id.recharge_type0));
         awaitPriced(amounts, "30元", "the phone amounts show again");
@@ -86,13 +87,25 @@ public class PhoneRechargeTest {
         });
         texts = MyTab.look(activity, "recharge_phone");
         assertTrue(texts, texts.contains("30元\n售价29.7元"));
+        // The balance (50.00) covers it: nothing is left to pay.
+        AppTestSupport.tap(activity.findViewById(R.id.checkbox_balance));
+        assertEquals(activity.getString(R.string.recharge_v2_recharge_now), pay.getText().toString());
         AppTestSupport.tap(pay);
         Intent next = AppTestSupport.idleForStarted(activity);
         assertEquals(CashierV5Activity.class.getName(), next.getComponent().getClassName());
         PayParam order = (PayParam) next.getSerializableExtra("payParam");
-        assertEquals(29.7, order.getToPayAmount(), 0.001);
-        assertTrue(AppTestSupport.get("/admin/state?list=orders").contains(order.orderNO));
+        assertEquals(0, order.getToPayAmount(), 0.001);
         assertTrue(activity.isFinishing());
+        // Paid from the balance as it was made: the cashier says so and asks for no payment.
+        final CashierV5Activity cashier = AppTestSupport.open(CashierV5Activity.class, next).get();
+        AppTestSupport.idleUntil("the cashier says the order is paid", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "该订单已支付".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("收银台|需支付|¥0.00|请选择支付方式", MyTab.look(cashier, "recharge_paid"));
+        assertTrue(AppTestSupport.orderNumbers("10001", 2).contains(order.orderNO));
     }
 
     @Test
