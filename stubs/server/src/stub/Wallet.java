@@ -8,7 +8,8 @@ import java.util.Map;
  * Backend stand-in for the app: the wallet, red bags and withdrawals. The wallet
  * (get_my_wallet, get_ynh_account, seller_get_overview) is summed from the user's record, coupons,
  * red bags and gold tickets. Red bags ("red_bags": get_red, get_redall, open_red, get_red_water) open once, and
- * the opened ones make the user's red-bag balance. A withdrawal (set_seller_withdrawal) needs the
+ * the opened ones make the user's red-bag balance; a paid order gives its buyer one red bag to share
+ * ("shop_reds": send_shop_red). A withdrawal (set_seller_withdrawal) needs the
  * SMS code last sent to the user's phone and one of the user's bound accounts
  * ("withdraw_accounts"), and lowers the withdrawable amount; records are listed by
  * seller_get_mention. The withdrawal page also reads the real-name state (get_auth_state), the
@@ -133,6 +134,25 @@ public final class Wallet {
                 }
             }
             return Reply.ok(out);
+        });
+
+        // a paid order's red bag for the buyer to share with friends (once an order), as the pay result offers it
+        d.on(":send_shop_red", r -> {
+            Map<String, Object> o = Shopping.order(data, r.sellerId(), r.str("order_id"));
+            if (!More.paid(o)) {
+                return Reply.fail("0001", "订单支付后才能发红包");
+            }
+            Map<String, Object> red = data.find("shop_reds", "order_no", o.get("order_no"));
+            if (red == null) {
+                red = Reply.map("Id", String.valueOf(data.nextId("shop_reds", "Id", 0)), "order_no", o.get("order_no"),
+                        "seller_id", r.sellerId(), "create_date", Data.now());
+                data.list("shop_reds").add(red);
+            }
+            Map<String, Object> u = data.user(r.sellerId());
+            String url = data.serverRoot + "/shop_red.html?id=" + red.get("Id");
+            return Reply.ok(Reply.map("title", "送你一个购物红包", "content", "我刚下了一单，送你一个红包，快来领取", "url", url,
+                    "img", data.serverRoot + "/img/shop_red.png", "publicity_img", data.serverRoot + "/img/shop_red_share_500x788.png",
+                    "user_name", u == null ? "" : u.get("nick_name"), "password_path", ""));
         });
 
         // ---- withdrawals ----

@@ -33,7 +33,8 @@ import java.util.regex.Pattern;
  * J51: the pay screen of the orders made outside the mall cashier: an unpaid recharge order, from
  * its row in the recharge record (ordertype 2), and a group-buy order (ordertype 6). It shows the amount and the server's pay channels for the order; the chosen
  * channel pays through its app, and without the Alipay app the screen says so and asks the
- * server for nothing, leaving the order unpaid.
+ * server for nothing, leaving the order unpaid. Once paid, the result page offers the order's red
+ * bag to share.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -95,6 +96,10 @@ public class PayNonMallOrderTest {
         String texts = com.elvelin.framework.my.MyTab.look(resultPage, "pay_result");
         assertTrue(texts, texts.startsWith("支付成功|我的订单|支付成功|充值号码|13800000002|¥29.70|卡号|实付金额|¥29.70"));
         assertTrue(texts, texts.endsWith("继续购物|再次充值"));
+        // It offers the order's red bag to share with friends: its picture shows.
+        com.elvelin.framework.dialog.ImageDialogFragment red =
+                AppTestSupport.shownFragment(resultPage, com.elvelin.framework.dialog.ImageDialogFragment.class);
+        assertEquals("×", com.elvelin.framework.myself.MyTools.look(red.getDialog().getWindow().getDecorView(), "pay_result_red"));
     }
 
     /**
