@@ -32,7 +32,8 @@ public class Data {
     @SuppressWarnings("unchecked")
     public static Data load(String file, String serverRoot) throws IOException {
         String text = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
-        text = text.replace("${root}", serverRoot);
+        // ${now}: the stand-in's clock as it loads (or resets) the data, for times that must stay recent
+        text = text.replace("${root}", serverRoot).replace("${now}", now());
         Data data = new Data((Map<String, Object>) Json.parse(text), serverRoot);
         for (Map<String, Object> u : data.list("users")) {
             String pwd = str(u.get("password"));

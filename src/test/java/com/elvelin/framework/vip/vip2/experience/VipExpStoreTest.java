@@ -33,8 +33,8 @@ import java.util.concurrent.Callable;
 /**
  * J61: the VIP experience store, from the 我的 tab's experience tool. It shows the server's sections
  * (a looping banner, the hit goods; the empty sections hidden); a goods picture of a section opens
- * that goods' detail. Its 我的体验 lists the user's experience orders (type 16); an experience in
- * its last days is sent back (寄回) and commented on (评价) from the order's detail.
+ * that goods' detail. Its 我的体验 lists the user's experience orders (type 16) in their states; an
+ * experience in its last days is sent back (寄回) and commented on (评价) from the order's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -72,7 +72,7 @@ public class VipExpStoreTest {
                         && page.banner1.getChildAt(0).getVisibility() == View.VISIBLE;
             }
         });
-        assertEquals("返回|会员体验店|我的体验", com.elvelin.framework.my.MyTab.look(activity, "vip_exp"));
+        assertEquals("返回|会员体验店|我的体验|体验评论", com.elvelin.framework.my.MyTab.look(activity, "vip_exp"));
         // Two goods: the banner loops, turning a page every 5 seconds.
         final ViewPager banner = (ViewPager) page.banner1.findViewById(R.id.pager);
         assertEquals(Integer.MAX_VALUE, banner.getAdapter().getCount());
@@ -113,19 +113,8 @@ public class VipExpStoreTest {
 
     @Test
     public void sendsAnExperienceBackAndCommentsOnIt() throws Exception {
-        AppTestSupport.signIn("13800000001", "123456");
-        // The experience was applied for as the first commit's submit screen applies (no screen the
-        // program opens makes one); its deposit paid and the goods shipped by the stand-in's admin.
-        String applied = AppTestSupport.soap("OrderService.asmx", "InsertOrderInfo", "{\"order\":{\"user_id\":\"10001\","
-                + "\"accept_name\":\"张三\",\"mobile\":\"13800000001\",\"province\":110000,\"city\":110100,\"area\":110105,"
-                + "\"address\":\"建国路1号\",\"distribution\":\"1\",\"takeself\":\"0\",\"order_type\":16,\"apply_cause\":\"想试试不粘锅\"},"
-                + "\"goods\":[{\"product_id\":200101,\"goods_id\":\"2001\",\"goods_price\":129.0,\"goods_nums\":1,\"deposit\":0}],\"pay\":{}}");
-        java.util.regex.Matcher no = java.util.regex.Pattern.compile("orderNo&quot;:&quot;(\\w+)|orderNo\":\"(\\w+)").matcher(applied);
-        assertTrue(applied, no.find());
-        String orderNo = no.group(1) != null ? no.group(1) : no.group(2);
-        AppTestSupport.get("/admin/pay?order_no=" + orderNo);
-        AppTestSupport.get("/admin/ship?order_no=" + orderNo);
-
+        // A user whose experiences are in each state (the seed data's): the newest in experience.
+        AppTestSupport.signIn("13800000005", "123456");
         android.content.Intent open = com.elvelin.framework.myself.MyTools.open(com.elvelin.framework.myself.MyTools.VIP_EXP);
         VipExpActivity store = MyTab.show(VipExpActivity.class, open);
         VipOrderListActivity orders = MyTab.follow(store, store.findViewById(R.id.options), VipOrderListActivity.class);
@@ -139,6 +128,10 @@ public class VipExpStoreTest {
         String row = AppTestSupport.texts(all.getChildAt(0));
         assertTrue(row, row.contains("体验中") && row.contains("暖居不粘炒锅") && row.contains("剩余体验时间：2天"));
         MyTab.look(orders, "j61_orders");
+        // Below it the user's other experiences: one to be shipped, one over, one sent back.
+        String texts = AppTestSupport.texts(all);
+        assertTrue(texts, texts.contains("待发货") && texts.contains("体验已结束|暖居不粘炒锅|请寄回体验商品") && texts.contains("已寄回|暖居纯棉四件套"));
+        String orderNo = "D2026110590005";
 
         final VipOrderDetailActivity detail = MyTab.follow(orders, all.getChildAt(0).findViewById(R.id.detail), VipOrderDetailActivity.class);
         final TextView state = (TextView) detail.findViewById(R.id.state);
@@ -148,7 +141,7 @@ public class VipExpStoreTest {
                 return state.getText().length() > 0;
             }
         });
-        String texts = MyTab.look(detail, "j61_detail");
+        texts = MyTab.look(detail, "j61_detail");
         assertTrue(texts, texts.contains("订单号：" + orderNo) && texts.contains("体验天数：2天"));
         // Two days left: the goods can be sent back.
         assertEquals("寄回商品", ((TextView) detail.findViewById(R.id.action0)).getText().toString());
