@@ -7,8 +7,8 @@ import java.util.Map;
 
 /**
  * Backend stand-in for the app: flash sale, group buy and share texts. The flash sale
- * (get_seckill_goods) reads the data file's "seckill" sessions, whose hours are put on today's or
- * tomorrow's date. Group buy (GrouponService ActionMain: get_groupon_list, get_groupon_info,
+ * (get_seckill_goods) reads the data file's "seckill" sessions, whose hours count from the current
+ * hour, today or tomorrow. Group buy (GrouponService ActionMain: get_groupon_list, get_groupon_info,
  * get_groupon_goods_info, get_goods_info_to_order, get_my_groupon, open_groupon, get_share_info)
  * reads "groupon_types" and "groupon_goods"; a group is opened or joined only for a paid order (when
  * it is paid, or by open_groupon) and is kept in "groupons". Goods share texts (goodAction get_share_info) and the bargain share
@@ -283,11 +283,14 @@ public final class Sales {
         return Reply.map("banner", new ArrayList<Object>(), "goods", goods);
     }
 
-    /** A session's begin and end (millis): its hours on today's or tomorrow's date ("day"). */
+    /**
+     * A session's begin and end (millis): "begins_in" hours from the current hour, on today's or
+     * tomorrow's date ("day"), so that a session runs now and one is still to come at any time of day.
+     */
     static long[] seckillTimes(Map<String, Object> s) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, (int) Data.toLong(s.get("day"), 0));
-        c.set(Calendar.HOUR_OF_DAY, (int) Data.toLong(s.get("begin_hour"), 10));
+        c.add(Calendar.HOUR_OF_DAY, (int) Data.toLong(s.get("begins_in"), 0));
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);

@@ -67,7 +67,7 @@ public class QuickSale2ActivityTest {
             }
         });
         GoodsScreens.picture(sale, "quick_sale");
-        // Sessions at 10 and 20 o'clock today and at 10 tomorrow, one goods each.
+        // A session running now and one still to come today, one tomorrow, one goods each.
         assertEquals(3, tabs.getChildCount());
         List<String> shown = new ArrayList<String>();
         for (int i = 0; i < 3; i++) {
@@ -80,7 +80,7 @@ public class QuickSale2ActivityTest {
         assertTrue(all, all.contains("星辰Lite手机|") && all.contains("¥599.00|¥899.00") && all.contains("每日坚果礼盒")
                 && all.contains("¥49.90") && all.contains("暖居不粘炒锅") && all.contains("¥69.00"));
 
-        // The 20 o'clock session's goods is also a points goods: from the sale it opens the mall's
+        // The coming session's goods is also a points goods: from the sale it opens the mall's
         // detail at the session's price.
         AppTestSupport.tap(tabs.getChildAt(1));
         AppTestSupport.idleFor(300);
