@@ -46,6 +46,37 @@ public final class Recharge {
             }
             return Reply.ok(out);
         });
+        // one of the user's recharge orders by its number: the order, its offer, the carrier and the
+        // pay lines (coupon and balance taken off, the paid channel)
+        d.on(":get_uyourecharge_orderdetail", r -> {
+            for (Map<String, Object> o : data.filter("orders", "user_id", r.sellerId())) {
+                if (Data.toLong(o.get("type"), 0) != 2 || !Data.str(o.get("order_no")).equals(r.str("orderNo"))) {
+                    continue;
+                }
+                int st = (int) Data.toLong(o.get("status"), 0);
+                String mobile = Data.str(o.get("mobile"));
+                String goods = Data.str(((Map<?, ?>) ((List<?>) o.get("goods")).get(0)).get("name"));
+                String[] name = goods.split(" ");
+                double price = Data.toDouble(o.get("payable_amount"), 0);
+                List<Object> pays = new ArrayList<Object>();
+                for (String[] off : new String[][]{{"优惠券", "payoff_amount"}, {"余额", "balance_paid"}}) {
+                    if (Data.toDouble(o.get(off[1]), 0) > 0) {
+                        pays.add(Reply.map("name", off[0], "amount", o.get(off[1]), "is_show", false));
+                    }
+                }
+                pays.addAll((List<?>) o.get("pay"));
+                return Reply.ok(Reply.map("orderInfo", Reply.map("orderid", o.get("orderid"), "order_no", o.get("order_no"),
+                        "zpay_orderid", o.get("zpay_orderid"), "state", st,
+                        "statedesc", st == 1 ? "待付款" : st == 2 ? "已付款" : st == 3 ? "已取消" : "已完成", "is_send", 0,
+                        "create_time", More.jsonDate(More.millis(o.get("create_time"))), "mobile", mobile,
+                        "mobileservice", carrier(mobile), "recharge_type", name[0], "denomination", name[1],
+                        "payable_amount", price, "order_amount", o.get("order_amount"), "real_amount", o.get("order_amount")),
+                        "_good", Reply.map("name", goods, "img", "", "goods_price",
+                                name[1].endsWith("元") ? Data.toDouble(name[1].replace("元", ""), price) : price, "goods_nums", 1),
+                        "vendor", Reply.map("name", carrier(mobile), "logo", ""), "payInfo", pays));
+            }
+            return Reply.fail("0001", "订单不存在");
+        });
         // the page's popup advert, when the data file has one
         d.on("RechargeService.asmx/RechargeMain:get_popup_window", r -> Reply.ok(data.root.get("recharge_popup")));
         d.on(":get_uyourecharge_config", r -> {
