@@ -80,7 +80,7 @@ public class GuessLikeProductHolder extends RecyclerView.ViewHolder {
     public void update(final GuessLikeItem item, int position) {
         ImageLoader2.loadImage(img, item.imageUrl);
         name.setText(item.name);
-        SpannableStringBuilder priceText = new SpannableStringBuilder("\u00a5").append(NumberFormatUtils.formatInteger(NumberFormatUtils.parseBigDecimal(item.price)));
+        SpannableStringBuilder priceText = new SpannableStringBuilder("\u00a5").append(NumberFormatUtils.formatMoney(NumberFormatUtils.parseBigDecimal(item.price)));
         priceText.setSpan(new AbsoluteSizeSpan(10, true), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // Shrinks the "¥" and everything from the first "." to 10dp. The formatted price must
         // contain a ".".
