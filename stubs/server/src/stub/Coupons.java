@@ -120,6 +120,25 @@ public final class Coupons {
             }
             return claim(data, r.sellerId(), t, "兑换成功，优惠券已放入您的账户");
         });
+        // the coupon centre's coupons for the goods of each vendor in the cart (the older cart's 领券)
+        d.on(":get_car_goods_couponcenter", r -> {
+            List<Object> out = new ArrayList<Object>();
+            for (Object o : r.get("product_Ids") instanceof List ? (List<?>) r.get("product_Ids") : new ArrayList<Object>()) {
+                Map<?, ?> vendor = (Map<?, ?>) o;
+                List<Long> pids = new ArrayList<Long>();
+                for (Object p : vendor.get("products_id") instanceof List ? (List<?>) vendor.get("products_id") : new ArrayList<Object>()) {
+                    pids.add(Data.toLong(p, 0));
+                }
+                List<Object> coupons = new ArrayList<Object>();
+                for (Map<String, Object> t : data.list("coupons")) {
+                    if (Data.toBool(t.get("in_center")) && inScope(data, t, pids)) {
+                        coupons.add(couponEntity(data, t, centreView(data, t, r.sellerId())));
+                    }
+                }
+                out.add(Reply.map("vendor_id", Data.str(vendor.get("vendor_id")), "coupons", coupons));
+            }
+            return Reply.ok(out);
+        });
         d.on(":get_goods_couponcenter", r -> {
             String user = r.sellerId();
             List<Long> pids = new ArrayList<Long>();

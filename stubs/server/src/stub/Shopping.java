@@ -23,13 +23,26 @@ public final class Shopping {
 
     public static void register(Dispatcher d, final Data data) {
         // ---- cart ----
-        d.on(":getcart_prostage_info_v7", r -> {
+        // the older cart screen asks for the same cart by its own action name
+        d.on("", new String[]{"getcart_prostage_info_v7", "getcart_prostage_info_version117"}, r -> {
             String user = r.str("user_id", "seller_id");
             if (data.user(user) == null) {
                 return Reply.fail("0001", "请先登录");
             }
             return Reply.ok(cart(data, user));
         });
+        // the gifts of the vendors named (comma separated) for their order amounts
+        d.on(":get_gifts_goods_list", r -> {
+            List<Object> out = new ArrayList<Object>();
+            for (String vid : r.str("vendor_id").split(",")) {
+                List<Object> goods = new ArrayList<Object>();
+                fullGifts(data, vid, goods);
+                out.add(Reply.map("vendor_id", vid, "goods_list", goods));
+            }
+            return Reply.ok(out);
+        });
+        // the gifts the user has won in activities, kept in the cart beside the goods
+        d.on(":get_activity_gifts_goods_list", r -> Reply.ok(data.filter("activity_gifts", "seller_id", r.sellerId())));
         d.on(":addcart_info", r -> {
             String user = r.str("user_id", "seller_id");
             if (data.user(user) == null) {
@@ -372,10 +385,39 @@ public final class Shopping {
                     "vendor_name", v == null ? "" : v.get("vendor_name"), "vendor_logo", v == null ? "" : v.get("vendor_logo"),
                     "vendor_postage", v == null ? 0.0 : Data.toDouble(v.get("postage"), 0),
                     "free_postage", v == null ? 0.0 : Data.toDouble(v.get("free_postage"), 0),
-                    "postage_desc", postageDesc(v), "area_postage_notice", postageDesc(v), "shop_code", ""),
+                    "postage_desc", postageDesc(v), "area_postage_notice", postageDesc(v), "shop_code", "",
+                    "GiftsAmount", fullGifts(data, e.getKey(), null)),
                     "ProductCartInfo", e.getValue(), "coupons", new ArrayList<Object>()));
         }
         return out;
+    }
+
+    /**
+     * A vendor's gifts for an order amount (its "full_gifts": meet_amount, product_id, add_amount):
+     * their amounts, or with goods given the gifts as GoodsEntity items added to it.
+     */
+    static List<Object> fullGifts(Data data, String vendorId, List<Object> goods) {
+        Map<String, Object> v = data.vendor(vendorId);
+        List<Object> amounts = new ArrayList<Object>();
+        for (Object o : v != null && v.get("full_gifts") instanceof List ? (List<?>) v.get("full_gifts") : new ArrayList<Object>()) {
+            Map<?, ?> fg = (Map<?, ?>) o;
+            long pid = Data.toLong(fg.get("product_id"), 0);
+            Map<String, Object> p = data.product(pid);
+            Map<String, Object> g = data.goodsOfProduct(pid);
+            double meet = Data.toDouble(fg.get("meet_amount"), 0);
+            if (!amounts.contains(meet)) {
+                amounts.add(meet);
+            }
+            if (goods != null && p != null && g != null) {
+                goods.add(Reply.map("good_id", Data.str(g.get("good_id")), "good_name", g.get("good_name"), "img_url", g.get("img_url"),
+                        "product_id", pid, "product_name", p.get("spec") instanceof Map
+                                ? ((Map<?, ?>) p.get("spec")).values().toString().replaceAll("[\\[\\],]", "") : "", "vendor_id", vendorId, "goods_type", 0,
+                        "sell_price", Data.toDouble(p.get("sell_price"), 0), "market_price", Data.toDouble(p.get("market_price"), 0),
+                        "store_nums", (int) Data.toLong(p.get("store_nums"), 0), "is_del", Goods.onSale(g) ? 0 : 1,
+                        "meet_amount", meet, "add_amount", Data.toDouble(fg.get("add_amount"), 0), "lable_name", "满赠"));
+            }
+        }
+        return amounts;
     }
 
     /**

@@ -136,7 +136,7 @@ public class TrolleyContentAdapter extends BaseExpandableListAdapter {
             if ("-1".equals(tEntity.PostageInfo.vendor_id)) {
                 tLastEntity = tEntity;
                 continue;
-            } else if ("2".equals(tEntity.PostageInfo.vendor_id)) {
+            } else if ("-2".equals(tEntity.PostageInfo.vendor_id)) {
                 giftEntity = tEntity;
                 continue;
             }

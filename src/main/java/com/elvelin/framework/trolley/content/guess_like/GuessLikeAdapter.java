@@ -69,6 +69,9 @@ public class GuessLikeAdapter extends BaseAdapter {
             holder = (GuessLikeProductHolder) convertView.getTag();
         }
         GuessLikeEntity item = getItem(position);
+        // The shared card holder sets its margins on list-row params with margins; the grid's own
+        // params have none (it puts its own back when it lays the card out).
+        convertView.setLayoutParams(new ViewGroup.MarginLayoutParams(convertView.getLayoutParams()));
         holder.update(new GuessLikeItem(item),position);
         return convertView;
     }
