@@ -111,7 +111,8 @@ public final class Home {
         d.on(":get_weixin_public_url", r -> {
             Map<String, Object> u = data.user(r.sellerId());
             boolean followed = u != null && Data.toBool(u.get("wx_followed"));
-            return Reply.ok(Reply.map("is_attention", followed ? 1 : 2, "weixin_keywords", "示例商城",
+            // 0: not following, as the screens that offer to follow read it
+            return Reply.ok(Reply.map("is_attention", followed ? 1 : 0, "weixin_keywords", "示例商城",
                     "weixin_url", data.serverRoot + "/follow.html"));
         });
         d.on(":add_customer_servicelog", r -> {
