@@ -22,6 +22,8 @@ import java.util.Map;
  * A task as its doer sees it (get_task_Info): t_type 0 (a single task: each user does it once) and
  * task_state the doer's state (8 to start, 2 waiting for review, 4 rejected, 5 done, 10 ended);
  * get_task_detail_Info gives the doer's hand-in, get_evaluate_state whether it was rated (add_task_evaluate),
+ * get_evaluate_list the ratings of the user as publisher or doer, get_finish_task the passed hand-ins
+ * the user has still to rate, get_reward_task_join_user who took part in a task,
  * get_appeal_list the appeals of a hand-in (submit_appeal state 0 appeals, 3 withdraws).
  * Tasks are kept in "reward_tasks", hand-ins in "task_joins".
  */
@@ -363,6 +365,88 @@ public final class Bounty {
                 }
             }
             return Reply.ok("0");
+        });
+        d.on(":get_evaluate_list", r -> {
+            // ratings of the user: type 2 of the tasks the user published, type 1 of the user's hand-ins;
+            // grade 3 good (4-5 stars), 2 middle (3), 1 bad (1-2); Data.grade is the user's average
+            List<Map<String, Object>> about = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> e : data.list("task_evaluations")) {
+                Map<String, Object> t = data.find("reward_tasks", "id", e.get("d_id"));
+                Map<String, Object> j = data.find("task_joins", "id", e.get("d_id"));
+                String publisher = Data.str(t != null ? t.get("seller_id") : "");
+                String doer = Data.str(j != null ? j.get("seller_id") : "");
+                if (!r.sellerId().equals(Data.str(e.get("seller_id")))
+                        && r.sellerId().equals(r.integer("type", 2) == 2 ? publisher : doer)) {
+                    about.add(e);
+                }
+            }
+            double sum = 0;
+            List<Object> list = new ArrayList<Object>();
+            for (Map<String, Object> e : about) {
+                double g = Data.toDouble(e.get("grade"), 5);
+                sum += g;
+                int level = g >= 4 ? 3 : g >= 3 ? 2 : 1;
+                if (level == r.integer("grade", 3)) {
+                    Map<String, Object> u = data.user(Data.str(e.get("seller_id")));
+                    Map<String, Object> t = data.find("reward_tasks", "id", e.get("d_id"));
+                    Map<String, Object> j = t != null ? null : data.find("task_joins", "id", e.get("d_id"));
+                    Map<String, Object> task = t != null ? t : j == null ? null : data.find("reward_tasks", "id", j.get("t_id"));
+                    list.add(Reply.map("create_time", Data.str(e.get("time")), "content", e.get("content"),
+                            "nick_name", u == null ? "" : u.get("nick_name"), "logo", u == null ? "" : u.get("logo_url"),
+                            "grade", (int) g, "task_name", task == null ? "" : task.get("title"), "grade_type", level));
+                }
+            }
+            int page = Math.max(1, r.integer("curPage", 1));
+            List<Object> out = new ArrayList<Object>();
+            for (int i = (page - 1) * 10; i < list.size() && i < page * 10; i++) {
+                out.add(list.get(i));
+            }
+            return Reply.ok(Reply.map("grade", about.isEmpty() ? 0 : (int) Math.round(sum / about.size()), "data", out));
+        });
+        d.on(":get_finish_task", r -> {
+            // the user's passed hand-ins whose task the user has not rated yet
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> j : data.filter("task_joins", "seller_id", r.sellerId())) {
+                Map<String, Object> t = data.find("reward_tasks", "id", j.get("t_id"));
+                boolean rated = false;
+                for (Map<String, Object> e : data.filter("task_evaluations", "d_id", Data.str(j.get("t_id")))) {
+                    rated |= r.sellerId().equals(Data.str(e.get("seller_id")));
+                }
+                if (t != null && Data.toLong(j.get("state"), 0) == 5 && !rated) {
+                    out.add(Reply.map("d_id", Data.str(t.get("id")), "task_name", t.get("title")));
+                }
+            }
+            return Reply.ok(out);
+        });
+        d.on(":get_reward_task_join_user", r -> {
+            // who took part in a task: one row a doer, with the reward of their passed hand-ins
+            Map<String, Object> t = data.find("reward_tasks", "id", r.str("t_id"));
+            if (t == null) {
+                return Reply.fail("0001", "任务不存在");
+            }
+            Map<String, Map<String, Object>> rows = new java.util.LinkedHashMap<String, Map<String, Object>>();
+            for (Map<String, Object> j : joins(data, t)) {
+                String doer = Data.str(j.get("seller_id"));
+                Map<String, Object> u = data.user(doer);
+                Map<String, Object> row = rows.get(doer);
+                if (row == null) {
+                    row = Reply.map("seller_id", doer, "nick_name", u == null ? "" : u.get("nick_name"), "logo", u == null ? "" : u.get("logo_url"),
+                            "join_date", Data.str(j.get("submit_date")), "join_count", 0, "total", 0.0);
+                    rows.put(doer, row);
+                }
+                row.put("join_count", (Integer) row.get("join_count") + 1);
+                if (Data.toLong(j.get("state"), 0) == 5) {
+                    row.put("total", (Double) row.get("total") + Data.toDouble(t.get("amount"), 0));
+                }
+            }
+            List<Object> all = new ArrayList<Object>(rows.values());
+            int page = Math.max(1, r.integer("curPage", 1));
+            int size = Math.max(1, r.integer("pageSize", 10));
+            List<Object> out = new ArrayList<Object>();
+            for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
+                out.add(all.get(i));
+            }
+            return Reply.ok(out);
         });
         d.on(":get_join_detail_for_seller", r -> {
             // the hand-ins of one of the publisher's tasks, by state (2 waiting, 4 rejected, 5 passed)
