@@ -10,7 +10,7 @@ import java.util.Map;
  * is_default, profit_type, profit_value); the goods put in it are kept in "shop_goods" (state 0 on
  * sale, 2 off the shelf) with the shop's price of each product, which must lie between the
  * product's sell price and its market price. Covers get_seller, set_seller, get_paper_img and
- * set_paper_img (the stock shop signs), getgood_specs,
+ * set_paper_img (the stock shop signs), the shop's customers (OrderService GetUserInfo), getgood_specs,
  * addgood_seller, getgood_seller, setgood_pricestate ("2" takes off the shelf, "1" deletes), one_key,
  * get_share_price (the shop's lowest price of a goods) and getcart_info (the cart by vendor).
  * The shop's orders are the orders whose shop_code is the user's id; get_rebate_order_detail shows
@@ -111,6 +111,39 @@ public final class MyShop {
             }
             u.put("paper_img", data.serverRoot + "/img/" + r.str("papername"));
             return Reply.ok(null);
+        });
+        d.on("OrderService.asmx/GetUserInfo", r -> {
+            // the shop's customers: the buyers of its paid or finished orders, page dataFrom of dataLength
+            double rate = Data.toDouble(data.object("share_earn").get("rate"), 5);
+            Map<String, Map<String, Object>> buyers = new java.util.LinkedHashMap<String, Map<String, Object>>();
+            for (Map<String, Object> o : shopOrders(data, r.sellerId())) {
+                long st = Data.toLong(o.get("status"), 0);
+                Map<String, Object> u = data.user(Data.str(o.get("user_id")));
+                if ((st == 2 || st == 5) && u != null) {
+                    Map<String, Object> c = buyers.get(Data.str(o.get("user_id")));
+                    if (c == null) {
+                        c = Reply.map("id", Data.str(o.get("user_id")), "head_ico", Data.str(u.get("logo_url")), "username",
+                                Data.str(u.get("nick_name")), "mobile", Data.str(u.get("mobile")), "note", "", "province",
+                                Data.str(o.get("province")), "city", Data.str(o.get("city")), "area", Data.str(o.get("area")),
+                                "address", Data.str(o.get("address")), "order_count", 0, "order_amount", 0.0);
+                        buyers.put(Data.str(o.get("user_id")), c);
+                    }
+                    c.put("order_count", (Integer) c.get("order_count") + 1);
+                    c.put("order_amount", (Double) c.get("order_amount") + Data.toDouble(o.get("order_amount"), 0));
+                }
+            }
+            List<Object> out = new ArrayList<Object>();
+            int size = Math.max(1, r.integer("dataLength", 10));
+            int from = (Math.max(1, r.integer("dataFrom", 1)) - 1) * size;
+            List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(buyers.values());
+            for (int i = from; i < all.size() && i < from + size; i++) {
+                Map<String, Object> c = all.get(i);
+                c.put("zorder_profits", Data.money2((Double) c.get("order_amount") * rate / 100));
+                c.put("order_count", String.valueOf(c.get("order_count")));
+                c.put("order_amount", Data.money2((Double) c.get("order_amount")));
+                out.add(c);
+            }
+            return Reply.ok(out);
         });
         d.on(":getgood_specs", r -> {
             Map<String, Object> g = data.goods(r.str("good_id", "goods_id"));
