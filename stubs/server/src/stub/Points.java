@@ -61,6 +61,17 @@ public final class Points {
                     "min_cost_price", (int) Math.floor(products.isEmpty() ? 0 : min), "max_cost_price", (int) Math.ceil(max),
                     "integral_num", u == null ? 0 : Data.toLong(u.get("score"), 0)));
         });
+        // the cards of a paid card order, for its buyer or the shop it was bought in, with the page to use them
+        d.on(":get_cardrecharge_orderpwd", r -> {
+            Map<String, Object> o = Shopping.order(data, "", r.str("order_no"));
+            if (o == null || !r.sellerId().equals(Data.str(o.get("user_id"))) && !r.sellerId().equals(Data.str(o.get("shop_code")))) {
+                return Reply.fail("0001", "订单不存在");
+            }
+            if (!(o.get("cards") instanceof List)) {
+                return Reply.fail("0001", "卡密尚未发放，请稍后查看");
+            }
+            return Reply.ok(Reply.map("cards", o.get("cards"), "cardbuy_url", data.serverRoot + "/cards.html"));
+        });
         d.on(":set_cardrecharge_order", r -> {
             Map<String, Object> u = data.user(r.sellerId());
             if (u == null) {
