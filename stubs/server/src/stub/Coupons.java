@@ -120,6 +120,20 @@ public final class Coupons {
             }
             return claim(data, r.sellerId(), t, "兑换成功，优惠券已放入您的账户");
         });
+        // the user's e-coupons (the data file's "ecoupons"): usable ones, and those used or past their date
+        d.on(":get_ecoupon", r -> {
+            List<Object> avail = new ArrayList<Object>();
+            List<Object> closed = new ArrayList<Object>();
+            List<Map<String, Object>> usable = usableECoupons(data, r.sellerId());
+            for (Map<String, Object> e : data.filter("ecoupons", "seller_id", r.sellerId())) {
+                (usable.contains(e) ? avail : closed).add(Reply.map("cid", Data.toLong(e.get("cid"), 0), "show_name", e.get("show_name"),
+                        "amount", Data.toDouble(e.get("amount"), 0), "totalamount", Data.toDouble(e.get("amount"), 0),
+                        "begindate", More.jsonDate(More.millis(e.get("begindate"))), "closedate", More.jsonDate(More.millis(e.get("closedate"))),
+                        "state", usable.contains(e) ? 1 : 2));
+            }
+            return Reply.ok(Reply.map("avail", Reply.map("num", avail.size(), "list", avail),
+                    "inavil", Reply.map("num", 0, "list", new ArrayList<Object>()), "closed", Reply.map("num", closed.size(), "list", closed)));
+        });
         // the coupon centre's coupons for the goods of each vendor in the cart (the older cart's 领券)
         d.on(":get_car_goods_couponcenter", r -> {
             List<Object> out = new ArrayList<Object>();
@@ -164,6 +178,19 @@ public final class Coupons {
             }
             return Reply.ok(Reply.map("couponContent", content, "coupon", mine, "couponContentDesc", desc));
         });
+    }
+
+    /** The user's e-coupons not used by an order and in their dates. */
+    static List<Map<String, Object>> usableECoupons(Data data, String user) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        String now = Data.now();
+        for (Map<String, Object> e : data.filter("ecoupons", "seller_id", user)) {
+            if (Data.str(e.get("used_order")).isEmpty() && now.compareTo(Data.str(e.get("begindate"))) >= 0
+                    && now.compareTo(Data.str(e.get("closedate"))) <= 0) {
+                out.add(e);
+            }
+        }
+        return out;
     }
 
     static Object claim(Data data, String user, Map<String, Object> t, String okText) {

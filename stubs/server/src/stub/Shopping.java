@@ -149,11 +149,16 @@ public final class Shopping {
                 }
             }
             double balance = Data.toDouble(u.get("balance_amount"), 0);
-            return Reply.ok(Reply.map("coupons_count", usable, "coupons_no_count", 0, "gold_count", 0, "elccopon_count", 0,
-                    // the rows the confirm screen shows (1) or leaves out (0): coupons and balance; gold
-                    // tickets and e-coupons are not taken for orders here
-                    "couponShow", "1", "goldShow", "0", "elecShow", "0", "balanceShow", "1", "new_balance", balance,
-                    "virtual_amount", Data.toDouble(u.get("virtual_amount"), 0), "gold_amount", 0.0, "elccopon_amount", 0.0));
+            List<Map<String, Object>> eCoupons = Coupons.usableECoupons(data, r.sellerId());
+            double eAmount = 0;
+            for (Map<String, Object> e : eCoupons) {
+                eAmount += Data.toDouble(e.get("amount"), 0);
+            }
+            return Reply.ok(Reply.map("coupons_count", usable, "coupons_no_count", 0, "gold_count", 0, "elccopon_count", eCoupons.size(),
+                    // the rows the confirm screen shows (1) or leaves out (0): coupons, balance and the
+                    // user's e-coupons; gold tickets are not taken for orders here
+                    "couponShow", "1", "goldShow", "0", "elecShow", eCoupons.isEmpty() ? "0" : "1", "balanceShow", "1", "new_balance", balance,
+                    "virtual_amount", Data.toDouble(u.get("virtual_amount"), 0), "gold_amount", 0.0, "elccopon_amount", Data.money(eAmount)));
         });
         d.on("InsertOrderInfo", r -> insertOrder(data, r));
 
@@ -210,6 +215,9 @@ public final class Shopping {
             o.put("orderCancelTime", Data.now());
             restock(data, o);
             Coupons.release(data, o);
+            for (Map<String, Object> e : data.filter("ecoupons", "used_order", Data.str(o.get("order_no")))) {
+                e.remove("used_order");
+            }
             // the balance the order took goes back
             Map<String, Object> u = data.user(Data.str(o.get("user_id")));
             u.put("balance_amount", Data.money(Data.toDouble(u.get("balance_amount"), 0) + Data.toDouble(o.get("balance_used"), 0)));
@@ -563,6 +571,21 @@ public final class Shopping {
             }
             discount = Math.min(goodsTotal, Data.toDouble(Coupons.template(data, coupon).get("amount"), 0));
         }
+        // the e-coupons chosen (pay.elc_coupon, i: the id): the user's usable ones, at most what is left to pay
+        List<Map<String, Object>> eCoupons = new ArrayList<Map<String, Object>>();
+        for (Object o : pay.get("elc_coupon") instanceof List ? (List<?>) pay.get("elc_coupon") : new ArrayList<Object>()) {
+            String id = Data.str(((Map<String, Object>) o).get("i"));
+            Map<String, Object> e = null;
+            for (Map<String, Object> x : Coupons.usableECoupons(data, user)) {
+                e = id.equals(Data.str(x.get("cid"))) ? x : e;
+            }
+            if (e == null) {
+                return Reply.fail("0001", "所选电子券不可用");
+            }
+            eCoupons.add(e);
+            discount += Data.toDouble(e.get("amount"), 0);
+        }
+        discount = Math.min(discount, goodsTotal + freight);
         // the balance the user chose to use (pay.new_balance): at most what the user has and what is left to pay
         double balance = Data.toDouble(data.user(user).get("balance_amount"), 0);
         double useBalance = Data.money(Math.max(0, Math.min(Data.toDouble(pay.get("new_balance"), 0),
@@ -626,6 +649,9 @@ public final class Shopping {
         if (coupon != null) {
             coupon.put("is_use", "1");
             coupon.put("used_order", orderNo);
+        }
+        for (Map<String, Object> e : eCoupons) {
+            e.put("used_order", orderNo);
         }
         order.put("balance_used", useBalance);
         data.user(user).put("balance_amount", Data.money(balance - useBalance));
