@@ -178,11 +178,9 @@ public final class Vopen {
                 return Reply.fail("0001", "您尚未开通分期账户");
             }
             double amount = Data.toDouble(r.get("loanAmt"), 0);
+            // a trial of any amount: the quota is checked when paying (above it, the cashier pays the rest otherwise)
             if (amount <= 0) {
                 return Reply.fail("0001", "分期金额有误");
-            }
-            if (amount > Data.toDouble(a.get("amount"), 0) - Data.toDouble(a.get("used"), 0) + 0.001) {
-                return Reply.fail("0001", "可用额度不足");
             }
             double monthRate = rate(data) / 100;
             List<Object> plans = new ArrayList<Object>();
