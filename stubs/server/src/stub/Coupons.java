@@ -120,6 +120,36 @@ public final class Coupons {
             }
             return claim(data, r.sellerId(), t, "兑换成功，优惠券已放入您的账户");
         });
+        // the user's interest-free instalment coupons (coupon_type 3) for an order or some goods:
+        // those fitting its amount and goods are available, the others not
+        d.on(":get_goods_coupon", r -> {
+            Map<String, Object> o = Shopping.order(data, r.sellerId(), r.str("orderNo"));
+            double amount = o == null ? 0 : Data.toDouble(o.get("order_amount"), 0) - Data.toDouble(o.get("payment_amount"), 0);
+            List<Long> pids = new ArrayList<Long>();
+            for (Object l : o != null && o.get("goods") instanceof List ? (List<?>) o.get("goods") : new ArrayList<Object>()) {
+                pids.add(Data.toLong(((Map<?, ?>) l).get("products_id"), 0));
+            }
+            for (Object id : r.get("goodsListID") instanceof List ? (List<?>) r.get("goodsListID") : new ArrayList<Object>()) {
+                Map<String, Object> g = data.goods(Data.str(id));
+                for (Map<String, Object> p : g == null ? new ArrayList<Map<String, Object>>() : data.products(g)) {
+                    pids.add(Data.toLong(p.get("id"), 0));
+                }
+                amount += g == null ? 0 : Goods.price(data, g);
+            }
+            List<Object> avail = new ArrayList<Object>();
+            List<Object> unavail = new ArrayList<Object>();
+            double min = 0;
+            for (Map<String, Object> c : data.filter("user_coupons", "seller_id", r.sellerId())) {
+                Map<String, Object> t = template(data, c);
+                if (state(data, c) != 0 || Data.toLong(t.get("coupon_type"), 0) != 3) {
+                    continue;
+                }
+                (fits(data, c, amount, pids) ? avail : unavail).add(view(data, c));
+                double meet = Data.toDouble(t.get("meet_amount"), 0);
+                min = min == 0 ? meet : Math.min(min, meet);
+            }
+            return Reply.ok(Reply.map("AvailableCouponsList", avail, "UnavailableCouponsList", unavail, "msg", "", "minAmount", min));
+        });
         // the user's e-coupons (the data file's "ecoupons"): usable ones, and those used or past their date
         d.on(":get_ecoupon", r -> {
             List<Object> avail = new ArrayList<Object>();
@@ -313,7 +343,8 @@ public final class Coupons {
                 "deadline", More.jsonDate(More.millis(t.get("end_date"))), "is_use", Data.str(c.get("is_use")), "seller_id", Data.str(c.get("seller_id")),
                 "user_id", Data.str(c.get("seller_id")), "scope", (int) Data.toLong(t.get("scope"), 0),
                 "scope_value", Data.str(t.get("scope_value")), "instructions", t.get("instructions"),
-                "create_date", c.get("create_date"), "promo_code", Data.str(t.get("promo_code")), "coupon_type", 0,
+                "create_date", c.get("create_date"), "promo_code", Data.str(t.get("promo_code")),
+                "coupon_type", (int) Data.toLong(t.get("coupon_type"), 0), "interestFreeType", t.get("interestFreeType"), "stageList", t.get("stageList"),
                 "type", "0", "user_type", "0", "payment", "", "overdue", state(data, c) == 2 ? "1" : "0",
                 "CouponStatus", new int[]{5, 6, 7}[state(data, c)], "new_user", (int) Data.toLong(t.get("new_user"), 0));
     }
