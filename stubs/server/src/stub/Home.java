@@ -63,6 +63,11 @@ public final class Home {
                 if ("user".equals(who) && user == null) {
                     continue;
                 }
+                // "new": the new-user gift, for a user registered in the last week
+                if ("new".equals(who) && (user == null
+                        || Data.str(user.get("reg_time")).compareTo(Data.date(System.currentTimeMillis() - 7 * 86400000L)) < 0)) {
+                    continue;
+                }
                 if (closed(data, seller).contains(Data.str(p.get("window_type_id")))) {
                     continue;
                 }
