@@ -9,7 +9,8 @@ import java.util.Map;
  * on as the payment provider and the warehouse would, and read what the stand-in made:
  * <pre>
  *   /admin/pay?order_no=...     mark an unpaid order paid (status 2, pay_status 1); a group order
- *                               (type 6) then opens its group or joins the one it names
+ *                               (type 6) then opens its group or joins the one it names; with
+ *                               &amount=..&name=..&payment_id=.. a part of it is paid
  *   /admin/ship?order_no=...    mark a paid order shipped (distribution_status 1)
  *   /admin/rebate?order_no=...  file an order as a rebate order (type 12), as the backend files an
  *                               outside mall order bought through the rebate mall
@@ -37,11 +38,21 @@ public final class Admin {
                     if (Data.toLong(o.get("status"), 0) != 1) {
                         return Reply.fail("0001", "order is not unpaid");
                     }
+                    // amount (with name, payment_id): a part paid, as by an instalment account up to its
+                    // quota; the order stays unpaid until it has all it owes
+                    double paid = Data.toDouble(o.get("payment_amount"), 0);
+                    double due = Data.money(Data.toDouble(o.get("order_amount"), 0) - paid);
+                    double part = params.containsKey("amount") ? Math.min(due, Data.toDouble(params.get("amount"), 0)) : due;
+                    o.put("payment_amount", Data.money(paid + part));
+                    ((List<Object>) o.get("pay")).add(Reply.map("payment_id", Data.toLong(params.get("payment_id"), 1), "status", 1,
+                            "is_show", true, "name", params.containsKey("name") ? params.get("name") : "测试支付", "pay_time", Data.now(),
+                            "amount", part));
+                    if (part < due - 0.001) {
+                        Main.log("admin: order " + o.get("order_no") + " paid " + part + " of " + due);
+                        return Reply.ok(Shopping.orderView(o));
+                    }
                     o.put("status", 2);
                     o.put("pay_status", 1);
-                    o.put("payment_amount", o.get("order_amount"));
-                    ((List<Object>) o.get("pay")).add(Reply.map("payment_id", 1, "status", 1, "is_show", true,
-                            "name", "测试支付", "pay_time", Data.now(), "amount", o.get("order_amount")));
                     Main.log("admin: order " + o.get("order_no") + " set paid");
                     if (Data.toLong(o.get("type"), 0) == 6) {
                         // a paid group order opens its group, or joins the group it names
