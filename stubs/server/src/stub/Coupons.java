@@ -176,7 +176,7 @@ public final class Coupons {
                 List<Object> coupons = new ArrayList<Object>();
                 for (Map<String, Object> t : data.list("coupons")) {
                     if (Data.toBool(t.get("in_center")) && inScope(data, t, pids)) {
-                        coupons.add(couponEntity(data, t, centreView(data, t, r.sellerId())));
+                        coupons.add(centreView(data, t, r.sellerId()));
                     }
                 }
                 out.add(Reply.map("vendor_id", Data.str(vendor.get("vendor_id")), "coupons", coupons));
