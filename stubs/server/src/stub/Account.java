@@ -377,6 +377,8 @@ public final class Account {
             info.putIfAbsent(k, "");
         }
         info.putIfAbsent("feature", new ArrayList<Object>());
+        // the level as the user page draws it, one digit an icon (1 a star): a star a level
+        info.putIfAbsent("leveldis", new String(new char[(int) Math.max(0, Data.toLong(u.get("level"), 0))]).replace('\0', '1'));
         return info;
     }
 

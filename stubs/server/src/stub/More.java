@@ -35,6 +35,7 @@ public final class More {
         Vopen.register(d, data);
         Offline.register(d, data);
         Annual.register(d, data);
+        Arms.register(d, data);
     }
 
     /**

@@ -9,7 +9,9 @@ import java.util.Map;
  * (get_my_wallet, get_ynh_account, seller_get_overview) is summed from the user's record, coupons,
  * red bags and gold tickets. Red bags ("red_bags": get_red, get_redall, open_red, get_red_water) open once, and
  * the opened ones make the user's red-bag balance; a paid order gives its buyer one red bag to share
- * ("shop_reds": send_shop_red). A withdrawal (set_seller_withdrawal) needs the
+ * ("shop_reds": send_shop_red). Commission records ("commissions") are listed by month
+ * (seller_get_detailcommi) and summed by kind (get_subsidies_type); the shop's earnings are the paid
+ * orders placed in it (seller_get_earning). A withdrawal (set_seller_withdrawal) needs the
  * SMS code last sent to the user's phone and one of the user's bound accounts
  * ("withdraw_accounts"), and lowers the withdrawable amount; records are listed by
  * seller_get_mention. The withdrawal page also reads the real-name state (get_auth_state), the
@@ -59,6 +61,70 @@ public final class Wallet {
                     "Integral_num", Data.str(u.get("score")), "prestige_num", "0", "experience_num", Data.str(u.get("experience")),
                     "giving_amount", "0.00", "limit_amount", "0.00", "used_amount", "0.00",
                     "can_virtual_amount", Data.money2(Data.toDouble(u.get("virtual_amount"), 0)), "used_commission", "0.00"));
+        });
+
+        // ---- commission ----
+        // the user's subsidies by kind (the user's "commissions" summed by their name)
+        d.on(":get_subsidies_type", r -> {
+            Map<String, Double> sums = new java.util.LinkedHashMap<String, Double>();
+            for (Map<String, Object> c : commissions(data, r.sellerId())) {
+                String kind = Data.str(c.get("name"));
+                sums.put(kind, (sums.containsKey(kind) ? sums.get(kind) : 0) + Data.toDouble(c.get("amount"), 0));
+            }
+            List<Object> out = new ArrayList<Object>();
+            for (Map.Entry<String, Double> e : sums.entrySet()) {
+                out.add(Reply.map("name", e.getKey(), "amount", Data.money2(e.getValue())));
+            }
+            return Reply.ok(out);
+        });
+        // the commission records, newest first, ten a page (offset_id the page), each with its month's sum
+        d.on(":seller_get_detailcommi", r -> {
+            List<Map<String, Object>> mine = commissions(data, r.sellerId());
+            int page = Math.max(1, r.integer("offset_id", 1));
+            List<Object> out = new ArrayList<Object>();
+            for (int i = mine.size() - 1 - (page - 1) * 10; i >= 0 && out.size() < 10; i--) {
+                Map<String, Object> c = mine.get(i);
+                String month = Data.str(c.get("time")).substring(0, 7);
+                double sum = 0;
+                for (Map<String, Object> x : mine) {
+                    sum += Data.str(x.get("time")).startsWith(month) ? Data.toDouble(x.get("amount"), 0) : 0;
+                }
+                out.add(Reply.map("Id", Data.str(c.get("Id")), "state", "1", "statetxt", "已结算", "order_type", Data.str(c.get("order_type")),
+                        "downname", Data.str(c.get("downname")), "downlevel", Data.str(c.get("downlevel")), "note_text", c.get("name"),
+                        "transaction_amount", Data.toDouble(c.get("amount"), 0), "createtime", More.jsonDate(More.millis(c.get("time"))),
+                        "year", month.substring(0, 4), "datetype", String.valueOf(Integer.parseInt(month.substring(5))),
+                        "month_amount", Data.money(sum)));
+            }
+            return Reply.ok(out);
+        });
+
+        // the shop's earnings (我的营收): the paid orders placed in the user's shop, newest first, ten a page
+        // (offset_id the page), each with the shop's profit (its price over the goods' own prices)
+        d.on(":seller_get_earning", r -> {
+            List<Map<String, Object>> paid = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> o : MyShop.shopOrders(data, r.sellerId())) {
+                if (More.paid(o) || Data.toLong(o.get("status"), 0) == 5) {
+                    paid.add(0, o);
+                }
+            }
+            int page = Math.max(1, r.integer("offset_id", 1));
+            List<Object> out = new ArrayList<Object>();
+            for (int i = (page - 1) * 10; i < paid.size() && i < page * 10; i++) {
+                Map<String, Object> o = paid.get(i);
+                double profit = Data.toDouble(o.get("order_amount"), 0);
+                String names = "";
+                for (Object l : (List<?>) o.get("goods")) {
+                    Map<?, ?> line = (Map<?, ?>) l;
+                    Map<String, Object> g = data.goods(Data.str(line.get("goods_id")));
+                    profit -= (g == null ? Data.toDouble(line.get("real_price"), 0) : Goods.price(data, g)) * Data.toLong(line.get("goods_nums"), 1);
+                    names += (names.isEmpty() ? "" : "、") + line.get("name");
+                }
+                out.add(Reply.map("Id", Data.str(o.get("orderid")), "order_no", o.get("order_no"), "status", Data.str(o.get("status")),
+                        "statetxt", "已付款", "goods_array", names, "zorder_profits", Data.money2(Math.max(0, profit)),
+                        "create_time", More.jsonDate(More.millis(o.get("create_time"))),
+                        "datetype", String.valueOf(Integer.parseInt(Data.str(o.get("create_time")).substring(5, 7)))));
+            }
+            return Reply.ok(out);
         });
 
         // ---- red bags ----
@@ -259,6 +325,11 @@ public final class Wallet {
             }
             return Reply.ok(out);
         });
+    }
+
+    /** A user's commission records ("commissions": Id, name of the subsidy, amount, time, order_type, downname, downlevel). */
+    private static List<Map<String, Object>> commissions(Data data, String user) {
+        return data.filter("commissions", "seller_id", user);
     }
 
     static Map<String, Object> wallet(Data data, Map<String, Object> u) {

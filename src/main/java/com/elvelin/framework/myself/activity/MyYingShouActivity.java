@@ -120,7 +120,7 @@ public class MyYingShouActivity extends SuperActivity implements
 		}
 
 		mSwipeRefreshWidget = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_widget);
-		mSwipeRefreshWidget.setColorScheme(getResources().getColor(R.color.color1), getResources()
+		mSwipeRefreshWidget.setColorSchemeColors(getResources().getColor(R.color.color1), getResources()
                 .getColor(R.color.color2), getResources().getColor(R.color.color3),
                 getResources().getColor(R.color.color4));
 		mSwipeRefreshWidget.setOnRefreshListener(this);
