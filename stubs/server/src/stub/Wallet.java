@@ -310,7 +310,7 @@ public final class Wallet {
                     "amount", Data.money2(amount), "state", "0", "statetxt", "审核中", "bankname", account.get("name"),
                     "typdidname", Data.toLong(account.get("type"), 0) == 3 ? "微信" : Data.toLong(account.get("type"), 0) == 2 ? "支付宝" : "银行卡",
                     "createtime", Data.now(), "updatetime", Data.now(), "account_no", Data.str(account.get("keyid")),
-                    "typdid", Data.str(account.get("type")), "bank_typeid", "", "datetype", Data.now().substring(0, 7)));
+                    "typdid", Data.str(account.get("type")), "bank_typeid", "", "datetype", String.valueOf(Integer.parseInt(Data.now().substring(5, 7)))));
             Main.log("withdrawal of " + Data.money2(amount) + " for user " + u.get("seller_id") + " (pending review)");
             return Reply.okMsg("提现申请已提交", null);
         });

@@ -109,6 +109,12 @@ public class VopenAccountTest {
                 MyTab.look(infoPage, "vopen_user_info"));
         // The ring shows the same share as the auth page: the trade password, one of six.
         assertEquals(17, Math.round(((DonutProgress) infoPage.findViewById(R.id.donut_progress)).getProgress()));
+        // 微信授权: the accounts the user may authorise, none yet.
+        com.elvelin.framework.myself.activity.MySetSQAccountActivity sq = MyTab.follow(infoPage,
+                infoPage.findViewById(R.id.grid_item_wechat), com.elvelin.framework.myself.activity.MySetSQAccountActivity.class);
+        AppTestSupport.idleFor(300);
+        assertTrue(MyTab.look(sq, "vopen_wechat_auth").startsWith("授权管理|微信|去授权|QQ|去授权"));
+        MyTab.nextTap();
         final UpdatePwdActivity pwd = MyTab.follow(infoPage, infoPage.findViewById(R.id.grid_item_pay), UpdatePwdActivity.class);
         keyIn(pwd, R.id.pwd_old, "135790");
         keyIn(pwd, R.id.pwd_new, "246802");

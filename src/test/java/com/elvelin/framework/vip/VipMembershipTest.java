@@ -36,7 +36,8 @@ import java.util.concurrent.Callable;
  * J60: the 我的 tab's VIP tool opens the VIP page, whose "open VIP" link opens the membership screen:
  * the server's VIP types, the first chosen; the chosen type's price makes an unpaid membership order
  * and the pay screen asks for that price. A payment the pay app reports cancelled shows the VIP
- * result page, whose retry asks for the same price again; paid, its 查看会员 shows the member's end date.
+ * result page, whose retry asks for the same price again; paid, its 查看会员 shows the member's end date,
+ * and the member's commission opens the commission overview.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -133,6 +134,13 @@ public class VipMembershipTest {
             }
         });
         MyTab.look(rank, "vip_rank");
+        // The member's commission opens the commission overview (none earned yet).
+        MyTab.nextTap();
+        com.elvelin.framework.income.activity.MyIncomeWealthFragment commission = MyTab.follow(rank, rank.findViewById(R.id.commission_amount),
+                com.elvelin.framework.income.activity.MyIncomeWealthFragment.class);
+        AppTestSupport.idleFor(500);
+        texts = MyTab.look(commission, "vip_commission");
+        assertTrue(texts, texts.startsWith("补贴|明细|可用佣金|¥0.00"));
         assertTrue(AppTestSupport.get("/admin/state?list=users").contains("\"is_vip\":1"));
     }
 

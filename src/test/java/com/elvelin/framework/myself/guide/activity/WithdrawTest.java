@@ -33,6 +33,7 @@ import java.util.concurrent.Callable;
  * The page shows the withdrawable amount, the verified real name and the bound account; withdrawing
  * opens the form with the amount and the rules, where the user picks the account, gets the SMS
  * code and submits: the server files the withdrawal for review and lowers what may be withdrawn.
+ * The page's 明细 then lists the withdrawal, whose row opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -116,6 +117,24 @@ public class WithdrawTest {
         String withdrawals = AppTestSupport.get("/admin/state?list=withdrawals");
         assertTrue(withdrawals, withdrawals.contains("\"amount\":\"88.50\"") && withdrawals.contains("审核中"));
         assertTrue(AppTestSupport.get("/admin/state?list=users").contains("\"can_total_amount\":0.0"));
+
+        // 明细: the withdrawal is listed, and its row opens its detail.
+        MyTab.nextTap();
+        final MySelfCashRecordsActivity records = MyTab.follow(activity, activity.findViewById(R.id.option_text), MySelfCashRecordsActivity.class);
+        final android.widget.ListView list = ((se.emilsjolander.stickylistheaders.StickyListHeadersListView) records.findViewById(R.id.list)).getWrappedList();
+        AppTestSupport.idleUntil("the withdrawal is listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.viewWithText(list, "88.50") != null;
+            }
+        });
+        String listed = MyTab.look(records, "withdraw_records");
+        assertTrue(listed, listed.contains("¥88.50|审核中|本月"));
+        MyTab.nextTap();
+        com.elvelin.framework.order_new.ProgramStart.tapRow(list, "¥88.50");
+        MySelfCashRecordsShowActivity one = MyTab.next(records, MySelfCashRecordsShowActivity.class);
+        String texts = MyTab.look(one, "withdraw_record");
+        assertTrue(texts, texts.contains("提现金额|88.50") && texts.contains("状态|审核中"));
     }
 
     /** The row of the accounts list that names that kind of account. */
