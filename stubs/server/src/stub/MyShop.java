@@ -167,7 +167,6 @@ public final class MyShop {
             if (data.user(user) == null || g == null || !Goods.onSale(g)) {
                 return Reply.fail("0001", "数据错误");
             }
-            Map<String, Object> item = shopItem(data, user, Data.str(g.get("good_id")));
             List<Object> prices = new ArrayList<Object>();
             for (Object o : r.get("products") instanceof List ? (List<?>) r.get("products") : new ArrayList<Object>()) {
                 @SuppressWarnings("unchecked")
@@ -184,12 +183,7 @@ public final class MyShop {
                 }
                 prices.add(Reply.map("products_id", Data.str(p.get("id")), "price", Data.money(price)));
             }
-            if (item == null) {
-                item = Reply.map("commend_id", String.valueOf(data.nextId("shop_goods", "commend_id", 5000)), "seller_id", user,
-                        "goods_id", Data.str(g.get("good_id")), "create_time", Data.now());
-                data.list("shop_goods").add(item);
-            }
-            item.put("state", "0");
+            Map<String, Object> item = shelve(data, user, g);
             if (!prices.isEmpty()) {
                 item.put("prices", prices);
             }
@@ -290,11 +284,28 @@ public final class MyShop {
             return Reply.ok(byVendor.isEmpty() ? null : new ArrayList<Object>(byVendor.values()));
         });
         // the goods list's batch actions on the goods on sale ("goods": their ids, none for all):
-        // state 1 deletes, 2 takes off the shelf, 99 recommends (commend_id 4, as the list marks it)
+        // state 1 deletes, 2 takes off the shelf, 99 recommends (commend_id 4, as the list marks it);
+        // state 0 puts the listed goods on sale in the shop (the micro arms' 一键上架)
         d.on(":one_key", r -> {
             List<String> ids = new ArrayList<String>();
             for (Object o : r.get("goods") instanceof List ? (List<?>) r.get("goods") : new ArrayList<Object>()) {
                 ids.add(Data.str(o));
+            }
+            if ("0".equals(r.str("state"))) {
+                List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
+                for (String id : ids) {
+                    Map<String, Object> g = data.goods(id);
+                    if (g != null && Goods.onSale(g)) {
+                        goods.add(g);
+                    }
+                }
+                if (data.user(r.sellerId()) == null || goods.isEmpty()) {
+                    return Reply.fail("0001", "数据错误");
+                }
+                for (Map<String, Object> g : goods) {
+                    shelve(data, r.sellerId(), g);
+                }
+                return Reply.ok(null);
             }
             List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> item : data.filter("shop_goods", "seller_id", r.sellerId())) {
@@ -367,6 +378,18 @@ public final class MyShop {
     static boolean onShelf(Data data, String seller, Map<String, Object> g) {
         Map<String, Object> item = shopItem(data, seller, Data.str(g.get("good_id")));
         return item != null && "0".equals(Data.str(item.get("state")));
+    }
+
+    /** Puts the goods on sale in the seller's shop (a new shop item where it has none). */
+    private static Map<String, Object> shelve(Data data, String seller, Map<String, Object> g) {
+        Map<String, Object> item = shopItem(data, seller, Data.str(g.get("good_id")));
+        if (item == null) {
+            item = Reply.map("commend_id", String.valueOf(data.nextId("shop_goods", "commend_id", 5000)), "seller_id", seller,
+                    "goods_id", Data.str(g.get("good_id")), "create_time", Data.now());
+            data.list("shop_goods").add(item);
+        }
+        item.put("state", "0");
+        return item;
     }
 
     private static Map<String, Object> shopItem(Data data, String seller, String goodsId) {

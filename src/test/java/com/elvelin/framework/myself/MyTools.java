@@ -60,13 +60,23 @@ public final class MyTools {
         return AppTestSupport.idleForStarted(index);
     }
 
-    /** Saves a picture of a window that is no activity's (a dialog's) to target/screens/NAME.png; its texts. */
+    /** Saves a picture of a window that is no activity's (a dialog's, on the dimmed page) to target/screens/NAME.png; its texts. */
     public static String look(View window, String name) throws Exception {
+        // a frame first, as the shown window draws: it starts the pictures' fade-in, over by the picture's frame
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
         AppTestSupport.idleFor(400);
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
                 android.graphics.Bitmap.Config.ARGB_8888);
         android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
         canvas.drawColor(android.graphics.Color.WHITE);
+        // a dialog's window dims the page behind it (its white marks show against that)
+        if (window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams) {
+            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+            if ((lp.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(android.graphics.Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+            }
+        }
         window.draw(canvas);
         java.io.File file = new java.io.File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();

@@ -99,6 +99,14 @@ public class PayNonMallOrderTest {
         // It offers the order's red bag to share with friends: its picture shows.
         com.elvelin.framework.dialog.ImageDialogFragment red =
                 AppTestSupport.shownFragment(resultPage, com.elvelin.framework.dialog.ImageDialogFragment.class);
+        final com.facebook.drawee.view.SimpleDraweeView picture =
+                (com.facebook.drawee.view.SimpleDraweeView) ((ViewGroup) red.getView()).getChildAt(0);
+        AppTestSupport.idleUntil("the red bag's picture shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return picture.getHierarchy().hasImage();
+            }
+        });
         assertEquals("×", com.elvelin.framework.myself.MyTools.look(red.getDialog().getWindow().getDecorView(), "pay_result_red"));
     }
 
