@@ -777,6 +777,8 @@ public final class Shopping {
                 : st == 3 ? "已取消" : st == 5 ? "已完成" : "");
         v.put("send_type", Data.toLong(o.get("takeself"), 0) == 1 ? "到店自提" : "快递配送");
         v.put("buy_type", Data.toBool(o.get("is_stages")) ? "分期购买" : "全款购买");
+        // the instalment red bag the shop's order detail reads: no order here has one
+        v.put("stages_red_packet", Reply.map("visible", 0, "red_state", 0, "red_amount", 0.0));
         // the order's times as the app reads them: "/Date(millis)/"
         for (String time : new String[]{"create_time", "orderCancelTime", "orderFinishTime"}) {
             if (o.get(time) != null) {
