@@ -130,6 +130,23 @@ public final class AppTestSupport {
         opened.clear();
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
         forgetCallsUnderWay();
+        forgetAlipayRequest();
+    }
+
+    /**
+     * The Alipay SDK refuses a payment within 3 s of the last one (by SystemClock.elapsedRealtime,
+     * kept in a static field: com.alipay.sdk.m.u.b.b in 15.8.12) as a repeat. Robolectric's clock
+     * starts again with each test, so the next test's payment would fall inside that window; a
+     * device's clock never goes back.
+     */
+    private static void forgetAlipayRequest() {
+        try {
+            Field last = Class.forName("com.alipay.sdk.m.u.b").getDeclaredField("b");
+            last.setAccessible(true);
+            last.setLong(null, -10000L);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

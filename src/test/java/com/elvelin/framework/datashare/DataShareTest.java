@@ -60,7 +60,7 @@ public class DataShareTest {
         ShareInfoActivity card = IndexEntrances.next(first, ShareInfoActivity.class);
         assertTrue(first.isFinishing());
         String texts = IndexEntrances.picture(card, "j58_card");
-        assertTrue(texts, texts.contains("累计成交 ¥0.00|0.00|"));
+        assertTrue(texts, texts.contains("累计成交 ¥39.80|39.80|"));
         assertNotNull(((android.widget.ImageView) card.findViewById(R.id.qrcode)).getDrawable());
         assertTrue(AppTestSupport.get("/admin/state?list=data_shares").matches("(?s).*\"attr_id\"\\s*:\\s*\"1\".*"));
 

@@ -126,6 +126,6 @@ public class ShareToEarnTest {
             }
         });
         String texts = IndexEntrances.picture(gains, "j54_gains");
-        assertTrue(texts, texts.contains("¥0.00|日|月|年|今日收益|¥0.00|昨日收益|¥0.00|分享次数：0|付款笔数：0"));
+        assertTrue(texts, texts.contains("¥1.99|日|月|年|今日收益|¥0.00|昨日收益|¥0.00|分享次数：0|付款笔数：0"));
     }
 }
