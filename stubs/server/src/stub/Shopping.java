@@ -718,15 +718,32 @@ public final class Shopping {
         return n == null ? regionName(Data.str(code)) : Data.str(n);
     }
 
+    private static Map<?, ?> regionList;
     private static Map<String, String> regions;
 
-    /** A region code's name from the app's own list of regions (src/main/assets/area.json, read from the repository root). */
+    /**
+     * The app's own list of regions (src/main/assets/area.json, read from the repository root):
+     * "area0" the provinces by code, "area1" a province's cities and "area2" a city's districts as [name, code].
+     */
+    static synchronized Map<?, ?> regionList() {
+        if (regionList == null) {
+            regionList = new java.util.HashMap<String, Object>();
+            try {
+                regionList = (Map<?, ?>) Json.parse(new String(java.nio.file.Files.readAllBytes(
+                        java.nio.file.Paths.get("src/main/assets/area.json")), java.nio.charset.StandardCharsets.UTF_8));
+            } catch (java.io.IOException e) {
+                Main.log("no region list: " + e);
+            }
+        }
+        return regionList;
+    }
+
+    /** A region code's name from the app's own list of regions. */
     private static synchronized String regionName(String code) {
         if (regions == null) {
             regions = new java.util.HashMap<String, String>();
-            try {
-                Map<?, ?> json = (Map<?, ?>) Json.parse(new String(java.nio.file.Files.readAllBytes(
-                        java.nio.file.Paths.get("src/main/assets/area.json")), java.nio.charset.StandardCharsets.UTF_8));
+            Map<?, ?> json = regionList();
+            if (!json.isEmpty()) {
                 for (Map.Entry<?, ?> p : ((Map<?, ?>) json.get("area0")).entrySet()) {
                     regions.put(Data.str(p.getKey()), Data.str(p.getValue()));
                 }
@@ -737,8 +754,6 @@ public final class Shopping {
                         }
                     }
                 }
-            } catch (java.io.IOException e) {
-                Main.log("no region list: " + e);
             }
         }
         return regions.containsKey(code) ? regions.get(code) : "";

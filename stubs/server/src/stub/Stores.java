@@ -83,20 +83,15 @@ public final class Stores {
             return Reply.ok(Reply.map("browse_city", new ArrayList<Object>(), "hot_city", hot, "city", provinces));
         });
         d.on(":get_province_list", r -> {
-            // the city picker: the provinces with their cities, grouped by the initial of the province
-            // ("area_initials"), the groups in the order of their letters
-            Map<String, Object> areas = data.object("areas");
+            // the city picker: the provinces of the app's region list with their cities, grouped by the
+            // initial of the province ("area_initials"), the groups in the order of their letters
+            Map<?, ?> regions = Shopping.regionList();
             Map<String, List<Object>> groups = new java.util.TreeMap<String, List<Object>>();
-            for (Map.Entry<String, Object> p : areas.entrySet()) {
-                String code = p.getKey();
-                if (!code.endsWith("0000")) {
-                    continue;
-                }
+            for (Map.Entry<?, ?> p : regions.isEmpty() ? java.util.Collections.<Map.Entry<?, ?>>emptySet() : ((Map<?, ?>) regions.get("area0")).entrySet()) {
+                String code = Data.str(p.getKey());
                 List<Object> cities = new ArrayList<Object>();
-                for (Map.Entry<String, Object> c : areas.entrySet()) {
-                    if (c.getKey().startsWith(code.substring(0, 2)) && c.getKey().endsWith("00") && !c.getKey().endsWith("0000")) {
-                        cities.add(Reply.map("city_name", c.getValue(), "city_code", c.getKey(), "province_name", p.getValue()));
-                    }
+                for (Object city : (List<?>) ((Map<?, ?>) regions.get("area1")).get(code)) {
+                    cities.add(Reply.map("city_name", ((List<?>) city).get(0), "city_code", Data.str(((List<?>) city).get(1)), "province_name", p.getValue()));
                 }
                 String initial = Data.str(data.object("area_initials").get(code));
                 groups.computeIfAbsent(initial, k -> new ArrayList<Object>()).add(
