@@ -440,13 +440,7 @@ public final class Bounty {
                 }
             }
             List<Object> all = new ArrayList<Object>(rows.values());
-            int page = Math.max(1, r.integer("curPage", 1));
-            int size = Math.max(1, r.integer("pageSize", 10));
-            List<Object> out = new ArrayList<Object>();
-            for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
-                out.add(all.get(i));
-            }
-            return Reply.ok(out);
+            return Reply.ok(onePage(r, all));
         });
         d.on(":get_join_detail_for_seller", r -> {
             // the hand-ins of one of the publisher's tasks, by state (2 waiting, 4 rejected, 5 passed)
@@ -472,13 +466,7 @@ public final class Bounty {
                                 "submit_date", j.get("submit_date"), "submit_content", j.get("content"), "img_str", imgs,
                                 "review_date", Data.str(j.get("review_date")), "review_content", Data.str(j.get("review_content"))))));
             }
-            int page = Math.max(1, r.integer("curPage", 1));
-            int size = Math.max(1, r.integer("pageSize", 10));
-            List<Object> out = new ArrayList<Object>();
-            for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
-                out.add(all.get(i));
-            }
-            return Reply.ok(out);
+            return Reply.ok(onePage(r, all));
         });
         d.on(":get_reward_task_join_list", r -> {
             String want = r.str("state");
@@ -496,13 +484,7 @@ public final class Bounty {
                         "t_type", (int) Data.toLong(t.get("type"), 0), "join_count", joins(data, t).size(),
                         "state", (int) Data.toLong(j.get("state"), 0)));
             }
-            int page = Math.max(1, r.integer("curPage", 1));
-            int size = Math.max(1, r.integer("pageSize", 10));
-            List<Object> out = new ArrayList<Object>();
-            for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
-                out.add(all.get(i));
-            }
-            return Reply.ok(out);
+            return Reply.ok(onePage(r, all));
         });
     }
 
@@ -597,6 +579,13 @@ public final class Bounty {
         } catch (Exception e) {
             return s;
         }
+    }
+
+    /** The rows of the page the request asks (curPage, pageSize). */
+    private static List<Object> onePage(Req r, List<Object> all) {
+        int page = Math.max(1, r.integer("curPage", 1));
+        int size = Math.max(1, r.integer("pageSize", 10));
+        return new ArrayList<Object>(all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
     }
 
     private static List<Object> page(Req r, List<Map<String, Object>> tasks, Data data, String viewer) {
