@@ -29,8 +29,9 @@ import java.util.concurrent.Callable;
 
 /**
  * J64: shop order management, from the shop console's 订单管理. A customer's order placed in the
- * user's shop is listed under 全部 with its goods and spec; the 返利订单 filter lists only rebate
- * orders, of which the shop has none. A rebate order's 再次购买 opens the rebate mall, whose
+ * user's shop is listed under 全部 with its goods and spec, and its detail names who ships it; the
+ * 返利订单 filter lists only rebate orders, of which the shop has none, and 充值记录 says there are
+ * none. A rebate order's 再次购买 opens the rebate mall, whose
  * 填订单号 dialog hands in the order number of an outside mall order.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,14 @@ public class ShopOrderManagementTest {
         assertTrue(shown, shown.contains("数码旗舰店|待付款") && shown.contains("声悦头戴式耳机|灰色|¥199.00|X1")
                 && shown.contains("共1件商品|实付款：|¥199.00"));
 
+        // The order's detail names who ships the goods.
+        ProgramStart.tapRow((android.widget.AdapterView<?>) shownList(orders).findViewById(R.id.orderlist), "声悦头戴式耳机");
+        OrderManagerDetailActivity detail = ProgramStart.follow(orders, OrderManagerDetailActivity.class);
+        waitForText(detail, "该商品由");
+        AppTestSupport.picture(detail, "j64_order_detail");
+        shown = AppTestSupport.texts(detail.findViewById(R.id.delivery_address_layout));
+        assertTrue(shown, shown.equals("发货门店|该商品由门店发货"));
+
         // The filter menu: 返利订单 lists the shop's rebate orders only, and it has none.
         AppTestSupport.tap(orders.findViewById(R.id.linear_ordermenu));
         AppTestSupport.idleFor(200);
@@ -88,6 +97,18 @@ public class ShopOrderManagementTest {
             }
         });
         AppTestSupport.picture(orders, "j64_rebates");
+
+        // 充值记录 of a shop without recharges says it has none and offers 去充值.
+        AppTestSupport.tap(orders.findViewById(R.id.linear_ordermenu));
+        AppTestSupport.idleFor(200);
+        menu = org.robolectric.Shadows.shadowOf(orders.getApplication()).getLatestPopupWindow();
+        tapText(menu.getContentView(), "充值记录");
+        com.elvelin.framework.recharge.activity.RechargeRecordActivity record = ProgramStart.follow(orders,
+                com.elvelin.framework.recharge.activity.RechargeRecordActivity.class);
+        waitForText(record, "暂无充值记录");
+        AppTestSupport.picture(record, "j64_recharge_records");
+        shown = AppTestSupport.texts(record.findViewById(R.id.linear_empty));
+        assertTrue(shown, shown.equals("暂无充值记录|去充值"));
     }
 
     @Test
