@@ -131,7 +131,7 @@ public final class Social {
                     "coupon_begin_time", jsonDate(best == null ? Data.now() : Data.str(best.get("begin_date"))),
                     "coupon_end_time", jsonDate(best == null ? Data.now() : Data.str(best.get("end_date"))),
                     "key_words", new ArrayList<Object>(), "SHARE_SECRETS", "",
-                    "TEXT_DESCRIPTION", g.get("good_name") + "，到手价¥" + Data.money2(price) + "，戳链接购买 " + url,
+                    "TEXT_DESCRIPTION", g.get("good_name") + "，到手价¥" + Data.money2(price - (best == null ? 0 : Data.toDouble(best.get("amount"), 0))) + "，戳链接购买 " + url,
                     "IMG_LIST", imgs, "SHARE_GOODS_URL", url));
         });
         // sharing for gain needs a real name: 2 verified, 0 not yet

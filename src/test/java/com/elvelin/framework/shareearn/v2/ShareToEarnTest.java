@@ -115,7 +115,7 @@ public class ShareToEarnTest {
         AppTestSupport.tap(share.findViewById(R.id.copy));
         ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(copied, copied.startsWith("星辰X1智能手机，到手价¥1999.00") && copied.contains("good_id=1001&seller_id=10001"));
+        assertTrue(copied, copied.startsWith("星辰X1智能手机，到手价¥1899.00") && copied.contains("good_id=1001&seller_id=10001"));
 
         AppTestSupport.tap(main.findViewById(R.id.option_icon));
         final ProfitInfoActivity gains = IndexEntrances.next(main, ProfitInfoActivity.class);
