@@ -117,7 +117,7 @@ public final class Annual {
 
     /**
      * The annual-meeting page: a link to each meeting's red-bag rain (stepType 2) and shake draw
-     * (stepType 1) with its times in milliseconds, as the app's page opens them.
+     * (stepType 1) with its times in milliseconds and its name (title), as the app's page opens them.
      */
     static String page(Data data) {
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>年会</title></head><body>");
@@ -127,11 +127,11 @@ public final class Annual {
                 String link = data.serverRoot + "/annual/rain.html?stepType=2&stepTypeDetail=" + Data.str(m.get("meeting_id"))
                         + "&beginTime=" + f.parse(Data.str(m.get("begin_time"))).getTime()
                         + "&endTime=" + f.parse(Data.str(m.get("end_time"))).getTime()
-                        + "&bImg=" + data.serverRoot + "/img/annual_rain.png&name=annual&title=" + Data.str(m.get("meeting_id"));
+                        + "&bImg=" + data.serverRoot + "/img/annual_rain.png&name=annual&title=" + java.net.URLEncoder.encode(Data.str(m.get("name")), "UTF-8");
                 html.append("<p><a href=\"").append(Main.escapeXml(link)).append("\">抢红包</a></p>");
                 html.append("<p><a href=\"").append(Main.escapeXml(link.replace("stepType=2", "stepType=1")
                         .replace("annual_rain.png", "annual_shake.png"))).append("\">摇一摇抽奖</a></p>");
-            } catch (java.text.ParseException e) {
+            } catch (java.text.ParseException | java.io.UnsupportedEncodingException e) {
                 // a meeting without readable times has no link
             }
         }

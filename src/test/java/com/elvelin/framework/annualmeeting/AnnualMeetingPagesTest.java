@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.recharge.v2.RechargeV2Activity;
@@ -36,7 +37,8 @@ import java.util.regex.Pattern;
 
 /**
  * J59: annual-meeting pages. The recharge centre (the 我的 tab's 充值中心 tool) shows the meeting's
- * banner, which opens the meeting page; its red-bag link opens the red-bag rain of the meeting
+ * banner, which opens the meeting page; its shake link opens the shake draw under the meeting's
+ * name, its red-bag link the red-bag rain of the meeting
  * (server time from the server's /text/time.txt, the user's state from get_rob_annualmeeting_log);
  * the rain's button starts it, a tapped coin counts, and each period grabs (rob_annualmeeting).
  */
@@ -87,6 +89,12 @@ public class AnnualMeetingPagesTest {
         ShadowActivity.IntentForResult rain = shadowOf(meeting).getNextStartedActivityForResult();
         assertEquals(GoldActivity.class.getName(), rain.intent.getComponent().getClassName());
         assertEquals(1, rain.intent.getIntExtra("meeting_id", 0));
+        // Its shake link opens the shake draw under the meeting's name.
+        assertTrue(link.find());
+        assertTrue(client.shouldOverrideUrlLoading(web, link.group(1).replace("&amp;", "&")));
+        ShakeActivity shake = IndexEntrances.open(shadowOf(meeting).getNextStartedActivityForResult().intent, ShakeActivity.class);
+        assertEquals("2026年会", ((TextView) shake.findViewById(R.id.actionbar_title)).getText().toString());
+        IndexEntrances.picture(shake, "j59_shake");
 
         final GoldActivity gold = IndexEntrances.open(rain.intent, GoldActivity.class);
         final View rob = gold.findViewById(R.id.annualmeeting_gold_rob);
