@@ -22,6 +22,7 @@ public final class Vopen {
     private Vopen() {
     }
 
+    @SuppressWarnings("unchecked")
     public static void register(Dispatcher d, final Data data) {
         d.on(":VopenAcctApplyStatus", r -> {
             if (data.user(r.sellerId()) == null) {
@@ -126,9 +127,17 @@ public final class Vopen {
             }
             double quota = Data.toDouble(a.get("amount"), 0);
             double used = Data.toDouble(a.get("used"), 0);
+            // the latest statement date: a bill each month on the day the account was set up
+            Calendar stmt = Calendar.getInstance();
+            int day = (int) Data.toLong(Data.str(a.get("setup_date")).substring(8, 10), 1);
+            if (stmt.get(Calendar.DAY_OF_MONTH) < day) {
+                stmt.add(Calendar.MONTH, -1);
+            }
+            stmt.set(Calendar.DAY_OF_MONTH, Math.min(day, stmt.getActualMaximum(Calendar.DAY_OF_MONTH)));
             Map<String, Object> out = Reply.ok(Reply.map("contractNo", "C" + r.sellerId(), "creditQuota", Data.money2(quota),
                     "availableQuota", Data.money2(quota - used), "debtAmount", Data.money2(used), "totalDebtAmount", Data.money2(used),
-                    "setupDate", Data.str(a.get("setup_date")), "overdueInd", "N", "overdueAmt", "0.00", "lateFeeAmt", "0.00",
+                    "setupDate", Data.str(a.get("setup_date")), "stmtDate", Data.date(stmt.getTimeInMillis()).substring(0, 10),
+                    "overdueInd", "N", "overdueAmt", "0.00", "lateFeeAmt", "0.00",
                     "loanInterestRate", String.valueOf(rate(data)),
                     "hasBindCard", data.filter("bank_cards", "seller_id", r.sellerId()).isEmpty() ? "N" : "Y",
                     "hasTransaction", used > 0 ? "Y" : "N"));
@@ -139,8 +148,8 @@ public final class Vopen {
             return out;
         });
         // paying an order from the account (InstallMentMain): amount, quota and the trade password
-        // (RSA-encrypted, so only that one is set and one was sent) are checked; the bank's answer
-        // comes later, so the order stays unpaid and the attempt is kept
+        // (RSA-encrypted, so only that one is set and one was sent) are checked; the account lends the
+        // amount, which pays the order (wholly, or the part its quota allowed)
         d.on(":VopenInstallmentPayMent", r -> {
             Map<String, Object> u = data.user(r.sellerId());
             Map<String, Object> a = account(data, r.sellerId());
@@ -170,7 +179,15 @@ public final class Vopen {
             }
             data.list("pay_attempts").add(Reply.map("order_no", o.get("order_no"), "payment_id", "44",
                     "amount", Data.money2(amount), "term", r.str("loanTerm"), "time", Data.now()));
-            return Reply.okMsg("付款已提交，等待银行处理", null);
+            a.put("used", Data.money(Data.toDouble(a.get("used"), 0) + amount));
+            o.put("payment_amount", Data.money(Data.toDouble(o.get("payment_amount"), 0) + amount));
+            ((List<Object>) o.get("pay")).add(Reply.map("payment_id", 44, "status", 1, "is_show", true, "name", "由你花分期",
+                    "pay_time", Data.now(), "amount", amount));
+            if (amount >= due - 0.001) {
+                o.put("status", 2);
+                o.put("pay_status", 1);
+            }
+            return Reply.okMsg("付款成功", null);
         });
         d.on(":VopenInstallmentCalculate", r -> {
             Map<String, Object> a = account(data, r.sellerId());

@@ -165,7 +165,7 @@ public class PayNonMallOrderTest {
 
     /**
      * The instalment channel of a user whose bank account is open: its terms show, the chosen term and
-     * the trade password go to the bank, and the result page opens; the order waits for the bank.
+     * the trade password go to the bank, which pays the order, and the result page offers its red bag.
      */
     @Test
     public void paysByTheInstalmentAccount() throws Exception {
@@ -210,6 +210,8 @@ public class PayNonMallOrderTest {
         assertTrue("the 6-term cell is on the screen", sixTerms.getGlobalVisibleRect(seen) && seen.height() > 0);
         terms.performItemClick(sixTerms, 1, terms.getItemIdAtPosition(1));
         AppTestSupport.idleFor(100);
+        texts = com.elvelin.framework.my.MyTab.look(activity, "pay_ynh_term");
+        assertTrue(texts, texts.contains("手续费：¥0.18/期|账单日：每月1日"));
         AppTestSupport.tap(activity.findViewById(R.id.confirm));
         final ValidatePayPswDialog[] dialog = new ValidatePayPswDialog[1];
         AppTestSupport.idleUntil("the password dialog shows", new Callable<Boolean>() {
@@ -234,7 +236,14 @@ public class PayNonMallOrderTest {
         assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
         String attempts = AppTestSupport.get("/admin/state?list=pay_attempts");
         assertTrue(attempts, attempts.contains(orderNo) && attempts.contains("\"payment_id\":\"44\"") && attempts.contains("\"term\":\"6\""));
-        assertTrue("the order waits for the bank", AppTestSupport.orderNumbers("10001", 1).contains(orderNo));
+        assertTrue("the instalments paid the order", AppTestSupport.orderNumbers("10001", 2).contains(orderNo));
+        // The result page offers the paid order's red bag to share.
+        PayResultActivity resultPage = AppTestSupport.open(PayResultActivity.class, result).get();
+        AppTestSupport.idleFor(1500);
+        assertTrue(com.elvelin.framework.my.MyTab.look(resultPage, "pay_ynh_result").startsWith("支付成功|我的订单|支付成功"));
+        com.elvelin.framework.dialog.ImageDialogFragment red =
+                AppTestSupport.shownFragment(resultPage, com.elvelin.framework.dialog.ImageDialogFragment.class);
+        assertEquals("×", com.elvelin.framework.myself.MyTools.look(red.getDialog().getWindow().getDecorView(), "pay_ynh_result_red"));
     }
 
     /**
