@@ -36,7 +36,7 @@ public final class Gold {
             List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>(data.filter("gold_tickets", "seller_id", user));
             for (Map<String, Object> o : data.filter("orders", "user_id", user)) {
                 Map<String, Object> t = o.get("gold_stamp_id") == null || Data.toLong(o.get("status"), 0) != 1 ? null
-                        : ticket(data, Data.str(o.get("gold_seller")), Data.str(o.get("gold_stamp_id")));
+                        : data.find("gold_tickets", "goldSpId", o.get("gold_stamp_id"));
                 if (t != null && state(t) == 1) {
                     mine.add(t);
                 }
@@ -122,7 +122,7 @@ public final class Gold {
             if (o == null) {
                 return Reply.fail("0001", "订单不存在");
             }
-            Map<String, Object> t = ticket(data, Data.str(o.get("gold_seller")), Data.str(o.get("gold_stamp_id")));
+            Map<String, Object> t = data.find("gold_tickets", "goldSpId", o.get("gold_stamp_id"));
             return Reply.ok(Reply.map("goldstamp", t == null ? null : view(t, r.sellerId()), "order_detl", detail(data, o, r.sellerId())));
         });
         d.on(":cancle_goldsporder", r -> {
@@ -135,7 +135,7 @@ public final class Gold {
             }
             o.put("status", 3);
             o.put("orderCancelTime", Data.now());
-            Map<String, Object> t = ticket(data, Data.str(o.get("gold_seller")), Data.str(o.get("gold_stamp_id")));
+            Map<String, Object> t = data.find("gold_tickets", "goldSpId", o.get("gold_stamp_id"));
             if (t != null) {
                 t.put("state", 0);
                 t.remove("order_no");
@@ -173,15 +173,17 @@ public final class Gold {
         });
     }
 
-    /** A paid trade uses up the ticket and pays its owner the price less the charge. */
+    /** A paid trade hands the ticket to the buyer and pays its owner the price less the charge. */
     static void settle(Data data) {
         for (Map<String, Object> o : data.list("orders")) {
             if (o.get("gold_stamp_id") == null || !More.paid(o) || o.get("gold_settled") != null) {
                 continue;
             }
-            Map<String, Object> t = ticket(data, Data.str(o.get("gold_seller")), Data.str(o.get("gold_stamp_id")));
+            Map<String, Object> t = data.find("gold_tickets", "goldSpId", o.get("gold_stamp_id"));
             if (t != null) {
-                t.put("state", 2);
+                t.put("seller_id", Data.str(o.get("user_id")));
+                t.put("state", 0);
+                t.remove("order_no");
             }
             Map<String, Object> seller = data.user(Data.str(o.get("gold_seller")));
             if (seller != null) {
@@ -208,7 +210,7 @@ public final class Gold {
     }
 
     private static Object ticketAmount(Data data, Map<String, Object> o) {
-        Map<String, Object> t = ticket(data, Data.str(o.get("gold_seller")), Data.str(o.get("gold_stamp_id")));
+        Map<String, Object> t = data.find("gold_tickets", "goldSpId", o.get("gold_stamp_id"));
         return t == null ? "" : t.get("amount");
     }
 

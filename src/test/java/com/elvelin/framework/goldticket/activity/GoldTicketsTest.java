@@ -190,6 +190,21 @@ public class GoldTicketsTest {
                 return AppTestSupport.viewWithText(trades, "已完成") != null;
             }
         });
+        assertTrue(MyTab.look(mine, "gold_tickets_sold").contains("可用(0)|冻结(0)|失效(1)"));
+
+        // The buyer now holds the ticket, usable.
+        AppTestSupport.signIn("13800000002", "abc12345");
+        MyWalletActivity heldWallet = AppTestSupport.open(MyWalletActivity.class, MyTools.open(MyTools.WALLET)).get();
+        final GoldTicketActivity held = MyTab.follow(heldWallet, heldWallet.findViewById(R.id.gold_ticket_usage), GoldTicketActivity.class);
+        AppTestSupport.idleUntil("the bought ticket is listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.viewWithText(held.getWindow().getDecorView(), "100.00") != null;
+            }
+        });
+        texts = MyTab.look(held, "gold_tickets_bought");
+        assertTrue(texts, texts.contains("可用(1)|冻结(0)|失效(0)")
+                && texts.contains("面额：100.00|总额：100.00|编号：1|有效期：2026-12-01～2027-12-31|转让"));
     }
 
     private static Iterable<JsonElement> state(String list) throws Exception {
