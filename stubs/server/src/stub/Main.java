@@ -147,6 +147,10 @@ public class Main {
             send(exchange, 200, "text/plain; charset=utf-8", Data.now().getBytes(StandardCharsets.UTF_8));
             return;
         }
+        if (path.equals("/vip/entry_no_vip.html") || path.equals("/vip/shop_vip.html")) {
+            send(exchange, 200, "text/html; charset=utf-8", Vip.page(data, path, params).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (path.equals("/messages.html")) {
             send(exchange, 200, "text/html; charset=utf-8", Messages.page(data, params.get("gid"), params.get("uid")).getBytes(StandardCharsets.UTF_8));
             return;

@@ -18,6 +18,7 @@ import java.util.Map;
  * unpaid order at the type's price, and the membership starts only once that order is paid (a
  * test's /admin/pay), lasting the type's months from then. The ranking sums each user's paid orders.
  * The VIP benefits page (SpecialService.ashx GetSpecialList) lists the specials and the goods on sale.
+ * The VIP pages (page) carry the links VipWebActivity acts on (jumptype openvip, renew, gabuy).
  */
 public final class Vip {
 
@@ -335,6 +336,42 @@ public final class Vip {
                     "jump_type", 0, "jump_value", "32", "title", g.get("good_name")));
         }
         return out;
+    }
+
+    /**
+     * The VIP pages: the entry (vip/entry_no_vip.html) lists the membership types and the notes, then
+     * 开通会员 (jumptype=openvip) for a non-member or 续费 (jumptype=renew) for a member; the members'
+     * shop (vip/shop_vip.html) has 续费 and the goods on sale, each a link to buy it (jumptype=gabuy).
+     */
+    static String page(Data data, String path, Map<String, String> params) {
+        Map<String, Object> u = data.user(params.get("seller_id"));
+        if (u != null) {
+            apply(data, u);
+        }
+        boolean member = u != null && Data.toLong(u.get("is_vip"), 0) == 1;
+        boolean shop = path.endsWith("/shop_vip.html");
+        String link = data.serverRoot + path + "?seller_id=" + Data.str(params.get("seller_id")) + "&jumptype=";
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
+                .append(shop ? "会员商城" : "会员中心").append("</title></head><body>");
+        if (shop) {
+            for (Map<String, Object> g : data.list("goods")) {
+                if (Goods.onSale(g)) {
+                    html.append("<p><a href=\"").append(Main.escapeXml(link + "gabuy&shopid=" + Data.str(g.get("good_id")))).append("\">")
+                            .append(Main.escapeXml(Data.str(g.get("good_name")))).append(" ¥").append(Data.money2(Goods.price(data, g))).append("</a></p>");
+                }
+            }
+        } else {
+            for (Map<String, Object> t : data.list("vip_types")) {
+                html.append("<p>").append(Main.escapeXml(Data.str(t.get("name")))).append(" ¥").append(Data.money2(Data.toDouble(t.get("price"), 0)))
+                        .append("（原价¥").append(Data.money2(Data.toDouble(t.get("original_price"), 0))).append("）</p>");
+            }
+            for (String note : Data.str(data.object("vip_page").get("VIP_NOTE")).split("\\$")) {
+                html.append("<p>").append(Main.escapeXml(note)).append("</p>");
+            }
+        }
+        html.append("<p><a href=\"").append(Main.escapeXml(link + (member ? "renew" : "openvip"))).append("\">")
+                .append(member ? "续费" : "开通会员").append("</a></p>");
+        return html.append("</body></html>").toString();
     }
 
     /** Starts or extends the membership of each paid membership order not yet counted. */

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.my.MyTab;
 import com.elvelin.framework.myself.MyTools;
@@ -31,13 +32,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * J60: the 我的 tab's VIP tool opens the VIP page, whose "open VIP" link opens the membership screen:
  * the server's VIP types, the first chosen; the chosen type's price makes an unpaid membership order
  * and the pay screen asks for that price. A payment the pay app reports cancelled shows the VIP
  * result page, whose retry asks for the same price again; paid, its 查看会员 shows the member's end date,
- * and the member's commission opens the commission overview.
+ * and the member's commission opens the commission overview. The member's VIP tool then opens the
+ * members' shop page, whose 续费 link opens the membership screen to renew.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -69,9 +73,8 @@ public class VipMembershipTest {
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("/vip/entry_no_vip.html?vip=0&seller_id=10002"));
         VipWebActivity web = AppTestSupport.open(VipWebActivity.class, page).get();
         WebView webView = (WebView) web.findViewById(R.id.webview);
-        // The page's "open VIP" link, as the web engine hands it to the screen.
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
-                page.getStringExtra("url") + "&jumptype=openvip"));
+        // The page's 开通会员 link, as the web engine hands it to the screen.
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link(page, "开通会员")));
         Intent open = shadowOf(web).getNextStartedActivity();
         assertEquals(VipManageActivity.class.getName(), open.getComponent().getClassName());
         assertFalse(open.getBooleanExtra("isContinue", true));
@@ -142,6 +145,23 @@ public class VipMembershipTest {
         texts = MyTab.look(commission, "vip_commission");
         assertTrue(texts, texts.startsWith("补贴|明细|可用佣金|¥0.00"));
         assertTrue(AppTestSupport.get("/admin/state?list=users").contains("\"is_vip\":1"));
+
+        // The member's 会员中心 is the members' shop: its 续费 link opens the membership screen to renew.
+        Intent shop = MyTools.open(MyTools.VIP);
+        assertTrue(shop.getStringExtra("url"), shop.getStringExtra("url").endsWith("/vip/shop_vip.html?seller_id=10002"));
+        VipWebActivity shopWeb = AppTestSupport.open(VipWebActivity.class, shop).get();
+        webView = (WebView) shopWeb.findViewById(R.id.webview);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link(shop, "续费")));
+        VipManageActivity renew = AppTestSupport.open(VipManageActivity.class, shadowOf(shopWeb).getNextStartedActivity()).get();
+        assertEquals("立即续费", ((TextView) renew.findViewById(R.id.pay)).getText().toString());
+    }
+
+    /** The address of the served page's link of that text. */
+    private static String link(Intent page, String text) throws Exception {
+        String html = AppTestSupport.get(page.getStringExtra("url").substring(ApiConstants.getServerUrl().length()));
+        Matcher m = Pattern.compile("href=\"([^\"]+)\">" + text + "<").matcher(html);
+        assertTrue(html, m.find());
+        return m.group(1).replace("&amp;", "&");
     }
 
     /** The screen's own view of that id, not one of the list rows' (they have a price view too). */
