@@ -10,7 +10,8 @@ import java.util.Map;
  * <pre>
  *   /admin/pay?order_no=...     mark an unpaid order paid (status 2, pay_status 1); a group order
  *                               (type 6) then opens its group or joins the one it names; with
- *                               &amount=..&name=..&payment_id=.. a part of it is paid
+ *                               &amount=..&name=..&payment_id=.. a part of it is paid; a black-diamond
+ *                               repayment order (R...) repays the user's bills
  *   /admin/ship?order_no=...    mark a paid order shipped (distribution_status 1)
  *   /admin/rebate?order_no=...  file an order as a rebate order (type 12), as the backend files an
  *                               outside mall order bought through the rebate mall
@@ -31,6 +32,10 @@ public final class Admin {
             if ("pay".equals(what) || "ship".equals(what)) {
                 String key = params.containsKey("order_no") ? params.get("order_no") : params.get("order_id");
                 Map<String, Object> o = Shopping.order(data, "", key);
+                Map<String, Object> repay = data.find("credit_repay_orders", "order_no", key);
+                if (o == null && repay != null && "pay".equals(what)) {
+                    return Credit.repaid(data, repay);
+                }
                 if (o == null) {
                     return Reply.fail("0001", "no order " + key);
                 }

@@ -13,7 +13,8 @@ import java.util.Map;
  * its repayments "credit_repays". What is owed and what is still available are summed from them.
  * A bill's detail (my_bill_detail), its orders ("items": GetClientBillByMonth) and refunds ("refunds":
  * GetRefundBill); repaying (GetPayChannel, payorder_info) makes a repayment order in
- * "credit_repay_orders" and gives the pay app's parameters, and stays unpaid.
+ * "credit_repay_orders" and gives the pay app's parameters, and stays unpaid until /admin/pay pays it,
+ * which books it to the bills.
  */
 public final class Credit {
 
@@ -214,10 +215,38 @@ public final class Credit {
             }
             long id = data.nextId("credit_repay_orders", "orderid", 500000);
             Map<String, Object> o = Reply.map("orderid", id, "order_no", "R" + id, "zpay_orderid", "P" + id, "seller_id", r.sellerId(),
-                    "order_amount", amount, "status", 1, "bills", r.get("staystill"), "create_time", Data.now());
+                    "order_amount", amount, "status", 1, "bills", r.get("staystill"), "payment_id", r.str("payment_id"),
+                    "create_time", Data.now());
             data.list("credit_repay_orders").add(o);
             return Early.sdkPay(data, o, r.str("payment_id"), true);
         });
+    }
+
+    /**
+     * A repayment order paid (/admin/pay, as the pay app's notice): its amount repays the user's bills
+     * in their order, each part kept as a repayment of its bill.
+     */
+    static Map<String, Object> repaid(Data data, Map<String, Object> o) {
+        if (Data.toLong(o.get("status"), 0) != 1) {
+            return Reply.fail("0001", "order is not unpaid");
+        }
+        o.put("status", 2);
+        Map<String, Object> ch = data.find("pay_channels", "payment_id", o.get("payment_id"));
+        double left = Data.toDouble(o.get("order_amount"), 0);
+        for (Map<String, Object> b : data.filter("credit_bills", "seller_id", o.get("seller_id"))) {
+            double part = Math.min(left, Data.money(Data.toDouble(b.get("billamount"), 0) - Data.toDouble(b.get("repayAmount"), 0)));
+            if (part <= 0) {
+                continue;
+            }
+            b.put("repayAmount", Data.money(Data.toDouble(b.get("repayAmount"), 0) + part));
+            // the pay way as the repayment's detail shows it, before 支付 (微信, 支付宝)
+            data.list("credit_repays").add(Reply.map("repayid", o.get("order_no"), "seller_id", Data.str(o.get("seller_id")),
+                    "billid", b.get("billid"), "amount", part, "repayallDate", Data.now(), "paytype", Data.str(o.get("payment_id")),
+                    "paytypeText", ch == null ? "" : Data.str(ch.get("name")).replaceFirst("支付$", "")));
+            left = Data.money(left - part);
+        }
+        Main.log("admin: repayment " + o.get("order_no") + " paid");
+        return Reply.ok(Data.copy(o));
     }
 
     /** "2026-11" from "2026-11" or "2026-11-..." or "2026-1". */

@@ -727,7 +727,7 @@ public class BillDetailActivity extends AppCompatActivity {
         if (data.billDetail != null) {
             // isPayFree means nothing is left to pay. isRetuenFree means the refunds equal the
             // full bill amount.
-            boolean isPayFree = BigDecimal.ZERO.equals(NumberFormatUtils.parseBigDecimal(data.billDetail.leftAmount));
+            boolean isPayFree = BigDecimal.ZERO.compareTo(NumberFormatUtils.parseBigDecimal(data.billDetail.leftAmount)) == 0;
             BigDecimal totalAmount = NumberFormatUtils.parseBigDecimal(data.billDetail.totalAmount);
             BigDecimal returnAmount = NumberFormatUtils.parseBigDecimal(data.billDetail.returnAmount);
             boolean isRetuenFree = totalAmount.subtract(returnAmount).equals(BigDecimal.ZERO);

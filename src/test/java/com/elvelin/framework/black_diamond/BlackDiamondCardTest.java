@@ -27,6 +27,7 @@ import java.util.concurrent.Callable;
  * J46: the black-diamond card, from the diamond of the 我的 tab (a card holder). The card screen
  * shows the quota, what is available and due and this year's bills; the due amount leads to the
  * bills by month, a month's bill to its repayments, refunds and orders (with their instalments).
+ * A repayment the pay app pays is booked: nothing is owed and the repayment is listed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -191,5 +192,59 @@ public class BlackDiamondCardTest {
         assertEquals("返回|还款结果|还款成功|¥200.00|完成", MyTab.look(success, "black_diamond_repaid"));
         AppTestSupport.tap(success.findViewById(R.id.complete));
         assertTrue(success.isFinishing());
+
+        // WeChat's notice of the payment (the test's own call): the card, opened again, owes nothing,
+        // and the repayment is listed.
+        java.util.regex.Matcher paid = java.util.regex.Pattern.compile("\"order_no\":\"(R\\d+)\",\"payment_id\":\"9\"")
+                .matcher(AppTestSupport.get("/admin/state?list=pay_attempts"));
+        assertTrue(paid.find());
+        AppTestSupport.get("/admin/pay?order_no=" + paid.group(1));
+        MyTab.nextTap();
+        final BlackDiamondActivity again = MyTab.follow(index, index.findViewById(R.id.black_vip), BlackDiamondActivity.class);
+        AppTestSupport.idleUntil("the card loads again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) again.findViewById(R.id.rv)).getChildCount() > 0;
+            }
+        });
+        assertEquals("返回|黑钻卡|可用额度|5,000.00|总额度：|5,000.00|本期应还：|0.00|我的账单 >|11月账单|0.00(已出账)",
+                MyTab.look(again, "black_diamond_card_repaid"));
+        MyTab.nextTap();
+        final MyBillActivity bills2 = MyTab.follow(again, again.findViewById(R.id.vip19_should_pay_layout), MyBillActivity.class);
+        AppTestSupport.idleUntil("the bills by month load", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) bills2.findViewById(R.id.rv)).getChildCount() > 0;
+            }
+        });
+        assertEquals("返回|我的账单|客服|应还总额|0.00|可用额度：|5,000.00|提前还款|2026年|11月|300.00|已还清",
+                MyTab.look(bills2, "black_diamond_bill_repaid"));
+        // The month's bill, its 还款记录.
+        MyTab.nextTap();
+        final BillDetailActivity detail2 = MyTab.follow(bills2, ((RecyclerView) bills2.findViewById(R.id.rv)).getChildAt(0),
+                BillDetailActivity.class);
+        AppTestSupport.idleUntil("the month's bill loads", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) detail2.findViewById(R.id.vip19_should_pay)).getText().length() > 0;
+            }
+        });
+        texts = MyTab.look(detail2, "black_diamond_bill_detail_repaid");
+        assertTrue(texts, texts.contains("|本月账单已还清|退款金额|0.00|退款记录 >|已还金额|300.00|还款记录 >"));
+        MyTab.nextTap();
+        final PayRecordActivity records = MyTab.follow(detail2, detail2.findViewById(R.id.payed_amount_layout), PayRecordActivity.class);
+        AppTestSupport.idleUntil("the repayments are listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) records.findViewById(R.id.rv)).getChildCount() > 1;
+            }
+        });
+        texts = MyTab.look(records, "black_diamond_repays_after");
+        assertTrue(texts, texts.startsWith("返回|还款记录|") && texts.contains("|主动还款|¥200.00|")
+                && texts.endsWith("|主动还款|¥100.00|2026-12-05 10:00:00|已还清"));
+        MyTab.nextTap();
+        repay = MyTab.follow(records, ((RecyclerView) records.findViewById(R.id.rv)).getChildAt(0), PayDetailActivity.class);
+        texts = MyTab.look(repay, "black_diamond_repay_wechat");
+        assertTrue(texts, texts.contains("还款金额（元）|200.00|还款成功|还款单号|" + paid.group(1)) && texts.endsWith("支付方式|微信支付"));
     }
 }
