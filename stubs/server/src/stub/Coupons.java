@@ -196,9 +196,16 @@ public final class Coupons {
                     continue;
                 }
                 Map<String, Object> v = centreView(data, t, user);
-                content.add(couponEntity(data, t, v));
+                int state = (int) Data.toLong(v.get("state"), 0);
+                if (state != 2) {
+                    // a coupon to get, in the app's codes (0 to start, its countdown to the start; 1 can get; 2 gone);
+                    // a claimed one is listed among the held ("coupon")
+                    v.put("CouponStatus", state == 4 ? 2 : state);
+                    v.put("deadline", state == 0 ? v.get("coupon_begin_date") : v.get("deadline"));
+                    content.add(v);
+                }
                 desc.add(Reply.map("meet_amount", Data.toDouble(t.get("meet_amount"), 0), "amount", Data.toDouble(t.get("amount"), 0),
-                        "stage", 0, "payment", "", "state", Data.toLong(v.get("state"), 0) == 2 ? 1 : 0, "interestFreeType", ""));
+                        "stage", 0, "payment", "", "state", state, "interestFreeType", ""));
             }
             List<Object> mine = new ArrayList<Object>();
             for (Map<String, Object> c : data.filter("user_coupons", "seller_id", user)) {
@@ -375,14 +382,5 @@ public final class Coupons {
                 "receive_begin_time", More.jsonDate(More.millis(begin)), "receive_end_time", More.jsonDate(More.millis(t.get("end_date"))),
                 "coupon_begin_date", More.jsonDate(More.millis(begin)), "coupon_end_date", More.jsonDate(More.millis(t.get("end_date"))),
                 "deadline", More.jsonDate(More.millis(t.get("end_date"))));
-    }
-
-    /** A template as the goods detail's coupon list reads it (pickshopping CouponEntity). */
-    private static Map<String, Object> couponEntity(Data data, Map<String, Object> t, Map<String, Object> centre) {
-        return Reply.map("Id", Data.toLong(t.get("Id"), 0), "meet_amount", Data.toDouble(t.get("meet_amount"), 0),
-                "amount", Data.toDouble(t.get("amount"), 0), "scope", (int) Data.toLong(t.get("scope"), 0),
-                "scope_value", Data.str(t.get("scope_value")), "begin_date", beginDate(t), "end_date", t.get("end_date"),
-                "content", t.get("title"), "state", (int) Data.toLong(centre.get("state"), 0), "is_use", 0, "type", 0,
-                "coupon_amount", Data.str(t.get("amount")), "promo_code", Data.str(t.get("promo_code")));
     }
 }

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.elvelin.framework.good.GoodsScreens;
 import com.elvelin.framework.good.list.GoodsListNewActivity;
+import com.elvelin.framework.goodsbidding.detail.GoodsDetailV3CouponDialog;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
@@ -28,7 +29,8 @@ import java.util.concurrent.Callable;
 
 /**
  * J23: a goods of the goods list (searched from the home) opens its detail: pictures, price, name, the chosen spec, the
- * html detail and the bottom buttons; 加入购物车 with a spec chosen puts it in the user's cart.
+ * html detail and the bottom buttons; 领券 lists the coupons to get, 立即领取 gets one; 加入购物车 with a spec chosen puts
+ * it in the user's cart.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -65,11 +67,41 @@ public class GoodDetailV3ActivityTest {
         });
         GoodsScreens.picture(detail, "goods_detail");
         String shown = GoodsScreens.texts(detail);
-        assertTrue(shown, shown.contains("¥1,999.00|星辰X1智能手机|6.5英寸大屏 长续航|促销|买手机送每日坚果礼盒1盒")
+        assertTrue(shown, shown.contains("¥1,999.00|星辰X1智能手机|6.5英寸大屏 长续航|领券|满99减10|促销|买手机送每日坚果礼盒1盒")
                 && shown.contains("已选|黑色，8+128G，1件") && shown.contains("收藏") && !shown.contains("null"));
         // cart (orange) and buy (blue), as the view model makes them (their texts are empty in the code)
         GoodsScreens.seen(buttons.getChildAt(0));
         GoodsScreens.seen(buttons.getChildAt(1));
+        // 领券: the coupons the user can get, with their names, dates and 立即领取
+        AppTestSupport.tap(detail.findViewById(R.id.coupon_layout));
+        final DialogFragment[] coupons = new DialogFragment[1];
+        AppTestSupport.idleUntil("the coupon sheet lists the coupons", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                coupons[0] = (DialogFragment) detail.getSupportFragmentManager()
+                        .findFragmentByTag(GoodsDetailV3CouponDialog.class.getName());
+                return coupons[0] != null && coupons[0].getView() != null
+                        && ((ViewGroup) coupons[0].getView().findViewById(R.id.rv)).getChildCount() > 0;
+            }
+        });
+        GoodsScreens.picture(coupons[0].getDialog().getWindow().getDecorView(), "goods_detail_coupons");
+        final View sheet = coupons[0].getView();
+        String shownSheet = AppTestSupport.texts(sheet);
+        assertTrue(shownSheet, shownSheet.contains("¥ 10|满99元可用|  全场通用    全场满99减10|2026-01-01至2027-12-31|使用说明|立即领取")
+                && shownSheet.contains("后领取") && !shownSheet.contains("null") && !shownSheet.contains("1970"));
+        // 立即领取: the coupon is the user's, the sheet lists it held (no button)
+        View fetch = AppTestSupport.viewWithText(sheet, "立即领取");
+        while (!fetch.isClickable()) {
+            fetch = (View) fetch.getParent();
+        }
+        AppTestSupport.tap(fetch);
+        AppTestSupport.idleUntil("the coupon is held", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !AppTestSupport.texts(sheet).contains("立即领取");
+            }
+        });
+        AppTestSupport.tap(coupons[0].getView().findViewById(R.id.close));
         WebView web = detail.findViewById(R.id.webView);
         String html = Shadows.shadowOf(web).getLastLoadData().data;
         assertTrue(html, html.contains("<p class=\"title\">商品详情</p><img src=\"http://127.0.0.1:8089/img/g1001d.png\">")
