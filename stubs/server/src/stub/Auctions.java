@@ -9,8 +9,9 @@ import java.util.Map;
  * Backend stand-in for the app: auctions (AuctionGoodsService ActionMain, field ActionName).
  * Auctions come from the data file's "auctions": a bidding one ("fixed_price" absent) takes bids
  * between current price + step and current price + "markup_high"; a fixed-price one is bought at
- * its price while it runs and stock lasts. When a bidding auction has ended, its top bidder gets
- * one unpaid order at the final price (made when the auction is next read). Covers
+ * its price, less the user's largest coupon that fits it, while it runs and stock lasts. When a
+ * bidding auction has ended, its top bidder gets one unpaid order at the final price (made when
+ * the auction is next read). Covers
  * GetYouGoodsLandTop, GetYouBiddingGoods, GetUyouGoodsList, GetUyouGoodsDetails,
  * GetOfferPriceList, OfferPriceAction, BuyGoods and GetMyUyouGoodsList, and the picture code of a
  * fixed-price buy (goodAction get_v_code, check_v_code).
@@ -66,7 +67,7 @@ public final class Auctions {
             settle(data);
             List<Object> out = new ArrayList<Object>();
             for (Map<String, Object> a : data.list("auctions")) {
-                if (status(a) < 3) {
+                if (isFixed(a) && status(a) < 3) {
                     out.add(listItem(data, a));
                 }
             }
@@ -95,7 +96,8 @@ public final class Auctions {
                     "remark", g == null ? "" : g.get("intro"), "checkItem", checkItems(a),
                     "imgDescUrl", data.serverRoot + "/help/auction_desc.html", "isBlackWhite", 0,
                     "mamarket_price", p == null ? "" : Data.money2(Data.toDouble(p.get("market_price"), 0)),
-                    "priceMarkupLower", Data.money2(Data.toDouble(a.get("step"), 1)),
+                    // a fixed price takes no markup: the buy dialog reckons its coupon from the price plus this
+                    "priceMarkupLower", Data.money2(isFixed(a) ? 0 : Data.toDouble(a.get("step"), 1)),
                     "priceMarkupHigh", Data.money2(Data.toDouble(a.get("markup_high"), Data.toDouble(a.get("step"), 1) * 10)),
                     "yngGoodsId", Data.str(a.get("goods_id"))));
         });
@@ -167,9 +169,26 @@ public final class Auctions {
                 return Reply.fail("0001", "已售罄");
             }
             Map<String, Object> g = data.goods(Data.str(a.get("goods_id")));
-            Map<String, Object> o = More.makeOrder(data, user, g, g == null ? null : Goods.cheapest(data, g), title(data, a),
-                    price(a), 1, address, 18);
+            Map<String, Object> p = g == null ? null : Goods.cheapest(data, g);
+            Map<String, Object> o = More.makeOrder(data, user, g, p, title(data, a), price(a), 1, address, 18);
             o.put("auction_id", Data.str(a.get("id")));
+            // the largest held coupon that the detail offered for this goods (get_goods_couponcenter) is taken off
+            Map<String, Object> coupon = null;
+            List<Long> pids = java.util.Collections.singletonList(p == null ? 0L : Data.toLong(p.get("id"), 0));
+            for (Map<String, Object> c : data.filter("user_coupons", "seller_id", user)) {
+                if (Coupons.state(data, c) == 0 && Coupons.fits(data, c, price(a), pids) && (coupon == null
+                        || Data.toDouble(Coupons.template(data, c).get("amount"), 0) > Data.toDouble(Coupons.template(data, coupon).get("amount"), 0))) {
+                    coupon = c;
+                }
+            }
+            if (coupon != null) {
+                double off = Math.min(price(a), Data.toDouble(Coupons.template(data, coupon).get("amount"), 0));
+                o.put("payoff_amount", Data.money(off));
+                o.put("order_amount", Data.money(price(a) - off));
+                o.put("coupon_id", Data.str(coupon.get("Id")));
+                coupon.put("is_use", "1");
+                coupon.put("used_order", o.get("order_no"));
+            }
             a.put("stock", Data.toLong(a.get("stock"), 1) - 1);
             return Reply.okMsg("下单成功", Reply.map("orderNo", o.get("order_no"), "orderId", Data.str(o.get("orderid")),
                     "totalIntegral", "0", "real_amount", Data.money2(Data.toDouble(o.get("order_amount"), 0)),

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.elvelin.framework.good.GoodsScreens;
 import com.elvelin.framework.goodsbidding.detail.AuctionGoodsDetailNewActivity;
 import com.elvelin.framework.goodsbidding.detail.AutionGoodsConfirmDialog;
+import com.elvelin.framework.goodsbidding.ui.activity.AuctionGoodsListActivity;
 import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.order_new.cashier_v5.CashierV5Activity;
 import com.elvelin.framework.validation.ValidationActivity;
@@ -30,8 +31,9 @@ import java.util.concurrent.Callable;
 
 /**
  * J36: the 有好货 tab (also opened by the home's 新品推荐 cards) lists the day's auctions and the
- * fixed-price goods; on an auction's detail the user bids one markup up; a fixed-price goods is
- * bought after the picture code: an unpaid order at its price goes to the cashier.
+ * fixed-price goods (一口价 查看更多 lists these alone); on an auction's detail the user bids one
+ * markup up; a fixed-price goods is bought after the picture code: an unpaid order at its price
+ * less the user's coupon goes to the cashier.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -122,17 +124,29 @@ public class AuctionsTest {
     public void buysAFixedPriceGoodsAfterThePictureCode() throws Exception {
         IndexActivity index = GoodsScreens.index();
         GoodsScreens.tab(index, 1);
-        GoodsScreens.tapText(index, "星辰Lite手机 定价购");
-        final AuctionGoodsDetailNewActivity fixed = GoodsScreens.next(index, AuctionGoodsDetailNewActivity.class);
+        // 一口价 查看更多 lists the fixed-price goods alone
+        GoodsScreens.tapText(index, "一口价 查看更多");
+        AuctionGoodsListActivity list = GoodsScreens.next(index, AuctionGoodsListActivity.class);
+        GoodsScreens.shows(list, "星辰Lite手机 定价购");
+        GoodsScreens.picture(list, "auction_fixed_price_list");
+        String listed = GoodsScreens.texts(list);
+        assertTrue(listed, listed.contains("一口价") && !listed.contains("头戴耳机1元起拍") && !listed.contains("去出价"));
+        GoodsScreens.tapText(list, "星辰Lite手机 定价购");
+        final AuctionGoodsDetailNewActivity fixed = GoodsScreens.next(list, AuctionGoodsDetailNewActivity.class);
         GoodsScreens.shows(fixed, "购买");
         // The price row takes its price once the list has laid it out, after the button shows 购买.
         GoodsScreens.shows(fixed, "699.00");
         String shown = GoodsScreens.texts(fixed);
         assertTrue(shown, shown.contains("一口价") && shown.contains("699.00"));
         AppTestSupport.tap(fixed.findViewById(R.id.buy_action));
-        View dialog = confirmDialog(fixed).getView();
+        DialogFragment buy = confirmDialog(fixed);
+        View dialog = buy.getView();
         assertEquals("购买", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
         agree(dialog);
+        // the user's 满99减10 coupon comes off the price
+        GoodsScreens.picture(buy.getDialog().getWindow().getDecorView(), "auction_buy");
+        String offer = AppTestSupport.texts(dialog);
+        assertTrue(offer, offer.contains("当前价：|699.00|一口价商品，确认后即生成订单|*当前可优惠¥10.00，实付¥689.00"));
         assertEquals("确认购买", ((TextView) dialog.findViewById(R.id.confirm)).getText().toString());
         AppTestSupport.tap(dialog.findViewById(R.id.confirm));
 
@@ -166,9 +180,11 @@ public class AuctionsTest {
         org.robolectric.shadows.ShadowActivity result = org.robolectric.Shadows.shadowOf(validation);
         org.robolectric.Shadows.shadowOf(fixed).receiveResult(validation.getIntent(), result.getResultCode(), result.getResultIntent());
 
-        GoodsScreens.next(fixed, CashierV5Activity.class);
+        CashierV5Activity cashier = GoodsScreens.next(fixed, CashierV5Activity.class);
+        GoodsScreens.shows(cashier, "¥689.00");
+        GoodsScreens.picture(cashier, "auction_cashier");
         String orders = AppTestSupport.get("/admin/state?list=orders");
-        assertTrue(orders, orders.contains("699"));
+        assertTrue(orders, orders.contains("\"order_amount\":689.0"));
         assertEquals(orders, 1, orders.split("\"auction_id\":\"7002\"", -1).length - 1);
     }
 
