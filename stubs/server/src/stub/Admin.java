@@ -26,7 +26,31 @@ public final class Admin {
     private Admin() {
     }
 
+    /**
+     * Books a payment of an unpaid order: at most what it still owes, kept in its "pay" list; once it
+     * has all it owes it is paid, and a paid group order opens its group or joins the one it names.
+     */
     @SuppressWarnings("unchecked")
+    static void book(Data data, Map<String, Object> o, double amount, long paymentId, String name) {
+        double paid = Data.toDouble(o.get("payment_amount"), 0);
+        double due = Data.money(Data.toDouble(o.get("order_amount"), 0) - paid);
+        double part = Math.min(due, amount);
+        o.put("payment_amount", Data.money(paid + part));
+        ((List<Object>) o.get("pay")).add(Reply.map("payment_id", paymentId, "status", 1,
+                "is_show", true, "name", name, "pay_time", Data.now(), "amount", part));
+        if (part < due - 0.001) {
+            Main.log("admin: order " + o.get("order_no") + " paid " + part + " of " + due);
+            return;
+        }
+        o.put("status", 2);
+        o.put("pay_status", 1);
+        Main.log("admin: order " + o.get("order_no") + " set paid");
+        if (Data.toLong(o.get("type"), 0) == 6) {
+            Main.log("admin: group of order " + o.get("order_no") + ": "
+                    + Json.write(Sales.openOrJoin(data, o, Data.str(o.get("groupon_id")))));
+        }
+    }
+
     public static Object handle(Data data, String what, Map<String, String> params) throws IOException {
         synchronized (data) {
             if ("pay".equals(what) || "ship".equals(what)) {
@@ -45,25 +69,8 @@ public final class Admin {
                     }
                     // amount (with name, payment_id): a part paid, as by an instalment account up to its
                     // quota; the order stays unpaid until it has all it owes
-                    double paid = Data.toDouble(o.get("payment_amount"), 0);
-                    double due = Data.money(Data.toDouble(o.get("order_amount"), 0) - paid);
-                    double part = params.containsKey("amount") ? Math.min(due, Data.toDouble(params.get("amount"), 0)) : due;
-                    o.put("payment_amount", Data.money(paid + part));
-                    ((List<Object>) o.get("pay")).add(Reply.map("payment_id", Data.toLong(params.get("payment_id"), 1), "status", 1,
-                            "is_show", true, "name", params.containsKey("name") ? params.get("name") : "测试支付", "pay_time", Data.now(),
-                            "amount", part));
-                    if (part < due - 0.001) {
-                        Main.log("admin: order " + o.get("order_no") + " paid " + part + " of " + due);
-                        return Reply.ok(Shopping.orderView(o));
-                    }
-                    o.put("status", 2);
-                    o.put("pay_status", 1);
-                    Main.log("admin: order " + o.get("order_no") + " set paid");
-                    if (Data.toLong(o.get("type"), 0) == 6) {
-                        // a paid group order opens its group, or joins the group it names
-                        Main.log("admin: group of order " + o.get("order_no") + ": "
-                                + Json.write(Sales.openOrJoin(data, o, Data.str(o.get("groupon_id")))));
-                    }
+                    book(data, o, params.containsKey("amount") ? Data.toDouble(params.get("amount"), 0) : Double.MAX_VALUE,
+                            Data.toLong(params.get("payment_id"), 1), params.containsKey("name") ? params.get("name") : "测试支付");
                 } else {
                     if (Data.toLong(o.get("status"), 0) != 2) {
                         return Reply.fail("0001", "order is not paid");

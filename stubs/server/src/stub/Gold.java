@@ -36,7 +36,7 @@ public final class Gold {
             List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>(data.filter("gold_tickets", "seller_id", user));
             for (Map<String, Object> o : data.filter("orders", "user_id", user)) {
                 Map<String, Object> t = o.get("gold_stamp_id") == null || Data.toLong(o.get("status"), 0) != 1 ? null
-                        : data.find("gold_tickets", "goldSpId", o.get("gold_stamp_id"));
+                        : traded(data, o);
                 if (t != null && state(t) == 1) {
                     mine.add(t);
                 }
@@ -122,7 +122,7 @@ public final class Gold {
             if (o == null) {
                 return Reply.fail("0001", "订单不存在");
             }
-            Map<String, Object> t = data.find("gold_tickets", "goldSpId", o.get("gold_stamp_id"));
+            Map<String, Object> t = traded(data, o);
             return Reply.ok(Reply.map("goldstamp", t == null ? null : view(t, r.sellerId()), "order_detl", detail(data, o, r.sellerId())));
         });
         d.on(":cancle_goldsporder", r -> {
@@ -135,7 +135,7 @@ public final class Gold {
             }
             o.put("status", 3);
             o.put("orderCancelTime", Data.now());
-            Map<String, Object> t = data.find("gold_tickets", "goldSpId", o.get("gold_stamp_id"));
+            Map<String, Object> t = traded(data, o);
             if (t != null) {
                 t.put("state", 0);
                 t.remove("order_no");
@@ -179,7 +179,7 @@ public final class Gold {
             if (o.get("gold_stamp_id") == null || !More.paid(o) || o.get("gold_settled") != null) {
                 continue;
             }
-            Map<String, Object> t = data.find("gold_tickets", "goldSpId", o.get("gold_stamp_id"));
+            Map<String, Object> t = traded(data, o);
             if (t != null) {
                 t.put("seller_id", Data.str(o.get("user_id")));
                 t.put("state", 0);
@@ -200,6 +200,11 @@ public final class Gold {
         return Data.money(Math.max(c, Data.toDouble(set.get("min_charge"), 1)));
     }
 
+    /** The ticket that a trade order sells, whoever holds it now. */
+    private static Map<String, Object> traded(Data data, Map<String, Object> o) {
+        return data.find("gold_tickets", "goldSpId", o.get("gold_stamp_id"));
+    }
+
     private static Map<String, Object> ticket(Data data, String user, String id) {
         for (Map<String, Object> t : data.filter("gold_tickets", "seller_id", user)) {
             if (Data.str(t.get("goldSpId")).equals(id)) {
@@ -210,7 +215,7 @@ public final class Gold {
     }
 
     private static Object ticketAmount(Data data, Map<String, Object> o) {
-        Map<String, Object> t = data.find("gold_tickets", "goldSpId", o.get("gold_stamp_id"));
+        Map<String, Object> t = traded(data, o);
         return t == null ? "" : t.get("amount");
     }
 

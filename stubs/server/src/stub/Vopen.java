@@ -22,7 +22,6 @@ public final class Vopen {
     private Vopen() {
     }
 
-    @SuppressWarnings("unchecked")
     public static void register(Dispatcher d, final Data data) {
         d.on(":VopenAcctApplyStatus", r -> {
             if (data.user(r.sellerId()) == null) {
@@ -180,13 +179,7 @@ public final class Vopen {
             data.list("pay_attempts").add(Reply.map("order_no", o.get("order_no"), "payment_id", "44",
                     "amount", Data.money2(amount), "term", r.str("loanTerm"), "time", Data.now()));
             a.put("used", Data.money(Data.toDouble(a.get("used"), 0) + amount));
-            o.put("payment_amount", Data.money(Data.toDouble(o.get("payment_amount"), 0) + amount));
-            ((List<Object>) o.get("pay")).add(Reply.map("payment_id", 44, "status", 1, "is_show", true, "name", "由你花分期",
-                    "pay_time", Data.now(), "amount", amount));
-            if (amount >= due - 0.001) {
-                o.put("status", 2);
-                o.put("pay_status", 1);
-            }
+            Admin.book(data, o, amount, 44, "由你花分期");
             return Reply.okMsg("付款成功", null);
         });
         d.on(":VopenInstallmentCalculate", r -> {
