@@ -3,6 +3,7 @@ package com.elvelin.framework.black_diamond;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -69,12 +70,7 @@ public class BlackDiamondCardTest {
         assertEquals("返回|黑钻卡|可用额度|4,800.00|总额度：|5,000.00|本期应还：|200.00|我的账单 >|11月账单|200.00(已出账)", texts);
 
         final MyBillActivity bill = MyTab.follow(card, card.findViewById(R.id.vip19_should_pay_layout), MyBillActivity.class);
-        AppTestSupport.idleUntil("the bills by month load", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((RecyclerView) bill.findViewById(R.id.rv)).getChildCount() > 0;
-            }
-        });
+        listed("the bills by month load", bill, 0);
         texts = MyTab.look(bill, "black_diamond_bill");
         assertEquals("返回|我的账单|客服|应还总额|200.00|可用额度：|4,800.00|提前还款|2026年|11月|300.00|已出账，剩余应还\n200.00", texts);
 
@@ -95,12 +91,7 @@ public class BlackDiamondCardTest {
         AppTestSupport.tap(detail.findViewById(R.id.more));
         BillDetailMoreDialogFragment more = AppTestSupport.shownFragment(detail, BillDetailMoreDialogFragment.class);
         final PayRecordActivity record = MyTab.follow(detail, more.getView().findViewById(R.id.record), PayRecordActivity.class);
-        AppTestSupport.idleUntil("the repayments are listed", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((RecyclerView) record.findViewById(R.id.rv)).getChildCount() > 0;
-            }
-        });
+        listed("the repayments are listed", record, 0);
         assertEquals("返回|还款记录|2026年12月|主动还款|¥100.00|2026-12-05 10:00:00|未还清", MyTab.look(record, "black_diamond_repays"));
         MyTab.nextTap();
         PayDetailActivity repay = MyTab.follow(record, ((RecyclerView) record.findViewById(R.id.rv)).getChildAt(0), PayDetailActivity.class);
@@ -118,12 +109,7 @@ public class BlackDiamondCardTest {
 
         MyTab.nextTap();
         final BillContentActivity content = MyTab.follow(detail, detail.findViewById(R.id.vip19_should_pay_layout), BillContentActivity.class);
-        AppTestSupport.idleUntil("the bill's orders are listed", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((RecyclerView) content.findViewById(R.id.rv)).getChildCount() > 0;
-            }
-        });
+        listed("the bill's orders are listed", content, 0);
         assertEquals("返回|账单明细|主动降噪 30小时续航|300.00|2026-11-28", MyTab.look(content, "black_diamond_bill_content"));
         MyTab.nextTap();
         final BillContentDetailActivity order = MyTab.follow(content, ((RecyclerView) content.findViewById(R.id.rv)).getChildAt(0),
@@ -201,22 +187,12 @@ public class BlackDiamondCardTest {
         AppTestSupport.get("/admin/pay?order_no=" + paid.group(1));
         MyTab.nextTap();
         final BlackDiamondActivity again = MyTab.follow(index, index.findViewById(R.id.black_vip), BlackDiamondActivity.class);
-        AppTestSupport.idleUntil("the card loads again", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((RecyclerView) again.findViewById(R.id.rv)).getChildCount() > 0;
-            }
-        });
+        listed("the card loads again", again, 0);
         assertEquals("返回|黑钻卡|可用额度|5,000.00|总额度：|5,000.00|本期应还：|0.00|我的账单 >|11月账单|0.00(已出账)",
                 MyTab.look(again, "black_diamond_card_repaid"));
         MyTab.nextTap();
         final MyBillActivity bills2 = MyTab.follow(again, again.findViewById(R.id.vip19_should_pay_layout), MyBillActivity.class);
-        AppTestSupport.idleUntil("the bills by month load", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((RecyclerView) bills2.findViewById(R.id.rv)).getChildCount() > 0;
-            }
-        });
+        listed("the bills by month load", bills2, 0);
         assertEquals("返回|我的账单|客服|应还总额|0.00|可用额度：|5,000.00|提前还款|2026年|11月|300.00|已还清",
                 MyTab.look(bills2, "black_diamond_bill_repaid"));
         // The month's bill, its 还款记录.
@@ -233,12 +209,7 @@ public class BlackDiamondCardTest {
         assertTrue(texts, texts.contains("|本月账单已还清|退款金额|0.00|退款记录 >|已还金额|300.00|还款记录 >"));
         MyTab.nextTap();
         final PayRecordActivity records = MyTab.follow(detail2, detail2.findViewById(R.id.payed_amount_layout), PayRecordActivity.class);
-        AppTestSupport.idleUntil("the repayments are listed", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((RecyclerView) records.findViewById(R.id.rv)).getChildCount() > 1;
-            }
-        });
+        listed("the repayments are listed", records, 1);
         texts = MyTab.look(records, "black_diamond_repays_after");
         assertTrue(texts, texts.startsWith("返回|还款记录|") && texts.contains("|主动还款|¥200.00|")
                 && texts.endsWith("|主动还款|¥100.00|2026-12-05 10:00:00|已还清"));
@@ -246,5 +217,15 @@ public class BlackDiamondCardTest {
         repay = MyTab.follow(records, ((RecyclerView) records.findViewById(R.id.rv)).getChildAt(0), PayDetailActivity.class);
         texts = MyTab.look(repay, "black_diamond_repay_wechat");
         assertTrue(texts, texts.contains("还款金额（元）|200.00|还款成功|还款单号|" + paid.group(1)) && texts.endsWith("支付方式|微信支付"));
+    }
+
+    /** Waits until the screen's list (rv) shows more rows than the given number. */
+    private static void listed(String what, final Activity screen, final int rows) throws Exception {
+        AppTestSupport.idleUntil(what, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) screen.findViewById(R.id.rv)).getChildCount() > rows;
+            }
+        });
     }
 }
