@@ -12,7 +12,8 @@ import java.util.Map;
  * get_groupon_goods_info, get_goods_info_to_order, get_my_groupon, open_groupon, get_share_info)
  * reads "groupon_types" and "groupon_goods"; a group is opened or joined only for a paid order (when
  * it is paid, or by open_groupon) and is kept in "groupons". Goods share texts (goodAction get_share_info) and the bargain share
- * (GoodsBargainAction get_bargain_goods_share) are made from the goods, the user and the order;
+ * (GoodsBargainAction get_bargain_goods_share) are made from the goods, the user and the order (a goods
+ * share's WeChat card opens the data file's "mini_program" at the goods);
  * a special topic's share text (get_share_title_info) from the data file's "specials".
  */
 public final class Sales {
@@ -216,7 +217,6 @@ public final class Sales {
             if (g == null) {
                 return Reply.fail("0001", "商品不存在");
             }
-            Map<String, Object> u = data.user(r.sellerId());
             String price = Data.money2(Goods.price(data, g));
             Map<String, Object> a = data.find("auctions", "id", r.str("auctionId"));
             if (a != null) {
@@ -226,10 +226,12 @@ public final class Sales {
             if (s != null) {
                 price = Data.money2(Data.toDouble(s.get("price"), 0));
             }
-            String url = data.serverRoot + "/share/goods.html?goods_id=" + Data.str(g.get("good_id")) + "&seller_id=" + r.sellerId()
+            String query = "goods_id=" + Data.str(g.get("good_id")) + "&seller_id=" + r.sellerId()
                     + (r.has("shopcode") ? "&shopcode=" + r.str("shopcode") : "") + (a != null ? "&auctionId=" + a.get("id") : "");
-            return Reply.ok(Reply.map("title", g.get("good_name"), "url", url, "imgurl", data.serverRoot + "/img/share_code.png", "price", price,
-                    "user_name", u == null ? "" : u.get("nick_name"), "password_path", "", "img_bg", ""));
+            // the WeChat card opens the mini program (WxFollow's) at the goods' page, with the url's query
+            return Reply.ok(Reply.map("title", g.get("good_name"), "url", data.serverRoot + "/share/goods.html?" + query,
+                    "imgurl", data.serverRoot + "/img/share_code.png", "price", price,
+                    "user_name", data.object("mini_program").get("username"), "password_path", "pages/goods/detail?" + query, "img_bg", ""));
         });
         d.on(":get_share_title_info", r -> {
             Map<String, Object> s = data.find("specials", "sid", r.str("sid"));

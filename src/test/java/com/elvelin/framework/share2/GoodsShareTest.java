@@ -12,9 +12,12 @@ import com.elvelin.framework.good.GoodsScreens;
 import com.elvelin.framework.good.detail_v3.GoodDetailV3Activity;
 import com.elvelin.framework.good.list.GoodsListNewActivity;
 import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.social.IndexEntrances;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +30,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * J38: sharing a goods from its detail (found by the search) asks the stand-in for the share texts
  * (get_share_info) and opens the share sheet, which copies the goods' text; with no WeChat on the
- * device the WeChat entries stop before the SDK call; the poster shows the goods' picture, price,
+ * device the WeChat entries stop before the SDK call, with WeChat 微信好友 sends a mini program card
+ * that opens the goods for the sharer; the poster shows the goods' picture, price,
  * name and code, and is saved as a picture.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +79,19 @@ public class GoodsShareTest {
         AppTestSupport.tap(sheet.getView().findViewById(R.id.friends));
         assertEquals("可能没有安装微信", ShadowToast.getTextOfLatestToast());
         AppTestSupport.idleFor(300);
+
+        // 微信好友 with WeChat installed: a mini program card that opens the goods for the sharer.
+        final List<Object> sent = IndexEntrances.wechat();
+        AppTestSupport.tap(sheet.getView().findViewById(R.id.weixin));
+        AppTestSupport.idleUntil("a card is sent to WeChat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.size() == 1;
+            }
+        });
+        WXMiniProgramObject card = (WXMiniProgramObject) ((SendMessageToWX.Req) sent.get(0)).message.mediaObject;
+        assertEquals("gh_stub_mini", card.userName);
+        assertEquals("pages/goods/detail?goods_id=1001&seller_id=10001", card.path);
 
         // The poster: drawn from the goods' picture, price, name and code, then shown as one picture.
         AppTestSupport.tap(sheet.getView().findViewById(R.id.extra));
