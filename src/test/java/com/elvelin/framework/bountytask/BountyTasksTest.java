@@ -20,8 +20,11 @@ import com.elvelin.framework.bountytask.activity.BountySubmitActivity;
 import com.elvelin.framework.bountytask.activity.BountySubmitSuccessActivity;
 import com.elvelin.framework.bountytask.activity.BountyTaskAndLaunchActivity;
 import com.elvelin.framework.bountytask.launch.activity.LaunchItemActivity;
+import com.elvelin.framework.dialog.ImageDialogFragment;
 import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.myself.MyTools;
 import com.elvelin.framework.social.IndexEntrances;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
@@ -48,7 +51,8 @@ import java.util.concurrent.Callable;
  * task's page offers to start it, the hand-in screen takes a description and screenshots
  * (submit_task), and the task then shows its hand-in under review, whose button offers the
  * official account to follow (get_wx_public). A rejected hand-in shows why
- * and can be appealed (submit_appeal).
+ * and can be appealed (submit_appeal). The screen shows the server's popup (get_reward_popups), whose
+ * tap opens the task it names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi",
@@ -177,6 +181,30 @@ public class BountyTasksTest {
         JsonObject handIn = IndexEntrances.state("task_joins").get(0).getAsJsonObject();
         assertEquals("2", handIn.get("state").getAsString());
         assertEquals("已按要求截图", handIn.getAsJsonArray("appeals").get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void thePopupOpensItsTask() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        IndexActivity index = IndexEntrances.index();
+        BountyTaskAndLaunchActivity bounty = IndexEntrances.open(IndexEntrances.homeTile(index, "赏金任务"),
+                BountyTaskAndLaunchActivity.class);
+        // The bounty screen shows the server's popup, a picture whose tap opens what its type says
+        // (19: the task 3001's page).
+        ImageDialogFragment popup = AppTestSupport.shownFragment(bounty, ImageDialogFragment.class);
+        final SimpleDraweeView picture = (SimpleDraweeView) ((ViewGroup) popup.getView()).getChildAt(0);
+        AppTestSupport.idleUntil("the popup's picture shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return picture.getHierarchy().hasImage();
+            }
+        });
+        assertEquals("×", MyTools.look(popup.getDialog().getWindow().getDecorView(), "j52_popup"));
+        AppTestSupport.tap(picture);
+        LaunchItemActivity task = IndexEntrances.next(bounty, LaunchItemActivity.class);
+        button(task, "开始任务");
+        String texts = IndexEntrances.picture(task, "j52_popup_task");
+        assertTrue(texts, ((TextView) task.findViewById(R.id.hottitle)).getText().toString().endsWith("关注公众号并截图"));
     }
 
     /** The first task row on the hot list, once listed. */
