@@ -94,7 +94,6 @@ public final class Bounty {
                     mine = Data.str(j.get("id"));
                 }
             }
-            Map<String, Object> owner = data.user(Data.str(t.get("seller_id")));
             m.put("d_id", mine);
             m.put("last_did", last);
             m.put("t_type", 0);
@@ -103,9 +102,9 @@ public final class Bounty {
             m.put("grade", "5");
             m.put("join_detail", joined);
             m.put("task_share", Reply.map("share_title", t.get("title"), "share_contents", t.get("content"),
-                    "share_img", data.serverRoot + "/img/bounty.png", "password_path", "",
-                    "share_task_url", data.serverRoot + "/share/task.html?t_id=" + t.get("id"),
-                    "user_name", owner == null ? "" : owner.get("nick_name"), "img_bg", ""));
+                    "share_img", data.serverRoot + "/img/bounty.png", "password_path", "pages/task/detail?t_id=" + t.get("id") + "&seller_id=" + r.sellerId(),
+                    "share_task_url", data.serverRoot + "/share/task.html?t_id=" + t.get("id") + "&seller_id=" + r.sellerId(),
+                    "user_name", data.object("mini_program").get("username"), "img_bg", ""));
             return Reply.ok(m);
         });
         d.on(":get_user_state", r -> {

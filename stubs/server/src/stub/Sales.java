@@ -12,9 +12,9 @@ import java.util.Map;
  * get_groupon_goods_info, get_goods_info_to_order, get_my_groupon, open_groupon, get_share_info)
  * reads "groupon_types" and "groupon_goods"; a group is opened or joined only for a paid order (when
  * it is paid, or by open_groupon) and is kept in "groupons". Goods share texts (goodAction get_share_info) and the bargain share
- * (GoodsBargainAction get_bargain_goods_share) are made from the goods, the user and the order (a goods
- * share's WeChat card opens the data file's "mini_program" at the goods);
- * a special topic's share text (get_share_title_info) from the data file's "specials".
+ * (GoodsBargainAction get_bargain_goods_share) are made from the goods, the user and the order;
+ * a special topic's share text (get_share_title_info) from the data file's "specials". A share's WeChat
+ * card (user_name, password_path) opens the data file's "mini_program" at the shared thing's page.
  */
 public final class Sales {
 
@@ -27,7 +27,7 @@ public final class Sales {
             Map<String, Object> share = Reply.map("share_title", "限时秒杀，手慢无", "share_content", "每天准点开抢",
                     "share_url", data.serverRoot + "/share/seckill.html?seller_id=" + r.sellerId(),
                     "share_img", data.serverRoot + "/img/seckill.png", "img_bg", data.serverRoot + "/img/seckill_bg.png",
-                    "user_name", "", "password_path", "");
+                    "user_name", data.object("mini_program").get("username"), "password_path", "pages/seckill/index?seller_id=" + r.sellerId());
             return Reply.ok(Reply.map("share_info", share, "today_goods", seckillDay(data, 0), "tomorrow_goods", seckillDay(data, 1)));
         });
 
@@ -203,12 +203,12 @@ public final class Sales {
                 return Reply.fail("0001", "拼团不存在");
             }
             Map<String, Object> g = data.goods(Data.str(gp.get("goods_id")));
-            Map<String, Object> u = data.user(r.sellerId());
+            String query = "groupon_id=" + gp.get("groupon_id") + "&seller_id=" + r.sellerId();
             return Reply.ok(Reply.map("share_title", "还差" + lastNumber(data, gp) + "人，快来和我一起拼" + (g == null ? "" : g.get("good_name")),
                     "share_content", "拼团价更优惠，人满即发货",
-                    "share_url", data.serverRoot + "/share/groupon.html?groupon_id=" + gp.get("groupon_id"),
+                    "share_url", data.serverRoot + "/share/groupon.html?" + query,
                     "share_img", g == null ? "" : g.get("img_url"), "img", g == null ? "" : g.get("img_url"), "img_bg", "",
-                    "user_name", u == null ? "" : u.get("nick_name"), "password_path", ""));
+                    "user_name", data.object("mini_program").get("username"), "password_path", "pages/groupon/detail?" + query));
         });
 
         // ---- goods share ----
@@ -240,7 +240,7 @@ public final class Sales {
             }
             return Reply.ok(Reply.map("title", s.get("title"), "copywriting", s.get("copywriting"), "imgurl", s.get("imgurl"),
                     "url", Data.str(s.get("url")).isEmpty() ? data.serverRoot + "/special/" + s.get("sid") + ".html" : s.get("url"),
-                    "user_name", "", "password_path", ""));
+                    "user_name", data.object("mini_program").get("username"), "password_path", "pages/special/detail?sid=" + s.get("sid")));
         });
         d.on(":get_bargain_goods_share", r -> {
             Map<String, Object> o = Shopping.order(data, r.sellerId(), r.str("order_id"));
@@ -248,12 +248,12 @@ public final class Sales {
                 return Reply.fail("0001", "砍价订单不存在");
             }
             Map<String, Object> g = data.goods(firstGoodsId(o));
-            Map<String, Object> u = data.user(r.sellerId());
+            String query = "bargain_id=" + r.str("bargain_id") + "&order_id=" + r.str("order_id") + "&seller_id=" + r.sellerId();
             return Reply.ok(Reply.map("Title", "帮我砍一刀：" + (g == null ? "" : g.get("good_name")),
                     "Contents", "我正在砍价，订单金额 ¥" + Data.money2(Data.toDouble(o.get("order_amount"), 0)) + "，快来帮我砍价",
-                    "Url", data.serverRoot + "/share/bargain.html?bargain_id=" + r.str("bargain_id") + "&order_id=" + r.str("order_id"),
-                    "logourl", g == null ? "" : g.get("img_url"), "img_bg", "", "user_name", u == null ? "" : u.get("nick_name"),
-                    "password_path", ""));
+                    "Url", data.serverRoot + "/share/bargain.html?" + query,
+                    "logourl", g == null ? "" : g.get("img_url"), "img_bg", "", "user_name", data.object("mini_program").get("username"),
+                    "password_path", "pages/bargain/detail?" + query));
         });
     }
 

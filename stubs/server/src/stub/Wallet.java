@@ -214,11 +214,10 @@ public final class Wallet {
                         "seller_id", r.sellerId(), "create_date", Data.now());
                 data.list("shop_reds").add(red);
             }
-            Map<String, Object> u = data.user(r.sellerId());
-            String url = data.serverRoot + "/shop_red.html?id=" + red.get("Id");
-            return Reply.ok(Reply.map("title", "送你一个购物红包", "content", "我刚下了一单，送你一个红包，快来领取", "url", url,
+            String query = "id=" + red.get("Id") + "&seller_id=" + r.sellerId();
+            return Reply.ok(Reply.map("title", "送你一个购物红包", "content", "我刚下了一单，送你一个红包，快来领取", "url", data.serverRoot + "/shop_red.html?" + query,
                     "img", data.serverRoot + "/img/shop_red.png", "publicity_img", data.serverRoot + "/img/shop_red_share_500x788.png",
-                    "user_name", u == null ? "" : u.get("nick_name"), "password_path", ""));
+                    "user_name", data.object("mini_program").get("username"), "password_path", "pages/red/detail?" + query));
         });
 
         // ---- withdrawals ----

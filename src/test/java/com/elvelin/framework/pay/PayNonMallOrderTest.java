@@ -10,10 +10,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elvelin.framework.pickshopping.ui.v2.entity.SubmitEntity;
+import com.elvelin.framework.share2.ShareDialogFragment;
+import com.elvelin.framework.social.IndexEntrances;
 import com.elvelin.framework.web.WebViewStagePayActivity;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,7 +39,7 @@ import java.util.regex.Pattern;
  * its row in the recharge record (ordertype 2), and a group-buy order (ordertype 6). It shows the amount and the server's pay channels for the order; the chosen
  * channel pays through its app, and without the Alipay app the screen says so and asks the
  * server for nothing, leaving the order unpaid. Once paid, the result page offers the order's red
- * bag to share.
+ * bag to share (微信好友 a mini program card that opens the red bag for the sharer).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -108,6 +113,20 @@ public class PayNonMallOrderTest {
             }
         });
         assertEquals("×", com.elvelin.framework.myself.MyTools.look(red.getDialog().getWindow().getDecorView(), "pay_result_red"));
+        // Tapped, it is shared: 微信好友 sends a mini program card that opens the red bag for the sharer.
+        final List<Object> sent = IndexEntrances.wechat();
+        AppTestSupport.tap(picture);
+        ShareDialogFragment sheet = AppTestSupport.shownFragment(resultPage, ShareDialogFragment.class);
+        AppTestSupport.tap(sheet.getView().findViewById(R.id.weixin));
+        AppTestSupport.idleUntil("a card is sent to WeChat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.size() == 1;
+            }
+        });
+        WXMiniProgramObject card = (WXMiniProgramObject) ((SendMessageToWX.Req) sent.get(0)).message.mediaObject;
+        assertEquals("gh_stub_mini", card.userName);
+        assertEquals("pages/red/detail?id=1&seller_id=10002", card.path);
     }
 
     /**

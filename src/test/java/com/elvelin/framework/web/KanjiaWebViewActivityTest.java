@@ -14,10 +14,13 @@ import com.elvelin.framework.good.GoodsScreens;
 import com.elvelin.framework.good.detail_v3.GoodDetailV3Activity;
 import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.share2.ShareDialogFragment;
+import com.elvelin.framework.social.IndexEntrances;
 import com.elvelin.framework.util.SoapClient;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,13 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * J39: the my tab's 砍价 tool opens the bargain page of its bargain and goods (the page lives on
  * its own host, as the app has always addressed it); the page's links (which the test follows as
  * the page would) open a goods' detail, share the user's bargain order with the texts the
- * stand-in makes, and leave the page.
+ * stand-in makes (微信好友 a mini program card that opens the order for the sharer), and leave the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -102,6 +106,18 @@ public class KanjiaWebViewActivityTest {
                 page.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         String text = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(text, text.startsWith("我正在砍价，订单金额 ¥"));
+        // 微信好友 with WeChat installed: a mini program card that opens the bargain order for the sharer.
+        final List<Object> sent = IndexEntrances.wechat();
+        AppTestSupport.tap(dialog[0].getView().findViewById(R.id.weixin));
+        AppTestSupport.idleUntil("a card is sent to WeChat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.size() == 1;
+            }
+        });
+        WXMiniProgramObject card = (WXMiniProgramObject) ((SendMessageToWX.Req) sent.get(0)).message.mediaObject;
+        assertEquals("gh_stub_mini", card.userName);
+        assertEquals("pages/bargain/detail?bargain_id=66&order_id=" + orderId + "&seller_id=10001", card.path);
         AppTestSupport.tap(dialog[0].getView().findViewById(R.id.cancel));
         AppTestSupport.idleFor(300);
 

@@ -111,6 +111,9 @@ public class WebBridgeTest {
         assertEquals("冬季暖居专题", item.title);
         assertEquals("暖居好物，冬日必备", item.descLong);
         assertTrue(item.url, item.url.startsWith(ApiConstants.getServerUrl() + "/special/1.html?sid=1"));
+        // 微信好友's mini program card opens the topic.
+        assertEquals("gh_stub_mini", item.user_name);
+        assertEquals("pages/special/detail?sid=1", item.password_path);
         AppTestSupport.picture(activity, "j69-web-share");
     }
 
