@@ -14,7 +14,7 @@ import java.util.Map;
  * addgood_seller, getgood_seller, setgood_pricestate ("2" takes off the shelf, "1" deletes), one_key,
  * get_share_price (the shop's lowest price of a goods) and getcart_info (the cart by vendor).
  * The shop's orders are the orders whose shop_code is the user's id; get_rebate_order_detail shows
- * one with its commission ("share_earn" rate), and set_taobao_order_no records an outside order
+ * one with its state code and commission ("share_earn" rate), and set_taobao_order_no records an outside order
  * number to claim a rebate for ("rebate_claims").
  */
 public final class MyShop {
@@ -356,7 +356,10 @@ public final class MyShop {
         List<?> vendors = o.get("vendor") instanceof List ? (List<?>) o.get("vendor") : new ArrayList<Object>();
         Map<?, ?> v = vendors.isEmpty() ? null : (Map<?, ?>) vendors.get(0);
         double amount = Data.toDouble(o.get("order_amount"), 0);
-        return Reply.map("orderInfo", Reply.map("order_no", o.get("order_no"), "order_status", Shopping.orderView(o).get("state_desc"),
+        // the state as the rebate detail reads it: "7" unpaid, "2" paid, "6" completed, "8" cancelled before paying
+        long st = Data.toLong(o.get("status"), 0);
+        String state = st == 1 ? "7" : st == 2 ? "2" : st == 5 ? "6" : st == 3 ? "8" : "";
+        return Reply.map("orderInfo", Reply.map("order_no", o.get("order_no"), "order_status", state,
                 "create_time", o.get("create_time"), "order_amount", amount, "commission", Data.money(amount * rate / 100)),
                 "vendor", Reply.map("name", v == null ? "" : v.get("name"), "logo", v == null ? "" : v.get("logo")),
                 "orderGood", goods, "payInfo", Reply.map("is_show", More.paid(o), "name", More.paid(o) ? "已支付" : "未支付"));

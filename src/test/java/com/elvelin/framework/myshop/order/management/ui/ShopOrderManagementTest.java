@@ -31,7 +31,8 @@ import java.util.concurrent.Callable;
  * J64: shop order management, from the shop console's 订单管理. A customer's order placed in the
  * user's shop is listed under 全部 with its goods and spec, and its detail names who ships it; the
  * 返利订单 filter lists only rebate orders, of which the shop has none, and 充值记录 says there are
- * none. A rebate order's 再次购买 opens the rebate mall, whose
+ * none. A shipped rebate order's detail reads 已发货 with 再次购买 and 查看返利 (the commission overview); in
+ * the list its 再次购买 opens the rebate mall, whose
  * 填订单号 dialog hands in the order number of an outside mall order.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +138,22 @@ public class ShopOrderManagementTest {
         AppTestSupport.picture(orders, "j64_rebate_order");
         String shown = AppTestSupport.texts(shownList(orders));
         assertTrue(shown, shown.contains("声悦头戴式耳机") && shown.contains("再次购买") && shown.contains("查看返利"));
+
+        // Its detail: shipped, with 再次购买 and 查看返利, which opens the commission overview.
+        ProgramStart.tapRow((android.widget.AdapterView<?>) shownList(orders).findViewById(R.id.orderlist), "声悦头戴式耳机");
+        com.elvelin.framework.myshop.order.management.rebate.OrderDetailActivity detail = ProgramStart.follow(orders,
+                com.elvelin.framework.myshop.order.management.rebate.OrderDetailActivity.class);
+        waitForText(detail, "再次购买");
+        AppTestSupport.picture(detail, "j64_rebate_order_detail");
+        shown = AppTestSupport.texts(detail.findViewById(R.id.rebateOrderDetailState)) + "|" + AppTestSupport.texts(detail.findViewById(R.id.content2));
+        assertTrue(shown, shown.equals("已发货|联系客服|再次购买|查看返利"));
+        AppTestSupport.tap(detail.findViewById(R.id.order_pay));
+        com.elvelin.framework.income.activity.MyIncomeWealthFragment commission = ProgramStart.follow(detail,
+                com.elvelin.framework.income.activity.MyIncomeWealthFragment.class);
+        waitForText(commission, "可用佣金");
+        AppTestSupport.picture(commission, "j64_rebate_commission");
+        shown = AppTestSupport.texts(commission.getWindow().getDecorView());
+        assertTrue(shown, shown.startsWith("补贴|明细|可用佣金"));
 
         // 再次购买: the rebate mall, whose top bar offers the order-number dialog.
         tapText(shownList(orders), "再次购买");
