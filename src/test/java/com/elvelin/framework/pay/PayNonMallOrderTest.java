@@ -16,7 +16,6 @@ import com.elvelin.framework.web.WebViewStagePayActivity;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
 import org.junit.After;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -114,17 +112,9 @@ public class PayNonMallOrderTest {
         });
         assertEquals("×", com.elvelin.framework.myself.MyTools.look(red.getDialog().getWindow().getDecorView(), "pay_result_red"));
         // Tapped, it is shared: 微信好友 sends a mini program card that opens the red bag for the sharer.
-        final List<Object> sent = IndexEntrances.wechat();
         AppTestSupport.tap(picture);
         ShareDialogFragment sheet = AppTestSupport.shownFragment(resultPage, ShareDialogFragment.class);
-        AppTestSupport.tap(sheet.getView().findViewById(R.id.weixin));
-        AppTestSupport.idleUntil("a card is sent to WeChat", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return sent.size() == 1;
-            }
-        });
-        WXMiniProgramObject card = (WXMiniProgramObject) ((SendMessageToWX.Req) sent.get(0)).message.mediaObject;
+        WXMiniProgramObject card = IndexEntrances.sentCard(sheet.getView().findViewById(R.id.weixin));
         assertEquals("gh_stub_mini", card.userName);
         assertEquals("pages/red/detail?id=1&seller_id=10002", card.path);
     }

@@ -16,7 +16,6 @@ import com.elvelin.framework.social.IndexEntrances;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
 import org.junit.After;
@@ -30,7 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -81,15 +79,7 @@ public class GoodsShareTest {
         AppTestSupport.idleFor(300);
 
         // 微信好友 with WeChat installed: a mini program card that opens the goods for the sharer.
-        final List<Object> sent = IndexEntrances.wechat();
-        AppTestSupport.tap(sheet.getView().findViewById(R.id.weixin));
-        AppTestSupport.idleUntil("a card is sent to WeChat", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return sent.size() == 1;
-            }
-        });
-        WXMiniProgramObject card = (WXMiniProgramObject) ((SendMessageToWX.Req) sent.get(0)).message.mediaObject;
+        WXMiniProgramObject card = IndexEntrances.sentCard(sheet.getView().findViewById(R.id.weixin));
         assertEquals("gh_stub_mini", card.userName);
         assertEquals("pages/goods/detail?goods_id=1001&seller_id=10001", card.path);
 

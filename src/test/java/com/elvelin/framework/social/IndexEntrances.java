@@ -34,6 +34,7 @@ import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -233,6 +234,19 @@ public final class IndexEntrances {
         List<Object> sent = new ArrayList<Object>();
         MaisidiApplication.getInstance().api = WeixinLoginTest.weixinInstalled(sent);
         return sent;
+    }
+
+    /** With WeChat installed, taps a share sheet's 微信好友 and gives the mini program card it sends. */
+    public static WXMiniProgramObject sentCard(View weixin) throws Exception {
+        final List<Object> sent = wechat();
+        AppTestSupport.tap(weixin);
+        AppTestSupport.idleUntil("a card is sent to WeChat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.size() == 1;
+            }
+        });
+        return (WXMiniProgramObject) ((SendMessageToWX.Req) sent.get(0)).message.mediaObject;
     }
 
     /**

@@ -19,7 +19,6 @@ import com.elvelin.framework.util.SoapClient;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
 import org.json.JSONObject;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -107,15 +105,7 @@ public class KanjiaWebViewActivityTest {
         String text = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(text, text.startsWith("我正在砍价，订单金额 ¥"));
         // 微信好友 with WeChat installed: a mini program card that opens the bargain order for the sharer.
-        final List<Object> sent = IndexEntrances.wechat();
-        AppTestSupport.tap(dialog[0].getView().findViewById(R.id.weixin));
-        AppTestSupport.idleUntil("a card is sent to WeChat", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return sent.size() == 1;
-            }
-        });
-        WXMiniProgramObject card = (WXMiniProgramObject) ((SendMessageToWX.Req) sent.get(0)).message.mediaObject;
+        WXMiniProgramObject card = IndexEntrances.sentCard(dialog[0].getView().findViewById(R.id.weixin));
         assertEquals("gh_stub_mini", card.userName);
         assertEquals("pages/bargain/detail?bargain_id=66&order_id=" + orderId + "&seller_id=10001", card.path);
         AppTestSupport.tap(dialog[0].getView().findViewById(R.id.cancel));
