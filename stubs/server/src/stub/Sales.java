@@ -238,8 +238,9 @@ public final class Sales {
             if (s == null) {
                 return Reply.fail("0001", "专题不存在");
             }
+            // "url" is the share's picture (the WeChat card's thumbnail): the topic's own
             return Reply.ok(Reply.map("title", s.get("title"), "copywriting", s.get("copywriting"), "imgurl", s.get("imgurl"),
-                    "url", Data.str(s.get("url")).isEmpty() ? data.serverRoot + "/special/" + s.get("sid") + ".html" : s.get("url"),
+                    "url", s.get("imgurl"),
                     "user_name", data.object("mini_program").get("username"), "password_path", "pages/special/detail?sid=" + s.get("sid")));
         });
         d.on(":get_bargain_goods_share", r -> {

@@ -15,11 +15,13 @@ import com.elvelin.framework.good.detail_v3.GoodDetailV3Activity;
 import com.elvelin.framework.pickshopping.ui.v2.entity.GoodsEntity;
 import com.elvelin.framework.share2.ShareDialogFragment;
 import com.elvelin.framework.share2.ShareItem;
+import com.elvelin.framework.social.IndexEntrances;
 import com.elvelin.framework.boot.ProgramStart;
 import com.elvelin.framework.util.AppPreferences;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +117,9 @@ public class WebBridgeTest {
         assertEquals("gh_stub_mini", item.user_name);
         assertEquals("pages/special/detail?sid=1", item.password_path);
         AppTestSupport.picture(activity, "j69-web-share");
+        WXMiniProgramObject card = IndexEntrances.sentCard(dialog[0].getView().findViewById(R.id.weixin));
+        assertEquals("gh_stub_mini", card.userName);
+        assertEquals("pages/special/detail?sid=1", card.path);
     }
 
     @Test
