@@ -359,10 +359,11 @@ public final class MyShop {
         // the state as the rebate detail reads it: "7" unpaid, "2" paid, "6" completed, "8" cancelled before paying
         long st = Data.toLong(o.get("status"), 0);
         String state = st == 1 ? "7" : st == 2 ? "2" : st == 5 ? "6" : st == 3 ? "8" : "";
+        boolean paid = More.paid(o) || st == 5;
         return Reply.map("orderInfo", Reply.map("order_no", o.get("order_no"), "order_status", state,
                 "create_time", o.get("create_time"), "order_amount", amount, "commission", Data.money(amount * rate / 100)),
                 "vendor", Reply.map("name", v == null ? "" : v.get("name"), "logo", v == null ? "" : v.get("logo")),
-                "orderGood", goods, "payInfo", Reply.map("is_show", More.paid(o), "name", More.paid(o) ? "已支付" : "未支付"));
+                "orderGood", goods, "payInfo", Reply.map("is_show", paid, "name", paid ? "已支付" : "未支付"));
     }
 
     static List<Map<String, Object>> shopOrders(Data data, String seller) {

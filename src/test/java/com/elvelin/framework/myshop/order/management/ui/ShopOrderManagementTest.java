@@ -33,7 +33,8 @@ import java.util.concurrent.Callable;
  * 返利订单 filter lists only rebate orders, of which the shop has none, and 充值记录 says there are
  * none. A shipped rebate order's detail reads 已发货 with 再次购买 and 查看返利 (the commission overview); in
  * the list its 再次购买 opens the rebate mall, whose
- * 填订单号 dialog hands in the order number of an outside mall order.
+ * 填订单号 dialog hands in the order number of an outside mall order. Once received, the order's detail
+ * reads 已完成 and its 支付方式 row still reads 已支付.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -204,6 +205,25 @@ public class ShopOrderManagementTest {
         });
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("提交成功"));
+
+        // Once received, the order is completed, and its detail still names how it was paid.
+        AppTestSupport.soap("OrderService.asmx", "CompleteOrderInfo", "{\"user_id\":\"10001\",\"order_no\":\"" + no.group() + "\"}");
+        AppTestSupport.tap(orders.findViewById(R.id.linear_ordermenu));
+        AppTestSupport.idleFor(200);
+        menu = org.robolectric.Shadows.shadowOf(orders.getApplication()).getLatestPopupWindow();
+        tapText(menu.getContentView(), "返利订单");
+        AppTestSupport.idleUntil("the rebate list shows the order completed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.viewWithText(shownList(orders), "已完成") != null;
+            }
+        });
+        ProgramStart.tapRow((android.widget.AdapterView<?>) shownList(orders).findViewById(R.id.orderlist), "声悦头戴式耳机");
+        detail = ProgramStart.follow(orders, com.elvelin.framework.myshop.order.management.rebate.OrderDetailActivity.class);
+        waitForText(detail, "已完成");
+        AppTestSupport.picture(detail, "j64_rebate_order_completed");
+        shown = AppTestSupport.texts(detail.findViewById(R.id.linear_pay));
+        assertTrue(shown, shown.equals("支付方式|已支付"));
     }
 
     /** The order list of the tab page shown. */
