@@ -253,6 +253,12 @@ public class PayNonMallOrderTest {
         com.elvelin.framework.dialog.ImageDialogFragment red =
                 AppTestSupport.shownFragment(resultPage, com.elvelin.framework.dialog.ImageDialogFragment.class);
         assertEquals("×", com.elvelin.framework.myself.MyTools.look(red.getDialog().getWindow().getDecorView(), "pay_ynh_result_red"));
+        // Closed with ×, the page's red 发红包 button gets it back: the red bag's share sheet, whose 微信好友 sends its card.
+        AppTestSupport.tap(AppTestSupport.viewWithText(red.getDialog().getWindow().getDecorView(), "×"));
+        AppTestSupport.idleFor(300);
+        AppTestSupport.tap(resultPage.findViewById(R.id.fhb));
+        ShareDialogFragment sheet = AppTestSupport.shownFragment(resultPage, ShareDialogFragment.class);
+        assertEquals("pages/red/detail?id=1&seller_id=10001", IndexEntrances.sentCard(sheet.getView().findViewById(R.id.weixin)).path);
     }
 
     /**
