@@ -18,6 +18,9 @@ import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.common.mvvm.ViewState;
 import com.elvelin.framework.http.task.CommonTask;
 import com.elvelin.framework.repository.bean.response.QuickSaleItem;
+import com.elvelin.framework.repository.bean.response.QuickSaleRes;
+import com.elvelin.framework.share2.ShareHelper;
+import com.elvelin.framework.share2.ShareItem;
 import com.elvelin.framework.util.ToastUtil;
 import com.selberix.b2bapp.R;
 
@@ -127,6 +130,24 @@ public class QuickSale2Activity extends SuperActivity implements QuickSaleTabsAd
 
             public void setGoods(@Nullable List<QuickSaleItem> goods) {
                 goodsAdapter.setData(goods);
+            }
+        });
+
+        vm.share.observe(this, new Observer<QuickSaleRes.Share>() {
+            @Override
+            public void onChanged(@Nullable final QuickSaleRes.Share s) {
+                if (s != null) {
+                    share.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            ShareHelper.showShareDialog(new ShareItem(s.share_content, s.share_title, s.share_url,
+                                    s.user_name, s.password_path, s.share_img, 0), getSupportFragmentManager());
+                        }
+                    });
+                    share.setVisibility(View.VISIBLE);
+                } else {
+                    share.setVisibility(View.GONE);
+                }
             }
         });
 

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.elvelin.framework.good.GoodsScreens;
 import com.elvelin.framework.good.detail_v3.GoodDetailV3Activity;
 import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.share2.ShareDialogFragment;
+import com.elvelin.framework.social.IndexEntrances;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,5 +95,25 @@ public class QuickSale2ActivityTest {
         GoodsScreens.picture(detail, "quick_sale_detail");
         all = GoodsScreens.texts(detail);
         assertTrue(all, all.contains("每日坚果礼盒") && all.contains("¥49.90"));
+    }
+
+    /** 分享 (shown once the sale's share arrives) → 微信好友 sends a card that opens the flash sale for the sharer. */
+    @Test
+    public void shareSendsTheFlashSaleCard() throws Exception {
+        IndexActivity index = GoodsScreens.index();
+        GoodsScreens.homeTile(index, "秒杀");
+        QuickSale2Activity sale = GoodsScreens.next(index, QuickSale2Activity.class);
+        final View share = sale.findViewById(R.id.share);
+        AppTestSupport.idleUntil("分享 shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return share.isShown();
+            }
+        });
+        AppTestSupport.tap(share);
+        ShareDialogFragment sheet = AppTestSupport.shownFragment(sale, ShareDialogFragment.class);
+        WXMiniProgramObject card = IndexEntrances.sentCard(sheet.getView().findViewById(R.id.weixin));
+        assertEquals("gh_stub_mini", card.userName);
+        assertEquals("pages/seckill/index?seller_id=10001", card.path);
     }
 }
