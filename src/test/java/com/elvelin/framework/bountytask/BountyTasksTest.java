@@ -93,10 +93,7 @@ public class BountyTasksTest {
 
     @Test
     public void startsATaskAndHandsInScreenshots() throws Exception {
-        AppTestSupport.signIn("13800000001", "123456");
-        IndexActivity index = IndexEntrances.index();
-        BountyTaskAndLaunchActivity bounty = IndexEntrances.open(IndexEntrances.homeTile(index, "赏金任务"),
-                BountyTaskAndLaunchActivity.class);
+        BountyTaskAndLaunchActivity bounty = openBountyTasks();
         View row = firstTask(bounty);
         assertEquals("1.00", ((TextView) row.findViewById(R.id.hot_bountytask)).getText().toString());
 
@@ -157,10 +154,7 @@ public class BountyTasksTest {
                 + "\"imglist\":\"[{\\\"imgname\\\":\\\"a.JPEG\\\",\\\"imgstr\\\":\\\"iVBORw0KGgo=\\\"}]\"}");
         reward("{\"RewardTaskAction\":\"review_task\",\"seller_id\":\"10002\",\"d_id\":\"1\",\"state\":\"4\","
                 + "\"review_content\":\"截图不清楚\"}");
-        AppTestSupport.signIn("13800000001", "123456");
-        IndexActivity index = IndexEntrances.index();
-        BountyTaskAndLaunchActivity bounty = IndexEntrances.open(IndexEntrances.homeTile(index, "赏金任务"),
-                BountyTaskAndLaunchActivity.class);
+        BountyTaskAndLaunchActivity bounty = openBountyTasks();
         AppTestSupport.tap(firstTask(bounty).findViewById(R.id.bountytask));
         LaunchItemActivity task = IndexEntrances.next(bounty, LaunchItemActivity.class);
         button(task, "已驳回");
@@ -185,10 +179,7 @@ public class BountyTasksTest {
 
     @Test
     public void thePopupOpensItsTask() throws Exception {
-        AppTestSupport.signIn("13800000001", "123456");
-        IndexActivity index = IndexEntrances.index();
-        BountyTaskAndLaunchActivity bounty = IndexEntrances.open(IndexEntrances.homeTile(index, "赏金任务"),
-                BountyTaskAndLaunchActivity.class);
+        BountyTaskAndLaunchActivity bounty = openBountyTasks();
         // The bounty screen shows the server's popup, a picture whose tap opens what its type says
         // (19: the task 3001's page).
         ImageDialogFragment popup = AppTestSupport.shownFragment(bounty, ImageDialogFragment.class);
@@ -208,6 +199,13 @@ public class BountyTasksTest {
     }
 
     /** The first task row on the hot list, once listed. */
+    /** Signed in, the home screen's 赏金任务 tile opens the bounty screen. */
+    private static BountyTaskAndLaunchActivity openBountyTasks() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        IndexActivity index = IndexEntrances.index();
+        return IndexEntrances.open(IndexEntrances.homeTile(index, "赏金任务"), BountyTaskAndLaunchActivity.class);
+    }
+
     private static View firstTask(final BountyTaskAndLaunchActivity bounty) throws Exception {
         final ListView list = (ListView) bounty.getSupportFragmentManager().findFragmentById(R.id.bountytask)
                 .getView().findViewById(android.R.id.list);
