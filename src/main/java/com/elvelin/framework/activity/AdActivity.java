@@ -37,6 +37,8 @@ public class AdActivity extends SuperActivity {
 
     private boolean isCreate;
 
+    private CountDownTimer countDownTimer;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -66,7 +68,7 @@ public class AdActivity extends SuperActivity {
 
         // Runs for 4000 ms with a tick every 500 ms, then opens IndexActivity unless the user
         // already left.
-        new CountDownTimer(4000, 500) {
+        countDownTimer = new CountDownTimer(4000, 500) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -154,6 +156,14 @@ public class AdActivity extends SuperActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Set in onCreate and read later by the image click handler.
