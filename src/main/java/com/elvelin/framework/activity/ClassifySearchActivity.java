@@ -170,7 +170,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
 			case 3:
 				ClassifyImageEntiy.Model model = entiy.getModel();
 				if (model != null) {
-					spikGoodsDetail(model, mList.get(mCurrentId).getCategoryId());
+					spikGoodsDetail(model, mInt);
 				}
 				break;
 		}
@@ -292,6 +292,11 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
 				parseClassifyMenu(result);
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (adapter == null || mList.isEmpty()) {
+				hideProgressDialog();
+				progressBar.setVisibility(View.INVISIBLE);
+				ToastUtil.showToast("没有数据!!!");
 			}
 
 		}
@@ -444,7 +449,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
 					mViewPager.setVisibility(View.GONE);
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			// On any parse error the pager is hidden, so stale banners from the previous category
 			// are not shown.
 			mViewPager.setVisibility(View.GONE);
@@ -542,7 +547,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
 					ToastUtil.showToast("没有数据!!!");
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			e.printStackTrace();
 		}
 
