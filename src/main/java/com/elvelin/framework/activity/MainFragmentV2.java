@@ -69,6 +69,7 @@ import com.selberix.b2bapp.R;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -110,6 +111,8 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
     private boolean isLoading;
     private boolean isAllLoaded;
     private int defaultPage = 1;
+    private final List<Handler> subPagerHandlers = new ArrayList<Handler>();
+    private final List<UnScrollViewPager> subPagers = new ArrayList<UnScrollViewPager>();
 
     /**
      * Message 0 starts or restarts the banner auto-scroll. The timer is created once and reused,
@@ -571,6 +574,7 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
                     // Non-"0000" responses show the server message if there is one, otherwise a
                     // generic error.
                     if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
+                        cancelSubPagerTimers();
                         main_page_v2_parent.removeAllViews();
                         for (MainPageV2Entity entity : response.Data) {
                             if (entity == null)
@@ -1233,7 +1237,28 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
         } catch (Exception e) {
             e.printStackTrace();
         }
+        handler.removeMessages(0);
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        cancelSubPagerTimers();
         super.onDestroyView();
+    }
+
+    private void cancelSubPagerTimers() {
+        for (Handler h : subPagerHandlers) {
+            h.removeCallbacksAndMessages(null);
+        }
+        for (UnScrollViewPager p : subPagers) {
+            if (p.getTag() instanceof CountDownTimer) {
+                ((CountDownTimer) p.getTag()).cancel();
+            }
+        }
+        subPagerHandlers.clear();
+        subPagers.clear();
     }
 
     /**
@@ -1279,6 +1304,8 @@ public class MainFragmentV2 extends SuperFragment implements UnScrollViewPager.O
         mViewPager.setAdapter(adapter);
         if (Data != null && Data.size() > 1) {
             addDotsView_C(Data, llyt_dots);
+            subPagerHandlers.add(handler);
+            subPagers.add(mViewPager);
             handler.sendEmptyMessageDelayed(0, 5000);
         }
     }
