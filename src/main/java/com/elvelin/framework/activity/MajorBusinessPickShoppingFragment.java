@@ -121,6 +121,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
 	private int sort = 0;
 	private RelativeLayout mPager_parent;
 	private AdsenseAdapter adsenseAdapter;
+	private CountDownTimer bannerTimer;
 
 	TextView comprehensive_rankingTv;
 	TextView recommendTv;
@@ -436,7 +437,9 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
         View view = getActivity().getLayoutInflater().inflate(R.layout.popup_guide, null);
         final PopupWindow pw = new PopupWindow(view, -1, -1, true);
         int a[] = new int[2];
-        View child = mListView.getChildAt(mListView.getFirstVisiblePosition());
+        final int first = mListView.getFirstVisiblePosition();
+        final int row = Math.max(first, mListView.getHeaderViewsCount());
+        View child = mListView.getChildAt(row - first);
         child = ((PickShoppingAdapter.ViewHolder) child.getTag()).putawayView;
         child.getLocationOnScreen(a);
         int va = child.getWidth(), vb = child.getHeight();
@@ -482,7 +485,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
                 pw.dismiss();
                 DbManager.getInstance().updateGuideByStep(1, 2, 1);
                 DbManager.getInstance().updateGuideByStep(2, 1, 0);
-                GlobalEnty entity = adapter.getList().get(mListView.getFirstVisiblePosition());
+                GlobalEnty entity = adapter.getList().get(row - mListView.getHeaderViewsCount());
                 String sku_nums = entity.getSku_nums();
                 Intent intent = new Intent();
                 intent.putExtra("MerchandiseEntity", entity);
@@ -521,6 +524,15 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
 		// getView().
 		loadListData(0, parentid);
 		new AdvertLoadTask().execute(new String[0]);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (bannerTimer != null) {
+			bannerTimer.cancel();
+			bannerTimer = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -578,9 +590,9 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
 		mPager_parent.setLayoutParams(adsenseLayoutParams);
 		adsenseAdapter = new AdsenseAdapter(getActivity());
 		mViewPager.setAdapter(adsenseAdapter);
-		// With Long.MAX_VALUE as the length, this timer ticks every 5 s with no practical end.
+		// With Long.MAX_VALUE as the length, this timer ticks every 5 s until the view is destroyed.
 		// Positions keep increasing, and onPageSelected maps them back to a dot by modulo.
-		new CountDownTimer(Long.MAX_VALUE, 5000) {
+		bannerTimer = new CountDownTimer(Long.MAX_VALUE, 5000) {
 
 			@Override
 			public void onTick(long arg0) {
@@ -742,10 +754,12 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			resetListView();
+			return;
 		}
 
-		// Modes 0 and 1 replace the list, and mode 2 appends. If parsing fails part way, the rows
-		// parsed so far are still added.
+		// Modes 0 and 1 replace the list, and mode 2 appends. If parsing fails, the list is left
+		// as it was.
 		if (mode == 0 || mode == 1) {
 			adapter.getList().clear();
 		}
