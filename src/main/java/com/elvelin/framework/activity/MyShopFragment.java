@@ -188,7 +188,7 @@ public class MyShopFragment extends SuperFragment implements OnRefreshListener, 
             intentFilter.addAction("com.selberix.b2bapp.ACTION_SHOPPING_UNDERCARRIAGE_MULTI");
             intentFilter.addAction("com.selberix.b2bapp.ACTION_GUIDE_START2_SHARE");
             intentFilter.addAction("com.selberix.b2bapp.ACTION_GET_MY_SHOP_INFO");
-            // Registered on the host activity and unregistered in onDestroy, so counts keep
+            // Registered on the host activity and unregistered in onDestroyView, so counts keep
             // updating while other screens are in front.
             getActivity().registerReceiver(receiver, intentFilter);
         } catch (Exception e) {
@@ -368,6 +368,16 @@ public class MyShopFragment extends SuperFragment implements OnRefreshListener, 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        try {
+            getActivity().unregisterReceiver(receiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroyView();
     }
 
     @Override
