@@ -141,14 +141,14 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
     private ImageView vip_big;
     public com.elvelin.framework.main2.VipClickHandler vipOnClickHandler;
     View dot;
+    private CountDownTimer pagerTimer;
 
     ImageView vip_type;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The seller type picks one of four layouts; an empty value or any other value such as "2"
-        // falls back to the "0" layout, but later checks compare against "0" and not against the
-        // chosen layout.
+        // falls back to the "0" layout and is then treated as "0" by later checks.
         xml_type = AppPreferences.getInstance().getPreferences().getString("dt_seller_type", "0");
         xml_is_pass = AppPreferences.getInstance().getPreferences().getString("is_pass", null);
         View root_view;
@@ -167,10 +167,12 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
                 root_view = inflater.inflate(R.layout.dt_activity_myself_xs, container, false);
             } else {
                 root_view = inflater.inflate(R.layout.dt_activity_myself_xb, container, false);
+                xml_type = "0";
             }
         } else {
             //默认为消版
             root_view = inflater.inflate(R.layout.dt_activity_myself_xb, container, false);
+            xml_type = "0";
         }
         // initView must come first: initEvent attaches listeners to the views it looks up. Only
         // the views checked for null there may be missing from a layout.
@@ -382,6 +384,15 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
         } else {
             dot.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pagerTimer != null) {
+            pagerTimer.cancel();
+            pagerTimer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -647,9 +658,9 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
         linear_myself_coupon = (LinearLayout) root_view.findViewById(R.id.linear_myself_coupon);
 
         // A timer of Long.MAX_VALUE milliseconds never finishes in practice, so this advances the
-        // pager by one page every 5000 ms for as long as the process lives; onPageSelected wraps
+        // pager by one page every 5000 ms until the view is destroyed; onPageSelected wraps
         // the position onto the dots.
-        new CountDownTimer(Long.MAX_VALUE, 5000) {
+        pagerTimer = new CountDownTimer(Long.MAX_VALUE, 5000) {
             public void onTick(long millisUntilFinished) {
                 mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, true);
             }
@@ -696,8 +707,8 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
     }
 
     /**
-     * Types "0", "1", "3" and "4" each draw their own level icons; type "2" and any other value
-     * leave mLevel empty.
+     * Types "0", "1", "3" and "4" each draw their own level icons; onCreateView maps every other
+     * value to "0".
      */
     private void dt_layout() {
         if (xml_type.equals("0")) {
@@ -1145,7 +1156,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
                     bg.setImageURI("res:///" + R.drawable.vip_vip_bg);
                     vip_type.setImageResource(R.drawable.yngmenber_mypage_ico_vvip);
                 }
-                vip_type.setVisibility((userEntity.Ious_state == 0 && userEntity.white == 0 && userEntity.vip_level < 2) ? View.GONE : View.VISIBLE);
+                vip_type.setVisibility((userEntity.Ious_state == 0 && userEntity.white > 0 && userEntity.vip_level < 2) ? View.GONE : View.VISIBLE);
             } else {
                 vip_type.setVisibility(View.GONE);
                 bg.setImageURI("res:///" + R.drawable.vip_default_bg);
