@@ -48,7 +48,8 @@ import org.json.JSONObject;
 public class NewPickshoppingFragment extends SuperFragment
 {
     /**
-     * Static, so it is shared by all instances. currentId() uses it only while list is null.
+     * Static, so it is shared by all instances. currentId() uses it only while list is null or
+     * empty, or the pager is not set.
      */
     static String currentID;
     private SlidingTabLayout mSlidingTabLayout;
@@ -479,12 +480,12 @@ public class NewPickshoppingFragment extends SuperFragment
     }
 
     /**
-     * Returns "0" when no id is available. While list is null it falls back to currentID.
-     * Otherwise it reads the current page, which requires mViewPager to be set.
+     * Returns "0" when no id is available. While list is null or empty, or mViewPager is not set,
+     * it falls back to currentID. Otherwise it reads the current page.
      */
     public static String currentId(){
         String id ="";
-        if (list == null) {
+        if (list == null || list.isEmpty() || mViewPager == null) {
            id = currentID;
         }else{
             id =list.get(mViewPager.getCurrentItem()).getId();
