@@ -55,6 +55,12 @@ public class PickScoreFragment extends SuperFragment implements IUserData{
 		
 		return view;
 	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		
 		@Override
