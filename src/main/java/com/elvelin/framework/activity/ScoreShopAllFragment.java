@@ -81,6 +81,7 @@ public class ScoreShopAllFragment extends SuperFragment implements ViewPager.OnP
     private RelativeLayout mPager_parent;
     private LinearLayout Scorebutton_Layout;
     ScoreshoppingFragment scoreshoppingFragment;
+    private CountDownTimer bannerTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -107,6 +108,15 @@ public class ScoreShopAllFragment extends SuperFragment implements ViewPager.OnP
             e.printStackTrace();
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+            bannerTimer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -198,7 +208,7 @@ public class ScoreShopAllFragment extends SuperFragment implements ViewPager.OnP
 
         // Long.MAX_VALUE means the timer never finishes in practice. Every 5000 ms the banner
         // moves one page forward. onPageSelected maps the page back onto the dots with a modulo.
-        new CountDownTimer(Long.MAX_VALUE, 5000) {
+        bannerTimer = new CountDownTimer(Long.MAX_VALUE, 5000) {
             @Override
             public void onTick(long l) {
                 mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, true);
