@@ -77,6 +77,7 @@ public class ScoreShopSingleFragment extends SuperFragment implements ViewPager.
     private AdsenseAdapter adapter;
     private LinearLayout llyt_dots;
     private UnScrollViewPager mViewPager;
+    private CountDownTimer adTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -161,7 +162,7 @@ public class ScoreShopSingleFragment extends SuperFragment implements ViewPager.
         mViewPager.setAdapter(adapter);
         // With a Long.MAX_VALUE duration this timer never finishes in practice. It advances the
         // advert pager by one page every 5 seconds.
-        new CountDownTimer(Long.MAX_VALUE, 5000) {
+        adTimer = new CountDownTimer(Long.MAX_VALUE, 5000) {
             @Override
             public void onTick(long l) {
                 mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, true);
@@ -198,7 +199,21 @@ public class ScoreShopSingleFragment extends SuperFragment implements ViewPager.
             loadListData(0, parentid);
             new AdvertLoadTask().execute(new String[0]);
             new ButtonLoadTask().execute(new String[0]);
+        } else if (getActivity() != null) {
+            try {
+                getActivity().unregisterReceiver(receiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (adTimer != null) {
+            adTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override
