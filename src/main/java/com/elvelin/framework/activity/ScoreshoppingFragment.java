@@ -89,6 +89,12 @@ public class ScoreshoppingFragment extends SuperFragment
         // Captured once here and refreshed only by the tourist-login broadcast. The category
         // request reads seller_id from it.
         userEntity = UserSessionHelper.getUser();
+
+        // This receiver is registered once here and unregistered in onDestroy.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BroadcastActions.touristLoginAction);
+        filter.addAction("com.selberix.b2bapp.ACTION_GET_SCORE_DATA");
+        getActivity().registerReceiver(loadReceiver, filter);
     }
 
     @Override
@@ -103,11 +109,6 @@ public class ScoreshoppingFragment extends SuperFragment
         if (parent != null)
             parent.removeView(view);
 
-        // This receiver is registered on every onCreateView but unregistered only in onDestroy.
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(BroadcastActions.touristLoginAction);
-        filter.addAction("com.selberix.b2bapp.ACTION_GET_SCORE_DATA");
-        getActivity().registerReceiver(loadReceiver, filter);
         return view;
     }
 
@@ -526,9 +527,9 @@ public class ScoreshoppingFragment extends SuperFragment
                 showToast("数据为空");
                 return;
             }
-            // The static list is replaced before parsing, so any error afterwards leaves it empty
-            // or partly filled.
-            list = new ArrayList<>();
+            // Categories are parsed into a local list; the static list is replaced only once
+            // parsing succeeds.
+            List<ShoppingClassifyEntity> parsed = new ArrayList<>();
             JSONObject json = new JSONObject(string);
             // Only the literal message "成功" counts as success; any other message is shown to the
             // user as it is.
@@ -551,8 +552,9 @@ public class ScoreshoppingFragment extends SuperFragment
                     // rest of the response.
                     entity.setId(jsonObject0.getString("id"));
                     entity.setName(jsonObject0.getString("name"));
-                    list.add(entity);
+                    parsed.add(entity);
                 }
+                list = parsed;
                 // The parsed categories are saved in preferences under the key "list" before the
                 // tabs are built from them.
                 String s = ListEncoder.encodeList(list);
