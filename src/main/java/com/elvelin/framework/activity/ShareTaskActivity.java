@@ -99,6 +99,7 @@ public class ShareTaskActivity extends SuperActivity implements View.OnClickList
 				// Old rows are dropped before the reload, so a failed or empty reply leaves the
 				// list empty rather than stale.
 				adapter.getmList().clear();
+				adapter.notifyDataSetChanged();
 				isRefashPull = true;
 				initData();
 			}
