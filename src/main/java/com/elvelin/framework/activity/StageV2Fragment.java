@@ -49,6 +49,7 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -61,6 +62,9 @@ public class StageV2Fragment extends SuperFragment {
     private LinearLayout scrollView_layout;
 
     private UserEntity userEntity;
+
+    private final List<Handler> subHandlers = new ArrayList<Handler>();
+    private final List<CountDownTimer> subTimers = new ArrayList<CountDownTimer>();
 
     private int screenWidth;
     private int screenHeight;
@@ -146,7 +150,17 @@ public class StageV2Fragment extends SuperFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cancelSubTimers();
         super.onDestroyView();
+    }
+
+    private void cancelSubTimers() {
+        for (Handler h : subHandlers)
+            h.removeCallbacksAndMessages(null);
+        subHandlers.clear();
+        for (CountDownTimer t : subTimers)
+            t.cancel();
+        subTimers.clear();
     }
 
     /**
@@ -191,6 +205,7 @@ public class StageV2Fragment extends SuperFragment {
 
                     // Cleared before rebuilding so a refresh replaces the sections instead of
                     // appending duplicates.
+                    cancelSubTimers();
                     scrollView_layout.removeAllViews();
                     for (StageV2Entity stage : response.Data) {
                         // Blank or whitespace-only types are skipped. Unrecognised types leave
@@ -208,6 +223,7 @@ public class StageV2Fragment extends SuperFragment {
                             // once; on a 1080-pixel screen this is 1080 * 362 / 720 = 543.
                             pager_parent.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenWidth * 362 / 720));
                             Handler handler = getSubHandler(pager);
+                            subHandlers.add(handler);
                             // Only the first sub-entry's goods feed the pager; any further
                             // sub-entries of an activity_A stage are ignored.
                             initActivity_A(stage.Data.get(0).Data, pager, llyt_dots, handler);
@@ -443,6 +459,7 @@ public class StageV2Fragment extends SuperFragment {
                     }
                 };
                 pager.setTag(countDownTimer);
+                subTimers.add(countDownTimer);
                 countDownTimer.start();
             }
         };
