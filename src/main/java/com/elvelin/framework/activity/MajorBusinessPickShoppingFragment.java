@@ -734,7 +734,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
 						String is_xg = dataItemObject.getString("is_xg");
 						globalEnty.setIs_xg(is_xg);
 						if (is_xg.equals("1")) {
-							globalEnty.setXg_begindate(dataItemObject.getString("zbegin_date"));
+							globalEnty.setXg_begindate(dataItemObject.getString("xg_begindate"));
 							globalEnty.setXg_enddate(dataItemObject.getString("xg_enddate"));
 						}
 					} else {

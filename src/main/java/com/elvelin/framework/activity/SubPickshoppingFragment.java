@@ -119,6 +119,8 @@ public class SubPickshoppingFragment extends SuperFragment implements
 
 	View mView = null;
 
+	private CountDownTimer adTimer;
+
 	/** 广播监听 **/
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
@@ -468,10 +470,23 @@ public class SubPickshoppingFragment extends SuperFragment implements
 					+ parentid);
 			filter.addAction("com.selberix.b2bapp.ACTION_PICKSHOPPING_CURRENT_SORT");
 			filter.addAction("com.selberix.b2bapp.ACTION_GET_MY_SHOP_INFO_SUCCESS");
+			try {
+				getActivity().unregisterReceiver(receiver);
+			} catch (IllegalArgumentException e) {
+			}
 			getActivity().registerReceiver(receiver, filter);
 			loadListData(0, parentid);
 			new AdvertLoadTask().execute();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (adTimer != null) {
+			adTimer.cancel();
+			adTimer = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -535,7 +550,7 @@ public class SubPickshoppingFragment extends SuperFragment implements
 				screen_with, (screen_with * 290) / 720));//720:290
 		adsenseAdapter = new AdsenseAdapter(getActivity());
 		mViewPager.setAdapter(adsenseAdapter);
-		new CountDownTimer(Long.MAX_VALUE, 5000) {
+		adTimer = new CountDownTimer(Long.MAX_VALUE, 5000) {
 			public void onTick(long millisUntilFinished) {
 				mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, true);
 			}
@@ -665,7 +680,7 @@ public class SubPickshoppingFragment extends SuperFragment implements
 						String is_xg = jobj.getString("is_xg");
 						enty.setIs_xg(is_xg);
 						if(is_xg.equals("1")){
-							enty.setXg_begindate(jobj.getString("zbegin_date"));
+							enty.setXg_begindate(jobj.getString("xg_begindate"));
 							enty.setXg_enddate(jobj.getString("xg_enddate"));
 						}
 					}else{

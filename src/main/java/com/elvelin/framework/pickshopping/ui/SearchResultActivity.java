@@ -504,7 +504,7 @@ public class SearchResultActivity extends SuperActivity implements View.OnClickL
 						int is_xg=Integer.parseInt(jsonobj.getString("is_xg"));
 						entity.setIs_xg(is_xg+"");
 						if(is_xg==1){
-							entity.setXg_begindate(jsonobj.getString("zbegin_date"));
+							entity.setXg_begindate(jsonobj.getString("xg_begindate"));
 							entity.setXg_enddate(jsonobj.getString("xg_enddate"));
 						}
 					}else{
