@@ -126,6 +126,12 @@ public class AdsenseAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Pages built while the list was empty are rebuilt once the data set changes.
+        return object == null ? POSITION_NONE : POSITION_UNCHANGED;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object o) {
         // A page matches only its own view object.
         return view.equals(o);
