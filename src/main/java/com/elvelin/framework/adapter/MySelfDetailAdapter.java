@@ -175,14 +175,13 @@ public class MySelfDetailAdapter extends BaseAdapter implements SectionIndexer, 
     }
 
     /**
-     * The header id is the char code of the key's first character. Keys with the same first
-     * character, such as "1" and "12", get the same id.
+     * The header id is the hash code of the whole key, so keys such as "1" and "12" get
+     * different ids.
      */
     @Override
     public long getHeaderId(int position) {
         // 返回对应的头的ID :用作归类的标识
-        return olocations.get(position).getDatetype().subSequence(0, 1)
-                .charAt(0);
+        return olocations.get(position).getDatetype().hashCode();
     }
 
 
