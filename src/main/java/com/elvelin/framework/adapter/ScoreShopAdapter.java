@@ -136,10 +136,12 @@ public class ScoreShopAdapter extends BaseAdapter{
         viewHolder.checkBox.setChecked(merchandise.checked);
 
         viewHolder.title.setText(merchandise.getShopTitle());
-        // getStore() must not be null. The stock label is written only when the store text differs
-        // from this literal.
+        // getStore() must not be null. The stock label shows the store text, or is cleared when it
+        // equals this literal.
         if(!merchandise.getStore().equals("\u6709\u8d27")){
             viewHolder.storeState.setText(merchandise.getStore());
+        }else{
+            viewHolder.storeState.setText("");
         }
         viewHolder.marketPrice.setText("\uffe5"+merchandise.getMarketPrice());
         // setFlags replaces the paint's whole flag set with strike-through only.
@@ -152,6 +154,7 @@ public class ScoreShopAdapter extends BaseAdapter{
         if("true".equals(merchandise.getOnseller())){
             viewHolder.onSeller.setText("\u5df2\u4e0a\u67b6");
             viewHolder.onSeller.setTextColor(context.getResources().getColor(R.color.order_item_textSize));
+            viewHolder.onSeller.setOnClickListener(null);
         }else if("false".equals(merchandise.getOnseller())){
             viewHolder.onSeller.setText("\u4e0a\u67b6");
             viewHolder.onSeller.setTextColor(context.getResources().getColor(R.color.blue));
