@@ -87,6 +87,9 @@ public class AnnualWebViewActivity extends X5WebViewActivity implements View.OnC
                             intent.setClass(AnnualWebViewActivity.this, ShakeActivity.class);
                         } else if (!TextUtils.isEmpty(stepType) && stepType.trim().equals("2")) {
                             intent.setClass(AnnualWebViewActivity.this, GoldActivity.class);
+                        } else {
+                            view.loadUrl(url);
+                            return false;
                         }
                         // Returning from either screen reloads the page through onActivityResult
                         // with code 1014.
