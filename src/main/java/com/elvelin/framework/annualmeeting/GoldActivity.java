@@ -364,11 +364,16 @@ public class GoldActivity extends SuperActivity implements View.OnClickListener 
 			.show();
 	}
 
+	private CountDownTimer robTimer; // 当前周期的计时器
+
 	private void startRobAnnualMeetingTask() {
+		if (robTimer != null) {
+			robTimer.cancel();
+		}
 		// One period lasts valid_time seconds, e.g. 5 gives 5000 ms. The timer re-arms itself at
-		// the end of every period, and the chain stops only when isRobbing is false at a period
-		// end.
-		new CountDownTimer((valid_time * 1000), 1000) {
+		// the end of every period, and the chain stops when isRobbing is false at a period end or
+		// when a new chain starts.
+		robTimer = new CountDownTimer((valid_time * 1000), 1000) {
 			public void onTick(long millisUntilFinished) {
 			}
 
