@@ -114,6 +114,7 @@ public class AddCardActivity extends SuperActivity implements View.OnClickListen
 
                 //重新输入卡号,隐藏银行名
                 llyt_bankName.setVisibility(View.GONE);
+                bankName.setTag(null);
             }
         });
 
