@@ -119,6 +119,8 @@ public class BindCardActivity extends SuperActivity implements View.OnClickListe
             public void afterTextChanged(Editable s) {
                 setSmsCodeEnabled();
                 llyt_bankName.setVisibility(View.GONE);
+                bankName.setTag(null);
+                smsCode.setTag(null);
             }
         });
 
