@@ -178,6 +178,7 @@ public class BindCardV2Activity extends SuperActivity implements View.OnClickLis
                 // Hiding the bank row on each edit is what lets the next focus loss query the card
                 // again.
                 llyt_bankName.setVisibility(View.GONE);
+                bankName.setTag(null);
                 String cno = cardNo.getText().toString().trim();
                 // The model holds a value only if one was passed in the intent. Without it, edits
                 // stay in the fields and the observer never updates the submit button.
@@ -385,13 +386,9 @@ public class BindCardV2Activity extends SuperActivity implements View.OnClickLis
                 break;
             case R.id.llyt_agree:
                 AppUtils.hideKeyboard(this);
-                // Tapping the agreement row only ever unchecks the box. When the box is unchecked,
-                // the row runs the full submit validation instead of checking it.
-                if (view.getId() == R.id.llyt_agree && cb_agree.isChecked()) {
-                    cb_agree.setChecked(false);
-                    return;
-                }
-                // not yet agreed: falls through to the submit checks
+                // Tapping the agreement row toggles the box.
+                cb_agree.setChecked(!cb_agree.isChecked());
+                return;
             case R.id.submit:
                 AppUtils.hideKeyboard(this);
                 String _cardNo = cardNo.getText().toString().trim();
