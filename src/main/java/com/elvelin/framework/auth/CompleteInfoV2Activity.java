@@ -390,6 +390,7 @@ public class CompleteInfoV2Activity extends SuperActivity implements GoodDetailV
         this.area.setTag(authBasicInfoEntity);
         this.area.setText(p + c + a);
         this.area.setTextColor(getResources().getColor(R.color.black_custom4));
+        refreshNext();
 
     }
 
