@@ -122,6 +122,14 @@ public class AuthResultFragment extends BaseMvpFragment implements AuthResultCon
         initView();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     private void initView() {
         // A checked box enables start and hides the back button; unchecking brings back returns.
         cb_agree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
