@@ -103,7 +103,10 @@ public class BaseMvpDialogFragment extends DialogFragment{
     @Override
     public void onPause() {
         // Ends the page before the superclass pause runs.
-        if(needStatistics && isStatisticsing) MobclickAgent.onPageEnd(getFragmentName());
+        if(needStatistics && isStatisticsing) {
+            MobclickAgent.onPageEnd(getFragmentName());
+            isStatisticsing = false;
+        }
         super.onPause();
     }
 
