@@ -236,6 +236,7 @@ public class BillContentDetailActivity extends AppCompatActivity {
             public StageItem(String name, String date, String amount, String state, String overDay, int relativeToCurrent, boolean colorful) {
                 this(name, date, amount, state, overDay);
                 this.relativeToCurrent = relativeToCurrent;
+                this.colorful = colorful;
             }
 
             @Override
@@ -397,7 +398,7 @@ public class BillContentDetailActivity extends AppCompatActivity {
                         stage.getInfoDesc(resDate),
                         overDay > 0 ? overDay + "" : null,
                         relative < 0 ? -1 : (relative > 0 ? 1 : 0),
-                        BillContentDetailData.STATE_PAYED.equals(data.state)
+                        !BillContentDetailData.STATE_PAYED.equals(data.state)
                 ));
             }
         }
