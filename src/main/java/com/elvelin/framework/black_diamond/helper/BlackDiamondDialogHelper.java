@@ -1,7 +1,10 @@
 package com.elvelin.framework.black_diamond.helper;
 
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -56,9 +59,16 @@ public class BlackDiamondDialogHelper {
 	}
 
 	private static void showAuthStatus(final AppCompatActivity activity,final UserEntity user) {
-		// The flag is cleared only in the handler, so it stays set until a value, even null, is
-		// delivered.
+		// The flag is cleared in the handler when a value, even null, is delivered, or when the
+		// activity is destroyed first.
 		setLoading(true);
+		final LifecycleObserver destroyObserver = new LifecycleObserver() {
+			@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+			public void onDestroy() {
+				setLoading(false);
+			}
+		};
+		activity.getLifecycle().addObserver(destroyObserver);
 		// The observer is tied to the activity's lifecycle, so replies are not delivered once the
 		// activity is destroyed.
 		BlackDiamondRepository.queryAuthStatus(user.getSeller_id())
@@ -69,6 +79,7 @@ public class BlackDiamondDialogHelper {
 				}
 
 				public void handleAuthStatus(@Nullable AuthStatusRes authStatusRes) {
+					activity.getLifecycle().removeObserver(destroyObserver);
 					setLoading(false);
 					if (authStatusRes == null) {
 						ToastUtil.showToastRes(R.string.requesterror);
