@@ -149,6 +149,7 @@ public class MainVipFragment extends BaseMvpFragment implements StatusBarInitial
     @Override
     public void onDestroyView() {
         getContext().unregisterReceiver(receiver);
+        hasInit=false;
         super.onDestroyView();
     }
 
@@ -156,14 +157,17 @@ public class MainVipFragment extends BaseMvpFragment implements StatusBarInitial
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView();
+        if(getUserVisibleHint()&&!hasInit){
+            initData();
+        }
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Loads once, the first time this page becomes visible. After that, loads come only from
-        // pull-to-refresh or the shouldRefresh flag.
-        if(isVisibleToUser&&!hasInit){
+        // Loads once per created view, the first time this page is visible with its view. After
+        // that, loads come only from pull-to-refresh or the shouldRefresh flag.
+        if(isVisibleToUser&&!hasInit&&getView()!=null){
             initData();
         }
     }
