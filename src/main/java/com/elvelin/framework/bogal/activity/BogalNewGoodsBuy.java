@@ -1125,9 +1125,11 @@ public class BogalNewGoodsBuy extends SuperActivity implements View.OnClickListe
 					buyBtn.setEnabled(true);
 					buyBtn.setTextColor(getResources().getColor(R.color.white));
 					buyBtn.setText(getResources().getString(R.string.pickshopping_sure));
-					// This replaces the product matched by the check() calls above with the first
-					// entry in the list.
-					currentProductsSkuDetailEntity = Productslist.get(0);
+					// The first entry in the list is used only when the check() calls above
+					// matched no product.
+					if (currentProductsSkuDetailEntity == null) {
+						currentProductsSkuDetailEntity = Productslist.get(0);
+					}
 					if (Integer.parseInt(currentProductsSkuDetailEntity.getStore_nums()) == 0) {
 						buyBtn.setEnabled(false);
 						addButton.setEnabled(false);
@@ -1330,7 +1332,7 @@ public class BogalNewGoodsBuy extends SuperActivity implements View.OnClickListe
 			} else{
 				showToast(jsonObject.getString("Message"));
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
