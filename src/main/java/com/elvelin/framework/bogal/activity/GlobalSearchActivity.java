@@ -366,6 +366,7 @@ public class GlobalSearchActivity extends SuperActivity implements
                 // below does not depend on the save.
                 saveRecord(key);
 
+                findViewById(R.id.emptyview).setVisibility(View.GONE);
                 showProgressDialog(R.string.loading);
                 // The search runs as a refresh (mode 1) from page 1.
                 loadListData(1);

@@ -372,6 +372,7 @@ public class CopyOfPickshoppingSearchActivity extends SuperActivity implements V
 
                 // The keyword is saved on its own thread to keep database work off the UI thread.
                 saveRecord(key);
+                findViewById(R.id.emptyview).setVisibility(View.GONE);
                 loadListData(1);
                 break;
 

@@ -385,6 +385,7 @@ public class ScoreShopSearchActivity extends SuperActivity implements View.OnCli
                     // The keyword is saved on its own thread so the database write does not block
                     // the UI. The refresh then runs independently of that write.
                     saveRecord(keyword);
+                    findViewById(R.id.emptyview).setVisibility(View.GONE);
                     loadListData(1);
                 }
                 break;

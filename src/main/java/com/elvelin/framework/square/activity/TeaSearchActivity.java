@@ -380,6 +380,7 @@ public class TeaSearchActivity extends SuperActivity implements OnRefreshListene
 				// The record is written on a separate thread to keep database work off the UI
 				// thread.
 				saveRecord(key);
+				findViewById(R.id.emptyview).setVisibility(View.GONE);
 				// A new search always starts again from page 1.
 				loadListData(1);
 				break;
