@@ -125,15 +125,15 @@ public class BootLogicFragment extends Fragment {
 
     /**
      * initViewModel must run before initAd, which uses vm. initNextConditions sets all three flags
-     * to false, overwriting any value set earlier in this method.
+     * to false, so it runs first and values set later in this method are kept.
      */
     public void init(Context context) {
+        initNextConditions(context);
         initTimer();
         initThirdParty(context);
         initViewModel((BootActivity) context);
         initUser(context);
         initAd(context);
-        initNextConditions(context);
         initOthers(context);
     }
 
