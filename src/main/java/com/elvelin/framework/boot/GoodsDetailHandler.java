@@ -35,6 +35,7 @@ public class GoodsDetailHandler implements DispatcherHandler {
                                 parseGoodsResponse(responseBody);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                callback.onFinish();
                             }
                         }
 
@@ -69,9 +70,9 @@ public class GoodsDetailHandler implements DispatcherHandler {
                             if (m2.has("Message")) {
                                 if (!TextUtils.isEmpty(m2.getString("Message"))) {
                                     callback.showToast(m2.getString("Message"));
-                                    callback.onFinish();
                                 }
                             }
+                            callback.onFinish();
 
                         }
                     });
