@@ -342,11 +342,26 @@ public class BountyAppealActivity extends ImagePickActivity implements
 				// 2 MB file gives 0.25, so 4000x3000 becomes 1000x750 and the pixel count drops by
 				// the square of the ratio.
 				float scale = 512 * 1024 / (float) srcFile.length();
-				Bitmap bitmap = BitmapFactory.decodeFile(srcFile.getPath());
-				// OPTIONS_RECYCLE_INPUT recycles the full-size bitmap once the thumbnail exists.
+				BitmapFactory.Options opts = new BitmapFactory.Options();
+				opts.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(srcFile.getPath(), opts);
+				int targetWidth = (int) (opts.outWidth * scale);
+				int targetHeight = (int) (opts.outHeight * scale);
+				opts.inSampleSize = 1;
+				while (targetWidth > 0 && targetHeight > 0
+						&& opts.outWidth / (opts.inSampleSize * 2) >= targetWidth
+						&& opts.outHeight / (opts.inSampleSize * 2) >= targetHeight) {
+					opts.inSampleSize *= 2;
+				}
+				opts.inJustDecodeBounds = false;
+				Bitmap bitmap = BitmapFactory.decodeFile(srcFile.getPath(), opts);
+				if (bitmap == null) {
+					return false;
+				}
+				// OPTIONS_RECYCLE_INPUT recycles the decoded bitmap once the thumbnail exists.
 				Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap,
-						(int) (bitmap.getWidth() * scale),
-						(int) (bitmap.getHeight() * scale),
+						targetWidth,
+						targetHeight,
 						ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 				File cacheDir = MaisidiApplication.getInstance().getCacheDir();
 				cacheDir.mkdirs();

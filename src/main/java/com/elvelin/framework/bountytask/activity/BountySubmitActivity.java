@@ -496,9 +496,11 @@ public class BountySubmitActivity  extends ImagePickActivity implements TextWatc
                 // square. For example, a 2 MiB (2097152-byte) file gives 0.25, and a 4000x3000
                 // image becomes 1000x750.
                 float scale = 524288f / file.length();
-                Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-                Bitmap cmpBitmap = ThumbnailUtils.extractThumbnail(bitmap, (int) (bitmap.getWidth() * scale),
-                        (int) (bitmap.getHeight() * scale), ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+                BitmapFactory.Options opts = new BitmapFactory.Options();
+                opts.inSampleSize = Integer.highestOneBit((int) (1 / scale));
+                Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), opts);
+                Bitmap cmpBitmap = ThumbnailUtils.extractThumbnail(bitmap, (int) (bitmap.getWidth() * opts.inSampleSize * scale),
+                        (int) (bitmap.getHeight() * opts.inSampleSize * scale), ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                 File cacheFile = MaisidiApplication.getInstance().getCacheDir();
                 cacheFile.mkdirs();
                 // The compressed copy goes to the app cache under a fresh UUID, so earlier copies

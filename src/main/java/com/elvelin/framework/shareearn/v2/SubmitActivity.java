@@ -252,10 +252,11 @@ public class SubmitActivity extends ImagePickActivity implements View.OnClickLis
                 // The same ratio scales both width and height. A 2 MiB file gives 524288 / 2097152
                 // = 0.25, so a 4000x3000 image becomes 1000x750, one sixteenth of the pixels.
                 float size_rate = 1024 * 512 / (float) (file.length());
-                Bitmap bm = BitmapFactory.decodeFile(file.getPath());
-                // OPTIONS_RECYCLE_INPUT frees the full-size decoded bitmap once the thumbnail
-                // exists.
-                bm = ThumbnailUtils.extractThumbnail(bm, (int) (size_rate * bm.getWidth()), (int) (bm.getHeight() * size_rate), ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+                BitmapFactory.Options opts = new BitmapFactory.Options();
+                opts.inSampleSize = Integer.highestOneBit((int) (1 / size_rate));
+                Bitmap bm = BitmapFactory.decodeFile(file.getPath(), opts);
+                // OPTIONS_RECYCLE_INPUT frees the decoded bitmap once the thumbnail exists.
+                bm = ThumbnailUtils.extractThumbnail(bm, (int) (size_rate * bm.getWidth() * opts.inSampleSize), (int) (bm.getHeight() * opts.inSampleSize * size_rate), ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                 File dir = MaisidiApplication.getInstance().getCacheDir();
                 dir.mkdirs();
                 // The cache file gets a UUID name with no extension; the name sent to the server
