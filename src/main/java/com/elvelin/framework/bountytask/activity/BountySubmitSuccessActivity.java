@@ -224,6 +224,7 @@ public class BountySubmitSuccessActivity extends SuperActivity implements View.O
 
 			break;
 		// The progress dialog shown here is hidden in checkGrade's response handler.
+		case R.id.bountytask_grade:
 		case R.id.linear_grade:
 			showProgressDialog(R.string.loading);
 			checkGrade(1);
