@@ -192,7 +192,7 @@ public class LaunchNotOnLineFragment
             result.put("pageSize", "10");
             String JsonParam = result.toString();
 
-            // statusCode and error are never read, so handleResponse decides from content alone.
+            // A failed call keeps the rows already shown and only ends the loading indicators.
             AsyncHttpUtils.postXml(result.toString(),
                     ApiConstants.couponsMainMethod,
                     ApiConstants.rewardTaskServiceUrl,
@@ -200,6 +200,12 @@ public class LaunchNotOnLineFragment
                         @Override
                         public void onResponse(int statusCode, String content, Throwable error) {
                             try {
+                                if (error != null || content == null) {
+                                    hideProgressDialog();
+                                    if (mode == 1) mPtrFrame.refreshComplete();
+                                    resetListView();
+                                    return;
+                                }
                                 handleResponse(content);
                             } catch (Exception e) {
                                 e.printStackTrace();

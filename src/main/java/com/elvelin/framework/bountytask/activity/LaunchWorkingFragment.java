@@ -202,9 +202,17 @@ public class LaunchWorkingFragment extends SuperFragment implements View.OnClick
 					new AsyncHttpUtils.OnResponseListener() {
 						@Override
 						public void onResponse(int statusCode, String content, Throwable error) {
-							// statusCode and error are never checked, so a failed call still runs
-							// handleResponse. Any exception there is printed and dropped.
+							// A failed call keeps the rows already shown and only ends the loading
+							// indicators. Any exception in handleResponse is printed and dropped.
 							try {
+								if (error != null || content == null) {
+									hideProgressDialog();
+									if (type == 1) {
+										mPtrFrame.refreshComplete();
+									}
+									resetListView();
+									return;
+								}
 								handleResponse(content);
 							} catch (Exception e) {
 								e.printStackTrace();
