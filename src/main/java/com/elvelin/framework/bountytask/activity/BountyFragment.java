@@ -164,6 +164,14 @@ public class BountyFragment extends SuperFragment implements View.OnClickListene
 				@Override
 				public void onResponse(int statusCode, String responseString, Throwable error) {
 					try {
+						if (error != null || statusCode < 200 || statusCode >= 300) {
+							hideProgressDialog();
+							if (type == 1) {
+								mPtrFrame.refreshComplete();
+							}
+							resetView();
+							return;
+						}
 						handleTaskList(responseString);
 					} catch (Exception e) {
 						e.printStackTrace();

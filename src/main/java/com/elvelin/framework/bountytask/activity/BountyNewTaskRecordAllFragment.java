@@ -172,6 +172,12 @@ public class BountyNewTaskRecordAllFragment extends SuperFragment implements Abs
                         @Override
                         public void onResponse(int statusCode, String rawJsonResponse, Throwable throwable) {
                             try {
+                                if (throwable != null || statusCode < 200 || statusCode >= 300) {
+                                    hideProgressDialog();
+                                    if (mode == 1) mPtrFrame.refreshComplete();
+                                    resetView();
+                                    return;
+                                }
                                 // Any exception while handling the response is printed and
                                 // dropped, which leaves the list as it stood at that point.
                                 handleResponse(rawJsonResponse);

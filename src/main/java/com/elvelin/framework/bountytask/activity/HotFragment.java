@@ -161,6 +161,14 @@ public class HotFragment extends SuperFragment implements View.OnClickListener, 
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {
                     try {
+                        if (error != null || statusCode < 200 || statusCode >= 300) {
+                            hideProgressDialog();
+                            if (type == 1) {
+                                mPtrFrame.refreshComplete();
+                            }
+                            resetView();
+                            return;
+                        }
                         handleListResponse(content);
                     } catch (Exception e) {
                         e.printStackTrace();

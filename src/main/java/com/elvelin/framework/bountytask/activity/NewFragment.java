@@ -162,6 +162,14 @@ public class NewFragment extends SuperFragment implements View.OnClickListener,A
 	                @Override
 	                public void onResponse(int statusCode, String content, Throwable error) {
 	                     try {
+	                    	 if(error != null || statusCode < 200 || statusCode >= 300) {
+	                    		 hideProgressDialog();
+	                    		 if(type == 1) {
+	                    			 mPtrFrame.refreshComplete();
+	                    		 }
+	                    		 resetView();
+	                    		 return;
+	                    	 }
 	                    	 handleResponse(content);
 	                     } catch (Exception e) {
 	                         e.printStackTrace();

@@ -171,6 +171,14 @@ public class LaunchMXYCFragment extends SuperFragment implements View.OnClickLis
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {
                     try {
+                        if (error != null || statusCode < 200 || statusCode >= 300) {
+                            hideProgressDialog();
+                            if (pageType == 1) {
+                                mPtrFrame.refreshComplete();
+                            }
+                            resetView();
+                            return;
+                        }
                         setResults(content);
                     } catch (Exception ex) {
                         ex.printStackTrace();
