@@ -338,10 +338,10 @@ public class BountyAppealActivity extends ImagePickActivity implements
 					return true;
 				}
 
-				// This is the ratio of the 512 KB target to the file size, applied to each side. A
-				// 2 MB file gives 0.25, so 4000x3000 becomes 1000x750 and the pixel count drops by
-				// the square of the ratio.
-				float scale = 512 * 1024 / (float) srcFile.length();
+				// This is the square root of the ratio of the 512 KB target to the file size, applied
+				// to each side. A 2 MB file gives 0.5, so 4000x3000 becomes 2000x1500 and the pixel
+				// count drops by the ratio.
+				float scale = (float) Math.sqrt(512 * 1024 / (float) srcFile.length());
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(srcFile.getPath(), opts);

@@ -492,10 +492,10 @@ public class BountySubmitActivity  extends ImagePickActivity implements TextWatc
                 if (file.length() < 524288L) {
                     return true;
                 }
-                // The ratio applies to width and height alike, so the pixel count shrinks by its
-                // square. For example, a 2 MiB (2097152-byte) file gives 0.25, and a 4000x3000
-                // image becomes 1000x750.
-                float scale = 524288f / file.length();
+                // The square root of the size ratio applies to width and height alike, so the pixel
+                // count shrinks by the ratio. For example, a 2 MiB (2097152-byte) file gives 0.5, and
+                // a 4000x3000 image becomes 2000x1500.
+                float scale = (float) Math.sqrt(524288f / file.length());
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inSampleSize = Integer.highestOneBit((int) (1 / scale));
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), opts);

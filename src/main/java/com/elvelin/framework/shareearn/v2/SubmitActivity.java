@@ -249,9 +249,10 @@ public class SubmitActivity extends ImagePickActivity implements View.OnClickLis
                     return true;
                 }
 
-                // The same ratio scales both width and height. A 2 MiB file gives 524288 / 2097152
-                // = 0.25, so a 4000x3000 image becomes 1000x750, one sixteenth of the pixels.
-                float size_rate = 1024 * 512 / (float) (file.length());
+                // The square root of the size ratio scales both width and height. A 2 MiB file gives
+                // sqrt(524288 / 2097152) = 0.5, so a 4000x3000 image becomes 2000x1500, a quarter of
+                // the pixels.
+                float size_rate = (float) Math.sqrt(1024 * 512 / (float) (file.length()));
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inSampleSize = Integer.highestOneBit((int) (1 / size_rate));
                 Bitmap bm = BitmapFactory.decodeFile(file.getPath(), opts);

@@ -410,6 +410,7 @@ public class NewTaskDescActivity extends ImagePickActivity implements View.OnCli
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 String mobile = this.mobile.getText().toString().trim();
@@ -479,9 +480,11 @@ public class NewTaskDescActivity extends ImagePickActivity implements View.OnCli
                     return true;
                 }
 
-                float ratio = (1024*512) * 1.0f / file.length();
-                Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-                bitmap = ThumbnailUtils.extractThumbnail(bitmap, (int ) (bitmap.getWidth() * ratio), (int)(bitmap.getHeight() * ratio), ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+                float ratio = (float) Math.sqrt((1024*512) * 1.0f / file.length());
+                BitmapFactory.Options opts = new BitmapFactory.Options();
+                opts.inSampleSize = Integer.highestOneBit((int) (1 / ratio));
+                Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), opts);
+                bitmap = ThumbnailUtils.extractThumbnail(bitmap, (int ) (bitmap.getWidth() * opts.inSampleSize * ratio), (int)(bitmap.getHeight() * opts.inSampleSize * ratio), ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                 File dir = MaisidiApplication.getInstance().getCacheDir();
                 dir.mkdirs();
                 cachePath = dir.getPath() + File.separator + AppUtils.generateUuid();
