@@ -54,6 +54,9 @@ public class NewTaskResultActivity extends SuperActivity implements View.OnClick
         look = findViewById(R.id.look);
         back = findViewById(R.id.back);
         pay = findViewById(R.id.pay);
+        look.setOnClickListener(this);
+        back.setOnClickListener(this);
+        pay.setOnClickListener(this);
 
         // Callers must supply "payState" and "rewardTaskEntity", since both are dereferenced
         // below. "orderId" is needed only for the retry in onClick.
