@@ -110,7 +110,9 @@ public class BountyPartUserRecordAdapter extends BaseAdapter {
 		// join_count 3 gives "<text>X3".
 		if (entity.t_type == 0) {
 			holder.moreView.setVisibility(View.GONE);
+			holder.useView.setVisibility(View.GONE);
 		} else {
+			holder.moreView.setVisibility(View.VISIBLE);
 			holder.useView.setText(context.getString(R.string.bountytask_launch_mx_task) + "X" + entity.join_count);
 			holder.useView.setVisibility(View.VISIBLE);
 		}
