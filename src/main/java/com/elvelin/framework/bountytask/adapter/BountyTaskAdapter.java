@@ -128,7 +128,7 @@ public class BountyTaskAdapter extends BaseAdapter {
 		// index 1 is the amount, and 0 and 2 are the text around it. Fewer than three parts throws
 		// ArrayIndexOutOfBoundsException, a leading '<' makes index 0 empty, and a null reward_str
 		// throws.
-		String[] str = entity.reward_str.split("<|>");
+		String[] str = entity.reward_str.split("<|>", -1);
 		holder.oneView.setText("" + str[0]);
 		holder.threeView.setText("" + str[2]);
 		holder.bountyTaskView.setText(AppUtils.formatDecimal("" + str[1], 2));
