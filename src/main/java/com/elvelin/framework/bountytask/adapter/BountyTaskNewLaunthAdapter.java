@@ -218,7 +218,7 @@ public class BountyTaskNewLaunthAdapter extends BaseAdapter {
         // The pattern is a regular expression meaning "< or >", so the string is split at every
         // angle bracket: "a<12.5>b" gives ["a", "12.5", "b"]. reward_str must be non-null and hold
         // at least two brackets, because indexes 0, 1 and 2 are read below.
-        String[] split = string.split("<|>");
+        String[] split = string.split("<|>", -1);
         holder.hotOneView.setVisibility(View.GONE);
         holder.hotThreeView.setVisibility(View.GONE);
         holder.bountyTaskView.setVisibility(View.GONE);
