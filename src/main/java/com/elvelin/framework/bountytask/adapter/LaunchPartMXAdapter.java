@@ -87,6 +87,8 @@ public class LaunchPartMXAdapter extends BaseAdapter {
             holder.state.setImageResource(entity.state == 5 ? R.drawable.pic_yiwancheng : R.drawable.pic_yichang);
         }else if(entity.state ==2 || entity.state ==4){
             holder.state.setImageResource(entity.state ==2 ? R.drawable.pic_daishenhe : R.drawable.pic_bohui);
+        }else{
+            holder.state.setImageDrawable(null);
         }
         holder.parent.setOnClickListener(new View.OnClickListener() {
 
