@@ -44,8 +44,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(UserAdapter.ViewHolder holder, int position) {
-        // Once eight holders exist, binding does nothing for any row.
-        if(holderCount==8){return;}
+        // Holders created past the eighth have no icon, so binding does nothing for them.
+        if(holder.icon==null){return;}
         // Only sign 0 loads logos, and then join_detail must hold at least size entries.
         if(sign==0){
             ImageLoader2.loadImage(holder.icon, join_detail.get(position).logo, 25, 25, true);
