@@ -35,6 +35,7 @@ public class BadFragment extends SuperFragment implements AbsListView.OnScrollLi
     private int pageSize = 10;
     private int lastVisibleItem;
     private PtrFrameLayout mPtrFrame;
+    private View noDataView;
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -146,8 +147,11 @@ public class BadFragment extends SuperFragment implements AbsListView.OnScrollLi
         // An empty result adds a no-data footer. Otherwise the footer text switches to
         // footerview_nomore.
         if (adapter.getList().size() == 0) {
-            View view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_grade_nobad, null);
-            grade_listview.addFooterView(view);
+            if (noDataView != null) {
+                grade_listview.removeFooterView(noDataView);
+            }
+            noDataView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_grade_nobad, null);
+            grade_listview.addFooterView(noDataView);
         } else {
             getView().findViewById(R.id.more_text).setVisibility(View.VISIBLE);
             ((TextView) getView().findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
