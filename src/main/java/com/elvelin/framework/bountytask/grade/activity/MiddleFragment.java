@@ -35,6 +35,7 @@ public class MiddleFragment extends SuperFragment implements AbsListView.OnScrol
 
     private GradeAdapter adapter;
     private UserEntity userEntity;
+    private View nograde_listview;
 
     private int pageSize = 10;
 
@@ -158,8 +159,12 @@ public class MiddleFragment extends SuperFragment implements AbsListView.OnScrol
         getView().findViewById(R.id.more_progressbar).setVisibility(View.INVISIBLE);
         // An empty list gets a no-grade message added as another footer. Otherwise the footer text
         // reads "no more".
+        if (nograde_listview != null) {
+            grade_listview.removeFooterView(nograde_listview);
+            nograde_listview = null;
+        }
         if (adapter.getList().size() == 0) {
-            View nograde_listview = LayoutInflater.from(getActivity()).inflate(R.layout.activity_grade_nobad, null);
+            nograde_listview = LayoutInflater.from(getActivity()).inflate(R.layout.activity_grade_nobad, null);
             TextView no_gradetxt = (TextView) nograde_listview.findViewById(R.id.no_gradetxt);
             no_gradetxt.setText(getString(R.string.no_grading) + getString(R.string.middle) + "!");
             grade_listview.addFooterView(nograde_listview);
