@@ -36,6 +36,7 @@ public class PraiseFragment extends SuperFragment implements AbsListView.OnScrol
     private GradeAdapter adapter;
     private UserEntity userEntity;
     private int pageSize = 10;
+    private View nograde_listview;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -158,8 +159,12 @@ public class PraiseFragment extends SuperFragment implements AbsListView.OnScrol
         getView().findViewById(R.id.more_progressbar).setVisibility(View.INVISIBLE);
         // An empty list gets a no-grade message added as another footer. Otherwise the footer text
         // reads "no more".
+        if (nograde_listview != null) {
+            grade_listview.removeFooterView(nograde_listview);
+            nograde_listview = null;
+        }
         if (adapter.getList().size() == 0) {
-            View nograde_listview = LayoutInflater.from(getActivity()).inflate(R.layout.activity_grade_nobad, null);
+            nograde_listview = LayoutInflater.from(getActivity()).inflate(R.layout.activity_grade_nobad, null);
             TextView no_gradetxt = (TextView) nograde_listview.findViewById(R.id.no_gradetxt);
             no_gradetxt.setText(getString(R.string.no_grading) + getString(R.string.praise) + "!");
             grade_listview.addFooterView(nograde_listview);
