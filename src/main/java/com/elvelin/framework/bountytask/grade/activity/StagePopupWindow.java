@@ -65,7 +65,7 @@ public class StagePopupWindow extends PopupWindow {
 				// Both branches dismiss afterwards. The broadcast carries the phone under
 				// "recharge_mobile", so receivers must read that exact key.
 				if(type==1){
-					activity.sendBroadcast(new Intent("com.selberix.b2bapp.ACTION_STAGE_SUBMIT").putExtra("recharge_mobile", phone));
+					activity.sendBroadcast(new Intent("com.selberix.b2bapp.ACTION_STAGE_SUBMIT").setPackage(activity.getPackageName()).putExtra("recharge_mobile", phone));
 				}else{
 					activity.startActivity(new Intent(activity, MyRedActivity.class));
 				}
