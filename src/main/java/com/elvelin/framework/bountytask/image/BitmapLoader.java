@@ -47,7 +47,11 @@ public class BitmapLoader {
 		op.inSampleSize = (int) Math.pow(2, scale);
 		op.inJustDecodeBounds = false;
 		
-		return BitmapFactory.decodeStream(bis,null, op);
+		try {
+			return BitmapFactory.decodeStream(bis,null, op);
+		} finally {
+			bis.close();
+		}
 	}
 
 }
