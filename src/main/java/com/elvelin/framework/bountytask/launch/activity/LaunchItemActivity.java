@@ -306,7 +306,7 @@ public class LaunchItemActivity extends SuperActivity implements View.OnClickLis
                     // the outer texts and strs[1] is the amount. A reward_str with fewer than two
                     // brackets gives fewer than three parts, so the indexing below throws and the
                     // rest of this method is skipped.
-                    String[] strs = reward_str.split("<|>");
+                    String[] strs = reward_str.split("<|>", -1);
                     hot_one.setText(strs[0] + "");
                     hot_three.setText(strs[2] + "");
                     hot_bountytask.setText(AppUtils.formatDecimal(strs[1] + "", 2));

@@ -147,7 +147,7 @@ public class LaunchItemDetailFragment extends SuperFragment {
         hot_rat.setRating(rat);
         // 赏金
         String reward_str = rewardTaskEntity.reward_str;
-        String[] reward_strs = reward_str.split("<|>");
+        String[] reward_strs = reward_str.split("<|>", -1);
         hot_one.setText(reward_strs[0] + "");
         hot_three.setText(reward_strs[2] + "");
         hot_bountytask.setText(AppUtils.formatDecimal(reward_strs[1] + "", 2));
