@@ -31,7 +31,7 @@ public abstract class ImagePickActivity extends SuperActivity {
     private boolean showCamera;
 
     /**
-     * Saves reqCode, multiPick and showCamera so that, if the activity is recreated while the
+     * Saves reqCode, multiPick, showCamera and maxCount so that, if the activity is recreated while the
      * picker is open, onActivityResult can still match the returned request code.
      */
     @Override
@@ -40,6 +40,7 @@ public abstract class ImagePickActivity extends SuperActivity {
         outState.putInt("reqCode", reqCode);
         outState.putBoolean("multiPick", multiPick);
         outState.putBoolean("showCamera", showCamera);
+        outState.putInt("maxCount", maxCount);
     }
 
     @Override
@@ -52,6 +53,8 @@ public abstract class ImagePickActivity extends SuperActivity {
         multiPick = savedInstanceState == null ? false : savedInstanceState.getBoolean("multiPick");
 
         showCamera = savedInstanceState == null ? false : savedInstanceState.getBoolean("showCamera");
+
+        maxCount = savedInstanceState == null ? DEFAULT_MAX_COUNT : savedInstanceState.getInt("maxCount", DEFAULT_MAX_COUNT);
     }
 
     /**
