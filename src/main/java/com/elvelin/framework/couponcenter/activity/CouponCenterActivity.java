@@ -52,6 +52,7 @@ public class CouponCenterActivity extends SuperActivity implements View.OnClickL
 	private CouponCenterPopWindow centerPopWindow;
 	private boolean popStyle = true;
 	private TabLayout.OnTabSelectedListener listener;
+	private long adapterGeneration;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -121,8 +122,8 @@ public class CouponCenterActivity extends SuperActivity implements View.OnClickL
 				// dismiss listener resets both, so dismissing from outside also restores the
 				// arrow.
 				if(popStyle){
-					// The popup is built once, from the entity list at that moment; later catalog
-					// reloads do not rebuild it.
+					// The popup is built from the entity list at that moment; each catalog
+					// reload drops it so it is rebuilt here.
 					if(centerPopWindow==null){
 						// The popup height is the tab strip's parent minus the strip, so dropped
 						// below the strip it covers the rest of that parent.
@@ -198,6 +199,11 @@ public class CouponCenterActivity extends SuperActivity implements View.OnClickL
 							{
 								entity = response.Data;
 								fragments.clear();
+								if (centerPopWindow != null)
+								{
+									centerPopWindow.dismiss();
+									centerPopWindow = null;
+								}
 
 								// Each new seller id rebuilds everything. Old tabs and the old
 								// listener are removed first so they do not pile up across
@@ -274,6 +280,7 @@ public class CouponCenterActivity extends SuperActivity implements View.OnClickL
 	private class MyFragmentPagerAdapter extends FragmentPagerAdapter
 	{
 		private List<CouponCenterEntity>entities;
+		private final long idBase = (++adapterGeneration) << 32;
 		private List<Fragment> fragments;
 
 		public MyFragmentPagerAdapter(FragmentManager fm ,List<Fragment> fragments,List<CouponCenterEntity>entities) {
@@ -290,6 +297,11 @@ public class CouponCenterActivity extends SuperActivity implements View.OnClickL
 		@Override
 		public int getCount() {
 			return fragments.size();
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return idBase + position;
 		}
 
 		@Override
