@@ -433,6 +433,8 @@ public class CouponSubFragment extends SuperFragment implements ViewPager.OnPage
 
     @Override
     public void onDestroyView() {
+        if (timer != null)
+            timer.cancel();
         // Unregistering is wrapped because it throws if the receiver is not registered.
         try {
             getActivity().unregisterReceiver(receiver);
