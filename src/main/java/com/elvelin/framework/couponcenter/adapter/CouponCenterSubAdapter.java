@@ -162,6 +162,8 @@ public class CouponCenterSubAdapter extends BaseAdapter {
         // and never writes it.
         if (notifiedMap.containsKey(key)) {
             holder.checkBox.setVisibility(View.GONE);
+        } else {
+            holder.checkBox.setVisibility(View.VISIBLE);
         }
         holder.content.setText(coupon.name);
 
@@ -300,6 +302,14 @@ public class CouponCenterSubAdapter extends BaseAdapter {
         holder.date.setText(String.format(context.getString(R.string.goods_detail_coupon_item_date), begin_date,
                 end_date));
 
+        Object oldTimer = holder.hourText.getTag();
+        if (oldTimer instanceof CountDownTimer) {
+            ((CountDownTimer) oldTimer).cancel();
+            holder.hourText.setTag(null);
+            holder.hourText.setText("00");
+            holder.minuteText.setText("00");
+            holder.secondText.setText("00");
+        }
         // 添加倒计时
         if (!TextUtils.isEmpty(coupon.begin_time)) {
             long millis = Long.valueOf(coupon.begin_time.substring(coupon.begin_time.indexOf("(") + 1,
@@ -409,7 +419,7 @@ public class CouponCenterSubAdapter extends BaseAdapter {
 
     //倒计时
     private void countDown(final long showMillis, final TextView hourText, final TextView minuteText, final TextView secondText, final TextView checkBox) {
-        new CountDownTimer(showMillis, 1000) {
+        hourText.setTag(new CountDownTimer(showMillis, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -452,7 +462,7 @@ public class CouponCenterSubAdapter extends BaseAdapter {
                 minuteText.setText("00");
                 secondText.setText("00");
             }
-        }.start();
+        }.start());
     }
 
     /**
