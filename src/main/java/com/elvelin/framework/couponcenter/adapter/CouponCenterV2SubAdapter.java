@@ -178,6 +178,8 @@ public class CouponCenterV2SubAdapter extends BaseAdapter {
         // 券已经通知，不能重复提醒
         if (notifiedMap.containsKey(coupon_id)) {
             holder.showCheckBox.setVisibility(View.GONE);
+        } else {
+            holder.showCheckBox.setVisibility(View.VISIBLE);
         }
 
         // States 3 and 4 take the invalid variant of the icon; isYNHCoupon picks between the two
@@ -284,6 +286,10 @@ public class CouponCenterV2SubAdapter extends BaseAdapter {
             holder.meetAmountText.setText("");
         }
         // 倒计时
+        if (holder.hourText.getTag() instanceof CountDownTimer) {
+            ((CountDownTimer) holder.hourText.getTag()).cancel();
+            holder.hourText.setTag(null);
+        }
         if (!TextUtils.isEmpty(coupon.begin_time)) {
             // begin_time must carry epoch milliseconds between its first "(" and last ")", e.g.
             // "(5000)" gives "5000". Without a ")" substring throws, and non-digits make
@@ -385,7 +391,7 @@ public class CouponCenterV2SubAdapter extends BaseAdapter {
     private void countDown(long time, final TextView tv1, final TextView tv2, final TextView tv3,
                            final TextView showCheckBox) {
 
-        new CountDownTimer(time, 1000) {
+        tv1.setTag(new CountDownTimer(time, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Within the last 180000 ms (3 minutes) the reminder can no longer be set.
@@ -434,7 +440,7 @@ public class CouponCenterV2SubAdapter extends BaseAdapter {
                 tv3.setText("00");
 
             }
-        }.start();
+        }.start());
 
     }
 
