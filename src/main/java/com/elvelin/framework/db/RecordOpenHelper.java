@@ -57,8 +57,8 @@ public class RecordOpenHelper extends SQLiteOpenHelper implements SQLConstants {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Only one branch runs per upgrade. From 110 or below, only the seller_id column is added,
-        // and the method then returns.
+        // Steps run in sequence. From 110 or below, the seller_id column is added first, and the
+        // record_search step follows.
         if (oldVersion <= 110) {
             Log.e(this.getClass().getName(), "搜索历史记录表 添加 用户 列");
             try {
@@ -72,8 +72,8 @@ public class RecordOpenHelper extends SQLiteOpenHelper implements SQLConstants {
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            return;
-        } else if (oldVersion <= 116) {
+        }
+        if (oldVersion <= 116) {
             String createSearch = "create table if not exists record_search(" +
                     "_id integer primary key autoincrement," +
                     "seller_id varchar(10)," +
