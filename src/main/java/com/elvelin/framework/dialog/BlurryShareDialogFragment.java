@@ -232,7 +232,7 @@ public class BlurryShareDialogFragment extends SuperDialogFragment implements Vi
         args.putString("shareUrl", shareUrl);
         args.putString("title", title);
         args.putString("content", content);
-        args.putSerializable("uriList", uriList);
+        args.putParcelableArrayList("uriList", uriList);
         fragment.setArguments(args);
         return fragment;
     }
@@ -325,7 +325,7 @@ public class BlurryShareDialogFragment extends SuperDialogFragment implements Vi
         // A missing key reads as 0, so dialogs built by any factory except the last take the
         // link-share branch. Their uriList is null.
         shareType = getArguments().getInt("shareType");
-        uriList = (ArrayList<Uri>) getArguments().getSerializable("uriList");
+        uriList = getArguments().getParcelableArrayList("uriList");
 
         // Slides the panel up by 290 dp over 150 ms. At density 2.0 this ends at -580 px.
         ObjectAnimator animator = ObjectAnimator.ofFloat(table, "translationY", 0,
