@@ -1,5 +1,6 @@
 package com.elvelin.framework.dialog;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -307,6 +308,8 @@ public class BlurryShareDialogFragmentBackup extends SuperDialogFragment impleme
     }
 
     class DownloadShareImageTask extends AsyncTask {
+        private final Activity activity = getActivity();
+
         @Override
         protected Object doInBackground(Object[] objects) {
             return downloadBitmap((String[]) objects);
@@ -352,7 +355,7 @@ public class BlurryShareDialogFragmentBackup extends SuperDialogFragment impleme
             // If the download failed, the bundled logo is used so there is always a bitmap to
             // scale.
             if (aBitmap == null) {
-                aBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.logo);
+                aBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo);
             }
             Matrix matrix = new Matrix();
             int qrcodeSize = 40 * 2;
@@ -364,7 +367,7 @@ public class BlurryShareDialogFragmentBackup extends SuperDialogFragment impleme
             aBitmap = Bitmap.createBitmap(aBitmap, 0, 0, aBitmap.getWidth(), aBitmap.getHeight(), matrix, false);
             try {
                 Bitmap bitmap = CheckUtil.addWatermark(aBitmap, shareUrl);
-                CheckUtil.saveImageToGallery(getActivity(), bitmap);
+                CheckUtil.saveImageToGallery(activity, bitmap);
                 // The path in this message is built from the public Pictures directory and a fixed
                 // name, not from anything saveImageToGallery returns.
                 ToastUtil.show("保存成功" + path + File.separator + "yng" + ".jpg");
