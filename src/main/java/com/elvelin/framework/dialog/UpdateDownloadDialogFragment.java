@@ -198,6 +198,7 @@ public class UpdateDownloadDialogFragment extends SuperDialogFragment {
                 out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                filepath = null;
             }
             return filepath;
         }
