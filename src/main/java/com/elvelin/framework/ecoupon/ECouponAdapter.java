@@ -181,11 +181,13 @@ public class ECouponAdapter extends RecyclerView.Adapter<ECouponAdapter.ItemView
         ECouponActivateReq req = new ECouponActivateReq();
         req.seller_id = userEntity.getSeller_id();
         req.elcpid = String.valueOf(entity.cid);
-        eCouponHomeModel.activateCoupon(req);
+        final boolean[] ready = {false};
         eCouponHomeModel.getActivateResponse().observeForever(new Observer<BaseResponse>() {
 
             @Override
             public void onChanged(@Nullable BaseResponse baseResponse) {
+                if (!ready[0]) return;
+                eCouponHomeModel.getActivateResponse().removeObserver(this);
                 try {
                     ((SuperActivity) context).hideProgressDialog();
                     // The request counts as failed if the response is null, Code is empty, or
@@ -209,6 +211,8 @@ public class ECouponAdapter extends RecyclerView.Adapter<ECouponAdapter.ItemView
                 }
             }
         });
+        ready[0] = true;
+        eCouponHomeModel.activateCoupon(req);
     }
 
     @Override
