@@ -65,6 +65,7 @@ public class ECouponTabActivity extends SuperActivity {
      * changes what the current adapter reports.
      */
     private TabFragmentPagerAdapter adapter;
+    private long pagerGeneration;
 
     ECouponHomeModel eCouponHomeModel;
 
@@ -225,11 +226,19 @@ public class ECouponTabActivity extends SuperActivity {
 
         private List<String> titles;
         private List<Fragment> fragments;
+        private final long baseId;
 
         public TabFragmentPagerAdapter(FragmentManager fm, List<String> titles, List<Fragment> fragments) {
             super(fm);
             this.titles = titles;
             this.fragments = fragments;
+            this.baseId = pagerGeneration;
+            pagerGeneration += fragments.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return baseId + position;
         }
 
         @Override
