@@ -199,7 +199,9 @@ public class TradeActivity extends SuperActivity implements View.OnClickListener
                             findViewById(R.id.goldticket_trade_other_name).setTag(null);
                         } else {
                             // One lookup runs per edit. The tag on goldticket_trade_other_name is
-                            // only replaced when a lookup returns code "0000".
+                            // cleared first and only set again when a lookup returns code "0000".
+                            findViewById(R.id.goldticket_trade_other).setVisibility(View.GONE);
+                            findViewById(R.id.goldticket_trade_other_name).setTag(null);
                             new SimpleSellerQueryTask().execute(editable.toString().trim());
                         }
                     }
