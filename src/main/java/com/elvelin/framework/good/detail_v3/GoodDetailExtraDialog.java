@@ -43,7 +43,7 @@ public class GoodDetailExtraDialog extends AppCompatDialogFragment {
                 // Null or empty html leaves the web view showing what it had.
                 if (html == null || StringUtils.isEmpty(html.text))
                     return;
-                webView.loadData(html.text,"text/html;charset=UTF-8",null);
+                webView.loadDataWithBaseURL(null, html.text, "text/html", "UTF-8", null);
             }
         });
     }
