@@ -730,6 +730,9 @@ public class GoodDetailV3Activity
         new AsyncQueryHandler(getContentResolver()) {
             @Override
             protected void onInsertComplete(int token, Object cookie, Uri uri) {
+                if (uri == null) {
+                    return;
+                }
                 // The new event's id is the last path segment of the returned row URI.
                 long eventId = Long.parseLong(uri.getLastPathSegment());
 
