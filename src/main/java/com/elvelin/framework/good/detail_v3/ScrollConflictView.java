@@ -102,7 +102,9 @@ public class ScrollConflictView extends NestedScrollView{
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Events that arrive while intercept is false are declined.
+        // A DOWN that reaches here was taken by no child, so this view takes the gesture.
+        // Other events that arrive while intercept is false are declined.
+        if(ev.getActionMasked()==MotionEvent.ACTION_DOWN) intercept=true;
         return intercept&&super.onTouchEvent(ev);
     }
 }
