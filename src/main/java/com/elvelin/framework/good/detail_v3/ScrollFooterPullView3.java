@@ -84,6 +84,10 @@ public class ScrollFooterPullView3 extends ViewGroup {
         // The gesture is only taken from the child once the detector sees a scroll that canPull
         // accepts. For GestureDetector, distanceY is previous minus current, so it is positive
         // when the finger moves up.
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            oldScrollY = getScrollY();
+            downY = ev.getRawY();
+        }
         return gestureDetector.onTouchEvent(ev) || super.onInterceptTouchEvent(ev);
     }
 
