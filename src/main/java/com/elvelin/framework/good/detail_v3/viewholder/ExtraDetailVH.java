@@ -45,7 +45,7 @@ public class ExtraDetailVH {
     public void loadHtml(NameHolder extra) {
         // Null or empty HTML keeps the page that is already loaded.
         if (extra!=null && !StringUtil.isEmpty(extra.text)) {
-            webView.loadData(extra.text, "text/html;charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, extra.text, "text/html", "UTF-8", null);
         }
     }
 }
