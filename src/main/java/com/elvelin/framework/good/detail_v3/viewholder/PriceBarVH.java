@@ -353,13 +353,14 @@ public class PriceBarVH {
                     num.setVisibility(View.VISIBLE);
                     // Posted so the height is measured when it is read. Half the height as radius
                     // gives rounded ends; at bind time the height is still 0.
-                    num.post(new Runnable() {
+                    final TextView numView = num;
+                    numView.post(new Runnable() {
                         @Override
                         public void run() {
                             GradientDrawable gd = new GradientDrawable();
                             gd.setStroke(1, 0xFFFFFFFF);
-                            gd.setCornerRadius(num.getHeight() / 2);
-                            num.setBackground(gd);
+                            gd.setCornerRadius(numView.getHeight() / 2);
+                            numView.setBackground(gd);
                         }
                     });
                 } else {
@@ -371,7 +372,7 @@ public class PriceBarVH {
 
     /**
      * A null or empty argument shows "¥" plus the formatted price, with the "¥" at 16dp. For type
-     * 0 the part from the first "." is also 16dp and the text is blue. Any other argument is shown
+     * 0 the part from the separator is also 16dp and the text is blue. Any other argument is shown
      * as is. priceData must be set.
      */
     private void setPriceText(String subsidySubject) {
@@ -380,7 +381,7 @@ public class PriceBarVH {
                 SpannableString span = new SpannableString("¥" + NumberFormatUtils.formatMoneyFromString(priceData.price));
                 span.setSpan(new AbsoluteSizeSpan(16, true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 if (priceData.type == 0) {
-                    span.setSpan(new AbsoluteSizeSpan(16, true), span.toString().indexOf("."), span.length(),
+                    span.setSpan(new AbsoluteSizeSpan(16, true), span.toString().indexOf(NumberFormatUtils.moneyFormat.getDecimalFormatSymbols().getDecimalSeparator()), span.length(),
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     price1.setTextColor(0xFF2978CC);
                 }
