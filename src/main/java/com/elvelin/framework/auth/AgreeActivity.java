@@ -40,9 +40,9 @@ public class AgreeActivity extends SuperActivity implements View.OnClickListener
         String title = getIntent().hasExtra("title") ? getIntent().getStringExtra("title") : null;
 
         ((TextView) findViewById(R.id.actionbar_title)).setText(title);
-        // encoding is null, so content is read as plain (not base64) HTML with the charset given
-        // in the MIME type.
-        mWebView.loadData(content, "text/html;charset=UTF-8", null);
+        // Loaded with a base URL so '#' and '%' in the content are kept as text, not read as URL
+        // syntax.
+        mWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 
         // Defaults to false, so the page is read-only unless the caller asks for the agree button.
         boolean showAgree = getIntent().getBooleanExtra("agree",false);

@@ -76,9 +76,9 @@ public class DelAccount2Step2NoticeFragment extends Fragment {
 
             public void handleNotice(@Nullable String html) {
                 if(html != null) {
-                    // The charset in the MIME type lets Chinese HTML render correctly; a null html
+                    // UTF-8 lets Chinese HTML render correctly, and '#' or '%' stay text; a null html
                     // leaves the previous content shown.
-                    webView.loadData(html, "text/html;charset=UTF-8", null);
+                    webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                 }
             }
         });

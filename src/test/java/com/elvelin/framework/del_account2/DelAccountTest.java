@@ -97,7 +97,7 @@ public class DelAccountTest {
         assertTrue(texts, texts.startsWith("注销须知|") && texts.endsWith("|我已阅读并知晓上述内容|下一步"));
         // The server's notice, in the page's web view (which draws nothing here).
         assertTrue(org.robolectric.Shadows.shadowOf((android.webkit.WebView) notice.getView().findViewById(R.id.webView))
-                .getLastLoadData().data.startsWith("注销后，账号的订单"));
+                .getLastLoadDataWithBaseURL().data.startsWith("注销后，账号的订单"));
         tap(notice.getView().findViewById(R.id.layout));
         idleFor(100);
         tap(notice.getView().findViewById(R.id.confirm));

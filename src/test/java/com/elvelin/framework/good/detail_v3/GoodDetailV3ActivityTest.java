@@ -103,7 +103,7 @@ public class GoodDetailV3ActivityTest {
         });
         AppTestSupport.tap(coupons[0].getView().findViewById(R.id.close));
         WebView web = detail.findViewById(R.id.webView);
-        String html = Shadows.shadowOf(web).getLastLoadData().data;
+        String html = Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<p class=\"title\">商品详情</p><img src=\"http://127.0.0.1:8089/img/g1001d.png\">")
                 && html.contains("全国联保一年"));
 

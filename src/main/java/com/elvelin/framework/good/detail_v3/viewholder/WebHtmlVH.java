@@ -20,7 +20,7 @@ public class WebHtmlVH {
      */
     public void bindHtml(NameHolder html) {
         if (html != null && !StringUtils.isEmpty(html.text)) {
-            webView.loadData(html.text, "text/html;charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, html.text, "text/html", "UTF-8", null);
         }
     }
 }

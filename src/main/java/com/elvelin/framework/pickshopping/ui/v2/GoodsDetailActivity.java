@@ -1964,8 +1964,8 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                 }
                 String data = html.toString();
                 // Both WebViews show the same generated page, one per tab.
-                webView.loadData(data, "text/html;charset=UTF-8", null);
-                webView_detail.loadData(data, "text/html;charset=UTF-8", null);
+                webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
+                webView_detail.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
             }
         });
     }

@@ -464,7 +464,7 @@ public class GoodsDetailFragment extends SuperFragment {
             @Override
             public void onChanged(@Nullable String s) {
                 if (s != null) {
-                    webView.loadData(s, "text/html;charset=UTF-8", null);
+                    webView.loadDataWithBaseURL(null, s, "text/html", "UTF-8", null);
                     progress.setVisibility(View.GONE);
                 } else {
                     progress.setVisibility(View.VISIBLE);
