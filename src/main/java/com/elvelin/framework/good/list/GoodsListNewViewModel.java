@@ -155,13 +155,23 @@ public class GoodsListNewViewModel extends BaseViewModel {
     @NotNull
     private SearchState buildState() {
         SearchState state = new SearchState();
-        // Defaults to a first-page request with the current edited inputs.
+        // Defaults to a first-page request with the last applied inputs.
         state.reset = true;
         state.sortType = sortType.getValue();
-        state.filterChecks = filterChecks.getValue();
-        state.goodsId = goodsId.getValue();
-        state.keyword = keyword.getValue();
+        state.filterChecks = appliedChecks();
+        state.goodsId = defaultGoodsId.getValue();
+        state.keyword = defaultKeyword.getValue();
         return state;
+    }
+
+    @Nullable
+    private SimpleArrayMap<String, Boolean> appliedChecks() {
+        if (filters == null) return null;
+        SimpleArrayMap<String, Boolean> checks = new SimpleArrayMap<>(filters.size());
+        for (FilterEntity entity : filters) {
+            checks.put(entity.Id, entity.checked);
+        }
+        return checks;
     }
 
     public boolean requestGoods(SearchState state) {
