@@ -634,8 +634,6 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
 
     private void filView() {
         if (detailEntity != null) {
-            scrollBanner.setAutoPlayAble(detailEntity.checkItem.size() > 1);
-            scrollBanner.setPointsIsVisible(detailEntity.checkItem.size() > 1);
             scrollBanner.setIsClipChildrenMode(false);
             bannerDataSource = new ArrayList<>();
             // Empty image URLs are dropped, so the banner can hold fewer entries than imgurl.
@@ -654,6 +652,8 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
                     });
                 }
             }
+            scrollBanner.setAutoPlayAble(bannerDataSource.size() > 1);
+            scrollBanner.setPointsIsVisible(bannerDataSource.size() > 1);
             scrollBanner.setBannerData(R.layout.layout_fresco_imageview2, bannerDataSource);
 
             if (checkItemList != null && checkItemList.size()!=0) {
@@ -696,9 +696,10 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
             secondsText.setText("00");
             cancelTimer();
         }else {
-            if (timer == null) {
-                timer = new Timer();
+            if (timer != null) {
+                return;
             }
+            timer = new Timer();
             // Runs the first tick at once and then every 1000 ms. TimerTask runs on the timer's
             // own thread, so it only posts message 1, and the view updates happen in handler on
             // the thread that created the activity.
