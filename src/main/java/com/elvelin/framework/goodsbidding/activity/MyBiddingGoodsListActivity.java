@@ -129,6 +129,8 @@ public class MyBiddingGoodsListActivity extends SuperActivity implements MyAucti
                     }
                     dataSource = result.Data;
                     adapter.reloadData(dataSource);
+                    cancelTimer();
+                    startTimer();
                     // Null or empty data shows the placeholder, which can be tapped to fetch
                     // again.
                     if (dataSource == null || dataSource.size() == 0)
@@ -261,6 +263,10 @@ public class MyBiddingGoodsListActivity extends SuperActivity implements MyAucti
     public void onResume()
     {
         super.onResume();
+        if(timer == null)
+        {
+            startTimer();
+        }
     }
 
     @Override
