@@ -210,6 +210,25 @@ public class AuctionGoodsListAdapter extends RecyclerView.Adapter implements Auc
             price2Text.getPaint().setStrikeThruText(true);
             actionBtn = itemView.findViewById(R.id.action);
             itemRecycleView = itemView.findViewById(R.id.item_recycle_view);
+            // The countdown runs only while the row is attached. It is cancelled on detach and
+            // rebuilt from the current time when the row is attached again.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    int position = getAdapterPosition();
+                    if (timer == null && position != RecyclerView.NO_POSITION) {
+                        onBindViewHolder(AuctionGoodsViewHolder.this, position);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
+                }
+            });
         }
 
     }
