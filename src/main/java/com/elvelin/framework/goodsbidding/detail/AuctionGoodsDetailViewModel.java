@@ -318,6 +318,7 @@ public class AuctionGoodsDetailViewModel extends BaseViewModel implements GoodsD
     protected void onCleared() {
         // Must match the register(this) call in setupLiveDataFlows.
         AppEventHub.showLoadingEvent.unregister(this);
+        countdownHandler.removeCallbacksAndMessages(null);
         super.onCleared();
     }
 
