@@ -91,7 +91,7 @@ public class AuctionGoodsMainFilterAdapter extends RecyclerView.Adapter<AuctionG
 
     @Override
     public int getItemCount() {
-        return data == null || data.labels == null ? 0 : data.groups.size();
+        return data == null || data.labels == null || data.groups == null ? 0 : data.groups.size();
     }
 
     AuctionGoodsMainFilterDialog.FilterState data;
