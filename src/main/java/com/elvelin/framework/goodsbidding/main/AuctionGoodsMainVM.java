@@ -171,7 +171,7 @@ public class AuctionGoodsMainVM extends BaseViewModel {
                                     } else if (param.sort == 3 || param.sort == 4) {
                                         // When only one side has a negative levelSort, that side
                                         // goes last in both orders.
-                                        if (_a.goods.levelSort < 0) return 1;
+                                        if (_a.goods.levelSort < 0) return _b.goods.levelSort < 0 ? 0 : 1;
                                         if (_b.goods.levelSort < 0) return -1;
                                         // Example: levels 2 and 5 give r = -3, so sort 3 returns 3
                                         // and places 5 first.
@@ -224,6 +224,12 @@ public class AuctionGoodsMainVM extends BaseViewModel {
         // 22:30 the delay is about 1.5 hours.
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0);
         handler.postDelayed(refreshTask, calendar.getTimeInMillis() - System.currentTimeMillis());
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        handler.removeCallbacks(refreshTask);
     }
 
     public void loadLandTop() {
