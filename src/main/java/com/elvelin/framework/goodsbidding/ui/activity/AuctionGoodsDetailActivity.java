@@ -545,8 +545,6 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
      */
     private void filView() {
         if (detailEntity != null) {
-            scrollBanner.setAutoPlayAble(detailEntity.checkItem.size() > 1);
-            scrollBanner.setPointsIsVisible(detailEntity.checkItem.size() > 1);
             scrollBanner.setIsClipChildrenMode(false);
             bannerDataSource = new ArrayList<>();
             // Blank image urls are skipped, so banner positions follow this filtered list.
@@ -565,6 +563,8 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
                     });
                 }
             }
+            scrollBanner.setAutoPlayAble(bannerDataSource.size() > 1);
+            scrollBanner.setPointsIsVisible(bannerDataSource.size() > 1);
             scrollBanner.setBannerData(R.layout.layout_fresco_imageview2, bannerDataSource);
 
             // checkItemList
@@ -610,9 +610,8 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
         } else {
             // A cancelled Timer cannot schedule again, which is why cancelTimer sets it to null
             // and this creates a fresh one.
-            if (timer == null) {
-                timer = new Timer();
-            }
+            cancelTimer();
+            timer = new Timer();
             // The first tick fires at once and then every 1000 ms. Each tick only posts a message
             // for the handler.
             timer.schedule(new TimerTask() {
@@ -818,7 +817,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
         }
         getShareInfo();
     }
-    @OnClick(R.id.report_layout)
+    @OnClick(R.id.record_layout)
     void checkRecord(){
         // No dialog opens when there are no offers, including before the first offer list loads.
         if (offerPriceDataSource == null || offerPriceDataSource.size() <= 0) {
