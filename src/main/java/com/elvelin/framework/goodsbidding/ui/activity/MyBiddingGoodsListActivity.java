@@ -150,6 +150,8 @@ public class MyBiddingGoodsListActivity extends SuperActivity implements MyAucti
                     // default layout, and tapping that layout retries the load.
                     dataSource = response.Data;
                     adapter.reloadData(dataSource);
+                    cancelTimer();
+                    startTimer();
                     if (dataSource == null || dataSource.size() == 0) {
                         defaultLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -243,6 +245,8 @@ public class MyBiddingGoodsListActivity extends SuperActivity implements MyAucti
     @Override
     public void onResume() {
         super.onResume();
+        cancelTimer();
+        startTimer();
     }
     @Override
     protected void onDestroy() {
