@@ -196,6 +196,23 @@ public class AuctionGoodsListAdapter extends RecyclerView.Adapter implements Auc
             price2Text.getPaint().setStrikeThruText(true);
             actionBtn = itemView.findViewById(R.id.action);
             itemRecycleView = itemView.findViewById(R.id.item_recycle_view);
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    int position = getAdapterPosition();
+                    if (timer == null && position != RecyclerView.NO_POSITION) {
+                        onBindViewHolder(AuctionGoodsViewHolder.this, position);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
+                }
+            });
         }
     }
 
