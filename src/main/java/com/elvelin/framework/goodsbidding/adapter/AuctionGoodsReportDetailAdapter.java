@@ -53,16 +53,15 @@ public class AuctionGoodsReportDetailAdapter extends RecyclerView.Adapter {
                 viewHolder.remark.setText(entity.remark);
             }
 
-            // The last run of digits in level is the grade, so "B级2" gives 2. level must contain a
-            // digit: if it does not, matcherLevel stays "" and Integer.valueOf throws
-            // NumberFormatException.
+            // The last run of digits in level is the grade, so "B级2" gives 2. A level without a
+            // digit leaves matcherLevel "" and counts as no grade.
             Pattern pattern = Pattern.compile("\\d+");
-            Matcher matcher = pattern.matcher(entity.level);
+            Matcher matcher = pattern.matcher(entity.level == null ? "" : entity.level);
             String matcherLevel = "";
             while (matcher.find()) {
                 matcherLevel = matcher.group(0);
             }
-            switch (Integer.valueOf(matcherLevel)) {
+            switch (TextUtils.isEmpty(matcherLevel) ? 0 : Integer.valueOf(matcherLevel)) {
                 // Grade 1 is green. Grades 2–4 are gray, each with its own icon. Any other grade
                 // leaves the colors and icon unchanged.
                 case 1:

@@ -64,14 +64,14 @@ public class AuctionGoodsReportDetailAdapter extends RecyclerView.Adapter {
             // The last run of digits in level picks the style, e.g. "A2" gives 2 and "1-3" gives
             // 3.
             Pattern compile = Pattern.compile("\\d+");
-            Matcher matcher = compile.matcher(entity.level);
+            Matcher matcher = compile.matcher(entity.level == null ? "" : entity.level);
             String lvStr = "";
             while(matcher.find()){
                 lvStr =  matcher.group(0);     //数字
             }
             // Levels 1 to 4 each set both text colors and the tag image. Only level 1 uses the
             // green color.
-            switch (Integer.valueOf(lvStr).intValue()) {
+            switch (TextUtils.isEmpty(lvStr) ? 0 : Integer.valueOf(lvStr).intValue()) {
                 case 1:
                     holder.content.setTextColor(mContext.getColor(R.color.green_custom3));
                     holder.remark.setTextColor(mContext.getColor(R.color.green_custom3));
