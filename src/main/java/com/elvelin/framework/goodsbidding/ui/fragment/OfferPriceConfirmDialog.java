@@ -329,14 +329,23 @@ public class OfferPriceConfirmDialog extends BottomDialogFragment {
 
     @OnClick(R.id.decrease)
     void decreaseAction() {
-        // Empty or non-numeric text makes Double.valueOf throw. With currPrice 100 and step 5,
+        // Empty text is passed to checkEditMoney, which rejects it. Non-numeric text makes
+        // Double.valueOf throw. With currPrice 100 and step 5,
         // text "105" gives 100.0, which checkEditMoney rejects as below 105.
+        if (TextUtils.isEmpty(editPriceText.getText().toString())) {
+            checkEditMoney(editPriceText.getText().toString());
+            return;
+        }
         Double e = Double.valueOf(editPriceText.getText().toString()) - Double.valueOf(detailEntity.priceMarkupLower);
         checkEditMoney(String.valueOf(e));
     }
 
     @OnClick(R.id.increase)
     void increaseAction() {
+        if (TextUtils.isEmpty(editPriceText.getText().toString())) {
+            checkEditMoney(editPriceText.getText().toString());
+            return;
+        }
         Double e = Double.valueOf(editPriceText.getText().toString()) + Double.valueOf(detailEntity.priceMarkupLower);
         checkEditMoney(String.valueOf(e));
     }
