@@ -7,6 +7,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -123,6 +124,13 @@ public class GroupActivity extends SuperActivity implements TabLayout.OnTabSelec
                         viewPager.setOffscreenPageLimit(response.Data.F1.size() - 1);
                         // Everything is cleared first, so fragment i always matches F1 entry i and
                         // tab i.
+                        viewPager.setAdapter(null);
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        for (Fragment fragment : fragments) {
+                            transaction.remove(fragment);
+                        }
+                        transaction.commitAllowingStateLoss();
+                        getSupportFragmentManager().executePendingTransactions();
                         fragments.clear();
                         tabLayout.removeAllTabs();
                         viewPager.removeAllViews();
