@@ -358,6 +358,14 @@ public class GroupActivity2 extends SuperActivity implements TabLayout.OnTabSele
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     private class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 
@@ -373,6 +381,13 @@ public class GroupActivity2 extends SuperActivity implements TabLayout.OnTabSele
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
