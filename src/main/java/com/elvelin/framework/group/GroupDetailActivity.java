@@ -377,10 +377,10 @@ public class GroupDetailActivity extends SuperActivity implements View.OnClickLi
                         // full load or a refresh.
                         if (type == 0 || type == 1) {
                             btn_go.setTag(Integer.valueOf(detailResponse.Data.state));
+                            updateStateView(detailResponse.Data.state);
+                            bindGoods(detailResponse.Data.F1);
+                            bindGroupUsers(detailResponse.Data.F2, detailResponse.Data.F1, detailResponse.Data.sys_time);
                         }
-                        updateStateView(detailResponse.Data.state);
-                        bindGoods(detailResponse.Data.F1);
-                        bindGroupUsers(detailResponse.Data.F2, detailResponse.Data.F1, detailResponse.Data.sys_time);
                         if (detailResponse.Data.F3 != null && !TextUtils.isEmpty(detailResponse.Data.F3.url)) {
                             // The play layout opens a link only after this tag is set from F3.
                             // Until then its clicks do nothing.
@@ -512,7 +512,9 @@ public class GroupDetailActivity extends SuperActivity implements View.OnClickLi
                                     btn_go.setText(R.string.group_detail_btn_return);
                                 } else {
                                     //只是参团成功，弹出分享
-                                    getShareInfo(grouponPayType, false);
+                                    if (type == 0) {
+                                        getShareInfo(grouponPayType, false);
+                                    }
                                     state_parent.setBackgroundColor(getResources().getColor(R.color.green_custom2));
                                     state_icon.setImageResource(R.drawable.ico_success_58_58);
                                     state_text.setTextColor(getResources().getColor(R.color.green_custom3));
@@ -524,8 +526,10 @@ public class GroupDetailActivity extends SuperActivity implements View.OnClickLi
                                 }
                                 break;
                             case 1://创建拼团成功
-                                // After creating a group, the share dialog is always requested.
-                                getShareInfo(grouponPayType, false);
+                                // After creating a group, the share dialog is requested on the first load.
+                                if (type == 0) {
+                                    getShareInfo(grouponPayType, false);
+                                }
                                 state_parent.setBackgroundColor(getResources().getColor(R.color.green_custom2));
                                 state_icon.setImageResource(R.drawable.ico_success_58_58);
                                 state_text.setTextColor(getResources().getColor(R.color.green_custom3));
