@@ -233,12 +233,17 @@ public class GroupSubFragment extends SuperFragment implements ViewPager.OnPageC
                     GroupResponse response = GsonUtils.fromJson3(content, GroupResponse.class);
                     // Only Code "0000" counts as success. The server's Message is shown when
                     // present, otherwise a generic error string.
-                    if (response == null || TextUtils.isEmpty(response.Code) || !response.Code.equals("0000")) {
+                    if (response == null || TextUtils.isEmpty(response.Code) || !response.Code.equals("0000") || response.Data == null) {
                         if (response == null || TextUtils.isEmpty(response.Message)) {
                             showToast(R.string.requesterror);
                         } else {
                             showToast(response.Message);
                         }
+                        if (mode == 2) {
+                            goods_parent.setTag(Integer.valueOf(page - 1));
+                        }
+                        footer_progressbar.setVisibility(View.INVISIBLE);
+                        return;
                     }
 
                     showBanners(response.Data.F2);
@@ -435,5 +440,14 @@ public class GroupSubFragment extends SuperFragment implements ViewPager.OnPageC
     @Override
     public void onTouch(boolean flag) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroyView();
     }
 }
