@@ -237,7 +237,7 @@ public class GroupSubFragment2 extends SuperFragment implements View.OnClickList
                             showToast(R.string.requesterror);
                         }
                     }
-                    if(page == 1){
+                    if(page == 1 && groupResponse != null && groupResponse.Data != null){
                         initF2(groupResponse.Data.F2);
                         showF3Items(groupResponse.Data.F3);
                     }
@@ -252,7 +252,8 @@ public class GroupSubFragment2 extends SuperFragment implements View.OnClickList
                             }
                             break;
                     }
-                    showGoodsItems(groupResponse.Data.F4);
+                    if(groupResponse != null && groupResponse.Data != null)
+                        showGoodsItems(groupResponse.Data.F4);
 
                     // No rows at all shows the empty view and hides the footer; otherwise the
                     // footer end marker is shown.
