@@ -248,6 +248,7 @@ public class MyIncomeAllFragment extends SuperFragment implements SwipeRefreshLa
 
 	public class LoadRevenueTask extends AsyncTask {
 		private int mode;
+		private boolean failed;
 
 		@Override
 		protected Object doInBackground(Object[] args) {
@@ -273,10 +274,12 @@ public class MyIncomeAllFragment extends SuperFragment implements SwipeRefreshLa
 					obj.put("offset_id", args[1]);
 					response = SoapClient.requestSoap(obj.toString(), ApiConstants.sellerMainMethod,
                             ApiConstants.loginServiceUrl);
+					failed = response == null;
 				} else {
 					ToastUtil.showToastRes(R.string.networkerr);
 				}
 			} catch (Exception e) {
+				failed = true;
 				e.printStackTrace();
 			}
 			return response;
@@ -284,6 +287,13 @@ public class MyIncomeAllFragment extends SuperFragment implements SwipeRefreshLa
 
 		protected void applyResponse(String response) {
 			try {
+				if (failed) {
+					hideProgressDialog();
+					resetView();
+					mSwipeRefreshWidget.setRefreshing(false);
+					ToastUtil.showToastRes(R.string.networkerr);
+					return;
+				}
 				getData(mode, response);
 			} catch (Exception e) {
 				e.printStackTrace();
