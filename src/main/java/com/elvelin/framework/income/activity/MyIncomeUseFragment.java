@@ -207,6 +207,7 @@ public class MyIncomeUseFragment extends SuperFragment implements SwipeRefreshLa
 
     public class LoadTask extends AsyncTask<Integer, Void, String> {
         private int pageType;
+        private boolean failed;
 
         @Override
         protected String doInBackground(Integer... params) {
@@ -219,9 +220,9 @@ public class MyIncomeUseFragment extends SuperFragment implements SwipeRefreshLa
         }
 
         /**
-         * Returns null when there is no network or the request throws, and that null is still
-         * passed to getData. pageType is kept in a field so that onPostExecute handles the result
-         * in the mode that started it.
+         * Returns null when there is no network, and that null is still passed to getData. A
+         * request that fails or throws is marked as failed, and the shown rows are kept. pageType is kept
+         * in a field so that onPostExecute handles the result in the mode that started it.
          */
         protected String fetchPage(Integer... params) {
             pageType = params[0];
@@ -237,17 +238,26 @@ public class MyIncomeUseFragment extends SuperFragment implements SwipeRefreshLa
                     result = SoapClient.requestSoap(jsonParentObject.toString(),
                             ApiConstants.sellerMainMethod,
                             ApiConstants.loginServiceUrl);
-
+                    failed = result == null;
                 } else {
                     ToastUtil.showToastRes(R.string.networkerr);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return result;
         }
 
         protected void handleResponse(String response) {
+            if (failed) {
+                hideProgressDialog();
+                resetView();
+                if (pageType == 1)
+                    mSwipeRefreshWidget.setRefreshing(false);
+                ToastUtil.showToastRes(R.string.networkerr);
+                return;
+            }
             try {
                 getData(pageType, response);
             } catch (Exception e) {
