@@ -175,7 +175,7 @@ public class MyIncomeWealthListActivity extends SuperActivity implements View.On
 
     /**
      * Runs on the main thread with the raw response for one request. Types 0 and 1 replace the
-     * list, and type 2 appends to it.
+     * list, except that a refresh with no response keeps it, and type 2 appends to it.
      */
     private void getData(int type, String result) {
         hideProgressDialog();
@@ -190,11 +190,13 @@ public class MyIncomeWealthListActivity extends SuperActivity implements View.On
             // Removed before clearing so that resetListView adds the empty placeholder at most
             // once.
             stickyList.removeFooterView(emptyView);
-            adapter.getList().clear();
+            if (type == 0 || result != null) {
+                adapter.getList().clear();
+            }
         }
 
-        // A missing or empty page shows the "no more" text. On a type 2 request the rows already
-        // loaded are kept.
+        // A missing or empty page shows the "no more" text. On a type 2 request, or a type 1
+        // request with no response, the rows already loaded are kept.
         if (myOrderResponse == null || myOrderResponse.Data == null
                 || myOrderResponse.Data.size() == 0) {
             footerView.findViewById(R.id.more_text).setVisibility(View.VISIBLE);
