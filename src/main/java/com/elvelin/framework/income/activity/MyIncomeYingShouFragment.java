@@ -421,6 +421,7 @@ public class MyIncomeYingShouFragment extends SuperActivity implements View.OnCl
     public class EarningListTask extends AsyncTask<Integer, Void, String> {
 
         private int requestType;
+        private boolean failed;
 
         @Override
         protected String doInBackground(Integer... params) {
@@ -450,12 +451,13 @@ public class MyIncomeYingShouFragment extends SuperActivity implements View.OnCl
                     responseText = SoapClient.requestSoap(json.toString(),
                             ApiConstants.sellerMainMethod,
                             ApiConstants.loginServiceUrl);
-
+                    failed = responseText == null;
                 } else {
                     ToastUtil.showToastRes(R.string.networkerr);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return responseText; // json格式字符串
         }
@@ -466,6 +468,16 @@ public class MyIncomeYingShouFragment extends SuperActivity implements View.OnCl
          */
         protected void handleResult(String result) {
             try {
+                if (failed) {
+                    // Keep the rows already shown and report the failed request.
+                    hideProgressDialog();
+                    resetView();
+                    if (requestType == 1) {
+                        mPtrFrame.refreshComplete();
+                    }
+                    showToast(R.string.dataerr);
+                    return;
+                }
                 getData(this.requestType, result);
             } catch (Exception e) {
                 e.printStackTrace();

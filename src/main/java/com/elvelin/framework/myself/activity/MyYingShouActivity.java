@@ -194,6 +194,7 @@ public class MyYingShouActivity extends SuperActivity implements
 		 * append.
 		 */
 		private int loadMode;
+		private boolean failed;
 
 		@Override
 		protected String doInBackground(Integer... params) {
@@ -206,8 +207,9 @@ public class MyYingShouActivity extends SuperActivity implements
 		}
 
 		/**
-		 * Runs off the main thread. It returns null when offline or when the request throws, and
-		 * that null is still passed to getData.
+		 * Runs off the main thread. It returns null when offline or when the request fails or
+		 * throws. A failed request keeps the shown rows; the offline null is still passed to
+		 * getData.
 		 */
 		protected String fetchEarnings(Integer... params) {
 			this.loadMode = params[0];
@@ -221,6 +223,7 @@ public class MyYingShouActivity extends SuperActivity implements
 					responseResult = SoapClient.requestSoap(js.toString(),
 							ApiConstants.sellerMainMethod,
 							ApiConstants.loginServiceUrl);
+					failed = responseResult == null;
 				} else {
 					ToastUtil.showToastRes(R.string.networkerr);
 				}
@@ -236,6 +239,14 @@ public class MyYingShouActivity extends SuperActivity implements
 		 */
 		protected void onEarningsLoaded(String respo) {
 			try {
+				if (failed) {
+					hideProgressDialog();
+					resetView();
+					if (loadMode == 1)
+						mSwipeRefreshWidget.setRefreshing(false);
+					ToastUtil.showToastRes(R.string.networkerr);
+					return;
+				}
 				getData(loadMode, respo);
 			} catch (Exception e) {
 				e.printStackTrace();
