@@ -234,27 +234,27 @@ public class MySelfInComeActivity extends SuperActivity implements OnClickListen
 
                     mjiesuan_yingshou.setText("¥" + AppUtils.formatDecimal(salesdaily.getString("usedIncome"), 2));
 
-                    // The (int) cast drops the fraction. For example, 12.5 + 3.75 = 16.25 becomes
-                    // 16, and any sum between -1 and 1 becomes 0, which shows "暂无收益".
-                    int clearingAmount = (int) (DoubleParser.parseDoubleSafe(salesdaily.getString("usableIncome")) + DoubleParser.parseDoubleSafe(salesdaily.getString("usableCommission")));
+                    // The sum keeps its fraction. For example, 12.5 + 3.75 = 16.25, and only a
+                    // zero sum shows "暂无收益".
+                    double clearingAmount = DoubleParser.parseDoubleSafe(salesdaily.getString("usableIncome")) + DoubleParser.parseDoubleSafe(salesdaily.getString("usableCommission"));
                     if (clearingAmount == 0) {
                         income_txt.setText("暂无收益");
                     } else {
                         income_txt.setText("¥" + AppUtils.formatDecimal(String.valueOf(clearingAmount), 2));
                     }
 
-                    // Same truncation as above. A zero total shows "0.00" without the currency
+                    // Summed the same way as above. A zero total shows "0.00" without the currency
                     // sign.
-                    int sumAmount = (int) (DoubleParser.parseDoubleSafe(salesdaily.getString("cumulativeCommission")) + DoubleParser.parseDoubleSafe(salesdaily.getString("cumulativeIncome")));
+                    double sumAmount = DoubleParser.parseDoubleSafe(salesdaily.getString("cumulativeCommission")) + DoubleParser.parseDoubleSafe(salesdaily.getString("cumulativeIncome"));
                     if (sumAmount == 0) {
                         allincome_txt.setText("0.00");
                     } else {
                         allincome_txt.setText("¥" + AppUtils.formatDecimal(String.valueOf(sumAmount), 2));
                     }
 
-                    // Settled income plus settled commission, truncated the same way, with no
+                    // Settled income plus settled commission, summed the same way, with no
                     // special text for zero.
-                    int clearingAmount0 = (int) (DoubleParser.parseDoubleSafe(salesdaily.getString("usedIncome")) + DoubleParser.parseDoubleSafe(salesdaily.getString("usedCommission")));
+                    double clearingAmount0 = DoubleParser.parseDoubleSafe(salesdaily.getString("usedIncome")) + DoubleParser.parseDoubleSafe(salesdaily.getString("usedCommission"));
                     allincome.setText("¥" + AppUtils.formatDecimal(String.valueOf(clearingAmount0), 2));
 
                 }
