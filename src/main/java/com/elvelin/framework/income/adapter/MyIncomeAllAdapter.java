@@ -175,8 +175,8 @@ public class MyIncomeAllAdapter extends BaseAdapter implements SectionIndexer, S
 
 	@Override
 	public long getHeaderId(int position) {
-		// headers are grouped by the first character of the date type
-		return olocations.get(position).datetype.subSequence(0, 1).charAt(0);
+		// headers are grouped by the date type
+		return olocations.get(position).datetype.hashCode();
 	}
 
 	@Override

@@ -232,10 +232,8 @@ public class MyWealthAdapter extends BaseAdapter implements SectionIndexer,
 	@Override
 	public long getHeaderId(int position) {
 
-		// The header id is the char code of datetype's first character, e.g. "5" is 53. "1", "10",
-		// "11" and "12" all get 49.
-		return olocations.get(position).getDatetype().subSequence(0, 1)
-				.charAt(0);
+		// Headers are grouped by the date type.
+		return olocations.get(position).getDatetype().hashCode();
 	}
 
 	class HeaderViewHolder {

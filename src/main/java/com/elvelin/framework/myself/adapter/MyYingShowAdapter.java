@@ -132,8 +132,7 @@ public class MyYingShowAdapter extends BaseAdapter implements
 	@Override
 	public long getHeaderId(int position) {
 		return olocations
-				.get(position).getDatetype().subSequence(0, 1)
-				.charAt(0);
+				.get(position).getDatetype().hashCode();
 	}
 
 	private int[] mSectionIndices;

@@ -159,9 +159,8 @@ public class MyScoreDetailAdapter extends BaseAdapter implements SectionIndexer,
     }
     @Override
     public long getHeaderId(int position) {
-        // The id is the char code of the month's first character: "3" gives 51. "1", "10", "11"
-        // and "12" all give 49.
-        return olocations.get(position).month.subSequence(0, 1).charAt(0);
+        // Headers are grouped by the month.
+        return olocations.get(position).month.hashCode();
     }
     @Override
     public int getPositionForSection(int section) {

@@ -187,10 +187,8 @@ public class OlocationAdapter extends BaseAdapter implements
 	 */
 	@Override
 	public long getHeaderId(int position) {
-		// Only the first character counts, so datetype values sharing it share a header id, e.g.
-		// "1", "11" and "12" all give 49. An empty datetype throws.
-		return this.olocations.get(position).getDatetype()
-				.subSequence(0, 1).charAt(0);
+		// Headers are grouped by the date type.
+		return this.olocations.get(position).getDatetype().hashCode();
 	}
 
 	class HeaderViewHolder {
