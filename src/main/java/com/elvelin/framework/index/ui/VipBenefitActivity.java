@@ -83,7 +83,7 @@ public class VipBenefitActivity extends OrangeStateActivity {
                 // The background changes only when a header is present; otherwise the earlier
                 // color stays.
                 if (d != null && d.head != null) {
-                    VipBenefitActivity.this.lv.setBackgroundColor(Color.parseColor(StringUtils.defaultIfEmpty(d.head.bg_color, "0")));
+                    VipBenefitActivity.this.lv.setBackgroundColor(Color.parseColor(StringUtils.defaultIfEmpty(d.head.bg_color, "#00000000")));
                 }
                 // Products come from the second detail group (index 1). With null data, no detail,
                 // or fewer than two groups, the adapter gets null and shows no rows.
