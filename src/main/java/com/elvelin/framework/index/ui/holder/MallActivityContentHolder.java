@@ -88,7 +88,10 @@ public class MallActivityContentHolder extends RecyclerView.ViewHolder {
             spannableStringBuilder.setSpan(new AbsoluteSizeSpan(10, true), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             // Shrinks everything from the first '.' to the end. For '¥128.00', '¥' and '.00' are
             // drawn at 10dp and '128' at the view's own size.
-            spannableStringBuilder.setSpan(new AbsoluteSizeSpan(10, true), spannableStringBuilder.toString().indexOf("."), spannableStringBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            int dotIndex = spannableStringBuilder.toString().indexOf(".");
+            if (dotIndex >= 0) {
+                spannableStringBuilder.setSpan(new AbsoluteSizeSpan(10, true), dotIndex, spannableStringBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
             viewHolder.price.setText(spannableStringBuilder);
 
             viewHolder.itemView.setOnClickListener(new MainItemClickListener(viewHolder.itemView.getContext(), null, mainGoodItem));
