@@ -195,12 +195,15 @@ public class MallPickedPhonesHolder extends RecyclerView.ViewHolder {
             nameText.setText(goods.goods_name);
 
             TextView priceText = view.findViewById(R.id.price);
-            // The formatted price must contain a '.', because the second span starts at its first
-            // '.'. For "¥1299.00", the "¥" and ".00" are drawn at 10dp and "1299" at the default
+            // The second span starts at the formatted price's first '.', and is skipped when there
+            // is none. For "¥1299.00", the "¥" and ".00" are drawn at 10dp and "1299" at the default
             // size.
             SpannableStringBuilder priceBuilder = new SpannableStringBuilder("¥").append(NumberFormatUtils.formatInteger(NumberFormatUtils.parseBigDecimal(goods.goods_price)));
             priceBuilder.setSpan(new AbsoluteSizeSpan(10, true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            priceBuilder.setSpan(new AbsoluteSizeSpan(10, true), priceBuilder.toString().indexOf("."), priceBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            int dotIndex = priceBuilder.toString().indexOf(".");
+            if (dotIndex >= 0) {
+                priceBuilder.setSpan(new AbsoluteSizeSpan(10, true), dotIndex, priceBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
             priceText.setText(priceBuilder);
 
             view.setOnClickListener(new View.OnClickListener() {
