@@ -264,11 +264,14 @@ public class MallPickedPromptHolder extends RecyclerView.ViewHolder {
                 desc.setText(item1.goods_title);
                 name.setText(item1.goods_name);
 
-                // As in the grid price, the text must contain a '.'. The "¥" and everything from
-                // the first '.' onward are drawn at 10dp.
+                // As in the grid price, the text may lack a '.'. The "¥" and everything from
+                // the first '.' onward, if present, are drawn at 10dp.
                 SpannableStringBuilder priceText = new SpannableStringBuilder("¥").append(NumberFormatUtils.formatInteger(NumberFormatUtils.parseBigDecimal(item1.goods_price)));
                 priceText.setSpan(new AbsoluteSizeSpan(10, true), 0, 1, SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
-                priceText.setSpan(new AbsoluteSizeSpan(10, true), priceText.toString().indexOf("."), priceText.length(), SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
+                int dotIndex = priceText.toString().indexOf(".");
+                if (dotIndex >= 0) {
+                    priceText.setSpan(new AbsoluteSizeSpan(10, true), dotIndex, priceText.length(), SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
+                }
                 price.setText(priceText);
 
                 view.setVisibility(View.VISIBLE);
