@@ -197,7 +197,7 @@ public class IndexActivityViewModel extends BaseViewModel {
     public void postPopups(List<PopupTypeEntity> popups) {
         // postValue may be called from any thread. If it is called twice before dispatch, only the
         // last queue is delivered. An empty list produces an empty queue, which emits no popup.
-        popupQueue.postValue(new ArrayDeque<PopupTypeEntity>(popups));
+        popupQueue.postValue(popups == null ? new ArrayDeque<PopupTypeEntity>() : new ArrayDeque<PopupTypeEntity>(popups));
     }
     /**
      * 强制刷新popup的输出
