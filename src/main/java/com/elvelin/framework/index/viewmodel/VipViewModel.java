@@ -1,6 +1,7 @@
 package com.elvelin.framework.index.viewmodel;
 
 import android.app.Application;
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MediatorLiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Observer;
@@ -24,6 +25,8 @@ public class VipViewModel extends BaseViewModel {
     public MediatorLiveData<VipV7MainRes> vipData = new MediatorLiveData<>();
 
     @NonNull MainPageRepo repository;
+
+    private LiveData<VipV7MainRes> vipSource;
 
     public VipViewModel(@NonNull Application application) {
         super(application);
@@ -50,8 +53,12 @@ public class VipViewModel extends BaseViewModel {
     }
 
     private void fetchVip(String memberId) {
-        // Every fetch registers another permanent observer on the returned LiveData.
-        repository.getVipTopData(memberId).observeForever(new Observer<VipV7MainRes>() {
+        // Every fetch replaces the previous request source on vipData.
+        if(vipSource != null) {
+            vipData.removeSource(vipSource);
+        }
+        vipSource = repository.getVipTopData(memberId);
+        vipData.addSource(vipSource, new Observer<VipV7MainRes>() {
             @Override
             public void onChanged(@Nullable VipV7MainRes vipV7MainRes) {
                 handleVip(vipV7MainRes);
