@@ -290,6 +290,13 @@ public class HomeEntityClickListener implements View.OnClickListener {
     }
 
     private void jumpByType(int jumpType, String intoid, String title, int mIsstaging) {
+        if (userEntity == null) {
+            userEntity = MaisidiApplication.getGlobalData().getUser().getValue();
+        }
+        if (userEntity == null && (jumpType == 34 || jumpType == 5 || jumpType == 7 || jumpType == 10
+                || jumpType == 12 || jumpType == 43 || jumpType == 45)) {
+            return;
+        }
 
         switch (jumpType) {
             case 27:
