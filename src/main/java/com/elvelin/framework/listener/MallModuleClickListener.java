@@ -195,6 +195,13 @@ public class MallModuleClickListener implements View.OnClickListener {
      * 跳转到对应页面
      */
     private void jumpToPage(int type, String id, String title, int index) {
+        if (userEntity == null) {
+            userEntity = MaisidiApplication.getGlobalData().getUser().getValue();
+        }
+        if (userEntity == null && (type == 5 || type == 7 || type == 10 || type == 12
+                || type == 34 || type == 43 || type == 45)) {
+            return;
+        }
         Intent intent;
         switch (type) {
             case 1: {
@@ -284,6 +291,7 @@ public class MallModuleClickListener implements View.OnClickListener {
                     activity.startActivity(new Intent(activity, WebViewActivity.class).putExtra("url", indianaUrl).putExtra("hideTitle", true));
                 } else {
                     activity.showProgressDialog(R.string.loading);
+                    checkBindMobile("21", indianaUrl);
                 }
                 break;
             }
