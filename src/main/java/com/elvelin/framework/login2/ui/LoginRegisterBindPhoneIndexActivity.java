@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 
 import com.elvelin.framework.LogoutManager;
 import com.elvelin.framework.api.ApiConstants;
@@ -358,8 +359,10 @@ public class LoginRegisterBindPhoneIndexActivity extends WxAuthActivity {
         FragmentCreator creator = LoginHelper.creatorFor(fragmentCls);
         if (!replaceFragmentIfNotExist(creator, getContainerId())) {
             // Fragment already present: go back to it
-            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
-                // With a single entry, that entry is popped unconditionally.
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1
+                    && !TextUtils.equals(creator.getFragmentTag(),
+                    getSupportFragmentManager().getBackStackEntryAt(0).getName())) {
+                // With a single entry that is not the target, that entry is popped.
                 getSupportFragmentManager().popBackStack();
             } else {
                 // Flag 0 pops only the entries above the one named by the tag and leaves it on
