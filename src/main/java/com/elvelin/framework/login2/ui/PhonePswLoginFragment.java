@@ -264,7 +264,7 @@ public class PhonePswLoginFragment extends Fragment {
                 if (!StringUtils.equalsNullSafe(password, PhonePswLoginFragment.this.password.getText().toString())) {
                     PhonePswLoginFragment.this.password.setText(password);
                 }
-                clearpwd.setVisibility(View.INVISIBLE);
+                clearpwd.setVisibility(TextUtils.isEmpty(password) ? View.INVISIBLE : View.VISIBLE);
             }
         });
 
