@@ -49,7 +49,7 @@ public class ViewBackgroundStyler {
                         View view = ViewBackgroundStyler.this.getView();
                         GradientDrawable drawable;
                         if (view.getBackground() instanceof GradientDrawable) {
-                            drawable = (GradientDrawable) view.getBackground();
+                            drawable = (GradientDrawable) view.getBackground().mutate();
                         } else {
                             drawable = new GradientDrawable();
                         }
