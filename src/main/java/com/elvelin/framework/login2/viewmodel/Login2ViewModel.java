@@ -1033,7 +1033,7 @@ public class Login2ViewModel extends AndroidViewModel {
 
     public boolean goBack() {
         BaseNode current = getState();
-        boolean hasParent = current != null;
+        boolean hasParent = current != null && current.getParent() != null;
         if (hasParent) {
             if (current instanceof NodeFactory.ChainStart) {
                 setLoginCodeTime(0);
