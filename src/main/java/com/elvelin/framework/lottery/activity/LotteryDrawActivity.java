@@ -107,6 +107,7 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 	private View viewLayout2;
 	private int shareType = 1;
 	private int panNum;
+	private Thread toastTimerThread;
 
 	// 转盘停止后显示抽奖结果
 	private Animation.AnimationListener alisen = new Animation.AnimationListener() {
@@ -173,9 +174,10 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 		mLottery_toast = (LinearLayout) findViewById(R.id.lottery_toast);
 		mLottery_pan = (ImageView) findViewById(R.id.lottery_pan);
 		mLottery_zheng = (ImageView) findViewById(R.id.lottery_zheng);
-		// The loop never exits. The first message hides the hint banner and shows the points line,
-		// and later messages repeat the same change.
-		new Thread(new ToastTimerRunnable()).start();
+		// The loop runs until the activity is destroyed. The first message hides the hint banner and
+		// shows the points line, and later messages repeat the same change.
+		toastTimerThread = new Thread(new ToastTimerRunnable());
+		toastTimerThread.start();
 		// The three requests run concurrently. Each parse method calls hideProgressDialog, so the
 		// dialog shown below closes when the first response arrives.
 		new DrawInitTask().execute(new String[0]);
@@ -287,6 +289,8 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 
 	@Override
 	public void onDestroy() {
+		toastTimerThread.interrupt();
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -469,6 +473,8 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 					Message msg = new Message();
 					msg.what = 1;
 					handler.sendMessage(msg);
+				} catch (InterruptedException e) {
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -622,9 +628,9 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 						lottery_integral = dataobj.getString("integral");
 						lottery_syscore_txt.setText("剩余" + lottery_integral + "积分");
 						mjishu.setText("还有" + residue + "次机会");
-						// Only status "1" spins the wheel. gid must be below the slot count from
-						// init, or the angles lookup fails.
-						if (lottery_status.equals("1")) {
+						// Only status "1" with a gid below the slot count from init spins the
+						// wheel. Otherwise the result popup is shown without a spin.
+						if (lottery_status.equals("1") && amsg >= 0 && amsg < panNum) {
 							int panCount = panNum;
 							float[] angles = getAngles(panCount);
 							float stopAngle = angles[amsg];
@@ -815,6 +821,7 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 		}
 
 		private void parseShareData(String result) {
+			LotteryDrawActivity.this.hideProgressDialog();
 			if (result != null) {
 				try {
 					JSONObject obj = new JSONObject(result);
