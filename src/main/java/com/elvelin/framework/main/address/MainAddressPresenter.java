@@ -63,7 +63,7 @@ public class MainAddressPresenter implements MainAddressContract.Presenter {
                     provinceList.province.add(province);
                     response.Data.province.add(0, provinceList);
                 }
-                getView().onGotdData(response.Data.province);
+                getView().onGotdData(response.Data == null ? null : response.Data.province);
             } else {
                 // A failed response only shows its message and leaves the list as it was.
                 getView().showMsg(response.Message);
