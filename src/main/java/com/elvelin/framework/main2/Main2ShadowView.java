@@ -24,11 +24,13 @@ public class Main2ShadowView extends LinearLayout
     public Main2ShadowView(Context context, @Nullable AttributeSet attrs)
     {
         super(context, attrs);
+        init(context);
     }
 
     public Main2ShadowView(Context context, @Nullable AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     public void init(Context context){
