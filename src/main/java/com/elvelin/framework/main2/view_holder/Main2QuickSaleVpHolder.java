@@ -200,14 +200,22 @@ public class Main2QuickSaleVpHolder implements IViewHolder {
     }
 
     /**
-     * Returns the first part when item is not in the list and the following part when it is.
+     * Returns the first part when item is in no part's goods list and the part following the one
+     * holding it when it is.
      * Returns null after the last part or when there is no data.
      */
     Main2PagePart nextPart(MainPageItem item) {
         if (data == null || data.detail == null || data.detail.size() == 0) {
             return null;
         }
-        int index = data.detail.indexOf(item);
+        int index = -1;
+        for (int i = 0; i < data.detail.size(); i++) {
+            Main2PagePart part = data.detail.get(i);
+            if (part.goods_list != null && part.goods_list.contains(item)) {
+                index = i;
+                break;
+            }
+        }
         if (index == -1) {
             return data.detail.get(0);
         } else {
