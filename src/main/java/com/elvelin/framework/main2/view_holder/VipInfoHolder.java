@@ -51,6 +51,7 @@ public class VipInfoHolder implements IViewHolder {
 		if (vipInfo == null) {
 			root.setVisibility(View.GONE);
 		} else {
+			root.setVisibility(View.VISIBLE);
 			empty.setVisibility(vipCardStatus == 1 ? View.VISIBLE : View.GONE);
 			// Member card for logged-in users with Ious_state 1, white > 0 or vip_level 2 and
 			// above. Everyone else gets the normal card with the sign-up title.
@@ -76,7 +77,7 @@ public class VipInfoHolder implements IViewHolder {
 				}
 				// Within this branch, dontMember holds only when white > 0 is the sole reason for
 				// entry. In that case the icon is hidden and the sign-up title is shown.
-				final boolean dontMember = vipInfo.Ious_state == 0 && vipInfo.white == 0 && vipInfo.vip_level < 2;
+				final boolean dontMember = vipInfo.Ious_state == 0 && vipInfo.white > 0 && vipInfo.vip_level < 2;
 				card.setOnClickListener(new View.OnClickListener() {
 					@Override public void onClick(View v) {
 						if (listener != null) {
