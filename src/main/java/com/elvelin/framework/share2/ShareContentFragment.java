@@ -189,11 +189,10 @@ public class ShareContentFragment extends Fragment {
 
         if (item.isPostTitlePrice) {
             // Example: "¥12.50" shrinks "¥" and ".50" to 13sp, and the integer part keeps the
-            // default size. The formatted value must contain ".", since a -1 start makes setSpan
-            // throw.
+            // default size. The span starts at the money format's own decimal separator.
             SpannableString string = new SpannableString("¥" + NumberFormatUtils.formatMoneyFromString(item.postTitle));
             string.setSpan(new AbsoluteSizeSpan(13, true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            string.setSpan(new AbsoluteSizeSpan(13, true), string.toString().indexOf("."), string.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            string.setSpan(new AbsoluteSizeSpan(13, true), string.toString().indexOf(NumberFormatUtils.moneyFormat.getDecimalFormatSymbols().getDecimalSeparator()), string.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             title.setText(string);
         } else {
             title.setText(item.postTitle);

@@ -91,10 +91,10 @@ public class GoodsListNewAdapter extends LoadMoreDataAdapter<GoodsItemViewHolder
         ImageLoader2.loadImage(holder.img, goods.img_url);
         String sell = "¥" + NumberFormatUtils.formatMoney(new BigDecimal(goods.sell_price));
         SpannableString ss = new SpannableString(sell);
-        // Shrinks the currency sign and everything from the first "." to the end to 10dp, so the
+        // Shrinks the currency sign and everything from the separator to the end to 10dp, so the
         // integer part stands out.
         ss.setSpan(new AbsoluteSizeSpan(10, true), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new AbsoluteSizeSpan(10, true), sell.indexOf("."), sell.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new AbsoluteSizeSpan(10, true), sell.indexOf(NumberFormatUtils.moneyFormat.getDecimalFormatSymbols().getDecimalSeparator()), sell.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         holder.sell_price.setText(ss);
 
         // Holders are recycled, so labels from the previous binding are removed before new ones

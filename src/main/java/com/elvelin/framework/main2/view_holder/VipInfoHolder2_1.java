@@ -103,10 +103,10 @@ public class VipInfoHolder2_1 implements IViewHolder {
             // 可用额度
             SpannableString string = new SpannableString("¥" + quotaFormat.format(vipInfo.Surplus_Quota));
             // The currency sign is drawn at 10dp, and the second span does the same from the
-            // decimal point to the end. The formatted amount must contain a '.', since indexOf
-            // would otherwise give -1 as the span start.
+            // decimal point to the end. The span starts at the format's own decimal separator,
+            // which the "0.00" pattern always emits.
             string.setSpan(new AbsoluteSizeSpan(10, true), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            string.setSpan(new AbsoluteSizeSpan(10, true), string.toString().indexOf('.'), string.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            string.setSpan(new AbsoluteSizeSpan(10, true), string.toString().indexOf(quotaFormat.getDecimalFormatSymbols().getDecimalSeparator()), string.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             quotaAvailable.setText(string);
 
             // 账单信息日期

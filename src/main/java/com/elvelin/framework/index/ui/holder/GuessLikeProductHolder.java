@@ -82,9 +82,9 @@ public class GuessLikeProductHolder extends RecyclerView.ViewHolder {
         name.setText(item.name);
         SpannableStringBuilder priceText = new SpannableStringBuilder("\u00a5").append(NumberFormatUtils.formatMoney(NumberFormatUtils.parseBigDecimal(item.price)));
         priceText.setSpan(new AbsoluteSizeSpan(10, true), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        // Shrinks the "¥" and everything from the first "." to 10dp. The formatted price must
-        // contain a ".".
-        priceText.setSpan(new AbsoluteSizeSpan(10, true), priceText.toString().indexOf("."), priceText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        // Shrinks the "¥" and everything from the decimal separator to 10dp. The span starts
+        // at the money format's own separator.
+        priceText.setSpan(new AbsoluteSizeSpan(10, true), priceText.toString().indexOf(NumberFormatUtils.moneyFormat.getDecimalFormatSymbols().getDecimalSeparator()), priceText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         price.setText(priceText);
         adjustLayoutParam(position);
         // The listener is replaced on every bind, so a recycled card opens its current item.

@@ -132,13 +132,13 @@ public abstract class VipCardHolder extends RecyclerView.ViewHolder{
 
         // 小数点及其后部分使用 12sp 字号。
         SpannableString spannableString = new SpannableString(accountInfo.surplusText);
-        // The text must contain '.', since indexOf gives -1 otherwise and setSpan throws.
-        spannableString.setSpan(new AbsoluteSizeSpan(12, true),spannableString.toString().indexOf('.'),spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        // The span starts at the money format's own decimal separator, which it always emits.
+        spannableString.setSpan(new AbsoluteSizeSpan(12, true),spannableString.toString().indexOf(NumberFormatUtils.moneyFormat.getDecimalFormatSymbols().getDecimalSeparator()),spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tv1.setText(spannableString);
 
         // 同上
         SpannableString spannableString2 = new SpannableString(accountInfo.amountText);
-        spannableString2.setSpan(new AbsoluteSizeSpan(12, true),spannableString2.toString().indexOf('.'),spannableString2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString2.setSpan(new AbsoluteSizeSpan(12, true),spannableString2.toString().indexOf(NumberFormatUtils.moneyFormat.getDecimalFormatSymbols().getDecimalSeparator()),spannableString2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tv2.setText(spannableString2);
 
     }

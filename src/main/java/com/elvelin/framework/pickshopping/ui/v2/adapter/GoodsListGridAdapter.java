@@ -170,11 +170,11 @@ public class GoodsListGridAdapter extends RecyclerView.Adapter<RecyclerView.View
 			holder.name.setText(entity.good_name);
 			ImageLoader2.loadImage(holder.img, entity.img_url);
 			// For "¥12.50", the "¥" and ".50" are drawn at 10sp and "12" at the default size. The
-			// text must contain '.'. If it does not, indexOf gives -1 and setSpan throws.
+			// span starts at the money format's own decimal separator.
 			String sellFromat = "¥" + NumberFormatUtils.formatMoney(new BigDecimal(entity.sell_price));
 			SpannableString sp = new SpannableString(sellFromat);
 			sp.setSpan(new AbsoluteSizeSpan(10, true), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			sp.setSpan(new AbsoluteSizeSpan(10, true), sellFromat.indexOf("."), sellFromat.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			sp.setSpan(new AbsoluteSizeSpan(10, true), sellFromat.indexOf(NumberFormatUtils.moneyFormat.getDecimalFormatSymbols().getDecimalSeparator()), sellFromat.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			holder.sell_price.setText(sp);
 			holder.monthPrice.setVisibility(View.GONE);
 
