@@ -48,7 +48,7 @@ public class VipInfoHolder3 implements IViewHolder {
 
     /**
      * Grouping with two fixed decimals, e.g. 12345.6 becomes "12,345.60" where the locale's
-     * decimal point is '.'. The spans below look for that '.'.
+     * decimal point is '.'. The spans below look for the locale's decimal separator.
      */
     DecimalFormat quotaFormat = new DecimalFormat(",##0.00");
 
@@ -70,21 +70,21 @@ public class VipInfoHolder3 implements IViewHolder {
     }
 
     public void bindUser(final UserEntity user) {
-        final YNHAccountEntity entity = user.Ynh_Account;
+        final YNHAccountEntity entity = user != null ? user.Ynh_Account : null;
 
         // Set before the early return so the logged-out card is tappable; once logged in the tap
         // does nothing.
         bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!user.hasLogin())
+                if (user == null || !user.hasLogin())
                     AppUtils2.jumpToLogin(delegateView.getActivity());
             }
         });
 
         // Logged out or no account: default card, content hidden, the level-0 button shown and a
         // 30dp margin under the card.
-        if (!user.hasLogin() || entity == null) {
+        if (user == null || !user.hasLogin() || entity == null) {
             bg.setImageResource(R.drawable.huiyuanka1);
             content.setVisibility(View.GONE);
             action.setVisibility(View.VISIBLE);
@@ -124,12 +124,12 @@ public class VipInfoHolder3 implements IViewHolder {
         tv2.setTextColor(tierColor);
 
         SpannableString s1 = new SpannableString(quotaFormat.format(entity.getAvailableQuota()));
-        // The fractional part, from the '.' to the end, is drawn at 12dp.
-        s1.setSpan(new AbsoluteSizeSpan(12, true), s1.toString().indexOf('.'), s1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        // The fractional part, from the decimal separator to the end, is drawn at 12dp.
+        s1.setSpan(new AbsoluteSizeSpan(12, true), s1.toString().indexOf(quotaFormat.getDecimalFormatSymbols().getDecimalSeparator()), s1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tv1.setText(s1);
 
         SpannableString s2 = new SpannableString(quotaFormat.format(entity.getTotalQuota()));
-        s2.setSpan(new AbsoluteSizeSpan(12, true), s2.toString().indexOf('.'), s2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        s2.setSpan(new AbsoluteSizeSpan(12, true), s2.toString().indexOf(quotaFormat.getDecimalFormatSymbols().getDecimalSeparator()), s2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tv2.setText(s2);
 
         ((ViewGroup.MarginLayoutParams) this.bg.getLayoutParams()).bottomMargin = level < 3 ?
@@ -227,7 +227,7 @@ public class VipInfoHolder3 implements IViewHolder {
         } else if (level == 3) {
             return "铂金会员";
         }
-        return null;
+        return "";
     }
 
     private int avatarDrawable(int level) {
