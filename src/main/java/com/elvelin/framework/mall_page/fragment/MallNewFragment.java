@@ -79,6 +79,7 @@ public class MallNewFragment extends AppearanceAwareFragment implements View.OnC
     private ArrayList<MallMuduleDataModel> muduleDataArray;
     private ArrayList<MallMuduleContentModel> muduleContentArray;
     private ArrayList<MallGoodsModel> choiceDataArray;
+    private int choiceRequestSeq;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -270,9 +271,9 @@ public class MallNewFragment extends AppearanceAwareFragment implements View.OnC
                 }
 
                 // The floating choice bar shows once the choice item has reached the top bar
-                boolean chioceVisible = !(layoutManager.findFirstVisibleItemPosition() < mallChoicePosition
+                boolean chioceVisible = mallChoicePosition >= 0 && !(layoutManager.findFirstVisibleItemPosition() < mallChoicePosition
                         && (layoutManager.findLastVisibleItemPosition() < mallChoicePosition || mallRecycleView.findViewHolderForAdapterPosition(mallChoicePosition).itemView.getTop() > mallTopViewLayout.getLayoutParams().height));
-                // The floating bar is hidden only while the choice row is below the first visible
+                // The floating bar is hidden when there is no choice row, or while the choice row is below the first visible
                 // row and is either not on screen yet or its top is still lower than the top bar.
                 // INVISIBLE keeps the bar's layout space.
                 floatChoiceView.setVisibility(chioceVisible ? View.VISIBLE : View.INVISIBLE);
@@ -316,7 +317,8 @@ public class MallNewFragment extends AppearanceAwareFragment implements View.OnC
     private void getMuduleDataFromNet() {
         try {
             // Sent as "latitude,longitude", for example "31.2,121.4", or an empty string without a
-            // location. locationInfo is captured once, in initData.
+            // location. locationInfo is read again at the start of each refresh.
+            locationInfo = (CityLocation) MaisidiApplication.getGlobalData().getLocation().getValue();
             String latlng = locationInfo != null ? String.format("%s,%s", locationInfo.latitude, locationInfo.longitude) : "";
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("ActionName", "get_new_home_page_module_data_v8");
@@ -419,9 +421,13 @@ public class MallNewFragment extends AppearanceAwareFragment implements View.OnC
             // currPage is sent as a string, alongside the string page size of 20.
             jsonObject.put("currPage", String.valueOf(currPage));
             jsonObject.put("pageSize", PageSize);
+            final int requestSeq = ++choiceRequestSeq;
             AsyncHttpUtils.a(jsonObject.toString(), ApiConstants.mainActionMethod, ApiConstants.playEarnServiceUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int requestCode, String s, Throwable throwable) {
+                    if (requestSeq != choiceRequestSeq) {
+                        return;
+                    }
                     try {
                         parseChoiceData(s);
                     } catch (Exception e) {
