@@ -82,7 +82,7 @@ public class MallAdBannerThreeViewHolder extends RecyclerView.ViewHolder {
 
 
         // Slots fill left to right from entries 0 to 2; with fewer than three entries, the
-        // unfilled slots keep what a previous binding loaded.
+        // unfilled middle and right slots are cleared.
         if (details.size() > 0) {
             if (details.size() > 0) {
                 MallMuduleContentModel contentModel = details.get(0);
@@ -92,11 +92,15 @@ public class MallAdBannerThreeViewHolder extends RecyclerView.ViewHolder {
                     MallMuduleContentModel contentModel1 = details.get(1);
 
                     loadBannerImg(middleBannerImg, contentModel1);
+                } else {
+                    ImageLoader2.loadImage(middleBannerImg, "");
                 }
                 if (details.size() > 2) {
                     MallMuduleContentModel contentModel2 = details.get(2);
 
                     loadBannerImg(rightBannerImg, contentModel2);
+                } else {
+                    ImageLoader2.loadImage(rightBannerImg, "");
                 }
             }
         } else {

@@ -87,8 +87,7 @@ public class MallAdBannerTwoViewHolder extends RecyclerView.ViewHolder {
         }
 
 
-        // Only present entries bind; without a second entry, the right banner keeps its previous
-        // image and click listener.
+        // Only present entries bind; without a second entry, the right banner is cleared.
         if (details.size() > 0) {
             if (details.size() > 0) {
                 MallMuduleContentModel contentModel = details.get(0);
@@ -102,6 +101,9 @@ public class MallAdBannerTwoViewHolder extends RecyclerView.ViewHolder {
 
                     loadBannerImg(rightBanner, contentModel1);
                     rightBanner.setOnClickListener(new MallModuleClickListener((SuperActivity) rightBanner.getContext(), contentModel1));
+                } else {
+                    ImageLoader2.loadImage(rightBanner, "");
+                    rightBanner.setOnClickListener(null);
                 }
             }
         }
