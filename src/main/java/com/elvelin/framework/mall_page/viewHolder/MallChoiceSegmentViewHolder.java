@@ -25,7 +25,7 @@ public class MallChoiceSegmentViewHolder extends RecyclerView.ViewHolder {
     public void fillView(MallDisplayModel displayModel) {
         List<MallMuduleContentModel> details = displayModel.details;
         // One grid column per detail, so every segment sits in a single row.
-        GridLayoutManager manager = new GridLayoutManager(recycleView.getContext(), details == null ? 0 : details.size());
+        GridLayoutManager manager = new GridLayoutManager(recycleView.getContext(), details == null || details.isEmpty() ? 1 : details.size());
         recycleView.setLayoutManager(manager);
         adapter = new MallChoiceSegmentAdapter(displayModel, this.actionlistener);
         recycleView.setAdapter(adapter);
