@@ -161,9 +161,9 @@ public class MallScrollBannerViewHolder extends RecyclerView.ViewHolder
         {
             MallMuduleContentModel model = dataSource.get(i);
 
-            // Clears the image and the colour first, so the previous page's backdrop does not
-            // linger when this page has none.
-            ImageLoader2.loadImage(bgImg, "");
+            // Resets the image to the module's own and clears the colour first, so the previous
+            // page's backdrop does not linger when this page has none.
+            ImageLoader2.loadImage(bgImg, (data != null && data.bg_imgurl != null) ? data.bg_imgurl : "");
 
             bannerColorBg.setBackgroundColor(Color.parseColor("#00000000"));
 
