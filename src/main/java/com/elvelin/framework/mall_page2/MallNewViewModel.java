@@ -45,6 +45,7 @@ public class MallNewViewModel extends BaseViewModel {
      */
     public int pageIndex = 0;
     static final int PAGE_SIZE = 20;
+    private int choiceRequestSeq = 0;
     /**
      * The flow runs in this order. Seller id triggers refresh, which fills moduleDataLive and
      * moduleContentLive, which produce displayListLive. moduleDataLive also gives choiceTypeLive,
@@ -291,6 +292,7 @@ public class MallNewViewModel extends BaseViewModel {
 
         loadingLive.setValue(true);
         final int nextpage = pageIndex + 1;
+        final int seq = ++choiceRequestSeq;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("ActionName", "get_new_home_choice_data");
@@ -301,6 +303,7 @@ public class MallNewViewModel extends BaseViewModel {
             AsyncHttpUtils.sendRequest(jsonObject.toString(), ApiConstants.mainActionMethod, ApiConstants.playEarnServiceUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {
+                    if (seq != choiceRequestSeq) return; // 已有更新的请求
                     // Loading is cleared before parsing, so the error returns below also re-enable
                     // load-more.
                     loadingLive.setValue(false);
@@ -316,7 +319,7 @@ public class MallNewViewModel extends BaseViewModel {
                     List<MallGoodsModel> goodsModels = null;
                     // The page index only advances on a non-empty page, so an empty page is asked
                     // for again next time.
-                    if (res.Data.get(0).datalist != null) {
+                    if (res.Data != null && !res.Data.isEmpty() && res.Data.get(0).datalist != null) {
                         if (res.Data.get(0).datalist.size() > 0) {
                             pageIndex = nextpage;
                         }
