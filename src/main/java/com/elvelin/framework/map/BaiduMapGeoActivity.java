@@ -314,7 +314,7 @@ public class BaiduMapGeoActivity extends MapActivity implements View.OnClickList
 		double lon = DoubleParser.parseDoubleSafe(PrefsManager.getInstance().getPreferences().getString("lontitude", "0"));
 		LatLng llA = new LatLng(lat, lon);
 		PoiNearbySearchOption nearbySearchOption = new PoiNearbySearchOption().location(llA)
-		.keyword(key).radius(1000).pageNum(10);
+		.keyword(key).radius(1000).pageNum(0);
 		
 		mPoiSearch.searchNearby(nearbySearchOption);
 	}
