@@ -93,6 +93,7 @@ public class ConversationNewAdapter extends RecyclerView.Adapter<ConversationNew
 				holder.title.setText(context.getString(R.string.message_account));
 				break;
 			default:
+				holder.icon.setImageDrawable(null);
 				holder.title.setText(entity.title);
 		}
 		if ("0".equals(entity.type)) {
