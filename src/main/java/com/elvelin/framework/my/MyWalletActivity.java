@@ -91,12 +91,10 @@ public class MyWalletActivity extends AppCompatActivity {
 
         globalData = MaisidiApplication.getGlobalData();
 
-        // A saved copy is redrawn directly, and observers are attached only when nothing was
-        // saved.
+        // A saved copy is redrawn directly, and observers are attached in every case.
         data = savedInstanceState == null ? null : (MyWalletData) savedInstanceState.getSerializable("data");
-        if (data == null) {
-            initData();
-        } else {
+        initData();
+        if (data != null) {
             updateView();
         }
     }
