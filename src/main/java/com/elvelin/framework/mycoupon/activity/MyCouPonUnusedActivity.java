@@ -197,7 +197,7 @@ public class MyCouPonUnusedActivity extends SuperFragment implements SwipeRefres
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // lastVisibleItem includes the footer row. With 10 coupons, first 4 and 7 visible gives
         // 11, and 11 - 1 == 10 loads more once scrolling stops.
-        if (lastVisibleItem - 1 == mUnUsedAdapter.getList().size() && scrollState == SCROLL_STATE_IDLE) {
+        if (mUnUsedAdapter.getList().size() > 0 && lastVisibleItem - 1 == mUnUsedAdapter.getList().size() && scrollState == SCROLL_STATE_IDLE) {
             loadListData(2);
         }
     }

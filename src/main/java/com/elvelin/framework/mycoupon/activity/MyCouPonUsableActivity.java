@@ -221,7 +221,7 @@ public class MyCouPonUsableActivity extends SuperFragment implements SwipeRefres
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // lastVisibleItem counts footer rows. Revealing the row after the last coupon and then
         // letting the scroll settle requests mode 2.
-        if (lastVisibleItem - 1 == mUsedAdapter.getList().size() && scrollState == SCROLL_STATE_IDLE) {
+        if (mUsedAdapter.getList().size() > 0 && lastVisibleItem - 1 == mUsedAdapter.getList().size() && scrollState == SCROLL_STATE_IDLE) {
             loadListData(2);
         }
     }

@@ -183,7 +183,7 @@ public class MyCouPonUsedActivity extends SuperFragment implements SwipeRefreshL
         // The rows are the coupons plus one footer, so first plus visible minus one equals the
         // list size only when the footer is the last visible row. For example, with 10 coupons,
         // first 5 and 6 visible: 11 - 1 == 10, so the next page loads once scrolling stops.
-        if (lastVisibleItem - 1 == mUnUsedAdapter.getList().size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (mUnUsedAdapter.getList().size() > 0 && lastVisibleItem - 1 == mUnUsedAdapter.getList().size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             loadListData(2);
         }
     }
