@@ -102,6 +102,7 @@ public class MyCouponV2Adapter extends RecyclerView.Adapter<MyCouponV2Adapter.It
                 holder.amount.setText(coupon.coupon_amount + "M");
             } else if (coupon.stage > 0) {
                 holder.money.setVisibility(View.GONE);
+                holder.amount.setText("");
             } else {
                 holder.money.setVisibility(View.VISIBLE);
                 // The cast truncates the amount, e.g. "99.9" shows as 99.
@@ -209,7 +210,11 @@ public class MyCouponV2Adapter extends RecyclerView.Adapter<MyCouponV2Adapter.It
             public void onClick(View v) {
                 // Reads the position at click time, not the bound one, since the holder may have
                 // moved since binding.
-                list.get(holder.getAdapterPosition()).selected = !list.get(holder.getAdapterPosition()).selected;
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                list.get(pos).selected = !list.get(pos).selected;
                 // Rebinds every row so the arrow and the instructions follow the new selected
                 // flag.
                 notifyDataSetChanged();
