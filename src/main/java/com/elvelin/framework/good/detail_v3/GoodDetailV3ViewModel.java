@@ -1330,6 +1330,7 @@ public class GoodDetailV3ViewModel extends BaseViewModel implements GoodsDetailV
 
     @Override
     protected void onCleared() {
+        messageHandler.removeCallbacksAndMessages(null);
         AppEventHub.pushEvent.unregister(this);
         AppEventHub.loginStateEvent.unregister(this);
         AppEventHub.showLoadingEvent.unregister(this);

@@ -156,6 +156,7 @@ public class MyCouponV2ViewModel2 extends BaseViewModel {
 
     @Override
     protected void onCleared() {
+        expiryHandler.removeCallbacksAndMessages(null);
         AppEventHub.showLoadingEvent.release(this);
         super.onCleared();
     }

@@ -210,6 +210,7 @@ public class OrderConfirmCouponViewModel extends BaseViewModel {
 
     @Override
     protected void onCleared() {
+        expiryHandler.removeCallbacksAndMessages(null);
         AppEventHub.showLoadingEvent.release(this);
         super.onCleared();
     }
