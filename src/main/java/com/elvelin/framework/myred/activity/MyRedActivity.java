@@ -74,9 +74,9 @@ public class MyRedActivity extends SuperActivity implements
         findViewById(R.id.actionbar_back).setOnClickListener(this);
         // Cached counts are read before setUpView, because setUpView draws the labels from these
         // fields straight away.
-        unremoved = AppPreferences.getInstance().getPreferences().getString("red_unremoved", null);
-        removed = AppPreferences.getInstance().getPreferences().getString("red_removed", null);
-        expir = AppPreferences.getInstance().getPreferences().getString("red_nousedremoved", null);
+        unremoved = AppPreferences.getInstance().getPreferences().getString("red_unremoved", unremoved);
+        removed = AppPreferences.getInstance().getPreferences().getString("red_removed", removed);
+        expir = AppPreferences.getInstance().getPreferences().getString("red_nousedremoved", expir);
         setUpView();
     }
 
