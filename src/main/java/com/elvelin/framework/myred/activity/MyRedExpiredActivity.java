@@ -204,10 +204,10 @@ public class MyRedExpiredActivity extends SuperFragment implements
         }
         redExpiredAdapter.notifyDataSetChanged();
         resetListView();
-        // getCount includes footer views, so 1 is subtracted for the load-more footer. For
+        // getCount includes footer views, so the footer view count is subtracted. For
         // example, 7 entries give 8, and 7 is sent.
         Intent intent = new Intent(BroadcastActions.redExpiredAction);
-        intent.putExtra("RedExpired", listView.getCount() - 1);
+        intent.putExtra("RedExpired", listView.getCount() - listView.getFooterViewsCount());
         getActivity().sendBroadcast(intent);
     }
 
