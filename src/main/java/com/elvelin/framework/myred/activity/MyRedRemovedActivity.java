@@ -144,9 +144,9 @@ public class MyRedRemovedActivity extends SuperFragment implements SwipeRefreshL
         myRedAdapter.notifyDataSetChanged();
         resetListView();
         Intent removedAction = new Intent(BroadcastActions.removedAction);
-        // Subtracting 1 leaves out the permanent load-more footer that getCount includes. For
-        // example, 10 items plus the footer reports 10.
-        removedAction.putExtra("RedRemoved",listView.getCount()-1);
+        // The adapter's list size leaves out the load-more and empty-view footers that getCount
+        // includes. For example, 10 items plus the footer reports 10.
+        removedAction.putExtra("RedRemoved",myRedAdapter.getList().size());
         getActivity().sendBroadcast(removedAction);
     }
     private void resetListView(){
