@@ -268,11 +268,12 @@ public class MyRedUnRemovedActivity extends SuperFragment implements SwipeRefres
         public void onReceive(Context context, Intent intent) {
                 if(intent==null)
                     return;
-                // On redDialogAction the list is reloaded from the start with a dialog.
+                // On redDialogAction the list is reloaded from the start with a dialog while the view exists.
                 // unRemovedAction is then broadcast with the user so listeners can update.
                 if(intent.getAction().equals(BroadcastActions.redDialogAction)) {
                 //刷新布局
-                MyRedUnRemovedActivity.this.loadListData(0);
+                if (MyRedUnRemovedActivity.this.getView() != null)
+                    MyRedUnRemovedActivity.this.loadListData(0);
                 Intent intent1 = new Intent(BroadcastActions.unRemovedAction);
                 intent1.putExtra("UserEntity", userEntity);
                 MyRedUnRemovedActivity.this.getActivity().sendBroadcast(intent1);
