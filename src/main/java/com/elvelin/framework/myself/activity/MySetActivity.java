@@ -345,6 +345,7 @@ public class MySetActivity extends SuperActivity implements View.OnClickListener
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				localPath = null;
 			}
 			return localPath;
 		}

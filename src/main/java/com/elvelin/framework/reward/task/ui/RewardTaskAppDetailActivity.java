@@ -372,6 +372,7 @@ public class RewardTaskAppDetailActivity extends SuperActivity implements View.O
                 progressDialog.dismiss();
                 ToastUtil.showToastRes(R.string.download_err);
                 e.printStackTrace();
+                outputFile = null;
             }
             return outputFile;
         }
