@@ -95,4 +95,37 @@ public class ClassifySearchActivityTest {
         AppTestSupport.tap(activity.findViewById(R.id.ll_classify_search));
         GoodsScreens.next(activity, SearchActivity.class);
     }
+
+    @Test
+    public void categoryFailingToLoadLeavesTheScreenOpen() throws Exception {
+        GoodsScreens.networkUp();
+        IndexActivity index = GoodsScreens.index();
+        GoodsScreens.homeTile(index, "分类");
+        final ClassifySearchActivity activity = GoodsScreens.next(index, ClassifySearchActivity.class);
+        final ListView menu = activity.findViewById(R.id.lv_list_menu);
+        final GridView grid = activity.findViewById(R.id.classify_content_gv);
+        AppTestSupport.idleUntil("the first category's children", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.isShown() && grid.getChildCount() > 0;
+            }
+        });
+
+        // The network goes down before another category: its requests answer nothing.
+        AppTestSupport.get("/admin/offline?on=1");
+        try {
+            GoodsScreens.tapRow(menu, 1);
+            AppTestSupport.idleUntil("the failed children request", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return activity.findViewById(R.id.progressbar_content).getVisibility() == View.GONE;
+                }
+            });
+            AppTestSupport.idleFor(300);
+        } finally {
+            AppTestSupport.get("/admin/offline?on=0");
+        }
+        assertTrue(!activity.isFinishing() && menu.isShown());
+        assertEquals(View.GONE, grid.getVisibility());
+    }
 }
