@@ -1,6 +1,7 @@
 package com.elvelin.framework.annualmeeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,10 @@ public class AnnualMeetingPagesTest {
         ShakeActivity shake = IndexEntrances.open(shadowOf(meeting).getNextStartedActivityForResult().intent, ShakeActivity.class);
         assertEquals("2026年会", ((TextView) shake.findViewById(R.id.actionbar_title)).getText().toString());
         IndexEntrances.picture(shake, "j59_shake");
+        // A link of a step the app has no screen for loads as a page.
+        String other = link.group(1).replace("&amp;", "&").replace("stepType=1", "stepType=3");
+        assertFalse(client.shouldOverrideUrlLoading(web, other));
+        assertEquals(other, shadowOf(web).getLastLoadedUrl());
 
         final GoldActivity gold = IndexEntrances.open(rain.intent, GoldActivity.class);
         final View rob = gold.findViewById(R.id.annualmeeting_gold_rob);

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -149,6 +152,35 @@ public class AppStartTest {
         savePicture(screen, png);
         System.out.println("[start] picture: " + png.getAbsolutePath());
         com.selberix.b2bapp.AppTestSupport.closeAll();
+    }
+
+    @Test
+    public void aRestartBegunOfflineGoesOnToTheIndexWhenTheUserTriesAgain() throws Exception {
+        com.selberix.b2bapp.AppTestSupport.freshInstall();
+        MaisidiApplication.getGlobalData().agreeProtocol();
+        ConnectivityManager cm = (ConnectivityManager) MaisidiApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        boolean inited = BootActivity.inited;
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            // As after a log out (BootActivity.update): the boot logic runs again, without the ad.
+            BootActivity.inited = true;
+            final BootActivity boot = com.selberix.b2bapp.AppTestSupport.open(BootActivity.class,
+                    new Intent(MaisidiApplication.getInstance(), BootActivity.class).putExtra("update", true)).get();
+            com.selberix.b2bapp.AppTestSupport.idleUntil("the try-again button shows", new java.util.concurrent.Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return boot.findViewById(R.id.action) != null && boot.findViewById(R.id.action).isShown();
+                }
+            });
+            shadowOf(cm).setActiveNetworkInfo(online);
+            com.selberix.b2bapp.AppTestSupport.tap(boot.findViewById(R.id.action));
+            assertEquals(IndexActivity.class.getName(), ProgramStart.throughBoot(boot).getComponent().getClassName());
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+            BootActivity.inited = inited;
+            com.selberix.b2bapp.AppTestSupport.closeAll();
+        }
     }
 
     /** Lets the main looper run posted work and timers; replies come on OkHttp threads. */
