@@ -1,7 +1,9 @@
 package com.elvelin.framework.bountytask.activity.newtask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -75,8 +77,13 @@ public class PublishBountyTaskTest {
         IndexEntrances.pickPicture(desc, desc.findViewById(R.id.icon));
         AppTestSupport.type(desc.findViewById(R.id.content), "注册后截图上传");
         AppTestSupport.type(desc.findViewById(R.id.min_num_img), "1");
-        AppTestSupport.type(desc.findViewById(R.id.max_num_img), "3");
         AppTestSupport.type(desc.findViewById(R.id.mobile), "13800000001");
+        // A count too long for a number (the phone typed in the wrong field) keeps the form open.
+        AppTestSupport.type(desc.findViewById(R.id.max_num_img), "13800000001");
+        AppTestSupport.tap(desc.findViewById(R.id.next));
+        AppTestSupport.idleFor(200);
+        assertNull(shadowOf(desc).getNextStartedActivity());
+        AppTestSupport.type(desc.findViewById(R.id.max_num_img), "3");
         IndexEntrances.picture(desc, "j53_desc");
         AppTestSupport.tap(desc.findViewById(R.id.next));
 
