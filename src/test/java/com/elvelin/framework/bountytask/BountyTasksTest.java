@@ -178,6 +178,40 @@ public class BountyTasksTest {
     }
 
     @Test
+    public void aPassedHandInIsRated() throws Exception {
+        reward("{\"RewardTaskAction\":\"submit_task\",\"seller_id\":\"10001\",\"t_id\":\"3001\",\"content\":\"done\","
+                + "\"imglist\":\"[{\\\"imgname\\\":\\\"a.JPEG\\\",\\\"imgstr\\\":\\\"iVBORw0KGgo=\\\"}]\"}");
+        reward("{\"RewardTaskAction\":\"review_task\",\"seller_id\":\"10002\",\"d_id\":\"1\",\"state\":\"5\","
+                + "\"review_content\":\"通过\"}");
+        BountyTaskAndLaunchActivity bounty = openBountyTasks();
+        AppTestSupport.tap(firstTask(bounty).findViewById(R.id.bountytask));
+        final LaunchItemActivity task = IndexEntrances.next(bounty, LaunchItemActivity.class);
+        AppTestSupport.idleUntil("the task shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return task.findViewById(R.id.linearvis).isShown();
+            }
+        });
+        AppTestSupport.tap(task.findViewById(R.id.item_but));
+        final BountySubmitSuccessActivity passed = IndexEntrances.next(task, BountySubmitSuccessActivity.class);
+        AppTestSupport.idleUntil("the rating entry shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return passed.findViewById(R.id.bountytask_grade).isShown();
+            }
+        });
+        final PopupWindow before = shadowOf(passed.getApplication()).getLatestPopupWindow();
+        AppTestSupport.tap(passed.findViewById(R.id.bountytask_grade));
+        AppTestSupport.idleUntil("the rating popup shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                PopupWindow rate = shadowOf(passed.getApplication()).getLatestPopupWindow();
+                return rate != null && rate != before && rate.isShowing();
+            }
+        });
+    }
+
+    @Test
     public void thePopupOpensItsTask() throws Exception {
         BountyTaskAndLaunchActivity bounty = openBountyTasks();
         // The bounty screen shows the server's popup, a picture whose tap opens what its type says
