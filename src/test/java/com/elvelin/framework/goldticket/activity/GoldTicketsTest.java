@@ -207,6 +207,53 @@ public class GoldTicketsTest {
                 && texts.contains("面额：100.00|总额：100.00|编号：1|有效期：2026-12-01～2027-12-31|转让"));
     }
 
+    @Test
+    public void aChangedMobileDropsTheBuyerFoundBefore() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        MyWalletActivity wallet = AppTestSupport.open(MyWalletActivity.class, MyTools.open(MyTools.WALLET)).get();
+        final GoldTicketActivity tickets = MyTab.follow(wallet, wallet.findViewById(R.id.gold_ticket_usage), GoldTicketActivity.class);
+        AppTestSupport.idleUntil("the usable ticket is listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.viewWithText(tickets.getWindow().getDecorView(), "100.00") != null;
+            }
+        });
+        final TradeActivity activity = MyTab.follow(tickets,
+                tickets.findViewById(R.id.activity_goldticket_state_txt), TradeActivity.class);
+        final TextView charge = (TextView) activity.findViewById(R.id.goldticket_trade_charge);
+        AppTestSupport.idleUntil("the charge rule loads", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "0.6%".equals(charge.getText().toString());
+            }
+        });
+        AppTestSupport.type(activity.findViewById(R.id.goldticket_trade_buyer_mobile), "13800000002");
+        final TextView buyer = (TextView) activity.findViewById(R.id.goldticket_trade_other_name);
+        AppTestSupport.idleUntil("the buyer is found", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return buyer.getText().toString().contains("测试用户二");
+            }
+        });
+        // The user changes the mobile to one no user has: the buyer found before gets no offer.
+        AppTestSupport.type(activity.findViewById(R.id.goldticket_trade_buyer_mobile), "13800009999");
+        AppTestSupport.idleUntil("the lookup finds no user", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "该手机号未注册".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        });
+        AppTestSupport.type(activity.findViewById(R.id.goldticket_trade_pay_amount), "100");
+        AppTestSupport.tap(activity.findViewById(R.id.goldticket_trade_confirm));
+        AppTestSupport.idleFor(2000);
+        for (JsonElement e : state("gold_tickets")) {
+            if (e.getAsJsonObject().get("goldSpId").getAsInt() == 1) {
+                assertEquals("the ticket is not offered", 0, e.getAsJsonObject().get("state").getAsInt());
+            }
+        }
+        assertTrue(!activity.isFinishing());
+    }
+
     private static Iterable<JsonElement> state(String list) throws Exception {
         return new JsonParser().parse(AppTestSupport.get("/admin/state?list=" + list)).getAsJsonObject().get("Data").getAsJsonArray();
     }
