@@ -117,6 +117,18 @@ public class GroupBuyTest {
         String shown = GoodsScreens.texts(group);
         assertTrue(shown, shown.contains("拼团进行中") && shown.contains("声悦蓝牙耳机") && shown.contains("2人团")
                 && shown.contains("还差|1|人成团") && shown.contains("测试用户一"));
+        // Scrolling to the bottom loads more goods; the members stay listed once.
+        final android.support.v4.widget.NestedScrollView scroll = group.findViewById(R.id.scrollView);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        final android.view.View more = group.findViewById(R.id.footer_progressbar);
+        assertEquals(android.view.View.VISIBLE, more.getVisibility());
+        AppTestSupport.idleUntil("the next page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return more.getVisibility() != android.view.View.VISIBLE;
+            }
+        });
+        assertEquals(shown.split("测试用户一").length, GoodsScreens.texts(group).split("测试用户一").length);
 
         AppTestSupport.tap(group.findViewById(R.id.btn_go));
         OrderConfirmV5Activity confirm = GoodsScreens.next(group, OrderConfirmV5Activity.class);
