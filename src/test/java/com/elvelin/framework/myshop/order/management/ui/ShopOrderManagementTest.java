@@ -155,6 +155,13 @@ public class ShopOrderManagementTest {
         AppTestSupport.picture(commission, "j64_rebate_commission");
         shown = AppTestSupport.texts(commission.getWindow().getDecorView());
         assertTrue(shown, shown.startsWith("补贴|明细|可用佣金"));
+        // Its 明细: the user's commissions of November and December, each month under its own heading.
+        AppTestSupport.tap(commission.findViewById(R.id.option_text));
+        com.elvelin.framework.income.activity.MyIncomeWealthListActivity records = ProgramStart.follow(commission,
+                com.elvelin.framework.income.activity.MyIncomeWealthListActivity.class);
+        waitForText(records, "赏金任务补贴");
+        shown = AppTestSupport.texts(records.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("2026年11月"));
 
         // 再次购买: the rebate mall, whose top bar offers the order-number dialog.
         tapText(shownList(orders), "再次购买");
