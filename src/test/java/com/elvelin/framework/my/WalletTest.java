@@ -21,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -77,5 +78,30 @@ public class WalletTest {
         MyTab.follow(activity, activity.findViewById(R.id.gold_ticket_usage), GoldTicketActivity.class);
         MyTab.nextTap();
         MyTab.follow(activity, accounts.getChildAt(0), BlackDiamondActivity.class);
+    }
+
+    @Test
+    public void aTurnedWalletStillShowsWhatAPullReloads() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        ActivityController<MyWalletActivity> screen = AppTestSupport.open(MyWalletActivity.class, MyTools.open(MyTools.WALLET));
+        final TextView first = (TextView) screen.get().findViewById(R.id.red_bag_amount);
+        AppTestSupport.idleUntil("the wallet loads", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return first.getText().toString().equals("余额：2.50元");
+            }
+        });
+        // The screen is turned (saved and made anew), then the 5.00 red bag is opened and the wallet pulled.
+        screen.recreate();
+        final MyWalletActivity activity = screen.get();
+        AppTestSupport.soap("ActivityService.asmx", "ActivityMain",
+                "{\"ActivityAction\":\"open_red\",\"user_id\":\"10001\",\"rid\":\"1\"}");
+        ((in.srain.cube.views.ptr.PtrFrameLayout) activity.findViewById(R.id.customPtrFrameLayout)).autoRefresh();
+        AppTestSupport.idleUntil("the pulled sum shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) activity.findViewById(R.id.red_bag_amount)).getText().toString().equals("余额：7.50元");
+            }
+        });
     }
 }
