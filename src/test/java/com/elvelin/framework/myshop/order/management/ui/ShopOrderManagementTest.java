@@ -70,7 +70,7 @@ public class ShopOrderManagementTest {
         waitForText(shop, "一号小店");
         AppTestSupport.tap(shop.findViewById(R.id.fragment_myshop_order_manager_rl));
         final OrderManagementFragmentActivity orders = ProgramStart.follow(shop, OrderManagementFragmentActivity.class);
-        waitForText(orders, "声悦头戴式耳机");
+        waitForOrder(orders, "声悦头戴式耳机");
         AppTestSupport.picture(orders, "j64_orders");
         String shown = AppTestSupport.texts(shownList(orders));
         assertTrue(shown, shown.contains("数码旗舰店|待付款") && shown.contains("声悦头戴式耳机|灰色|¥199.00|X1")
@@ -135,7 +135,7 @@ public class ShopOrderManagementTest {
         AppTestSupport.idleFor(200);
         android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(orders.getApplication()).getLatestPopupWindow();
         tapText(menu.getContentView(), "返利订单");
-        waitForText(orders, "查看返利");
+        waitForOrder(orders, "查看返利");
         AppTestSupport.picture(orders, "j64_rebate_order");
         String shown = AppTestSupport.texts(shownList(orders));
         assertTrue(shown, shown.contains("声悦头戴式耳机") && shown.contains("再次购买") && shown.contains("查看返利"));
@@ -234,6 +234,16 @@ public class ShopOrderManagementTest {
     }
 
     /** The order list of the tab page shown. */
+    /** Waits for the list that shownList reads, as the other tabs' lists load beside it. */
+    private static void waitForOrder(final OrderManagementFragmentActivity orders, final String text) throws Exception {
+        AppTestSupport.idleUntil("the order list shows " + text, new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.texts(shownList(orders)).contains(text);
+            }
+        });
+    }
+
     private static View shownList(OrderManagementFragmentActivity orders) {
         for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
             if (f instanceof OrderSampleFragment && f.getView() != null) {
