@@ -373,23 +373,13 @@ public class MyShopFragment extends SuperFragment implements OnRefreshListener, 
     @Override
     public void onDestroyView() {
         try {
-            getActivity().unregisterReceiver(receiver);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        super.onDestroyView();
-    }
-
-    @Override
-    public void onDestroy() {
-        try {
             // unregisterReceiver throws if the receiver was never registered, for example when
             // onCreateView failed before registering, so the failure is swallowed.
             getActivity().unregisterReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     private void initView(View view) {

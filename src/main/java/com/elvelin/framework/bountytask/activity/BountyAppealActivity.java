@@ -343,25 +343,15 @@ public class BountyAppealActivity extends ImagePickActivity implements
 				// count drops by the ratio.
 				float scale = (float) Math.sqrt(512 * 1024 / (float) srcFile.length());
 				BitmapFactory.Options opts = new BitmapFactory.Options();
-				opts.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(srcFile.getPath(), opts);
-				int targetWidth = (int) (opts.outWidth * scale);
-				int targetHeight = (int) (opts.outHeight * scale);
-				opts.inSampleSize = 1;
-				while (targetWidth > 0 && targetHeight > 0
-						&& opts.outWidth / (opts.inSampleSize * 2) >= targetWidth
-						&& opts.outHeight / (opts.inSampleSize * 2) >= targetHeight) {
-					opts.inSampleSize *= 2;
-				}
-				opts.inJustDecodeBounds = false;
+				opts.inSampleSize = Integer.highestOneBit((int) (1 / scale));
 				Bitmap bitmap = BitmapFactory.decodeFile(srcFile.getPath(), opts);
 				if (bitmap == null) {
 					return false;
 				}
 				// OPTIONS_RECYCLE_INPUT recycles the decoded bitmap once the thumbnail exists.
 				Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap,
-						targetWidth,
-						targetHeight,
+						(int) (bitmap.getWidth() * opts.inSampleSize * scale),
+						(int) (bitmap.getHeight() * opts.inSampleSize * scale),
 						ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 				File cacheDir = MaisidiApplication.getInstance().getCacheDir();
 				cacheDir.mkdirs();
