@@ -241,6 +241,20 @@ public class ToMakeMoneyActivity extends SuperActivity implements View.OnClickLi
 						// The popup reads this list, and is_share stays false so taps open the
 						// popup.
 						makeMoneryentry=moneryEnty.Data.shareInfos;
+						String url1=moneryEnty.Data.shareInfos.get(0).shareInfo.url;
+						tname1=moneryEnty.Data.shareInfos.get(0).shareInfo.title;
+						tcontent1=moneryEnty.Data.shareInfos.get(0).shareInfo.txt;
+						titleimg1=moneryEnty.Data.shareInfos.get(0).shareInfo.logo;
+						urltype1=url1.replace("#","&");
+						title1=tname1;
+						desc1=tcontent1;
+						String url2=moneryEnty.Data.shareInfos.get(1).shareInfo.url;
+						tname2=moneryEnty.Data.shareInfos.get(1).shareInfo.title;
+						tcontent2=moneryEnty.Data.shareInfos.get(1).shareInfo.txt;
+						titleimg2=moneryEnty.Data.shareInfos.get(1).shareInfo.logo;
+						urltype2=url2.replace("#","&");
+						title2=tname2;
+						desc2=tcontent2;
 					}
 				}
 			}
