@@ -152,6 +152,8 @@ public class BillListFragment extends BaseMvpFragment implements BillContract.Vi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // No header views are added, so the click position indexes the adapter directly.
+                // A position past the adapter's items belongs to the footer.
+                if (position >= adapter.getCount()) return;
                 startActivity(new Intent(getContext(), BillDetailActivity.class).putExtra("data", adapter.getItem(position).orderid));
             }
         });
