@@ -210,6 +210,8 @@ public class CollectAdapter extends BaseAdapter {
             holderRef.promotions_parent.setVisibility(View.GONE);
             holderRef.cost_price.setText(R.string.money_default);
             holderRef.cost_price.setTextColor(ContextCompat.getColor(context, R.color.gray_custom));
+            holderRef.giftsLayout.setVisibility(View.GONE);
+            holderRef.giftsContent.setAdapter(null);
         }
         holderRef.name.setText(collectItem.name);
         holderRef.spec.setText(collectItem.spec_array);
