@@ -50,7 +50,7 @@ public class CollectItem implements Serializable {
         return "1".equals(is_cansale);
     }
 
-    public static class GiftItem {
+    public static class GiftItem implements Serializable {
         long giftId;
         String giftName;
     }
