@@ -352,10 +352,11 @@ public class MySelfGuideActivity extends OrangeStateActivity implements View.OnC
                                 } else {
                                     realname_state.setText("未认证");
                                 }
-                                // Returns before the icon tag and visibilities are touched. An
-                                // empty list therefore keeps the previous tag, or null on the
-                                // first load, and doConvertCash() then shows bind_fail_tip.
+                                // Clears the icon tag and returns before the visibilities are
+                                // touched. An empty list therefore leaves the tag null, and
+                                // doConvertCash() then shows bind_fail_tip.
                                 if (response.Data.acount == null || response.Data.acount.size() == 0){
+                                    guideaccount_icon.setTag(null);
                                     return;
                                 }
                                 boolean isBind = false;
