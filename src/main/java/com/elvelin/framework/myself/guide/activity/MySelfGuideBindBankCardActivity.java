@@ -205,6 +205,7 @@ public class MySelfGuideBindBankCardActivity extends SuperActivity implements Te
 				finish();
 				break;
 			case R.id.bankcard_btn: //绑定银行卡按钮
+				replaceBank = mBankcard.getText().toString().trim().replaceAll(" ", "");
 				new BindBankTask().execute(new String[0]);
 				break;
 			case R.id.btn_code:
@@ -276,13 +277,15 @@ public class MySelfGuideBindBankCardActivity extends SuperActivity implements Te
 		private void handleSendCodeResponse(String response) {
 			handler.sendEmptyMessage(0);
 			try {
+				if (response == null) {
+					showToast(R.string.data_error);
+					return;
+				}
 				JSONObject responseResult = new JSONObject(response);
 				String code = responseResult.getString("Code");
 				String message = responseResult.getString("Message");
 				if (code.equals("0000")) {
-					String data = responseResult.getString("Data");
-					mEditcode.setText(data);
-					showToast(data);
+					showToast(message);
 				} else {
 					showToast(message);
 				}
