@@ -180,6 +180,7 @@ public class DatePickerDialogFragment2 extends DialogFragment {
             @Override
             public void onSelect(KeyValue object) {
                 Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 int year = (int) object.getKey();
                 calendar.set(Calendar.YEAR, year);
                 // Month keys run from 1 to 12, and Calendar wants 0 to 11.
@@ -201,6 +202,7 @@ public class DatePickerDialogFragment2 extends DialogFragment {
             @Override
             public void onSelect(KeyValue object) {
                 Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 int year = (int) pvYear.getSelected().getKey();
                 calendar.set(Calendar.YEAR, year);
                 int month = (int) object.getKey() - 1;
