@@ -226,6 +226,7 @@ public class UpdateAccountInfoActivity extends SuperOldActivity {
                 next(true);
             }
         } else {
+            lastClickTime = 0;
             saveAndUpdate();
         }
     }
@@ -240,7 +241,7 @@ public class UpdateAccountInfoActivity extends SuperOldActivity {
         int startIndex = isNext ? accountInfoData.currentPage + 1 : PAGE_NAME;
         int pageIndex = startIndex;
         for (int i = startIndex; i < 5; i++) {
-            if (i != accountInfoData.excludePage && !accountInfoData1.hasValue(i)) {
+            if (i != accountInfoData.excludePage && (accountInfoData1 == null || !accountInfoData1.hasValue(i))) {
                 if (!isNext || accountInfoData.pagesPath == null) {
                     accountInfoData.pagesPath = new ArrayList<>();
                 }
@@ -271,7 +272,8 @@ public class UpdateAccountInfoActivity extends SuperOldActivity {
         // Errors are shown only in single mode. If nothing differs from the intent's data, the
         // screen just closes.
         if (save(accountInfoData.mode == MODE_SINGLE)) {
-            if (!accountInfoData.isSameAs(getIntent().getParcelableExtra(DATA))) {
+            final AccountInfoData accountInfoData1 = getIntent().getParcelableExtra(DATA);
+            if (accountInfoData1 == null || !accountInfoData.isSameAs(accountInfoData1)) {
                 final Fragment fragment = getSupportFragmentManager().findFragmentByTag(UpdateAccountFragment.class.getName());
                 if (fragment != null) {
                     ((UpdateAccountFragment) fragment).updateAccountInfo();
