@@ -74,6 +74,12 @@ public class AdviceFragment extends BaseMvpFragment implements ImagePickActivity
         // The adapter is built in onCreate, not onCreateView, so typed text and picked pictures
         // survive view recreation.
         adapter = new AdvicePicsAdapter();
+        if (savedInstanceState != null) {
+            ArrayList<UploadingImgBean> saved = savedInstanceState.getParcelableArrayList(DATA);
+            if (saved != null) {
+                adapter.mPicData = saved;
+            }
+        }
 
         adapter.setOnItemOpListener(new AdvicePicsAdapter.OnItemOpListener() {
             @Override
@@ -198,7 +204,9 @@ public class AdviceFragment extends BaseMvpFragment implements ImagePickActivity
         getView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                onFinish();
+                if (getActivity() != null) {
+                    onFinish();
+                }
             }
         }, 800);
     }
