@@ -203,6 +203,8 @@ public class UpdateFragment extends BaseMvpFragment implements UpdateContract.Vi
                 })
                 .setCancelable(data.canBeClosed() || !onStartup)
                 .show();
+        progressDialog = dialog;
+        progressObserver = observer;
 
         // Dismissing also cancels the download. renderStatus replaces this listener on failure or
         // success.
@@ -227,6 +229,24 @@ public class UpdateFragment extends BaseMvpFragment implements UpdateContract.Vi
         if (info != null) {
             holder.renderStatus(data, info);
         }
+    }
+
+    private AlertDialog progressDialog;
+    private DownloadObserver progressObserver;
+
+    private void closeDownloadProgress() {
+        if (progressDialog == null) return;
+        progressDialog.setOnDismissListener(null);
+        progressDialog.dismiss();
+        getContext().getContentResolver().unregisterContentObserver(progressObserver);
+        progressDialog = null;
+        progressObserver = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        closeDownloadProgress();
+        super.onDestroyView();
     }
 
     /**
@@ -318,6 +338,9 @@ public class UpdateFragment extends BaseMvpFragment implements UpdateContract.Vi
                     public void onClick(View v) {
                         // A retry goes through the permission check; onPermissionsGrant then
                         // enqueues a new download from the static data.
+                        ((DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE)).remove(data.downloadId);
+                        data.downloadId = 0;
+                        closeDownloadProgress();
                         checkPermissions(Collections.singletonList(Manifest.permission.WRITE_EXTERNAL_STORAGE), false);
                     }
                 });
