@@ -192,7 +192,7 @@ public class MySelfWalletYuEActivity extends SuperActivity implements View.OnCli
             // Scales each part to a percentage of the total. Example: 30, 20, 40, 10 give all =
             // 100 and average = 1.0, so the slices are 30, 20, 40, 10. With 15, 10, 20, 5, all =
             // 50 and average = 2.0, giving the same slices.
-            Double average = (double) 100.0 / (double) (a + b + c + d);
+            Double average = all == 0 ? 0.0 : (double) 100.0 / (double) (a + b + c + d);
 
             // The center label is the total rounded to two decimals. The refresh path passes the
             // total unformatted.
@@ -287,14 +287,14 @@ public class MySelfWalletYuEActivity extends SuperActivity implements View.OnCli
                     // positive total, so average * a1 equals a / all * 100. Example: 50, 25, 25, 0
                     // give a1 = 180, b1 = 90, c1 = 90, d1 = 0 and average = 100/360, so the slices
                     // are 50, 25, 25, 0.
-                    Double a1 = (a / all) * 360;
-                    Double b1 = (b / all) * 360;
-                    Double c1 = (c / all) * 360;
-                    Double d1 = (d / all) * 360;
+                    Double a1 = all == 0 ? 0.0 : (a / all) * 360;
+                    Double b1 = all == 0 ? 0.0 : (b / all) * 360;
+                    Double c1 = all == 0 ? 0.0 : (c / all) * 360;
+                    Double d1 = all == 0 ? 0.0 : (d / all) * 360;
                     Double one = 100.0;
                     Double two = a1 + b1 + c1 + d1;
 
-                    Double average = one / two;
+                    Double average = two == 0 ? 0.0 : one / two;
 
                     YuEView.chartRender(String.valueOf(all));
                     YuEView.chartDataSet("0", average * a1, Color.rgb(0, 176, 240), "1", average * b1, Color.rgb(0, 112, 192), "2", average * c1, Color.rgb(146, 208, 80), "3", average * d1, Color.rgb(209, 54, 0));
