@@ -28,8 +28,8 @@ public class GiveMoneryHistoryListAdapter extends BaseAdapter implements Section
     private List<GiveMoneryHistoryListEnty> olocations;
     private Context context;
 
-    private int[] mSectionIndices;
-    private String[] mSectionLetters;
+    private int[] mSectionIndices = new int[0];
+    private String[] mSectionLetters = new String[0];
 
     public GiveMoneryHistoryListAdapter(Context context) {
         this.context = context;
@@ -62,11 +62,11 @@ public class GiveMoneryHistoryListAdapter extends BaseAdapter implements Section
     /**
      * One entry per run of equal month values, holding the run's first position. Months
      * ["3","3","2","1","1"] give [0, 2, 3]. A month that appears in two separate runs becomes two
-     * sections. Returns null when the list is empty.
+     * sections. Returns an empty array when the list is empty.
      */
     private int[] getSectionIndices() {
         if (olocations == null || olocations.size() == 0)
-            return null;
+            return new int[0];
         ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
         String lastFirstChar = olocations.get(0).month;
         sectionIndices.add(0);
@@ -86,7 +86,7 @@ public class GiveMoneryHistoryListAdapter extends BaseAdapter implements Section
     private String[] getSectionLetters() {
         // 返回数组，必须与getSectionIndices()的长度一致
         if (olocations == null || olocations.size() == 0)
-            return null;
+            return new String[0];
         String[] letters = new String[mSectionIndices.length];
         for (int i = 0; i < mSectionIndices.length; i++) {
             // For the example above, this gives ["3", "2", "1"].
