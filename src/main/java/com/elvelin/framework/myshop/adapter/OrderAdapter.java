@@ -305,6 +305,7 @@ public class OrderAdapter extends BaseAdapter {
 			holder.stateButton.setClickable(true);
 			holder.payButton.setClickable(false);
 
+			holder.stateButton.setOnClickListener(null);
 		} else if (!TextUtils.isEmpty(entity.getCurrentState()) && entity.getCurrentState().equals("受理中")) {
 			holder.payButton.setVisibility(View.GONE);
 			holder.stateButton.setVisibility(View.VISIBLE);
@@ -326,8 +327,9 @@ public class OrderAdapter extends BaseAdapter {
 			holder.stateButton.setClickable(true);
 			holder.payButton.setClickable(true);
 			// This listener replaces the one set in the "待付款" branch. The confirm-receipt action
-			// is wired to stateButton, not payButton.
-			holder.stateButton.setOnClickListener(new View.OnClickListener() {
+			// is wired to payButton, and stateButton's earlier listener is cleared.
+			holder.stateButton.setOnClickListener(null);
+			holder.payButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
@@ -340,6 +342,7 @@ public class OrderAdapter extends BaseAdapter {
 				}
 			});
 		} else if (!TextUtils.isEmpty(entity.getCurrentState()) && entity.getCurrentState().equals("已完成")) {
+			holder.payButton.setOnClickListener(null);
 			holder.payStyle.setText(context.getText(R.string.order_manager_finishGoods));
 			holder.payButton.setVisibility(View.VISIBLE);
 			holder.stateButton.setVisibility(View.GONE);
@@ -353,6 +356,7 @@ public class OrderAdapter extends BaseAdapter {
 			  holder.stateButton.setTextColor(context.getResources().getColor(R.color.order_manager_canal));
 			  holder.stateButton.setBackgroundResource(R.drawable.select_box_gray);		   
 		} else if (!TextUtils.isEmpty(entity.getCurrentState()) && entity.getCurrentState().equals("已取消")) {
+			holder.payButton.setOnClickListener(null);
 			holder.payButton.setVisibility(View.VISIBLE);
 			holder.stateButton.setVisibility(View.GONE);
 			holder.stateButton.setClickable(false);
@@ -361,6 +365,7 @@ public class OrderAdapter extends BaseAdapter {
 			  holder.payButton.setTextColor(context.getResources().getColor(R.color.order_label));
 			  holder.payButton.setBackgroundResource(R.drawable.select_box_red);
 		} else if (!TextUtils.isEmpty(entity.getCurrentState()) && entity.getCurrentState().equals("已退款")) {
+			holder.payButton.setOnClickListener(null);
 			holder.payButton.setVisibility(View.VISIBLE);
 			holder.stateButton.setVisibility(View.GONE);
 			holder.stateButton.setClickable(false);
