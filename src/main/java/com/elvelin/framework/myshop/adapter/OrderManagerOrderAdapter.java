@@ -432,8 +432,8 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 					// whose first item is goods_type "2", it replaces that button's text and
 					// action with "confirm receipt".
 					if (orderManagerEntity.type == 13
-							|| (orderManagerEntity.type == 6 && orderManagerEntity.goods
-							.get(0).goods_type.equals("2"))) {
+							|| (orderManagerEntity.type == 6 && "2".equals(orderManagerEntity.goods
+							.get(0).goods_type))) {
 						holder.stateButton.setVisibility(View.VISIBLE);
 						holder.stateButton.setText(context
 								.getString(R.string.order_repeat));
@@ -563,8 +563,8 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 					// above. It switches to "check" with white text on blue, and opens the detail
 					// screen in card-password mode.
 					if (orderManagerEntity.type == 13
-							|| (orderManagerEntity.type == 6 && orderManagerEntity.goods
-							.get(0).goods_type.equals("2"))) {
+							|| (orderManagerEntity.type == 6 && "2".equals(orderManagerEntity.goods
+							.get(0).goods_type))) {
 						holder.stateButton.setVisibility(View.VISIBLE);
 						holder.stateButton.setText(context
 								.getString(R.string.cp_check));
@@ -635,8 +635,8 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 				// The card-password button is shown only for type 13, or type 6 whose first item
 				// is goods_type "2".
 				if (orderManagerEntity.type == 13
-						|| (orderManagerEntity.type == 6 && orderManagerEntity.goods
-								.get(0).goods_type.equals("2"))) {
+						|| (orderManagerEntity.type == 6 && "2".equals(orderManagerEntity.goods
+								.get(0).goods_type))) {
 					holder.cardPwdButton.setVisibility(View.VISIBLE);
 				} else {
 					holder.cardPwdButton.setVisibility(View.GONE);
@@ -881,6 +881,16 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 			goodsAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (view != null && view.getTag() instanceof ViewHolder) {
+				ViewHolder stale = (ViewHolder) view.getTag();
+				stale.sendButton.setOnClickListener(null);
+				stale.myGroupButton.setOnClickListener(null);
+				stale.stateButton.setOnClickListener(null);
+				stale.payMoneyButton.setOnClickListener(null);
+				stale.cardPwdButton.setOnClickListener(null);
+				stale.deleteButton.setOnClickListener(null);
+				stale.goodsListView.setOnItemClickListener(null);
+			}
 		}
 
 		return view;

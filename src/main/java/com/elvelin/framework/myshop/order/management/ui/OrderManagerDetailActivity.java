@@ -432,7 +432,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
                         return;
                     }
                     final OrderManagerDetailEntity detail = detailResponse.Data.get(0);
-                    if (detail.type != 13 && (detail.type != 6 || !detail.goods.get(0).goods_type.equals("2"))) {
+                    if (detail.type != 13 && (detail.type != 6 || !"2".equals(detail.goods.get(0).goods_type))) {
                         linear_address.setVisibility(View.VISIBLE);
                         linear_invoice.setVisibility(View.VISIBLE);
                         linear_freight.setVisibility(View.VISIBLE);
@@ -590,7 +590,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
                                 getGetExpressUrlTask(detail.order_no, detail.freight_code);
                             }
                         });
-                        if (detail.type == 13 || (detail.type == 6 && detail.goods.get(0).goods_type.equals("2"))) {
+                        if (detail.type == 13 || (detail.type == 6 && "2".equals(detail.goods.get(0).goods_type))) {
                             order_state.setBackgroundResource(R.drawable.succend2);
                             option.setVisibility(View.VISIBLE);
                             option.setTextColor(getResources().getColor(R.color.black_custom4));
@@ -630,7 +630,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
                                 getGetExpressUrlTask(detail.order_no, detail.freight_code);
                             }
                         });
-                        if (detail.type == 13 || (detail.type == 6 && detail.goods.get(0).goods_type.equals("2"))) {
+                        if (detail.type == 13 || (detail.type == 6 && "2".equals(detail.goods.get(0).goods_type))) {
                             option.setVisibility(View.VISIBLE);
                             order_state.setBackgroundResource(R.drawable.succend3);
                             option.setText(getString(R.string.cp_check));
@@ -665,7 +665,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
                     } else if (detail.status == 5 && detail.pay_status == 1 && detail.distribution_status == 1) { // 完成
                         order_myGroup.setVisibility(detail.type == 6 && detail.is_show_my_group == 1 ? View.VISIBLE : View.GONE);
                         order_detail_state.setText(getString(R.string.order_manager_finishGoods));
-                        if (detail.type == 13 || (detail.type == 6 && detail.goods.get(0).goods_type.equals("2"))) {
+                        if (detail.type == 13 || (detail.type == 6 && "2".equals(detail.goods.get(0).goods_type))) {
                             order_state.setBackgroundResource(R.drawable.succend4);
                             option.setVisibility(View.VISIBLE);
                             option.setText(getString(R.string.cp_check));
@@ -712,7 +712,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
                                 addCartInfo(detail);
                             }
                         });
-                        if (detail.type == 13 || (detail.type == 6 && detail.goods.get(0).goods_type.equals("2"))) {
+                        if (detail.type == 13 || (detail.type == 6 && "2".equals(detail.goods.get(0).goods_type))) {
                             order_state.setBackgroundResource(R.drawable.failure1);
                         } else {
                             order_state.setBackgroundResource(R.drawable.failure2);
@@ -738,7 +738,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
                                 addCartInfo(detail);
                             }
                         });
-                        if (detail.type == 13 || (detail.type == 6 && detail.goods.get(0).goods_type.equals("2"))) {
+                        if (detail.type == 13 || (detail.type == 6 && "2".equals(detail.goods.get(0).goods_type))) {
                             order_state.setBackgroundResource(R.drawable.failure1);
                         } else {
                             order_state.setBackgroundResource(R.drawable.failure2);
@@ -763,7 +763,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
                                 addCartInfo(detail);
                             }
                         });
-                        if (detail.type == 13 || (detail.type == 6 && detail.goods.get(0).goods_type.equals("2"))) {
+                        if (detail.type == 13 || (detail.type == 6 && "2".equals(detail.goods.get(0).goods_type))) {
                             order_state.setBackgroundResource(R.drawable.failure2);
                         } else {
                             order_state.setBackgroundResource(R.drawable.failure1);
@@ -788,7 +788,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
                                 addCartInfo(detail);
                             }
                         });
-                        if (detail.type == 13 || (detail.type == 6 && detail.goods.get(0).goods_type.equals("2"))) {
+                        if (detail.type == 13 || (detail.type == 6 && "2".equals(detail.goods.get(0).goods_type))) {
                             order_state.setBackgroundResource(R.drawable.failure3);
                         } else {
                             order_state.setBackgroundResource(R.drawable.failure3);
