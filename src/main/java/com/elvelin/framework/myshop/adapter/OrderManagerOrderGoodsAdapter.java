@@ -142,8 +142,9 @@ public class OrderManagerOrderGoodsAdapter extends BaseAdapter {
             // pads.
             viewHolder.sellingPrice.setText("¥" + AppUtils.formatDecimal(entity.real_price + "", 2));
             viewHolder.shopNum.setText("X" + entity.goods_nums);
-            // goods_array must be a JSON object string with a "value" key. Otherwise the catch
-            // above leaves orderValue untouched.
+            // goods_array must be a JSON object string with a "value" key. Otherwise orderValue
+            // stays empty.
+            viewHolder.orderValue.setText("");
             JSONObject jsonObject = new JSONObject(entity.goods_array);
             viewHolder.orderValue.setText(jsonObject.getString("value"));
         } catch (Exception e) {

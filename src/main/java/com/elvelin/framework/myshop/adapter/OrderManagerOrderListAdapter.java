@@ -134,7 +134,8 @@ public class OrderManagerOrderListAdapter  extends BaseAdapter{
 			holder.shopNum.setText("X"+item.goods_nums);
 			
 			// goods_array is parsed for every row, including type 2. A value that is not a JSON
-			// object throws here, and orderValue keeps whatever text the recycled row had.
+			// object throws here, and orderValue stays empty.
+			holder.orderValue.setText("");
 			JSONObject json = new JSONObject(item.goods_array);
 			// Type 2 shows the recharge label followed by receivetel. All other types show the
 			// "value" field of goods_array.
