@@ -89,6 +89,15 @@ public class CustomerManagerTransactionMoneyFragment extends SuperFragment imple
     
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+		if(getUserVisibleHint()) {
+			loadListData(0);
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
 	}
 
     
