@@ -89,6 +89,19 @@ public class CustomerManagerTransactionNumFragment extends SuperFragment impleme
     
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+		if (getUserVisibleHint()) {
+			loadListData(0);
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		try {
+			getActivity().unregisterReceiver(receiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
     
