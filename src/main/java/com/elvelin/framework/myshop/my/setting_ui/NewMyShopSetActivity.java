@@ -229,6 +229,7 @@ public class NewMyShopSetActivity extends SuperActivity implements View.OnClickL
                 set_defalut_priceMySelfSwitchButton.setChecked(true);
                 is_default = "1";
                 add_set_defalut_price_ll.setVisibility(View.VISIBLE);
+                add_set_defalut_price_ll.removeAllViews();
                 addsetDefalutPrice(profit_type, profit_value);
             }
         }
@@ -468,8 +469,8 @@ public class NewMyShopSetActivity extends SuperActivity implements View.OnClickL
                     LoadingDialogUtil.show(this, "正在提交，请稍候...");
                 }
 
-                // The button stays disabled while the request runs. handleSubmitResult keeps it
-                // disabled, so after an unsuccessful reply only a reload re-enables it.
+                // The button stays disabled while the request runs. handleSubmitResult re-enables
+                // it when the reply arrives.
                 findViewById(R.id.option_text).setEnabled(false);
 
                 break;
@@ -862,8 +863,9 @@ public class NewMyShopSetActivity extends SuperActivity implements View.OnClickL
         }
 
         protected void handleSubmitResult(String response) {
-            // The button is left disabled here; on success the activity finishes anyway.
-            findViewById(R.id.option_text).setEnabled(false);
+            // The button is re-enabled here so an unsuccessful submit can be retried; on success
+            // the activity finishes anyway.
+            findViewById(R.id.option_text).setEnabled(true);
             getSubmitData(response);
         }
     }
