@@ -119,20 +119,26 @@ public class NewMyshopSetSignboard extends SuperActivity implements View.OnClick
                 try {
                     SignboardEntity signboardEntity = (SignboardEntity) NewMyshopSetSignboard.this.adapter.getList().get(position);
                     papername = signboardEntity.getImgName();
-                    ((NewMyshopSetSignoreAdapter.SignboardItemHolder) gridView.getChildAt(adapter.checkPosition).getTag()).selectButton.setVisibility(View.GONE);
-                    ((NewMyshopSetSignoreAdapter.SignboardItemHolder) gridView.getChildAt(adapter.checkPosition).getTag()).selectIcon.setVisibility(View.GONE);
+                    setMarkerVisibility(adapter.checkPosition, View.GONE);
                     // check() moves adapter.checkPosition to the tapped position. So the holder
                     // lookups before this call hide the old cell's marker, and those after it show
                     // the new one. Any exception here is swallowed.
                     NewMyshopSetSignboard.this.adapter.check(position);
-                    ((NewMyshopSetSignoreAdapter.SignboardItemHolder) gridView.getChildAt(adapter.checkPosition).getTag()).selectButton.setVisibility(View.VISIBLE);
-                    ((NewMyshopSetSignoreAdapter.SignboardItemHolder) gridView.getChildAt(adapter.checkPosition).getTag()).selectIcon.setVisibility(View.VISIBLE);
+                    setMarkerVisibility(adapter.checkPosition, View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
 
+    }
+
+    private void setMarkerVisibility(int position, int visibility) {
+        View child = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
+        if (child == null) return;
+        NewMyshopSetSignoreAdapter.SignboardItemHolder holder = (NewMyshopSetSignoreAdapter.SignboardItemHolder) child.getTag();
+        holder.selectButton.setVisibility(visibility);
+        holder.selectIcon.setVisibility(visibility);
     }
 
     private void getData() {
