@@ -284,11 +284,16 @@ public class OrderClosedActivity extends SuperActivity implements OnClickListene
 			adapter.getList().clear();
 		}
 
-		// A null or empty response switches to the no-data panel and hides the list container.
-		if (data == null || data.Data.size() == 0)
+		// A null or empty response with no rows left switches to the no-data panel and hides the
+		// list container; otherwise the list container is shown.
+		if ((data == null || data.Data.size() == 0) && adapter.getList().isEmpty())
 		{
 			linear_nodata_show.setVisibility(View.VISIBLE);
 			mPtrFrame.setVisibility(View.GONE);
+		} else
+		{
+			linear_nodata_show.setVisibility(View.GONE);
+			mPtrFrame.setVisibility(View.VISIBLE);
 		}
 
 		if (data != null)
