@@ -188,6 +188,7 @@ public class PayResultActivity extends SuperActivity implements View.OnClickList
         btn_right = findViewById(R.id.btn_right);
 
         fhb = findViewById(R.id.fhb);
+        fhb.setOnClickListener(this);
 
         // The header is inflated against rv without attaching it, so it gets RecyclerView layout
         // params. RecyclerViewUtils then adds it as the adapter header.

@@ -350,7 +350,13 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 									it.putExtra("ordertype", 2);
 								} else if (orderManagerEntity.type == 6) {
 									it.putExtra("ordertype", 6);
-									it.putExtra("groupon_id", !TextUtils.isEmpty(orderManagerEntity.groupon_id) ? Long.parseLong(orderManagerEntity.groupon_id) : 0L);
+									try {
+										it.putExtra("groupon_id", !TextUtils.isEmpty(orderManagerEntity.groupon_id) ? Long.parseLong(orderManagerEntity.groupon_id) : 0L);
+									} catch (NumberFormatException ex) {
+										ex.printStackTrace();
+										ToastUtil.showToast("无效的groupon_id：" + orderManagerEntity.groupon_id);
+										return;
+									}
 								} else if (orderManagerEntity.type == 7) {
 									it.putExtra("ordertype", 7);
 								} else {

@@ -159,6 +159,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
         findViewById(R.id.option_icon).setOnClickListener(this);
         scrollview = findViewById(R.id.scrollview);
         fhb = findViewById(R.id.fhb);
+        fhb.setOnClickListener(this);
         scrollview.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -556,7 +557,13 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
                                         intent.putExtra("ordertype", 2);
                                     } else if (detail.type == 6) {
                                         intent.putExtra("ordertype", 6);
-                                        intent.putExtra("groupon_id", !TextUtils.isEmpty(detail.groupon_id) ? Long.parseLong(detail.groupon_id) : 0);
+                                        try {
+                                            intent.putExtra("groupon_id", !TextUtils.isEmpty(detail.groupon_id) ? Long.parseLong(detail.groupon_id) : 0);
+                                        } catch (NumberFormatException ex) {
+                                            ex.printStackTrace();
+                                            showToast("无效的groupon_id：" + detail.groupon_id);
+                                            return;
+                                        }
                                     } else if (detail.type == 7) {
                                         intent.putExtra("ordertype", 7);
                                     } else {
@@ -897,6 +904,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
                     if (detail.pay != null && detail.pay.size() != 0) {
                         LayoutInflater layoutInflater = LayoutInflater.from(OrderManagerDetailActivity.this);
                         List<OrderManagerDetailEntity.Pay> list = new ArrayList<>();
+                        linear_pay2.removeAllViews();
                         for (int i = 0; i < detail.pay.size(); i++) {
                             if (detail.pay.get(i).is_show) { // 是否显示
                                 list.add(detail.pay.get(i));
@@ -919,6 +927,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
                                 linear_pay.setVisibility(View.INVISIBLE);
                                 linear_pay3.setVisibility(View.VISIBLE);
                                 ViewGroup linear_two = (ViewGroup) linear_pay3.getChildAt(1);
+                                linear_two.removeAllViews();
                                 for (OrderManagerDetailEntity.Pay pay : list) {
                                     View pays_view = layoutInflater.inflate(R.layout.orderdetail_amount_cen_bottom_pay, null);
                                     TextView payname = (TextView) pays_view.findViewById(R.id.order_yuetxt);

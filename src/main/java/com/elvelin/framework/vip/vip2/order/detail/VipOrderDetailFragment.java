@@ -35,6 +35,7 @@ import com.elvelin.framework.util.DateUtils;
 import com.elvelin.framework.util.GsonUtils;
 import com.elvelin.framework.util.ImageLoader2;
 import com.elvelin.framework.util.TestAccountUtil;
+import com.elvelin.framework.util.ToastUtil;
 import com.elvelin.framework.util.UserSessionHelper;
 import com.elvelin.framework.vip.vip2.evaluate.VipEvaluateActivity;
 import com.elvelin.framework.vip.vip2.experience.VipExpActivity;
@@ -695,7 +696,13 @@ public class VipOrderDetailFragment extends BaseMvpFragment implements VipOrderD
             payIntent.putExtra("ordertype", 2);
         } else if (order.type == 6) {
             payIntent.putExtra("ordertype", 6);
-            payIntent.putExtra("groupon_id", !TextUtils.isEmpty(order.groupon_id) ? Long.parseLong(order.groupon_id) : 0L);
+            try {
+                payIntent.putExtra("groupon_id", !TextUtils.isEmpty(order.groupon_id) ? Long.parseLong(order.groupon_id) : 0L);
+            } catch (NumberFormatException ex) {
+                ex.printStackTrace();
+                ToastUtil.showToast("无效的groupon_id：" + order.groupon_id);
+                return;
+            }
         } else if (order.type == 7) {
             payIntent.putExtra("ordertype", 7);
         } else if (order.type == 16) {

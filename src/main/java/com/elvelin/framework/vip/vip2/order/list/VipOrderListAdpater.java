@@ -21,6 +21,7 @@ import com.elvelin.framework.pickshopping.entity.AddressEntity;
 import com.elvelin.framework.repository.bean.response.VipOrderEntity;
 import com.elvelin.framework.util.DateUtils;
 import com.elvelin.framework.util.ImageLoader2;
+import com.elvelin.framework.util.ToastUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.b2bapp.R;
 
@@ -398,8 +399,17 @@ public class VipOrderListAdpater extends BaseAdapter
         else if(entity.type == 6)
         {
             intent.putExtra("ordertype", 6);
-            // A null or empty groupon_id sends 0. A non-numeric one throws NumberFormatException.
-            intent.putExtra("groupon_id", !TextUtils.isEmpty(entity.groupon_id) ? Long.parseLong(entity.groupon_id) : 0L);
+            // A null or empty groupon_id sends 0. A non-numeric one is refused with a toast.
+            try
+            {
+                intent.putExtra("groupon_id", !TextUtils.isEmpty(entity.groupon_id) ? Long.parseLong(entity.groupon_id) : 0L);
+            }
+            catch(NumberFormatException ex)
+            {
+                ex.printStackTrace();
+                ToastUtil.showToast("无效的groupon_id：" + entity.groupon_id);
+                return;
+            }
         }
         else if(entity.type == 7)
         {
