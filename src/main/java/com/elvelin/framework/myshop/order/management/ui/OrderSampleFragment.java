@@ -306,6 +306,7 @@ public class OrderSampleFragment extends SuperFragment implements AbsListView.On
 				loadListData(0);
 			} else if (intent.getAction().equals("com.selberix.b2bapp.ACTION_GET_CLOSEPAGE")) {
 				showProgressDialog(R.string.loading);
+				isInit = false;
 				loadListData(0);
 			} else if (intent.getAction().equals("com.selberix.b2bapp.ACTION_ORDER_ORDER_TYPE")) {
 				showProgressDialog(R.string.loading);
