@@ -185,6 +185,13 @@ public class OrderSampleFragment extends SuperFragment implements AbsListView.On
 										   // Cleared before parsing, so a failed response still
 										   // allows the next load.
 										   isLoading = false;
+										   if (throwable != null) {
+											   hideProgressDialog();
+											   resetView();
+											   mPtrFrame.refreshComplete();
+											   showToast(R.string.networkerr);
+											   return;
+										   }
 										   try {
 											   getData(loadType, body);
 										   } catch (Exception ex) {

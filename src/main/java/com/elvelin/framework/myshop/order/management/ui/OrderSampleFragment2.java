@@ -230,6 +230,12 @@ public class OrderSampleFragment2 extends SuperFragment implements OnScrollListe
 							// Cleared before parsing so an exception in getData cannot block later
 							// loads.
 							isLoading = false;
+							if (error != null) {
+								resetView();
+								mPtrFrame.refreshComplete();
+								showToast(R.string.networkerr);
+								return;
+							}
 							try {
 								getData(loadType, content);
 							} catch (Exception e) {

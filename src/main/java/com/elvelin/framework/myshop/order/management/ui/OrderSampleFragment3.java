@@ -239,6 +239,13 @@ public class OrderSampleFragment3 extends SuperFragment implements OnScrollListe
 							// set and block later loads.
 							isLoading = false;
 
+							if (error != null) {
+								resetView();
+								mPtrFrame.refreshComplete();
+								showToast(R.string.networkerr);
+								return;
+							}
+
 							try {
 								getData(loadType, content);
 							} catch (Exception e) {

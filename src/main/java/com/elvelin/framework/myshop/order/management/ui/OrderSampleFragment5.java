@@ -215,8 +215,15 @@ public class OrderSampleFragment5 extends SuperFragment implements AbsListView.O
             AsyncHttpUtils.postXml(jsonObject.toString(), ApiConstants.getOrderInfoMethod,ApiConstants.orderServiceAltUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int responseCode, String result, Throwable error) {
-                    // Neither responseCode nor error is inspected; only result reaches getData.
+                    // A request that fails with an error leaves the list as it is; responseCode is
+                    // not checked.
                     isLoading = false;
+                    if (error != null) {
+                        resetView();
+                        mPtrFrame.refreshComplete();
+                        showToast(R.string.networkerr);
+                        return;
+                    }
                     try {
                         getData(type,result);
                     }catch (Exception ex){
