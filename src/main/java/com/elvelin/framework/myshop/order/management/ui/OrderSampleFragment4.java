@@ -215,8 +215,15 @@ public class OrderSampleFragment4 extends SuperFragment implements AbsListView.O
             AsyncHttpUtils.postXml(jsonObject.toString(),ApiConstants.getOrderInfoMethod,ApiConstants.orderServiceAltUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int responseCode, String result, Throwable error) {
-                    // responseCode and error are not checked; getData gets result in every case.
+                    // A request that fails with an error or no result leaves the list as it is;
+                    // responseCode is not checked.
                     isLoading = false;
+                    if (error != null || result == null) {
+                        resetView();
+                        mPtrFrame.refreshComplete();
+                        showToast(R.string.networkerr);
+                        return;
+                    }
                     try {
                         getData(type,result);
                     }catch (Exception ex){
