@@ -178,6 +178,7 @@ public class GoodsEdtMoreActivity extends SuperActivity implements View.OnClickL
                 break;
             case R.id.new_pickshopping_putaway_addmyShopBtn:
                 //修改商品提交接口
+                productsList.clear();
                 for (int i = 0; i < addproduct_category_ll.getChildCount(); i++) {
                     try {
                         View view = addproduct_category_ll.getChildAt(i);
@@ -280,9 +281,9 @@ public class GoodsEdtMoreActivity extends SuperActivity implements View.OnClickL
      */
     private void addData(String s) {
         try {
-            // The spec list is rebuilt on every parse. Row views are only ever added here, never
-            // removed.
+            // The spec list and the row views are rebuilt on every parse.
             list = new ArrayList<>();
+            addproduct_category_ll.removeAllViews();
             if (TextUtils.isEmpty(s)) {
                 setProfitBtn.setEnabled(false);
                 finishBtn.setEnabled(false);
