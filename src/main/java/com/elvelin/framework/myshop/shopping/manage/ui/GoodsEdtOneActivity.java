@@ -97,6 +97,8 @@ public class GoodsEdtOneActivity extends SuperActivity implements View.OnClickLi
 	private void getData(Intent intent) {
 		merchandiseEntity = (GlobalEnty) intent.getSerializableExtra("MerchandiseEntity");
 		userEntity = (UserEntity) intent.getSerializableExtra("UserEntity");
+		pickshoppingDetailEntity = null;
+		finishBtn.setEnabled(false);
 		// Cleared when absent, so a reused instance does not keep the state from an earlier
 		// intent. With no state, tapping the title row does nothing.
 		if(intent.hasExtra("state"))
