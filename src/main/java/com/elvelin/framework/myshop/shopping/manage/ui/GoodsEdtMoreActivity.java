@@ -258,6 +258,8 @@ public class GoodsEdtMoreActivity extends SuperActivity implements View.OnClickL
                     intent.setClass(GoodsEdtMoreActivity.this, GoodsDetailActivity.class);
                 }else if(state.equals("2")){
                     intent.setClass(GoodsEdtMoreActivity.this, SoldoutGoodsDetailActivity.class);
+                }else{
+                    return;
                 }
                 intent.putExtra("UserEntity", userEntity);
                 intent.putExtra("MerchandiseEntity", merchandiseEntity);

@@ -176,6 +176,8 @@ public class GoodsEdtOneActivity extends SuperActivity implements View.OnClickLi
 				intent.setClass(this,GoodsDetailActivity.class);
 			else if(state.equals("2"))
 				intent.setClass(this,SoldoutGoodsDetailActivity.class);
+			else
+				return;
 			intent.putExtra("UserEntity", userEntity);
 			intent.putExtra("MerchandiseEntity", merchandiseEntity);
 			intent.putExtra("state",state);

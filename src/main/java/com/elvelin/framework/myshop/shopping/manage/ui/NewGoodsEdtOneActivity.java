@@ -144,7 +144,7 @@ public class NewGoodsEdtOneActivity extends SuperActivity implements View.OnClic
 			} else {
 				// An unchanged price skips the update request and just opens the shop management
 				// screen.
-				if (current_sales_price == DoubleParser.parseDoubleSafe(pickshoppingDetailEntity.getSellPrice())) {
+				if (current_sales_price == sellPrice) {
 					intent.putExtra("UserEntity", userEntity);
 					intent.setClass(getApplicationContext(), ShoppingManageActivity.class);
 					startActivity(intent);
@@ -167,6 +167,8 @@ public class NewGoodsEdtOneActivity extends SuperActivity implements View.OnClic
 				intent.setClass(this, GoodsDetailActivity.class);
 			} else if (state.equals("2")) {
 				intent.setClass(this, SoldoutGoodsDetailActivity.class);
+			} else {
+				break;
 			}
 			intent.putExtra("UserEntity", userEntity);
 			intent.putExtra("MerchandiseEntity", merchandiseEntity);
@@ -378,6 +380,7 @@ public class NewGoodsEdtOneActivity extends SuperActivity implements View.OnClic
 		} else
 			variety_Rl.setVisibility(View.GONE);
 
+		current_sales_price = 0;
 		String ztagPriceMax = pickshoppingDetailEntity.getZtagPriceMax();
 		if (!TextUtils.isEmpty(ztagPriceMax)) {
 			// The bar's progress is the profit, not the price: it runs from 0 (sell at cost) to
