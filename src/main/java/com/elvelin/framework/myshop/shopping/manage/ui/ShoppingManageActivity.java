@@ -92,6 +92,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
      * Page length used both in the list request and in the next-page calculation.
      */
     private int pageSize = 10;
+    private int loadedPages;
     private PtrFrameLayout mPtrFrame;
 
     @Override
@@ -234,10 +235,9 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
         int dataFrom = 1;
         if (from == 2) {
             findViewById(R.id.more_progressbar).setVisibility(View.VISIBLE);
-            int listCount = adapter.getList().size();
-            // Page numbers are 1-based and derived from how many goods are already shown. For
-            // example, 20 goods with pageSize 10 requests page 3, and 23 goods requests page 4.
-            dataFrom = listCount % pageSize > 0 ? (listCount / pageSize + 2) : (listCount / pageSize + 1);
+            // Page numbers are 1-based: the page after the last one loaded, counted from the
+            // pages and not from the goods shown, which broadcasts add or remove.
+            dataFrom = loadedPages + 1;
         }
         task = new GoodsListLoadTask();
         task.execute(new Integer[]{from, dataFrom});
@@ -1114,7 +1114,9 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
             if (dataFrom == 0 || dataFrom == 1) {
                 adapter.getList().clear();
                 adapter.getItems().clear();
+                loadedPages = 0;
             }
+            if (goodsList != null && goodsList.size() > 0) loadedPages++;
             // An empty page switches the footer text to the "no more" message.
             if (goodsList == null || goodsList.size() == 0) {
                 ((TextView) findViewById(R.id.more_text)).setText(R.string.footerview_nomore);

@@ -59,6 +59,7 @@ public class ShoppingSampleFragment2 extends SuperFragment implements AbsListVie
 
     private GoodsListTask task;
     private int pageSize = 10;
+    private int loadedPages;
 
     private int lastVisibleItem;
 
@@ -259,11 +260,9 @@ public class ShoppingSampleFragment2 extends SuperFragment implements AbsListVie
         if (mode == 2) {
             getView().findViewById(R.id.more_progressbar).setVisibility(
                     View.VISIBLE);
-            int listSize = adapter.getList().size();
-            // dataFrom is a 1-based page number. With 20 rows it gives 20/10+1 = 3. With 25 rows,
-            // 25%10 > 0, so it gives 25/10+2 = 4.
-            dataFrom = listSize % pageSize > 0 ? listSize / pageSize + 2 : listSize
-                    / pageSize + 1;
+            // dataFrom is a 1-based page number: the page after the last one loaded, counted
+            // from the pages and not from the rows, which broadcasts add or remove.
+            dataFrom = loadedPages + 1;
         }
         task = new GoodsListTask();
         task.execute(mode, dataFrom);
@@ -338,7 +337,9 @@ public class ShoppingSampleFragment2 extends SuperFragment implements AbsListVie
         // Refresh and first load replace the list, while load more (mode 2) appends to it.
         if (mode == 0 || mode == 1) {
             adapter.getList().clear();
+            loadedPages = 0;
         }
+        if (datas != null && datas.size() > 0) loadedPages++;
         if (datas == null || datas.size() == 0) {
             ((TextView) getView().findViewById(R.id.more_text))
                     .setText(R.string.footerview_nomore);
