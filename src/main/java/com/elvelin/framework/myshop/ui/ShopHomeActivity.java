@@ -396,8 +396,8 @@ public class ShopHomeActivity extends SuperActivity implements ViewPager.OnPageC
                             hot_goods_parent.removeAllViews();
                             addHotGoodsTitle(hot_goods_parent, hotGoodsResponse.TITLE);
                         }
-                        // An empty DATA list on any page shows a toast and closes the screen.
-                        if (hotGoodsResponse.DATA.size() == 0) {
+                        // An empty DATA list on the first page shows a toast and closes the screen.
+                        if (curPage == defaultPage && hotGoodsResponse.DATA.size() == 0) {
                             showToast(R.string.shophomeshow);
                             finish();
                         }
@@ -566,6 +566,14 @@ public class ShopHomeActivity extends SuperActivity implements ViewPager.OnPageC
     @Override
     public void onTouch(boolean touched) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
