@@ -1,6 +1,9 @@
 package com.elvelin.framework.orange_stage;
 
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.support.annotation.Nullable;
@@ -59,8 +62,15 @@ public class OrangeStageLauncher {
 
     private static void navigateByAuthStatus(AppCompatActivity activity, String shopkeeperId, String sellerId) {
         // Set before the request so repeated taps are dropped. The callback clears it on every
-        // outcome, including a null response.
+        // outcome, including a null response, and it is also cleared if the activity is destroyed first.
         setApplying(true);
+        final LifecycleObserver destroyObserver = new LifecycleObserver() {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            public void onDestroy() {
+                setApplying(false);
+            }
+        };
+        activity.getLifecycle().addObserver(destroyObserver);
         OrangeStageRequests.getBasicAuthResult()
                 .observe(activity, new Observer() {
                     @Override
@@ -70,6 +80,7 @@ public class OrangeStageLauncher {
 
                     public void handleAuthState(@Nullable OrangeStageStateRes res){
                         setApplying(false);
+                        activity.getLifecycle().removeObserver(destroyObserver);
                         if(res==null){
                             ToastUtil.showToastRes(R.string.requesterror);
                         }else {
