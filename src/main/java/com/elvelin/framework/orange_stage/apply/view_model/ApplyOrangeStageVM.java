@@ -4,6 +4,8 @@ import android.app.Application;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Observer;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.util.Pair;
@@ -60,6 +62,8 @@ public class ApplyOrangeStageVM extends BaseViewModel {
 
     String recommendCode;
     String recommendChannel;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public MutableLiveData<Integer> getStepState() {
         return stepState;
@@ -286,6 +290,9 @@ public class ApplyOrangeStageVM extends BaseViewModel {
                     if (isFront) setFrontImagePath(path);
                     else setBackImagePath(path);
 
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
                     LiveData<IdCardResponse> live =
                             OrangeStageRequests.savePictureOcrIdCard(Base64.encodeToString(imageBytes, 0
                             ));
@@ -314,9 +321,18 @@ public class ApplyOrangeStageVM extends BaseViewModel {
                             }
                         }
                     });
+                        }
+                    });
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    setProgressState(null);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            setViewState(ViewState.success(R.string.requesterror));
+                        }
+                    });
                 } finally {
                     if (stream != null) {
                         try {
