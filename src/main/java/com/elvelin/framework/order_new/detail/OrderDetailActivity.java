@@ -1050,7 +1050,7 @@ public class OrderDetailActivity extends SuperActivity {
                     combine_status.setTextColor(getResources().getColor(R.color.blue_custom10));
                     combine_status.setVisibility(View.GONE);
                     llyt_pay_time.setVisibility(View.VISIBLE);
-                    pay_time.setText(TextUtils.isEmpty(pays.get(pays.size() - 1).pay_time)? "" : DateUtils.formatDate("yyyy-MM-dd HH:mm:ss", DateHelper.parseJsonTimestamp(pays.get(pays.size() - 1).pay_time)));//支付时间
+                    pay_time.setText(pays.isEmpty() || TextUtils.isEmpty(pays.get(pays.size() - 1).pay_time)? "" : DateUtils.formatDate("yyyy-MM-dd HH:mm:ss", DateHelper.parseJsonTimestamp(pays.get(pays.size() - 1).pay_time)));//支付时间
                     break;
                 case 2: // 审核拒绝
                     combine_status.setText(R.string.order_detail_v2_pay_type_combine_status2);
