@@ -135,6 +135,8 @@ public class OrderListViewModel extends BaseViewModel
 				if (StringUtils.isEmpty(orderId))
 					return;
 				List<OrderInfo> value = OrderListViewModel.this.orders.getValue();
+				if (value == null)
+					return;
 				Iterator<OrderInfo> iterator = value.iterator();
 				while (iterator.hasNext())
 				{
@@ -400,6 +402,8 @@ public class OrderListViewModel extends BaseViewModel
 					sendEvent(ViewState.success(response.Message));
 					return;
 				}
+				if (response.Data == null || response.Data.isEmpty())
+					return;
 				setOrderDetail(response.Data.get(0));
 			}
 		});
