@@ -68,9 +68,9 @@ public class AssitActionDialogFragment extends BottomSheetDialogFragment {
   }
 
   @OnClick(R.id.tv2) public void communicate() {
-    // Requires the activity-provided view model and a current assist value.
-    AssistData data = viewModel.getAssistData().getValue();
-    if (listener != null) {
+    // Uses the activity-provided view model and the current assist value when both are present.
+    AssistData data = viewModel == null ? null : viewModel.getAssistData().getValue();
+    if (listener != null && data != null) {
       listener.communicate(data.minProgramId, data.assistInfo);
     }
     dismiss();
