@@ -456,7 +456,7 @@ public class OrderConfirmV5ViewModel extends BaseViewModel {
         });
         carrier.addSource(phoneNumber, new SimpleChangeObserver<String>() {
             @Override
-            public void onNewValue(@Nullable String phone) {
+            public void onNewValue(@Nullable final String phone) {
                 // A lookup starts only when the number is exactly 11 characters long; any other
                 // length clears the carrier. The placeholder text set next is treated as "not yet
                 // known" by submitOrder.
@@ -467,6 +467,9 @@ public class OrderConfirmV5ViewModel extends BaseViewModel {
                             new Observer<PhoneLocationRes>() {
                                 @Override
                                 public void onChanged(@Nullable PhoneLocationRes res) {
+                                    if (!phone.equals(phoneNumber.getValue())) {
+                                        return;
+                                    }
                                     if (res == null) {
                                         ToastUtil.showToastRes(R.string.requesterror);
                                         return;
