@@ -679,6 +679,12 @@ public class PayActivity extends SuperActivity implements View.OnClickListener {
             }
         }
 
+        if (channel.ynhInterestFreeCouponsInfo == null || channel.ynhInterestFreeCouponsInfo.Data == null
+                || channel.ynhInterestFreeCouponsInfo.Data.AvailableCouponsList == null) {
+            payChannelAdapter.notifyDataSetChanged();
+            return;
+        }
+
         YNHStageInfo stageItem = channel.getCheckedYNHStageItem();
         if (stageItem == null) {
             StageInfo stageInfo = (StageInfo) getIntent().getSerializableExtra("stageInfo");
