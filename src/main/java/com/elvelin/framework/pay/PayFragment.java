@@ -189,6 +189,7 @@ public class PayFragment extends BottomDialogFragment {
      * combinePaymentTxt + "  ¥150.00".
      */
     private void updateConfirmButtom(boolean combine) {
+        combinePay = combine;
         // The click listener is attached only here. The button therefore does nothing until a
         // channel change has been reported.
         confirm.setOnClickListener(new View.OnClickListener() {
@@ -273,7 +274,7 @@ public class PayFragment extends BottomDialogFragment {
                                 if (combinePaymentInfo != null && callback != null)
                                     callback.onConfirm(combinePaymentInfo);
                             }
-                        }).show(getChildFragmentManager(), "");
+                        }).show(getFragmentManager(), "");
                 dismiss();
             } else {//单一由你花支付
                 // Without combining, channel 44 is recorded for the whole pay_amount.
@@ -541,7 +542,8 @@ public class PayFragment extends BottomDialogFragment {
 
         //按已选分期数选中对应的优惠券
         YNHStageInfo checkedYNHStageItem = channelEntity.getCheckedYNHStageItem();
-        if (checkedYNHStageItem != null) {
+        if (checkedYNHStageItem != null && channelEntity.ynhInterestFreeCouponsInfo != null && channelEntity.ynhInterestFreeCouponsInfo.Data != null
+                && channelEntity.ynhInterestFreeCouponsInfo.Data.AvailableCouponsList != null) {
             MyCouponEntity coupon = channelEntity.ynhInterestFreeCouponsInfo.getCouponOfTerm(checkedYNHStageItem.getTerm());
             // Matching is by reference. If the coupon for the term is not in the list, every
             // available coupon ends up unchecked.
