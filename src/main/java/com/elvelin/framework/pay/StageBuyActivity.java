@@ -449,6 +449,13 @@ public class StageBuyActivity extends SuperActivity {
             }
         }
 
+        if (channel.ynhInterestFreeCouponsInfo == null
+                || channel.ynhInterestFreeCouponsInfo.Data == null
+                || channel.ynhInterestFreeCouponsInfo.Data.AvailableCouponsList == null) {
+            payChannelAdapter.notifyDataSetChanged();
+            return;
+        }
+
         // With no term checked yet, restore the term and coupon carried in the stageInfo extra,
         // but only if that extra was for payment 44. Otherwise, check the coupon bound to the
         // currently checked term.
