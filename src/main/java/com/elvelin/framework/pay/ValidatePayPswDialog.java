@@ -127,7 +127,8 @@ public class ValidatePayPswDialog extends BottomDialogFragment {
      */
     private void validatePayPswBeforePay(final String psw){
         try{
-            ((SuperOldActivity)getActivity()).showProgressDialog("校验支付密码中，请稍后");
+            final SuperOldActivity activity = (SuperOldActivity)getActivity();
+            activity.showProgressDialog("校验支付密码中，请稍后");
             JSONObject body = new JSONObject();
             body.put("sellerAction", "VopenTradePasswordVerify");
             body.put("seller_id",userEntity.getSeller_id());
@@ -141,7 +142,7 @@ public class ValidatePayPswDialog extends BottomDialogFragment {
                 // rsp parses to.
                 @Override
                 public void onResponse(int rspCode, String rsp, Throwable error) {
-                    ((SuperOldActivity)getActivity()).hideProgressDialog();
+                    activity.hideProgressDialog();
                     try {
                         parseResponse(rsp);
                     } catch (Exception ex) {
@@ -181,7 +182,8 @@ public class ValidatePayPswDialog extends BottomDialogFragment {
     private void getGoodsInfoBeforePay(final String psw){
         final YNHPayEntity data = (YNHPayEntity) getArguments().getSerializable("data");
         try{
-            ((SuperOldActivity)getActivity()).showProgressDialog(R.string.loading);
+            final SuperOldActivity activity = (SuperOldActivity)getActivity();
+            activity.showProgressDialog(R.string.loading);
             JSONObject body = new JSONObject();
             body.put("seller_id",userEntity.getSeller_id());
             body.put("state","");
@@ -194,7 +196,7 @@ public class ValidatePayPswDialog extends BottomDialogFragment {
 
                 @Override
                 public void onResponse(int rspCode, String rsp, Throwable error) {
-                    ((SuperOldActivity)getActivity()).hideProgressDialog();
+                    activity.hideProgressDialog();
                     try {
                         parseResponse(rsp);
                     } catch (Exception ex) {
@@ -231,7 +233,8 @@ public class ValidatePayPswDialog extends BottomDialogFragment {
     private void pay(String psw, List<OrdergoodsEntity> goods){
         final YNHPayEntity data = (YNHPayEntity) getArguments().getSerializable("data");
         try{
-            ((SuperOldActivity)getActivity()).showProgressDialog("支付中，请稍后");
+            final SuperOldActivity activity = (SuperOldActivity)getActivity();
+            activity.showProgressDialog("支付中，请稍后");
             JSONObject body = new JSONObject();
             body.put("orderAction", "VopenInstallmentPayMent");
             body.put("seller_id",userEntity.getSeller_id());
@@ -276,7 +279,7 @@ public class ValidatePayPswDialog extends BottomDialogFragment {
 
                 @Override
                 public void onResponse(int rspCode, String rsp, Throwable error) {
-                    ((SuperOldActivity)getActivity()).hideProgressDialog();
+                    activity.hideProgressDialog();
                     try {
                         parseResponse(rsp);
                     } catch (Exception ex) {
