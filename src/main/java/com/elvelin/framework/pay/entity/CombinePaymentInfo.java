@@ -90,7 +90,7 @@ public class CombinePaymentInfo implements Serializable {
         return new BigDecimal(totalPayAmount).subtract(rest).doubleValue();
     }
 
-    public static class OrderInfo {
+    public static class OrderInfo implements Serializable {
         public int orderType;
         public String orderId;
         public String orderNo;
@@ -102,7 +102,7 @@ public class CombinePaymentInfo implements Serializable {
         }
     }
 
-    public static class PaymentItem {
+    public static class PaymentItem implements Serializable {
         public OrderInfo orderInfo;
         public double amount;
         public int payType;
