@@ -2,6 +2,7 @@ package com.elvelin.framework.pay.entity;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.List;
 
 public class YNHStageInfo implements Serializable {
@@ -27,6 +28,7 @@ public class YNHStageInfo implements Serializable {
         data.initPrin = String.valueOf(initPrin);
         data.intSum = String.valueOf(intSum);
         data.feeSum = String.valueOf(initPrin + intSum);
+        this.checked = isChecked;
     }
 
     public boolean isRateOnDay() {
@@ -99,14 +101,19 @@ public class YNHStageInfo implements Serializable {
 
     public BigDecimal getTermRate() {
         if (data != null) {
-            return new BigDecimal(data.intSum).divide(new BigDecimal(data.initPrin), BigDecimal.ROUND_HALF_UP);
+            try {
+                return new BigDecimal(data.intSum).divide(new BigDecimal(data.initPrin), MathContext.DECIMAL64);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return BigDecimal.ZERO;
+            }
         }
         return BigDecimal.ZERO;
     }
 
     public BigDecimal getTotal() {
         if (data != null) {
-            return new BigDecimal(data.initPrin).add(new BigDecimal(data.intSum)).add(new BigDecimal(data.feeSum));
+            return new BigDecimal(data.initPrin).add(new BigDecimal(data.intSum));
         }
         return BigDecimal.ZERO;
     }
