@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.selberix.b2bapp.R;
 
 /**
- * Binds prompt_layout and sends clicks on R.id.button to hidePromptLayout; findRequiredView throws
+ * Binds prompt_layout and sends clicks on R.id.know to hidePromptLayout; findRequiredView throws
  * if either view is missing from source.
  */
 public class PayOfflineCodeFragment_ViewBinding implements Unbinder {
@@ -24,7 +24,7 @@ public class PayOfflineCodeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.prompt_layout = Utils.findRequiredView(source, R.id.prompt_layout, "field 'prompt_layout'");
-    buttonView = Utils.findRequiredView(source, R.id.button, "method 'hidePromptLayout'");
+    buttonView = Utils.findRequiredView(source, R.id.know, "method 'hidePromptLayout'");
     buttonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
