@@ -301,7 +301,7 @@ public class PayPswInputDialogFragment extends DialogFragment implements EasyPer
 
     @OnClick(R.id.confirm)
     public void confirm() {
-        if (payPswInputVM.getPaymentParam().stageType == 3) {
+        if (payPswInputVM.getPaymentParam() != null && payPswInputVM.getPaymentParam().stageType == 3) {
             // A null value counts as unchecked, so the agreement must be ticked explicitly.
             Boolean isAgree = (Boolean) payPswInputVM.getPswVisible().getValue();
             if (isAgree == null || !isAgree) {
