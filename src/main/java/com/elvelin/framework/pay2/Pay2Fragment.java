@@ -229,7 +229,7 @@ public class Pay2Fragment extends Fragment {
         Pay2NetWork.fetchPayChannels(payInitData, new Pay2NetWork.PayChannelDataListener() {
             @Override
             public void onData(PayChannelResponse payChannelResponse) {
-                if(payChannelResponse != null && payChannelResponse.Data != null) {
+                if(payChannelResponse != null && payChannelResponse.Data != null && getContext() != null) {
                     update(fillPayChannelData(pay2Data, payInitData, payChannelResponse.Data));
                     initYNHPayerData();
                 }
