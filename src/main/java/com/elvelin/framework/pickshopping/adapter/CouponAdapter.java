@@ -93,6 +93,7 @@ public class CouponAdapter extends BaseAdapter {
         holder.icon.setImageResource(usable ? R.drawable.use_coupon_orange : R.drawable.used_coupon_gray);
         holder.contentText.setTextColor(context.getResources().getColor(usable ? R.color.black_custom4 : R.color.gray_custom));
         holder.checkView.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+        holder.checkView.setSelected(entity.checked);
         // INVISIBLE rather than GONE keeps the start column's space, so rows line up either way.
         holder.startLayout.setVisibility(isChecked ? View.VISIBLE : View.INVISIBLE);
         // The use stamp is always hidden in this list.
@@ -135,8 +136,8 @@ public class CouponAdapter extends BaseAdapter {
         holder.dateText.setText(String.format(context.getString(R.string.goods_detail_coupon_item_date), begin_date, end_date));
 
         final CouponViewHolder finalHolder = holder;
-        // In an unusable list a tap does nothing. Otherwise it flips entity.checked from the
-        // view's selected state and mirrors the new value back onto the view.
+        // In an unusable list a tap does nothing. Otherwise it flips entity.checked from its
+        // current value and mirrors the new value back onto the view.
         holder.checkLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +145,7 @@ public class CouponAdapter extends BaseAdapter {
                     return;
                 }
                 finalHolder.checkView.isSelected();
-                if (finalHolder.checkView.isSelected()) {
+                if (entity.checked) {
                     entity.checked = false;
                 } else {
                     entity.checked = true;
