@@ -107,6 +107,7 @@ public class CouponV2Adapter extends BaseAdapter {
 				holder.amount.setText(couponEntity.coupon_amount + "M");
 			} else if (couponEntity.stage > 0) {
 				holder.money.setVisibility(View.GONE);
+				holder.amount.setText("");
 			} else {
 				holder.money.setVisibility(View.VISIBLE);
 				// The int cast truncates, so 9.99 is shown as "9"; the same applies to meet_amount
