@@ -26,6 +26,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.b2bapp.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -39,12 +40,13 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 	Context context;
 	String filePath;
 	/**
-	 * Shared by all rows: it seeds the quantity of newly inflated rows and is overwritten by each
-	 * stepper click.
+	 * Shared by all rows and overwritten by each stepper click; a goods with no stored quantity
+	 * shows 1.
 	 */
 	int goodsNum = 1;
 	int operationPosition;
 	GlobalEnty merchandiseEntity;
+	HashMap<GlobalEnty, Integer> quantities = new HashMap<GlobalEnty, Integer>();
 
 	/**
 	 * 这里写整个商品的信息
@@ -96,21 +98,26 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 			holder = (TrolleyItemHolder) convertView.getTag();
 		}
 
-		// These fields always hold the row bound most recently; the clear click and
-		// SetPriceStateTask read merchandiseEntity when they run.
+		// These fields always hold the row bound most recently; the row's clicks use
+		// rowEntity, the goods bound to that row.
 		merchandiseEntity = list.get(position);
 		operationPosition = position;
+		final GlobalEnty rowEntity = merchandiseEntity;
 		ImageLoader2.loadImage(holder.image, merchandiseEntity.getPath(), 60, 60, true);
 		holder.titleText.setText(merchandiseEntity.getShopTitle());
 		holder.priceText.setText(merchandiseEntity.getSellingPrice());
+		Integer quantity = quantities.get(rowEntity);
+		holder.numberEdit.setText(String.valueOf(quantity != null ? quantity : 1));
 
 		holder.clearButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				list.remove(merchandiseEntity);
+				list.remove(rowEntity);
 				notifyDataSetChanged();
-				new SetPriceStateTask().execute(merchandiseEntity.getGoods_id(), "1");
+				SetPriceStateTask task = new SetPriceStateTask();
+				task.entity = rowEntity;
+				task.execute(rowEntity.getGoods_id(), "1");
 			}
 		});
 		final TrolleyItemHolder holder1 = holder;
@@ -118,10 +125,11 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// The quantity is read back from the row's EditText, so a typed value is the base;
-				// non-numeric or empty text throws NumberFormatException.
-				goodsNum = Integer.parseInt(holder1.numberEdit.getText().toString());
+				// non-numeric text throws NumberFormatException; empty text counts as 0.
+				goodsNum = readQuantity(holder1.numberEdit);
 				goodsNum++;
 				holder1.numberEdit.setText(String.valueOf(goodsNum));
+				quantities.put(rowEntity, goodsNum);
 				String price = holder1.priceText.getText().toString();
 				// The toast does not stop the click; the subtotal is still computed.
 				if (TextUtils.isEmpty(price) || "".equals(price)) {
@@ -142,7 +150,7 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 		holder.reduceButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				goodsNum = Integer.parseInt(holder1.numberEdit.getText().toString());
+				goodsNum = readQuantity(holder1.numberEdit);
 				goodsNum--;
 				// Quantity floor is 1: pressing minus at 1 gives 0, which is reset to 1.
 				if (goodsNum <= 0) {
@@ -151,6 +159,7 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 
 				}
 				holder1.numberEdit.setText(String.valueOf(goodsNum));
+				quantities.put(rowEntity, goodsNum);
 				String price = holder1.priceText.getText().toString();
 				if (TextUtils.isEmpty(price) || "".equals(price)) {
 					ToastUtil.showToast("数据错误");
@@ -165,6 +174,11 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 		});
 
 		return convertView;
+	}
+
+	private int readQuantity(EditText edit) {
+		String text = edit.getText().toString();
+		return TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
 	}
 
 	class TrolleyItemHolder {
@@ -183,6 +197,7 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 	/** 提交服务器，修改商品的状态；state==1 时为下架 */
 	public class SetPriceStateTask extends AsyncTask<String, Void, String> {
 		String state;
+		GlobalEnty entity = merchandiseEntity;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -210,8 +225,8 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 					jsonObject.put("seller_id", userEntity.getSeller_id());
 					jsonObject.put("goods_id", goods_id);
 					jsonObject.put("state", state);
-					// The price sent is taken from merchandiseEntity when the request runs.
-					jsonObject.put("price", merchandiseEntity.getSellingPrice());
+					// The price sent is taken from the task's goods.
+					jsonObject.put("price", entity.getSellingPrice());
 					soap = SoapClient.requestSoap(jsonObject.toString(), ApiConstants.getMainShowGoodsAltMethod, ApiConstants.goodsWebServiceAlt2Url);
 				} else {
 					ToastUtil.showToast("亲，没网络哦");
@@ -225,6 +240,7 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 
 		@SuppressWarnings("static-access")
 		protected void handleResult(String result) {
+			merchandiseEntity = entity;
 			getUndercarriageTask(result, state);
 
 		}
@@ -244,7 +260,7 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 				if (state == "1") {
 					context.sendBroadcast(new Intent("com.selberix.b2bapp.ACTION_SHOPPING_DELETE").putExtra("entity", merchandiseEntity));
 				}
-				list.remove(operationPosition);
+				list.remove(merchandiseEntity);
 				notifyDataSetChanged();
 			} else if (jsonObject.has("Message") && jsonObject.getString("Message").equals("数据错误")) {
 				ToastUtil.showToast("数据错误");
