@@ -509,7 +509,9 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
                         } else if (Integer.parseInt(sku_nums) == 1) {
                             intent.setClass(getActivity(), NewPutawayFirstActivity.class);
                         }
-                        getActivity().startActivity(intent);
+                        if (intent.getComponent() != null) {
+                            getActivity().startActivity(intent);
+                        }
                     }
                 }
 			}

@@ -436,7 +436,9 @@ public class PickShoppingFragment extends SuperFragment implements OnRefreshList
 					}else if(Integer.parseInt(sku_nums) == 1){
 						intent.setClass(getActivity(), NewPutawayFirstActivity.class);
 					}
-					getActivity().startActivity(intent);
+					if(intent.getComponent() != null){
+						getActivity().startActivity(intent);
+					}
 				}
 			}
 		});

@@ -184,7 +184,9 @@ public class ScoreShopAdapter extends BaseAdapter{
                         }
                         // sku_nums must parse as an integer, or parseInt throws before any screen
                         // opens.
-                        context.startActivity(intent);
+                        if(intent.getComponent()!=null){
+                            context.startActivity(intent);
+                        }
                     }
                 }
             });

@@ -218,7 +218,9 @@ public class ShopsPickShoppingAdapter extends PickShoppingAdapter {
 						} else if (Integer.parseInt(sku_nums) == 1) {
 							intent.setClass(context, NewPutawayFirstActivity.class);
 						}
-						context.startActivity(intent);
+						if (intent.getComponent() != null) {
+							context.startActivity(intent);
+						}
 					}
 
 				}
