@@ -518,12 +518,12 @@ public class CopyOfPickshoppingSearchActivity extends SuperActivity implements V
 
         @Override
         protected Object doInBackground(Object... params) {
-            return updateSellerState((String[]) params);
+            return params;
         }
 
         @Override
         protected void onPostExecute(Object result) {
-            refreshList((String) result);
+            refreshList(updateSellerState((String[]) result));
         }
 
         protected String updateSellerState(String... params) {
