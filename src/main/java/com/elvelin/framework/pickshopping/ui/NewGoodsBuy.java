@@ -995,9 +995,11 @@ public class NewGoodsBuy extends SuperActivity implements View.OnClickListener {
 					buyBtn.setEnabled(true);
 					buyBtn.setTextColor(getResources().getColor(R.color.white));
 					buyBtn.setText(getResources().getString(R.string.pickshopping_sure));
-					// The first product entry is taken as the product of the default all-first
-					// selection.
-					currentProductsSkuDetailEntity = Productslist.get(0);
+					// The change listeners have already matched the product of the default
+					// all-first selection; the first product entry is used only when none matched.
+					if (currentProductsSkuDetailEntity == null) {
+						currentProductsSkuDetailEntity = Productslist.get(0);
+					}
 					int storeNums = Integer.parseInt(currentProductsSkuDetailEntity.getStore_nums());
 					if (storeNums <= 0) {
 						buyBtn.setEnabled(false);
