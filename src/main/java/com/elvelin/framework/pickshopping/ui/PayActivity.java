@@ -678,8 +678,9 @@ public class PayActivity extends SuperActivity implements View.OnClickListener {
 			String result = null;
 
 			try {
+				boolean isMobileNetwork = CommonUtils.isMobileNetworkAvailable();
 				boolean isWifiNetwork = CommonUtils.isWifiAvailable();
-				if (isWifiNetwork){
+				if (isMobileNetwork || isWifiNetwork){
 					JSONObject payload = new JSONObject();
 					payload.put("AliTransferAction","get_paychannel_info");
 					payload.put("seller_id", PrefsManager.getInstance().getPreferences().getInt("seller_id",0));
