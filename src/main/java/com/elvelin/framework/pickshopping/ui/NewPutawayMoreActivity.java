@@ -367,9 +367,9 @@ public class NewPutawayMoreActivity extends SuperActivity implements OnClickList
                     JSONObject jsonObj = new JSONObject();
                     jsonObj.put("goodAction", "addgood_seller");
                     jsonObj.put("goods_id", merchandiseEntity.getGoods_id());
-                    // This request takes seller_id from merchandiseEntity, while the spec and
-                    // seller requests take it from userEntity.
-                    jsonObj.put("seller_id", merchandiseEntity.getSeller_id());
+                    // This request takes seller_id from userEntity, as the spec and seller
+                    // requests do.
+                    jsonObj.put("seller_id", userEntity.getSeller_id());
                     // com_id is always sent as 0.
                     jsonObj.put("com_id", 0);
                     jsonObj.put("products", productsJsonArray);

@@ -297,10 +297,9 @@ public class PutawayFirstActivity extends SuperActivity implements View.OnClickL
 				array.put(value);
 				JSONObject object = new JSONObject();
 				object.put("goodAction", "addgood_seller");
-				// The seller here comes from merchandiseEntity, while requestSpecs uses
-				// userEntity's seller.
+				// The seller here comes from userEntity, as in requestSpecs.
 				object.put("goods_id", merchandiseEntity.getGoods_id());
-				object.put("seller_id", merchandiseEntity.getSeller_id());
+				object.put("seller_id", userEntity.getSeller_id());
 				object.put("com_id", isprofit_auto);
 				object.put("products", array);
 				responseValue = SoapClient.requestSoap(object.toString(), ApiConstants.getMainShowGoodsMethod,

@@ -920,9 +920,8 @@ public class PutawayMoreActivity extends SuperActivity implements
 					JSONObject object = new JSONObject();
 					object.put("goodAction", "addgood_seller");
 					object.put("goods_id", merchandiseEntity.getGoods_id());
-					// The seller id here comes from merchandiseEntity, while the spec and seller
-					// requests use userEntity.
-					object.put("seller_id", merchandiseEntity.getSeller_id());
+					// The seller id here comes from userEntity, as in the spec and seller requests.
+					object.put("seller_id", userEntity.getSeller_id());
 					object.put("com_id", 0);
 					object.put("products", jsonArray);
 
