@@ -578,8 +578,8 @@ public class PutawayMoreActivity extends SuperActivity implements
 		final LinearLayout opinionLl = (LinearLayout) view
 				.findViewById(R.id.pickshopping_dialog_modify_price_opinion_addll);
 
-		String type = myShopEntity.getProfit_type();
-		String value = myShopEntity.getProfit_value();
+		String type = myShopEntity != null ? myShopEntity.getProfit_type() : null;
+		String value = myShopEntity != null ? myShopEntity.getProfit_value() : null;
 		if (!TextUtils.isEmpty(type)) {
 			if (type.equals("2")) {
 				percentageStr = value;
