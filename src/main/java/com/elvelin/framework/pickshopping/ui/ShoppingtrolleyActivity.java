@@ -280,9 +280,11 @@ public class ShoppingtrolleyActivity extends SuperActivity implements OnClickLis
 					}
 				}
 			} else if (object.has("Message") && object.getString("Message").equals("数据错误")) {
+				LoadingDialogUtil.dismiss();
 				this.showToast(object.getString("Message"));
 				return;
 			} else {
+				LoadingDialogUtil.dismiss();
 				this.showToast(object.getString("Message"));
 				return;
 			}
@@ -383,6 +385,25 @@ public class ShoppingtrolleyActivity extends SuperActivity implements OnClickLis
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	/** 按购物车主键找到对应的商品及其所在的项 */
+	private void selectCartItem(String id) {
+		for (int i = 0; i < addlinearLayout.getChildCount(); i++) {
+			FixedListView lv = (FixedListView) addlinearLayout.getChildAt(i).findViewById(R.id.shopping_trolley_activity_listView);
+			if (lv == null) {
+				continue;
+			}
+			GoodsTrolleyAdapter adapter = (GoodsTrolleyAdapter) lv.getAdapter();
+			for (int j = 0; j < adapter.getList().size(); j++) {
+				GoodsTrolleyEntity entity = adapter.getList().get(j);
+				if (entity.getId().equals(id)) {
+					Viewindex = i;
+					goodsTrolleyEntity = entity;
+					return;
+				}
+			}
 		}
 	}
 
@@ -643,8 +664,11 @@ public class ShoppingtrolleyActivity extends SuperActivity implements OnClickLis
 	}
 
 	public class DeleteCartTask extends AsyncTask<String, Integer, String> {
+		String cartId;
+
 		@Override
 		protected String doInBackground(String... params) {
+			cartId = params[0];
 			return requestDeleteCart(params);
 		}
 
@@ -677,6 +701,7 @@ public class ShoppingtrolleyActivity extends SuperActivity implements OnClickLis
 		}
 
 		protected void onDeleteCartResult(String result) {
+			selectCartItem(cartId);
 			getUndercarriageTask(result);
 		}
 	}
