@@ -107,7 +107,7 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 	double totalCostPrice = 0;
 	AddressEntity addressEntity;
 	CouponEntity couponEntity;
-	String addressID, reality_pay, invoice_content = "", is_virtual, card_no;
+	String addressID, reality_pay, order_pay, invoice_content = "", is_virtual, card_no;
 	String[] citystrings = new String[3];
 	String[] citycodes = new String[3];
 	UserEntity userEntity;
@@ -260,7 +260,7 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 		
 		// The delivery choice and invoice section are shown only for vendor "1".
 		if("1".equals(Vendor_id)){
-			invoice = "1";
+			invoice = "0";
 			dispatching_expressrl.setVisibility(View.VISIBLE);
 			invoice_rl.setVisibility(View.VISIBLE);
 		}else{
@@ -799,7 +799,7 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 				couponEntity = (CouponEntity) data.getSerializableExtra("CouponEntity");
 				if (couponEntity == null) {
 					resetCoupon();
-					reality_payTv.setText(reality_pay);
+					reality_payTv.setText(CommonUtils.formatPrice(DoubleParser.parseDoubleSafe(reality_pay)-goldPrice-red_envelope-private_envelope));
 				} else {
 					couponPrice = couponEntity.amount;
 					// One coupon is now in use, so the count shown is one less than the number
@@ -834,7 +834,7 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 				if(goldList==null||goldList.size()==0){
 					resetGold();
 					goldNumTv.setText(goldNum+"张金票可用");
-					reality_payTv.setText(reality_pay);
+					reality_payTv.setText(CommonUtils.formatPrice(DoubleParser.parseDoubleSafe(reality_pay)-couponPrice-red_envelope-private_envelope));
 					return;
 				}
 			 double d=0;
@@ -906,6 +906,7 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 	private void resetGold(){
 		goldTv.setText("未使用");
 		goldList=null;
+		goldPrice = 0;
 		gold_ll.setVisibility(View.GONE);
 	}
 	
@@ -1646,7 +1647,7 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 				    reality_pay = CommonUtils.formatPrice(DoubleParser.parseDoubleSafe(Data) + DoubleParser.parseDoubleSafe(totalPrice));
 				}
 				reality_payTv.setText(reality_pay);
-				reality_payTv.setText(reality_pay);
+				reality_payTv.setText(CommonUtils.formatPrice(DoubleParser.parseDoubleSafe(reality_pay)-couponPrice-goldPrice-red_envelope-private_envelope));
 				
 			} else if (jsonObject.has("Message") && (jsonObject.getString("Message").equals("数据错误"))) {
 				String Message = jsonObject.getString("Message");
@@ -1753,7 +1754,7 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 			final String postscript = postscriptEv.getText().toString();
 			// The amount due is taken from what is displayed, so order_amount and the amount
 			// passed to payment include every deduction shown.
-			reality_pay = reality_payTv.getText().toString();
+			order_pay = reality_payTv.getText().toString();
 			if (!(TextUtils.isEmpty(accept_name)) && !(TextUtils.isEmpty(mobile)) && !(TextUtils.isEmpty(address))) {
 				if (!TextUtils.isEmpty(order_distribution) && !"".equals(order_distribution) && !("null").equals(order_distribution)) {
 					// An item whose special (1) or promotion (2) period has ended blocks the
@@ -1866,7 +1867,7 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 					orderObject.put("payable_freight", real_freight);
 					// 单独存储快递费
 					orderObject.put("real_freight", real_freight);
-					orderObject.put("order_amount", reality_pay);
+					orderObject.put("order_amount", order_pay);
 					orderObject.put("zseller_id", userEntity.getSeller_id());// 卖家ID
 					orderObject.put("zorder_profits", totalprofits);
 					orderObject.put("zgoods_cost_amount", totalCostPrice);
@@ -1951,7 +1952,7 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 				String orderNo = dataJson.getString("orderNo");
 				String pay_orderId = dataJson.getString("pay_orderId");
 				Intent intent = new Intent();
-				intent.putExtra("totalPrice", reality_pay);
+				intent.putExtra("totalPrice", order_pay);
 				intent.putExtra("orderId", orderId);
 				intent.putExtra("orderNo", orderNo);
 				intent.putExtra("pay_orderId", pay_orderId);
