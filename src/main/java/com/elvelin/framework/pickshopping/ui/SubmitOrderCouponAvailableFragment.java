@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -92,7 +93,11 @@ public class SubmitOrderCouponAvailableFragment extends SuperFragment implements
 				topDrawable.getMinimumHeight());
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.selberix.b2bapp.ACTION_COUPON_SUBMIT");
-		getActivity().registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(receiver, filter);
+		}
 		loadListData(0);
 	}
 
