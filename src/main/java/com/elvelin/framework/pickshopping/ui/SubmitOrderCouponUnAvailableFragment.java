@@ -294,6 +294,7 @@ public class SubmitOrderCouponUnAvailableFragment  extends SuperFragment impleme
 
 		protected String buildResponseJson(Integer... pageIndex) {
 			MyCouponEntityResponse response = new MyCouponEntityResponse();
+			response.Message = "成功";
 			response.Data = new ArrayList<>();
 			
 			response.Data.add(createCoupon(0));
