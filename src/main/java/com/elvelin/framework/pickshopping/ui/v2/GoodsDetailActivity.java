@@ -553,6 +553,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
         // one init.
         if (!hasFresh) {
             hasFresh = true;
+            setIntent(intent);
             init(intent);
         }
     }
@@ -572,7 +573,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
         goodsEntity = intent.hasExtra("entity") ? (GoodsEntity) intent.getSerializableExtra("entity") : null;
         isGrouponGoods = intent.getBooleanExtra("isGrouponGoods", false);
         vendorId = intent.getStringExtra("vendorId");
-        quickSaleId = getIntent().getStringExtra("quickSaleId");
+        quickSaleId = intent.getStringExtra("quickSaleId");
         groupon_play_layout.setVisibility(isGrouponGoods ? View.VISIBLE : View.GONE);
         if (isGrouponGoods) {
             LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) groupon_play_step.getLayoutParams();
@@ -2010,6 +2011,10 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
         if (priceCountDown != null) {
             priceCountDown.cancel();
             priceCountDown = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
         unregisterReceiver(receiver);
         super.onDestroy();
