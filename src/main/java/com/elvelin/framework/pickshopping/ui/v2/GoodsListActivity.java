@@ -434,11 +434,11 @@ public class GoodsListActivity extends SuperActivity implements View.OnClickList
                 offset++;
             }
         }
-        // The recommendation path fetches only on the first load (event 0). Event 0 also sets
-        // hasNoMoreData to true, so the scroll listener never asks for a second page. Refresh and
-        // load-more here just close the dialog.
+        // The recommendation path fetches on the first load (event 0) and on refresh (event 1),
+        // which has cleared the list. Event 0 also sets hasNoMoreData to true, so the scroll
+        // listener never asks for a second page. Load-more here just closes the dialog.
         if (guess){
-            if (event == 0){
+            if (event == 0 || event == 1){
                 getGuessListAll();
             }
             hideProgressDialog();
@@ -900,7 +900,7 @@ public class GoodsListActivity extends SuperActivity implements View.OnClickList
                 filter_max.setText(null);
                 // Reset clears only the pending choices in selectMap and the checkboxes. The
                 // applied filter changes only on confirm.
-                for (int i = 0; i < filterList.size(); i++) {
+                for (int i = 0; filterList != null && i < filterList.size(); i++) {
                     selectMap.put(filterList.get(i).Id, false);
                     ((CheckBox) filter_grid.getChildAt(i)).setChecked(false);
                 }
@@ -908,7 +908,7 @@ public class GoodsListActivity extends SuperActivity implements View.OnClickList
             case R.id.confirm:
                 // Copies the pending choices into the entities that getGoodsListAll reads, then
                 // reloads from page 1.
-                for (int i = 0; i < filterList.size(); i++) {
+                for (int i = 0; filterList != null && i < filterList.size(); i++) {
                     filterList.get(i).checked = false;
                     filterList.get(i).checked = (selectMap.get(filterList.get(i).Id));
                 }
@@ -933,6 +933,9 @@ public class GoodsListActivity extends SuperActivity implements View.OnClickList
         filter_min.setText(min_price);
         filter_max.setText(max_price);
         filter_grid.removeAllViews();
+        if (filterList == null) {
+            return;
+        }
         for (int i = 0; i < filterList.size(); i++) {
             CheckBox item = (CheckBox) LayoutInflater.from(this).inflate(R.layout.activity_goods_list_filter_grid_item, filter_grid, false);
             // The three columns share 290 dp. Each cell width is a third of that, minus its own
