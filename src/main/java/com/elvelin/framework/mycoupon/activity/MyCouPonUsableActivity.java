@@ -94,11 +94,11 @@ public class MyCouPonUsableActivity extends SuperFragment implements SwipeRefres
 
         emptyView = CouponSubFragment.setEmptyUI(getActivity(), R.drawable.yng_default_ico_youhuiquan, R.string.no_coupon_usable);
 
-        // Density is cut to an int before scaling. So 49 becomes 98 px at density 2.0, but stays
-        // 49 px at 1.5.
-        int screenDens = (int) AppUtils.getScreenDensity();
+        // Density is kept fractional and the height is cut to an int after scaling. So 49 becomes
+        // 98 px at density 2.0 and 73 px at 1.5.
+        float screenDens = AppUtils.getScreenDensity();
         viewMore = LayoutInflater.from(getActivity()).inflate(R.layout.activity_couponcenter_more, null);
-        ((LinearLayout) viewMore.findViewById(R.id.more_parent)).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 49 * screenDens));
+        ((LinearLayout) viewMore.findViewById(R.id.more_parent)).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (49 * screenDens)));
         ((LinearLayout) viewMore.findViewById(R.id.linear_more)).setOnClickListener(new View.OnClickListener() {
 
             @Override

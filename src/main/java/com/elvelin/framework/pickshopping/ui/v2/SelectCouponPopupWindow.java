@@ -71,12 +71,12 @@ public class SelectCouponPopupWindow extends PopupWindow {
                 dismiss();
             }
         });
-        // The density is truncated to int, so a 1.5 device gets 1 and a 2.75 device gets 2. Every
-        // size below built from this value shrinks with it.
-        final int size = (int) AppUtils.getScreenDensity();
+        // The density is kept fractional, so a 1.5 device scales by 1.5. Each size built from this
+        // value is converted to int only after scaling.
+        final float size = (float) AppUtils.getScreenDensity();
         View footer_empty = LayoutInflater.from(context).inflate(R.layout.activity_couponcenter_no, null);
         View header_mycoupon = LayoutInflater.from(context).inflate(R.layout.activity_couponcenter_listtitle, null);
-        ((LinearLayout) header_mycoupon.findViewById(R.id.linear_useparent)).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 49 * size));
+        ((LinearLayout) header_mycoupon.findViewById(R.id.linear_useparent)).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (49 * size)));
         ListView listView = (ListView) mMenuView.findViewById(android.R.id.list);
         listView.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.home_bg)));
         ViewGroup.LayoutParams params = listView.getLayoutParams();
@@ -86,7 +86,7 @@ public class SelectCouponPopupWindow extends PopupWindow {
         if (null == couponlist || couponlist.size() == 0) {
             // The list height is fixed at 360 * size px (720 px at density 2) in both branches,
             // whatever the item count.
-            params.height = 360 * size;
+            params.height = (int) (360 * size);
             listView.setLayoutParams(params);
             final CouponPopAdapter myCouponAdapter = new CouponPopAdapter(context, true);
 
@@ -102,7 +102,7 @@ public class SelectCouponPopupWindow extends PopupWindow {
 
             myCouponAdapter.notifyDataSetChanged();
         } else {
-            params.height = 360 * size;
+            params.height = (int) (360 * size);
             listView.setLayoutParams(params);
 
             final CouponCenterSubAdapter couponCenterSubAdapter = new CouponCenterSubAdapter(context, "");
@@ -179,7 +179,7 @@ public class SelectCouponPopupWindow extends PopupWindow {
                                 head.append(AppUtils.formatDecimal(String.valueOf(entity.amount), 0));
                                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(head.toString());
                                 // Only the first character gets the 14 * density size (28 px at
-                                // density 2). The density here is not truncated, unlike size.
+                                // density 2). The density here is not truncated.
                                 spannableStringBuilder.setSpan(new AbsoluteSizeSpan((int) (14 * AppUtils.getScreenDensity())), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 amount.setText(spannableStringBuilder);
                             }
