@@ -582,7 +582,7 @@ public class SelectSpecPopupWindow extends PopupWindow implements View.OnClickLi
             case R.id.stage_v3_layout:
                 // The stage row stays clickable even when stage_buy is disabled, so the same stock
                 // and limit rules as initData are checked again here before continuing.
-                if (selectEntity.store_nums > 0) {
+                if (selectEntity != null && selectEntity.store_nums > 0) {
                     if (goodsEntity.is_xg == 1) {
                         if (selectEntity.store_nums >= selectEntity.xgnum && num > selectEntity.xgnum) {
                             ((SuperActivity) context).showToast(String.format(context.getString(R.string.goods_detail_spec_xg), String.valueOf(selectEntity.xgnum)));
