@@ -104,7 +104,10 @@ public class StageDetailActivity extends SuperActivity implements View.OnClickLi
 		});
 
 		total_price.setText("¥"+ CommonUtils.formatPrice(amount));
-		allcharge.setText(String.format(getString(R.string.submit_v2_stage_allcharge), CommonUtils.formatPrice(stageEntity.allcharge)));
+		if(stageEntity != null)
+		{
+			allcharge.setText(String.format(getString(R.string.submit_v2_stage_allcharge), CommonUtils.formatPrice(stageEntity.allcharge)));
+		}
 
 		// The response callback hides this dialog on every path, success or failure.
 		showProgressDialog(R.string.loading);
@@ -154,7 +157,7 @@ public class StageDetailActivity extends SuperActivity implements View.OnClickLi
 						for(int i=0; i<adapter.getList().size(); i++)
 						{
 							// Only the first row with a matching funshareid is checked.
-							if(stageEntity.funshareid == adapter.getList().get(i).funshareid)
+							if(stageEntity != null && stageEntity.funshareid == adapter.getList().get(i).funshareid)
 							{
 								adapter.getList().get(i).checked = true;
 								break;
