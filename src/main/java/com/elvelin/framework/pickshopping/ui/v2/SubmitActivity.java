@@ -851,6 +851,7 @@ public class SubmitActivity extends SuperActivity implements TextWatcher, View.O
 	@Override
 	public void afterTextChanged(Editable s) {
 		String phone = cardpwd_phone.getText().toString().replaceAll(" ", "");
+		is_phone = false;
 		if(cardpwd_phone.hasFocus()){
 			if (!TextUtils.isEmpty(phone)) {
 				if(phone.length()==11) {
@@ -1230,7 +1231,9 @@ public class SubmitActivity extends SuperActivity implements TextWatcher, View.O
 			submit_v2_middle_private_layout.setVisibility(View.GONE);
 			submit_v2_middle_private_switch.setTag(true);
 			submit_v2_middle_private_switch.setChecked(false);
-			resetPrivate();
+			if (!is_virtual) {
+				resetPrivate();
+			}
 		} else {
 			submit_v2_middle_private_switch.setVisibility(View.VISIBLE);
 			submit_v2_middle_private_unavailable.setVisibility(View.GONE);
@@ -1938,7 +1941,7 @@ public class SubmitActivity extends SuperActivity implements TextWatcher, View.O
 						break;
 					}
 				}
-				if (addressEntity == null && response.Data.size() > 0) {
+				if ((addressEntity == null || addressEntity.isDefault != 1) && response.Data.size() > 0) {
 					addressEntity = response.Data.get(response.Data.size() - 1);
 					initAddressData(false);
 				}
@@ -2290,6 +2293,7 @@ public class SubmitActivity extends SuperActivity implements TextWatcher, View.O
 			JSONArray golds = new JSONArray();
 			if (goldList != null && goldList.size() > 0) {
 				for (int i = 0; i < goldList.size(); i++) {
+					goldstamp = new JSONObject();
 					goldstamp.put("stamp_id", goldList.get(i).gid);
 					goldstamp.put("stamp_amount", goldList.get(i).amount);
 					golds.put(goldstamp);
