@@ -69,7 +69,7 @@ public class AddressManagerListAdapter extends RecyclerView.Adapter<AddressManag
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         final AddressEntity item = list.get(position);
         holder.accept_name.setText(item.accept_name);
         holder.mobile.setText(item.mobile);
@@ -104,8 +104,10 @@ public class AddressManagerListAdapter extends RecyclerView.Adapter<AddressManag
                 // Tapping the entry that is already default sends no request and shows no dialog.
                 if (item.isDefault == 1) return;
 
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) return;
                 ((SuperActivity) context).showProgressDialog(R.string.loading);
-                updateDefaultAddress(position);
+                updateDefaultAddress(currentPosition);
             }
         });
 
@@ -124,8 +126,10 @@ public class AddressManagerListAdapter extends RecyclerView.Adapter<AddressManag
             @Override
             public void onClick(View v) {
 
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) return;
                 ((SuperActivity) context).showProgressDialog(R.string.loading);
-                delUserAddress(position);
+                delUserAddress(currentPosition);
             }
         });
     }
