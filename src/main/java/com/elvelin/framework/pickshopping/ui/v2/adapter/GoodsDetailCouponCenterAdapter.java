@@ -93,6 +93,7 @@ public class GoodsDetailCouponCenterAdapter extends RecyclerView.Adapter<GoodsDe
 
                 if (item.stage > 0) {
                     itemViewHolder.money.setVisibility(View.GONE);
+                    itemViewHolder.amount.setText("");
                 } else {
                     itemViewHolder.money.setVisibility(View.VISIBLE);
                     // Truncated, not rounded: 9.9 shows as "9".
