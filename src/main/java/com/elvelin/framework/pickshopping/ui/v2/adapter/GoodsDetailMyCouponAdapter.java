@@ -92,6 +92,7 @@ public class GoodsDetailMyCouponAdapter extends RecyclerView.Adapter<GoodsDetail
 				holder.amount.setText(coupon.coupon_amount + "M");
 			} else if (coupon.stage > 0) {
 				holder.money.setVisibility(View.GONE);
+				holder.amount.setText("");
 			} else {
 				holder.money.setVisibility(View.VISIBLE);
 				holder.amount.setText(String.valueOf((int) DoubleParser.parseDoubleSafe(coupon.amount)));
