@@ -2,6 +2,7 @@ package com.elvelin.framework.pickshopping.ui.v2.adapter;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,10 +83,15 @@ public class GoodsListAdapter extends BaseAdapter {
 		ImageLoader2.loadImage(holder.img, entity.img_url, 111, 111, true);
 		holder.sell_price.setText(CommonUtils.formatPrice(entity.sell_price));
 
-		// The tag marks imgs_layout as loaded. Once it is true, this block is skipped for that row
-		// view, including when the view is reused for another position.
-		if (holder.imgs_layout.getTag() == null || !(boolean) holder.imgs_layout.getTag()) {
-			holder.imgs_layout.setTag(true);
+		// The tag holds the img_str that imgs_layout shows. This block runs again whenever the row
+		// view is reused for an item with different images.
+		if (holder.imgs_layout.getTag() == null || !holder.imgs_layout.getTag().equals(entity.img_str)) {
+			holder.imgs_layout.setTag(entity.img_str);
+			int slots = AppUtils.getScreenDensity() <= 2.0f ? 3 : 4;
+			for (int i1 = 0; i1 < slots; i1++) {
+				SimpleDraweeView imgView = (SimpleDraweeView) holder.imgs_layout.findViewById(context.getResources().getIdentifier("img" + i1, "id", context.getPackageName()));
+				imgView.setImageURI((Uri) null);
+			}
 			if (!TextUtils.isEmpty(entity.img_str)) {
 				List<ImgEntity> images = (List<ImgEntity>) GsonUtils.fromJson2(entity.img_str, new TypeToken<List<ImgEntity>>() {
 				}.getType());
