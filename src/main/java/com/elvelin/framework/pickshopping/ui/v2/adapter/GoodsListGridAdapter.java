@@ -81,9 +81,9 @@ public class GoodsListGridAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 	public void addFooterView(View view) {
 		this.footerView = view;
-		// All item views and the footer share one params instance. No change notification is sent
-		// here.
+		// All item views and the footer share one params instance.
 		footerView.setLayoutParams(params);
+		notifyDataSetChanged();
 	}
 
 	public View getHeaderView() {
