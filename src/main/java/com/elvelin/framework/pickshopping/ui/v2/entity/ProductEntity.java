@@ -37,6 +37,7 @@ public class ProductEntity implements Serializable {
     public ArrayMap<String, String> getSpecMap() {
         ArrayMap<String, String> map = new ArrayMap<>();
         List<SpecEntity> specEntityList = getSpecList();
+        if (specEntityList == null) return map;
         for (SpecEntity entity : specEntityList) {
             map.put(entity.name, entity.value);
         }
