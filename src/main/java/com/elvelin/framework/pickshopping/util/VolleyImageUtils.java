@@ -7,12 +7,21 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.selberix.b2bapp.R;
 
 public class VolleyImageUtils {
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
     /**
      * 加载网络图片
      */
@@ -37,7 +46,7 @@ public class VolleyImageUtils {
                     }
                 }
         );
-        com.android.volley.toolbox.Volley.newRequestQueue(context).add(request);
+        getRequestQueue(context).add(request);
     }
 
     /**
@@ -81,7 +90,7 @@ public class VolleyImageUtils {
                     }
                 }
         );
-        com.android.volley.toolbox.Volley.newRequestQueue(context).add(request);
+        getRequestQueue(context).add(request);
 
 
     }
