@@ -99,7 +99,7 @@ public class WxShareHelper {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = shareUrl;
             WXMediaMessage msg = new WXMediaMessage(webpage);
-            msg.title = shareDesc;
+            msg.title = shareTitle;
             msg.description = shareDesc;
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = createTransaction("webpage");
@@ -127,7 +127,7 @@ public class WxShareHelper {
         miniProgramObj.userName = userName;             // 小程序的原始ID
         miniProgramObj.path = miniProgramPath;             // 小程序的页面路径
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
-        msg.title = shareDesc;
+        msg.title = shareTitle;
         msg.description = shareDesc;
         // Thumbnail is compressed toward a 64 * 1024 = 65536-byte target.
         msg.thumbData = AppUtils2.compressJpegToSize(thumb, 64 * 1024);
