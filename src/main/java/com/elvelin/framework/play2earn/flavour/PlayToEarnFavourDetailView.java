@@ -149,10 +149,10 @@ public class PlayToEarnFavourDetailView extends BaseMvpFragment implements PlayT
     public void onGotData(PlayToEarnFavourDetailListResponse.Data data, int currentPage) {
         this.currentPage = currentPage;
         // Page 1 replaces the list and updates the tab counts; later pages append.
-        if (currentPage == 1) {
+        if (data != null && currentPage == 1) {
             adapter.setData(data.count_list);
             setFavourCount(data.count_from, data.count_to);
-        } else {
+        } else if (data != null) {
             adapter.addAll(data.count_list);
         }
         swipeRefreshLayout.refreshComplete();
