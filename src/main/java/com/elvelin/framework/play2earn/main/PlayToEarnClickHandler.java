@@ -200,7 +200,7 @@ public class PlayToEarnClickHandler implements View.OnClickListener, BaseView {
             } else if ("15".equals(pageId)) {
                 activity.startActivity(new Intent(activity, BountyTaskAndLaunchActivity.class));
             } else if ("3".equals(pageId)) {
-                activity.startActivity(new Intent(activity, PrivateMoneyActivity.class));
+                activity.startActivity(new Intent(activity, PrivateMoneyActivity.class).putExtra("UserEntity", userEntity));
             } else if ("20".equals(pageId)) {
                 activity.startActivity(new Intent(activity, com.elvelin.framework.shareearn.v2.MainActivity.class));
             }
