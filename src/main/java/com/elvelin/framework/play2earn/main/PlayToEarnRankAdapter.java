@@ -72,9 +72,9 @@ public class PlayToEarnRankAdapter extends BaseAdapter {
     public int getCount() {
         // The header covers entries 0 to 2 and item rows cover entries 3 onward, so there is one
         // row fewer than entries. With 10 entries there are 9 rows: header at 0, items at 1 to 7
-        // (entries 3 to 9), footer at 8. The header needs at least three entries. One or no entry
-        // gives no rows.
-        return mData != null ? Math.max(0, mData.size() - 1) : 0;
+        // (entries 3 to 9), footer at 8. The header needs at least three entries. Fewer than three
+        // entries give no rows.
+        return mData != null && mData.size() >= 3 ? mData.size() - 1 : 0;
     }
 
     @Override
