@@ -51,13 +51,34 @@ public class QuickSaleAdapter extends RecyclerView.Adapter<QuickSaleAdapter.Item
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_quick_sale, parent, false));
+        final ItemViewHolder holder = new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_quick_sale, parent, false));
+        holder.itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+        {
+            @Override
+            public void onViewAttachedToWindow(View v)
+            {
+                if (holder.countDownTimer == null && holder.boundItem != null)
+                    updateCountDown(holder, holder.boundItem);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v)
+            {
+                if (holder.countDownTimer != null)
+                {
+                    holder.countDownTimer.cancel();
+                    holder.countDownTimer = null;
+                }
+            }
+        });
+        return holder;
     }
 
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, int position)
     {
         final QuickSaleItem item = mData.get(position);
+        holder.boundItem = item;
         holder.name.setText(item.goods_name);
         int width = AppUtils.dpToPx(holder.image.getContext(), 97);
         ImageLoader2.loadImage(holder.image, item.goods_img, width, width);
@@ -455,6 +476,11 @@ public class QuickSaleAdapter extends RecyclerView.Adapter<QuickSaleAdapter.Item
          * Timer currently driving this row's digits; null when none is running.
          */
         CountDownTimer countDownTimer;
+
+        /**
+         * Item last bound to this row; used to restart its countdown when the row is attached again.
+         */
+        QuickSaleItem boundItem;
 
         public ItemViewHolder(View itemView)
         {
