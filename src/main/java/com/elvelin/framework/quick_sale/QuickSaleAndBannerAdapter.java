@@ -81,11 +81,31 @@ public class QuickSaleAndBannerAdapter extends RecyclerView.Adapter<RecyclerView
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         if (i == 0) {
             RatioSimpleDrawee ratioSimpleDrawee = new RatioSimpleDrawee(viewGroup.getContext());
+            ratioSimpleDrawee.setId(R.id.img);
             ratioSimpleDrawee.setRatio(0.3627131f);
             return new ImgViewHolder(ratioSimpleDrawee);
         } else if (i == 1) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_quick_sale, viewGroup, false);
-            return new ItemViewHolder(view);
+            final ItemViewHolder holder = new ItemViewHolder(view);
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    int pos = holder.getAdapterPosition();
+                    if (holder.countDownTimer == null && pos >= 0 && pos < mData.size()
+                            && mData.get(pos) instanceof QuickSaleItem) {
+                        updateCountDown(holder, (QuickSaleItem) mData.get(pos));
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (holder.countDownTimer != null) {
+                        holder.countDownTimer.cancel();
+                        holder.countDownTimer = null;
+                    }
+                }
+            });
+            return holder;
         }else if (i == 2) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.bottom2, viewGroup, false);
             return new FooterViewHolder(view);
@@ -138,7 +158,7 @@ public class QuickSaleAndBannerAdapter extends RecyclerView.Adapter<RecyclerView
 
 
             // check last
-            if (last instanceof QuickSaleItem && ((QuickSaleItem) last).begin_time.equals(item.begin_time)) {
+            if (last instanceof QuickSaleItem && TextUtils.equals(((QuickSaleItem) last).begin_time, item.begin_time)) {
                 itemViewHolder.title.setVisibility(View.GONE);
             } else {
                 itemViewHolder.title.setVisibility(View.VISIBLE);
