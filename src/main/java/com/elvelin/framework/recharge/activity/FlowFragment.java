@@ -169,6 +169,9 @@ public class FlowFragment extends SuperFragment implements View.OnClickListener 
                         showToast(R.string.dataerr);
                     } else {
                         FlowResponse response = GsonUtils.fromJson3(responseBody, FlowResponse.class);
+                        amount = 0;
+                        enabel = 0;
+                        productId = null;
                         if (response == null || response.Data.size() == 0) {
                             flowRadioGroup.removeAllViews();
                         } else {
