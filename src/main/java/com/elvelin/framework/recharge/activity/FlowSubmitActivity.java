@@ -163,6 +163,7 @@ public class FlowSubmitActivity extends SuperActivity implements View.OnClickLis
     }
 
     private boolean coupon_check = false;
+    private boolean watchers_added = false;
 
     private void getCount() {
         submit_private_switchbut.setChecked(false);
@@ -187,7 +188,7 @@ public class FlowSubmitActivity extends SuperActivity implements View.OnClickLis
                         }
                     }
                 });
-        submit_middle_balance_use.addTextChangedListener(new TextWatcher() {
+        if (!watchers_added) submit_middle_balance_use.addTextChangedListener(new TextWatcher() {
             private String b;
 
             @Override
@@ -234,7 +235,7 @@ public class FlowSubmitActivity extends SuperActivity implements View.OnClickLis
                     }
                 });
 
-        submit_middle_private_use.addTextChangedListener(new TextWatcher() {
+        if (!watchers_added) submit_middle_private_use.addTextChangedListener(new TextWatcher() {
             private String b;
 
             @Override
@@ -262,6 +263,7 @@ public class FlowSubmitActivity extends SuperActivity implements View.OnClickLis
                 }
             }
         });
+        watchers_added = true;
         if (virtual_amount_max > 0) {
             submit_private_switchbut.setEnabled(true);
         } else {
@@ -390,6 +392,15 @@ public class FlowSubmitActivity extends SuperActivity implements View.OnClickLis
 
 
     private void onCount() {
+        double local = realamount - coupon - gold;// 余额和虚拟抵扣上限
+        if (virtual > local) {
+            virtual = Math.max(local, 0);
+            submit_virtual.setText("-¥" + CommonUtils.formatPrice(virtual));
+        }
+        if (balance > local - virtual) {
+            balance = Math.max(local - virtual, 0);
+            submit_balance.setText("-¥" + CommonUtils.formatPrice(balance));
+        }
         pay_price = realamount - coupon - balance - virtual - gold;
         pay_price = pay_price < 0 ? 0 : pay_price;
         recharge_realamount.setText("¥" + CommonUtils.formatPrice(pay_price));
@@ -654,6 +665,12 @@ public class FlowSubmitActivity extends SuperActivity implements View.OnClickLis
                                         goldDouble = DoubleParser.parseDoubleSafe(data.getString("ticket_offset"));
                                         recharge_gold_max.setText(goldDouble + getString(R.string.bountytask_part_yuan));
                                         recharge_private_max.setText(virtual_amount_max + getString(R.string.bountytask_part_yuan));
+                                        resetCoupon();
+                                        gold = 0;
+                                        goldList = null;
+                                        balance = 0;
+                                        virtual = 0;
+                                        resetGold();
                                         getCount();
                                     } else {
                                         showToast(Message);
