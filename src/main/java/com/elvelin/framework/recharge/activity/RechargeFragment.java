@@ -390,6 +390,8 @@ public class RechargeFragment extends SuperFragment implements ViewPager.OnPageC
                 } else {
                     flowRadioGroup.removeAllViews();
                     addRadioButton();
+                    amount = 0;
+                    real_amount = 0;
                     recharge_realamount.setText("¥0.00");//实际金额
                     recharge_sm.setVisibility(View.GONE);
                     recharge_private.setVisibility(View.GONE);
@@ -403,6 +405,8 @@ public class RechargeFragment extends SuperFragment implements ViewPager.OnPageC
             } else if (intent.getAction().equals("com.selberix.b2bapp.ACTION_RECHARGE_FLOW_REFRESH")) {
                 flowRadioGroup.removeAllViews();
                 addRadioButton();
+                amount = 0;
+                real_amount = 0;
                 Phone = intent.getStringExtra("phone");
                 phoneStyle = intent.getStringExtra("phone_style");
                 if (!TextUtils.isEmpty(Phone) && !TextUtils.isEmpty(phoneStyle)) {
