@@ -494,6 +494,7 @@ public class RechargeOrderDetailActivity extends SuperActivity implements View.O
                             linear_pay3.setVisibility(View.GONE);
                         } else {
                             LayoutInflater layoutInflater = getLayoutInflater();
+                            linear_pay2.removeAllViews();
                             List<RechargeRecordDetailResponse.pay> secondaryPays = new ArrayList<RechargeRecordDetailResponse.pay>();
                             for (int i = 0; i < response.Data.payInfo.size(); i++) {
                                 // Entries with is_show true are collected as payment methods. All
@@ -527,6 +528,7 @@ public class RechargeOrderDetailActivity extends SuperActivity implements View.O
                                     // Extra payment rows go into the second child of linear_pay3,
                                     // so the layout must keep a ViewGroup at index 1.
                                     ViewGroup pay3LinearLayout = (ViewGroup) linear_pay3.getChildAt(1);
+                                    pay3LinearLayout.removeAllViews();
                                     for (RechargeRecordDetailResponse.pay bean : secondaryPays) {
                                         View pay3View = layoutInflater.inflate(R.layout
                                                 .orderdetail_amount_cen_bottom_pay, null);
@@ -622,6 +624,7 @@ public class RechargeOrderDetailActivity extends SuperActivity implements View.O
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                hideProgressDialog();
             }
         }).show();
     }
