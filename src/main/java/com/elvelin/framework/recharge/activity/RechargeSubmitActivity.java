@@ -105,6 +105,7 @@ public class RechargeSubmitActivity extends SuperActivity implements View.OnClic
     private List<GoldTicketParamEntity> goldList;
 
     private boolean coupon_check = false;
+    private boolean watchers_added = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -212,7 +213,7 @@ public class RechargeSubmitActivity extends SuperActivity implements View.OnClic
                 }
             }
         });
-        submit_middle_balance_use.addTextChangedListener(new TextWatcher() {
+        if (!watchers_added) submit_middle_balance_use.addTextChangedListener(new TextWatcher() {
 
             private String previousText;
 
@@ -255,7 +256,7 @@ public class RechargeSubmitActivity extends SuperActivity implements View.OnClic
                 }
             }
         });
-        submit_middle_private_use.addTextChangedListener(new TextWatcher() {
+        if (!watchers_added) submit_middle_private_use.addTextChangedListener(new TextWatcher() {
 
             private String previousText;
 
@@ -283,6 +284,7 @@ public class RechargeSubmitActivity extends SuperActivity implements View.OnClic
                 }
             }
         });
+        watchers_added = true;
 
         if (virtual_amount_max > 0) {
             submit_private_switchbut.setEnabled(true);
@@ -420,6 +422,18 @@ public class RechargeSubmitActivity extends SuperActivity implements View.OnClic
 
     private void onCount() {
 
+        if (virtual > Math.max(realamount - coupon - gold, 0)) {
+            virtual = Math.max(realamount - coupon - gold, 0);
+            submit_virtual.setText("-¥" + CommonUtils.formatPrice(virtual));
+        }
+        double maxBalance = Math.min(realamount - coupon - virtual - gold, new_balance);
+        if (balance > 0 && balance > maxBalance) {
+            balance = Math.max(maxBalance, 0);
+            submit_balance.setText("-¥" + CommonUtils.formatPrice(balance));
+            if (maxBalance >= 0) {
+                submit_middle_balance_use.setText(String.valueOf(balance));
+            }
+        }
         pay_price = realamount - coupon - balance - virtual - gold;
         //实际付款不小于零
         pay_price = pay_price < 0 ? 0 : pay_price;
@@ -664,7 +678,12 @@ public class RechargeSubmitActivity extends SuperActivity implements View.OnClic
                                         goldDouble = DoubleParser.parseDoubleSafe(jsonData.getString("max_goldstamp_amount"));
                                         recharge_gold_max.setText(goldDouble + getString(R.string.bountytask_part_yuan));
                                         recharge_private_max.setText(virtual_amount_max + getString(R.string.bountytask_part_yuan));
-
+                                        resetCoupon();
+                                        gold = 0;
+                                        goldList = null;
+                                        balance = 0;
+                                        virtual = 0;
+                                        resetGold();
                                         getCount();
 
                                     } else {
