@@ -75,7 +75,7 @@ public class RechargeRecorkAdapter extends RecyclerView.Adapter<RechargeRecorkAd
 		holder.recharge_realpay.setText(AppUtils.formatDecimal(""+entity.payable_amount, 2));
 		holder.recharge_freight.setText(String.format(context.getString(R.string.order_yunfei),AppUtils.formatDecimal(""+entity.payable_freight, 2)));
 		// State 1 shows pay and cancel, and states 2, 3 and 5 show only the repeat button. Other
-		// states change neither button, so a recycled holder keeps what it showed before.
+		// states hide both buttons.
 		if(entity.state==1) {
 			holder.recharge_pay.setVisibility(View.VISIBLE);
 			holder.recharge_cancel.setVisibility(View.VISIBLE);
@@ -115,6 +115,9 @@ public class RechargeRecorkAdapter extends RecyclerView.Adapter<RechargeRecorkAd
 					context.sendBroadcast(new Intent("com.selberix.b2bapp.ACTION_CLOSE_RECHARGERECORD"));
 				}
 			});
+		}else {
+			holder.recharge_pay.setVisibility(View.GONE);
+			holder.recharge_cancel.setVisibility(View.GONE);
 		}
 		// This is set for every state, but the cancel button is made visible only for state 1.
 		holder.recharge_cancel.setOnClickListener(new View.OnClickListener() {
