@@ -446,6 +446,7 @@ public class RechargeV2Activity extends SuperActivity implements View.OnClickLis
             // and history handling.
             if (afterLength >= 13) {
                 mobileStr = s.toString().trim().replace(" ", "");
+                init(recharge_type.getCheckedRadioButtonId() == R.id.recharge_type1);
 
                 if (popupWindow != null && popupWindow.isShowing()) popupWindow.dismiss();
                 getMobilephoneService(mobileStr);
@@ -570,6 +571,13 @@ public class RechargeV2Activity extends SuperActivity implements View.OnClickLis
         ;
     };
     private CountDownTimer timer;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(0);
+        if (timer != null) timer.cancel();
+    }
 
     private boolean isOnPageScroll = false;
 
@@ -1554,11 +1562,10 @@ public class RechargeV2Activity extends SuperActivity implements View.OnClickLis
             value += DoubleParser.parseDoubleSafe(goldList.get(i).amount);
         }
 
-        // This is the amount gold tickets may cover. While the cap is larger than the tickets'
-        // sum, it is the price left after coupon, balance and virtual; otherwise it is the cap
-        // itself. Example: cap 60, real_amount 40, coupon 5, tickets 20 and 25 give value 45,
-        // target 35 and pluse -10.
-        double target = max_goldstamp_amount > value ? real_amount - coupon - balance - virtual : max_goldstamp_amount;
+        // This is the amount gold tickets may cover: the smaller of the cap and the price left
+        // after coupon, balance and virtual. Example: cap 60, real_amount 40, coupon 5, tickets
+        // 20 and 25 give value 45, target 35 and pluse -10.
+        double target = Math.min(max_goldstamp_amount, real_amount - coupon - balance - virtual);
         double pluse = target - value;
         if (pluse < 0) {// need to minus it, trimming from the last ticket
             double no = -pluse;
