@@ -86,7 +86,9 @@ public class RedBagActivity extends SuperActivity {
 
         vm = ViewModelProviders.of(this).get(RedBagViewModel.class);
         // Without an extra the screen opens on the OPENED tab.
-        vm.setState(getIntent().getIntExtra("state", OPENED));
+        if (savedInstanceState == null || vm.getState().getValue() == null) {
+            vm.setState(getIntent().getIntExtra("state", OPENED));
+        }
 
         vm.getState().observe(this, new Observer<Integer>() {
             @Override
