@@ -170,6 +170,7 @@ public class RedBagViewModel extends BaseViewModel {
                                     setRedBags(response.Data);
                                 } else {
                                     List<MyRedEntity> data = getRedBags().getValue();
+                                    if (data != veryValue) return;
                                     data.addAll(response.Data);
                                     setRedBags(data);
                                 }
