@@ -3,6 +3,7 @@ package com.elvelin.framework.repository.bean.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DeleteCartRequest implements Parcelable {
@@ -20,11 +21,13 @@ public class DeleteCartRequest implements Parcelable {
     }
 
     /**
-     * Reads orderAction then user_id, the order in which writeToParcel writes them.
+     * Reads orderAction, user_id, then id, the order in which writeToParcel writes them.
      */
     protected DeleteCartRequest(Parcel in) {
         orderAction = in.readString();
         user_id = in.readString();
+        id = new ArrayList<Long>();
+        in.readList(id, Long.class.getClassLoader());
     }
 
     public static final Creator<DeleteCartRequest> CREATOR = new Creator<DeleteCartRequest>() {
@@ -48,5 +51,6 @@ public class DeleteCartRequest implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(orderAction);
         dest.writeString(user_id);
+        dest.writeList(id);
     }
 }
