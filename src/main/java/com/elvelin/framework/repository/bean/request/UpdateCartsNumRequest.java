@@ -17,12 +17,13 @@ public class UpdateCartsNumRequest implements Parcelable {
     List<CartNum> car;
 
     /**
-     * Reads orderAction then user_id, the same order writeToParcel writes; keep both sides in
+     * Reads orderAction, user_id then car, the same order writeToParcel writes; keep both sides in
      * step.
      */
     protected UpdateCartsNumRequest(Parcel in) {
         orderAction = in.readString();
         user_id = in.readString();
+        car = in.readArrayList(CartNum.class.getClassLoader());
     }
 
     public UpdateCartsNumRequest(String user_id, List<CartNum> car) {
@@ -35,6 +36,7 @@ public class UpdateCartsNumRequest implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(orderAction);
         dest.writeString(user_id);
+        dest.writeList(car);
     }
 
     @Override
