@@ -32,7 +32,7 @@ public class VipOrderEntity extends OrderManagerDetailEntity implements Serializ
     public List<GoodsDetailEntity.AddService> add_service;
 
 
-    public static class GiveBackInfo {  //退保证金信息
+    public static class GiveBackInfo implements Serializable {  //退保证金信息
         public String firstText;
         public String secondText;
         public String thirdText;
