@@ -1149,7 +1149,7 @@ public class RemoteDataSource extends EmptyDataSource {
 
     @Override
     public void getYNHData(YNHAccountReq req, ICallback<AccountYNHRes> callback) {
-        new ObjectRequestTask<>(ApiConstants.sellerMainAltMethod, ApiConstants.loginServiceUrl, req, callback, AccountYNHRes.class).execute();
+        new ObjectRequestTask<>(ApiConstants.loginServiceUrl, ApiConstants.sellerMainAltMethod, req, callback, AccountYNHRes.class).execute();
     }
 
     /**
@@ -1188,6 +1188,7 @@ public class RemoteDataSource extends EmptyDataSource {
                         try {
                             result.setValue(gson.fromJson(content, responseType));
                         } catch (JsonSyntaxException jse) {
+                            result.setValue(null);
                             try {
                                 gson.fromJson(content, BaseResponse.class).isSuccess();
                             } catch (JsonSyntaxException e) {
@@ -1226,6 +1227,7 @@ public class RemoteDataSource extends EmptyDataSource {
                         try {
                             result.setValue(gson.fromJson(content, responseType));
                         } catch (JsonSyntaxException jse) {
+                            result.setValue(null);
                             try {
                                 gson.fromJson(content, BaseResponse.class).isSuccess();
                             } catch (JsonSyntaxException e) {
