@@ -291,7 +291,7 @@ public class MyGiftEdtAddAddressActivity extends SuperActivity implements View.O
 					data.putExtra("AddressEntity",address);
 					data.putExtra("MyGiftEntry", myGiftEntry);
 					data.putExtra("position", 0);
-					MyGiftEdtAddAddressActivity.this.setResult(1);
+					MyGiftEdtAddAddressActivity.this.setResult(1, data);
 					MyGiftEdtAddAddressActivity.this.finish();
 				}
 			}
