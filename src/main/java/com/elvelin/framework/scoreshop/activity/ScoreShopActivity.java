@@ -247,19 +247,17 @@ public class ScoreShopActivity extends SuperActivity implements SwipeRefreshLayo
 				JSONObject s = new JSONObject(string);
 				JSONObject array = new JSONObject(s.getString("Data"));
 
-				// The cache is overwritten only when all three totals differ from "0". Otherwise
-				// the last saved values are shown, which may be null before any save.
+				// The cache is overwritten only when all three totals differ from "0".
 				if (!array.getString("integralNum").equals("0") && !array.getString("totalIntegral").equals("0") && !array.getString("useIntegral").equals("0")) {
 					AppPreferences.getInstance().putString("scoreall", array.getString("totalIntegral"));
 					AppPreferences.getInstance().putString("mscoreshop_usedscore", array.getString("useIntegral"));
 					AppPreferences.getInstance().putString("mscoreshop_score", array.getString("integralNum"));
 
 				}
-				// The header always shows cached values, so the last saved totals carry across
-				// sessions.
-				mscoreshop_score.setText(AppPreferences.getInstance().getPreferences().getString("mscoreshop_score", null));
-				mscoreshop_allscore.setText(AppPreferences.getInstance().getPreferences().getString("scoreall", null));
-				mscoreshop_usedscore.setText(AppPreferences.getInstance().getPreferences().getString("mscoreshop_usedscore", null));
+				// The header shows the totals returned for this user.
+				mscoreshop_score.setText(array.getString("integralNum"));
+				mscoreshop_allscore.setText(array.getString("totalIntegral"));
+				mscoreshop_usedscore.setText(array.getString("useIntegral"));
 
 			} catch (JSONException e) {
 				e.printStackTrace();
