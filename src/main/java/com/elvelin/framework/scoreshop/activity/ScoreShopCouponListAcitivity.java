@@ -94,6 +94,7 @@ public class ScoreShopCouponListAcitivity extends SuperActivity implements View.
 			// The list is cleared first because showCoupons appends with addAll. Keeping it would
 			// duplicate every coupon.
 			shopGuidViewAdapter.getList().clear();
+			shopGuidViewAdapter.notifyDataSetChanged();
 			CouponLoadTask task = new CouponLoadTask();
 			task.execute();
 			// onPostExecute runs later on this same thread, so showing the dialog after execute
