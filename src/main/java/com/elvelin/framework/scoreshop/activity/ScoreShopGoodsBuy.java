@@ -939,6 +939,8 @@ public class ScoreShopGoodsBuy extends SuperActivity implements View.OnClickList
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+		} else {
+			LoadingDialogUtil.dismiss();
 		}
 	}
 
@@ -950,7 +952,7 @@ public class ScoreShopGoodsBuy extends SuperActivity implements View.OnClickList
 				@Override
 				protected String doInBackground(Integer... params) {
 					// Returns null when there is no network or the request throws, and getDataTask
-					// ignores a null result.
+					// only closes the loading dialog for a null result.
 					String retval = null;
 					try {
 						boolean wifi = AppUtils.isWifiConnected();
