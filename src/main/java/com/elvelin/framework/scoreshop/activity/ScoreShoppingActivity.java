@@ -135,11 +135,12 @@ public class ScoreShoppingActivity extends SuperActivity implements View.OnClick
 			if (i != 0) {
 				String mTab = list.get(i).getName();
 				if (TextUtils.isEmpty(mTab)) {
+					list.remove(i--);
 					continue;
 				}
 				Bundle arg = new Bundle();
 				arg.putString("parentid", list.get(i).getId());
-				mTabsAdapter.addTab(mTab, ScoreShopSingleFragment.class, arg, i);
+				mTabsAdapter.addTab(mTab, ScoreShopSingleFragment.class, arg, mTabsAdapter.getCount());
 			}
 		}
 
@@ -361,11 +362,11 @@ public class ScoreShoppingActivity extends SuperActivity implements View.OnClick
 
 	/**
 	 * Static so it can be called without an instance. It reads the static list and pager, falls
-	 * back to currentID while list is null, and returns "0" for a null or empty id.
+	 * back to currentID while list or pager is null, and returns "0" for a null or empty id.
 	 */
 	public static String currentId() {
 		String id = null;
-		if (list == null) {
+		if (list == null || mViewPager == null) {
 			id = currentID;
 		} else {
 			id = list.get(mViewPager.getCurrentItem()).getId();
@@ -389,6 +390,9 @@ public class ScoreShoppingActivity extends SuperActivity implements View.OnClick
 			unregisterReceiver(receiver);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (mViewPager != null && mViewPager == findViewById(R.id.pager)) {
+			mViewPager = null;
 		}
 		super.onDestroy();
 	}
