@@ -458,18 +458,18 @@ public class ScoreSubmitOrder extends SuperActivity implements
 				info = "积分"
 						+ (long) DoubleParser.parseDoubleSafe(entity
 								.getZintegral());
-				totalScore = (long) DoubleParser.parseDoubleSafe(entity.getZintegral()) * Integer.parseInt(shoppingTrolleyEntity.getShopNum());
+				totalScore += (long) DoubleParser.parseDoubleSafe(entity.getZintegral()) * Integer.parseInt(shoppingTrolleyEntity.getShopNum());
 				score_ll.setVisibility(View.VISIBLE);
-				scoreTv.setText("" + (long) DoubleParser.parseDoubleSafe(entity.getZintegral()) * Integer.parseInt(shoppingTrolleyEntity.getShopNum()));
-				real_scoreTv.setText("" + (long) DoubleParser.parseDoubleSafe(entity.getZintegral()) * Integer.parseInt(shoppingTrolleyEntity.getShopNum()));
+				scoreTv.setText("" + totalScore);
+				real_scoreTv.setText("" + totalScore);
 			} else if (integral_type == 2) {
 				real_score_ll.setVisibility(View.VISIBLE);
 				info = "¥" + entity.getZmoney_integral() + "+积分"
 						+ (long) DoubleParser.parseDoubleSafe(entity.getZintegral_money());
-				totalScore = (long) DoubleParser.parseDoubleSafe(entity.getZintegral_money()) * Integer.parseInt(shoppingTrolleyEntity.getShopNum());
+				totalScore += (long) DoubleParser.parseDoubleSafe(entity.getZintegral_money()) * Integer.parseInt(shoppingTrolleyEntity.getShopNum());
 				score_ll.setVisibility(View.VISIBLE);
-				scoreTv.setText("" + (long) DoubleParser.parseDoubleSafe(entity.getZintegral_money()) * Integer.parseInt(shoppingTrolleyEntity.getShopNum()));
-				real_scoreTv.setText("" + (long) DoubleParser.parseDoubleSafe(entity.getZintegral_money()) * Integer.parseInt(shoppingTrolleyEntity.getShopNum()));
+				scoreTv.setText("" + totalScore);
+				real_scoreTv.setText("" + totalScore);
 			} else if (integral_type == 3) {
 				real_score_ll.setVisibility(View.GONE);
 				totalScore = 0;
@@ -732,6 +732,14 @@ public class ScoreSubmitOrder extends SuperActivity implements
 					red_envelope = DoubleParser.parseDoubleSafe(per);
 				}
 
+				if (red_envelope > currentReality_pay) {
+					red_envelope = currentReality_pay;
+					String capped = CommonUtils.formatPrice(red_envelope);
+					if (!capped.equals(per)) {
+						perEt.setText(capped);
+					}
+				}
+
 				if (red_envelope > availableAmount) {
 					red_envelope = availableRed_envelope;
 					perEt.setText(CommonUtils.formatPrice(red_envelope));
@@ -854,7 +862,7 @@ public class ScoreSubmitOrder extends SuperActivity implements
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				red_envelope = 0;
-				currentReality_pay = DoubleParser.parseDoubleSafe(reality_pay) - couponPrice - red_envelope;
+				currentReality_pay = DoubleParser.parseDoubleSafe(real_freight) + DoubleParser.parseDoubleSafe(totalPrice) - couponPrice - red_envelope;
 				if (isChecked) {
 					if (availableRed_envelope == 0) {
 						showToast("您暂时没有可用红包余额");
