@@ -70,7 +70,7 @@ public class SellerBasicInfoService extends SuperService {
 								// Sent for every response, including failures, where entity is
 								// null. Message falls back to myself_info_err when the server gave
 								// none.
-								context.sendBroadcast(new Intent("com.selberix.b2bapp.ACTION_SELLER_BASIC_INFO").putExtra("entity", user).putExtra("Message",
+								context.sendBroadcast(new Intent("com.selberix.b2bapp.ACTION_SELLER_BASIC_INFO").setPackage(context.getPackageName()).putExtra("entity", user).putExtra("Message",
 										null != response && !TextUtils.isEmpty(response.Message) ? response.Message : getString(R.string.myself_info_err)));
 							}
 						});
