@@ -63,6 +63,8 @@ public class MyShakeActivity extends SuperActivity implements View.OnClickListen
 	private boolean is_finish = true;
 	private Bitmap bitmap;
 	 private PopupWindow popupWindow;
+	 private Handler mHandler = new Handler();
+	 private boolean mResumed;
 	 
 	 private SparseIntArray soundPoolMap = new SparseIntArray();
 
@@ -143,6 +145,7 @@ public class MyShakeActivity extends SuperActivity implements View.OnClickListen
 	 		    			// Passing an explicit String[] matters: doInBackground casts the
 	 		    			// varargs array to String[], and a bare execute() would create an
 	 		    			// Object[] and fail that cast.
+	 		    			AppPreferences.getInstance().putString("repeat_shake", "false");	//每次请求开始后不可摇摆弹框后可摇
 	 		    			new RockTask().execute(new String[0]);
 	 		    	}
 	 		    		
@@ -150,12 +153,11 @@ public class MyShakeActivity extends SuperActivity implements View.OnClickListen
 	 					startVibrato();//震动
 	 				
 	 					// The repeat_shake flag and this unregister together gate shaking: the
-	 					// flag turns "false" once the RockTask reply is parsed and back to "true"
+	 					// flag turns "false" when RockTask is started and back to "true"
 	 					// only when ShakeRank reaches showAtLocation, while the listener stays off
 	 					// for the 3000 ms until the runnable re-registers it.
 	 					mShakeListener.unregister();	//防止连续摇摆，必需要在摇过后取消监听，摇动完成后重新开启
 	 					sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
-	 					Handler mHandler = new Handler();
 	 					mHandler.postDelayed( new Runnable() {
 	 			
 	 					public void run() {
@@ -172,8 +174,10 @@ public class MyShakeActivity extends SuperActivity implements View.OnClickListen
 	 						mVibrator.cancel();	
 	 						// Any exception thrown inside ShakeRank is swallowed above, so the
 	 						// sound, the detail refresh and re-registering still run, but
-	 						// repeat_shake is left as RockTask set it.
-	 						mShakeListener.register();} }, 3000);
+	 						// repeat_shake is left as onShake set it.
+	 						if(mResumed){
+	 							mShakeListener.register();
+	 						}} }, 3000);
 	  				}
 	  			}
 	 		});
@@ -223,6 +227,7 @@ public class MyShakeActivity extends SuperActivity implements View.OnClickListen
     
 	@Override public void onDestroy() { super.onDestroy();
 										unregisterReceiver(receiver);
+										mHandler.removeCallbacksAndMessages(null);
 										if(mShakeListener != null){
 											mShakeListener.unregister();
 										}}
@@ -310,8 +315,8 @@ public class MyShakeActivity extends SuperActivity implements View.OnClickListen
      * The listener is switched off while the activity is not in the foreground and back on when it
      * returns.
      */
-    @Override     public void onResume() {       if(mShakeListener != null){       	mShakeListener.register();       } super.onResume(); 	}
-    @Override     public void onPause() {       if(mShakeListener != null){       	mShakeListener.unregister();       } super.onPause(); 	}
+    @Override     public void onResume() {       mResumed = true;       if(mShakeListener != null){       	mShakeListener.register();       } super.onResume(); 	}
+    @Override     public void onPause() {       mResumed = false;       if(mShakeListener != null){       	mShakeListener.unregister();       } super.onPause(); 	}
     
     private void ShowView() {
 			// Width below 1080, or the "720" default when nothing is stored, selects the
@@ -566,7 +571,9 @@ public class MyShakeActivity extends SuperActivity implements View.OnClickListen
 			}
 
 			private void parseRockTaskResult(String response){
-				AppPreferences.getInstance().putString("repeat_shake", "false");	//每次请求结束后不可摇摆弹框后可摇
+				shaketype = null;
+				shake_imgurl = null;
+				shakestr = null;
 				try {
 					if (response != null) {
 						JSONObject json_obj = new JSONObject(response);
