@@ -268,6 +268,7 @@ public class MyShanghuInfoSearchActivity extends SuperActivity implements
 					.setText(R.string.noshouru);
 
 		} else {
+			mfriendRelat.setVisibility(View.VISIBLE);
 			// With 1 to 9 rows in total, the footer reads no-more even after a non-empty page.
 			if (adapter.getList().size() < 10) {
 				findViewById(R.id.more_text).setVisibility(View.VISIBLE);
