@@ -130,7 +130,7 @@ public class ShanghuAdviceActivity extends SuperActivity implements
 				JSONObject jo = new JSONObject();
 				jo.put("UploadAction","set_extension_remark");
 				jo.put("seller_id", userEntity.getSeller_id());
-				jo.put("c_seller_id", friendsEntity.getSeller_id());
+				jo.put("c_seller_id", friendsEntity == null ? null : friendsEntity.getSeller_id());
 				jo.put("remarks_name", contactAdvice);
 				jo.put("note", contentAdvice);
 				// The phone remark is always sent as an empty string from this screen.
