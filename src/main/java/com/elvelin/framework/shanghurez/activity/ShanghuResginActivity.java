@@ -205,12 +205,14 @@ public class ShanghuResginActivity extends SuperActivity implements View.OnClick
             }
             else
             {
+                hideProgressDialog();
                 showToast(R.string.phoneerr);
             }
 
         }
         else
         {
+            hideProgressDialog();
             showToast(R.string.networkerr);
         }
 
