@@ -109,7 +109,9 @@ public class ShareContentFragment extends Fragment {
     public void onDestroyView() {
         // Detaches mediatorLiveData from the parent's loading before this view is gone, so the
         // combiner stops driving the parent.
-        vm.getLoading().removeSource(mediatorLiveData);
+        if (vm != null) {
+            vm.getLoading().removeSource(mediatorLiveData);
+        }
         super.onDestroyView();
     }
 
