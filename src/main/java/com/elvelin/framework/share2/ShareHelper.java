@@ -41,6 +41,10 @@ public class ShareHelper {
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             protected void onNewResultImpl(@Nullable Bitmap bitmap) {
+                if (bitmap == null) {
+                    ToastUtil.showToast("图片获取失败");
+                    return;
+                }
                 Bitmap thumb = null;
                 try {
                     // 小程序分享的图片要求宽高比：5:4
