@@ -80,7 +80,7 @@ public class WeaponPopupWindow extends PopupWindow {
         TextView desc = (TextView) mMenuView.findViewById(R.id.desc);
         if(entity.TEXT_DESCRIPTION.indexOf("http")>1) {
             entity.TEXT_DESCRIPTION.indexOf("http");
-            String[] split = entity.TEXT_DESCRIPTION.split("http");
+            String[] split = entity.TEXT_DESCRIPTION.split("http", 2);
             String text = split[0] + "http" + split[1];
             SpannableString ss = new SpannableString(text);
             ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.blue)), split[0].length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
