@@ -106,7 +106,7 @@ public class ShareEarnMainAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (headerView != null && position == 0){
             return TYPE_HEADER;
         }else if (headerView != null && footerView == null && (position + 1) == getItemCount()) {
-            return TYPE_FOOTER;
+            return TYPE_ITEM;
         } else if (headerView == null && footerView != null && (position+1) == getItemCount()) {
             return TYPE_FOOTER;
         } else if(headerView != null && footerView != null && (position+1) == getItemCount()) {
