@@ -288,6 +288,9 @@ public class CreateShareActivity extends SuperActivity implements View.OnClickLi
 			case R.id.share_qq:
 			case R.id.share_wechat:
 				String shareText = TEXT_DESCRIPTION.getText().toString().trim();
+				// The adapter is unset until the info request succeeds; until then nothing is shared.
+				if (!(mRecyclerView.getAdapter() instanceof WeaponImageAdapter))
+					return;
 				List<ImgEntity> mList = ((WeaponImageAdapter) mRecyclerView.getAdapter()).getList();
 				List<ImgEntity> selectedList = new ArrayList<>();
 				for (ImgEntity e : mList) {
