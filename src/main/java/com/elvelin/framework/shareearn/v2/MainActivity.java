@@ -94,12 +94,13 @@ public class MainActivity extends SuperActivity implements TabLayout.OnTabSelect
         this.more_progressbar.setVisibility(View.INVISIBLE);
         this.more_text.setText(R.string.footerview_more);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View view, int i, int i2, int i3, int i4) {
                     if (i2 + view.getMeasuredHeight() == scrollView.getChildAt(0).getHeight()) {
                         GoodsTypeEntity type = (GoodsTypeEntity) tabLayout.getTag();
+                        if (type == null) return;
                         loadListData(2, type.type_id);
                     }
                 }
