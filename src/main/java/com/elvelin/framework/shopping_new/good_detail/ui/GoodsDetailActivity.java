@@ -101,13 +101,14 @@ public class GoodsDetailActivity extends BaseMVVMActivity implements LoadStateLi
      */
     public void buy(boolean isGroupon, boolean stageBuy) {
         // A null attached-goods source makes buy() do nothing.
-        LiveData<List<GoodsEntity>> listLiveData = viewModel.getAttachedGoods();
+        final LiveData<List<GoodsEntity>> listLiveData = viewModel.getAttachedGoods();
         if (listLiveData != null) {
             // The purchase starts when the attached-goods list is delivered, not at the moment
             // buy() is called.
             listLiveData.observe(this, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object list) {
+                    listLiveData.removeObserver(this);
                     startBuy((List<GoodsEntity>) list);
                 }
 
@@ -121,8 +122,8 @@ public class GoodsDetailActivity extends BaseMVVMActivity implements LoadStateLi
                     // store delivery.
                     boolean yngStore = bool == null ? false : bool;
                     // Nothing starts until both the goods detail and the selected product info are
-                    // loaded.
-                    if (detail == null || info == null) {
+                    // loaded, and, for store delivery, a shop is selected.
+                    if (detail == null || info == null || (!yngStore && shop == null)) {
                         return;
                     }
                     GoodShowInfo goodShowInfo = viewModel.getGoodShowInfo();
