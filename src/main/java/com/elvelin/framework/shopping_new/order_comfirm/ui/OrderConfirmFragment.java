@@ -955,7 +955,7 @@ public class OrderConfirmFragment extends Fragment {
                                     // The chosen coupon's label is rebuilt with the same
                                     // sort-and-join rule as above, so it matches one of the
                                     // available labels.
-                                    if (it.Id.equals(stageInfo.couponId)) {
+                                    if (it.Id.equals(stageInfo.couponId) && it.stageList != null && it.stageList.size() > 0) {
                                         Collections.sort(it.stageList);
                                         StringBuilder sb = new StringBuilder();
                                         for (Integer nums : it.stageList) {
