@@ -155,7 +155,7 @@ public class OrderConfirmViewModel extends AndroidViewModel {
         // 自提门店更新了，重新获取门店商品价格
         productPrices.addSource(selectedShop, new Observer<ShopsInSameCityResponse.Shop>() {
             @Override
-            public void onChanged(@Nullable ShopsInSameCityResponse.Shop shop) {
+            public void onChanged(@Nullable final ShopsInSameCityResponse.Shop shop) {
                 // A null summary or a missing shop both clear the prices with no request.
                 OrderCart.CartSummary summary = params.buildSummary();
                 if (shop == null || summary == null) {
@@ -171,7 +171,9 @@ public class OrderConfirmViewModel extends AndroidViewModel {
                         .observeForever(new Observer<List<StoreProductsPricesRes.ProductPrice>>() {
                             @Override
                             public void onChanged(@Nullable List<StoreProductsPricesRes.ProductPrice> data) {
-                                productPrices.setValue(data);
+                                if (selectedShop.getValue() == shop) {
+                                    productPrices.setValue(data);
+                                }
                             }
                         });
             }
@@ -235,11 +237,18 @@ public class OrderConfirmViewModel extends AndroidViewModel {
         // 不走门店自提且有地址时，异步加载运费
         LD2.createBinder(this.orderSummary)
                 .combine(this.shopMissing, this.address, new LD2.DualSourceCombiner<Boolean, AddressEntity>() {
+                    private LiveData<List<VendorFreightEntity>> freightSource;
+
                     @Override
                     public void onCombined(@Nullable Boolean missing, @Nullable AddressEntity address) {
                         // Freight is requested only when missing is true and an address exists.
                         // Store pickup or an unknown state resets surcharge to zero.
                         if (address == null || missing == null || !missing) {
+                            if (freightSource != null) {
+                                orderSummary.removeSource(freightSource);
+                                freightSource = null;
+                                freightLoading.setValue(false);
+                            }
                             PriceBreakdown originPrice = orderSummary.getValue();
                             if (originPrice != null) {
                                 originPrice.surcharge = BigDecimal.ZERO;
@@ -276,7 +285,11 @@ public class OrderConfirmViewModel extends AndroidViewModel {
 
                         UserEntity userEntity = UserSessionHelper.getUser();
                         LiveData<List<VendorFreightEntity>> freightVendorGoods = repository.getFreightVendorGoods(userEntity.seller_id, goods, areaEntity);
-                        // Each request adds another source to orderSummary. Every response
+                        if (freightSource != null) {
+                            orderSummary.removeSource(freightSource);
+                        }
+                        freightSource = freightVendorGoods;
+                        // Each request replaces the previous source on orderSummary. Every response
                         // replaces surcharge with the sum of that response's freights.
                         orderSummary.addSource(freightVendorGoods, new Observer<List<VendorFreightEntity>>() {
                             @Override
@@ -540,10 +553,16 @@ public class OrderConfirmViewModel extends AndroidViewModel {
 
         // 输入11位号码后查询归属地
         phoneLocation.addSource(phoneNumber, new SimpleChangeObserver<String>() {
+            private LiveData<String> locationSource;
+
             @Override
             public void onNewValue(@Nullable String phone) {
                 // Only 11-character input is looked up. Anything else clears the location.
                 if (phone == null || phone.length() != 11) {
+                    if (locationSource != null) {
+                        phoneLocation.removeSource(locationSource);
+                        locationSource = null;
+                    }
                     phoneLocation.setValue(null);
                     return;
                 }
@@ -551,7 +570,11 @@ public class OrderConfirmViewModel extends AndroidViewModel {
                 // The placeholder marks a pending lookup, and submitOrder rejects it for
                 // hasVendor23 orders.
                 phoneLocation.setValue("查询中...");
-                phoneLocation.addSource(repository.getPhoneLocation(UserSessionHelper.getUser().seller_id, phone), new Observer<String>() {
+                if (locationSource != null) {
+                    phoneLocation.removeSource(locationSource);
+                }
+                locationSource = repository.getPhoneLocation(UserSessionHelper.getUser().seller_id, phone);
+                phoneLocation.addSource(locationSource, new Observer<String>() {
                     @Override
                     public void onChanged(@Nullable String location) {
                         // An empty answer clears the location rather than showing a blank.
