@@ -102,6 +102,7 @@ public class GiveSmtRedRecerdActivity extends SuperActivity implements View.OnCl
 		listView.addFooterView(footerView,null,false);
 		listView.setOnItemClickListener(this);
 		listView.setFooterDividersEnabled(false);
+		listView.setOnScrollListener(this);
 		adapter = new GiveSmtRedRecordAdapter(this);
 		listView.setAdapter(adapter);
 		loadListData(0);
@@ -165,7 +166,7 @@ public class GiveSmtRedRecerdActivity extends SuperActivity implements View.OnCl
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& lastVisibleItem - 2 == adapter.getList().size() ) {
+				&& lastVisibleItem - 1 == adapter.getList().size() ) {
 			loadListData(2);
 		}
 	}
@@ -179,6 +180,7 @@ public class GiveSmtRedRecerdActivity extends SuperActivity implements View.OnCl
 	
 	public class LoadRecordTask extends AsyncTask<Integer, Integer, String> {
 		private int loadMode;
+		private boolean failed;
 		@Override
 		protected String doInBackground(Integer... params) {
 			loadMode = params[0];
@@ -196,6 +198,7 @@ public class GiveSmtRedRecerdActivity extends SuperActivity implements View.OnCl
 					ToastUtil.showToastRes(R.string.networkerr);
 				}
 			} catch (Exception e) {
+				failed = true;
 				e.printStackTrace();
 			}
 			return result;
@@ -213,6 +216,12 @@ public class GiveSmtRedRecerdActivity extends SuperActivity implements View.OnCl
 			hideProgressDialog();
 			if (loadMode == 1) {
 				mPtrFrame.refreshComplete();
+			}
+			if (failed) {
+				ToastUtil.showToastRes(R.string.networkerr);
+				resetView();
+				resetListView();
+				return;
 			}
 			// In modes 0 and 1 the list is cleared even when the response carries no rows, leaving
 			// it empty.
