@@ -76,6 +76,7 @@ public class GiveSmtRedRecerdDetailActivity extends SuperActivity implements Vie
                 // Cleared before the request starts; rows come back only when the task's result is
                 // applied.
                 adapter.getList().clear();
+                adapter.notifyDataSetChanged();
                 new DetailLoadTask().execute(new String[]{getIntent().getStringExtra("share_id")});
             }
 
