@@ -233,8 +233,7 @@ public class TeaAdapter extends BaseAdapter {
 		
 		holder.onSellerBadge.setVisibility(View.GONE);
 		
-		// When is_gold is null the gold layout keeps the visibility left by the previous row bound
-		// to this view.
+		// When is_gold is null the gold layout is hidden.
 		if(item.is_gold != null){
 			// A non-numeric is_gold throws NumberFormatException.
 			if (Integer.parseInt(item.is_gold) == 1) {
@@ -242,6 +241,8 @@ public class TeaAdapter extends BaseAdapter {
 			}else{
 				holder.goldLayout.setVisibility(View.GONE);
 			}
+		}else{
+			holder.goldLayout.setVisibility(View.GONE);
 		}
 		
 		return convertView;
