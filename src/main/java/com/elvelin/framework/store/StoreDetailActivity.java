@@ -305,6 +305,8 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
     public void onDestroy() {
         // Pairs with the registration in onCreate.
         this.unregisterReceiver(receiver);
+        handler.removeCallbacksAndMessages(null);
+        if (timer != null) timer.cancel();
         super.onDestroy();
     }
 
@@ -426,9 +428,11 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
         public void onReceive(Context context, Intent intent) {
             if (intent == null) return;
             if (intent.getAction().equals("com.selberix.b2bapp.ACTION_STORE_COLLECTION")) {
-                // Another screen can broadcast this action with a full StoreEntity; it replaces
-                // the current one and the favourite icon is redrawn.
-                entity = (StoreEntity) intent.getSerializableExtra("entity");
+                // Another screen can broadcast this action with a full StoreEntity; for the same
+                // store its favourite flag is taken over and the favourite icon is redrawn.
+                StoreEntity received = (StoreEntity) intent.getSerializableExtra("entity");
+                if (received == null || entity == null || (long) received.Id != (long) entity.Id) return;
+                entity.collection = received.collection;
                 intCollection();
             }
         }
