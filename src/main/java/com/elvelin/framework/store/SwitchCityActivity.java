@@ -99,6 +99,8 @@ public class SwitchCityActivity extends SuperActivity implements View.OnClickLis
 		et_keyword = (EditText)header.findViewById(R.id.keyword);
 		clear = (ImageView)header.findViewById(R.id.clear);
 		loc_city = (TextView)header.findViewById(R.id.loc_city);
+		clear.setOnClickListener(this);
+		header.findViewById(R.id.layout_loc).setOnClickListener(this);
 		grid_browse_city = (GridLayout)header.findViewById(R.id.grid_browse_city);
 		grid_hot_city = (GridLayout)header.findViewById(R.id.grid_hot_city);
 		mListView = (ListView)findViewById(android.R.id.list);
