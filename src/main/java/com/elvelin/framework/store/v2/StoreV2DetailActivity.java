@@ -442,6 +442,16 @@ public class StoreV2DetailActivity extends SuperActivity {
     private boolean isOnPageScroll;
     private CountDownTimer timer;
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
     @OnClick(R.id.actionbar_back)
     public void actionbar_back() {
         onBackPressed();
