@@ -137,6 +137,7 @@ public class CurrentLocFragment extends SuperFragment {
     }
 
     private void init() {
+        nearStoreModel.getNearStoreReq().removeObservers(this);
         nearStoreModel.getNearStoreReq().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
@@ -153,6 +154,7 @@ public class CurrentLocFragment extends SuperFragment {
 
         });
 
+        MaisidiApplication.getGlobalData().getCityLocation().removeObservers(this);
         MaisidiApplication.getGlobalData().getCityLocation().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
@@ -169,6 +171,7 @@ public class CurrentLocFragment extends SuperFragment {
                 loc_city.setText(cityName);
             }
         });
+        currentLocModel.getLocResponse().removeObservers(this);
         currentLocModel.getLocResponse().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object systemMsgModelAppHttpResponse) {
