@@ -356,8 +356,11 @@ public class NearStoreFragment extends SuperFragment {
                 nearStoreReq.islately_sort = "0";
                 nearStoreReq.business_Categoryid = "0";
                 nearStoreReq.business_Hoursid = "0";
-                nearStoreReq.lat = "" + ((CityLocation) globalData.getLocation().getValue()).latitude;
-                nearStoreReq.lng = "" + ((CityLocation) globalData.getLocation().getValue()).longitude;
+                CityLocation cityLocation = (CityLocation) globalData.getLocation().getValue();
+                if (cityLocation != null) {
+                    nearStoreReq.lat = "" + cityLocation.latitude;
+                    nearStoreReq.lng = "" + cityLocation.longitude;
+                }
                 DicDataReq dicDataReq = new DicDataReq();
                 dicDataReq.seller_id = nearStoreReq.seller_id;
                 dicDataReq.area_id = nearStoreReq.city_id;
