@@ -47,6 +47,9 @@ public class AreaPopupWindow extends PopupWindow {
 
     private OnDismissListener onDismissListener;
 
+    private MutableLiveData<DicDataResponse> dicData;
+    private Observer<DicDataResponse> dicDataObserver;
+
     public AreaPopupWindow(Context context, MutableLiveData<DicDataResponse> dicData, int height) {
         super(context);
 
@@ -65,7 +68,8 @@ public class AreaPopupWindow extends PopupWindow {
         setOutsideTouchable(true);// 设置点击外部消失
 
         // Each new dictionary response rebuilds both adapters through init.
-        dicData.observeForever(new Observer<DicDataResponse>() {
+        this.dicData = dicData;
+        dicDataObserver = new Observer<DicDataResponse>() {
             @Override
             public void onChanged(@Nullable DicDataResponse response) {
                 handleResponse(response);
@@ -89,7 +93,20 @@ public class AreaPopupWindow extends PopupWindow {
 
                 init(response);
             }
-        });
+        };
+        dicData.observeForever(dicDataObserver);
+    }
+
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
+        dicData.observeForever(dicDataObserver);
+        super.showAsDropDown(anchor, xoff, yoff, gravity);
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        dicData.observeForever(dicDataObserver);
+        super.showAtLocation(parent, gravity, x, y);
     }
 
     private void init(final DicDataResponse response) {
@@ -228,6 +245,7 @@ public class AreaPopupWindow extends PopupWindow {
      * response is non-null only when a child item was picked.
      */
     public void dismiss(DicDataResponse response) {
+        dicData.removeObserver(dicDataObserver);
         super.dismiss();
         if (null != onDismissListener) {
             onDismissListener.onDismiss(response);
