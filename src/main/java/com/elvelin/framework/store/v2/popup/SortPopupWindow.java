@@ -32,6 +32,9 @@ public class SortPopupWindow extends PopupWindow {
 
     private OnDismissListener onDismissListener;
 
+    private final MutableLiveData<NearStoreReq> nearStoreReq;
+    private final Observer<NearStoreReq> sortObserver;
+
     public SortPopupWindow(Context context, MutableLiveData<NearStoreReq> nearStoreReq, int height) {
         super(context);
 
@@ -46,9 +49,10 @@ public class SortPopupWindow extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);// 设置点击外部消失
 
-        // Keeps the check boxes in step with every later value of nearStoreReq, not only the value
-        // present at creation.
-        nearStoreReq.observeForever(new Observer<NearStoreReq>() {
+        // Keeps the check boxes in step with later values of nearStoreReq until dismissal and again
+        // while shown, not only the value present at creation.
+        this.nearStoreReq = nearStoreReq;
+        sortObserver = new Observer<NearStoreReq>() {
             @Override
             public void onChanged(@Nullable NearStoreReq req) {
                 handleRequest(req);
@@ -64,7 +68,26 @@ public class SortPopupWindow extends PopupWindow {
                 check_default.setChecked(!TextUtils.isEmpty(req.isweight_sort) && TextUtils.equals(req.isweight_sort, "1"));
                 check_distance.setChecked(!TextUtils.isEmpty(req.islately_sort) && TextUtils.equals(req.islately_sort, "1"));
             }
-        });
+        };
+        nearStoreReq.observeForever(sortObserver);
+    }
+
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff) {
+        nearStoreReq.observeForever(sortObserver);
+        super.showAsDropDown(anchor, xoff, yoff);
+    }
+
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
+        nearStoreReq.observeForever(sortObserver);
+        super.showAsDropDown(anchor, xoff, yoff, gravity);
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        nearStoreReq.observeForever(sortObserver);
+        super.showAtLocation(parent, gravity, x, y);
     }
 
     /**
@@ -100,6 +123,7 @@ public class SortPopupWindow extends PopupWindow {
     }
 
     private void dismiss(String weight, String lately) {
+        nearStoreReq.removeObserver(sortObserver);
         super.dismiss();
         if (null != onDismissListener) {
             onDismissListener.onDismiss(weight, lately);
