@@ -39,6 +39,9 @@ public class SpecPopupWindow extends PopupWindow {
    private Context context;
    private OnDismissListener onDismissListener;
    private DicDataResponse response;
+   private MutableLiveData<DicDataResponse> data;
+   private Observer observer;
+   private boolean observing;
 
    public interface OnDismissListener {
       void onDismiss(DicDataResponse response);
@@ -60,7 +63,8 @@ public class SpecPopupWindow extends PopupWindow {
       setOutsideTouchable(true);
       // Each new value throws away any pending edits, resets them to the applied selection and
       // rebuilds both grids.
-      data.observeForever(new Observer() {
+      this.data = data;
+      observer = new Observer() {
          @Override
          public void onChanged(@Nullable Object o) {
             handleResponse((DicDataResponse) o);
@@ -87,7 +91,28 @@ public class SpecPopupWindow extends PopupWindow {
                }
             }
          }
-      });
+      };
+      data.observeForever(observer);
+      observing = true;
+   }
+
+   private void startObserving() {
+      if (!observing) {
+         data.observeForever(observer);
+         observing = true;
+      }
+   }
+
+   @Override
+   public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
+      startObserving();
+      super.showAsDropDown(anchor, xoff, yoff, gravity);
+   }
+
+   @Override
+   public void showAtLocation(View parent, int gravity, int x, int y) {
+      startObserving();
+      super.showAtLocation(parent, gravity, x, y);
    }
 
    /**
@@ -181,6 +206,10 @@ public class SpecPopupWindow extends PopupWindow {
 
    public void dismiss(DicDataResponse obj) {
       // The window closes before the listener runs.
+      if (observing) {
+         data.removeObserver(observer);
+         observing = false;
+      }
       super.dismiss();
       if (onDismissListener != null) {
          onDismissListener.onDismiss(obj);
