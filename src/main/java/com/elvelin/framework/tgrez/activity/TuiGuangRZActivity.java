@@ -44,7 +44,7 @@ public class TuiGuangRZActivity extends SuperActivity implements View.OnClickLis
 	private String str_tg_name, str_tg_phone, str_tg_mail, str_tg_sfz, shanghu_codestr;
 	private UserEntity userEntity = new UserEntity();
 	private String sfzzmimg_name = "", sfzfmimg_name = "";
-	private String shanghu_sfzzmz, shanghu_sfzfmz;
+	private String shanghu_sfzzmz = "", shanghu_sfzfmz = "";
 	private TextView zfzfmztxt, sfzzmztxt;
 	private String data, status;
 	private CodeCountDownTimer time;
@@ -374,28 +374,25 @@ public class TuiGuangRZActivity extends SuperActivity implements View.OnClickLis
 			}
 			else
 			{
-				// Photo rules apply only when the screen was opened with DATA. With no status both
-				// photos are required. With any status the photo payloads are sent empty.
-				if (!TextUtils.isEmpty(data))
+				// With no status both photos are required. After a rejection the photos chosen
+				// here are sent. With any other status the photo payloads are sent empty.
+				if (TextUtils.isEmpty(status))
 				{
-					if (TextUtils.isEmpty(status))
+					if (TextUtils.isEmpty(shanghu_sfzzmz))
 					{
-						if (TextUtils.isEmpty(shanghu_sfzzmz))
-						{
-							showToast(R.string.tg_show3);
-							return;
-						}
-						if (TextUtils.isEmpty(shanghu_sfzfmz))
-						{
-							showToast(R.string.tg_show4);
-							return;
-						}
+						showToast(R.string.tg_show3);
+						return;
 					}
-					else
+					if (TextUtils.isEmpty(shanghu_sfzfmz))
 					{
-						shanghu_sfzzmz = "";
-						shanghu_sfzfmz = "";
+						showToast(R.string.tg_show4);
+						return;
 					}
+				}
+				else if (!status.equals("3"))
+				{
+					shanghu_sfzzmz = "";
+					shanghu_sfzfmz = "";
 				}
 
 				// The checks run in a fixed order: required fields, then phone length, then
