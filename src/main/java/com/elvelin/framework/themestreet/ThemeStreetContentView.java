@@ -247,7 +247,7 @@ public class ThemeStreetContentView extends BaseMvpFragment implements ThemeStre
         if (response.good_type == 0 && response.good_model != null) {
             getContext().startActivity(new Intent(getContext(), GoodDetailV3Activity.class)
                     .putExtra("entity", response.good_model.toGoodEntity()));
-        } else if (response.good_type == 1) {
+        } else if (response.good_type == 1 && response.good_model != null) {
             String produbasecturl = AppPreferences.getInstance().getPreferences().getString("produbasecturl", null);
             if (!TextUtils.isEmpty(produbasecturl)) {
                 Intent intent = new Intent(getContext(), ScoreShoppingPutawayDetailActivity.class);
@@ -360,7 +360,7 @@ public class ThemeStreetContentView extends BaseMvpFragment implements ThemeStre
         currentPage = page;
         // Header sections are rebuilt only for page 1, so later pages leave banner, services and
         // classes as they are.
-        if (page == 1) {
+        if (data != null && page == 1) {
             initBanner(data.F1_2);
             initServices(data.F2_2);
             // The class grid is told to show its MS-only variant when the service list is null or
@@ -369,7 +369,7 @@ public class ThemeStreetContentView extends BaseMvpFragment implements ThemeStre
             initFloatViewScrollListener();
             headerHolder.floatHeader.setVisibility(View.VISIBLE);
             adapter.setData(data.F4_2);
-        } else {
+        } else if (data != null && data.F4_2 != null) {
             adapter.addAll(data.F4_2);
         }
         // The empty view is shown only when no goods are loaded at all, counted after this page is
@@ -379,7 +379,7 @@ public class ThemeStreetContentView extends BaseMvpFragment implements ThemeStre
         swipeRefreshLayout.refreshComplete();
         // A short page ends paging, e.g. 7 goods with PAGE_SIZE 10. A refresh sets hasMoreData
         // back to true.
-        if (data == null || data.F4_2.size() < PAGE_SIZE)
+        if (data == null || data.F4_2 == null || data.F4_2.size() < PAGE_SIZE)
             mLoadMoreListener.setHasMoreData(false);
         RecyclerViewStateUtils.setFooterViewState(rv, LoadingFooter.State.Normal);
     }
