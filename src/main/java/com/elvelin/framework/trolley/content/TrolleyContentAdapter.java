@@ -239,22 +239,22 @@ public class TrolleyContentAdapter extends BaseExpandableListAdapter {
         if (count == 0) {
             mData.remove(giftEntity);
         } else {
-            // There are fewer qualifying gifts than last time. lastAllMeetConditionGifts is pruned
-            // in place down to the gifts no longer earned, and those are removed from the gift
-            // group by gifts_id.
-            if (lastAllMeetConditionGifts != null && allMeetConditionGifts.size() < lastAllMeetConditionGifts.size()) {
-                //如果更新后满足金额的赠品商品数少了，说明有不需要的赠品商品，从记录中清除不需要的
+            // The gifts that qualified last time but are no longer earned are collected, and
+            // those are removed from the gift group by gifts_id.
+            if (lastAllMeetConditionGifts != null) {
+                //找出不再满足金额的赠品商品
+                List<GoodsEntity> lostGifts = new ArrayList<>(lastAllMeetConditionGifts);
                 for (GoodsEntity gift : allMeetConditionGifts) {
-                    Iterator<GoodsEntity> itt = lastAllMeetConditionGifts.iterator();
+                    Iterator<GoodsEntity> itt = lostGifts.iterator();
                     while (itt.hasNext()) {
                         GoodsEntity t = itt.next();
                         if (gift.gifts_id == t.gifts_id)
                             itt.remove();
                     }
                 }
-                if (lastAllMeetConditionGifts.size() > 0) {
+                if (lostGifts.size() > 0) {
                     if (giftEntity != null) {
-                        for (GoodsEntity x : lastAllMeetConditionGifts) {
+                        for (GoodsEntity x : lostGifts) {
                             Iterator<ProductCartInfoEntity> itt = giftEntity.ProductCartInfo.iterator();
                             while (itt.hasNext()) {
                                 if (itt.next().gifts_id == x.gifts_id) {
@@ -264,13 +264,15 @@ public class TrolleyContentAdapter extends BaseExpandableListAdapter {
                         }
                         if (giftEntity.ProductCartInfo.size() == 0) {
                             mData.remove(giftEntity);
+                            giftEntity = null;
                         } else {
                             updateGroupCheckState(giftEntity);
                         }
                     }
                 }
-            } else {
-                //新的满赠赠品列表比之前的长或相同， 排除掉之前的赠品，其余的都添加
+            }
+            {
+                //排除掉之前的赠品，其余的都添加
                 List<GoodsEntity> replacement = new ArrayList<>(allMeetConditionGifts);
                 // Only gifts missing from the previous qualifying list are appended, so gifts
                 // already shown are not added twice.
@@ -1025,7 +1027,7 @@ public class TrolleyContentAdapter extends BaseExpandableListAdapter {
             BigDecimal threshold = new BigDecimal(giftAmount.amount);
             // curGiftAmount is the lowest threshold still above the total, or null when every
             // threshold is reached.
-            if (threshold.subtract(total).intValue() > 0) {
+            if (threshold.compareTo(total) > 0) {
                 curGiftAmount = threshold;
                 break;
             }
@@ -1059,15 +1061,15 @@ public class TrolleyContentAdapter extends BaseExpandableListAdapter {
         // 2 with balance 50, and any higher threshold gets 0.
         for (TrolleyV2Entity.GiftAmount ga : temp) {
             BigDecimal gaB = new BigDecimal(ga.amount);
-            int compareResult = gaB.subtract(total).intValue();
-            if (compareResult > 0) {
+            BigDecimal compareResult = gaB.subtract(total);
+            if (compareResult.signum() > 0) {
                 if (gotRemainder) {
                     ga.state = 0;
                     continue;
                 }
                 gotRemainder = true;
                 ga.state = 2;
-                ga.balance = compareResult;
+                ga.balance = compareResult.doubleValue();
             } else {
                 ga.state = validGiftAmountSet.contains(ga.amount) ? 3 : 1;
             }
