@@ -233,6 +233,7 @@ public class TrolleyContentFragment extends BaseMvpFragment implements TrolleyCo
     @Override
     public void onDestroyView() {
         hasInited = false;
+        guessLikeView = null;
         super.onDestroyView();
     }
 
