@@ -299,6 +299,7 @@ public class TrolleyItemViewHolder {
             specialPriceParent.setVisibility(View.GONE);
             promotionsParent.setVisibility(View.GONE);
             morePriceText.setVisibility(View.GONE);
+            moreGiftText.setVisibility(View.GONE);
             costPriceText.setText(R.string.money_default);
             costPriceText.setTextColor(ContextCompat.getColor(context, R.color.gray_custom));
             giftDecoration.setVisibility(View.GONE);
