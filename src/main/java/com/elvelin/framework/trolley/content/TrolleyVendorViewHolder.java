@@ -115,7 +115,7 @@ public class TrolleyVendorViewHolder {
             }
         }
 
-        couponButton.setVisibility((hasCouponToGet || StringUtils.isEmpty(vendor.PostageInfo.vendor_id)) ? View.VISIBLE : View.GONE);
+        couponButton.setVisibility((hasCouponToGet || "-1".equals(vendor.PostageInfo.vendor_id) || "-2".equals(vendor.PostageInfo.vendor_id)) ? View.VISIBLE : View.GONE);
         if(hasCouponToGet){
             couponButton.setText("领券");
             couponButton.setBackgroundResource(0);
