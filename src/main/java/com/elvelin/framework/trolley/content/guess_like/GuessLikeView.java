@@ -190,6 +190,7 @@ public class GuessLikeView extends FrameLayout implements GuessLikeContract.View
 
     @Override
     public void stopLoading(int requestCode) {
+        isGuessLikeLoading = false;
         // Footer text follows the end flag set in onGotGuessLike.
         if (isAllGuessLikeLoaded) {
             setState(NO_MORE_DATA);
