@@ -165,8 +165,8 @@ public class TrolleyMainFragment extends BaseMvpFragment implements TrolleyMainI
                 AppPreferences.getInstance().putString("defaultAddress", addressCode);
             }
             this.addressCode = addressCode;
-            // Only the remembered menu visibility is passed here, not closable.
-            showTrolleyFragment(visible);
+            // A closable host shows the cart menu even when this fragment's own menu is hidden.
+            showTrolleyFragment(closable || visible);
         }
     }
 
