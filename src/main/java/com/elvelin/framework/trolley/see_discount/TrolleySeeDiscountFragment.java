@@ -71,7 +71,9 @@ public class TrolleySeeDiscountFragment extends BaseMvpDialogFragment implements
         new TrolleySeeDiscountPresenter(this, RepositoryProvider.createRepository(getContext()));
         // The adapter shares this list, so checked flags and counts are changed on these very
         // items.
-        data = (ArrayList<Pair<TrolleyV2Entity, ProductCartInfoEntity>>) getArguments().getSerializable(DATA);
+        if (data == null) {
+            data = (ArrayList<Pair<TrolleyV2Entity, ProductCartInfoEntity>>) getArguments().getSerializable(DATA);
+        }
         sellerId = getArguments().getString(SELLER_ID);
         adapter = new TrolleySeeDiscountAdapter(getContext());
         adapter.setTrolleyDiscountListener(new TrolleySeeDiscountAdapter.TrolleyDiscountListener() {
@@ -212,7 +214,8 @@ public class TrolleySeeDiscountFragment extends BaseMvpDialogFragment implements
     public static TrolleySeeDiscountFragment create(ArrayList<Pair<TrolleyV2Entity, ProductCartInfoEntity>> data, String sellerId, OnConfirmListener onConfirmListener) {
         TrolleySeeDiscountFragment fragment = new TrolleySeeDiscountFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable(DATA, data);
+        // Pair is not serializable, so the list is kept on the instance and not in the arguments.
+        fragment.data = data;
         bundle.putString(SELLER_ID, sellerId);
         fragment.setArguments(bundle);
         // The listener is not in the arguments, so a fragment recreated from its arguments has
