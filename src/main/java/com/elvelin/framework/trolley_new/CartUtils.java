@@ -194,6 +194,9 @@ public class CartUtils {
     public static List<BrandProducts> applyCheckedIds(List<BrandProducts> brandProducts, List<String> checkedIds) {
         if (brandProducts != null) {
             for (BrandProducts bp : brandProducts) {
+                if (bp.cartProducts == null) {
+                    continue;
+                }
                 for (CartProduct cartProduct : bp.cartProducts) {
                     cartProduct.checked = checkedIds != null && checkedIds.contains(cartProduct.cartId);
                 }
@@ -214,6 +217,9 @@ public class CartUtils {
         List<BrandProducts> result = new ArrayList<>();
         List<CartProduct> invalidProducts = new ArrayList<>();
         for (BrandProducts brandProducts : products) {
+            if (brandProducts.cartProducts == null) {
+                continue;
+            }
             List<CartProduct> cartProducts = new ArrayList<>();
             for (CartProduct cartProduct : brandProducts.cartProducts) {
                 if (cartProduct.product.isDel) {
