@@ -116,7 +116,9 @@ public class SelectBussnissDialog extends AppCompatDialogFragment {
     public void confirm() {
         if (listener != null) {
             CheckableBrandProducts category = ((SelectBusinessAdapter) lv.getAdapter()).getCheckedItem();
-            listener.onSelectedBussness(category.brandProducts);
+            if (category != null) {
+                listener.onSelectedBussness(category.brandProducts);
+            }
         }
         dismiss();
     }
