@@ -72,8 +72,9 @@ public class ShopCartCountUpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // An intent with no action extra reads 0, matches neither branch and schedules nothing.
-        int action = intent.getIntExtra("action", 0);
+        // A missing intent, or one with no action extra, reads 0, matches neither branch and
+        // schedules nothing.
+        int action = intent == null ? 0 : intent.getIntExtra("action", 0);
         if (action == UPDATE) {
             long cartId = intent.getLongExtra("cartId", 0);
             int count = intent.getIntExtra("count", 0);
