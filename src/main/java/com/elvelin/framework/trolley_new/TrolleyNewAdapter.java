@@ -272,14 +272,28 @@ public class TrolleyNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Width of one space in the name's own paint, used to pad the name so it starts after
             // the labels.
             singleSpaceWidth = name.getPaint().measureText(" ");
-            // There is one observer per holder, tied to the owner's lifecycle. It is removed when
-            // the owner is destroyed, not when the holder is recycled.
-            MaisidiApplication.getGlobalData().getCountdown().observe(owner, new Observer<Long>()
+            // There is one observer per holder, tied to the owner's lifecycle. It is registered
+            // while the row's view is attached to a window and removed when it is detached.
+            final Observer<Long> countdownObserver = new Observer<Long>()
             {
                 @Override
                 public void onChanged(@Nullable Long o)
                 {
                     updateTimeView();
+                }
+            };
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+            {
+                @Override
+                public void onViewAttachedToWindow(View v)
+                {
+                    MaisidiApplication.getGlobalData().getCountdown().observe(owner, countdownObserver);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v)
+                {
+                    MaisidiApplication.getGlobalData().getCountdown().removeObserver(countdownObserver);
                 }
             });
         }
