@@ -88,7 +88,11 @@ public class AsyncHttpUtils {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                deliver(HttpURLConnection.HTTP_OK, response.body().string(), null);
+                try {
+                    deliver(HttpURLConnection.HTTP_OK, response.body().string(), null);
+                } catch (IOException e) {
+                    deliver(HttpURLConnection.HTTP_CLIENT_TIMEOUT, null, e);
+                }
             }
 
             private void deliver(final int respCode, final String respBody, final Throwable error) {
@@ -197,7 +201,14 @@ public class AsyncHttpUtils {
                     });
                 }
 
-                deliver(HttpURLConnection.HTTP_OK, response.body().string(), null);
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    deliver(HttpURLConnection.HTTP_CLIENT_TIMEOUT, null, e);
+                    return;
+                }
+                deliver(HttpURLConnection.HTTP_OK, body, null);
             }
 
             private void deliver(final int respCode, final String respBodyBody, final Throwable error) {
@@ -268,7 +279,11 @@ public class AsyncHttpUtils {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                deliver(HttpURLConnection.HTTP_OK, response.body().string(), null);
+                try {
+                    deliver(HttpURLConnection.HTTP_OK, response.body().string(), null);
+                } catch (IOException e) {
+                    deliver(HttpURLConnection.HTTP_CLIENT_TIMEOUT, null, e);
+                }
             }
 
             private void deliver(final int respCode, final String respBody, final Throwable error) {
@@ -306,6 +321,7 @@ public class AsyncHttpUtils {
             @Override
             public void onResponse(Call call, final Response response) {
                 deliver(response);
+                response.close();
             }
 
             private void deliver(final Response response) {
