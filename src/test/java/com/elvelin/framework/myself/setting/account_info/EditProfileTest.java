@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import com.elvelin.framework.login2.ui.ModifyPasswordTest;
 import com.elvelin.framework.main.address.MainAddressActivity;
 import com.elvelin.framework.my.MyTab;
 import com.elvelin.framework.myself.setting.SettingActivity;
+import com.elvelin.framework.myself.setting.account_info.update.UpdateAccountBirthdayFragment;
 import com.elvelin.framework.myself.setting.account_info.update.UpdateAccountFeatureFragment;
 import com.elvelin.framework.myself.setting.account_info.update.UpdateAccountGenderFragment;
 import com.elvelin.framework.myself.setting.account_info.update.UpdateAccountInfoActivity;
@@ -190,6 +193,30 @@ public class EditProfileTest {
                 return text(index, R.id.name).equals("新名字");
             }
         });
+
+        // 完善更多 from the nickname goes to the one page left, the birthday; its 选好了 saves and closes.
+        MyTab.nextTap();
+        UpdateAccountInfoActivity moreEditor = MyTab.follow(info, info.findViewById(R.id.nameTab), UpdateAccountInfoActivity.class);
+        idleFor(1100);
+        tap(moreEditor.findViewById(R.id.toMultiMode));
+        UpdateAccountBirthdayFragment birthday = shownFragment(moreEditor, UpdateAccountBirthdayFragment.class);
+        assertEquals("选好了", text(moreEditor, R.id.next));
+        tap(birthday.getView().findViewById(R.id.tvBirthday));
+        idleFor(300);
+        // The year wheel dragged down a year: the birthday is the 1st of this month a year ago.
+        Dialog picker = ((DialogFragment) birthday.getChildFragmentManager().findFragmentByTag("DatePicker")).getDialog();
+        View year = picker.findViewById(R.id.year);
+        year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        for (int y = 110; y <= 200; y += 10) {
+            year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 200, 0));
+        idleFor(500);
+        tap(picker.findViewById(R.id.confirm));
+        assertTrue(text(moreEditor, R.id.tvBirthday).endsWith("-01"));
+        idleFor(1100);
+        tap(moreEditor.findViewById(R.id.next));
+        closes(moreEditor);
     }
 
     private static void closes(final Activity editor) throws Exception {
