@@ -82,4 +82,24 @@ public class AdviceTest {
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
         assertTrue(AppTestSupport.get("/admin/state?list=suggestions").contains(content));
     }
+
+    @Test
+    public void leavingRightAfterSendingKeepsTheAppRunning() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        AdviceActivity activity = MyTab.fromSettings(R.id.suggestionTab, AdviceActivity.class);
+        View root = shownFragment(activity, AdviceFragment.class).getView();
+        type(root.findViewById(R.id.content), "希望增加夜间模式");
+        type(root.findViewById(R.id.contacttxt), "13800000001");
+        MyTab.nextTap();
+        tap(root.findViewById(R.id.advice_submit));
+        idleUntil("the thanks show", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        // The user leaves at once, before the screen would close itself.
+        MyTab.closeAll();
+        idleFor(1000);
+    }
 }
