@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -26,10 +27,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -89,5 +92,16 @@ public class ApplyOrangeStageTest {
         AppTestSupport.tap(step.findViewById(R.id.next));
         assertEquals("请上传身份证正面照片", ShadowToast.getTextOfLatestToast());
         assertTrue("nothing is filed", AppTestSupport.get("/admin/state?list=orange_applications").contains("[]"));
+    }
+
+    /** A screen closed before the auth state comes back leaves the application free to start again. */
+    @Test
+    public void closingTheScreenBeforeTheAuthStateArrivesLetsTheUserApplyAgain() throws Exception {
+        AppTestSupport.signIn("13800000002", "abc12345");
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        OrangeStageLauncher.startApply(screen.get(), 0, "8", null);
+        screen.pause().stop().destroy();
+        AppTestSupport.idleFor(500);
+        assertEquals(Boolean.FALSE, OrangeStageLauncher.getApplying().getValue());
     }
 }
