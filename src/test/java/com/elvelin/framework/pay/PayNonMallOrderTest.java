@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elvelin.framework.pay.entity.YNHStageInfo;
 import com.elvelin.framework.pickshopping.ui.v2.entity.SubmitEntity;
 import com.elvelin.framework.share2.ShareDialogFragment;
 import com.elvelin.framework.social.IndexEntrances;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -272,5 +274,14 @@ public class PayNonMallOrderTest {
         Matcher m = Pattern.compile("\"orderNo\":\"(\\w+)\"").matcher(answer);
         assertTrue(answer, m.find());
         return m.group(1);
+    }
+
+    /** An instalment term of 55.61 principal and 0.80 interest totals 56.41, 18.80 a month over 3 months. */
+    @Test
+    public void anInstalmentTermCountsPrincipalAndInterestOnce() {
+        YNHStageInfo term = new YNHStageInfo(3, 55.61, 0.8, true);
+        assertEquals(new BigDecimal("56.41"), term.getTotal());
+        assertEquals(new BigDecimal("18.80"), term.getAmtPerTerm());
+        assertTrue(term.checked);
     }
 }
