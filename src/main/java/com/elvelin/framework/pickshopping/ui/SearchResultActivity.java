@@ -372,6 +372,7 @@ public class SearchResultActivity extends SuperActivity implements View.OnClickL
 					profit_name_tv.setTextColor(getResources().getColor(R.color.orange_red));
 					price_name_tv.setTextColor(getResources().getColor(R.color.text_default));
 					choose_name_tv.setTextColor(getResources().getColor(R.color.text_default));
+					sort = 4;
 					task=new SearchTask();
 					task.execute();
 					
@@ -563,7 +564,9 @@ public class SearchResultActivity extends SuperActivity implements View.OnClickL
 		@Override
 		protected void onPostExecute(String result)
 		{
-			handleResult(result);
+			// Only the latest task's result is shown; a replaced one's is dropped.
+			if (task == this)
+				handleResult(result);
 		}
 		
 		protected String requestSearch(Object...params){
