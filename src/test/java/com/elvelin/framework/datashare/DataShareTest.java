@@ -14,6 +14,7 @@ import com.elvelin.framework.social.IndexEntrances;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -90,5 +92,32 @@ public class DataShareTest {
             }
         });
         assertTrue(AppTestSupport.get("/admin/state?list=data_shares").matches("(?s).*\"attr_id\"\\s*:\\s*\"2\".*"));
+    }
+
+    /** The card's share to 朋友圈 sends the page under the share title, with the share text below it. */
+    @Test
+    public void sharesTheCardToMomentsUnderItsTitle() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        IndexActivity index = IndexEntrances.index();
+        AttrListActivity first = IndexEntrances.open(IndexEntrances.homeTile(index, "业务订单"), AttrListActivity.class);
+        final ShareInfoActivity card = IndexEntrances.next(first, ShareInfoActivity.class);
+        AppTestSupport.tap(card.findViewById(R.id.share));
+        AppTestSupport.idleUntil("the share sheet shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShareDialogFragment f = (ShareDialogFragment) card.getSupportFragmentManager().findFragmentByTag(ShareDialogFragment.class.getName());
+                return f != null && f.getView() != null;
+            }
+        });
+        final List<Object> sent = IndexEntrances.wechat();
+        AppTestSupport.tap(card.getSupportFragmentManager().findFragmentByTag(ShareDialogFragment.class.getName()).getView().findViewById(R.id.friends));
+        AppTestSupport.idleUntil("a page is sent to WeChat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.size() == 1;
+            }
+        });
+        assertEquals("我的生意经", ((SendMessageToWX.Req) sent.get(0)).message.title);
+        assertEquals("看看我的经营数据", ((SendMessageToWX.Req) sent.get(0)).message.description);
     }
 }
