@@ -1,6 +1,7 @@
 package com.elvelin.framework.recharge.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -132,6 +133,26 @@ public class PhoneRechargeTest {
         assertEquals(15.0, order.getToPayAmount(), 0.001);
         String orders = AppTestSupport.get("/admin/state?list=orders");
         assertTrue(orders, orders.contains(order.orderNO) && orders.contains("流量充值 500M 13800000002"));
+    }
+
+    @Test
+    public void anotherNumberPastedWholeDropsThePickedAmount() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        final RechargeV2Activity activity = AppTestSupport.open(RechargeV2Activity.class, MyTools.open(MyTools.RECHARGE)).get();
+        final ViewGroup amounts = (ViewGroup) activity.findViewById(R.id.grid_spec);
+        awaitPriced(amounts, "30元", "the server's recharge amounts show");
+        AppTestSupport.tap(amount(amounts, "30元"));
+        final TextView pay = (TextView) activity.findViewById(R.id.pay);
+        AppTestSupport.idleUntil("paying is possible", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pay.isEnabled();
+            }
+        });
+        // A number from the contacts replaces the whole text at once.
+        ((TextView) activity.findViewById(R.id.mobile)).setText("138 0000 0002");
+        awaitPriced(amounts, "30元", "the amounts for the other number show");
+        assertFalse("the amount picked for the old number is dropped", pay.isEnabled());
     }
 
     /**
