@@ -146,4 +146,35 @@ public class OfflineStoresTest {
         assertTrue(texts, texts.contains("北京市|北京市|上海市|上海市|广东省|深圳市"));
         assertEquals(4, cities.getAdapter().getCount() - cities.getHeaderViewsCount());
     }
+
+
+    @Test
+    public void searchesACityWithoutAPosition() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        IndexActivity index = IndexEntrances.index();
+        final StoreV2MainActivity stores = IndexEntrances.open(IndexEntrances.homeTile(index, "门店"), StoreV2MainActivity.class);
+        // the user searches a city and picks it: the near stores follow it (ACTION_STORE_V2_KEYWORD)
+        AppTestSupport.tap(stores.findViewById(R.id.option_search));
+        final KeywordActivity search = IndexEntrances.next(stores, KeywordActivity.class);
+        AppTestSupport.type(search.findViewById(R.id.option_search), "北京");
+        final RecyclerView found = (RecyclerView) search.findViewById(android.R.id.list);
+        AppTestSupport.idleUntil("the city is found", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return found.getChildCount() > 0;
+            }
+        });
+        AppTestSupport.tap(AppTestSupport.viewWithText(found, "北京市"));
+        final RecyclerView list = (RecyclerView) stores.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(android.R.id.list);
+        AppTestSupport.idleUntil("the city's store is listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.isShown() && list.getChildCount() > 0;
+            }
+        });
+        String texts = IndexEntrances.picture(stores, "j66_searched");
+        assertEquals("北京市", ((TextView) stores.findViewById(R.id.city_name)).getText().toString());
+        assertTrue(texts, texts.contains("示例体验店（朝阳店）"));
+    }
 }
