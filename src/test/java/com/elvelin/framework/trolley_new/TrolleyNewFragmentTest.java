@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.order_new.ProgramStart;
+import com.elvelin.framework.pickshopping.ui.v2.entity.PostageInfoEntity;
+import com.elvelin.framework.pickshopping.ui.v2.entity.TrolleyV2Entity;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
@@ -22,10 +24,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
@@ -120,6 +124,20 @@ public class TrolleyNewFragmentTest {
         waitForText(index, "去结算（5）");
         assertEquals("合计：¥295.00", ((TextView) index.findViewById(R.id.amount)).getText().toString());
         assertNull(ProgramStart.shownWithText(index.getWindow().getDecorView(), "已降价"));
+    }
+
+    @Test
+    public void aShopWithoutGoodsLeavesTheCartShowable() {
+        // The cart answer may carry a shop with no goods list; it adds no group.
+        TrolleyV2Entity shop = new TrolleyV2Entity();
+        shop.PostageInfo = new PostageInfoEntity();
+        assertEquals(0, CartUtils.filterValidProducts(CartUtils.toBrandProducts(Arrays.asList(shop))).size());
+    }
+
+    @Test
+    public void countServiceStartedAgainWithoutAnIntent() {
+        // After the process is killed the system starts the sticky service again with no intent.
+        Robolectric.setupService(ShopCartCountUpdateService.class).onStartCommand(null, 0, 2);
     }
 
     /** The shown cart row that names that goods. */
