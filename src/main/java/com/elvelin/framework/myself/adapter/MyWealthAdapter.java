@@ -57,11 +57,11 @@ public class MyWealthAdapter extends BaseAdapter implements SectionIndexer,
 
 	/**
 	 * Start index of each run of equal datetype, e.g. "5","5","4","4","3" gives [0,2,4]. An empty
-	 * list returns null. A month split into non-adjacent runs yields several sections.
+	 * list returns an empty array. A month split into non-adjacent runs yields several sections.
 	 */
 	private int[] getSectionIndices() {
 		if (olocations == null || olocations.size() == 0) {
-			return null;
+			return new int[0];
 		}
 		ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
 		String s = olocations.get(0).getDatetype();
