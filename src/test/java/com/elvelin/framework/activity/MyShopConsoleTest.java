@@ -136,6 +136,23 @@ public class MyShopConsoleTest {
         });
     }
 
+    @Test
+    public void showsOneMarkupPanelForAShopWithMarkupOn() throws Exception {
+        // The shop already has a default markup of 5.
+        AppTestSupport.soap("GoodsWebService.asmx", "getMainShowGoods",
+                "{\"goodAction\":\"set_seller\",\"seller_id\":\"10001\",\"is_default\":\"1\",\"profit_type\":\"1\",\"profit_value\":\"5\"}");
+        AppTestSupport.signIn("13800000001", "123456");
+        IndexActivity index = ProgramStart.toIndex();
+        MyShopActivity shop = ProgramStart.myTool(index, "我的小店", MyShopActivity.class);
+        waitForText(shop, "一号小店");
+        AppTestSupport.tap(shop.findViewById(R.id.main_fragment_myshop_shop_rl));
+        NewMyShopSetActivity settings = ProgramStart.follow(shop, NewMyShopSetActivity.class);
+        waitForText(settings, "一号小店");
+        AppTestSupport.idleFor(200);
+        android.view.ViewGroup panels = (android.view.ViewGroup) settings.findViewById(R.id.myshop_set_set_pricing_setting_add);
+        assertTrue("markup panels: " + panels.getChildCount(), panels.getChildCount() == 1);
+    }
+
     /** Waits until the screen closes (its save answered). */
     private static void closes(final android.app.Activity screen) throws Exception {
         AppTestSupport.idleUntil(screen.getClass().getSimpleName() + " closes", new Callable<Boolean>() {
