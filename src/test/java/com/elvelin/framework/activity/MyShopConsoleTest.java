@@ -34,7 +34,8 @@ import java.util.concurrent.Callable;
 /**
  * J63: my shop console, from the 我的 tab's 我的小店 tool. The console shows the shop and its
  * counts; its settings rename the shop and turn on a default markup (完成); its goods entry lists
- * the goods the shop sells, and a ticked goods is taken off the shelf with the batch 下架.
+ * the goods the shop sells, and a ticked goods is taken off the shelf with the batch 下架. Its
+ * customer entry lists the shop's customers as it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -151,6 +152,20 @@ public class MyShopConsoleTest {
         AppTestSupport.idleFor(200);
         android.view.ViewGroup panels = (android.view.ViewGroup) settings.findViewById(R.id.myshop_set_set_pricing_setting_add);
         assertTrue("markup panels: " + panels.getChildCount(), panels.getChildCount() == 1);
+    }
+
+    @Test
+    public void listsTheShopsCustomersOnOpening() throws Exception {
+        // The seed's experience user bought in the user's shop.
+        AppTestSupport.signIn("13800000001", "123456");
+        IndexActivity index = ProgramStart.toIndex();
+        MyShopActivity shop = ProgramStart.myTool(index, "我的小店", MyShopActivity.class);
+        waitForText(shop, "一号小店");
+        AppTestSupport.tap(shop.findViewById(R.id.fragment_myshop_vistor_manager_rl));
+        com.elvelin.framework.myshop.customer.management.ui.CustomerMangaerFragmentActivity customers = ProgramStart.follow(shop,
+                com.elvelin.framework.myshop.customer.management.ui.CustomerMangaerFragmentActivity.class);
+        // The first page shows the customer without a pull to refresh.
+        waitForText(customers, "13800000005");
     }
 
     /** Waits until the screen closes (its save answered). */
