@@ -44,7 +44,6 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 	 * shows 1.
 	 */
 	int goodsNum = 1;
-	int operationPosition;
 	GlobalEnty merchandiseEntity;
 	HashMap<GlobalEnty, Integer> quantities = new HashMap<GlobalEnty, Integer>();
 
@@ -98,10 +97,9 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 			holder = (TrolleyItemHolder) convertView.getTag();
 		}
 
-		// These fields always hold the row bound most recently; the row's clicks use
+		// merchandiseEntity always holds the row bound most recently; the row's clicks use
 		// rowEntity, the goods bound to that row.
 		merchandiseEntity = list.get(position);
-		operationPosition = position;
 		final GlobalEnty rowEntity = merchandiseEntity;
 		ImageLoader2.loadImage(holder.image, merchandiseEntity.getPath(), 60, 60, true);
 		holder.titleText.setText(merchandiseEntity.getShopTitle());

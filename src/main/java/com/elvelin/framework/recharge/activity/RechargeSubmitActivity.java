@@ -422,8 +422,9 @@ public class RechargeSubmitActivity extends SuperActivity implements View.OnClic
 
     private void onCount() {
 
-        if (virtual > Math.max(realamount - coupon - gold, 0)) {
-            virtual = Math.max(realamount - coupon - gold, 0);
+        double maxVirtual = Math.max(realamount - coupon - gold, 0);
+        if (virtual > maxVirtual) {
+            virtual = maxVirtual;
             submit_virtual.setText("-¥" + CommonUtils.formatPrice(virtual));
         }
         double maxBalance = Math.min(realamount - coupon - virtual - gold, new_balance);

@@ -73,12 +73,6 @@ public class SortPopupWindow extends PopupWindow {
     }
 
     @Override
-    public void showAsDropDown(View anchor, int xoff, int yoff) {
-        nearStoreReq.observeForever(sortObserver);
-        super.showAsDropDown(anchor, xoff, yoff);
-    }
-
-    @Override
     public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
         nearStoreReq.observeForever(sortObserver);
         super.showAsDropDown(anchor, xoff, yoff, gravity);

@@ -41,7 +41,6 @@ public class SpecPopupWindow extends PopupWindow {
    private DicDataResponse response;
    private MutableLiveData<DicDataResponse> data;
    private Observer observer;
-   private boolean observing;
 
    public interface OnDismissListener {
       void onDismiss(DicDataResponse response);
@@ -93,25 +92,17 @@ public class SpecPopupWindow extends PopupWindow {
          }
       };
       data.observeForever(observer);
-      observing = true;
-   }
-
-   private void startObserving() {
-      if (!observing) {
-         data.observeForever(observer);
-         observing = true;
-      }
    }
 
    @Override
    public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
-      startObserving();
+      data.observeForever(observer);
       super.showAsDropDown(anchor, xoff, yoff, gravity);
    }
 
    @Override
    public void showAtLocation(View parent, int gravity, int x, int y) {
-      startObserving();
+      data.observeForever(observer);
       super.showAtLocation(parent, gravity, x, y);
    }
 
@@ -206,10 +197,7 @@ public class SpecPopupWindow extends PopupWindow {
 
    public void dismiss(DicDataResponse obj) {
       // The window closes before the listener runs.
-      if (observing) {
-         data.removeObserver(observer);
-         observing = false;
-      }
+      data.removeObserver(observer);
       super.dismiss();
       if (onDismissListener != null) {
          onDismissListener.onDismiss(obj);

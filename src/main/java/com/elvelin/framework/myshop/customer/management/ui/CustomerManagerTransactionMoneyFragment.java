@@ -96,8 +96,12 @@ public class CustomerManagerTransactionMoneyFragment extends SuperFragment imple
 
 	@Override
 	public void onDestroyView() {
-		getActivity().unregisterReceiver(receiver);
 		super.onDestroyView();
+		try {
+			getActivity().unregisterReceiver(receiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
     
