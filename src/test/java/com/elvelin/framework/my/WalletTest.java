@@ -96,6 +96,9 @@ public class WalletTest {
         final MyWalletActivity activity = screen.get();
         AppTestSupport.soap("ActivityService.asmx", "ActivityMain",
                 "{\"ActivityAction\":\"open_red\",\"user_id\":\"10001\",\"rid\":\"1\"}");
+        // GlobalData.loadWallet runs at most once in 200 ms of wall time, and the sign-in's own load may
+        // be that recent; a user's pull comes later.
+        Thread.sleep(250);
         ((in.srain.cube.views.ptr.PtrFrameLayout) activity.findViewById(R.id.customPtrFrameLayout)).autoRefresh();
         AppTestSupport.idleUntil("the pulled sum shows", new Callable<Boolean>() {
             @Override
