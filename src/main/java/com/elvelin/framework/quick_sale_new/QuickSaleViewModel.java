@@ -306,14 +306,16 @@ public class QuickSaleViewModel extends BaseViewModel {
                 Calendar c1 = Calendar.getInstance();
                 c1.setTimeInMillis(sessionStart);
 
-                // Same day of year gives the first label. The next day gives the "明日" label. Any
+                // Same day gives the first label. The next day gives the "明日" label. Any
                 // later day gives the "还未" label.
-                if (calendar.get(Calendar.DAY_OF_YEAR) == c1.get(Calendar.DAY_OF_YEAR)) {
+                if (calendar.get(Calendar.DAY_OF_YEAR) == c1.get(Calendar.DAY_OF_YEAR)
+                        && calendar.get(Calendar.YEAR) == c1.get(Calendar.YEAR)) {
                     text = "即将开抢";
                 } else {
                     calendar.add(Calendar.DAY_OF_YEAR, 1);
 
-                    if (calendar.get(Calendar.DAY_OF_YEAR) != c1.get(Calendar.DAY_OF_YEAR)) {
+                    if (calendar.get(Calendar.DAY_OF_YEAR) != c1.get(Calendar.DAY_OF_YEAR)
+                            || calendar.get(Calendar.YEAR) != c1.get(Calendar.YEAR)) {
                         text = "还未开抢";
                     } else {
                         text = "明日开抢";

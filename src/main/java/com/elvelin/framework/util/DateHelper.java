@@ -52,10 +52,12 @@ public class DateHelper {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time1);
         int year1 = calendar.get(Calendar.DAY_OF_YEAR);
+        int calendarYear1 = calendar.get(Calendar.YEAR);
 
         calendar.setTimeInMillis(time2);
         int year2 = calendar.get(Calendar.DAY_OF_YEAR);
+        int calendarYear2 = calendar.get(Calendar.YEAR);
 
-        return year1 != year2;
+        return year1 != year2 || calendarYear1 != calendarYear2;
     }
 }

@@ -543,7 +543,7 @@ public class MainQuickSaleHolder {
     }
 
     /**
-     * Compares only DAY_OF_YEAR of the estimated server time against the first session's begin
+     * Compares DAY_OF_YEAR and YEAR of the estimated server time against the first session's begin
      * time, in the device's default time zone.
      */
     private boolean isDifferentDay() {
@@ -553,9 +553,10 @@ public class MainQuickSaleHolder {
             long sysTime = DateUtils.parseTimestampMillis(firstItem.sys_time) - firstItem.local_time + System.currentTimeMillis();
             c.setTimeInMillis(sysTime);
             int d1 = c.get(Calendar.DAY_OF_YEAR);
+            int y1 = c.get(Calendar.YEAR);
             c.setTimeInMillis(DateUtils.parseTimestampMillis(firstItem.begin_time));
             int d2 = c.get(Calendar.DAY_OF_YEAR);
-            return d1 != d2;
+            return d1 != d2 || y1 != c.get(Calendar.YEAR);
         }
 
         return false;

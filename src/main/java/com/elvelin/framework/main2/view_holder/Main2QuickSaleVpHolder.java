@@ -284,7 +284,7 @@ public class Main2QuickSaleVpHolder implements IViewHolder {
     }
 
     /**
-     * True when the server-adjusted current day of year differs from that of the first session's
+     * True when the server-adjusted current day differs from that of the first session's
      * begin_time. False when there is no data.
      */
     private boolean isNewDay() {
@@ -294,9 +294,10 @@ public class Main2QuickSaleVpHolder implements IViewHolder {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(DateUtils.parseTimestampMillis(item.sys_time) - item.local_time + System.currentTimeMillis());
             int today = calendar.get(Calendar.DAY_OF_YEAR);
+            int year = calendar.get(Calendar.YEAR);
             calendar.setTimeInMillis(DateUtils.parseTimestampMillis(item.begin_time));
             int sale = calendar.get(Calendar.DAY_OF_YEAR);
-            IS = today != sale;
+            IS = today != sale || year != calendar.get(Calendar.YEAR);
         }
         return IS;
     }
