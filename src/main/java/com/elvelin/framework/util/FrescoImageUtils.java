@@ -73,13 +73,13 @@ public class FrescoImageUtils {
                         }
                         // A null or recycled bitmap produces no callback at all.
                         if (bitmap != null && !bitmap.isRecycled()) {
-                            // The copy is made on the single-thread executor, so copies run one at
-                            // a time. The callback receives a new bitmap rather than the one
+                            // The copy is made here, while the passed-in bitmap is still valid.
+                            // The callback receives a new bitmap rather than the one
                             // passed in.
+                            final Bitmap bitmap1 = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
                             submitTask(new Callable<Bitmap>() {
                                 @Override
                                 public Bitmap call() throws Exception {
-                                    Bitmap bitmap1 = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
                                     if (bitmap1 != null && !bitmap1.isRecycled()) {
                                         deliverOnMainThread(bitmap1, uri, callback);
                                     }
