@@ -196,7 +196,7 @@ public class VipManageActivity extends SuperActivity implements View.OnClickList
                             // escaped because split takes a regex, where a bare '$' matches end of
                             // input.
                             desc.setText(response.Data.VIP_NOTE.split("\\$")[0]);
-                            desc2.setText(response.Data.VIP_NOTE.split("\\$")[1]);
+                            desc2.setText(response.Data.VIP_NOTE.split("\\$").length > 1 ? response.Data.VIP_NOTE.split("\\$")[1] : "");
                         }
 
                         // Cleared first so a reload never appends to old entries. A missing or
