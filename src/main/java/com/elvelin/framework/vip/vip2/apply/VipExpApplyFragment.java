@@ -178,7 +178,9 @@ public class VipExpApplyFragment extends BaseMvpFragment implements VipExpApplyC
         intent.putExtra("isGrouponBuy", false);
         // The reason is set on submitExpEntity before it goes into the intent, so the passed
         // entity carries it.
-        applyExpEntity.submitExpEntity.applyReason = et_phone;
+        if (applyExpEntity.submitExpEntity != null) {
+            applyExpEntity.submitExpEntity.applyReason = et_phone;
+        }
         intent.putExtra("expEntity", applyExpEntity.submitExpEntity);
         startActivity(intent);
         // Closes this screen right after starting confirmation, so back does not return here.
