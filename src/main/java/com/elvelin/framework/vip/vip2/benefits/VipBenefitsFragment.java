@@ -186,6 +186,7 @@ public class VipBenefitsFragment extends BaseMvpFragment implements VipBenefitsC
         if(res == null) return;
         VipPagePart2 item = res.getItemOfLevel(level);
         Pair<VipPagePart2,VipPagePart2> pair = res.getCurAneNextItem();
+        if(pair == null) return;
         updateView(pair.first, pair.second, item);
     }
 
