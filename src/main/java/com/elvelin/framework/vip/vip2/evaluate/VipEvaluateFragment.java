@@ -78,6 +78,14 @@ public class VipEvaluateFragment extends BaseMvpFragment implements
 
         // Starts the text box with the text saved earlier for this order.
         adapter = new VipEvaluatePicsAdapter(data, mPresenter.getEvaluate(data.order_no));
+        if (savedInstanceState != null) {
+            ArrayList<UploadingImgBean> savedPics = savedInstanceState.getParcelableArrayList(DATA);
+            if (savedPics != null) {
+                // The new adapter has no pictures yet (mPicData null): they go in after the header.
+                adapter.mPicData = savedPics;
+                adapter.mData.addAll(1, savedPics);
+            }
+        }
         adapter.setOnItemOpListener(new VipEvaluatePicsAdapter.OnItemOpListener() {
 
             @Override
@@ -199,6 +207,7 @@ public class VipEvaluateFragment extends BaseMvpFragment implements
         getView().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 getActivity().setResult(Activity.RESULT_OK);
                 onFinish();
             }

@@ -147,6 +147,9 @@ public class VipExpSendBackFragment extends BaseMvpFragment implements VipExpSen
         getView().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().setResult(Activity.RESULT_OK);
                 onFinish();
             }
