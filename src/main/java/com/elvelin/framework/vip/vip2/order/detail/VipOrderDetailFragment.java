@@ -586,13 +586,13 @@ public class VipOrderDetailFragment extends BaseMvpFragment implements VipOrderD
                 }
             });
         } else if (order.status == 15) {//已完成
-            time.setText(formatCompleteTime(order));
+            time.setText(formatApplyTime(order));
             startTime.setVisibility(View.VISIBLE);
             endTime.setVisibility(View.VISIBLE);
             completeTime.setVisibility(View.VISIBLE);
             startTime.setText("起始时间：" + order.try_begin_time);
             endTime.setText("到期时间：" + order.try_end_time);
-            completeTime.setText("完成时间：" + order.completion_time);
+            completeTime.setText(formatCompleteTime(order));
             day.setText(day.getText() + "（已结束）");
 
             action.setVisibility(order.is_buy == 1 ? View.VISIBLE : View.GONE);
