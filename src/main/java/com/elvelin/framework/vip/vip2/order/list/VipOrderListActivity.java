@@ -42,7 +42,7 @@ public class VipOrderListActivity extends SuperOldActivity implements View.OnCli
     UserEntity userEntity;
 
     /**
-     * Holds the fragments handed out by the adapter's getItem, which destroyItem drops again.
+     * Holds the fragments handed out by the adapter's instantiateItem, which destroyItem drops again.
      * refresh() reaches only the fragments in this list.
      */
     List<VipOrderListFragment> currentListFragments = new ArrayList<>(TAB_COUNT);
@@ -82,6 +82,17 @@ public class VipOrderListActivity extends SuperOldActivity implements View.OnCli
             public int getCount()
             {
                 return TAB_COUNT;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position)
+            {
+                Object object = super.instantiateItem(container, position);
+                if(!currentListFragments.contains(object))
+                {
+                    currentListFragments.add((VipOrderListFragment) object);
+                }
+                return object;
             }
 
             @Override
