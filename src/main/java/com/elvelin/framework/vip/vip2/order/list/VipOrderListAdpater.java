@@ -366,6 +366,17 @@ public class VipOrderListAdpater extends BaseAdapter
             });
             viewHolder.info.setText(null);
         }
+        else
+        {
+            viewHolder.time.setText(null);
+            viewHolder.action.setVisibility(View.GONE);
+            viewHolder.action1.setVisibility(View.GONE);
+            viewHolder.action0.setVisibility(View.GONE);
+            viewHolder.action.setOnClickListener(null);
+            viewHolder.action1.setOnClickListener(null);
+            viewHolder.action0.setOnClickListener(null);
+            viewHolder.info.setText(null);
+        }
         return convertView;
     }
 
