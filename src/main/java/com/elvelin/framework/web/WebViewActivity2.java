@@ -116,6 +116,10 @@ public class WebViewActivity2 extends SuperWebViewActivity implements View.OnCli
                             public void onClick(View v) {
                                 if (v.getId() == R.id.text) {
                                     Uri uri = Uri.parse(extra);
+                                    String scheme = uri.getScheme();
+                                    if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+                                        return;
+                                    }
                                     DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                                     DownloadManager.Request request = new DownloadManager.Request(uri);
                                     request.allowScanningByMediaScanner();
