@@ -714,12 +714,12 @@ public class WebViewFragment extends SuperFragment implements ImagePickActivity.
                 new AsyncHttpUtils.OnResponseListener() {
                     @Override
                     public void onResponse(int statusCode, String content, Throwable error) {
+                        if (getActivity() == null)
+                            return;
                         ((SuperActivity) getActivity()).hideProgressDialog();
                         ShareResponse response = GsonUtils.fromJson3(content, ShareResponse.class);
                         if (response != null && !TextUtils.isEmpty(response.Code)
                                 && response.Code.equals("0000")) {
-                            if (getActivity() == null)
-                                return;
                             ShareEntity session = response.Data;
                             ShareHelper.showShareDialog(new ShareItem(session.Contents, session.Title, session.Url,
                                     session.user_name, session.password_path, session.logourl, 0), getChildFragmentManager());
