@@ -196,6 +196,10 @@ public class WebViewStagePayActivity extends ImagePickActivity implements View.O
 		downpay = getIntent().getDoubleExtra("downpay", 0.00);
 		urlEntity = (SubmitEntity.WebpayUrlEntity) (getIntent().hasExtra("urlEntity") ? getIntent().getSerializableExtra("urlEntity") : null);
 		isActivate=getIntent().getBooleanExtra("isActivate", false);
+		if ( urlEntity == null ) {
+			finish();
+			return;
+		}
 
 		// The start page comes from urlEntity.webpay_url, not from a "url" extra.
 		String url = urlEntity.webpay_url;
