@@ -196,7 +196,7 @@ public class WeaponActivity extends SuperActivity implements OnClickListener {
 		// 判断 是否为可上架的商品
 		ArrayList<String> imgs = new ArrayList<String>();
 		String is_checkOnsell = item.getIsCheckOnsell();
-		if (is_checkOnsell.equals("1")) {
+		if ("1".equals(is_checkOnsell)) {
 			ArrayList<WeaponGoods> goodsobjList = item.getGoodsList();
 			ArrayList<String> isOnsell = new ArrayList<String>();
 			for (int i = 0; i < goodsobjList.size(); i++) {
@@ -214,7 +214,9 @@ public class WeaponActivity extends SuperActivity implements OnClickListener {
 				shopAddTv.setVisibility(View.VISIBLE);
 			}
 		} else {
-			imgs = item.getImgUrls();
+			if (item.getImgUrls() != null) {
+				imgs = item.getImgUrls();
+			}
 			shopAddTv.setVisibility(View.GONE);
 		}
 		// 0 or 1 image gives one column, 2 images give two, and 3 or more give three.
@@ -508,6 +510,7 @@ public class WeaponActivity extends SuperActivity implements OnClickListener {
 				if (TextUtils.isEmpty(dataString) || "".equals(dataString)
 						|| "null".equals(dataString)) {
 					ToastUtil.showToast(json.getString("Message"));
+					LoadingDialogUtil.dismiss();
 					return;
 				}
 				JSONObject data = new JSONObject(dataString);
@@ -679,9 +682,11 @@ public class WeaponActivity extends SuperActivity implements OnClickListener {
 			} else if (json.has("Message")
 					&& json.getString("Message").equals("数据错误")) {
 				showToast(json.getString("Message"));
+				LoadingDialogUtil.dismiss();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			LoadingDialogUtil.dismiss();
 		}
 
 	}
