@@ -114,6 +114,7 @@ public class ResginActivity extends SuperActivity implements TextWatcher,
 		initView();
 		initEvent();
 		TextChanged();
+		parseXml();
 	}
 
 	private Handler handler = new Handler() {
