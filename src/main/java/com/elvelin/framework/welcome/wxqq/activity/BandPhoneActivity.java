@@ -209,6 +209,9 @@ public class BandPhoneActivity extends SuperActivity implements TextWatcher,
 				strPhone = register_phone.getText().toString();
 				strCode = register_code.getText().toString();
 				mpassword = AppUtils.md5Hex(register_password.getText().toString());
+				if (is_band_phone.equals("0")) {
+					hideProgressDialog();
+				}
 				if(isResgin.equals("1")){//微信
 					if (is_band_phone.equals("1")) {
 						WXLogin(strPhone,mpassword,strCode);
@@ -550,13 +553,15 @@ public class BandPhoneActivity extends SuperActivity implements TextWatcher,
 								JSONObject jsonObject = new JSONObject(result);
 								String returnCode = jsonObject
 										.getString("Code");
-								jsonObject.getString("Message");
+								String returnMessage = jsonObject.getString("Message");
 								if (returnCode.equals("0000")) {
 									jsonObject = new JSONObject(jsonObject.getString("Data"));
 									String userId = jsonObject.getString("id");
 									String seller_type = jsonObject.getString("seller_type");
 									String is_pass = jsonObject.getString("is_pass");
 									showReleaseDialog(userId,seller_type,is_pass);
+								} else {
+									showToast(returnMessage);
 								}
 
 							} catch (JSONException e) {

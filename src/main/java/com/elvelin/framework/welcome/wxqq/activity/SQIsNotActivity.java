@@ -206,6 +206,8 @@ public class SQIsNotActivity extends SuperActivity implements View.OnClickListen
                                     MaisidiApplication.getGlobalData().setUserId(id);
 
                                     ToUser();
+                                } else {
+                                    showToast(bdMsg);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
