@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvelin.framework.my.MyTab;
+import com.elvelin.framework.social.IndexEntrances;
 import com.elvelin.framework.vip.vip2.evaluate.VipEvaluateActivity;
 import com.elvelin.framework.vip.vip2.order.detail.VipOrderDetailActivity;
 import com.elvelin.framework.vip.vip2.order.list.VipOrderListActivity;
@@ -25,8 +27,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -179,5 +183,46 @@ public class VipExpStoreTest {
             }
         });
         assertTrue(AppTestSupport.get("/admin/state?list=orders").contains("锅很好用，不粘也好洗"));
+    }
+
+    @Test
+    public void commentKeepsItsPictureWhenTurnedAndMayBeLeftRightAfterSending() throws Exception {
+        AppTestSupport.signIn("13800000005", "123456");
+        VipExpActivity store = MyTab.show(VipExpActivity.class,
+                com.elvelin.framework.myself.MyTools.open(com.elvelin.framework.myself.MyTools.VIP_EXP));
+        VipOrderListActivity orders = MyTab.follow(store, store.findViewById(R.id.options), VipOrderListActivity.class);
+        final ListView all = (ListView) orders.findViewById(R.id.lv);
+        AppTestSupport.idleUntil("the experience is listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return all.getChildCount() > 0;
+            }
+        });
+        // The experience under way offers its comment; the user adds a picture to it.
+        AppTestSupport.tap(all.getChildAt(0).findViewById(R.id.action1));
+        ActivityController<VipEvaluateActivity> comment = AppTestSupport.open(VipEvaluateActivity.class, AppTestSupport.idleForStarted(orders));
+        AppTestSupport.idleFor(300);
+        RecyclerView pics = (RecyclerView) comment.get().findViewById(R.id.rv);
+        IndexEntrances.pickPicture(comment.get(), pics.getLayoutManager().findViewByPosition(1));
+        assertEquals(4, pics.getAdapter().getItemCount());
+
+        // The screen turns: made again from its saved state, the picture stays.
+        comment.recreate();
+        AppTestSupport.idleFor(300);
+        pics = (RecyclerView) comment.get().findViewById(R.id.rv);
+        assertEquals(4, pics.getAdapter().getItemCount());
+        assertTrue(AppTestSupport.texts(pics).contains("添加图片(1/8)"));
+
+        // Sent, the user leaves at once, before the screen would close itself.
+        AppTestSupport.type(comment.get().findViewById(R.id.content), "锅很好用");
+        AppTestSupport.tap(comment.get().findViewById(R.id.advice_submit));
+        AppTestSupport.idleUntil("the comment is sent", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "评价成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        comment.pause().stop().destroy();
+        AppTestSupport.idleFor(1000);
     }
 }
