@@ -225,4 +225,42 @@ public class VipExpStoreTest {
         comment.pause().stop().destroy();
         AppTestSupport.idleFor(1000);
     }
+
+    @Test
+    public void aListShownAgainReloadsAfterASendBack() throws Exception {
+        AppTestSupport.signIn("13800000005", "123456");
+        VipOrderListActivity orders = MyTab.show(VipOrderListActivity.class,
+                new android.content.Intent(MaisidiApplication.getInstance(), VipOrderListActivity.class));
+        // The user swipes to the last list, which lets the first go, and back (settled at once).
+        ViewPager pager = (ViewPager) orders.findViewById(R.id.vp);
+        android.support.v4.app.Fragment first = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":0");
+        pager.setCurrentItem(VipOrderListActivity.TAB_COUNT - 1, false);
+        assertTrue(first.isDetached());
+        pager.setCurrentItem(0, false);
+        AppTestSupport.idleFor(200);
+        final ListView all = (ListView) first.getView().findViewById(R.id.lv);
+        AppTestSupport.idleUntil("the experience that is over is listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.texts(all).contains("体验已结束");
+            }
+        });
+        View over = AppTestSupport.viewWithText(all, "体验已结束");
+        while (over.getParent() != all) {
+            over = (View) over.getParent();
+        }
+        VipExpSendBackActivity back = MyTab.follow(orders, over.findViewById(R.id.action0), VipExpSendBackActivity.class);
+        AppTestSupport.idleFor(200);
+        AppTestSupport.type(back.findViewById(R.id.expressNo), "SF20260002");
+        AppTestSupport.tap(back.findViewById(R.id.confirm));
+        AppTestSupport.idleFor(1200);
+        MyTab.returns(orders, back);
+        AppTestSupport.idleUntil("the list reads the goods sent back", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String texts = AppTestSupport.texts(all);
+                return texts.contains("体验中") && !texts.contains("体验已结束");
+            }
+        });
+    }
 }
