@@ -141,6 +141,13 @@ public class WebBridgeTest {
         });
     }
 
+    @Test
+    public void leavingThePageBeforeTheShareReplyKeepsTheAppRunning() throws Exception {
+        assertTrue(client.shouldOverrideUrlLoading(webView, bridge("jumpto=share&order_id=1")));
+        // The user leaves the page while the share reply is on its way; the reply then comes.
+        AppTestSupport.closeAll();
+    }
+
     private String bridge(String query) {
         return ApiConstants.getServerUrl() + "/app/bridge.html?" + query;
     }
