@@ -195,8 +195,9 @@ public class VipManageActivity extends SuperActivity implements View.OnClickList
                             // VIP_NOTE holds two parts separated by '$'. The dollar sign is
                             // escaped because split takes a regex, where a bare '$' matches end of
                             // input.
-                            desc.setText(response.Data.VIP_NOTE.split("\\$")[0]);
-                            desc2.setText(response.Data.VIP_NOTE.split("\\$").length > 1 ? response.Data.VIP_NOTE.split("\\$")[1] : "");
+                            String[] notes = response.Data.VIP_NOTE.split("\\$");
+                            desc.setText(notes[0]);
+                            desc2.setText(notes.length > 1 ? notes[1] : "");
                         }
 
                         // Cleared first so a reload never appends to old entries. A missing or
