@@ -18,7 +18,6 @@ import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.bounty.activity.BountyFriendPlanActivity;
 import com.elvelin.framework.bounty.activity.BountyNoviceTaskActivity;
-import com.elvelin.framework.bounty.entiy.BountyEntity;
 import com.elvelin.framework.bounty.response.MyBountyEntityResponse;
 import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.myself.activity.ToMakeMoneyActivity;
@@ -128,21 +127,21 @@ public class BountypageFragment extends SuperFragment implements SwipeRefreshLay
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				
-				bountyname = ((BountyEntity) adapter.getList().get(position)).task_name;
+				bountyname = adapter.getList().get(position).task_name;
 
 				// State "0" takes precedence over type_id: the entry's notice is shown and nothing
 				// opens. A type_id outside "1" to "6" does nothing.
-				if (((BountyEntity) adapter.getList().get(position)).state.equals("0")) {
-					showToast(((BountyEntity) adapter.getList().get(position)).notice);
-				}else if (((BountyEntity) adapter.getList().get(position)).type_id.equals("2")) {
+				if (adapter.getList().get(position).state.equals("0")) {
+					showToast(adapter.getList().get(position).notice);
+				}else if (adapter.getList().get(position).type_id.equals("2")) {
 					Intent intent = new Intent(getActivity(),BountyNoviceTaskActivity.class);
 					intent.putExtra("UserEntity", userEntity);
-					intent.putExtra("Bountyid", ((BountyEntity) adapter.getList().get(position)).Id);
-					intent.putExtra("Bountytype_id", ((BountyEntity) adapter.getList().get(position)).type_id);
-					intent.putExtra("Bountytask_name", ((BountyEntity) adapter.getList().get(position)).task_name);
+					intent.putExtra("Bountyid", adapter.getList().get(position).Id);
+					intent.putExtra("Bountytype_id", adapter.getList().get(position).type_id);
+					intent.putExtra("Bountytask_name", adapter.getList().get(position).task_name);
 					startActivity(intent);
-				}else if (((BountyEntity) adapter.getList().get(position)).type_id.equals("3")) {
-					String bountyid = ((BountyEntity) adapter.getList().get(position)).Id;
+				}else if (adapter.getList().get(position).type_id.equals("3")) {
+					String bountyid = adapter.getList().get(position).Id;
 					Intent intent = new Intent(getActivity(),BountyFriendPlanActivity.class);
 					intent.putExtra("UserEntity", userEntity);
 					// This screen receives the id under the key "bountyid", while the others use
@@ -150,27 +149,27 @@ public class BountypageFragment extends SuperFragment implements SwipeRefreshLay
 					intent.putExtra("Bountytask_name", bountyname);
 					intent.putExtra("bountyid",bountyid);
 					startActivity(intent);
-				}else if (((BountyEntity) adapter.getList().get(position)).type_id.equals("1")) {
+				}else if (adapter.getList().get(position).type_id.equals("1")) {
 					Intent intent = new Intent(getActivity(),ToMakeMoneyActivity.class);
 					intent.putExtra("UserEntity", userEntity);
 					startActivity(intent);
-				}else if (((BountyEntity) adapter.getList().get(position)).type_id.equals("4")) {
+				}else if (adapter.getList().get(position).type_id.equals("4")) {
 					Intent intent = new Intent(getActivity(),ShareTaskActivity.class);
 					intent.putExtra("UserEntity", userEntity);
-					intent.putExtra("Bountyid", ((BountyEntity) adapter.getList().get(position)).Id);
-					intent.putExtra("Bountytype_id", ((BountyEntity) adapter.getList().get(position)).type_id);
-					intent.putExtra("Bountytask_name", ((BountyEntity) adapter.getList().get(position)).task_name);
+					intent.putExtra("Bountyid", adapter.getList().get(position).Id);
+					intent.putExtra("Bountytype_id", adapter.getList().get(position).type_id);
+					intent.putExtra("Bountytask_name", adapter.getList().get(position).task_name);
 					startActivity(intent);
-				}else if (((BountyEntity) adapter.getList().get(position)).type_id.equals("5")) {//摇一摇
-					Bountyid = ((BountyEntity) adapter.getList().get(position)).Id;
-					Bounty_type_id = ((BountyEntity) adapter.getList().get(position)).type_id;
+				}else if (adapter.getList().get(position).type_id.equals("5")) {//摇一摇
+					Bountyid = adapter.getList().get(position).Id;
+					Bounty_type_id = adapter.getList().get(position).type_id;
 					Intent intent = new Intent(getActivity(),MyShakeActivity.class);
 					intent.putExtra("UserEntity", userEntity);
 					intent.putExtra("Bountyid", Bountyid);
 					intent.putExtra("Bountytype_id", Bounty_type_id);
-					intent.putExtra("Bountytask_name", ((BountyEntity) adapter.getList().get(position)).task_name);
+					intent.putExtra("Bountytask_name", adapter.getList().get(position).task_name);
 					startActivity(intent);
-				}else if (((BountyEntity) adapter.getList().get(position)).type_id.equals("6")) {
+				}else if (adapter.getList().get(position).type_id.equals("6")) {
 					Intent intent = new Intent(getActivity(),TaskActivity.class);
 					startActivity(intent);
 				}

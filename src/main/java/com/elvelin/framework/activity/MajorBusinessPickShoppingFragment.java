@@ -237,7 +237,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
 				if (TextUtils.isEmpty(produbasecturl)) {
 					return;
 				}
-				((PickShoppingAdapter)adapter).producturl = produbasecturl;
+				adapter.producturl = produbasecturl;
 			}
 			
 			if (intent.getAction().equals("com.selberix.b2bapp.ACTION_SHOPPING_ADDALLGOODS" +parentid)) {
@@ -630,7 +630,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
 		}
 		String produbasecturl = AppConfig.getInstance().getPreferences().getString("produbasecturl", null);
 		if (!TextUtils.isEmpty(produbasecturl)) {
-			((PickShoppingAdapter)adapter).producturl = produbasecturl;
+			adapter.producturl = produbasecturl;
 		}
 		mListView.setAdapter(adapter);
 	}
@@ -746,7 +746,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
 					globalEnty.setIs_virtual(is_virtual);
 					// New rows follow the current select-all state, so a page loaded after "select
 					// all" arrives checked.
-					globalEnty.checked = ((PickShoppingAdapter)adapter).selectAll;
+					globalEnty.checked = adapter.selectAll;
 					list.add(globalEnty);
 				}
 			} else {

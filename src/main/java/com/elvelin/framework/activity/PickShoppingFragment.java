@@ -167,7 +167,7 @@ public class PickShoppingFragment extends SuperFragment implements OnRefreshList
 					JSONObject jo = new JSONObject(flags);
 					Iterator<String> it = jo.keys();
 					while (it.hasNext()) {
-						String string = (String) it.next();
+						String string = it.next();
 						map.put(string, jo.getBoolean(string));
 					}
 

@@ -118,7 +118,7 @@ public class ShareTaskActivity extends SuperActivity implements View.OnClickList
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				ShareEntiy entiy = (ShareEntiy) adapter.getmList().get(position);
+				ShareEntiy entiy = adapter.getmList().get(position);
 				Intent intent = new Intent(ShareTaskActivity.this,
 						ShareH5Activity.class);
 				intent.putExtra("link_url", entiy.getLink_url());

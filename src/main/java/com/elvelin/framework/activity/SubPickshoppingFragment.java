@@ -688,7 +688,7 @@ public class SubPickshoppingFragment extends SuperFragment implements
 					}
 					enty.setIs_virtual(jobj.has("is_virtual") ? jobj
 							.getString("is_virtual") : "");
-					enty.checked = ((PickShoppingAdapter) adapter).selectAll;
+					enty.checked = adapter.selectAll;
 					dataList.add(enty);
 				}
 			}else if(json.has("Message") && json.getString("Message").equals("数据错误")){
@@ -731,8 +731,8 @@ public class SubPickshoppingFragment extends SuperFragment implements
 		if (TextUtils.isEmpty(url))
 			return;
 		Intent it = null;
-		GlobalEnty merchandiseEntity = ((GlobalEnty) adapter.getList().get(
-				arg2 - 1));
+		GlobalEnty merchandiseEntity = adapter.getList().get(
+				arg2 - 1);
 		if(!merchandiseEntity.isShowPrice()){
 			showToast("完成商户认证后可查看更多信息！");
 		}else{

@@ -287,7 +287,7 @@ public class BootLogicFragment extends Fragment {
             // Later boots in the process show no ad, and the null advert marks the ad as ready.
             vm.advertLiveData.setValue(null);
         } else {
-            vm.loadAdvert((String) ((MaisidiApplication) context.getApplicationContext()).getGlobalData().getUserId().getValue());
+            vm.loadAdvert(((MaisidiApplication) context.getApplicationContext()).getGlobalData().getUserId().getValue());
         }
     }
 

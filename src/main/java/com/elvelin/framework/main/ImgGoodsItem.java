@@ -26,14 +26,14 @@ public class ImgGoodsItem extends Main2PagePart2 implements IImgGoodsItem, InGro
     public MainGoodItem getImgMainGoodItem() {
         // The first detail element must be a MainPageItemExt or the cast throws; returns null when
         // detail is null or empty.
-        MainPageItemExt mainPageItemExt = detail != null && detail.size() > 0 ? (MainPageItemExt) detail.get(0) : null;
+        MainPageItemExt mainPageItemExt = detail != null && detail.size() > 0 ? detail.get(0) : null;
         return mainPageItemExt;
     }
 
     @Override
     public List<MainGoodItem> getGoods() {
         // Returns null when detail is null or empty, instead of an empty list.
-        MainPageItemExt mainPageItemExt = detail != null && detail.size() > 0 ? (MainPageItemExt) detail.get(0) : null;
+        MainPageItemExt mainPageItemExt = detail != null && detail.size() > 0 ? detail.get(0) : null;
         if (mainPageItemExt != null) {
             return CommonUtils.copyList(mainPageItemExt.goods_detail);
         } else {

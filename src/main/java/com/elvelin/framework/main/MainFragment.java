@@ -95,7 +95,7 @@ public class MainFragment extends BaseMvpFragment implements MainContract.View, 
                 topBarLayout.setVisibility(View.GONE);
             } else if(intent.getAction().equals("com.selberix.b2bapp.ACTION_LOCATION")) {
                 // Falls back to "未知" when there is no location or its name is empty.
-                CityLocation cityLocation = (CityLocation) MaisidiApplication.getGlobalData().getLocation().getValue();
+                CityLocation cityLocation = MaisidiApplication.getGlobalData().getLocation().getValue();
                 tvCity.setText(StringUtils.defaultIfEmpty(cityLocation == null ? null : cityLocation.name, "未知"));
             }
         }
@@ -268,7 +268,7 @@ public class MainFragment extends BaseMvpFragment implements MainContract.View, 
         boolean showDot = AppPreferences.getInstance().getPreferences().getBoolean("messageDot", false);
         dot.setVisibility(showDot ? View.VISIBLE : View.GONE);
         //显示城市
-        CityLocation cityLocation = (CityLocation) MaisidiApplication.getGlobalData().getLocation().getValue();
+        CityLocation cityLocation = MaisidiApplication.getGlobalData().getLocation().getValue();
         tvCity.setText(StringUtils.defaultIfEmpty(cityLocation == null ? null : cityLocation.name, "未知"));
 
         sv.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {

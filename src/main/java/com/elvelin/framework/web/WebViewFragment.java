@@ -708,7 +708,7 @@ public class WebViewFragment extends SuperFragment implements ImagePickActivity.
 
         JsonObject requestJson = new JsonObject();
         requestJson.addProperty("ActivityAction", "get_gold_share");
-        requestJson.addProperty("user_id", (String) MaisidiApplication.getGlobalData().getUserId().getValue());
+        requestJson.addProperty("user_id", MaisidiApplication.getGlobalData().getUserId().getValue());
         requestJson.addProperty("order_id", order_id);
         AsyncHttpUtils.request(requestJson.toString(), ApiConstants.activityMainMethod, ApiConstants.activityServiceUrl,
                 new AsyncHttpUtils.OnResponseListener() {

@@ -982,7 +982,7 @@ public class ResginActivity extends SuperActivity implements TextWatcher,
 		}
 
 		protected String postRequest(String... params) {
-			CityLocation cty = (CityLocation) MaisidiApplication.getGlobalData().getLocation().getValue();
+			CityLocation cty = MaisidiApplication.getGlobalData().getLocation().getValue();
 			String locations = null;
 			if (cty != null) {
 				locations = cty.district;

@@ -143,7 +143,7 @@ public class MallNewFragment extends AppearanceAwareFragment implements View.OnC
     }
 
     private void initData() {
-        locationInfo = (CityLocation) MaisidiApplication.getGlobalData().getLocation().getValue();
+        locationInfo = MaisidiApplication.getGlobalData().getLocation().getValue();
 
         muduleDataArray = new ArrayList<MallMuduleDataModel>();
         choiceDataArray = new ArrayList<MallGoodsModel>();
@@ -318,7 +318,7 @@ public class MallNewFragment extends AppearanceAwareFragment implements View.OnC
         try {
             // Sent as "latitude,longitude", for example "31.2,121.4", or an empty string without a
             // location. locationInfo is read again at the start of each refresh.
-            locationInfo = (CityLocation) MaisidiApplication.getGlobalData().getLocation().getValue();
+            locationInfo = MaisidiApplication.getGlobalData().getLocation().getValue();
             String latlng = locationInfo != null ? String.format("%s,%s", locationInfo.latitude, locationInfo.longitude) : "";
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("ActionName", "get_new_home_page_module_data_v8");

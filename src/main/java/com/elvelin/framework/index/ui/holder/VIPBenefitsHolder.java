@@ -16,7 +16,6 @@ import com.elvelin.framework.common.ViewReadyAction;
 import com.elvelin.framework.http.response.entity.MainPageEntity;
 import com.elvelin.framework.index.model.MainPageTwinListItem;
 import com.elvelin.framework.listener.HomeEntityClickListener;
-import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.myself.activity.entiy.YNHAccountEntity;
 import com.elvelin.framework.util.ImageLoader2;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -44,9 +43,9 @@ public class VIPBenefitsHolder extends RecyclerView.ViewHolder {
     }
 
     public void update(MainPageTwinListItem item){
-        // The global user data is cast to UserEntity. A null account counts as level 0, whose
+        // The global user data is a UserEntity. A null account counts as level 0, whose
         // title prefix is empty.
-        YNHAccountEntity entity = ((UserEntity) MaisidiApplication.getGlobalData().getUser().getValue()).Ynh_Account;
+        YNHAccountEntity entity = MaisidiApplication.getGlobalData().getUser().getValue().Ynh_Account;
         title.setText(getVipLevelDesc(entity == null ? 0 : entity.getVipLevel()) + "专属特权" );
         // The header uses the first primary item. With none, an empty URI clears the image from an
         // earlier bind.
