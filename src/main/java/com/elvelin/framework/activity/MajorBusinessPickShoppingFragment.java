@@ -435,7 +435,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
      */
     private void showPopupGuide(View parent) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.popup_guide, null);
-        final PopupWindow pw = new PopupWindow(view, -1, -1, true);
+        final PopupWindow pw = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         int a[] = new int[2];
         final int first = mListView.getFirstVisiblePosition();
         final int row = Math.max(first, mListView.getHeaderViewsCount());

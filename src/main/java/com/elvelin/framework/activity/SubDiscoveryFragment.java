@@ -209,14 +209,14 @@ public class SubDiscoveryFragment extends SuperFragment implements OnClickListen
 
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The margins are 5 dp on every side except
 		// the bottom; at density 2 that is 10 px.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins((int) (5 * AppUtils.getDensity()), (int) (5 * AppUtils.getDensity()), (int) (5 * AppUtils.getDensity()), 0);
 		headerView.findViewById(R.id.header_img).setLayoutParams(params);
 		headerView.findViewById(R.id.header_img).setOnClickListener(this);
 
 		// The header is 1.5 times the screen width tall, so a 1080 px screen gives 1620 px.
 		headerView.findViewById(R.id.header_layout).setLayoutParams(
-				new LinearLayout.LayoutParams(-1, (int) (AppUtils.getScreenSize()[0] * 1.5)));
+				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (AppUtils.getScreenSize()[0] * 1.5)));
 		headerView.findViewById(R.id.header_img1).setOnClickListener(this);
 		headerView.findViewById(R.id.header_img2).setOnClickListener(this);
 		headerView.findViewById(R.id.header_img3).setOnClickListener(this);

@@ -498,7 +498,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 
     private void showPopupAD(final AdvertEntity advert) {
         View view = getLayoutInflater().inflate(R.layout.popup_ad, null);
-        final PopupWindow popupWindow = new PopupWindow(view, -1, -1, true);
+        final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         ImageLoader2.loadImage((SimpleDraweeView) view.findViewById(R.id.popup_ad_img), advert.content);
         view.findViewById(R.id.popup_ad_img).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1191,7 +1191,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 
     private void showPopupGuide() {
         View view = getLayoutInflater().inflate(R.layout.popup_guide, null);
-        final PopupWindow popup = new PopupWindow(view, -1, -1, true);
+        final PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         View tabView = chatTab;
         int[] location = new int[2];
         tabView.getLocationOnScreen(location);
@@ -1205,7 +1205,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
         }
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        RelativeLayout.LayoutParams tip_params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams tip_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tip_params.setMargins(0, (int) (50 * metrics.density), 0, 0);
         view.findViewById(R.id.tip).setLayoutParams(tip_params);
         int press_size = Math.min(width, height);
@@ -1254,7 +1254,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 
     private void showPopupGuide2() {
         View view = getLayoutInflater().inflate(R.layout.popup_guide, null);
-        final PopupWindow popup = new PopupWindow(view, -1, -1, true);
+        final PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         View tabView = contactsTab;
         int[] location = new int[2];
         tabView.getLocationOnScreen(location);
@@ -1268,7 +1268,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
         }
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        RelativeLayout.LayoutParams tip_params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams tip_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tip_params.setMargins(0, (int) (50 * metrics.density), 0, 0);
         view.findViewById(R.id.tip).setLayoutParams(tip_params);
         int press_size = Math.min(width, height);
@@ -1318,7 +1318,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 
     private void showPopupGuide3() {
         View view = getLayoutInflater().inflate(R.layout.popup_guide, null);
-        final PopupWindow popup = new PopupWindow(view, -1, -1, true);
+        final PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         View tabView = userTab;
         int[] location = new int[2];
         tabView.getLocationOnScreen(location);
@@ -1332,7 +1332,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
         }
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        RelativeLayout.LayoutParams tip_params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams tip_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tip_params.setMargins(0, (int) (50 * metrics.density), 0, 0);
         view.findViewById(R.id.tip).setLayoutParams(tip_params);
         int press_size = Math.min(width, height);

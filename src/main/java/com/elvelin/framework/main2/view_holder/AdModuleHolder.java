@@ -35,9 +35,9 @@ public class AdModuleHolder implements ResumableAndStoppable {
                 if ("ad1".equals(adType)) {
                     // A 10 dp spacer at full width, with the banner frame below it wrapping its
                     // height.
-                    container.addView(new Space(container.getContext()), new ViewGroup.LayoutParams(-1, AppUtils.dpToPx(container.getContext(), 10)));
+                    container.addView(new Space(container.getContext()), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(container.getContext(), 10)));
                     FrameLayout frameLayout = new FrameLayout(container.getContext());
-                    container.addView(frameLayout, new ViewGroup.LayoutParams(-1, -2));
+                    container.addView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     bannerHolder = new SafeViewHolder<>(new MainBanner1Holder(frameLayout, 0.0F, false));
                     bannerHolder.handleData(CommonUtils.copyList(module.data));
                 } else if ("ad2".equals(adType) || "ad3".equals(adType)) {

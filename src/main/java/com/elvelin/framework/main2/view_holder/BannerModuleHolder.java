@@ -30,10 +30,10 @@ public class BannerModuleHolder implements ResumableAndStoppable {
         // With no data nothing is added and bannerHolder stays null, so onResume and onStop do
         // nothing.
         if (module != null && module.data != null && module.data.size() > 0) {
-            container.addView(new Space(container.getContext()), new ViewGroup.LayoutParams(-1, AppUtils.dpToPx(container.getContext(), 10)));
+            container.addView(new Space(container.getContext()), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(container.getContext(), 10)));
             FrameLayout frameLayout = new FrameLayout(container.getContext());
             // Full width, with the height wrapping the banner.
-            container.addView(frameLayout, new ViewGroup.LayoutParams(-1, -2));
+            container.addView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             bannerHolder = new SafeViewHolder<>(new MainBanner1Holder(frameLayout, 0.0F, false));
             bannerHolder.handleData(CommonUtils.copyList(module.data));
         }

@@ -33,7 +33,7 @@ public class HeadlineModuleHolder {
         if (module != null && module.data != null && module.data.size() > 0) {
             // The spacer is added before subType is checked, so an unknown subType leaves only the
             // spacer.
-            container.addView(new Space(container.getContext()), new ViewGroup.LayoutParams(-1, AppUtils.dpToPx(container.getContext(), 10)));
+            container.addView(new Space(container.getContext()), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(container.getContext(), 10)));
             for (ShopMallResponse.ModuleData item : module.data) {
                 if ("headline1".equals(module.subType)) {
                     // For "headline1", each item gets a clickable image sized by

@@ -61,7 +61,7 @@ public class ShopModule2Holder extends BaseAdapter implements ResumableAndStoppa
             gridView.setVerticalSpacing(padding);
             gridView.setAdapter(this);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            viewGroup.addView(gridView, new ViewGroup.LayoutParams(-1, -2));
+            viewGroup.addView(gridView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
     UpdatableHolder holder;

@@ -40,7 +40,7 @@ public class ShopModule3Holder {
         // Null or empty data adds nothing. Otherwise a 10dp spacer and then the grid are added,
         // again on every call.
         if (module != null && module.data != null && module.data.size() > 0) {
-            parent.addView(new Space(parent.getContext()), new ViewGroup.LayoutParams(-1, AppUtils.dpToPx(parent.getContext(), 10)));
+            parent.addView(new Space(parent.getContext()), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(parent.getContext(), 10)));
             GridLayout gridLayout = new GridLayout(parent.getContext());
             // navigation1 uses 4 columns and any other subtype uses 5. The resize below also
             // branches on 4.
