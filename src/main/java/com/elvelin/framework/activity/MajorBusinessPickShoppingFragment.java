@@ -182,7 +182,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
 		filter.addAction("com.selberix.b2bapp.ACTION_GET_MY_SHOP_INFO_SUCCESS");
 		// From API 33 the receiver is registered as not exported, so broadcasts from other apps do
 		// not reach it.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.getActivity().registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			this.getActivity().registerReceiver(this.receiver, filter);
@@ -446,7 +446,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
         int offset = 0;
         // getLocationOnScreen measures from the top of the screen. On API 22+ the top of the
         // visible frame is subtracted from the y coordinate before the hotspot is placed.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Rect rect = new Rect();
             getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
             offset = rect.top;

@@ -246,7 +246,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
         int statusBarHeight = 0;
         // Below API 22 no status bar offset is subtracted, so statusBarHeight stays 0 and the
         // target is positioned with raw screen coordinates.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Rect rect = new Rect();
             getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
             statusBarHeight = rect.top;
@@ -320,7 +320,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
         int view_w = view_draw.getWidth(), view_h = view_draw.getHeight();
 
         int statusBarHeight = 0;
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Rect rect = new Rect();
             getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
             statusBarHeight = rect.top;

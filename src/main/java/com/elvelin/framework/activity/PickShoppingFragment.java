@@ -369,7 +369,7 @@ public class PickShoppingFragment extends SuperFragment implements OnRefreshList
 		int anchorWidth = bt.getWidth();
 		int anchorHeight = bt.getHeight();
 		int statusMenu = 0;
-		if(Build.VERSION.SDK_INT>=22){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP_MR1){
 			Rect rect = new Rect();
 			getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 			statusMenu = rect.top;

@@ -1198,7 +1198,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
         int width = tabView.getWidth();
         int height = tabView.getHeight();
         int statusBarHeight = 0;
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Rect frame = new Rect();
             getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             statusBarHeight = frame.top;
@@ -1261,7 +1261,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
         int width = tabView.getWidth();
         int height = tabView.getHeight();
         int statusBarHeight = 0;
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Rect frame = new Rect();
             getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             statusBarHeight = frame.top;
@@ -1325,7 +1325,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
         int width = tabView.getWidth();
         int height = tabView.getHeight();
         int statusBarHeight = 0;
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Rect frame = new Rect();
             getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             statusBarHeight = frame.top;
