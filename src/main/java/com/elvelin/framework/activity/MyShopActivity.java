@@ -310,8 +310,7 @@ public class MyShopActivity extends SuperActivity implements View.OnClickListene
     public class LoadShopTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
-            String reslutStr = requestShopInfo(params);
-            return reslutStr;
+            return requestShopInfo(params);
 
         }
 

@@ -26,8 +26,7 @@ public class ImgGoodsItem extends Main2PagePart2 implements IImgGoodsItem, InGro
     public MainGoodItem getImgMainGoodItem() {
         // The first detail element must be a MainPageItemExt or the cast throws; returns null when
         // detail is null or empty.
-        MainPageItemExt mainPageItemExt = detail != null && detail.size() > 0 ? detail.get(0) : null;
-        return mainPageItemExt;
+        return detail != null && detail.size() > 0 ? detail.get(0) : null;
     }
 
     @Override

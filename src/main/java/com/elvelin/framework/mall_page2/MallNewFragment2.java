@@ -76,8 +76,7 @@ public class MallNewFragment2 extends Fragment implements MallChoiceSegmentAdapt
     @Nullable
     @Override
     public View onCreateView(@NonNull @NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_mall_new, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_mall_new, container, false);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class IndexEmptyFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.ui_emtpy_action, container, false);
-        return view;
+        return inflater.inflate(R.layout.ui_emtpy_action, container, false);
     }
 
     @Override

@@ -81,8 +81,7 @@ extends Fragment
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.ui_platform_mall, container, false);
-        return view;
+        return inflater.inflate(R.layout.ui_platform_mall, container, false);
     }
 
     @Override

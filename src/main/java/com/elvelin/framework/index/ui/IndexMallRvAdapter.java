@@ -67,8 +67,7 @@ public class IndexMallRvAdapter extends RecyclerView.Adapter {
      */
     @Override
     public int getItemViewType(int location) {
-        int type = getItem(location).getType();
-        return type;
+        return getItem(location).getType();
     }
 
     @NonNull

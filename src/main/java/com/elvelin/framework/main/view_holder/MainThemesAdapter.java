@@ -31,8 +31,7 @@ public class MainThemesAdapter extends RecyclerView.Adapter<MainThemesAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main_theme, parent, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main_theme, parent, false));
     }
 
     @Override

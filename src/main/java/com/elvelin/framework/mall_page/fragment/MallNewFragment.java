@@ -90,8 +90,7 @@ public class MallNewFragment extends AppearanceAwareFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_mall_new, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_mall_new, container, false);
     }
 
     @Override
