@@ -131,19 +131,19 @@ public class RequestDispatcher implements Observer<ReqResInfo> {
     /**
      * 专门用于收集 http 请求异常报错
      */
-    public void enqueueFailedRequest(@Nullable final ReqResInfo activity) {
-        if (activity == null) return;
+    public void enqueueFailedRequest(@Nullable final ReqResInfo info) {
+        if (info == null) return;
         // Runs in the background because the first matchInterfaceCode call reads the CSV from
         // assets.
         BackgroundExecutor.execute(new Runnable() {
           @Override
           public void run() {
-            String api_key = MaisidiApplication.getGlobalData().getUserId().getValue();
-            ToastUtil.showToastDuration("[" + api_key + "-" + InterfaceRegistry.matchInterfaceCode(context, activity) + "] 服务器异常，请稍候重试", false);
+            String userId = MaisidiApplication.getGlobalData().getUserId().getValue();
+            ToastUtil.showToastDuration("[" + userId + "-" + InterfaceRegistry.matchInterfaceCode(context, info) + "] 服务器异常，请稍候重试", false);
           }
         });
         // 将请求记录到本地：以便延迟发送
-        this.persistentQueue.enqueue(activity);
+        this.persistentQueue.enqueue(info);
         // The request is stored before scheduling, so it stays queued even if the upload never
         // runs.
         this.scheduleDispatch();
