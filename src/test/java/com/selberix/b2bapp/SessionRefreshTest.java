@@ -84,7 +84,7 @@ public class SessionRefreshTest {
         assertEquals("10001", MaisidiApplication.getGlobalData().getSellerId().getValue());
         String texts = AppTestSupport.texts(my.getView());
         assertTrue(texts, texts.contains("测试用户一") || texts.contains("test01"));
-        AppTestSupport.picture(index, "j72-my-tab");
+        AppTestSupport.picture(index, "my-tab");
         AppTestSupport.closeAll();
         AppTestSupport.resetServer();
     }

@@ -68,7 +68,7 @@ public class FollowOfficialAccountTest {
         WXLaunchMiniProgram.Req req = (WXLaunchMiniProgram.Req) sent.get(0);
         assertEquals("gh_stub_mini", req.userName);
         assertEquals("pages/index/index?seller_id=10001", req.path);
-        AppTestSupport.picture(follow, "j18-follow");
+        AppTestSupport.picture(follow, "follow-official-account");
 
         // The button opens it again from what was fetched.
         AppTestSupport.tap(follow.findViewById(R.id.button));

@@ -71,7 +71,7 @@ public class MyShopConsoleTest {
         IndexActivity index = ProgramStart.toIndex();
         MyShopActivity shop = ProgramStart.myTool(index, "我的小店", MyShopActivity.class);
         waitForText(shop, "一号小店");
-        AppTestSupport.picture(shop, "j63_shop");
+        AppTestSupport.picture(shop, "shop_console");
         String shown = AppTestSupport.texts(shop.getWindow().getDecorView());
         assertTrue(shown, shown.contains("一号小店") && shown.contains("商品管理|2") && shown.contains("订单管理"));
 
@@ -91,7 +91,7 @@ public class MyShopConsoleTest {
         AppTestSupport.tap(settings.findViewById(R.id.no_set_defalut_price_price_radioButton));
         AppTestSupport.type(settings.findViewById(R.id.no_set_defalut_price_price_et), "5");
         AppTestSupport.idleFor(500);
-        AppTestSupport.picture(settings, "j63_settings");
+        AppTestSupport.picture(settings, "shop_console_settings");
         AppTestSupport.tap(settings.findViewById(R.id.option_text));
         closes(settings);
         String user = AppTestSupport.get("/admin/state?list=users");
@@ -102,7 +102,7 @@ public class MyShopConsoleTest {
         final ShoppingManageActivity goods = ProgramStart.follow(shop, ShoppingManageActivity.class);
         waitForText(goods, "声悦蓝牙耳机");
         waitForText(goods, "声悦头戴式耳机");
-        AppTestSupport.picture(goods, "j63_goods");
+        AppTestSupport.picture(goods, "shop_console_goods");
         String headphones = AppTestSupport.texts(rowOf(goods, "声悦头戴式耳机"));
         assertTrue(headphones, headphones.contains("249.00") && headphones.contains("50.00"));
 
@@ -116,7 +116,7 @@ public class MyShopConsoleTest {
             }
         });
         AppTestSupport.tap(rowOf(goods, "声悦蓝牙耳机").findViewById(R.id.shopping_manage_sellinggoods_item_check));
-        AppTestSupport.picture(goods, "j63_edit");
+        AppTestSupport.picture(goods, "shop_console_edit");
         AppTestSupport.tap(goods.findViewById(R.id.shopping_manager_undercarriage));
         AppTestSupport.idleFor(200);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();

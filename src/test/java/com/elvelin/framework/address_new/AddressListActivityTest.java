@@ -101,7 +101,7 @@ public class AddressListActivityTest {
             }
         });
         AppTestSupport.type(edit.findViewById(R.id.detail), "测试路1号");
-        AppTestSupport.picture(edit, "j30_new_address");
+        AppTestSupport.picture(edit, "new_address");
         AppTestSupport.tap(edit.findViewById(R.id.button));
         idleUntil("the stand-in keeps the address", new Callable<Boolean>() {
             @Override
@@ -119,7 +119,7 @@ public class AddressListActivityTest {
 
         // Back in the address book, the new address is listed; a tap picks it for the order.
         waitForText(list, "测试路1号");
-        AppTestSupport.picture(list, "j30_address_list");
+        AppTestSupport.picture(list, "address_list");
         tapText(list.findViewById(R.id.rv), "李四    13800000002");
         ProgramStart.deliverResult(confirm, toList, list);
         waitForText(confirm, "四川省成都市武侯区测试路1号");

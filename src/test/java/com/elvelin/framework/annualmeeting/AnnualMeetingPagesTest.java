@@ -95,7 +95,7 @@ public class AnnualMeetingPagesTest {
         assertTrue(client.shouldOverrideUrlLoading(web, link.group(1).replace("&amp;", "&")));
         ShakeActivity shake = IndexEntrances.open(shadowOf(meeting).getNextStartedActivityForResult().intent, ShakeActivity.class);
         assertEquals("2026年会", ((TextView) shake.findViewById(R.id.actionbar_title)).getText().toString());
-        IndexEntrances.picture(shake, "j59_shake");
+        IndexEntrances.picture(shake, "annual_meeting_shake");
         // A link of a step the app has no screen for loads as a page.
         String other = link.group(1).replace("&amp;", "&").replace("stepType=1", "stepType=3");
         assertFalse(client.shouldOverrideUrlLoading(web, other));
@@ -109,7 +109,7 @@ public class AnnualMeetingPagesTest {
                 return rob.isShown() && Boolean.TRUE.equals(rob.getTag());
             }
         });
-        IndexEntrances.picture(gold, "j59_rain");
+        IndexEntrances.picture(gold, "annual_meeting_rain");
         AppTestSupport.tap(rob);
         final PopupWindow[] coins = new PopupWindow[1];
         AppTestSupport.idleUntil("the coins fall", new Callable<Boolean>() {

@@ -100,7 +100,7 @@ public class BountyTasksTest {
         AppTestSupport.tap(row.findViewById(R.id.bountytask));
         LaunchItemActivity task = IndexEntrances.next(bounty, LaunchItemActivity.class);
         button(task, "开始任务");
-        IndexEntrances.picture(task, "j52_task");
+        IndexEntrances.picture(task, "bounty_task");
         assertEquals("剩余名额：10", ((TextView) task.findViewById(R.id.overplus_num)).getText().toString());
 
         AppTestSupport.tap(task.findViewById(R.id.item_but));
@@ -109,7 +109,7 @@ public class BountyTasksTest {
         ViewGroup pictures = (ViewGroup) submit.findViewById(R.id.noScrollgridview);
         IndexEntrances.pickPicture(submit, pictures.getChildAt(0).findViewById(R.id.item_img));
         AppTestSupport.type(submit.findViewById(R.id.bountytxt), "已关注");
-        IndexEntrances.picture(submit, "j52_submit");
+        IndexEntrances.picture(submit, "bounty_submit");
         AppTestSupport.tap(submit.findViewById(R.id.bountytask_success_but));
         IndexEntrances.confirm();
         IndexEntrances.toast("提交成功，等待审核");
@@ -126,7 +126,7 @@ public class BountyTasksTest {
         button(again, "审核中");
         AppTestSupport.tap(again.findViewById(R.id.item_but));
         final BountySubmitSuccessActivity handedIn = IndexEntrances.next(again, BountySubmitSuccessActivity.class);
-        String texts = IndexEntrances.picture(handedIn, "j52_handed_in");
+        String texts = IndexEntrances.picture(handedIn, "bounty_handed_in");
         assertTrue(texts, texts.contains("已关注|审核中"));
 
         // Under review, its button offers the official account to follow; its keyword is copied.
@@ -164,12 +164,12 @@ public class BountyTasksTest {
         Dialog why = ShadowDialog.getLatestDialog();
         assertEquals("驳回原因|截图不清楚|知道了", AppTestSupport.texts(why.getWindow().getDecorView()));
         AppTestSupport.tap(why.findViewById(R.id.i_see));
-        IndexEntrances.picture(rejected, "j52_rejected");
+        IndexEntrances.picture(rejected, "bounty_rejected");
 
         AppTestSupport.tap(rejected.findViewById(R.id.option_text));
         BountyAppealActivity appeal = IndexEntrances.next(rejected, BountyAppealActivity.class);
         AppTestSupport.type(appeal.findViewById(R.id.appeal_edit), "已按要求截图");
-        IndexEntrances.picture(appeal, "j52_appeal");
+        IndexEntrances.picture(appeal, "bounty_appeal");
         AppTestSupport.tap(appeal.findViewById(R.id.appeal_but));
         IndexEntrances.toast("申诉已提交");
         JsonObject handIn = IndexEntrances.state("task_joins").get(0).getAsJsonObject();
@@ -224,11 +224,11 @@ public class BountyTasksTest {
                 return picture.getHierarchy().hasImage();
             }
         });
-        assertEquals("×", MyTools.look(popup.getDialog().getWindow().getDecorView(), "j52_popup"));
+        assertEquals("×", MyTools.look(popup.getDialog().getWindow().getDecorView(), "bounty_popup"));
         AppTestSupport.tap(picture);
         LaunchItemActivity task = IndexEntrances.next(bounty, LaunchItemActivity.class);
         button(task, "开始任务");
-        String texts = IndexEntrances.picture(task, "j52_popup_task");
+        String texts = IndexEntrances.picture(task, "bounty_popup_task");
         assertTrue(texts, ((TextView) task.findViewById(R.id.hottitle)).getText().toString().endsWith("关注公众号并截图"));
     }
 

@@ -61,7 +61,7 @@ public class DataShareTest {
         final AttrListActivity first = IndexEntrances.open(IndexEntrances.homeTile(index, "业务订单"), AttrListActivity.class);
         ShareInfoActivity card = IndexEntrances.next(first, ShareInfoActivity.class);
         assertTrue(first.isFinishing());
-        String texts = IndexEntrances.picture(card, "j58_card");
+        String texts = IndexEntrances.picture(card, "data_share_card");
         assertTrue(texts, texts.contains("累计成交 ¥39.80|39.80|"));
         assertNotNull(((android.widget.ImageView) card.findViewById(R.id.qrcode)).getDrawable());
         assertTrue(AppTestSupport.get("/admin/state?list=data_shares").matches("(?s).*\"attr_id\"\\s*:\\s*\"1\".*"));
@@ -83,7 +83,7 @@ public class DataShareTest {
 
         AppTestSupport.tap(grid.getChildAt(1).findViewById(R.id.img));
         assertTrue(go.isEnabled());
-        IndexEntrances.picture(again, "j58_designs");
+        IndexEntrances.picture(again, "data_share_designs");
         AppTestSupport.tap(go);
         AppTestSupport.idleUntil("the share sheet shows", new Callable<Boolean>() {
             @Override

@@ -85,7 +85,7 @@ public class DelAccountTest {
                 return list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0;
             }
         });
-        assertEquals("账号注销|请选择注销原因|不再使用|有多个账号|其他|下一步", MyTab.look(activity, "j13_reasons"));
+        assertEquals("账号注销|请选择注销原因|不再使用|有多个账号|其他|下一步", MyTab.look(activity, "delete_account_reasons"));
         tap(list.getChildAt(0));
         idleFor(100);
         tap(reasons.getView().findViewById(R.id.confirm));
@@ -93,7 +93,7 @@ public class DelAccountTest {
         // Step 2: the notice, agreed to.
         DelAccount2Step2NoticeFragment notice = shownFragment(activity, DelAccount2Step2NoticeFragment.class);
         idleFor(200);
-        String texts = MyTab.look(activity, "j13_notice");
+        String texts = MyTab.look(activity, "delete_account_notice");
         assertTrue(texts, texts.startsWith("注销须知|") && texts.endsWith("|我已阅读并知晓上述内容|下一步"));
         // The server's notice, in the page's web view (which draws nothing here).
         assertTrue(org.robolectric.Shadows.shadowOf((android.webkit.WebView) notice.getView().findViewById(R.id.webView))
@@ -113,7 +113,7 @@ public class DelAccountTest {
         // A wrong code: the server refuses, and the account stays.
         String wrong = code.equals("000000") ? "111111" : "000000";
         typeOn(keypad, wrong);
-        texts = MyTab.look(activity, "j13_sms_check");
+        texts = MyTab.look(activity, "delete_account_sms_check");
         assertTrue(texts, texts.startsWith("账号注销确认|我们将发送短信验证码至手机号" + phone.substring(0, 3) + " **** "));
         apply(activity, check);
         idleUntil("the server's answer shows", new Callable<Boolean>() {

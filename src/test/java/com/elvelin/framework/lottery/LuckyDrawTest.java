@@ -72,7 +72,7 @@ public class LuckyDrawTest {
         assertEquals(4, ((GridView) activity.findViewById(R.id.lottery_Gridview)).getAdapter().getCount());
         assertEquals("剩余" + score() + "积分", points.getText().toString());
 
-        IndexEntrances.picture(activity, "j57_wheel");
+        IndexEntrances.picture(activity, "lucky_draw_wheel");
         AppTestSupport.tap(activity.findViewById(R.id.lottery_zheng));
         AppTestSupport.idleUntil("the draw is answered", new Callable<Boolean>() {
             @Override
@@ -114,7 +114,7 @@ public class LuckyDrawTest {
         }
         assertNotNull("a cash prize in 40 draws", share);
         AppTestSupport.tap(share);
-        String link = IndexEntrances.sharedPicture(sent, "j57_share_card");
+        String link = IndexEntrances.sharedPicture(sent, "lucky_draw_share_card");
         assertTrue(link, link.endsWith("/share/prize.html?inviter=10001&type=2"));
     }
 

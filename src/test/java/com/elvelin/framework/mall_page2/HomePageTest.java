@@ -83,9 +83,9 @@ public class HomePageTest {
             }
         });
         // Pictures fade in from the first frame that draws them: one frame, then the picture.
-        AppTestSupport.picture(index, "j19-home-choice");
+        AppTestSupport.picture(index, "home-choice");
         AppTestSupport.idleFor(500);
-        AppTestSupport.picture(index, "j19-home-choice");
+        AppTestSupport.picture(index, "home-choice");
         texts = AppTestSupport.texts(list);
         assertTrue(texts, texts.contains("星辰X1智能手机|¥1999.00"));
 

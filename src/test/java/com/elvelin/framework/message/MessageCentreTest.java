@@ -70,7 +70,7 @@ public class MessageCentreTest {
                 return list.getChildCount() == 3;
             }
         });
-        String texts = IndexEntrances.picture(activity, "j67_messages");
+        String texts = IndexEntrances.picture(activity, "messages");
         assertTrue(texts, texts.startsWith("消息|2|系统消息|2026-12-05 09:00:00|您的优惠券即将到期|1|活动消息|2026-12-06 09:00:00|活动消息|在线客服"));
         View system = list.getChildAt(0);
         assertEquals(View.VISIBLE, system.findViewById(R.id.label).getVisibility());

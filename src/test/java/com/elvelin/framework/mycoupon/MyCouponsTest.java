@@ -66,7 +66,7 @@ public class MyCouponsTest {
                 return list.getChildCount() > 0 && AppTestSupport.texts(list.getChildAt(0)).contains("全场满99减10");
             }
         });
-        AppTestSupport.picture(coupons, "j31_coupons");
+        AppTestSupport.picture(coupons, "my_coupons");
         String row = AppTestSupport.texts(list.getChildAt(0));
         assertTrue(row, row.startsWith("¥ 10|满99元可用|  全场通用    全场满99减10|") && row.endsWith("|立即使用"));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.flag).getVisibility());

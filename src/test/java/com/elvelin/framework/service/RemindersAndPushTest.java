@@ -87,7 +87,7 @@ public class RemindersAndPushTest {
         CheckBox remind = (CheckBox) shownWithText(centre.getWindow().getDecorView(), "提醒我");
         AppTestSupport.tap(remind);
         assertEquals("取消提醒", remind.getText().toString());
-        AppTestSupport.picture(centre, "j70-coupon-reminder");
+        AppTestSupport.picture(centre, "coupon-reminder");
 
         // The system reports the network: the application's receiver starts the time service.
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -142,7 +142,7 @@ public class RemindersAndPushTest {
         drainStarted(app);
         AppTestSupport.tap(pushSettings.findViewById(R.id.set_push_switch));
         assertTrue(((SwitchCompat) pushSettings.findViewById(R.id.set_push_switch)).isChecked());
-        AppTestSupport.picture(pushSettings, "j70-push-settings");
+        AppTestSupport.picture(pushSettings, "push-settings");
         final ServiceController<CIMPushService> push = Robolectric.buildService(CIMPushService.class).create();
         try {
             AppTestSupport.idleUntil("the client connects and binds the seller", new Callable<Boolean>() {

@@ -67,7 +67,7 @@ public class ShakeTest {
         PopupWindow result = shakeAndWait(shake);
         assertEquals("您还有2次摇一摇的机会",
                 ((TextView) result.getContentView().findViewById(R.id.shaketoast)).getText().toString());
-        IndexEntrances.picture(shake, "j56_shaken");
+        IndexEntrances.picture(shake, "shake_shaken");
         String log = AppTestSupport.get("/admin/state?list=shake_log");
         assertTrue(log, log.contains("\"seller_id\":\"10001\""));
     }
@@ -96,7 +96,7 @@ public class ShakeTest {
         }
         assertNotNull("a cash prize in 30 shakes", share);
         AppTestSupport.tap(share);
-        String link = IndexEntrances.sharedPicture(sent, "j56_share_card");
+        String link = IndexEntrances.sharedPicture(sent, "shake_share_card");
         assertTrue(link, link.endsWith("/share/prize.html?inviter=10001&type=2"));
     }
 

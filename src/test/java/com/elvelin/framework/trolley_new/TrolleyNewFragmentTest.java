@@ -71,7 +71,7 @@ public class TrolleyNewFragmentTest {
         waitForText(index, "声悦蓝牙耳机");
         final View row = rowOf(index.findViewById(R.id.rv), "声悦蓝牙耳机");
         assertEquals("1", ((TextView) row.findViewById(R.id.count)).getText().toString());
-        AppTestSupport.picture(index, "j26_cart");
+        AppTestSupport.picture(index, "cart");
         String shown = AppTestSupport.texts(index.getWindow().getDecorView());
         assertTrue(shown, shown.contains("数码旗舰店") && shown.contains("¥59.00") && shown.contains("去结算（0）"));
         // The price is the one the goods had when it went into the cart: no price drop is claimed.

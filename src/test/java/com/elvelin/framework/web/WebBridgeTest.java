@@ -116,7 +116,7 @@ public class WebBridgeTest {
         // 微信好友's mini program card opens the topic.
         assertEquals("gh_stub_mini", item.user_name);
         assertEquals("pages/special/detail?sid=1", item.password_path);
-        AppTestSupport.picture(activity, "j69-web-share");
+        AppTestSupport.picture(activity, "web-share");
         WXMiniProgramObject card = IndexEntrances.sentCard(dialog[0].getView().findViewById(R.id.weixin));
         assertEquals("gh_stub_mini", card.userName);
         assertEquals("pages/special/detail?sid=1", card.path);

@@ -67,7 +67,7 @@ public class CouponCentreTest {
             }
         });
         waitForText(centre, "全场满99减10");
-        AppTestSupport.picture(centre, "j32_coupon_centre");
+        AppTestSupport.picture(centre, "coupon_centre");
         String shown = AppTestSupport.texts(centre.getWindow().getDecorView());
         assertTrue(shown, shown.startsWith("领券中心|全场券|品类券|"));
         View row = firstCouponRow(centre);
@@ -87,7 +87,7 @@ public class CouponCentreTest {
                 return r != null && "去使用".equals(((TextView) r.findViewById(R.id.couponstate_txt)).getText().toString());
             }
         });
-        AppTestSupport.picture(centre, "j32_claimed");
+        AppTestSupport.picture(centre, "coupon_centre_claimed");
     }
 
     /** The first coupon row of the shown catalog page (after the list's banner header). */

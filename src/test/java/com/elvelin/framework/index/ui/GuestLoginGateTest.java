@@ -65,7 +65,7 @@ public class GuestLoginGateTest {
         LoginRegisterBindPhoneIndexActivity login = ProgramStart.follow(index, LoginRegisterBindPhoneIndexActivity.class);
         assertTrue(login.getIntent().getBooleanExtra(LoginRegisterBindPhoneIndexActivity.INIT, false));
         AppTestSupport.idleFor(300);
-        AppTestSupport.picture(login, "j04-login");
+        AppTestSupport.picture(login, "guest-login");
         assertNull("no protocol dialog instead",
                 index.getSupportFragmentManager().findFragmentByTag(ProtocalDialog.class.getName()));
         assertNull("the my tab is not opened", index.getSupportFragmentManager()

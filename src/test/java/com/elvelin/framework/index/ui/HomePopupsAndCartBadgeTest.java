@@ -95,13 +95,13 @@ public class HomePopupsAndCartBadgeTest {
         String texts = AppTestSupport.texts(tipView);
         assertTrue(texts, texts.contains("发现新版本99.0.0") && texts.contains("修复了一些问题") && texts.contains("立即更新"));
         assertNull("the list popup waits", shadowOf(index.getApplication()).getLatestPopupWindow());
-        ProgramStart.picture(tipView, "j03-update-tip");
+        ProgramStart.picture(tipView, "home-update-tip");
         AppTestSupport.tap(tipView.findViewById(R.id.close));
 
         final PopupWindow first = ProgramStart.nextPopup(index, null);
         assertTrue("the list popup comes next: " + first, first instanceof ListPopupWindow);
         assertTrue(AppTestSupport.texts(first.getContentView()).contains("新人礼包"));
-        ProgramStart.picture(first.getContentView(), "j03-list-popup");
+        ProgramStart.picture(first.getContentView(), "home-list-popup");
         // The image popup waits while the list popup is open.
         AppTestSupport.idleFor(1500);
         assertSame(first, shadowOf(index.getApplication()).getLatestPopupWindow());
@@ -171,7 +171,7 @@ public class HomePopupsAndCartBadgeTest {
                 return badge.isShown() && "99+".equals(badge.getText().toString());
             }
         });
-        AppTestSupport.picture(index, "j03-cart-badge");
+        AppTestSupport.picture(index, "home-cart-badge");
     }
 
     private static View cartTab(IndexActivity index) {

@@ -75,7 +75,7 @@ public class VipBenefitTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0;
             }
         });
-        AppTestSupport.picture(activity, "j62-vip-benefits");
+        AppTestSupport.picture(activity, "vip-benefits");
         // The goods on sale in the stand-in's data; the first at 1999, paid over 12 months at 0.6%.
         assertEquals(7, list.getAdapter().getCount());
         View row = list.getChildAt(0);

@@ -97,7 +97,7 @@ public class BindAccountTest {
                 MyTab.follow(security, security.findViewById(R.id.wxTab), LoginRegisterBindPhoneIndexActivity.class);
         BindWeixinFragment page = shownFragment(screen, BindWeixinFragment.class);
         idleFor(100);
-        String texts = MyTab.look(screen, "j09_bind_weixin");
+        String texts = MyTab.look(screen, "bind_weixin");
         assertTrue(texts, texts.contains("绑定微信后，\n可使用微信快捷登录|绑定微信"));
         tap(page.getView().findViewById(R.id.confirm_layout));
         assertEquals(1, sent.size());
@@ -107,9 +107,9 @@ public class BindAccountTest {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = "auth-code-j09";
+        resp.code = "auth-code-bind";
         entry.onResp(resp);
-        String unionId = "wx-union-j09-" + phone;
+        String unionId = "wx-union-bind-" + phone;
         WeiXinUserEntity weixin = WeixinLoginTest.weixinUser(unionId);
         weixin.setHeadimgurl(com.elvelin.framework.api.ApiConstants.getServerUrl() + "/img/wx_head.png");
         WXEntryService.onUserInfo(MaisidiApplication.getInstance(), weixin);
@@ -163,7 +163,7 @@ public class BindAccountTest {
         tap(page.getView().findViewById(R.id.get_code));
         type(page.getView().findViewById(R.id.code), smsCode(newPhone, codeAfter));
         idleFor(100);
-        String texts = MyTab.look(screen, "j09_bind_new_phone");
+        String texts = MyTab.look(screen, "bind_new_phone");
         assertTrue(texts, texts.contains("绑定手机号|") && texts.contains("|绑定新手机号|"));
         tap(page.getView().findViewById(R.id.confirm_layout));
         idleUntil("the bind screen closes", new Callable<Boolean>() {
@@ -199,7 +199,7 @@ public class BindAccountTest {
         type(bind.findViewById(R.id.register_code), smsCode(phone, codeAfter));
         type(bind.findViewById(R.id.register_password), "abc12345");
         idleFor(100);
-        String texts = MyTab.look(bind, "j09_bind_phone_for_tool");
+        String texts = MyTab.look(bind, "bind_phone_for_tool");
         assertTrue(texts, texts.contains("|" + phone + "|") && texts.endsWith("|绑定手机号"));
         tap(bind.findViewById(R.id.btn_bandphone));
         idleUntil("the bind screen closes", new Callable<Boolean>() {

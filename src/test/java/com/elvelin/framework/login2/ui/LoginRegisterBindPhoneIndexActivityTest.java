@@ -76,7 +76,7 @@ public class LoginRegisterBindPhoneIndexActivityTest {
         type(login.findViewById(R.id.password), "123456");
         tap(login.findViewById(R.id.layout));
         idleFor(100);
-        String texts = MyTab.look(login, "j05_password_login");
+        String texts = MyTab.look(login, "password_login");
         assertTrue(texts, texts.startsWith("返回|138 0000 0001|123456|登  录|验证码登录|忘记密码|注册|我已阅读并同意"));
         tap(login.findViewById(R.id.confirm_layout));
         idleUntil("the login screen closes", new Callable<Boolean>() {
@@ -154,7 +154,7 @@ public class LoginRegisterBindPhoneIndexActivityTest {
         tap(codePage.getView().findViewById(R.id.layout));
         idleFor(100);
         type(login.findViewById(R.id.code), requestCode(login, "13800000003"));
-        String texts = MyTab.look(login, "j06_code_login");
+        String texts = MyTab.look(login, "code_login");
         assertTrue(texts, texts.startsWith("返回|138 0000 0003|") && texts.contains("|登  录|密码登录|"));
         tap(login.findViewById(R.id.confirm_layout));
         idleUntil("the login screen closes", new Callable<Boolean>() {

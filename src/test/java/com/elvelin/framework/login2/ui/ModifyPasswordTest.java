@@ -82,7 +82,7 @@ public class ModifyPasswordTest {
                 .findFragmentByTag(ChangePswDialogFragment.class.getSimpleName());
         assertEquals("通过原密码修改|通过手机验证码修改", AppTestSupport.texts(choice.getView()));
         final ModifyPasswordActivity screen = MyTab.follow(security, choice.getView().findViewById(R.id.password), ModifyPasswordActivity.class);
-        String texts = MyTab.look(screen, "j10_change_password");
+        String texts = MyTab.look(screen, "change_password");
         assertTrue(texts, texts.startsWith("返回|修改密码|"));
         // The hidden code row leaves the main thread idle (its styling does not wait on every frame).
         assertTrue(settles());
@@ -135,7 +135,7 @@ public class ModifyPasswordTest {
         type(screen.findViewById(R.id.password1), "new12345");
         type(screen.findViewById(R.id.password2), "new12345");
         idleFor(100);
-        String texts = MyTab.look(screen, "j10_reset_password");
+        String texts = MyTab.look(screen, "reset_password");
         assertTrue(texts, texts.startsWith("返回|修改密码|"));
         tap(screen.findViewById(R.id.confirm_layout));
         idleUntil("the screen closes", new Callable<Boolean>() {

@@ -72,14 +72,14 @@ public class RegisterTest {
         enterPhoneAndCode(page.getView(), phone);
         tap(page.getView().findViewById(R.id.layout));
         idleFor(100);
-        String texts = MyTab.look(login, "j08_register");
+        String texts = MyTab.look(login, "register");
         assertTrue(texts, texts.startsWith("返回|新用户注册|") && texts.contains("|下一步|"));
         tap(page.getView().findViewById(R.id.confirm_layout));
 
         // An unregistered phone: the offer to bind WeChat, which the user skips.
         BindWeixinFragment offer = shownFragment(login, BindWeixinFragment.class);
         idleFor(100);
-        texts = MyTab.look(login, "j08_bind_weixin_offer");
+        texts = MyTab.look(login, "register_bind_weixin_offer");
         assertTrue(texts, texts.contains("注册并绑定微信"));
         tap(offer.getView().findViewById(R.id.skip));
         idleUntil("the login screen closes", new Callable<Boolean>() {

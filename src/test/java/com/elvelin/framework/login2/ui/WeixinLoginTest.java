@@ -91,8 +91,8 @@ public class WeixinLoginTest {
     public void newWeixinUserRegistersAPhoneAndIsSignedIn() throws Exception {
         IndexActivity index = MyTab.guest();
         final LoginRegisterBindPhoneIndexActivity login = MyTab.login(index);
-        WeiXinUserEntity weixin = weixinUser("wx-union-j07");
-        weixin.setHeadimgurl(ApiConstants.getServerUrl() + "/img/wx_j07.png");
+        WeiXinUserEntity weixin = weixinUser("wx-union-login");
+        weixin.setHeadimgurl(ApiConstants.getServerUrl() + "/img/wx_login.png");
         weixinAnswers(login, weixin);
 
         // This WeChat has no account yet: a phone is registered and bound to it.
@@ -102,19 +102,19 @@ public class WeixinLoginTest {
         enterPhoneAndCode(bindPage.getView(), phone);
         tap(bindPage.getView().findViewById(R.id.layout));
         idleFor(100);
-        String texts = MyTab.look(login, "j07_weixin_register_phone");
+        String texts = MyTab.look(login, "weixin_register_phone");
         assertTrue(texts, texts.startsWith("返回|绑定手机号|") && texts.contains("|注册并绑定手机号|"));
         tap(bindPage.getView().findViewById(R.id.confirm_layout));
         closes(login);
 
         SharedPreferences prefs = AppPreferences.getInstance().getPreferences();
         assertEquals("2", prefs.getString("usertype", null));
-        assertEquals("wx-union-j07", prefs.getString("euserName", null));
+        assertEquals("wx-union-login", prefs.getString("euserName", null));
         assertTrue(prefs.getInt("seller_id", 0) > 10004);
         MyTab.tab(index);
         assertEquals("微信用户", ((TextView) index.findViewById(R.id.name)).getText().toString());
         // The new account has the WeChat's picture.
-        byte[] png = stub.Images.png("wx_j07.png");
+        byte[] png = stub.Images.png("wx_login.png");
         final int picture = BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(0, 0);
         final View logo = index.findViewById(R.id.logo);
         idleUntil("the WeChat's picture shows", new Callable<Boolean>() {
@@ -140,7 +140,7 @@ public class WeixinLoginTest {
         enterPhoneAndCode(bindPage.getView(), phone);
         tap(bindPage.getView().findViewById(R.id.layout));
         idleFor(100);
-        String texts = MyTab.look(login, "j09_weixin_binds_phone");
+        String texts = MyTab.look(login, "weixin_binds_phone");
         assertTrue(texts, texts.startsWith("返回|绑定手机号|"));
         tap(bindPage.getView().findViewById(R.id.confirm_layout));
         closes(login);
@@ -166,7 +166,7 @@ public class WeixinLoginTest {
         tap(bindPage.getView().findViewById(R.id.confirm_layout));
         TwoAccountOfWeixinAndPhoneFragment accounts = shownFragment(login, TwoAccountOfWeixinAndPhoneFragment.class);
         idleFor(300);
-        String texts = MyTab.look(login, "j09_two_accounts");
+        String texts = MyTab.look(login, "weixin_two_accounts");
         assertTrue(texts, texts.contains("|微信用户|登录微信账号|测试用户二|登录手机号账号|合并为一个账号|"));
 
         // Merged: the WeChat leaves its own account for the phone's, which is signed in.

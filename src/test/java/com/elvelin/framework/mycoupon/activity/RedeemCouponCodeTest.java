@@ -64,7 +64,7 @@ public class RedeemCouponCodeTest {
         final MyDuanHuanActivity activity = ProgramStart.homeTile(index, "兑换券", MyDuanHuanActivity.class);
         // The server's note on redeeming shows under the code field.
         ProgramStart.waitForText(activity, "兑换码不区分大小写");
-        AppTestSupport.picture(activity, "j33_redeem");
+        AppTestSupport.picture(activity, "redeem_coupon_code");
         assertTrue(AppTestSupport.texts(activity.getWindow().getDecorView()).startsWith("兑换优惠券|确定|"));
 
         // 确定 with no code: the page asks for one.

@@ -56,7 +56,7 @@ public class CustomerServiceTest {
         IndexActivity index = IndexEntrances.index();
         MyCustomerServiceActivity activity = IndexEntrances.open(IndexEntrances.myTool(index, "客服"),
                 MyCustomerServiceActivity.class);
-        String texts = IndexEntrances.picture(activity, "j68_service");
+        String texts = IndexEntrances.picture(activity, "customer_service");
         assertEquals("联系客服|企业微信客服（点击保存二维码）|客服电话 000-00000000", texts);
 
         AppTestSupport.tap(activity.findViewById(R.id.customer_service_phone));

@@ -66,7 +66,7 @@ public class MakeMoneyTest {
                 return url != null && url.endsWith("/img/make_money.png");
             }
         });
-        IndexEntrances.picture(activity, "j55_make_money");
+        IndexEntrances.picture(activity, "make_money");
 
         AppTestSupport.tap(activity.findViewById(R.id.bountymoney_sharebtn));
         AppTestSupport.idleFor(100);

@@ -61,7 +61,7 @@ public class LogoutTest {
         AppTestSupport.signIn("13800000001", "123456");
         IndexActivity index = MyTab.open();
         SettingActivity setting = MyTab.settings(index);
-        String texts = MyTab.look(setting, "j11_settings");
+        String texts = MyTab.look(setting, "logout_settings");
         assertTrue(texts, texts.contains("退出登录"));
         AppTestSupport.tap(setting.findViewById(R.id.loginOut));
         AppTestSupport.idleFor(200);
@@ -113,7 +113,7 @@ public class LogoutTest {
         assertEquals(10, AppPreferences.getInstance().getPreferences().getInt("seller_id", 0));
         assertTrue(login[0].getBooleanExtra(LoginRegisterBindPhoneIndexActivity.LOGOUT, false));
         LoginRegisterBindPhoneIndexActivity screen = MyTab.show(LoginRegisterBindPhoneIndexActivity.class, login[0]);
-        String texts = MyTab.look(screen, "j11_login_after_logout");
+        String texts = MyTab.look(screen, "login_after_logout");
         assertTrue(texts, texts.contains("登  录|验证码登录|忘记密码|注册"));
     }
 }

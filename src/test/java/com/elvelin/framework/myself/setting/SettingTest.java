@@ -101,7 +101,7 @@ public class SettingTest {
             }
         });
         assertTrue(cache.getText().toString(), !"当前缓存：0.00KB".equals(cache.getText().toString()));
-        AppTestSupport.picture(settings, "j16-settings");
+        AppTestSupport.picture(settings, "settings");
         String texts = AppTestSupport.texts(settings.getWindow().getDecorView());
         assertTrue(texts, texts.contains("ID：10001"));
         assertTrue(texts, texts.contains("当前版本:8.9.20"));

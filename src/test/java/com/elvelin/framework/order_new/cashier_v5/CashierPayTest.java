@@ -63,7 +63,7 @@ public class CashierPayTest {
         final CashierV5Activity cashier = ProgramStart.follow(confirm, CashierV5Activity.class);
         final String orderNo = AppTestSupport.orderNumbers("10001", 1).iterator().next();
         waitForText(cashier, "支付宝");
-        AppTestSupport.picture(cashier, "j28_cashier");
+        AppTestSupport.picture(cashier, "cashier");
         assertEquals("¥69.00", ((TextView) cashier.findViewById(R.id.amount)).getText().toString());
         final TextView pay = (TextView) cashier.findViewById(R.id.confirm);
 

@@ -79,14 +79,14 @@ public class OrderListActivityTest {
         final OrderListActivity list = ProgramStart.follow(index, OrderListActivity.class);
         waitForText(list, "声悦头戴式耳机");
         waitForText(list, "去支付");
-        AppTestSupport.picture(list, "j29_list");
+        AppTestSupport.picture(list, "order_list");
         String shown = AppTestSupport.texts(list.getWindow().getDecorView());
         assertTrue(shown, shown.contains("我的订单") && shown.contains("待付款") && shown.contains("共1件商品，合计¥199.00"));
 
         tapText(list.findViewById(R.id.content), "声悦头戴式耳机");
         OrderDetailActivity detail = ProgramStart.follow(list, OrderDetailActivity.class);
         waitForText(detail, orderNo);
-        AppTestSupport.picture(detail, "j29_detail");
+        AppTestSupport.picture(detail, "order_list_detail");
         shown = AppTestSupport.texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("订单详情") && shown.contains("待付款") && shown.contains("声悦头戴式耳机")
                 && shown.contains("张三") && shown.contains("北京市北京市朝阳区建国路1号") && shown.contains("¥199.00") && shown.contains("去支付"));
@@ -130,7 +130,7 @@ public class OrderListActivityTest {
         tapText(list.findViewById(R.id.content), "声悦蓝牙耳机");
         detail = ProgramStart.follow(list, OrderDetailActivity.class);
         waitForText(detail, paid);
-        AppTestSupport.picture(detail, "j29_paid_detail");
+        AppTestSupport.picture(detail, "order_list_paid_detail");
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         assertTrue(((android.widget.TextView) detail.findViewById(R.id.pay_time)).getText().toString().startsWith(today));
     }

@@ -60,7 +60,7 @@ public class OrderConfirmV5ActivityTest {
         waitForText(confirm, "声悦头戴式耳机");
         // The best coupon (满99减10) is chosen for the user; the balance is offered.
         waitForText(confirm, "合计：¥189.00");
-        AppTestSupport.picture(confirm, "j27_confirm");
+        AppTestSupport.picture(confirm, "order_confirm");
         String shown = AppTestSupport.texts(confirm.getWindow().getDecorView());
         assertTrue(shown, shown.contains("张三    138 0000 0001") && shown.contains("北京市北京市朝阳区建国路1号"));
         assertTrue(shown, shown.contains("¥199.00|x1") && shown.contains("优惠券|已选推荐优惠|抵扣¥10.00")

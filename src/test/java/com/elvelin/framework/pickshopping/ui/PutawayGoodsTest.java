@@ -63,7 +63,7 @@ public class PutawayGoodsTest {
         ProgramStart.networkUp();
         PickShoppingPutawayDetailActivity detail = bannerGoods(index);
         waitForText(detail, "加入我的店铺");
-        AppTestSupport.picture(detail, "j65_detail");
+        AppTestSupport.picture(detail, "putaway_goods_detail");
         AppTestSupport.tap(detail.findViewById(R.id.pickshopping_putaway_detail_addmyshopBtn));
         final NewPutawayMoreActivity putaway = ProgramStart.follow(detail, NewPutawayMoreActivity.class);
         final LinearLayout specs = putaway.findViewById(R.id.new_pickshopping_putaway_product_category_ll);
@@ -74,7 +74,7 @@ public class PutawayGoodsTest {
                 return specs.getChildCount() > 0 && add.isEnabled();
             }
         });
-        AppTestSupport.picture(putaway, "j65_putaway");
+        AppTestSupport.picture(putaway, "putaway");
         assertEquals(4, specs.getChildCount());
         String row = AppTestSupport.texts(specs.getChildAt(0));
         assertEquals("黑色 8+128G|建议售价|¥1999.00-2299.00|利润|¥300.00|售价|¥2299.00|−|+", row);
@@ -94,7 +94,7 @@ public class PutawayGoodsTest {
         AppTestSupport.tap(profit.findViewById(R.id.pickshopping_dialog_modify_price_opinion_money_sureBtn));
         assertFalse(profit.isShowing());
         assertEquals("黑色 8+128G|建议售价|¥1999.00-2299.00|利润|¥100.00|售价|¥2099.00|−|+", AppTestSupport.texts(specs.getChildAt(0)));
-        AppTestSupport.picture(putaway, "j65_profit_set");
+        AppTestSupport.picture(putaway, "putaway_profit_set");
 
         AppTestSupport.tap(add);
         AppTestSupport.idleUntil("the goods is in the shop", new Callable<Boolean>() {

@@ -77,7 +77,7 @@ public class PointsGoodsPurchaseTest {
         tapText(goods.findViewById(android.R.id.list), "每日坚果礼盒");
         ScoreShoppingPutawayDetailActivity detail = ProgramStart.follow(goods, ScoreShoppingPutawayDetailActivity.class);
         waitForText(detail, "立即购买");
-        AppTestSupport.picture(detail, "j40_detail");
+        AppTestSupport.picture(detail, "points_goods_detail");
         AppTestSupport.tap(detail.findViewById(R.id.pickshopping_putaway_detail_buy));
         final ScoreShopGoodsBuy buy = ProgramStart.follow(detail, ScoreShopGoodsBuy.class);
         final RadioButton cash = buy.findViewById(R.id.lottery_price3);
@@ -87,7 +87,7 @@ public class PointsGoodsPurchaseTest {
                 return cash.getText().length() > 0;
             }
         });
-        AppTestSupport.picture(buy, "j40_buy");
+        AppTestSupport.picture(buy, "points_goods_buy");
         final Button sure = buy.findViewById(R.id.goos_buy_activity_sureBtn);
         assertEquals("直购价：¥79.90", cash.getText().toString());
         // The user's 120 points are too few for the points prices: buying waits for the cash price.
@@ -108,7 +108,7 @@ public class PointsGoodsPurchaseTest {
                 return submit.isShown();
             }
         });
-        AppTestSupport.picture(confirm, "j40_confirm");
+        AppTestSupport.picture(confirm, "points_goods_confirm");
         String shown = AppTestSupport.texts(confirm.getWindow().getDecorView());
         assertTrue(shown, shown.contains("门店送货|张三|138 0000 0001|北京市北京市朝阳区建国路1号")
                 && shown.contains("示例体验店（朝阳店）(有货)|附近有1家") && shown.contains("每日坚果礼盒|¥79.90|X1")
@@ -122,7 +122,7 @@ public class PointsGoodsPurchaseTest {
                 return AppTestSupport.viewWithText(pay.findViewById(R.id.pay_channels), "支付宝") != null;
             }
         });
-        AppTestSupport.picture(pay, "j40_pay");
+        AppTestSupport.picture(pay, "points_goods_pay");
         shown = AppTestSupport.texts(pay.getWindow().getDecorView());
         assertTrue(shown, shown.contains("79.90"));
         String orderNo = pay.getIntent().getStringExtra("orderNo");

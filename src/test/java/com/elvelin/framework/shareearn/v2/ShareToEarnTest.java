@@ -79,7 +79,7 @@ public class ShareToEarnTest {
                 return shareEarn.getContentView().findViewById(R.id.close).isShown();
             }
         });
-        ProgramStart.picture(shareEarn.getContentView(), "j54_popup");
+        ProgramStart.picture(shareEarn.getContentView(), "share_earn_popup");
         AppTestSupport.tap(shareEarn.getContentView().findViewById(R.id.img));
         final MainActivity main = ProgramStart.follow(index, MainActivity.class);
         final TabLayout tabs = (TabLayout) main.findViewById(R.id.tabLayout);
@@ -94,7 +94,7 @@ public class ShareToEarnTest {
         View row = list.getChildAt(0);
         assertEquals("星辰X1智能手机", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertEquals("¥1999.00", ((TextView) row.findViewById(R.id.sell_price)).getText().toString());
-        IndexEntrances.picture(main, "j54_goods");
+        IndexEntrances.picture(main, "share_earn_goods");
 
         AppTestSupport.tap(row.findViewById(R.id.share));
         final CreateShareActivity share = IndexEntrances.next(main, CreateShareActivity.class);
@@ -111,7 +111,7 @@ public class ShareToEarnTest {
         assertTrue(((ImageView) share.findViewById(R.id.qrcode)).getDrawable() != null);
         RecyclerView pictures = (RecyclerView) share.findViewById(android.R.id.list);
         assertEquals(2, pictures.getAdapter().getItemCount());
-        IndexEntrances.picture(share, "j54_card");
+        IndexEntrances.picture(share, "share_earn_card");
         AppTestSupport.tap(share.findViewById(R.id.copy));
         ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
@@ -125,7 +125,7 @@ public class ShareToEarnTest {
                 return ((TextView) gains.findViewById(R.id.profit)).getText().length() > 0;
             }
         });
-        String texts = IndexEntrances.picture(gains, "j54_gains");
+        String texts = IndexEntrances.picture(gains, "share_earn_gains");
         assertTrue(texts, texts.contains("¥1.99|日|月|年|今日收益|¥0.00|昨日收益|¥0.00|分享次数：0|付款笔数：0"));
     }
 }

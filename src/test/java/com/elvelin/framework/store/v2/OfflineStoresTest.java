@@ -82,7 +82,7 @@ public class OfflineStoresTest {
                 return located.isShown() && "深圳市".equals(located.getText().toString());
             }
         });
-        IndexEntrances.picture(stores, "j66_located");
+        IndexEntrances.picture(stores, "stores_located");
         // back to the near stores, which follow the position
         AppTestSupport.tap(stores.findViewById(R.id.city_name_layout));
         AppTestSupport.idleUntil("the stores are listed", new Callable<Boolean>() {
@@ -91,7 +91,7 @@ public class OfflineStoresTest {
                 return list.isShown() && list.getChildCount() > 0;
             }
         });
-        String texts = IndexEntrances.picture(stores, "j66_near");
+        String texts = IndexEntrances.picture(stores, "stores_near");
         // the located city's one store, with its distance from the phone
         assertEquals("深圳市", ((TextView) stores.findViewById(R.id.city_name)).getText().toString());
         assertEquals(1, list.getAdapter().getItemCount());
@@ -105,7 +105,7 @@ public class OfflineStoresTest {
                 return select.isEnabled() && select.getText().length() > 0;
             }
         });
-        texts = IndexEntrances.picture(detail, "j66_detail");
+        texts = IndexEntrances.picture(detail, "stores_detail");
         assertTrue(texts, texts.contains("示例体验店（南山店）|深圳市南山区科技园1号|1.62km|0755-00000001"));
         assertEquals("设为当前门店", select.getText().toString());
         // the store becomes the user's own
@@ -138,7 +138,7 @@ public class OfflineStoresTest {
                 return cities.isShown() && cities.getAdapter() != null && cities.getAdapter().getCount() > 1;
             }
         });
-        String texts = IndexEntrances.picture(stores, "j66_cities");
+        String texts = IndexEntrances.picture(stores, "stores_cities");
         assertEquals("定位失败", ((TextView) stores.findViewById(R.id.loc_city)).getText().toString());
         // the hot grid holds the cities that have a store, then the list every city by province
         ViewGroup hot = (ViewGroup) stores.findViewById(R.id.grid_hot_city);
@@ -173,7 +173,7 @@ public class OfflineStoresTest {
                 return list.isShown() && list.getChildCount() > 0;
             }
         });
-        String texts = IndexEntrances.picture(stores, "j66_searched");
+        String texts = IndexEntrances.picture(stores, "stores_searched");
         assertEquals("北京市", ((TextView) stores.findViewById(R.id.city_name)).getText().toString());
         assertTrue(texts, texts.contains("示例体验店（朝阳店）"));
     }

@@ -84,7 +84,7 @@ public class PublishBountyTaskTest {
         AppTestSupport.idleFor(200);
         assertNull(shadowOf(desc).getNextStartedActivity());
         AppTestSupport.type(desc.findViewById(R.id.max_num_img), "3");
-        IndexEntrances.picture(desc, "j53_desc");
+        IndexEntrances.picture(desc, "publish_task_desc");
         AppTestSupport.tap(desc.findViewById(R.id.next));
 
         final NewTaskSetActivity set = IndexEntrances.next(desc, NewTaskSetActivity.class);
@@ -105,11 +105,11 @@ public class PublishBountyTaskTest {
         end.add(Calendar.DAY_OF_MONTH, 10);
         date.updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
         AppTestSupport.tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
-        IndexEntrances.picture(set, "j53_set");
+        IndexEntrances.picture(set, "publish_task_set");
         AppTestSupport.tap(set.findViewById(R.id.next));
 
         NewTaskCommitActivity commit = IndexEntrances.next(set, NewTaskCommitActivity.class);
-        String summary = IndexEntrances.picture(commit, "j53_commit");
+        String summary = IndexEntrances.picture(commit, "publish_task_commit");
         assertTrue(summary, summary.contains("下载应用并注册|任务数量：5|单个赏金：2.00元|注册后截图上传"));
         assertTrue(summary, summary.contains("赏金合计：10.00元（现金）"));
         AppTestSupport.tap(commit.findViewById(R.id.commit));
@@ -132,7 +132,7 @@ public class PublishBountyTaskTest {
                 return button != null && "发布任务".equals(((TextView) button).getText().toString());
             }
         });
-        IndexEntrances.picture(again, "j53_paid");
+        IndexEntrances.picture(again, "publish_task_paid");
         AppTestSupport.tap(shown(launch, R.id.bounty_launth_btn2));
         NewTaskCommitActivity online = IndexEntrances.next(again, NewTaskCommitActivity.class);
         AppTestSupport.tap(online.findViewById(R.id.release));

@@ -86,7 +86,7 @@ public class EditProfileTest {
                 return text(info, R.id.tvID).equals(String.valueOf(sellerId));
             }
         });
-        String texts = MyTab.look(info, "j14_profile");
+        String texts = MyTab.look(info, "profile");
         assertTrue(texts, texts.startsWith("个人资料|头像|昵称|" + phone + "|ID|" + sellerId + "|性别|生日|所在城市|职业|气质|实名认证"));
 
         // The nickname editor.
@@ -97,7 +97,7 @@ public class EditProfileTest {
         type(name, "新名字");
         // The editor takes one tap a second.
         idleFor(1100);
-        texts = MyTab.look(nameEditor, "j14_name_editor");
+        texts = MyTab.look(nameEditor, "profile_name_editor");
         assertTrue(texts, texts.startsWith("昵称|确定|新名字|"));
         tap(nameEditor.findViewById(R.id.saveAndClose));
         closes(nameEditor);
@@ -115,7 +115,7 @@ public class EditProfileTest {
         UpdateAccountGenderFragment genders = shownFragment(genderEditor, UpdateAccountGenderFragment.class);
         idleFor(1100);
         tap(genders.getView().findViewById(R.id.cbFemale));
-        MyTab.look(genderEditor, "j14_gender_editor");
+        MyTab.look(genderEditor, "profile_gender_editor");
         tap(genderEditor.findViewById(R.id.saveAndClose));
         closes(genderEditor);
         MyTab.returns(info, genderEditor);
@@ -140,10 +140,10 @@ public class EditProfileTest {
             }
         });
         // The cells fade in from their first drawing on.
-        AppTestSupport.picture(featureEditor, "j14_feature_editor");
+        AppTestSupport.picture(featureEditor, "profile_feature_editor");
         idleFor(1100);
         tap(features.getChildAt(0));
-        MyTab.look(featureEditor, "j14_feature_editor");
+        MyTab.look(featureEditor, "profile_feature_editor");
         tap(featureEditor.findViewById(R.id.saveAndClose));
         closes(featureEditor);
         MyTab.returns(info, featureEditor);
@@ -174,7 +174,7 @@ public class EditProfileTest {
         idleFor(300);
         tap(((DialogFragment) jobPage.getChildFragmentManager().findFragmentByTag("JobPicker")).getDialog().findViewById(R.id.confirm));
         final String job = text(jobEditor, R.id.tvJob);
-        MyTab.look(jobEditor, "j14_job_editor");
+        MyTab.look(jobEditor, "profile_job_editor");
         tap(jobEditor.findViewById(R.id.saveAndClose));
         closes(jobEditor);
         MyTab.returns(info, jobEditor);
@@ -184,7 +184,7 @@ public class EditProfileTest {
                 return text(info, R.id.tvCity).equals("深圳市") && !job.isEmpty() && text(info, R.id.tvJob).equals(job);
             }
         });
-        MyTab.look(info, "j14_profile_saved");
+        MyTab.look(info, "profile_saved");
 
         // The 我的 tab shows the new name too.
         idleUntil("the 我的 tab shows the new name", new Callable<Boolean>() {

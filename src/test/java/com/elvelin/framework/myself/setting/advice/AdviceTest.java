@@ -58,7 +58,7 @@ public class AdviceTest {
         AdviceFragment page = shownFragment(activity, AdviceFragment.class);
         idleFor(200);
         final View root = page.getView();
-        assertEquals("意见反馈|0/100|添加图片（选填）|联系方式|提交", MyTab.look(activity, "j15_advice"));
+        assertEquals("意见反馈|0/100|添加图片（选填）|联系方式|提交", MyTab.look(activity, "advice"));
 
         // Nothing typed: refused before any request.
         tap(root.findViewById(R.id.advice_submit));
@@ -69,7 +69,7 @@ public class AdviceTest {
         type(root.findViewById(R.id.content), content);
         type(root.findViewById(R.id.contacttxt), "13800000001");
         idleFor(100);
-        String texts = MyTab.look(activity, "j15_advice_typed");
+        String texts = MyTab.look(activity, "advice_typed");
         assertTrue(texts, texts.contains("|" + content.length() + "/100|清空|"));
         MyTab.nextTap();
         tap(root.findViewById(R.id.advice_submit));

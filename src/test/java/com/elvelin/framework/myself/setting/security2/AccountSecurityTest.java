@@ -71,7 +71,7 @@ public class AccountSecurityTest {
             }
         });
         assertEquals("账户与安全|手机号|138 **** 0001|登录密码|修改密码|微信|立即绑定|注销账户|>|注销须知",
-                MyTab.look(activity, "j12_account_security"));
+                MyTab.look(activity, "account_security"));
 
         // A password is set: the choice between the old password and an SMS code.
         tap(activity.findViewById(R.id.loginPswTab));
@@ -114,7 +114,7 @@ public class AccountSecurityTest {
             }
         });
         assertEquals("账户与安全|手机号|立即绑定|登录密码|立即设置|微信|小四|注销账户|>|注销须知",
-                MyTab.look(activity, "j12_weixin_account_security"));
+                MyTab.look(activity, "weixin_account_security"));
 
         // No phone yet: the password row asks for one first.
         tap(activity.findViewById(R.id.loginPswTab));

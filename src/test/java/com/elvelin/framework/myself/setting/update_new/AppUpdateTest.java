@@ -105,7 +105,7 @@ public class AppUpdateTest {
             marketApp.activityInfo.name = "market.app.Details";
             shadowOf(settings.getPackageManager()).addResolveInfoForIntent(market, marketApp);
             assertEquals("下载更新", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-            com.elvelin.framework.boot.ProgramStart.picture(dialog.getWindow().getDecorView(), "j17-update");
+            com.elvelin.framework.boot.ProgramStart.picture(dialog.getWindow().getDecorView(), "app-update");
             AppTestSupport.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
             Intent opened = AppTestSupport.idleForStarted(settings);
             assertEquals(market.getData(), opened.getData());

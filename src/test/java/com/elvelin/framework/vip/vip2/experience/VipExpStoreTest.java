@@ -131,7 +131,7 @@ public class VipExpStoreTest {
         });
         String row = AppTestSupport.texts(all.getChildAt(0));
         assertTrue(row, row.contains("体验中") && row.contains("暖居不粘炒锅") && row.contains("剩余体验时间：2天"));
-        MyTab.look(orders, "j61_orders");
+        MyTab.look(orders, "vip_exp_orders");
         // Below it the user's other experiences: one to be shipped, one over, one sent back.
         String texts = AppTestSupport.texts(all);
         assertTrue(texts, texts.contains("待发货") && texts.contains("体验已结束|暖居不粘炒锅|请寄回体验商品") && texts.contains("已寄回|暖居纯棉四件套"));
@@ -145,14 +145,14 @@ public class VipExpStoreTest {
                 return state.getText().length() > 0;
             }
         });
-        texts = MyTab.look(detail, "j61_detail");
+        texts = MyTab.look(detail, "vip_exp_detail");
         assertTrue(texts, texts.contains("订单号：" + orderNo) && texts.contains("体验天数：2天"));
         // Two days left: the goods can be sent back.
         assertEquals("寄回商品", ((TextView) detail.findViewById(R.id.action0)).getText().toString());
 
         VipExpSendBackActivity back = MyTab.follow(detail, detail.findViewById(R.id.action0), VipExpSendBackActivity.class);
         AppTestSupport.idleFor(200);
-        texts = MyTab.look(back, "j61_send_back");
+        texts = MyTab.look(back, "vip_exp_send_back");
         assertTrue(texts, texts.contains("收件人：    会员体验店") && texts.contains("广东省深圳市南山区科技园体验中心"));
         AppTestSupport.type(back.findViewById(R.id.expressNo), "SF20260001");
         AppTestSupport.tap(back.findViewById(R.id.confirm));
@@ -171,7 +171,7 @@ public class VipExpStoreTest {
         VipEvaluateActivity evaluate = MyTab.follow(detail, detail.findViewById(R.id.action1), VipEvaluateActivity.class);
         AppTestSupport.idleFor(300);
         AppTestSupport.type(evaluate.findViewById(R.id.content), "锅很好用，不粘也好洗");
-        MyTab.look(evaluate, "j61_comment");
+        MyTab.look(evaluate, "vip_exp_comment");
         AppTestSupport.tap(evaluate.findViewById(R.id.advice_submit));
         AppTestSupport.idleFor(1200);
         assertTrue(evaluate.isFinishing());

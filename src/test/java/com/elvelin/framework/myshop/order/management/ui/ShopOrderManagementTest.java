@@ -71,7 +71,7 @@ public class ShopOrderManagementTest {
         AppTestSupport.tap(shop.findViewById(R.id.fragment_myshop_order_manager_rl));
         final OrderManagementFragmentActivity orders = ProgramStart.follow(shop, OrderManagementFragmentActivity.class);
         waitForOrder(orders, "声悦头戴式耳机");
-        AppTestSupport.picture(orders, "j64_orders");
+        AppTestSupport.picture(orders, "shop_orders");
         String shown = AppTestSupport.texts(shownList(orders));
         assertTrue(shown, shown.contains("数码旗舰店|待付款") && shown.contains("声悦头戴式耳机|灰色|¥199.00|X1")
                 && shown.contains("共1件商品|实付款：|¥199.00"));
@@ -80,7 +80,7 @@ public class ShopOrderManagementTest {
         ProgramStart.tapRow((android.widget.AdapterView<?>) shownList(orders).findViewById(R.id.orderlist), "声悦头戴式耳机");
         OrderManagerDetailActivity detail = ProgramStart.follow(orders, OrderManagerDetailActivity.class);
         waitForText(detail, "该商品由");
-        AppTestSupport.picture(detail, "j64_order_detail");
+        AppTestSupport.picture(detail, "shop_order_detail");
         shown = AppTestSupport.texts(detail.findViewById(R.id.delivery_address_layout));
         assertTrue(shown, shown.equals("发货门店|该商品由门店发货"));
 
@@ -98,7 +98,7 @@ public class ShopOrderManagementTest {
                         && AppTestSupport.viewWithText(list, "暂无订单") != null;
             }
         });
-        AppTestSupport.picture(orders, "j64_rebates");
+        AppTestSupport.picture(orders, "shop_rebates");
 
         // 充值记录 of a shop without recharges says it has none and offers 去充值.
         AppTestSupport.tap(orders.findViewById(R.id.linear_ordermenu));
@@ -108,7 +108,7 @@ public class ShopOrderManagementTest {
         com.elvelin.framework.recharge.activity.RechargeRecordActivity record = ProgramStart.follow(orders,
                 com.elvelin.framework.recharge.activity.RechargeRecordActivity.class);
         waitForText(record, "暂无充值记录");
-        AppTestSupport.picture(record, "j64_recharge_records");
+        AppTestSupport.picture(record, "shop_recharge_records");
         shown = AppTestSupport.texts(record.findViewById(R.id.linear_empty));
         assertTrue(shown, shown.equals("暂无充值记录|去充值"));
     }
@@ -136,7 +136,7 @@ public class ShopOrderManagementTest {
         android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(orders.getApplication()).getLatestPopupWindow();
         tapText(menu.getContentView(), "返利订单");
         waitForOrder(orders, "查看返利");
-        AppTestSupport.picture(orders, "j64_rebate_order");
+        AppTestSupport.picture(orders, "shop_rebate_order");
         String shown = AppTestSupport.texts(shownList(orders));
         assertTrue(shown, shown.contains("声悦头戴式耳机") && shown.contains("再次购买") && shown.contains("查看返利"));
 
@@ -145,14 +145,14 @@ public class ShopOrderManagementTest {
         com.elvelin.framework.myshop.order.management.rebate.OrderDetailActivity detail = ProgramStart.follow(orders,
                 com.elvelin.framework.myshop.order.management.rebate.OrderDetailActivity.class);
         waitForText(detail, "再次购买");
-        AppTestSupport.picture(detail, "j64_rebate_order_detail");
+        AppTestSupport.picture(detail, "shop_rebate_order_detail");
         shown = AppTestSupport.texts(detail.findViewById(R.id.rebateOrderDetailState)) + "|" + AppTestSupport.texts(detail.findViewById(R.id.content2));
         assertTrue(shown, shown.equals("已发货|联系客服|再次购买|查看返利"));
         AppTestSupport.tap(detail.findViewById(R.id.order_pay));
         com.elvelin.framework.income.activity.MyIncomeWealthFragment commission = ProgramStart.follow(detail,
                 com.elvelin.framework.income.activity.MyIncomeWealthFragment.class);
         waitForText(commission, "可用佣金");
-        AppTestSupport.picture(commission, "j64_rebate_commission");
+        AppTestSupport.picture(commission, "shop_rebate_commission");
         shown = AppTestSupport.texts(commission.getWindow().getDecorView());
         assertTrue(shown, shown.startsWith("补贴|明细|可用佣金"));
         // Its 明细: the user's commissions of November and December, each month under its own heading.
@@ -167,7 +167,7 @@ public class ShopOrderManagementTest {
         tapText(shownList(orders), "再次购买");
         RebateMallActivity mall = ProgramStart.follow(orders, RebateMallActivity.class);
         waitForText(mall, "填订单号");
-        AppTestSupport.picture(mall, "j64_rebate_mall");
+        AppTestSupport.picture(mall, "shop_rebate_mall");
         tapText(mall.getWindow().getDecorView(), "填订单号");
         final RebateMallActivity shownMall = mall;
         AppTestSupport.idleUntil("the order-number dialog shows", new Callable<Boolean>() {
@@ -194,7 +194,7 @@ public class ShopOrderManagementTest {
         assertTrue(dialog.getDialog().isShowing());
 
         AppTestSupport.type(window.findViewById(R.id.et), "2026121512345678");
-        shown = ProgramStart.pictureWindow(window, "j64_rebate_order_no");
+        shown = ProgramStart.pictureWindow(window, "shop_rebate_order_no");
         assertTrue(shown, shown.contains("订单号码") && shown.contains("2026121512345678") && shown.contains("提交"));
         AppTestSupport.tap(window.findViewById(R.id.yes));
         AppTestSupport.idleUntil("the stand-in has the order number", new Callable<Boolean>() {
@@ -228,7 +228,7 @@ public class ShopOrderManagementTest {
         ProgramStart.tapRow((android.widget.AdapterView<?>) shownList(orders).findViewById(R.id.orderlist), "声悦头戴式耳机");
         detail = ProgramStart.follow(orders, com.elvelin.framework.myshop.order.management.rebate.OrderDetailActivity.class);
         waitForText(detail, "已完成");
-        AppTestSupport.picture(detail, "j64_rebate_order_completed");
+        AppTestSupport.picture(detail, "shop_rebate_order_completed");
         shown = AppTestSupport.texts(detail.findViewById(R.id.linear_pay));
         assertTrue(shown, shown.equals("支付方式|已支付"));
     }
