@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J72: with a stored sign-in, the program's start loads the seller's basic info
+ * With a stored sign-in, the program's start loads the seller's basic info
  * (seller_basic_info) into GlobalData's user and the my tab shows the seller's order counts, asked
  * for with the seller's id (GetConfigKey); SellerBasicInfoService refreshes it and broadcasts it, and a position is converted to
  * the nearest store's channel (getsalestype), all against the backend stand-in.

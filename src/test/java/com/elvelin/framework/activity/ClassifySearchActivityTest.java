@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J21: the home's 分类 tile (its address of the goods pages comes with the server's config once
+ * The home's 分类 tile (its address of the goods pages comes with the server's config once
  * the network is up) opens the categories: the top categories, a category's banner and children;
  * a child opens its goods, the search box the search.
  */

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J18 follow the official account, from the program's start: 我的 → 设置 → 关注公众号 fetches the
+ * Follow the official account, from the program's start: 我的 → 设置 → 关注公众号 fetches the
  * mini program (WxFollow) and asks WeChat to open it, and again on the screen's button. WeChat is
  * played by the test: it keeps the requests the opensdk would send.
  */

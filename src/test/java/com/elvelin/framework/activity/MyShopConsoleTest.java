@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 /**
- * J63: my shop console, from the 我的 tab's 我的小店 tool. The console shows the shop and its
+ * My shop console, from the 我的 tab's 我的小店 tool. The console shows the shop and its
  * counts; its settings rename the shop and turn on a default markup (完成); its goods entry lists
  * the goods the shop sells, and a ticked goods is taken off the shelf with the batch 下架. Its
  * customer entry lists the shop's customers as it opens.

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J30 address book: a user with no address taps 请选择收货地址 on the order confirm screen, adds
+ * Address book: a user with no address taps 请选择收货地址 on the order confirm screen, adds
  * an address (region from the region dialog) in the address book and picks it for the order.
  */
 @RunWith(RobolectricTestRunner.class)

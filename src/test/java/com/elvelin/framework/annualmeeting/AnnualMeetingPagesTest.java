@@ -37,7 +37,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J59: annual-meeting pages. The recharge centre (the 我的 tab's 充值中心 tool) shows the meeting's
+ * Annual-meeting pages. The recharge centre (the 我的 tab's 充值中心 tool) shows the meeting's
  * banner, which opens the meeting page; its shake link opens the shake draw under the meeting's
  * name, its red-bag link the red-bag rain of the meeting
  * (server time from the server's /text/time.txt, the user's state from get_rob_annualmeeting_log);

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J47: the bank (Vopen) account and its trade password, from the real-name row of the account
+ * The bank (Vopen) account and its trade password, from the real-name row of the account
  * info that the 我的 tab's settings open. The verified user's name and ID show; the account's state
  * leads to the result page, which shows the granted quota with the contract agreed; starting it
  * opens the user's info page, whose pay-password entry changes the trade password, keyed in on the

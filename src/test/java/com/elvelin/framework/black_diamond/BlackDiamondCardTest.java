@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J46: the black-diamond card, from the diamond of the 我的 tab (a card holder). The card screen
+ * The black-diamond card, from the diamond of the 我的 tab (a card holder). The card screen
  * shows the quota, what is available and due and this year's bills; the due amount leads to the
  * bills by month, a month's bill to its repayments, refunds and orders (with their instalments).
  * A repayment the pay app pays is booked: nothing is owed and the repayment is listed.

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * J02: a b2bapp:// link, tapped in a browser, opens BootActivity (its VIEW/BROWSABLE intent
+ * A b2bapp:// link, tapped in a browser, opens BootActivity (its VIEW/BROWSABLE intent
  * filter), which hands it to ActivityDispatcher; the link's "what" picks the screen. The app has been through its boot pages before in this process, and the user has
  * agreed to the protocol, so the boot goes straight to the dispatcher.
  */

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowTabHost;
 import java.util.concurrent.Callable;
 
 /**
- * J52: do bounty tasks. From the home's 赏金任务 tile, the hot list shows the running tasks; a
+ * Do bounty tasks. From the home's 赏金任务 tile, the hot list shows the running tasks; a
  * task's page offers to start it, the hand-in screen takes a description and screenshots
  * (submit_task), and the task then shows its hand-in under review, whose button offers the
  * official account to follow (get_wx_public). A rejected hand-in shows why

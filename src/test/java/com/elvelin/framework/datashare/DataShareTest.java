@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J58: business-order data share. From the home's 业务订单 tile, the first visit shares with the
+ * Business-order data share. From the home's 业务订单 tile, the first visit shares with the
  * first card design at once and opens the share card (its text, sales and QR code); a later visit
  * shows the cover, lets the user pick another design and share it (set_share_info) through the
  * share sheet.

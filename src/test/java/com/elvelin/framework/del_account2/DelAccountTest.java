@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * J13 delete account from 我的 → 设置 → 账户与安全 → 注销账户: reason, notice, the SMS check (a
+ * Delete account from 我的 → 设置 → 账户与安全 → 注销账户: reason, notice, the SMS check (a
  * wrong code deletes nothing), the application, then logged out; the account can't log in again.
  */
 @RunWith(RobolectricTestRunner.class)

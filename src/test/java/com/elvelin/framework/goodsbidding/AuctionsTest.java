@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J36: the 有好货 tab (also opened by the home's 新品推荐 cards) lists the day's auctions and the
+ * The 有好货 tab (also opened by the home's 新品推荐 cards) lists the day's auctions and the
  * fixed-price goods (一口价 查看更多 lists these alone); on an auction's detail the user bids one
  * markup up; a fixed-price goods is bought after the picture code: an unpaid order at its price
  * less the user's coupon goes to the cashier.

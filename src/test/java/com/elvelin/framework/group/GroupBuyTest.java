@@ -29,7 +29,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
- * J35: the home's 拼团 tile lists the group goods by type; a goods opened there is bought as a
+ * The home's 拼团 tile lists the group goods by type; a goods opened there is bought as a
  * group (N人团): the order is at the group price, and once paid it opens a group. Another user
  * sees the open group in the list, joins it from its detail and, once paid, fills it.
  */

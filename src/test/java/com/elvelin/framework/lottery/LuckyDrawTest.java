@@ -32,7 +32,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J57: lucky draw. From the home's 抽奖 tile, the wheel shows its prizes, draws left and points; a
+ * Lucky draw. From the home's 抽奖 tile, the wheel shows its prizes, draws left and points; a
  * tap on the pointer draws (getdrawresult): one draw fewer and the points the server holds after
  * paying for it. A cash prize is shared to WeChat as a picture of its card.
  */

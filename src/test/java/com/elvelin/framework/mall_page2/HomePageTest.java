@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J19: the home tab from the program's start: its modules from the stand-in, the choice tabs
+ * The home tab from the program's start: its modules from the stand-in, the choice tabs
  * under them and the goods of the chosen tab; tapping another tab loads that tab's goods, and a
  * goods opens its detail.
  */

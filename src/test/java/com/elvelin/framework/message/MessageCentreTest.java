@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J67: the message centre, from the program's start and the 我的 tab's 消息 button, lists the
+ * The message centre, from the program's start and the 我的 tab's 消息 button, lists the
  * user's conversations with their unread counts and the customer-service row; opening a
  * conversation shows its page with its messages to the user, marks it read (ReadMsg) and the
  * reloaded list drops its count; the 活动消息 page shows its message too.

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J41: the wallet, opened from the 我的 tab's wallet tool (a black-diamond card holder). It shows
+ * The wallet, opened from the 我的 tab's wallet tool (a black-diamond card holder). It shows
  * the balance, coupons, points, the gold tickets and red bags with their sums, and the user's credit
  * accounts with what is available and due; its rows open the red bags, gold tickets and the card.
  */

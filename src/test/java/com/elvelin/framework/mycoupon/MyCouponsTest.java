@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J31: my coupons, from the 我的 tab's 优惠券 entry. The user with one usable and one expired
+ * My coupons, from the 我的 tab's 优惠券 entry. The user with one usable and one expired
  * coupon sees the usable one (amount, threshold, scope and name, 立即使用) under 可使用, and the
  * expired one, stamped and without a button, under 已失效.
  */

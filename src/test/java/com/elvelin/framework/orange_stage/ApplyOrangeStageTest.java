@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J45: the orange instalment application, from a shop's invitation code scanned with the 我的 tab's
+ * The orange instalment application, from a shop's invitation code scanned with the 我的 tab's
  * scanner. A user who has not applied gets the three-step form; its first step needs both sides of
  * the ID card photographed through the ID card reader, whose set-up does not succeed (the reader is
  * not in the code), so the photo buttons say so, the form stays at that step and nothing is filed.

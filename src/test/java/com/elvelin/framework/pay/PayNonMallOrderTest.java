@@ -35,7 +35,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J51: the pay screen of the orders made outside the mall cashier: an unpaid recharge order, from
+ * The pay screen of the orders made outside the mall cashier: an unpaid recharge order, from
  * its row in the recharge record (ordertype 2), and a group-buy order (ordertype 6). It shows the amount and the server's pay channels for the order; the chosen
  * channel pays through its app, and without the Alipay app the screen says so and asks the
  * server for nothing, leaving the order unpaid. Once paid, the result page offers the order's red
@@ -264,7 +264,7 @@ public class PayNonMallOrderTest {
     }
 
     /**
-     * Made earlier on the recharge screen (J44): an unpaid 30-yuan phone recharge of the user's own
+     * Made earlier on the recharge screen (PhoneRechargeTest): an unpaid 30-yuan phone recharge of the user's own
      * number, 29.70 to pay; its order number.
      */
     private static String unpaidPhoneRecharge(String sellerId, String mobile) throws Exception {

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J34: the home's 秒杀 tile opens the flash sale: today's and tomorrow's sessions, each tab with its
+ * The home's 秒杀 tile opens the flash sale: today's and tomorrow's sessions, each tab with its
  * goods at the session price; a goods opens its detail with the flash-sale price bar at that price.
  */
 @RunWith(RobolectricTestRunner.class)

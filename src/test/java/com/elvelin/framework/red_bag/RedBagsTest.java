@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J42: red bags, from the wallet's red-bag row. The opened tab sums the opened bags; the unopened
+ * Red bags, from the wallet's red-bag row. The opened tab sums the opened bags; the unopened
  * tab lists the bag to open, which opens in its dialog and goes to the wallet; the record lists the
  * opened bags with their amounts.
  */

@@ -50,7 +50,7 @@ import java.util.concurrent.Callable;
 import stub.PushServer;
 
 /**
- * J70: a coupon reminder set in the coupon centre (提醒我 on a coupon not yet started) comes as a
+ * A coupon reminder set in the coupon centre (提醒我 on a coupon not yet started) comes as a
  * notification, once the coupon is 3 minutes from its start, through the time service that the
  * application's connectivity receiver starts; a chat message pushed by the push server stand-in
  * (stubs/server PushServer) once the user has turned pushes on (设置 → 消息推送) reaches

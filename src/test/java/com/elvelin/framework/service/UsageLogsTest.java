@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * J71: a call that fails shows the error toast with its interface's code and is kept with its
+ * A call that fails shows the error toast with its interface's code and is kept with its
  * request (index.global.RequestDispatcher); the report goes to the server (UploadService
  * UploadInterfaceErrorLog) once it can, at the latest at the next start of the program. Here the
  * network is down when the user opens the 我的 tab.

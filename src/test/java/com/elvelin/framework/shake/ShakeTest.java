@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J56: shake. From the home's 摇一摇 tile the shake page shows the task's page
+ * Shake. From the home's 摇一摇 tile the shake page shows the task's page
  * (get_wealth_detail_task); shaking the phone (accelerometer readings) asks set_seller_rocktask
  * and, after the shake pause, shows the prize with the chances left for the day. Once the day's
  * chances are used, a shake says so. A cash prize is shared to WeChat as a picture of its card.

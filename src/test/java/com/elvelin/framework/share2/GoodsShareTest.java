@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
- * J38: sharing a goods from its detail (found by the search) asks the stand-in for the share texts
+ * Sharing a goods from its detail (found by the search) asks the stand-in for the share texts
  * (get_share_info) and opens the share sheet, which copies the goods' text; with no WeChat on the
  * device the WeChat entries stop before the SDK call, with WeChat 微信好友 sends a mini program card
  * that opens the goods for the sharer; the poster shows the goods' picture, price,

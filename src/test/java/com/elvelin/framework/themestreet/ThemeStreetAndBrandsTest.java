@@ -31,7 +31,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J22: the home's 视频会员 tile opens its theme street: the goods of its categories, sorted by price
+ * The home's 视频会员 tile opens its theme street: the goods of its categories, sorted by price
  * and filtered by a price range on the screen; its 维修 and 回收 tiles list the brands of that
  * service; a goods opens its detail.
  */

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
- * J26 cart: from the program's start the 购物车 tab lists the goods the user put in the cart;
+ * Cart: from the program's start the 购物车 tab lists the goods the user put in the cart;
  * + and the count dialog change the number the stand-in keeps.
  */
 @RunWith(RobolectricTestRunner.class)

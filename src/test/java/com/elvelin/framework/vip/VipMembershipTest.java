@@ -36,7 +36,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J60: the 我的 tab's VIP tool opens the VIP page, whose "open VIP" link opens the membership screen:
+ * The 我的 tab's VIP tool opens the VIP page, whose "open VIP" link opens the membership screen:
  * the server's VIP types, the first chosen; the chosen type's price makes an unpaid membership order
  * and the pay screen asks for that price. A payment the pay app reports cancelled shows the VIP
  * result page, whose retry asks for the same price again; paid, its 查看会员 shows the member's end date,

@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J39: the my tab's 砍价 tool opens the bargain page of its bargain and goods (the page lives on
+ * The my tab's 砍价 tool opens the bargain page of its bargain and goods (the page lives on
  * its own host, as the app has always addressed it); the page's links (which the test follows as
  * the page would) open a goods' detail, share the user's bargain order with the texts the
  * stand-in makes (微信好友 a mini program card that opens the order for the sharer), and leave the page.

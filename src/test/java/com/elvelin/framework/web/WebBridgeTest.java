@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * J69: a link opens a web page that needs the signed-in user (isLogin): the app asks the server
+ * A link opens a web page that needs the signed-in user (isLogin): the app asks the server
  * for the user's info (Encrypt_User_Info) and loads the page with it. The page calls the app by
  * navigating to a link with "jumpto": the app asks the server where a message leads (GetMsgInfo)
  * and opens it, and shares the page's special topic with the server's share text

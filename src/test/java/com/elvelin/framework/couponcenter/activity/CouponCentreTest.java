@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J32: the coupon centre, from the home tab's 领券中心 tile. It shows one tab a catalog; the first
+ * The coupon centre, from the home tab's 领券中心 tile. It shows one tab a catalog; the first
  * lists a coupon the user can claim; 立即领取 claims it (the stand-in keeps it) and the list
  * reloads showing it claimed (去使用).
  */

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J43: gold tickets, from the wallet's gold-ticket row. The usable tab lists the user's usable
+ * Gold tickets, from the wallet's gold-ticket row. The usable tab lists the user's usable
  * ticket; its transfer button opens the transfer screen, which shows the server's charge rule,
  * finds the buyer by phone, works out charge and net amount as the price is typed, and on confirm
  * the server makes the buyer an unpaid order for the price and freezes the ticket. The buyer finds

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J23: a goods of the goods list (searched from the home) opens its detail: pictures, price, name, the chosen spec, the
+ * A goods of the goods list (searched from the home) opens its detail: pictures, price, name, the chosen spec, the
  * html detail and the bottom buttons; 领券 lists the coupons to get, 立即领取 gets one; 加入购物车 with a spec chosen puts
  * it in the user's cart.
  */

@@ -32,7 +32,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J20: the home's search box opens the search; a keyword typed there opens the goods list of it,
+ * The home's search box opens the search; a keyword typed there opens the goods list of it,
  * whose rows the price header puts in price order on the screen; a group goods there opens its
  * detail with its group's size.
  */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J24: the home's 我的预约 tile shows no reservation yet; a goods in its reservation period (found
+ * The home's 我的预约 tile shows no reservation yet; a goods in its reservation period (found
  * by the search) is reserved on its detail (the bottom button, then the spec dialog's), and my
  * reservations lists it.
  */

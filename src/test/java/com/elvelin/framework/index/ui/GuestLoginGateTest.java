@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J04: a guest (nobody signed in: the boot logic saves the guest record) who has agreed to the
+ * A guest (nobody signed in: the boot logic saves the guest record) who has agreed to the
  * protocol starts the program and taps the signed-in-only "my" tab: the login screen opens and
  * the tab stays where it was. A signed-in user's tap opens the tab.
  */

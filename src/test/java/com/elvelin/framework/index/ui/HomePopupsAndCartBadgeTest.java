@@ -43,7 +43,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J03: from the program's start, the index screen's server popups come one at a time, the next
+ * From the program's start, the index screen's server popups come one at a time, the next
  * only once the shown one is closed: an app older than the published version first gets the
  * update tip; a guest gets no popup meant for users. The cart tab's badge counts the items in the
  * signed-in user's cart, shown as "99+" above 99.

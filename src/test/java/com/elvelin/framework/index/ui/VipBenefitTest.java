@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J62: the home's 橙分期 tile opens the VIP benefits for a user with no credit account (VIP level
+ * The home's 橙分期 tile opens the VIP benefits for a user with no credit account (VIP level
  * 1): the benefit goods of the server's GetSpecialList (its second group), each with its price and
  * monthly payment, on the page's background colour; a row opens the goods detail. A guest's tap
  * on the tile is sent to login.

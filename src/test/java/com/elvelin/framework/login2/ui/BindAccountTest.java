@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J09 bind a WeChat or a new phone to the signed-in account, from 我的 → 设置 → 账户与安全; and
+ * Bind a WeChat or a new phone to the signed-in account, from 我的 → 设置 → 账户与安全; and
  * a signed-in account without a phone binds one when a tool of the 我的 tab needs it. WeChat's
  * part (the auth answer and the profile WXEntryService broadcasts) is played by the test, as in
  * WeixinLoginTest.

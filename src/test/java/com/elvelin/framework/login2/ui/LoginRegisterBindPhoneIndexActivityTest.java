@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * J05 log in by phone and password, J06 log in by SMS code: a guest taps the 我的 tab, logs in on
+ * Log in by phone and password, log in by SMS code: a guest taps the 我的 tab, logs in on
  * the login screen it opens, and the tab then shows the user.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * J10 change the login password with the old one (我的 → 设置 → 账户与安全 → 登录密码), or reset a
+ * Change the login password with the old one (我的 → 设置 → 账户与安全 → 登录密码), or reset a
  * forgotten one with an SMS code (忘记密码 on the login screen the 我的 tab opens for a guest).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J07 log in with WeChat from the login screen that the 我的 tab opens for a guest; J09 a WeChat
+ * Log in with WeChat from the login screen that the 我的 tab opens for a guest; a WeChat
  * account without a phone binds one, or merges into the phone's account. WeChat can't sign in
  * here: the served opensdk finds no WeChat app, and where the test plays WeChat's part it delivers
  * the answers itself (the auth response to the WeChat entry screen, then the profile broadcast that

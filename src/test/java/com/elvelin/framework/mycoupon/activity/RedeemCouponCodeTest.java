@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * J33: redeem a coupon code, from the home tab's 兑换券 tile. An empty code is asked for; a code the server does not know shows the invalid dialog and keeps
+ * Redeem a coupon code, from the home tab's 兑换券 tile. An empty code is asked for; a code the server does not know shows the invalid dialog and keeps
  * the page; a valid one is claimed, and once SellerBasicInfoService has refreshed the profile the
  * success dialog shows the server's message and its OK closes the page.
  */

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J68: customer service, from the 我的 tab's 客服 tool. The phone entry opens the dialer with the
+ * Customer service, from the 我的 tab's 客服 tool. The phone entry opens the dialer with the
  * service number (no call is placed); the WeChat Work entry shows its QR picture, asks, then saves
  * the picture to the gallery.
  */

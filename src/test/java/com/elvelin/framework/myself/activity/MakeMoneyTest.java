@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J55: make money / invite. From the home's 赚钱 tile the screen shows the invite picture of
+ * Make money / invite. From the home's 赚钱 tile the screen shows the invite picture of
  * get_sharemitl_url; the share button offers the user's invite links, a link opens the share
  * sheet, and its copy-link entry copies the user's own invite link.
  */

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J25: the 我的 tab's 我的收藏 tool shows no favourites yet; a goods collected on its detail (found by
+ * The 我的 tab's 我的收藏 tool shows no favourites yet; a goods collected on its detail (found by
  * the search) is listed there with its spec, and removed again (edit, select all, remove).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * J11 log out: from 我的 → 设置 → 退出登录, and forced by the server when the session's account
+ * Log out: from 我的 → 设置 → 退出登录, and forced by the server when the session's account
  * is no longer valid (its deletion applied for elsewhere): the guest record is stored and the
  * login screen opens.
  */

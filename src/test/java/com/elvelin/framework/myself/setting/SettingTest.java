@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J16 settings, from the program's start: 我的 → 设置 shows the user, the cache size, the version
+ * Settings, from the program's start: 我的 → 设置 shows the user, the cache size, the version
  * and the real-name state the server holds (the bank row opens the cards once it is known);
  * 清理缓存 asks first, then clears; 隐私政策 opens the privacy page.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * J28: the cashier the confirm screen opens shows the order's amount and the server's pay
+ * The cashier the confirm screen opens shows the order's amount and the server's pay
  * channels. WeChat Pay is refused without the WeChat app; Alipay asks the server for the order's
  * pay parameters and hands them to the Alipay SDK, which can't reach Alipay here: the order stays
  * unpaid.

@@ -32,7 +32,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J29 my orders: from the 我的 tab's 全部订单 the list shows an unpaid order; its row opens the
+ * My orders: from the 我的 tab's 全部订单 the list shows an unpaid order; its row opens the
  * detail, where it is cancelled; back in the list the cancelled order is deleted.
  */
 @RunWith(RobolectricTestRunner.class)

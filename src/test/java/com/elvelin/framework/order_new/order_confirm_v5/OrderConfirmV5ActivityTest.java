@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J27 order confirm: from the cart tab, 全选 and 去结算 open the confirm screen with the user's
+ * Order confirm: from the cart tab, 全选 and 去结算 open the confirm screen with the user's
  * default address, the goods, the best coupon chosen and the total; 提交订单 places an unpaid order
  * at that total and opens the cashier.
  */

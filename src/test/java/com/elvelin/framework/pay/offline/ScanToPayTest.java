@@ -30,7 +30,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J48: scan to pay in a shop. The scan screen hands a scanned pay code (pay_type 2: instalment)
+ * Scan to pay in a shop. The scan screen hands a scanned pay code (pay_type 2: instalment)
  * to the server for the shop's unpaid order, checks the user's instalment quota, and shows the
  * amount, shop and the server's instalment terms; a term and the 6-digit pay password send the
  * pay request, with the password RSA-encrypted; the server takes the payment on and the result

@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * J49: resetting the pay password, from 忘记密码 of the password dialog of a scanned shop payment
- * (J48). The user's name and ID number must match the real-name record before the SMS code is sent
+ * Resetting the pay password, from 忘记密码 of the password dialog of a scanned shop payment
+ * (ScanToPayTest). The user's name and ID number must match the real-name record before the SMS code is sent
  * to the phone; the code then lets a new password, typed twice on the password keypad, replace the
  * old one.
  */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * J65: from the home tab's 分类 tile the first category's banner opens its goods' pick-shopping
+ * From the home tab's 分类 tile the first category's banner opens its goods' pick-shopping
  * detail; 加入我的店铺 loads each spec's price range, 设置利润 sets the specs' prices by a profit
  * the user types, and the goods goes in the user's shop at them.
  */

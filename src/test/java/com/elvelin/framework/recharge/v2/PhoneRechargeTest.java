@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J44: phone and data recharge, from the 我的 tab's recharge tool. The user's own number is filled in
+ * Phone and data recharge, from the 我的 tab's recharge tool. The user's own number is filled in
  * and the carrier's recharge amounts show; the data tab lists the data packages; picking an amount
  * and paying makes a recharge order on the server and hands it to the cashier, which has nothing
  * to ask for once the balance has paid it.

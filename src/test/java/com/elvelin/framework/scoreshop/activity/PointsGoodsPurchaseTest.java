@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J40: a points goods, found through the home tab's 分类 tile (食品饮料, 零食), opens the points
+ * A points goods, found through the home tab's 分类 tile (食品饮料, 零食), opens the points
  * shop's detail; 立即购买 loads its spec and its three prices (points, points and cash, cash), the
  * prices the user's points can't pay are refused, and the chosen one goes to the order
  * confirmation with the goods, the default address and the amount. The phone is in Beijing and the

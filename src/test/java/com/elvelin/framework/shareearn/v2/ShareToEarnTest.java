@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J54: share to earn, from the program's start: the index's server popups come one at a time and
+ * Share to earn, from the program's start: the index's server popups come one at a time and
  * the share-to-earn one (PW3_6) opens the screen when its picture is tapped. The screen lists the
  * goods of the chosen type with their gain; a goods' share button (real name verified) opens its
  * share card (get_wwq_info): prices, coupon, QR code and the text to copy. The gains screen shows

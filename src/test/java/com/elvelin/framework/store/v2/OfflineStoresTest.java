@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.concurrent.Callable;
 
 /**
- * J66: offline stores, from the home's 门店 tile. The phone is in Shenzhen: once the user lets the
+ * Offline stores, from the home's 门店 tile. The phone is in Shenzhen: once the user lets the
  * app use the position (the city switch asks), the current-location page shows the city and the
  * near-store page lists its stores with their distance; a store opens its detail, whose button
  * makes it the user's store. Without a position the near-store page has nothing to

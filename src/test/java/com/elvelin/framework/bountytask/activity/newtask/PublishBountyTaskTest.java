@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /**
- * J53: publish a bounty task. From the bounty screen's 发任务 side: the agreement, the task's
+ * Publish a bounty task. From the bounty screen's 发任务 side: the agreement, the task's
  * title, icon and text, its type, reward, number and end date, then the summary whose pay button
  * commits it (add_reward_task) and opens the cashier for its reward. Once paid, the user's list
  * offers to put it online, and release_reward_task does.

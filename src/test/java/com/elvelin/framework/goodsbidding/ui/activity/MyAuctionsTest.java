@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J37: 我的竞拍 on the 有好货 tab lists the user's auction orders (a running bid is not listed
+ * 我的竞拍 on the 有好货 tab lists the user's auction orders (a running bid is not listed
  * yet): an auction the user has won comes with its unpaid order, whose 去支付 goes to pay.
  */
 @RunWith(RobolectricTestRunner.class)

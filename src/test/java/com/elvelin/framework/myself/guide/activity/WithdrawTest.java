@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * J50: withdrawing earnings, from the 我的 tab's withdraw tool (a user with phone and WeChat bound).
+ * Withdrawing earnings, from the 我的 tab's withdraw tool (a user with phone and WeChat bound).
  * The page shows the withdrawable amount, the verified real name and the bound account; withdrawing
  * opens the form with the amount and the rules, where the user picks the account, gets the SMS
  * code and submits: the server files the withdrawal for review and lowers what may be withdrawn.

@@ -46,7 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J14 edit profile from 我的 → 设置 → 个人资料: the nickname, gender, 气质, and city and job editors
+ * Edit profile from 我的 → 设置 → 个人资料: the nickname, gender, 气质, and city and job editors
  * save to the server, the profile shows them, and the 我的 tab shows the name.
  */
 @RunWith(RobolectricTestRunner.class)

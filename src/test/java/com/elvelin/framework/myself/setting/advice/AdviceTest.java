@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J15 send feedback from 我的 → 设置 → 意见反馈: text and contact, no pictures. */
+/** Send feedback from 我的 → 设置 → 意见反馈: text and contact, no pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * J12 account security centre (我的 → 设置 → 账户与安全): phone, login password and WeChat states,
+ * Account security centre (我的 → 设置 → 账户与安全): phone, login password and WeChat states,
  * and where each row leads.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * J17 app update, from the program's start: 我的 → 设置 → 检查更新, with and without a newer
+ * App update, from the program's start: 我的 → 设置 → 检查更新, with and without a newer
  * version published.
  */
 @RunWith(RobolectricTestRunner.class)

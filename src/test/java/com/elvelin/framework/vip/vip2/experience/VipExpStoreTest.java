@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * J61: the VIP experience store, from the 我的 tab's experience tool. It shows the server's sections
+ * The VIP experience store, from the 我的 tab's experience tool. It shows the server's sections
  * (a looping banner, the hit goods; the empty sections hidden); a goods picture of a section opens
  * that goods' detail. Its 我的体验 lists the user's experience orders (type 16) in their states; an
  * experience in its last days is sent back (寄回) and commented on (评价) from the order's detail.

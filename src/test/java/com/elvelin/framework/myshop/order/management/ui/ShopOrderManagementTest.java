@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * J64: shop order management, from the shop console's 订单管理. A customer's order placed in the
+ * Shop order management, from the shop console's 订单管理. A customer's order placed in the
  * user's shop is listed under 全部 with its goods and spec, and its detail names who ships it; the
  * 返利订单 filter lists only rebate orders, of which the shop has none, and 充值记录 says there are
  * none. A shipped rebate order's detail reads 已发货 with 再次购买 and 查看返利 (the commission overview); in
