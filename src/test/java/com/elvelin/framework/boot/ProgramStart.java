@@ -27,7 +27,7 @@ import com.selberix.b2bapp.R;
 import java.util.concurrent.Callable;
 
 /**
- * Test helper of the shell part's job tests: starts the program as the launcher does (a new
+ * Test helper: starts the program as the launcher does (a new
  * process: BootActivity's pages from the first) and goes through its first screens as a user,
  * tapping what a user taps, until IndexActivity shows. The test class needs
  * {@code @GraphicsMode(NATIVE)}: the boot logic waits for the advert's picture to load.

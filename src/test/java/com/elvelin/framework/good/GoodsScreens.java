@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.Callable;
 
 /**
- * The way into the goods part's screens as a user goes: the index screen (after the boot screen),
+ * The way into the goods screens as a user goes: the index screen (after the boot screen),
  * its server popups closed, its tabs, the home's tiles and the screens each tap opens.
  */
 public final class GoodsScreens {

@@ -33,8 +33,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The way the account jobs are reached in the program: the index screen, its 我的 tab, and the
- * rows of that tab and of the settings screen it opens. For the tests of this part.
+ * The way the account screens are reached in the program: the index screen, its 我的 tab, and the
+ * rows of that tab and of the settings screen it opens.
  */
 public final class MyTab {
 

@@ -13,7 +13,7 @@ import com.selberix.b2bapp.R;
 import java.util.concurrent.Callable;
 
 /**
- * The tools of the 我的 tab that lead to the money jobs, in the order the server lists them
+ * The tools of the 我的 tab that lead to the money screens, in the order the server lists them
  * (data.json's ad_lists of type 65), and the way to them: the index screen, its 我的 tab, a tool.
  */
 public final class MyTools {

@@ -22,7 +22,7 @@ import com.selberix.b2bapp.R;
 import java.util.concurrent.Callable;
 
 /**
- * The way a user goes to the order part's screens: the program from its launcher start
+ * The way a user goes to the order screens: the program from its launcher start
  * (BootActivity: consent, boot logic, ad, intro) to the four-tab IndexActivity, its popups
  * closed; then tabs, tiles, rows and buttons tapped as a user taps them.
  */
@@ -32,7 +32,7 @@ public final class ProgramStart {
     }
 
     /**
-     * Starts the program as the launcher does (a new process: the shell part's boot helper) and
+     * Starts the program as the launcher does (a new process: boot.ProgramStart) and
      * returns its main screen, popups closed.
      */
     public static IndexActivity toIndex() throws Exception {

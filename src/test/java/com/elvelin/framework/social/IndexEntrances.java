@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The ways into the social part's screens as a user takes them after the program's start: the
+ * The ways into the social screens as a user takes them after the program's start: the
  * index screen (what BootActivity opens), its home tab's entrance tiles and its 我的 tab with the
  * tools; each tap's next screen opened as the system opens it.
  */
