@@ -59,7 +59,7 @@ public final class Auctions {
                 if (isFixed(a) || status(a) == 3) {
                     continue;
                 }
-                (More.millis(a.get("begin_time")) < tomorrow ? today : later).add(listItem(data, a));
+                (ServiceGroups.millis(a.get("begin_time")) < tomorrow ? today : later).add(listItem(data, a));
             }
             return Reply.ok(Reply.map("todayBiddingGoodsList", today, "tomorrowBiddingGoodsList", later));
         });
@@ -90,7 +90,7 @@ public final class Auctions {
             List<Object> imgs = g == null ? new ArrayList<Object>() : Goods.images(g, "images");
             return Reply.ok(Reply.map("goodsId", Data.str(a.get("goods_id")), "goodsName", title(data, a),
                     "productId", p == null ? 0 : Data.toLong(p.get("id"), 0), "currPrice", Data.money2(price(a)), "bidPrice", mine,
-                    "etime", More.jsonDate(More.millis(a.get("end_time"))), "btime", More.jsonDate(More.millis(a.get("begin_time"))),
+                    "etime", ServiceGroups.jsonDate(ServiceGroups.millis(a.get("end_time"))), "btime", ServiceGroups.jsonDate(ServiceGroups.millis(a.get("begin_time"))),
                     "isFixedPrice", isFixed(a) ? 1 : 0, "level", Data.str(a.get("level")), "auctionId", Data.str(a.get("id")),
                     "photoItem", Reply.list(Reply.map("CategoryName", "商品图片", "imgList", imgs)), "imgurl", imgs,
                     "remark", g == null ? "" : g.get("intro"), "checkItem", checkItems(a),
@@ -110,7 +110,7 @@ public final class Auctions {
             for (Map<String, Object> b : bids(a)) {
                 Map<String, Object> u = data.user(Data.str(b.get("seller_id")));
                 out.add(0, Reply.map("auctionId", Data.str(a.get("id")), "auctionPrice", Data.money2(Data.toDouble(b.get("price"), 0)),
-                        "auctionTime", More.jsonDate(More.millis(b.get("time"))), "nick_name", u == null ? "" : u.get("nick_name"),
+                        "auctionTime", ServiceGroups.jsonDate(ServiceGroups.millis(b.get("time"))), "nick_name", u == null ? "" : u.get("nick_name"),
                         "seller_id", Data.str(b.get("seller_id")), "isSelf", r.sellerId().equals(Data.str(b.get("seller_id")))));
             }
             return Reply.ok(out);
@@ -127,7 +127,7 @@ public final class Auctions {
             if (status(a) != 2) {
                 return Reply.fail("0001", status(a) == 1 ? "竞拍尚未开始" : "竞拍已结束");
             }
-            if (More.address(data, user, r.str("address_id")) == null) {
+            if (ServiceGroups.address(data, user, r.str("address_id")) == null) {
                 return Reply.fail("0001", "请选择收货地址");
             }
             double offer = Data.toDouble(r.get("auctionPrice"), -1);
@@ -161,7 +161,7 @@ public final class Auctions {
             if (status(a) != 2) {
                 return Reply.fail("0001", status(a) == 1 ? "活动尚未开始" : "活动已结束");
             }
-            Map<String, Object> address = More.address(data, user, r.str("address_id"));
+            Map<String, Object> address = ServiceGroups.address(data, user, r.str("address_id"));
             if (address == null) {
                 return Reply.fail("0001", "请选择收货地址");
             }
@@ -170,7 +170,7 @@ public final class Auctions {
             }
             Map<String, Object> g = data.goods(Data.str(a.get("goods_id")));
             Map<String, Object> p = g == null ? null : Goods.cheapest(data, g);
-            Map<String, Object> o = More.makeOrder(data, user, g, p, title(data, a), price(a), 1, address, 18);
+            Map<String, Object> o = ServiceGroups.makeOrder(data, user, g, p, title(data, a), price(a), 1, address, 18);
             o.put("auction_id", Data.str(a.get("id")));
             // the largest held coupon that the detail offered for this goods (get_goods_couponcenter) is taken off
             Map<String, Object> coupon = null;
@@ -232,8 +232,8 @@ public final class Auctions {
                     continue;
                 }
                 out.add(0, Reply.map("goodsId", Data.str(a.get("goods_id")), "goodsName", title(data, a),
-                        "currPrice", Data.money2(price(a)), "etime", More.jsonDate(More.millis(a.get("end_time"))),
-                        "btime", More.jsonDate(More.millis(a.get("begin_time"))), "isFixedPrice", isFixed(a) ? "1" : "0",
+                        "currPrice", Data.money2(price(a)), "etime", ServiceGroups.jsonDate(ServiceGroups.millis(a.get("end_time"))),
+                        "btime", ServiceGroups.jsonDate(ServiceGroups.millis(a.get("begin_time"))), "isFixedPrice", isFixed(a) ? "1" : "0",
                         "level", Data.str(a.get("level")), "auctionId", Data.str(a.get("id")), "remark", "",
                         "checkItem", new ArrayList<Object>(), "order", order == null ? null : Reply.map(
                                 "order_no", order.get("order_no"), "order_time", order.get("create_time"),
@@ -265,7 +265,7 @@ public final class Auctions {
     /** 1 not started, 2 running, 3 ended. */
     private static int status(Map<String, Object> a) {
         long now = System.currentTimeMillis();
-        return now < More.millis(a.get("begin_time")) ? 1 : now < More.millis(a.get("end_time")) ? 2 : 3;
+        return now < ServiceGroups.millis(a.get("begin_time")) ? 1 : now < ServiceGroups.millis(a.get("end_time")) ? 2 : 3;
     }
 
     private static String title(Data data, Map<String, Object> a) {
@@ -291,8 +291,8 @@ public final class Auctions {
             Map<String, Object> top = bids.get(bids.size() - 1);
             String user = Data.str(top.get("seller_id"));
             Map<String, Object> g = data.goods(Data.str(a.get("goods_id")));
-            Map<String, Object> o = More.makeOrder(data, user, g, g == null ? null : Goods.cheapest(data, g), title(data, a),
-                    price(a), 1, More.address(data, user, Data.str(top.get("address_id"))), 0);
+            Map<String, Object> o = ServiceGroups.makeOrder(data, user, g, g == null ? null : Goods.cheapest(data, g), title(data, a),
+                    price(a), 1, ServiceGroups.address(data, user, Data.str(top.get("address_id"))), 0);
             o.put("auction_id", Data.str(a.get("id")));
             a.put("order_no", o.get("order_no"));
         }
@@ -308,7 +308,7 @@ public final class Auctions {
                 "level", Data.str(a.get("level")), "auctionNum", bids(a).size() >= 3 ? 1 : 0, "goodLabels", Data.str(a.get("level")),
                 "labelList", Data.str(a.get("level")).isEmpty() ? new ArrayList<Object>() : Reply.list(Data.str(a.get("level"))),
                 "currPrice", Data.money2(price(a)), "isFixedPrice", isFixed(a) ? 1 : 0,
-                "etime", More.jsonDate(More.millis(a.get("end_time"))), "btime", More.jsonDate(More.millis(a.get("begin_time"))),
+                "etime", ServiceGroups.jsonDate(ServiceGroups.millis(a.get("end_time"))), "btime", ServiceGroups.jsonDate(ServiceGroups.millis(a.get("begin_time"))),
                 "remark", "", "checkItem", checkItems(a),
                 "mamarket_price", p == null ? "" : Data.money2(Data.toDouble(p.get("market_price"), 0)));
     }

@@ -185,7 +185,7 @@ public final class Bounty {
             }
             Map<String, Object> o = Shopping.order(data, r.sellerId(), Data.str(t.get("order_no")));
             if (o == null || Data.toLong(o.get("status"), 0) == 3) {
-                o = More.makeOrder(data, r.sellerId(), null, null, "赏金任务：" + t.get("title"), total, 1, null, 10);
+                o = ServiceGroups.makeOrder(data, r.sellerId(), null, null, "赏金任务：" + t.get("title"), total, 1, null, 10);
                 t.put("order_no", o.get("order_no"));
             }
             return Reply.ok(Data.str(o.get("order_no")));
@@ -195,14 +195,14 @@ public final class Bounty {
             if (o == null) {
                 return Reply.fail("0001", "订单不存在");
             }
-            return More.payJson(data, o, r.str("payment_id"));
+            return ServiceGroups.payJson(data, o, r.str("payment_id"));
         });
         d.on(":release_reward_task", r -> {
             Map<String, Object> t = own(data, r);
             if (t == null) {
                 return Reply.fail("0001", "任务不存在");
             }
-            if (!More.paid(Shopping.order(data, r.sellerId(), Data.str(t.get("order_no"))))) {
+            if (!ServiceGroups.paid(Shopping.order(data, r.sellerId(), Data.str(t.get("order_no"))))) {
                 return Reply.fail("0001", "请先支付赏金");
             }
             t.put("task_state", 1);
@@ -498,7 +498,7 @@ public final class Bounty {
      */
     private static int publishState(Data data, Map<String, Object> t) {
         int state = (int) Data.toLong(t.get("task_state"), 0);
-        if (state == 2 && More.paid(Shopping.order(data, Data.str(t.get("seller_id")), Data.str(t.get("order_no"))))) {
+        if (state == 2 && ServiceGroups.paid(Shopping.order(data, Data.str(t.get("seller_id")), Data.str(t.get("order_no"))))) {
             return 4;
         }
         return state;
@@ -538,7 +538,7 @@ public final class Bounty {
             for (Object o : (List<?>) v) {
                 if (o instanceof Map) {
                     Map<?, ?> img = (Map<?, ?>) o;
-                    String url = Early.store(data, name + "_" + out.size(), Data.str(img.get("imgstr")));
+                    String url = SettingsAndCashier.store(data, name + "_" + out.size(), Data.str(img.get("imgstr")));
                     out.add(Reply.map("imgname", Data.str(img.get("imgname")),
                             "img_url", url != null ? url : data.serverRoot + "/upload/" + Data.str(img.get("imgname"))));
                 }
@@ -615,7 +615,7 @@ public final class Bounty {
                     "surplus_number", surplus(data, t), "join_count", joined, "hots", (double) joined,
                     "nick_name", u == null ? "" : u.get("nick_name"), "head_imgurl", u == null ? "" : u.get("logo_url"),
                     "task_number", (int) number, "task_amount", Data.money(amount * number), "min_num_img", (int) Data.toLong(t.get("min_num_img"), 0),
-                    "pay_status", More.paid(Shopping.order(data, Data.str(t.get("seller_id")), Data.str(t.get("order_no")))) ? 1 : 0,
+                    "pay_status", ServiceGroups.paid(Shopping.order(data, Data.str(t.get("seller_id")), Data.str(t.get("order_no")))) ? 1 : 0,
                     "mobile", Data.str(t.get("mobile")), "img_str", t.get("img_str") instanceof List ? t.get("img_str") : new ArrayList<Object>(),
                     "iconList", new ArrayList<Object>(), "join_detail", joinDetail));
         }

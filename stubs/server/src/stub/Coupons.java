@@ -158,7 +158,7 @@ public final class Coupons {
             for (Map<String, Object> e : data.filter("ecoupons", "seller_id", r.sellerId())) {
                 (usable.contains(e) ? avail : closed).add(Reply.map("cid", Data.toLong(e.get("cid"), 0), "show_name", e.get("show_name"),
                         "amount", Data.toDouble(e.get("amount"), 0), "totalamount", Data.toDouble(e.get("amount"), 0),
-                        "begindate", More.jsonDate(More.millis(e.get("begindate"))), "closedate", More.jsonDate(More.millis(e.get("closedate"))),
+                        "begindate", ServiceGroups.jsonDate(ServiceGroups.millis(e.get("begindate"))), "closedate", ServiceGroups.jsonDate(ServiceGroups.millis(e.get("closedate"))),
                         "state", usable.contains(e) ? 1 : 2));
             }
             return Reply.ok(Reply.map("avail", Reply.map("num", avail.size(), "list", avail),
@@ -345,9 +345,9 @@ public final class Coupons {
         Map<String, Object> t = template(data, c);
         return Reply.map("Id", Data.str(c.get("Id")), "title", t.get("title"), "goods_scope", t.get("title"),
                 "amount", Data.str(t.get("amount")), "coupon_amount", Data.str(t.get("amount")),
-                "meet_amount", Data.str(t.get("meet_amount")), "begin_date", More.jsonDate(More.millis(beginDate(t))),
-                "end_date", More.jsonDate(More.millis(t.get("end_date"))),
-                "deadline", More.jsonDate(More.millis(t.get("end_date"))), "is_use", Data.str(c.get("is_use")), "seller_id", Data.str(c.get("seller_id")),
+                "meet_amount", Data.str(t.get("meet_amount")), "begin_date", ServiceGroups.jsonDate(ServiceGroups.millis(beginDate(t))),
+                "end_date", ServiceGroups.jsonDate(ServiceGroups.millis(t.get("end_date"))),
+                "deadline", ServiceGroups.jsonDate(ServiceGroups.millis(t.get("end_date"))), "is_use", Data.str(c.get("is_use")), "seller_id", Data.str(c.get("seller_id")),
                 "user_id", Data.str(c.get("seller_id")), "scope", (int) Data.toLong(t.get("scope"), 0),
                 "scope_value", Data.str(t.get("scope_value")), "instructions", t.get("instructions"),
                 "create_date", c.get("create_date"), "promo_code", Data.str(t.get("promo_code")),
@@ -378,9 +378,9 @@ public final class Coupons {
                 "coupon_val", Data.str(t.get("amount")), "meet_amount", Data.toDouble(t.get("meet_amount"), 0),
                 "amount", Data.toDouble(t.get("amount"), 0), "stage", 0, "payment", "", "new_user", (int) Data.toLong(t.get("new_user"), 0),
                 "process", total > 0 ? (int) (taken * 100 / total) : 0, "RemainCouponNum", (int) Math.max(0, total - taken),
-                "instructions", t.get("instructions"), "begin_time", More.jsonDate(More.millis(begin)),
-                "receive_begin_time", More.jsonDate(More.millis(begin)), "receive_end_time", More.jsonDate(More.millis(t.get("end_date"))),
-                "coupon_begin_date", More.jsonDate(More.millis(begin)), "coupon_end_date", More.jsonDate(More.millis(t.get("end_date"))),
-                "deadline", More.jsonDate(More.millis(t.get("end_date"))));
+                "instructions", t.get("instructions"), "begin_time", ServiceGroups.jsonDate(ServiceGroups.millis(begin)),
+                "receive_begin_time", ServiceGroups.jsonDate(ServiceGroups.millis(begin)), "receive_end_time", ServiceGroups.jsonDate(ServiceGroups.millis(t.get("end_date"))),
+                "coupon_begin_date", ServiceGroups.jsonDate(ServiceGroups.millis(begin)), "coupon_end_date", ServiceGroups.jsonDate(ServiceGroups.millis(t.get("end_date"))),
+                "deadline", ServiceGroups.jsonDate(ServiceGroups.millis(t.get("end_date"))));
     }
 }

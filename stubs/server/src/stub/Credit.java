@@ -144,7 +144,7 @@ public final class Credit {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> it = (Map<String, Object>) items.get(i);
                 out.add(Reply.map("billtype", paidOff(b) ? "2" : "1", "billtypename", paidOff(b) ? "已还清" : "已出账",
-                        "orderid", Data.str(it.get("orderid")), "billtime", More.jsonDate(More.millis(Data.str(b.get("stmtDate")) + " 00:00:00")),
+                        "orderid", Data.str(it.get("orderid")), "billtime", ServiceGroups.jsonDate(ServiceGroups.millis(Data.str(b.get("stmtDate")) + " 00:00:00")),
                         "totalperiod", Data.str(it.get("periods")), "currentperiod", Data.str(it.get("period")),
                         "needpayamount", Data.money2(Data.toDouble(it.get("amount"), 0)),
                         "goodsarr", Reply.list(Reply.map("goodsname", it.get("goodsname"), "goodsno", Data.str(it.get("goodsno")),
@@ -166,14 +166,14 @@ public final class Credit {
                     for (int p = 1; p <= periods; p++) {
                         int shift = p - (int) Data.toLong(it.get("period"), 1);
                         stages.add(Reply.map("period", String.valueOf(p), "billamount", Data.money2(amount / periods), "otherfee", "0.00",
-                                "billsend", More.jsonDate(months(Data.str(b.get("stmtDate")), shift)),
-                                "deadline", More.jsonDate(months(Data.str(b.get("dueDate")), shift)), "billstates", paidOff(b) ? "2" : "1"));
+                                "billsend", ServiceGroups.jsonDate(months(Data.str(b.get("stmtDate")), shift)),
+                                "deadline", ServiceGroups.jsonDate(months(Data.str(b.get("dueDate")), shift)), "billstates", paidOff(b) ? "2" : "1"));
                     }
                     return Reply.ok(Reply.map("orderid", Data.str(it.get("orderid")), "outtradeno", Data.str(it.get("orderid")),
-                            "billtime", More.jsonDate(months(Data.str(b.get("stmtDate")), 0)), "billamount", Data.money2(amount),
+                            "billtime", ServiceGroups.jsonDate(months(Data.str(b.get("stmtDate")), 0)), "billamount", Data.money2(amount),
                             "orderAmount", Data.money2(amount), "refundamount", "0.00", "repayamount", Data.money2(paidOff(b) ? amount : 0),
                             "periods", String.valueOf(periods), "rate", "0", "otherfee", "0.00", "instalment", stages,
-                            "pay", new ArrayList<Object>(), "systemtime", More.jsonDate(System.currentTimeMillis()),
+                            "pay", new ArrayList<Object>(), "systemtime", ServiceGroups.jsonDate(System.currentTimeMillis()),
                             "goodsarr", Reply.list(Reply.map("goodsname", it.get("goodsname")))));
                 }
             }
@@ -218,7 +218,7 @@ public final class Credit {
                     "order_amount", amount, "status", 1, "bills", r.get("staystill"), "payment_id", r.str("payment_id"),
                     "create_time", Data.now());
             data.list("credit_repay_orders").add(o);
-            return Early.sdkPay(data, o, r.str("payment_id"), true);
+            return SettingsAndCashier.sdkPay(data, o, r.str("payment_id"), true);
         });
     }
 
@@ -258,7 +258,7 @@ public final class Credit {
     /** A date (yyyy-MM-dd) moved by that many months, in milliseconds. */
     private static long months(String date, int shift) {
         java.util.Calendar c = java.util.Calendar.getInstance();
-        c.setTimeInMillis(More.millis(date + " 00:00:00"));
+        c.setTimeInMillis(ServiceGroups.millis(date + " 00:00:00"));
         c.add(java.util.Calendar.MONTH, shift);
         return c.getTimeInMillis();
     }

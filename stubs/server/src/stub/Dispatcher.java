@@ -37,8 +37,8 @@ public class Dispatcher {
         Goods.register(this, data);
         Shopping.register(this, data);
         Coupons.register(this, data);
-        Early.register(this, data);
-        More.register(this, data);
+        SettingsAndCashier.register(this, data);
+        ServiceGroups.register(this, data);
     }
 
     /** key: "Method", "Method:action", ":action" or "Service.asmx/Method:action". */

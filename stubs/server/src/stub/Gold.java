@@ -92,7 +92,7 @@ public final class Gold {
                     || Math.abs(price - charge - Data.toDouble(r.get("orderamount"), -1)) > 0.001) {
                 return Reply.fail("0001", "手续费已变动，请刷新后重试");
             }
-            Map<String, Object> o = More.makeOrder(data, Data.str(buyer.get("seller_id")), null, null,
+            Map<String, Object> o = ServiceGroups.makeOrder(data, Data.str(buyer.get("seller_id")), null, null,
                     "金票 ¥" + Data.str(t.get("amount")), price, 1, null, 8);
             o.put("gold_stamp_id", Data.str(t.get("goldSpId")));
             o.put("gold_seller", user);
@@ -160,7 +160,7 @@ public final class Gold {
                 }
                 out.add(Reply.map("orderId", Data.toLong(o.get("orderid"), 0),
                         "goldstamp_amount", Data.str(ticketAmount(data, o)), "pay_amount", Data.money2(Data.toDouble(o.get("order_amount"), 0)),
-                        "createtime", More.jsonDate(More.millis(o.get("create_time"))), "state", st, "state_desc", stateText(st)));
+                        "createtime", ServiceGroups.jsonDate(ServiceGroups.millis(o.get("create_time"))), "state", st, "state_desc", stateText(st)));
             }
             return Reply.ok(out);
         });
@@ -169,14 +169,14 @@ public final class Gold {
             if (o == null || !Data.str(o.get("user_id")).equals(r.sellerId())) {
                 return Reply.fail("0001", "订单不存在");
             }
-            return More.payJson(data, o, r.str("payment_id"));
+            return ServiceGroups.payJson(data, o, r.str("payment_id"));
         });
     }
 
     /** A paid trade hands the ticket to the buyer and pays its owner the price less the charge. */
     static void settle(Data data) {
         for (Map<String, Object> o : data.list("orders")) {
-            if (o.get("gold_stamp_id") == null || !More.paid(o) || o.get("gold_settled") != null) {
+            if (o.get("gold_stamp_id") == null || !ServiceGroups.paid(o) || o.get("gold_settled") != null) {
                 continue;
             }
             Map<String, Object> t = traded(data, o);
@@ -253,8 +253,8 @@ public final class Gold {
         boolean mine = viewer.equals(Data.str(t.get("seller_id")));
         // state as the app reads it: 1 its button may be tapped (its owner's transfer, the buyer's payment of an offer)
         return Reply.map("goldSpId", (int) Data.toLong(t.get("goldSpId"), 0), "amount", Data.str(t.get("amount")),
-                "totalamount", Data.str(t.get("amount")), "beginDt", More.jsonDate(More.millis(t.get("beginDt"))),
-                "endDt", More.jsonDate(More.millis(t.get("endDt"))), "state", st == 0 || st == 1 && !mine ? 1 : 0,
+                "totalamount", Data.str(t.get("amount")), "beginDt", ServiceGroups.jsonDate(ServiceGroups.millis(t.get("beginDt"))),
+                "endDt", ServiceGroups.jsonDate(ServiceGroups.millis(t.get("endDt"))), "state", st == 0 || st == 1 && !mine ? 1 : 0,
                 "btn_txt", st == 0 ? "转让" : st == 1 ? (mine ? "待付款" : "去付款") : "", "checked", false);
     }
 
@@ -269,6 +269,6 @@ public final class Gold {
                 "pay_amount", price, "charge", charge, "real_amount", Data.money(price - charge),
                 "mobile", other == null ? "" : other.get("mobile"), "trade_nickname", other == null ? "" : other.get("nick_name"),
                 "tradeId", other == null ? "" : Data.str(other.get("seller_id")), "goodname", "金票",
-                "state", st, "state_desc", stateText(st), "createtime", More.jsonDate(More.millis(o.get("create_time"))), "pay_type_name", "");
+                "state", st, "state_desc", stateText(st), "createtime", ServiceGroups.jsonDate(ServiceGroups.millis(o.get("create_time"))), "pay_type_name", "");
     }
 }

@@ -562,7 +562,7 @@ public final class Goods {
         m.put("is_addcart", 1);
         m.put("isnew", (int) Data.toLong(g.get("is_new"), 0));
         m.put("pay_type", Reply.list("1"));
-        m.put("sys_time", More.jsonDate(System.currentTimeMillis()));
+        m.put("sys_time", ServiceGroups.jsonDate(System.currentTimeMillis()));
         m.put("after_service", Data.str(g.get("after_service")));
         m.put("policy", v == null ? "" : Data.str(v.get("sales_service")));
         if (v != null) {
@@ -575,10 +575,10 @@ public final class Goods {
         if (g.get("reservation") instanceof Map) {
             @SuppressWarnings("unchecked")
             Map<String, Object> rv = Data.copy((Map<String, Object>) g.get("reservation"));
-            rv.put("ReservationCount", String.valueOf(Early.reservations(data, Data.str(g.get("good_id")))));
+            rv.put("ReservationCount", String.valueOf(SettingsAndCashier.reservations(data, Data.str(g.get("good_id")))));
             // the app reads these times as JSON dates ("/Date(millis)/")
             for (String k : new String[]{"ReservationStartTime", "ReservationEndTime", "RushbuyStartTime", "RushbuyEndTime"}) {
-                rv.put(k, More.jsonDate(More.millis(rv.get(k))));
+                rv.put(k, ServiceGroups.jsonDate(ServiceGroups.millis(rv.get(k))));
             }
             m.put("goods_reservation", rv);
         }

@@ -9,7 +9,7 @@ import java.util.Map;
  * (GetLoginInformation), home popups (GetWindowList / UpdateWindowState), the home page modules
  * (PlayEarn MainAction get_new_home_page_module_data_v8 / _content_v8 / get_new_home_choice_data),
  * guess-you-like (get_guess_like_list), the official-account state (get_weixin_public_url; the
- * follow check CheckPublicNoAuthExistYngdj is in Early), the shop-assistant log, the seller's id
+ * follow check CheckPublicNoAuthExistYngdj is in SettingsAndCashier), the shop-assistant log, the seller's id
  * and config keys (GetConfigKey), made from the data file's "adverts", "popups", "home_modules",
  * "goods", "users" and "config".
  */
@@ -288,7 +288,7 @@ public final class Home {
                 "market_price", Data.money2(Data.toDouble(g.get("market_price"), price)),
                 "store_nums", String.valueOf(Goods.stock(data, g)), "jump_type", "0", "jump_value", "32",
                 "spec", Goods.firstSpecText(data, g), "is_new", Data.str(g.get("is_new")),
-                "sys_time", More.jsonDate(System.currentTimeMillis()));
+                "sys_time", ServiceGroups.jsonDate(System.currentTimeMillis()));
         // a goods on auction (the new-goods module's cards): its price and times as /Date(ms)/
         Map<String, Object> a = data.find("auctions", "goods_id", Data.str(g.get("good_id")));
         if (a != null) {
@@ -296,8 +296,8 @@ public final class Home {
             m.put("auctionId", Data.str(a.get("id")));
             m.put("auctionPrice", Data.money2(Data.toDouble(a.get(fixed ? "fixed_price" : "current_price"), 0)));
             m.put("isFixedPrice", fixed ? 1 : 0);
-            m.put("begin_time", More.jsonDate(More.millis(a.get("begin_time"))));
-            m.put("end_time", More.jsonDate(More.millis(a.get("end_time"))));
+            m.put("begin_time", ServiceGroups.jsonDate(ServiceGroups.millis(a.get("begin_time"))));
+            m.put("end_time", ServiceGroups.jsonDate(ServiceGroups.millis(a.get("end_time"))));
         }
         return m;
     }

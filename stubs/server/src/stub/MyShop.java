@@ -359,7 +359,7 @@ public final class MyShop {
         // the state as the rebate detail reads it: "7" unpaid, "2" paid, "6" completed, "8" cancelled before paying
         long st = Data.toLong(o.get("status"), 0);
         String state = st == 1 ? "7" : st == 2 ? "2" : st == 5 ? "6" : st == 3 ? "8" : "";
-        boolean paid = More.paid(o) || st == 5;
+        boolean paid = ServiceGroups.paid(o) || st == 5;
         return Reply.map("orderInfo", Reply.map("order_no", o.get("order_no"), "order_status", state,
                 "create_time", o.get("create_time"), "order_amount", amount, "commission", Data.money(amount * rate / 100)),
                 "vendor", Reply.map("name", v == null ? "" : v.get("name"), "logo", v == null ? "" : v.get("logo")),

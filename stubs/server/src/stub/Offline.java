@@ -150,7 +150,7 @@ public final class Offline {
                     "accept_name", Data.str(o.get("accept_name")), "mobile", Data.str(o.get("mobile")), "card_no", "",
                     "address", Data.str(o.get("address")), "recharge_amount", Data.money2(Data.toDouble(o.get("payable_amount"), 0)),
                     "recharge_mobile", Data.str(o.get("mobile")), "order_type", (int) Data.toLong(o.get("type"), 0),
-                    "notion", More.paid(o) ? "订单已支付" : "订单待支付", "is_stages", 0, "wait_downPay", 0),
+                    "notion", ServiceGroups.paid(o) ? "订单已支付" : "订单待支付", "is_stages", 0, "wait_downPay", 0),
                     "products", products));
         });
         d.on(":get_orange_pay_state", r -> {
@@ -158,7 +158,7 @@ public final class Offline {
             if (o == null) {
                 return Reply.fail("0001", "订单不存在");
             }
-            String state = More.paid(o) || Data.toLong(o.get("status"), 0) == 5 ? "1"
+            String state = ServiceGroups.paid(o) || Data.toLong(o.get("status"), 0) == 5 ? "1"
                     : data.find("pay_attempts", "order_no", o.get("order_no")) != null ? "0" : "2";
             return Reply.ok(Reply.map("pay_state", state));
         });

@@ -36,7 +36,7 @@ public final class Orange {
             if (data.user(r.sellerId()) == null) {
                 return Reply.fail("0001", "请先登录");
             }
-            String url = Early.store(data, "idcard_" + r.sellerId(), r.str("fileBytes"));
+            String url = SettingsAndCashier.store(data, "idcard_" + r.sellerId(), r.str("fileBytes"));
             if (url == null) {
                 return Reply.fail("0001", "图片无法识别，请重新拍摄");
             }

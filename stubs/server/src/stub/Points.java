@@ -94,7 +94,7 @@ public final class Points {
             if (Math.abs(Data.toDouble(r.get("total_amount"), -1) - Data.money(price * num)) > 0.001) {
                 return Reply.fail("0001", "价格已变动，请刷新后重试");
             }
-            Map<String, Object> o = More.makeOrder(data, r.sellerId(), g, p, Data.str(g.get("good_name")), price, num, null, 3);
+            Map<String, Object> o = ServiceGroups.makeOrder(data, r.sellerId(), g, p, Data.str(g.get("good_name")), price, num, null, 3);
             o.put("mobile", r.str("phone"));
             return Reply.okMsg("下单成功", Reply.map("orderId", Data.str(o.get("orderid")), "orderNo", o.get("order_no"),
                     "pay_orderId", o.get("zpay_orderid"), "isrms", false, "wxprepay_id", ""));

@@ -68,7 +68,7 @@ public final class Recharge {
                 return Reply.ok(Reply.map("orderInfo", Reply.map("orderid", o.get("orderid"), "order_no", o.get("order_no"),
                         "zpay_orderid", o.get("zpay_orderid"), "state", st,
                         "statedesc", st == 1 ? "待付款" : st == 2 ? "已付款" : st == 3 ? "已取消" : "已完成", "is_send", 0,
-                        "create_time", More.jsonDate(More.millis(o.get("create_time"))), "mobile", mobile,
+                        "create_time", ServiceGroups.jsonDate(ServiceGroups.millis(o.get("create_time"))), "mobile", mobile,
                         "mobileservice", carrier(mobile), "recharge_type", name[0], "denomination", name[1],
                         "payable_amount", price, "order_amount", o.get("order_amount"), "real_amount", o.get("order_amount")),
                         "_good", Reply.map("name", goods, "img", "", "goods_price",
@@ -183,7 +183,7 @@ public final class Recharge {
         if (Math.abs(Data.toDouble(r.get("pay_amount"), -1) - rest) > 0.001) {
             return Reply.fail("0001", "支付金额有误，请刷新后重试");
         }
-        Map<String, Object> o = More.makeOrder(data, r.sellerId(), null, null, name, rest, 1, null, 2);
+        Map<String, Object> o = ServiceGroups.makeOrder(data, r.sellerId(), null, null, name, rest, 1, null, 2);
         o.put("payable_amount", price);
         o.put("payoff_amount", Data.money(off));
         o.put("balance_paid", Data.money(balance));

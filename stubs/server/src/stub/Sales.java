@@ -82,7 +82,7 @@ public final class Sales {
                     Map<String, Object> leader = data.user(Data.str(gp.get("leader")));
                     open.add(Reply.map("groupon_id", Data.toLong(gp.get("groupon_id"), 0),
                             "head_img", leader == null ? "" : leader.get("logo_url"), "nick_name", leader == null ? "" : leader.get("nick_name"),
-                            "end_time", More.jsonDate(Data.toLong(gp.get("end_millis"), 0)), "last_number", String.valueOf(lastNumber(data, gp))));
+                            "end_time", ServiceGroups.jsonDate(Data.toLong(gp.get("end_millis"), 0)), "last_number", String.valueOf(lastNumber(data, gp))));
                 }
             }
             m.put("groupon_list", Json.write(open));
@@ -102,7 +102,7 @@ public final class Sales {
             for (Map<String, Object> m : memberRecords(gp)) {
                 Map<String, Object> u = data.user(Data.str(m.get("seller_id")));
                 users.add(Reply.map("head_img", u == null ? "" : u.get("logo_url"), "nick_name", u == null ? "" : u.get("nick_name"),
-                        "create_time", More.jsonDate(More.millis(m.get("create_time"))), "isNull", false));
+                        "create_time", ServiceGroups.jsonDate(ServiceGroups.millis(m.get("create_time"))), "isNull", false));
             }
             Map<String, Object> gg = data.find("groupon_goods", "goods_id", gp.get("goods_id"));
             Map<String, Object> f1 = gg == null ? null : grouponGoods(data, gg);
@@ -114,9 +114,9 @@ public final class Sales {
                     f4.add(grouponGoods(data, others.get(i)));
                 }
             }
-            return Reply.ok(Reply.map("state", state, "sys_time", More.jsonDate(System.currentTimeMillis()), "F1", f1,
+            return Reply.ok(Reply.map("state", state, "sys_time", ServiceGroups.jsonDate(System.currentTimeMillis()), "F1", f1,
                     "F2", Reply.map("user_list", users, "last_number", lastNumber(data, gp),
-                            "end_time", More.jsonDate(Data.toLong(gp.get("end_millis"), 0))),
+                            "end_time", ServiceGroups.jsonDate(Data.toLong(gp.get("end_millis"), 0))),
                     "F3", Reply.map("url", data.serverRoot + "/help/groupon_play.html"), "F4", f4));
         });
         d.on(":get_goods_info_to_order", r -> {
@@ -279,8 +279,8 @@ public final class Sales {
                     "goods_img", g.get("img_url"),
                     "market_price", Data.money2(Data.toDouble(p == null ? null : p.get("sell_price"), price)),
                     "cost_price", Data.money2(price), "month_price", Data.money2(price / 12),
-                    "store_nums", (int) Math.max(0, total - sold), "begin_time", More.jsonDate(times[0]),
-                    "end_time", More.jsonDate(times[1]), "sys_time", More.jsonDate(System.currentTimeMillis()),
+                    "store_nums", (int) Math.max(0, total - sold), "begin_time", ServiceGroups.jsonDate(times[0]),
+                    "end_time", ServiceGroups.jsonDate(times[1]), "sys_time", ServiceGroups.jsonDate(System.currentTimeMillis()),
                     "progress", total > 0 ? String.format("%.2f", sold / (double) total) : "1"));
         }
         return Reply.map("banner", new ArrayList<Object>(), "goods", goods);

@@ -797,7 +797,7 @@ public final class Shopping {
         // the order's times as the app reads them: "/Date(millis)/"
         for (String time : new String[]{"create_time", "orderCancelTime", "orderFinishTime"}) {
             if (o.get(time) != null) {
-                v.put(time, More.jsonDate(More.millis(o.get(time))));
+                v.put(time, ServiceGroups.jsonDate(ServiceGroups.millis(o.get(time))));
             }
         }
         if (o.get("pay") instanceof List) {
@@ -806,7 +806,7 @@ public final class Shopping {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> pay = new LinkedHashMap<String, Object>((Map<String, Object>) p);
                 if (pay.get("pay_time") != null) {
-                    pay.put("pay_time", More.jsonDate(More.millis(pay.get("pay_time"))));
+                    pay.put("pay_time", ServiceGroups.jsonDate(ServiceGroups.millis(pay.get("pay_time"))));
                 }
                 pays.add(pay);
             }

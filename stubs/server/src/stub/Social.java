@@ -65,7 +65,7 @@ public final class Social {
             double rate = Data.toDouble(data.object("share_earn").get("rate"), 5);
             double total = 0;
             for (Map<String, Object> o : MyShop.shopOrders(data, r.sellerId())) {
-                if (More.paid(o) || Data.toLong(o.get("status"), 0) == 5) {
+                if (ServiceGroups.paid(o) || Data.toLong(o.get("status"), 0) == 5) {
                     total += Data.toDouble(o.get("order_amount"), 0) * rate / 100;
                 }
             }
@@ -81,7 +81,7 @@ public final class Social {
             java.util.TreeMap<String, Double> days = new java.util.TreeMap<String, Double>(java.util.Collections.reverseOrder());
             double total = 0;
             for (Map<String, Object> o : MyShop.shopOrders(data, r.sellerId())) {
-                if (More.paid(o) || Data.toLong(o.get("status"), 0) == 5) {
+                if (ServiceGroups.paid(o) || Data.toLong(o.get("status"), 0) == 5) {
                     double gain = Data.toDouble(o.get("order_amount"), 0) * rate / 100;
                     String day = Data.str(o.get("create_time")).substring(0, 10);
                     days.put(day, gain + (days.containsKey(day) ? days.get(day) : 0));
@@ -103,7 +103,7 @@ public final class Social {
             double rate = Data.toDouble(data.object("share_earn").get("rate"), 5);
             List<Object> list = new ArrayList<Object>();
             for (Map<String, Object> o : MyShop.shopOrders(data, r.sellerId())) {
-                if ((More.paid(o) || Data.toLong(o.get("status"), 0) == 5) && Data.str(o.get("create_time")).startsWith(r.str("dates"))) {
+                if ((ServiceGroups.paid(o) || Data.toLong(o.get("status"), 0) == 5) && Data.str(o.get("create_time")).startsWith(r.str("dates"))) {
                     for (Object l : o.get("goods") instanceof List ? (List<?>) o.get("goods") : new ArrayList<Object>()) {
                         Map<?, ?> line = (Map<?, ?>) l;
                         list.add(Reply.map("goods_name", line.get("name"), "profit", Data.money2(Data.toDouble(line.get("real_price"), 0)
@@ -202,7 +202,7 @@ public final class Social {
             mine.put("attr_id", Data.str(a.get("attr_id")));
             double sales = 0;
             for (Map<String, Object> o : MyShop.shopOrders(data, r.sellerId())) {
-                if (More.paid(o) || Data.toLong(o.get("status"), 0) == 5) {
+                if (ServiceGroups.paid(o) || Data.toLong(o.get("status"), 0) == 5) {
                     sales += Data.toDouble(o.get("order_amount"), 0);
                 }
             }
@@ -245,7 +245,7 @@ public final class Social {
         double paid = 0;
         int count = 0;
         for (Map<String, Object> o : MyShop.shopOrders(data, seller)) {
-            if (Data.str(o.get("create_time")).startsWith(prefix) && (More.paid(o) || Data.toLong(o.get("status"), 0) == 5)) {
+            if (Data.str(o.get("create_time")).startsWith(prefix) && (ServiceGroups.paid(o) || Data.toLong(o.get("status"), 0) == 5)) {
                 paid += Data.toDouble(o.get("order_amount"), 0) * rate / 100;
                 count++;
             }

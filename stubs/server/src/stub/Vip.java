@@ -57,7 +57,7 @@ public final class Vip {
             if (Math.abs(Data.toDouble(r.get("r_amount"), -1) - price) > 0.001) {
                 return Reply.fail("0001", "会员价格已变动，请刷新后重试");
             }
-            Map<String, Object> o = More.makeOrder(data, r.sellerId(), null, null, Data.str(t.get("name")), price, 1, null, 5);
+            Map<String, Object> o = ServiceGroups.makeOrder(data, r.sellerId(), null, null, Data.str(t.get("name")), price, 1, null, 5);
             o.put("vip_type", Data.str(t.get("Id")));
             return Reply.ok(Data.str(o.get("order_no")));
         });
@@ -66,7 +66,7 @@ public final class Vip {
             if (o == null) {
                 return Reply.fail("0001", "订单不存在");
             }
-            return More.payJson(data, o, r.str("payment_id"));
+            return ServiceGroups.payJson(data, o, r.str("payment_id"));
         });
         d.on(":get_my_vip_info", r -> {
             Map<String, Object> u = data.user(r.sellerId());
@@ -272,7 +272,7 @@ public final class Vip {
     }
 
     private static long experienceEnd(Data data, Map<String, Object> o) {
-        return More.millis(o.get("ship_time")) + Data.toLong(data.object("vip_exp").get("try_day"), 7) * 24L * 3600 * 1000;
+        return ServiceGroups.millis(o.get("ship_time")) + Data.toLong(data.object("vip_exp").get("try_day"), 7) * 24L * 3600 * 1000;
     }
 
     private static Map<String, Object> experienceView(Data data, Map<String, Object> o) {
@@ -299,7 +299,7 @@ public final class Vip {
             v.put("last_try_day", String.valueOf(Math.max(0, (end - System.currentTimeMillis() + day - 1) / day)));
         }
         if (o.get("orderCancelTime") != null) {
-            v.put("cancel_time", More.jsonDate(More.millis(o.get("orderCancelTime"))));
+            v.put("cancel_time", ServiceGroups.jsonDate(ServiceGroups.millis(o.get("orderCancelTime"))));
         }
         // 12 to 14 offer the comment while is_comment is 1; 15 while it is 0
         boolean commented = o.get("comment") != null;
@@ -378,12 +378,12 @@ public final class Vip {
     static void apply(Data data, Map<String, Object> u) {
         String id = Data.str(u.get("seller_id"));
         for (Map<String, Object> o : data.filter("orders", "user_id", id)) {
-            if (o.get("vip_type") == null || !More.paid(o) || o.get("vip_applied") != null) {
+            if (o.get("vip_type") == null || !ServiceGroups.paid(o) || o.get("vip_applied") != null) {
                 continue;
             }
             Map<String, Object> t = data.find("vip_types", "Id", o.get("vip_type"));
             Calendar c = Calendar.getInstance();
-            long end = More.millis(u.get("vip_end"));
+            long end = ServiceGroups.millis(u.get("vip_end"));
             if (Data.toLong(u.get("is_vip"), 0) == 1 && end > c.getTimeInMillis()) {
                 c.setTimeInMillis(end);
             }
@@ -397,7 +397,7 @@ public final class Vip {
             o.put("vip_applied", Data.now());
         }
         if (Data.toLong(u.get("is_vip"), 0) == 1 && !Data.str(u.get("vip_end")).isEmpty()
-                && More.millis(u.get("vip_end")) < System.currentTimeMillis()) {
+                && ServiceGroups.millis(u.get("vip_end")) < System.currentTimeMillis()) {
             u.put("is_vip", 0);
         }
     }
@@ -406,7 +406,7 @@ public final class Vip {
         final Map<String, Double> sums = new java.util.LinkedHashMap<String, Double>();
         for (Map<String, Object> o : data.list("orders")) {
             long st = Data.toLong(o.get("status"), 0);
-            if ((st == 2 || st == 5) && More.millis(o.get("create_time")) >= since) {
+            if ((st == 2 || st == 5) && ServiceGroups.millis(o.get("create_time")) >= since) {
                 String user = Data.str(o.get("user_id"));
                 sums.put(user, (sums.containsKey(user) ? sums.get(user) : 0) + Data.toDouble(o.get("order_amount"), 0));
             }

@@ -91,7 +91,7 @@ public final class Wallet {
                 }
                 out.add(Reply.map("Id", Data.str(c.get("Id")), "state", "1", "statetxt", "已结算", "order_type", Data.str(c.get("order_type")),
                         "downname", Data.str(c.get("downname")), "downlevel", Data.str(c.get("downlevel")), "note_text", c.get("name"),
-                        "transaction_amount", Data.toDouble(c.get("amount"), 0), "createtime", More.jsonDate(More.millis(c.get("time"))),
+                        "transaction_amount", Data.toDouble(c.get("amount"), 0), "createtime", ServiceGroups.jsonDate(ServiceGroups.millis(c.get("time"))),
                         "year", month.substring(0, 4), "datetype", String.valueOf(Integer.parseInt(month.substring(5))),
                         "month_amount", Data.money(sum)));
             }
@@ -103,7 +103,7 @@ public final class Wallet {
         d.on(":seller_get_earning", r -> {
             List<Map<String, Object>> paid = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> o : MyShop.shopOrders(data, r.sellerId())) {
-                if (More.paid(o) || Data.toLong(o.get("status"), 0) == 5) {
+                if (ServiceGroups.paid(o) || Data.toLong(o.get("status"), 0) == 5) {
                     paid.add(0, o);
                 }
             }
@@ -121,7 +121,7 @@ public final class Wallet {
                 }
                 out.add(Reply.map("Id", Data.str(o.get("orderid")), "order_no", o.get("order_no"), "status", Data.str(o.get("status")),
                         "statetxt", "已付款", "goods_array", names, "zorder_profits", Data.money2(Math.max(0, profit)),
-                        "create_time", More.jsonDate(More.millis(o.get("create_time"))),
+                        "create_time", ServiceGroups.jsonDate(ServiceGroups.millis(o.get("create_time"))),
                         "datetype", String.valueOf(Integer.parseInt(Data.str(o.get("create_time")).substring(5, 7)))));
             }
             return Reply.ok(out);
@@ -196,7 +196,7 @@ public final class Wallet {
                 if (redState(b) == 1 && (before == 0 || Data.toLong(b.get("Id"), 0) < before)) {
                     out.add(Reply.map("Id", Data.str(b.get("Id")), "red_id", Data.str(b.get("Id")),
                             "month", Data.str(b.get("open_date")).substring(0, 7), "amount", Data.money2(Data.toDouble(b.get("amount"), 0)),
-                            "txt", b.get("name"), "create_date", More.jsonDate(More.millis(b.get("open_date"))), "orderno", "0"));
+                            "txt", b.get("name"), "create_date", ServiceGroups.jsonDate(ServiceGroups.millis(b.get("open_date"))), "orderno", "0"));
                 }
             }
             return Reply.ok(out);
@@ -205,7 +205,7 @@ public final class Wallet {
         // a paid order's red bag for the buyer to share with friends (once an order), as the pay result offers it
         d.on(":send_shop_red", r -> {
             Map<String, Object> o = Shopping.order(data, r.sellerId(), r.str("order_id"));
-            if (!More.paid(o)) {
+            if (!ServiceGroups.paid(o)) {
                 return Reply.fail("0001", "订单支付后才能发红包");
             }
             Map<String, Object> red = data.find("shop_reds", "order_no", o.get("order_no"));
@@ -253,7 +253,7 @@ public final class Wallet {
             for (Map<String, Object> a : data.filter("withdraw_accounts", "user_id", r.sellerId())) {
                 accounts.add(Reply.map("user_id", Data.toLong(a.get("user_id"), 0), "keyid", Data.str(a.get("keyid")),
                         "type", (int) Data.toLong(a.get("type"), 2), "is_bind", (int) Data.toLong(a.get("is_bind"), 2),
-                        "bind_time", More.jsonDate(More.millis(a.get("bind_time"))), "name", a.get("name")));
+                        "bind_time", ServiceGroups.jsonDate(ServiceGroups.millis(a.get("bind_time"))), "name", a.get("name")));
                 if (Data.toLong(a.get("is_bind"), 2) == 1) {
                     def = Data.str(a.get("type"));
                 }
@@ -409,10 +409,10 @@ public final class Wallet {
 
     private static Map<String, Object> redView(Map<String, Object> b) {
         return Reply.map("Id", Data.str(b.get("Id")), "type", Data.str(b.get("type")), "name", b.get("name"),
-                "amount", Data.money2(Data.toDouble(b.get("amount"), 0)), "create_date", More.jsonDate(More.millis(b.get("create_date"))),
+                "amount", Data.money2(Data.toDouble(b.get("amount"), 0)), "create_date", ServiceGroups.jsonDate(ServiceGroups.millis(b.get("create_date"))),
                 "user_id", Data.str(b.get("user_id")), "user_type", "0", "is_open", Data.str(b.get("is_open")),
-                "open_date", Data.str(b.get("open_date")).isEmpty() ? "" : More.jsonDate(More.millis(b.get("open_date"))),
-                "begin_date", More.jsonDate(More.millis(b.get("begin_date"))), "end_date", More.jsonDate(More.millis(b.get("end_date"))),
+                "open_date", Data.str(b.get("open_date")).isEmpty() ? "" : ServiceGroups.jsonDate(ServiceGroups.millis(b.get("open_date"))),
+                "begin_date", ServiceGroups.jsonDate(ServiceGroups.millis(b.get("begin_date"))), "end_date", ServiceGroups.jsonDate(ServiceGroups.millis(b.get("end_date"))),
                 "lock_state", (int) Data.toLong(b.get("lock_state"), 0), "is_use", String.valueOf(redState(b)));
     }
 }

@@ -16,9 +16,9 @@ import java.util.Map;
  * completes here: the cashier gets channels and parameters for the pay SDK stand-ins, and an
  * order stays unpaid until a test calls /admin/pay.
  */
-public final class Early {
+public final class SettingsAndCashier {
 
-    private Early() {
+    private SettingsAndCashier() {
     }
 
     public static void register(Dispatcher d, final Data data) {
@@ -320,9 +320,9 @@ public final class Early {
                 Map<String, Object> rv = (Map<String, Object>) g.get("reservation");
                 out.add(Reply.map("Id", Data.str(rec.get("rvi_no")), "GoodsImage", g.get("img_url"), "GoodsName", g.get("good_name"),
                         "ReservationCount", String.valueOf(reservations(data, Data.str(g.get("good_id")))),
-                        "ReservationStatus", "1", "RushbuyStartTime", More.jsonDate(More.millis(rv.get("RushbuyStartTime"))),
-                        "RushbuyEndTime", More.jsonDate(More.millis(rv.get("RushbuyEndTime"))),
-                        "sys_time", More.jsonDate(System.currentTimeMillis()), "ReservationSku", Data.str(rec.get("sku")), "ReservationSpu", Data.str(g.get("good_id")),
+                        "ReservationStatus", "1", "RushbuyStartTime", ServiceGroups.jsonDate(ServiceGroups.millis(rv.get("RushbuyStartTime"))),
+                        "RushbuyEndTime", ServiceGroups.jsonDate(ServiceGroups.millis(rv.get("RushbuyEndTime"))),
+                        "sys_time", ServiceGroups.jsonDate(System.currentTimeMillis()), "ReservationSku", Data.str(rec.get("sku")), "ReservationSpu", Data.str(g.get("good_id")),
                         "SellPrice", Data.money2(Goods.price(data, g))));
             }
             return Reply.ok(out);
@@ -350,7 +350,7 @@ public final class Early {
         // J28: cashier
         d.on(":get_paychannel_info", r -> {
             Map<String, Object> order = Shopping.order(data, r.str("init_id", "seller_id"), r.str("order_id"));
-            if (More.paid(order)) {
+            if (ServiceGroups.paid(order)) {
                 return Reply.fail("0001", "该订单已支付");
             }
             List<Object> out = new ArrayList<Object>();

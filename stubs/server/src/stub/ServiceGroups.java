@@ -9,9 +9,9 @@ import java.util.Map;
  * calls lives in its own class; this one registers them and makes the orders they share (one
  * goods line at a price the stand-in sets, unpaid until a test calls /admin/pay).
  */
-public final class More {
+public final class ServiceGroups {
 
-    private More() {
+    private ServiceGroups() {
     }
 
     public static void register(Dispatcher d, final Data data) {
