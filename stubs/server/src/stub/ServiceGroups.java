@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Backend stand-in for the app: the calls of the jobs beyond shopping (J34 on). Each group of
+ * Backend stand-in for the app: the calls beyond shopping. Each group of
  * calls lives in its own class; this one registers them and makes the orders they share (one
  * goods line at a price the stand-in sets, unpaid until a test calls /admin/pay).
  */

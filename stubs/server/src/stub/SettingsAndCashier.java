@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Backend stand-in for the app: the remaining calls of the start-up, account and shopping jobs
- * (J01–J33): jump codes (get_good_showmodel), account security (seller_get_auth,
+ * Backend stand-in for the app: the remaining calls of the start-up, account and shopping screens:
+ * jump codes (get_good_showmodel), account security (seller_get_auth,
  * GetSellerPwState), profile (seller_modify_info, seller_add_logo), feedback, the bank account
  * query (GetUserInfo, with the address and contact of SubmitAddres, SubmitContacts), app update (get_version), official-account follow (WxFollow,
  * SubscribeYngdj, CheckPublicNoAuthExistYngdj), theme street and brands, pre-sale records, and the cashier
@@ -22,7 +22,7 @@ public final class SettingsAndCashier {
     }
 
     public static void register(Dispatcher d, final Data data) {
-        // J02: the goods a jump code opens
+        // the goods a jump code opens
         d.on(":get_good_showmodel", r -> {
             Map<String, Object> g = data.goods(r.str("good_id", "goods_id"));
             if (g == null || !Goods.onSale(g)) {
@@ -41,7 +41,7 @@ public final class SettingsAndCashier {
             return Reply.ok(out);
         });
 
-        // J12: account security
+        // account security
         d.on(":seller_get_auth", r -> {
             Map<String, Object> u = data.user(r.sellerId());
             if (u == null) {
@@ -63,7 +63,7 @@ public final class SettingsAndCashier {
             return Reply.ok(Data.str(u.get("password_md5")).isEmpty() ? "0" : "1");
         });
 
-        // J14: profile
+        // profile
         d.on(":seller_modify_info", r -> {
             Map<String, Object> u = data.user(r.sellerId());
             if (u == null) {
@@ -105,7 +105,7 @@ public final class SettingsAndCashier {
         });
         d.on(":get_info_profession_list", r -> Reply.ok(data.root.get("professions") instanceof List ? data.root.get("professions") : new ArrayList<Object>()));
 
-        // J15: feedback
+        // feedback
         d.on(":upload_suggestion_img", r -> {
             String url = store(data, "suggestion_" + r.str("user_id", "seller_id") + "_" + r.str("imgname"), r.str("imgstr"));
             return url == null ? Reply.fail("0001", "图片数据无效") : Reply.ok(url);
@@ -119,7 +119,7 @@ public final class SettingsAndCashier {
             return Reply.okMsg("感谢您的反馈", null);
         });
 
-        // J16, J47: the bank (Vopen) account of a user: real name, trade password, bound bank cards
+        // the bank (Vopen) account of a user: real name, trade password, bound bank cards
         d.on(":GetUserInfo", r -> {
             Map<String, Object> u = data.user(r.sellerId());
             if (u == null) {
@@ -161,7 +161,7 @@ public final class SettingsAndCashier {
         d.on(":SubmitAddres", authInfo);
         d.on(":SubmitContacts", authInfo);
 
-        // J23: the gifts a product brings at a quantity
+        // the gifts a product brings at a quantity
         d.on(":get_goods_gifts", r -> {
             long pid = r.num("product_id", 0);
             Map<String, Object> g = data.goodsOfProduct(pid);
@@ -171,7 +171,7 @@ public final class SettingsAndCashier {
             return Reply.ok(Shopping.gifts(data, g, Math.max(1, r.integer("num", 1)), 0));
         });
 
-        // J17: app update
+        // app update
         d.on(":get_version", r -> {
             Map<String, Object> v = data.object("app_version");
             long latest = Data.toLong(v.get("version_code"), 0);
@@ -193,7 +193,7 @@ public final class SettingsAndCashier {
             return Reply.ok(Data.copy(v));
         });
 
-        // J18: official account / mini program
+        // official account / mini program
         d.on(":WxFollow", r -> {
             Map<String, Object> mp = data.object("mini_program");
             return Reply.ok(Reply.map("username", mp.get("username"), "path", Data.str(mp.get("path")) + "?seller_id=" + r.sellerId()));
@@ -219,7 +219,7 @@ public final class SettingsAndCashier {
                     "openid", openid));
         });
 
-        // J22: theme street and brands
+        // theme street and brands
         d.on(":get_theme_street_goods", r -> {
             Map<String, Object> t = data.find("themes", "biz_tag", r.str("biz_tag"));
             if (t == null) {
@@ -269,7 +269,7 @@ public final class SettingsAndCashier {
             return Reply.ok(out);
         });
 
-        // J24: pre-sale reservations, kept as "reservations" records (seller_id, spu, sku, no, rvi_no)
+        // pre-sale reservations, kept as "reservations" records (seller_id, spu, sku, no, rvi_no)
         d.on(":reservation_goods", r -> {
             String user = r.sellerId();
             if (data.user(user) == null) {
@@ -347,7 +347,7 @@ public final class SettingsAndCashier {
                     "reservation_id", rec == null ? "" : Data.str(rec.get("rvi_no")), "order_buy_status", bought ? "1" : "0"));
         });
 
-        // J28: cashier
+        // cashier
         d.on(":get_paychannel_info", r -> {
             Map<String, Object> order = Shopping.order(data, r.str("init_id", "seller_id"), r.str("order_id"));
             if (ServiceGroups.paid(order)) {
