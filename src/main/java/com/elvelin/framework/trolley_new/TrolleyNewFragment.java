@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import com.elvelin.framework.exp_mode.Params;
 import com.elvelin.framework.exp_mode.SubmitOrderCodeActivity;
 import com.elvelin.framework.index.model.GoodsSection;
 import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.common.ViewReadyAction;
 import com.elvelin.framework.common.mvvm.ViewState;
 import com.elvelin.framework.order_new.order_confirm_v5.OrderConfirmV5Activity;
 import com.elvelin.framework.order_new.order_confirm_v5.OrderConfirmV5ViewModel;
@@ -394,7 +396,7 @@ public class TrolleyNewFragment extends AppearanceAwareFragment implements CartL
 
         // The observer removes itself once flushState stops being true, then goes on to order
         // confirmation.
-        vm.flushState.observe(this, new TrolleyNewFragment$3(this, ignoreInvalids));
+        vm.flushState.observe(this, new FlushStateObserver(this, ignoreInvalids));
     }
 
     @Override
@@ -498,5 +500,86 @@ public class TrolleyNewFragment extends AppearanceAwareFragment implements CartL
     @Override
     public void onUpdateCount(CartProduct product, int count) {
         vm.setCount(product,count);
+    }
+
+    /**
+     * One-shot observer of flushState, started by confirm. validOnly mirrors confirm's ignoreInvalids.
+     */
+    static class FlushStateObserver implements Observer {
+
+        final TrolleyNewFragment fragment;
+        final boolean validOnly;
+
+        FlushStateObserver(TrolleyNewFragment fragment, boolean validOnly) {
+            this.fragment = fragment;
+            this.validOnly = validOnly;
+        }
+
+        @Override
+        public void onChanged(@Nullable Object o) {
+            onOrderSubmitStatus((Boolean)o);
+        }
+
+        public void onOrderSubmitStatus(@Nullable Boolean containsNewHandlingOrder){
+            // True means the flush is still running, so it keeps observing.
+            if(Boolean.TRUE.equals(containsNewHandlingOrder)){
+                return;
+            }
+
+            fragment.vm.flushState.removeObserver(this);
+
+            // The observer is already removed, so null ends the wait without an order.
+            if(containsNewHandlingOrder == null){
+                return;
+            }
+
+            Log.e(TrolleyNewFragment.class.getSimpleName(), "提交订单" + containsNewHandlingOrder);
+
+            new OrderReadyAction(this, fragment.getView()).runWhenViewReady();
+        }
+    }
+
+    // Ready once the summary has stayed the same for three consecutive checks
+    static class OrderReadyAction extends ViewReadyAction {
+        TrolleyNewViewModel.CartSummary lastValue;
+        int clickCount;
+
+        final FlushStateObserver observer;
+
+        OrderReadyAction(FlushStateObserver observer, View v) {
+            super(v);
+            this.observer = observer;
+        }
+
+        @Override
+        public boolean isReady() {
+            LiveData<TrolleyNewViewModel.CartSummary> summaryLiveData = observer.validOnly ? observer.fragment.vm.getValidSummary() :
+                    observer.fragment.vm.getSummary();
+            TrolleyNewViewModel.CartSummary summary = summaryLiveData.getValue();
+            // This is an identity comparison, so a new summary object resets the count even if its
+            // contents are equal. The count reaches 3 on the fourth identical read in a row.
+            if (lastValue == summary) {
+                ++clickCount;
+            } else {
+                clickCount = 0;
+            }
+            lastValue = summary;
+            return clickCount == 3;
+        }
+
+        @Override
+        public void onReady() {
+            // Uses the summary from the last check. One brand goes straight to order confirmation; any
+            // other size, including zero, opens the picker.
+            TrolleyNewViewModel.CartSummary summary = lastValue;
+            ArrayList<BrandProducts> brands = summary.getBrandsWithGifts();
+            if (brands != null) {
+                if (brands.size() == 1) {
+                    observer.fragment.toConfirmOrder(brands);
+                } else {
+                    SelectBussnissDialog.newInstance(brands).show(observer.fragment.getChildFragmentManager(), SelectBussnissDialog.class.getName());
+                }
+            }
+        }
     }
 }
