@@ -3,6 +3,7 @@ package com.elvelin.framework.pay;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -53,5 +54,20 @@ public class YNHViewHolder2 extends PayChannelAdapter.ViewHolder {
 	}
 	protected YNHViewHolder2() {
 		super(null);
+	}
+	static class StageItemClickListener implements AdapterView.OnItemClickListener {
+		final YNHViewHolder2 holder;
+
+		StageItemClickListener(YNHViewHolder2 paramYNHViewHolder2) {
+			this.holder = paramYNHViewHolder2;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View viewx, int position, long id) {
+			YNHStageAdapter adapter = (YNHStageAdapter) this.holder.stageGrid.getAdapter();
+			adapter.setSelectedItem(position);
+			YNHStageInfo stageInfo = adapter.getItem(position);
+			this.holder.updateStageInfo(stageInfo);
+		}
 	}
 }
