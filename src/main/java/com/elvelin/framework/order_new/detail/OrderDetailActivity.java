@@ -502,7 +502,7 @@ public class OrderDetailActivity extends SuperActivity {
         CommonUtils.copyTextWithToast(this,tag, String.format(getString(R.string.order_detail_v2_copy_delivery_code),tag));
     }
 
-    @OnClick({R.id.llyt_shop, 2131298003})
+    @OnClick({R.id.llyt_shop, R.id.llyt_service_shop})
     public void llyt_shop(){
         OrderManagerDetailEntity entity = viewModel.getOrderDetail().getValue();
         if(entity == null) return;
@@ -523,7 +523,7 @@ public class OrderDetailActivity extends SuperActivity {
         new TakeBySelfProgressDialog().show(getSupportFragmentManager(), TakeBySelfProgressDialog.class.getName());
     }
 
-    @OnClick(2131296808)
+    @OnClick(R.id.copy_order_no)
     public void copy_order_no(){
 
         // This copies the order number as currently displayed, which is entity.order_no once
@@ -576,7 +576,7 @@ public class OrderDetailActivity extends SuperActivity {
         }
     }
 
-    @OnClick({R.id.pay, 2131297977})
+    @OnClick({R.id.pay, R.id.llyt_option_text})
     public void pay_order() {
         OrderManagerDetailEntity entity = viewModel.getOrderDetail().getValue();
         if(entity == null) return;

@@ -283,7 +283,7 @@ public class TrolleyContentFragment extends BaseMvpFragment implements TrolleyCo
         }
     }
 
-    @OnClick(2131296646)
+    @OnClick(R.id.call)
     public void call() {
         if(TestAccountUtil.isTestUser()) {
             AppUtils2.jumpToLogin(getActivity());
@@ -642,7 +642,7 @@ public class TrolleyContentFragment extends BaseMvpFragment implements TrolleyCo
         }
     }
 
-    @OnClick(2131297603)
+    @OnClick(R.id.infoLayout)
     public void seeDiscount() {
         TrolleySeeDiscountFragment.create(adapter.getDiscountItems(), UserSessionHelper.getUser().getSeller_id(),
                 new TrolleySeeDiscountFragment.OnConfirmListener() {
