@@ -209,12 +209,12 @@ class PayChannelAdapter extends BaseAdapter {
             vh.name.setTextColor(red);
             // Reads the name set above, so it must stay after setText(channel.name). If the name
             // lacks the three-character text, the break leaves it unstyled.
-            CharSa:
+            highlightName:
             {
                 String str = vh.name.getText().toString();
                 int index = str.indexOf("安逸花");
                 if (index < 0)
-                    break CharSa;
+                    break highlightName;
                 SpannableStringBuilder ssb = new SpannableStringBuilder(str);
                 // Covers exactly three characters from the match, sized 12 in dp because the
                 // second argument is true.
