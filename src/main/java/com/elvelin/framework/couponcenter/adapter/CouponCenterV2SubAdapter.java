@@ -315,8 +315,8 @@ public class CouponCenterV2SubAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 if (coupon.state == 1) {// 即将领取
-                    if (AppUtils2.checkLogin(((Context) context))) {
-                        ProgressDialogUtils.showProgressDialog(((Context) context), context.getString(R.string.loading));
+                    if (AppUtils2.checkLogin(context)) {
+                        ProgressDialogUtils.showProgressDialog(context, context.getString(R.string.loading));
                         new CouponClaimTask(context).claimCoupon(coupon.content_Id, 0, coupon.catalog_Id);
                     }
                 } else {
@@ -324,7 +324,7 @@ public class CouponCenterV2SubAdapter extends BaseAdapter {
                     switch (coupon.coupon_type) {
                         // Type 0 goes to index tab 1 for stage coupons and tab 0 otherwise.
                         case 0:
-                            ProgressDialogUtils.showProgressDialog(((Context) context), context.getString(R.string.loading));
+                            ProgressDialogUtils.showProgressDialog(context, context.getString(R.string.loading));
                             if (coupon.stage > 0) {
                                 IndexActivity.startAndnNavToPostion(context, 1);
                             } else {
@@ -345,7 +345,7 @@ public class CouponCenterV2SubAdapter extends BaseAdapter {
                         case 4:
                         // Types 4 and 5 both open recharge and need a login.
                         case 5:
-                            if (AppUtils2.checkLogin(((Context) context))) {
+                            if (AppUtils2.checkLogin(context)) {
                                 context.startActivity(new Intent(context, RechargeV2Activity.class));
                             }
                             break;

@@ -18,7 +18,6 @@ import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.goldticket.activity.adapter.GoldTicketAdapter;
-import com.elvelin.framework.goldticket.activity.entity.GoldStampEntity;
 import com.elvelin.framework.goldticket.activity.response.GoldTicketResponse;
 import com.elvelin.framework.util.GsonUtils;
 import com.elvelin.framework.util.SoapClient;
@@ -181,7 +180,7 @@ public class GoldFreezeFragment extends SuperFragment implements AbsListView.OnS
         int count = this.adapter.getList().size();
         long goldSpId = 0;
         if (count > 0) {
-            goldSpId = ((GoldStampEntity) adapter.getList().get(count - 1)).goldSpId;
+            goldSpId = adapter.getList().get(count - 1).goldSpId;
         }
         task = new LoadTask();
         // Passed boxed as Integer and Long, and requestData unboxes them with exactly those types.

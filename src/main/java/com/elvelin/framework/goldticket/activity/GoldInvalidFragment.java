@@ -18,7 +18,6 @@ import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.goldticket.activity.adapter.GoldTicketAdapter;
-import com.elvelin.framework.goldticket.activity.entity.GoldStampEntity;
 import com.elvelin.framework.goldticket.activity.response.GoldTicketResponse;
 import com.elvelin.framework.util.GsonUtils;
 import com.elvelin.framework.util.SoapClient;
@@ -175,7 +174,7 @@ public class GoldInvalidFragment extends SuperFragment implements AbsListView.On
         int size = adapter.getList().size();
         long lastId = 0;
         if (size > 0) {
-            lastId = ((GoldStampEntity) adapter.getList().get(size - 1)).goldSpId;
+            lastId = adapter.getList().get(size - 1).goldSpId;
         }
         task = new GoldListTask();
         task.execute(requestType, lastId);

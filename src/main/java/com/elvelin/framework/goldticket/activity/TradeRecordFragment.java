@@ -152,7 +152,7 @@ public class TradeRecordFragment extends SuperFragment implements
         GoldTradeRecordEntity entity;
         long orderId = 0;
         if (adapter.getList().size() > 0) {
-            entity = (GoldTradeRecordEntity) adapter.getList().get(adapter.getList().size() - 1);
+            entity = adapter.getList().get(adapter.getList().size() - 1);
             orderId = entity.orderId;
         }
 
@@ -176,7 +176,7 @@ public class TradeRecordFragment extends SuperFragment implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position is used directly as the adapter index, which holds only while the list has no
         // header views.
-        long orderId= ((GoldTradeRecordEntity) adapter.getList().get(position)).orderId;
+        long orderId= adapter.getList().get(position).orderId;
         startActivity(new Intent(getActivity(), OrderDetailActivity.class).putExtra("orderId", String.valueOf(orderId)));
     }
 

@@ -168,7 +168,7 @@ public class TradeRecordFragment1 extends SuperFragment implements
         GoldTradeRecordEntity entity;
         long orderId = 0;
         if (adapter.getList().size() > 0) {
-            entity = (GoldTradeRecordEntity) adapter.getList().get(adapter.getList().size() - 1);
+            entity = adapter.getList().get(adapter.getList().size() - 1);
             orderId = entity.orderId;
         }
 
@@ -191,7 +191,7 @@ public class TradeRecordFragment1 extends SuperFragment implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position maps straight to the adapter list only while no header views are added.
-        long orderId= ((GoldTradeRecordEntity) adapter.getList().get(position)).orderId;
+        long orderId= adapter.getList().get(position).orderId;
         startActivity(new Intent(getActivity(), OrderDetailActivity.class).putExtra("orderId", String.valueOf(orderId)));
     }
 

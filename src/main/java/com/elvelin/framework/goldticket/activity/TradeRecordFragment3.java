@@ -16,7 +16,6 @@ import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.couponcenter.activity.CouponSubFragment;
 import com.elvelin.framework.goldticket.activity.adapter.TradeRecordAdapter;
-import com.elvelin.framework.goldticket.activity.entity.GoldTradeRecordEntity;
 import com.elvelin.framework.goldticket.activity.response.GoldTradeRecordResponse;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.util.GsonUtils;
@@ -175,7 +174,7 @@ public class TradeRecordFragment3 extends SuperFragment implements
 		long lastOrderId = 0;
 		int count = adapter.getList().size();
 		if (count > 0) {
-			lastOrderId = ((GoldTradeRecordEntity) adapter.getList().get(count - 1)).orderId;
+			lastOrderId = adapter.getList().get(count - 1).orderId;
 		}
 
 		task = new LoadRecordsTask();
@@ -204,7 +203,7 @@ public class TradeRecordFragment3 extends SuperFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Footers were added as not selectable, so position always indexes a record.
-		long orderId = ((GoldTradeRecordEntity) adapter.getList().get(position)).orderId;
+		long orderId = adapter.getList().get(position).orderId;
 		startActivity(new Intent(getActivity(), OrderDetailActivity.class)
 				.putExtra("orderId", String.valueOf(orderId)));
 

@@ -16,7 +16,6 @@ import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.couponcenter.activity.CouponSubFragment;
 import com.elvelin.framework.mycoupon.adapter.MyCouponAdapter;
-import com.elvelin.framework.mycoupon.entiy.MyCouponEntity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.myself.response.MyCouponEntityResponse;
 import com.elvelin.framework.util.GsonUtils;
@@ -236,7 +235,7 @@ public class MyCouPonUnusedActivity extends SuperFragment implements SwipeRefres
                     int size = mUnUsedAdapter.getList().size();
                     // The last loaded coupon's Id is the paging cursor; "0" asks for the first
                     // batch.
-                    obj.put("cid", ((MyCouponEntity) mUnUsedAdapter.getList().get(size - 1)).Id);
+                    obj.put("cid", mUnUsedAdapter.getList().get(size - 1).Id);
                 } else {
                     obj.put("cid", "0");
                 }

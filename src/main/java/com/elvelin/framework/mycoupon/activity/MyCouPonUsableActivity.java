@@ -317,7 +317,7 @@ public class MyCouPonUsableActivity extends SuperFragment implements SwipeRefres
                     int size = mUsedAdapter.getList().size();
                     // The Id of the last loaded coupon is the paging cursor; "0" asks for the
                     // first batch.
-                    obj.put("cid", ((MyCouponEntity) mUsedAdapter.getList().get(size - 1)).Id);
+                    obj.put("cid", mUsedAdapter.getList().get(size - 1).Id);
                 } else {
                     obj.put("cid", "0");
                 }

@@ -223,7 +223,7 @@ public class MyCouPonUsedActivity extends SuperFragment implements SwipeRefreshL
                 // cid "0".
                 if (pageType == 2) {
                     int currentCount = mUnUsedAdapter.getList().size();
-                    final MyCouponEntity myCouponEntity = (MyCouponEntity) mUnUsedAdapter.getList().get(currentCount - 1);
+                    final MyCouponEntity myCouponEntity = mUnUsedAdapter.getList().get(currentCount - 1);
                     jsonObject.put("cid", myCouponEntity.Id);
                 } else {
                     jsonObject.put("cid", "0");

@@ -382,7 +382,7 @@ public class OrderConfirmCouponViewModel extends BaseViewModel {
         }
 
         // The user id is read from global data each time a request is built.
-        String buyerId = (String) MaisidiApplication.getGlobalData().getUserId().getValue();
+        String buyerId = MaisidiApplication.getGlobalData().getUserId().getValue();
 
         return new GetOrderCouponsReq(
                 buyerId,

@@ -165,7 +165,7 @@ public class CashierV5Activity extends SuperActivity {
 		if (order == null) return;
 		// Passes the current pay param and REQ_CODE_PAY_RESULT so the outcome returns to
 		// onActivityResult.
-		SinglePayResultActivity.show(this, (PayParam) vm.getPayParam().getValue(), order, REQ_CODE_PAY_RESULT);
+		SinglePayResultActivity.show(this, vm.getPayParam().getValue(), order, REQ_CODE_PAY_RESULT);
 	}
 
 	private void onAllPaySuccess() {

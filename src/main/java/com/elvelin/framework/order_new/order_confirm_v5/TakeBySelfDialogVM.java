@@ -10,7 +10,6 @@ import android.support.annotation.Nullable;
 import com.elvelin.framework.common.mvvm.BaseViewModel;
 import com.elvelin.framework.index.global.LiveRequester;
 import com.elvelin.framework.index.repo.UserRepoImpl;
-import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.myself.guide.entry.AttentionEntity;
 import com.elvelin.framework.myself.guide.response.AttentionResponse;
 import com.elvelin.framework.util.ToastUtils;
@@ -30,7 +29,7 @@ public class TakeBySelfDialogVM extends BaseViewModel {
         attentionLiveData.setValue(null);
         // Assumes the global user is already loaded. A null user value fails the cast chain with a
         // NullPointerException.
-        LiveData<AttentionResponse> attachedAttention = UserRepoImpl.getInstance(application, LiveRequester.getInstance()).getWeixinPublic(((UserEntity) MaisidiApplication.getGlobalData().getUser().getValue()).getSeller_id());
+        LiveData<AttentionResponse> attachedAttention = UserRepoImpl.getInstance(application, LiveRequester.getInstance()).getWeixinPublic(MaisidiApplication.getGlobalData().getUser().getValue().getSeller_id());
         attentionLiveData.addSource(attachedAttention, new Observer<AttentionResponse>() {
             @Override
             public void onChanged(@Nullable AttentionResponse attentionResponse) {

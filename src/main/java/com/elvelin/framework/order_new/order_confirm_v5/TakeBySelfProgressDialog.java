@@ -104,7 +104,7 @@ public class TakeBySelfProgressDialog extends AppCompatDialogFragment {
     public void concernWXPublic() {
         // The button is visible, and so clickable, only while the attention value is non-null with
         // is_attention 0, so the dialog receives that value.
-        ConcernYNGPublicDialog dialog = ConcernYNGPublicDialog.newInstance((AttentionEntity) vm.getAttention().getValue());
+        ConcernYNGPublicDialog dialog = ConcernYNGPublicDialog.newInstance(vm.getAttention().getValue());
         dialog.show(getChildFragmentManager(), ConcernYNGPublicDialog.class.getName());
     }
 }

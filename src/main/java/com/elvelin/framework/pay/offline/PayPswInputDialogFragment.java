@@ -303,7 +303,7 @@ public class PayPswInputDialogFragment extends DialogFragment implements EasyPer
     public void confirm() {
         if (payPswInputVM.getPaymentParam() != null && payPswInputVM.getPaymentParam().stageType == 3) {
             // A null value counts as unchecked, so the agreement must be ticked explicitly.
-            Boolean isAgree = (Boolean) payPswInputVM.getPswVisible().getValue();
+            Boolean isAgree = payPswInputVM.getPswVisible().getValue();
             if (isAgree == null || !isAgree) {
                 ToastUtil.showToast("未勾选\"已阅读并同意《购买协议》\"");
                 return;

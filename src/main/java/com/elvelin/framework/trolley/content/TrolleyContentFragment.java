@@ -696,7 +696,7 @@ public class TrolleyContentFragment extends BaseMvpFragment implements TrolleyCo
         if (UserSessionHelper.getUser().hasLogin()) {
             final String addressCode = ((TrolleyMainInterface) getParentFragment()).getAddressCode();
             if (!TextUtils.isEmpty(addressCode)) {
-                CityLocation city = (CityLocation) globalData.getLocation().getValue();
+                CityLocation city = globalData.getLocation().getValue();
                 mPresenter.getCarts(UserSessionHelper.getUser().getSeller_id(), addressCode, refresh, city != null ? city.name : null);
             } else {
                 hasInited = false;

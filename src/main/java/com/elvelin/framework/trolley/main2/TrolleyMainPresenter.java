@@ -48,7 +48,7 @@ public class TrolleyMainPresenter implements TrolleyMainContract.Presenter {
     public void checkTrolleyCartsExist() {
         int sellerId = AppPreferences.getInstance().getPreferences().getInt("seller_id", 0);
         // The city name sent is null when no location has been set yet.
-        CityLocation location = (CityLocation) MaisidiApplication.getGlobalData().getLocation().getValue();
+        CityLocation location = MaisidiApplication.getGlobalData().getLocation().getValue();
         repository.getCarts(
                 new GetCartsRequest(
                         String.valueOf(sellerId),
