@@ -38,8 +38,7 @@ public class ECouponFragment extends SuperFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are bound in onViewCreated, not here.
-        View inflate = inflater.inflate(R.layout.fragment_ecoupon, null);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_ecoupon, null);
     }
 
     @BindView(android.R.id.list)

@@ -51,8 +51,7 @@ public class YNHCouponsSelectionFragment extends BottomDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         initDialog();
-        View view = inflater.inflate(R.layout.fragment_ynh_coupons_selection, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_ynh_coupons_selection, null);
     }
 
     @Override

@@ -240,8 +240,7 @@ public class Pay2NetWork {
 				}
 
 				private StringResponse parseResponse(String responseString) {
-					StringResponse stringResponse = GsonUtils.fromJson3(responseString, StringResponse.class);
-					return stringResponse;
+					return GsonUtils.fromJson3(responseString, StringResponse.class);
 				}
 			});
 		} catch (Exception e) {
@@ -283,8 +282,7 @@ public class Pay2NetWork {
 				}
 
 				private OpenGrouponResponse parseResponse(String responseString) {
-					OpenGrouponResponse openGrouponResponse = GsonUtils.fromJson3(responseString, OpenGrouponResponse.class);
-					return openGrouponResponse;
+					return GsonUtils.fromJson3(responseString, OpenGrouponResponse.class);
 				}
 			});
 		} catch (Exception e) {

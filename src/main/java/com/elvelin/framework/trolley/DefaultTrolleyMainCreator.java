@@ -7,8 +7,7 @@ public class DefaultTrolleyMainCreator extends TrolleyMainCreator {
 
     @Override
     public TrolleyMainInterface createTrolleyMainView() {
-        TrolleyMainFragment fragment = TrolleyMainFragment.newInstance(true);
-        return fragment;
+        return TrolleyMainFragment.newInstance(true);
     }
 
     @Override

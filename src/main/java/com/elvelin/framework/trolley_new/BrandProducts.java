@@ -94,8 +94,7 @@ public class BrandProducts implements Serializable {
             }
         }
         // The first argument is allChecked, although the CartSummary field is named valid.
-        CartSummary cartSummary = new CartSummary(allChecked, count.intValue(), checkedCount.intValue(), totalPrice);
-        return cartSummary;
+        return new CartSummary(allChecked, count.intValue(), checkedCount.intValue(), totalPrice);
     }
 
 

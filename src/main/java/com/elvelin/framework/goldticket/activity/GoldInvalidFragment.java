@@ -232,8 +232,7 @@ public class GoldInvalidFragment extends SuperFragment implements AbsListView.On
 
         @Override
         protected String doInBackground(Object... params) {
-            String result = requestGoldStamps(params);
-            return result;
+            return requestGoldStamps(params);
         }
 
         @Override

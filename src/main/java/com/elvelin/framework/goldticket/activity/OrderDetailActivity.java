@@ -86,8 +86,7 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
 
         @Override
         protected String doInBackground(String... params) {
-            String result = requestOrderDetail(params);
-            return result;
+            return requestOrderDetail(params);
         }
 
         @Override

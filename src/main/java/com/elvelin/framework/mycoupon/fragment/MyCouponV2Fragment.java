@@ -81,8 +81,7 @@ public class MyCouponV2Fragment extends SuperFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_my_coupon_v2, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_my_coupon_v2, container, false);
     }
 
     @Override

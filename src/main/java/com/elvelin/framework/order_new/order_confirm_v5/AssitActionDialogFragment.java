@@ -33,8 +33,7 @@ public class AssitActionDialogFragment extends BottomSheetDialogFragment {
   @Nullable @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.dialog_menu_two_item, container, false);
-    return view;
+    return inflater.inflate(R.layout.dialog_menu_two_item, container, false);
   }
 
   @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {

@@ -51,8 +51,7 @@ public class AdDialogFragment extends SuperDialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background, so only the inflated layout is visible.
         getDialog().getWindow().setBackgroundDrawableResource(R.drawable.transparent);
-        View view = inflater.inflate(R.layout.activity_recharge_v2_dialog, null);
-        return view;
+        return inflater.inflate(R.layout.activity_recharge_v2_dialog, null);
     }
 
     @Override
