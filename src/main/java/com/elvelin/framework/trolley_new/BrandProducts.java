@@ -93,7 +93,6 @@ public class BrandProducts implements Serializable {
                 }
             }
         }
-        // The first argument is allChecked, although the CartSummary field is named valid.
         return new CartSummary(allChecked, count.intValue(), checkedCount.intValue(), totalPrice);
     }
 
@@ -115,13 +114,13 @@ public class BrandProducts implements Serializable {
     }
 
     public static class CartSummary {
-        public boolean valid;
+        public boolean allChecked;
         public int count;
         public int checkedCount;
         public BigDecimal totalPrice;
 
-        public CartSummary(boolean valid, int count, int checkedCount, BigDecimal totalPrice) {
-            this.valid = valid;
+        public CartSummary(boolean allChecked, int count, int checkedCount, BigDecimal totalPrice) {
+            this.allChecked = allChecked;
             this.count = count;
             this.checkedCount = checkedCount;
             this.totalPrice = totalPrice;

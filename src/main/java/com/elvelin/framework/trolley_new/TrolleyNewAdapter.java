@@ -683,9 +683,9 @@ public class TrolleyNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             name.setCompoundDrawablesRelativeWithIntrinsicBounds(brand.isInvalidBrand() ? 0 : R.drawable.dianpu, 0, 0, 0);
             final BrandProducts.CartSummary brandInfo = brand.getBrandProductsInfo();
             // Outside edit mode, a brand with nothing checkable shows the third icon. Otherwise
-            // brandInfo.valid picks the checked or unchecked one.
+            // brandInfo.allChecked picks the checked or unchecked one.
             int res = editMode || brand.hasProductCheckable() ?
-                      brandInfo.valid ? R.drawable.closehuabeiz : R.drawable.closehuabei10 :
+                      brandInfo.allChecked ? R.drawable.closehuabeiz : R.drawable.closehuabei10 :
                       R.drawable.closehuabeic1;
             check.setImageResource(res);
             check.setVisibility(brand.isInvalidBrand() ? View.GONE : View.VISIBLE);
@@ -735,12 +735,12 @@ public class TrolleyNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v)
                 {
-                    // Sets every product of the brand to the opposite of brandInfo.valid, as
+                    // Sets every product of the brand to the opposite of brandInfo.allChecked, as
                     // computed at bind time, then asks for a refresh.
                     if (!editMode && !brand.valid())
                         return;
                     for (CartProduct cartProduct : brand.cartProducts)
-                        cartProduct.checked = !brandInfo.valid;
+                        cartProduct.checked = !brandInfo.allChecked;
                     if (onDataChangedListener != null)
                         onDataChangedListener.onDataChanged();
                 }
