@@ -85,7 +85,7 @@ public class SinglePayResultActivity extends SuperActivity {
                     // The VM posts a result only when a tabSwitchEvent pair arrives, and status 1
                     // closes this screen with result 3.
                     if (viewState.status == 1) {
-                        SinglePayResultActivity.this.setResult(3);
+                        SinglePayResultActivity.this.setResult(CashierV5Activity.RES_CODE_DO_NO_HANDLE);
                         finish();
                     }
                 }
@@ -196,12 +196,12 @@ public class SinglePayResultActivity extends SuperActivity {
             @Override
             public void onClick(View v) {
                 if (fIsNeedRetry) {
-                    SinglePayResultActivity.this.setResult(1);
+                    SinglePayResultActivity.this.setResult(CashierV5Activity.RES_CODE_PAY);
                 } else {
                     // Opens order detail before finishing and returns 2, the same code as continue
                     // shopping.
                     SinglePayResultActivity.this.onOrderDetail();
-                    SinglePayResultActivity.this.setResult(2);
+                    SinglePayResultActivity.this.setResult(CashierV5Activity.RES_CODE_FINISH);
                 }
                 finish();
             }
@@ -210,7 +210,7 @@ public class SinglePayResultActivity extends SuperActivity {
         action2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SinglePayResultActivity.this.setResult(2);
+                SinglePayResultActivity.this.setResult(CashierV5Activity.RES_CODE_FINISH);
                 finish();
             }
         });
