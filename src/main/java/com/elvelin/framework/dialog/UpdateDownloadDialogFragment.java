@@ -96,7 +96,7 @@ public class UpdateDownloadDialogFragment extends SuperDialogFragment {
 
             private String formatSize(int bytes) {
                 if (bytes > 0 && bytes < 1024 * 1024) {
-                    return (int) (bytes / 1024) + "K";
+                    return bytes / 1024 + "K";
                 } else if (bytes > 1024 * 1024) {
                     return new DecimalFormat(".##").format(((double) bytes / (1024f * 1024f))) + "M";
                 }

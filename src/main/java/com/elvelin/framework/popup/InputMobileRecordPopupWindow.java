@@ -48,9 +48,8 @@ public class InputMobileRecordPopupWindow extends PopupWindow {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (onSelectListener != null) {
-                    // The row is read from the adapter's current list at the clicked position, and
-                    // every element must be a CarrierEntity.
-                    onSelectListener.onSelect(((CarrierEntity) adapter.getList().get(position)).mobile);
+                    // The row is read from the adapter's current list at the clicked position.
+                    onSelectListener.onSelect(adapter.getList().get(position).mobile);
                 }
             }
         });

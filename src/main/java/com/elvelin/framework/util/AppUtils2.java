@@ -285,7 +285,7 @@ public class AppUtils2 {
     }
 
     public static boolean isLoggedIn() {
-        Boolean o = (Boolean) MaisidiApplication.getGlobalData().getLoginState().getValue();
+        Boolean o = MaisidiApplication.getGlobalData().getLoginState().getValue();
         // A login state with no value yet counts as logged out.
         return o != null && o;
     }

@@ -43,7 +43,7 @@ public class FrescoImageUtils {
         final ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
                 .build();
         DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>
-                dataSource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getImagePipeline().fetchDecodedImage(imageRequest, (Object) null);
+                dataSource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getImagePipeline().fetchDecodedImage(imageRequest, null);
         com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber dataSubscriber =
                 new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
                     @Override

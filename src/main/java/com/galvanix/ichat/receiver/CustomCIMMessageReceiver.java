@@ -20,7 +20,6 @@ import com.elvelin.framework.util.PrefsManager;
 import com.elvelin.framework.util.TimeUtil;
 import com.galvanix.cim.client.android.CIMEnventListenerReceiver;
 import com.galvanix.cim.client.android.ListenerRegistry;
-import com.galvanix.cim.client.android.OnCIMMessageListener;
 import com.galvanix.cim.nio.mutual.Message;
 import com.galvanix.cim.nio.mutual.ReplyBody;
 import com.selberix.b2bapp.ActivityTracker;
@@ -231,8 +230,8 @@ public class CustomCIMMessageReceiver extends CIMEnventListenerReceiver {
                         for (int i = 0; i < ListenerRegistry.getListeners().size(); i++) {
                             // Listeners get the original pushed message, not the parsed entity,
                             // and only for stored system messages.
-                            LogUtil.logDetail(tag, "CIMListener: " + ((OnCIMMessageListener) ListenerRegistry.getListeners().get(i)).getClass().getName());
-                            ((OnCIMMessageListener) ListenerRegistry.getListeners().get(i)).onMessageReceived(messageBody);
+                            LogUtil.logDetail(tag, "CIMListener: " + ListenerRegistry.getListeners().get(i).getClass().getName());
+                            ListenerRegistry.getListeners().get(i).onMessageReceived(messageBody);
                         }
                     }
                 }

@@ -51,7 +51,7 @@ public class ViewState {
      */
     public static ViewState emptyError() {
         // An error with null data, so observers must allow for null data.
-        return ViewState.error((Object) null);
+        return ViewState.error(null);
     }
 
     /**
