@@ -124,7 +124,6 @@ public class ImageDetailAdapter extends PagerAdapter {
      * file cannot be decoded, the result is null.
      */
     private Bitmap decodeFile(String fPath) {
-        Bitmap ret = null;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(fPath, opts);
@@ -136,7 +135,6 @@ public class ImageDetailAdapter extends PagerAdapter {
         }
         opts.inSampleSize = sampleSize;
         opts.inJustDecodeBounds = false;
-        ret = BitmapFactory.decodeFile(fPath, opts);
-        return ret;
+        return BitmapFactory.decodeFile(fPath, opts);
     }
 }

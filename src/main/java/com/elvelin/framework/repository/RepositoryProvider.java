@@ -21,7 +21,6 @@ public class RepositoryProvider {
         LocalCacheDataSource localCacheDataSource = new LocalCacheDataSource(context);
         ProductDetailDataSource productDetailDataSource = new ProductDetailDataSource(context);
         // Arguments go in the order cache, remote, local cache, product detail.
-        CompositeDataSource repository = CompositeDataSource.getInstance(cacheSource, remoteDataSource, localCacheDataSource, productDetailDataSource);
-        return repository;
+        return CompositeDataSource.getInstance(cacheSource, remoteDataSource, localCacheDataSource, productDetailDataSource);
     }
 }

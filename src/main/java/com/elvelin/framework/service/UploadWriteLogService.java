@@ -63,8 +63,7 @@ public class UploadWriteLogService extends SuperService {
 				File directory = new File(path);
 				// Created first so that a missing directory lists as empty instead of failing.
 				directory.mkdirs();
-				File[] files = directory.listFiles();
-				return files;
+				return directory.listFiles();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

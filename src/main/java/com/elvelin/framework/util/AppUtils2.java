@@ -337,8 +337,7 @@ public class AppUtils2 {
         // milliseconds. "/Date(1500000000000)/" gives 1500000000000, while a trailing offset such
         // as "+0800" throws NumberFormatException. Without a ")" the substring call throws.
         String timestampStr = interfaceDateStr.substring(interfaceDateStr.indexOf("(") + 1, interfaceDateStr.indexOf(")"));
-        long timestamp = Long.parseLong(timestampStr);
-        return timestamp;
+        return Long.parseLong(timestampStr);
     }
 
     public static boolean isWeChatNotInstalled() {
@@ -392,8 +391,7 @@ public class AppUtils2 {
         }
         // Only the sampled copy is recycled, so the caller's bitmap stays usable.
         bitmap2.recycle();
-        byte[] jpegBytes = output.toByteArray();
-        return jpegBytes;
+        return output.toByteArray();
     }
 
     /**
@@ -491,7 +489,6 @@ public class AppUtils2 {
     public static boolean hasNoLoginParam(String url) {
         // Returns true only when the URL has a non-empty isLogin query parameter, whatever its
         // value.
-        boolean result = StringUtils.isNotEmpty(url) && StringUtils.isNotEmpty(Uri.parse(url).getQueryParameter("isLogin"));
-        return result;
+        return StringUtils.isNotEmpty(url) && StringUtils.isNotEmpty(Uri.parse(url).getQueryParameter("isLogin"));
     }
 }

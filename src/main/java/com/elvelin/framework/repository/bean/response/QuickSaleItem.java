@@ -28,7 +28,6 @@ public class QuickSaleItem implements Serializable {
      * MainPageItem.getQuickSalePart.
      */
     public QuickSalePart getPart() {
-        QuickSalePart quickSalePart = new QuickSalePart(Id, begin_time, end_time);
-        return quickSalePart;
+        return new QuickSalePart(Id, begin_time, end_time);
     }
 }
