@@ -107,7 +107,7 @@ public class UpdateTipDialogFragment extends SuperDialogFragment {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = entity.Data.get(0).CUserName; // 填小程序原始id
             req.path = entity.Data.get(0).CPath;      //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-            req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
             MaisidiApplication.getInstance().api.sendReq(req);
             /*
             isupdate: 1是必更，0是有更新提示就关闭弹窗。

@@ -120,7 +120,7 @@ public class MallModuleClickListener implements View.OnClickListener {
                 if (StringUtils.isNotEmpty(goodsModel.live_url)) {
                     req.path = goodsModel.live_url;  ////拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
                 }
-                req.miniprogramType = 0;// 启动小程序 0线上版本
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 启动小程序 0线上版本
                 MaisidiApplication.getInstance().api.sendReq(req);
                 return;
             }

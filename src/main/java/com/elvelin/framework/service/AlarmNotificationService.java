@@ -57,7 +57,7 @@ public class AlarmNotificationService extends SuperService{
 		mBuilder.setContentTitle(title);
 		mBuilder.setContentText(content);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			mBuilder.setPriority(1);
+			mBuilder.setPriority(Notification.PRIORITY_HIGH);
 		}
 
 		mBuilder.setDefaults(Notification.DEFAULT_ALL);

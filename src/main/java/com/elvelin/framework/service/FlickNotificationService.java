@@ -50,20 +50,20 @@ public class FlickNotificationService extends SuperService {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void showNotification(String title, String text, String platform) {
 		count++;
 		NotificationCompat.Builder notification = new NotificationCompat.Builder(this);
 		notification.setSmallIcon(R.drawable.stat_notify_chat);
 		// Below API 21 only, a large logo and a ticker are also set.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			notification.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 			notification.setTicker(title);
 		}
 		notification.setContentInfo(String.valueOf(count));
 		notification.setContentTitle(title);
 		notification.setContentText(text);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			notification.setPriority(Notification.PRIORITY_HIGH);
 		}
 		notification.setDefaults(Notification.DEFAULT_ALL);

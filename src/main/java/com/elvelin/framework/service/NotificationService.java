@@ -61,14 +61,14 @@ public class NotificationService extends SuperService {
 	}
 
 	@SuppressWarnings("deprecation")
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void showNotification(String title, String text, int type) {
 		count++;
 		NotificationCompat.Builder notification = new NotificationCompat.Builder(this);
 		notification.setSmallIcon(R.drawable.stat_notify_chat);
 		// Stored before the notification is built and reset to 0 in onDestroy.
 		AppPreferences.getInstance().putInt("message_type", type);
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			int iconRes = R.drawable.logo;
 			// Types 1 to 5 pick their own icon, and any other type keeps the logo. This only
 			// applies below API 21.
@@ -95,7 +95,7 @@ public class NotificationService extends SuperService {
 		notification.setContentInfo(String.valueOf(count));
 		notification.setContentTitle(title);
 		notification.setContentText(text);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			notification.setPriority(Notification.PRIORITY_HIGH);
 		}
 		long time = System.currentTimeMillis();

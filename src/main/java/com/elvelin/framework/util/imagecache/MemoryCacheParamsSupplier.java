@@ -22,7 +22,7 @@ public class MemoryCacheParamsSupplier implements Supplier<MemoryCacheParams> {
 
     public MemoryCacheParams createMemoryCacheParams(){
         // 根据可用内存的大小来配置内存缓存
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21 and up, at most 56 bitmaps are held, against 256 on older releases.
             // Integer.MAX_VALUE leaves the other three limits unbounded.
             return new MemoryCacheParams(
