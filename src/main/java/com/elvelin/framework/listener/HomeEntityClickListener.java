@@ -186,7 +186,7 @@ public class HomeEntityClickListener implements View.OnClickListener {
                 jumpByType(Integer.parseInt(bannerEntity.jump_value), "", bannerEntity.title, 0);
             } else if (bannerEntity.jump_type == 9 || bannerEntity.jump_type == 10 || bannerEntity.jump_type == 11) {
 
-                if (AppUtils2.hasNoLoginParam(bannerEntity.jump_value) && !AppUtils2.checkLogin(activity))
+                if (AppUtils2.hasLoginParam(bannerEntity.jump_value) && !AppUtils2.checkLogin(activity))
                     return;
 
                 Intent intent = new Intent(activity, WebViewActivity.class);
@@ -268,7 +268,7 @@ public class HomeEntityClickListener implements View.OnClickListener {
             jumpByType(Integer.parseInt(jumpValue), id, title, isStaging);
         } else if (jumpType == 9 || jumpType == 10 || jumpType == 11) {
 
-            if (AppUtils2.hasNoLoginParam(jumpValue) && !AppUtils2.checkLogin(activity))
+            if (AppUtils2.hasLoginParam(jumpValue) && !AppUtils2.checkLogin(activity))
                 return;
 
             Intent intent = new Intent(activity, WebViewActivity.class);

@@ -183,7 +183,7 @@ public class MallModuleClickListener implements View.OnClickListener {
     }
 
     private void openWebView(String urlAddress) {
-        if (AppUtils2.hasNoLoginParam(urlAddress) && !AppUtils2.checkLogin(activity)) {
+        if (AppUtils2.hasLoginParam(urlAddress) && !AppUtils2.checkLogin(activity)) {
             return;
         }
         Intent intent = new Intent(activity, WebViewActivity.class);

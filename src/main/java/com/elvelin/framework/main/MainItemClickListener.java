@@ -142,7 +142,7 @@ public class MainItemClickListener implements View.OnClickListener, MainOnClickC
         if (context == null || item == null) return;
 
         if (item.toWeb()) {
-            if (AppUtils2.hasNoLoginParam(item.getUrl())) {//检测是否已经登录
+            if (AppUtils2.hasLoginParam(item.getUrl())) {//检测是否已经登录
                 if (!AppUtils2.checkLogin(context)) return;
             }
             //jump to webview

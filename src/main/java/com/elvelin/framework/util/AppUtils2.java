@@ -486,7 +486,7 @@ public class AppUtils2 {
         }
     }
 
-    public static boolean hasNoLoginParam(String url) {
+    public static boolean hasLoginParam(String url) {
         // Returns true only when the URL has a non-empty isLogin query parameter, whatever its
         // value.
         return StringUtils.isNotEmpty(url) && StringUtils.isNotEmpty(Uri.parse(url).getQueryParameter("isLogin"));

@@ -114,8 +114,8 @@ public class PlayEarnInfoTask extends AsyncTask {
                 context.startActivity(intent);
             } else if (jsonObject.getJSONObject("Data").getInt("type") == 9) {
                 String url_address = jsonObject.getJSONObject("Data").getString("url_address");
-                // URLs flagged by hasNoLoginParam open only when checkLogin returns true.
-                if (AppUtils2.hasNoLoginParam(url_address)&&!AppUtils2.checkLogin(context))
+                // URLs flagged by hasLoginParam open only when checkLogin returns true.
+                if (AppUtils2.hasLoginParam(url_address)&&!AppUtils2.checkLogin(context))
                     return;
                 // Title is optional and defaults to empty.
                 String title = "";
@@ -127,7 +127,7 @@ public class PlayEarnInfoTask extends AsyncTask {
                 // The whole Data object is mapped to ShareInfo, not just its model.
                 ShareInfo bean = GsonUtils.fromJson3(jsonObject.getJSONObject("Data").toString(), ShareInfo.class);
                 if(bean!=null){
-                    if (AppUtils2.hasNoLoginParam(bean.url_address)&&!AppUtils2.checkLogin(context))
+                    if (AppUtils2.hasLoginParam(bean.url_address)&&!AppUtils2.checkLogin(context))
                         return;
                     // Attaches the pid of this request to the share data.
                     bean.pid = lastPid;
