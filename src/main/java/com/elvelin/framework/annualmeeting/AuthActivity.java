@@ -134,7 +134,7 @@ public class AuthActivity extends ImagePickActivity implements View.OnClickListe
         jsonObject.addProperty("seller_id", userEntity.getSeller_id());
         jsonObject.addProperty("authtype", 2);
 
-        AsyncHttpUtils.a(jsonObject.toString(), ApiConstants.annualMeetingMainMethod, ApiConstants.annualMeetingServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+        AsyncHttpUtils.postXml(jsonObject.toString(), ApiConstants.annualMeetingMainMethod, ApiConstants.annualMeetingServiceUrl, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int code, String data, Throwable error) {
                 try {
@@ -176,7 +176,7 @@ public class AuthActivity extends ImagePickActivity implements View.OnClickListe
         jsonObject.addProperty("asd_user_no", asd_user_no);
         jsonObject.addProperty("asd_pwd", asd_pwd);
 
-        AsyncHttpUtils.a(jsonObject.toString(), ApiConstants.annualMeetingMainMethod, ApiConstants.annualMeetingServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+        AsyncHttpUtils.postXml(jsonObject.toString(), ApiConstants.annualMeetingMainMethod, ApiConstants.annualMeetingServiceUrl, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int code, String data, Throwable error) {
                 try {
@@ -371,7 +371,7 @@ public class AuthActivity extends ImagePickActivity implements View.OnClickListe
         jsonObject.addProperty("logoName", AppUtils.generateUuid() + ".jpg");
         jsonObject.addProperty("logofile", imageBase64String);
 
-        AsyncHttpUtils.a(jsonObject.toString(), ApiConstants.uploadSellerFileMethod, ApiConstants.uploadServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+        AsyncHttpUtils.postXml(jsonObject.toString(), ApiConstants.uploadSellerFileMethod, ApiConstants.uploadServiceUrl, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int code, String data, Throwable error) {
                 try {

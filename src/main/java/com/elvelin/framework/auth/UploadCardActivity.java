@@ -133,7 +133,7 @@ public class UploadCardActivity extends SuperActivity implements View.OnClickLis
         JsonObject object = new JsonObject();
         object.addProperty("sellerAction", "GetUserInfo");
         object.addProperty("seller_id", userEntity.seller_id);
-        AsyncHttpUtils.a(object.toString(), ApiConstants.ynhInterfaceName, ApiConstants.sellerServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+        AsyncHttpUtils.postXml(object.toString(), ApiConstants.ynhInterfaceName, ApiConstants.sellerServiceUrl, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int code, String body, Throwable error) {
                 try {
@@ -332,7 +332,7 @@ public class UploadCardActivity extends SuperActivity implements View.OnClickLis
         object.addProperty("idNo",idNum);
         object.addProperty("identityCardFront",frontUrl);
         object.addProperty("identityCardBack",backUrl);
-        AsyncHttpUtils.a(object.toString(), ApiConstants.ynhInterfaceName,
+        AsyncHttpUtils.postXml(object.toString(), ApiConstants.ynhInterfaceName,
                 ApiConstants.sellerServiceUrl, new AsyncHttpUtils.OnResponseListener() {
                     @Override
                     public void onResponse(int code,String body,Throwable error) {
@@ -418,7 +418,7 @@ public class UploadCardActivity extends SuperActivity implements View.OnClickLis
         // The image travels inline as Base64, which grows it by about a third. For example, 300 KB
         // of JPEG becomes about 400 KB of text.
         object.addProperty("fileBytes", AppUtils.encodeBase64(bytes));
-        AsyncHttpUtils.a(object.toString(), ApiConstants.ynhInterfaceName,
+        AsyncHttpUtils.postXml(object.toString(), ApiConstants.ynhInterfaceName,
                 ApiConstants.sellerServiceUrl, new AsyncHttpUtils.OnResponseListener() {
                     @Override
                     public void onResponse(int code,String body,Throwable error) {
@@ -504,7 +504,7 @@ public class UploadCardActivity extends SuperActivity implements View.OnClickLis
         // The password is RSA-encrypted with this embedded public key before it leaves the device.
         object.addProperty("password", RsaEncryptor.encrypt(pwd,
                 "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC1wgaimXg5cplUIMHHYRIiLAK08rzjx6Z/NKA+ELwQ6/pv5jUBjl5YG3RyLdkbNTbDSHk8sV1PWo8yU3GwggbjEqHnONkLq5E6EVxn+hzbXMn3L23Uj0dN0NbivFapM7nN4bhhvr+7DKr72GF3txuZb2z9+jC+UmHFS9TFm4/gHQIDAQAB"));
-        AsyncHttpUtils.a(object.toString(), ApiConstants.ynhInterfaceName, ApiConstants.sellerServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+        AsyncHttpUtils.postXml(object.toString(), ApiConstants.ynhInterfaceName, ApiConstants.sellerServiceUrl, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int code,String body,Throwable error) {
                 try {

@@ -155,7 +155,7 @@ public class VipPayDialogFragment extends AppCompatDialogFragment {
             root.put("orderAction", "GetPayChannel");
             root.put("seller_id", UserSessionHelper.getUser().getSeller_id());
 
-            AsyncHttpUtils.a(
+            AsyncHttpUtils.postXml(
                     root.toString(),
                     "OrderInterface",
                     ApiConstants.getServerUrl() + "/YnhBlackCardService.asmx",
@@ -396,7 +396,7 @@ public class VipPayDialogFragment extends AppCompatDialogFragment {
             String amount = payParam.payAmount.toString();
             root.put("amount", amount);
             root.put("payment_id", payParam.channel.id);
-            AsyncHttpUtils.a(
+            AsyncHttpUtils.postXml(
                     root.toString(),
                     "OrderInterface",
                     ApiConstants.getServerUrl() + "/YnhBlackCardService.asmx",

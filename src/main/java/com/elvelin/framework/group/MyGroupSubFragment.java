@@ -217,7 +217,7 @@ public class MyGroupSubFragment extends SuperFragment implements View.OnClickLis
             jsonObject.put("seller_id", userEntity.getSeller_id());
             final String json = jsonObject.toString();
 
-            AsyncHttpUtils.a(json, ApiConstants.actionMainMethod, ApiConstants.grouponServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.postXml(json, ApiConstants.actionMainMethod, ApiConstants.grouponServiceUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int code, String response, Throwable error) {
                     // These are cleared before parsing, so a failed parse cannot block later loads

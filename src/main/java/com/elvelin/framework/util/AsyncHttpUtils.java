@@ -136,10 +136,6 @@ public class AsyncHttpUtils {
         postXml(param, action, url, listener);
     }
 
-    public static void a(String param, String action, String url, final OnResponseListener listener) {
-        postXml(param, action, url, listener);
-    }
-
     public static void postJson(String param, String action, String url, final OnResponseListener listener) {
         postXml(param, action, url, listener);
     }

@@ -146,7 +146,7 @@ public class VipManageActivity extends SuperActivity implements View.OnClickList
             commandObject.put("sellerAction", "get_vip_type_list");
             commandObject.put("seller_id", userEntity.getSeller_id());
 
-            AsyncHttpUtils.a(commandObject.toString(), ApiConstants.sellerMainAltMethod, ApiConstants.loginServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.postXml(commandObject.toString(), ApiConstants.sellerMainAltMethod, ApiConstants.loginServiceUrl, new AsyncHttpUtils.OnResponseListener() {
 
                 @Override
                 public void onResponse(int code, String content, Throwable error) {
@@ -257,7 +257,7 @@ public class VipManageActivity extends SuperActivity implements View.OnClickList
 
             // the pay screen asks for the amount the pay record carries
             final double payAmount = commandObject.optDouble("r_amount", 0);
-            AsyncHttpUtils.a(commandObject.toString(), ApiConstants.sellerMainAltMethod, ApiConstants.loginServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.postXml(commandObject.toString(), ApiConstants.sellerMainAltMethod, ApiConstants.loginServiceUrl, new AsyncHttpUtils.OnResponseListener() {
 
                 @Override
                 public void onResponse(int code, String content, Throwable error) {

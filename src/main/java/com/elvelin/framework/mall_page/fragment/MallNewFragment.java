@@ -324,7 +324,7 @@ public class MallNewFragment extends AppearanceAwareFragment implements View.OnC
             jsonObject.put("seller_id", MaisidiApplication.getGlobalData().getSellerId().getValue());
             jsonObject.put("city", locationInfo == null ? "" : locationInfo.city);
             jsonObject.put("latlng", latlng);
-            AsyncHttpUtils.a(jsonObject.toString(), ApiConstants.mainActionMethod, ApiConstants.playEarnServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.postXml(jsonObject.toString(), ApiConstants.mainActionMethod, ApiConstants.playEarnServiceUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int requestCode, String s, Throwable throwable) {
                     try {
@@ -371,7 +371,7 @@ public class MallNewFragment extends AppearanceAwareFragment implements View.OnC
             jsonObject.put("seller_id", MaisidiApplication.getGlobalData().getSellerId().getValue());
             jsonObject.put("city", locationInfo == null ? "" : locationInfo.city);
             jsonObject.put("latlng", latlng);
-            AsyncHttpUtils.a(jsonObject.toString(), ApiConstants.mainActionMethod, ApiConstants.playEarnServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.postXml(jsonObject.toString(), ApiConstants.mainActionMethod, ApiConstants.playEarnServiceUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int requestCode, String s, Throwable throwable) {
                     try {
@@ -421,7 +421,7 @@ public class MallNewFragment extends AppearanceAwareFragment implements View.OnC
             jsonObject.put("currPage", String.valueOf(currPage));
             jsonObject.put("pageSize", PageSize);
             final int requestSeq = ++choiceRequestSeq;
-            AsyncHttpUtils.a(jsonObject.toString(), ApiConstants.mainActionMethod, ApiConstants.playEarnServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.postXml(jsonObject.toString(), ApiConstants.mainActionMethod, ApiConstants.playEarnServiceUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int requestCode, String s, Throwable throwable) {
                     if (requestSeq != choiceRequestSeq) {

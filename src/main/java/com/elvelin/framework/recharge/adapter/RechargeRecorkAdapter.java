@@ -184,7 +184,7 @@ public class RechargeRecorkAdapter extends RecyclerView.Adapter<RechargeRecorkAd
 		jo.addProperty("seller_id", userEntity.getSeller_id());
 		jo.addProperty("order_no", order_no);
 
-		AsyncHttpUtils.a(jo.toString(),
+		AsyncHttpUtils.postXml(jo.toString(),
 				ApiConstants.orderActionMainMethod,
 				ApiConstants.orderServiceAltUrl,new AsyncHttpUtils.OnResponseListener() {
 					@Override
@@ -270,7 +270,7 @@ public class RechargeRecorkAdapter extends RecyclerView.Adapter<RechargeRecorkAd
 			jsonObject.put("orderAction", "cancelorder_info");
 			jsonObject.put("pay_orderid", pay_orderid);
 			jsonObject.put("seller_id", userEntity.getSeller_id());
-			AsyncHttpUtils.a(jsonObject.toString(),
+			AsyncHttpUtils.postXml(jsonObject.toString(),
 					ApiConstants.orderActionMainMethod,
 					ApiConstants.orderServiceAltUrl,new AsyncHttpUtils.OnResponseListener() {
 						@Override

@@ -34,7 +34,7 @@ public class AuthStateChecker
 			JSONObject object = new JSONObject();
 			object.put("goodAction","get_auth_state");
 			object.put("seller_id",sellerId);
-			AsyncHttpUtils.a(object.toString(), ApiConstants.getMainShowGoodsMethod,ApiConstants.goodsWebServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+			AsyncHttpUtils.postXml(object.toString(), ApiConstants.getMainShowGoodsMethod,ApiConstants.goodsWebServiceUrl, new AsyncHttpUtils.OnResponseListener() {
 				@Override
 				public void onResponse(int responseCode, String responseValue, Throwable e) {
 					((SuperActivity) context).hideProgressDialog();

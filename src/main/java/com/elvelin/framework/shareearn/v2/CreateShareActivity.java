@@ -138,7 +138,7 @@ public class CreateShareActivity extends SuperActivity implements View.OnClickLi
 			object.put("sellerAction", "get_wwq_info");
 			object.put("seller_id", userEntity.getSeller_id());
 			object.put("wwq_id", weapons_id);
-			AsyncHttpUtils.a(object.toString(), ApiConstants.sellerMainAltMethod, ApiConstants.loginServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+			AsyncHttpUtils.postXml(object.toString(), ApiConstants.sellerMainAltMethod, ApiConstants.loginServiceUrl, new AsyncHttpUtils.OnResponseListener() {
 				@Override
 				public void onResponse(int code, String responseStr, Throwable espz) {
 					hideProgressDialog();

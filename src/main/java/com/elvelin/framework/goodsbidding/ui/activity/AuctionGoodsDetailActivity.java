@@ -269,7 +269,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
             object.put("ActionName","GetUyouGoodsDetails");
             object.put("auctionId", auctionId);
             object.put("seller_id", UserSessionHelper.getUser().getSeller_id());
-            AsyncHttpUtils.a(object.toString() , ApiConstants.actionMethodName , ApiConstants.auctionGoodsServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.postXml(object.toString() , ApiConstants.actionMethodName , ApiConstants.auctionGoodsServiceUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int i, String s, Throwable throwable) {
                     try {
@@ -364,7 +364,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
             object.put("ActionName","GetOfferPriceList");
             object.put("auctionId", auctionId);
             object.put("seller_id", UserSessionHelper.getUser().getSeller_id());
-            AsyncHttpUtils.a(object.toString() , ApiConstants.actionMethodName , ApiConstants.auctionGoodsServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.postXml(object.toString() , ApiConstants.actionMethodName , ApiConstants.auctionGoodsServiceUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int i, String s, Throwable throwable) {
                     try {
@@ -429,7 +429,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
             object.put("seller_id", UserSessionHelper.getUser().getSeller_id());
             object.put("auctionPrice", price);
             object.put("address_id", addressId);
-            AsyncHttpUtils.a(object.toString() , ApiConstants.actionMethodName , ApiConstants.auctionGoodsServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.postXml(object.toString() , ApiConstants.actionMethodName , ApiConstants.auctionGoodsServiceUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int i, String s, Throwable throwable) {
                     try {
@@ -474,7 +474,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
             object.put("auctionId", auctionId);
             object.put("seller_id", UserSessionHelper.getUser().getSeller_id());
             object.put("address_id", addressId);
-            AsyncHttpUtils.a(object.toString() , ApiConstants.actionMethodName , ApiConstants.auctionGoodsServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.postXml(object.toString() , ApiConstants.actionMethodName , ApiConstants.auctionGoodsServiceUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int i, String s, Throwable throwable) {
                     try {
@@ -514,7 +514,7 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
             object.put("goods_id", detailEntity.goodsId);
             object.put("seller_id", UserSessionHelper.getUser().getSeller_id());
             object.put("auctionId", detailEntity.auctionId);
-            AsyncHttpUtils.a(object.toString() , ApiConstants.getMainShowGoodsAltMethod , ApiConstants.goodsWebServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.postXml(object.toString() , ApiConstants.getMainShowGoodsAltMethod , ApiConstants.goodsWebServiceUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int i, String s, Throwable throwable) {
                     try {

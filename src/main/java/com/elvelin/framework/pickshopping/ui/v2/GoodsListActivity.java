@@ -365,7 +365,7 @@ public class GoodsListActivity extends SuperActivity implements View.OnClickList
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("goodAction", "get_screen_list");
             jsonObject.put("user_id", userEntity.getSeller_id());
-            AsyncHttpUtils.a(jsonObject.toString(), ApiConstants.getMainShowGoodsMethod, ApiConstants.goodsWebServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.postXml(jsonObject.toString(), ApiConstants.getMainShowGoodsMethod, ApiConstants.goodsWebServiceUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int stateCode, String responseString, Throwable error) {
                     FilterResponse filterResponse = GsonUtils.fromJson3(responseString, FilterResponse.class);
@@ -584,7 +584,7 @@ public class GoodsListActivity extends SuperActivity implements View.OnClickList
                 jsonObject.put("max_price", max_price);
             }
 
-            AsyncHttpUtils.a(jsonObject.toString(), ApiConstants.getMainShowGoodsMethod, ApiConstants.goodsWebServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.postXml(jsonObject.toString(), ApiConstants.getMainShowGoodsMethod, ApiConstants.goodsWebServiceUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int stateCode, String responseString, Throwable error) {
                     // Cleared before parsing so a bad response cannot block later loads.
@@ -661,7 +661,7 @@ public class GoodsListActivity extends SuperActivity implements View.OnClickList
             jsonObject.put("seller_id", userEntity.getSeller_id());
             jsonObject.put("CurPage", guessOffset);
             jsonObject.put("PageSize", 10);
-            AsyncHttpUtils.a(jsonObject.toString(), "MainPage", ApiConstants.mainpageServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.postXml(jsonObject.toString(), "MainPage", ApiConstants.mainpageServiceUrl, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int stateCode, String responseString, Throwable error) {
                     isLoading = false;
