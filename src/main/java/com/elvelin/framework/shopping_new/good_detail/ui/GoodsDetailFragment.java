@@ -555,7 +555,7 @@ public class GoodsDetailFragment extends SuperFragment {
         }
     }
 
-    @OnClick({R.id.spec_layout, 2131300245})
+    @OnClick({R.id.spec_layout, R.id.stage_v3_layout})
     public void showSpecDialog(final View v) {
 
         QuickSaleEntity quickSale = viewModel.getQuickSaleLive().getValue();
