@@ -1085,7 +1085,7 @@ public class BogalNewGoodsBuy extends SuperActivity implements View.OnClickListe
 						e.printStackTrace();
 					}
 				}
-				ShowEntity showEntity = (ShowEntity) GsonUtils.fromJson3(show, ShowEntity.class);
+				ShowEntity showEntity = GsonUtils.fromJson3(show, ShowEntity.class);
 				selects = new String[showEntity.spec.size()];
 				for (int j = 0; j < showEntity.spec.size(); j++) {
 					// Every slot starts at "1" before its group is built. The change listener

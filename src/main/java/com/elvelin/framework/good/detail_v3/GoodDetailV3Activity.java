@@ -61,7 +61,6 @@ import com.elvelin.framework.good.pre_sale.GoodsPreSaleConditionRes;
 import com.elvelin.framework.goodsbidding.detail.GoodsDetailV3CouponDialog;
 import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.listener.OnConfirmListener;
-import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.order_new.order_confirm_v5.OrderConfirmV5Activity;
 import com.elvelin.framework.order_new.order_confirm_v5.OrderConfirmV5ViewModel;
 import com.elvelin.framework.pickshopping.entity.AddressEntity;
@@ -556,7 +555,7 @@ public class GoodDetailV3Activity
 
                 // When the user entity's IsDemonstrationUser is 1, the order is submitted straight
                 // from here and no confirmation screen or buy-confirm event follows.
-                if (((UserEntity) MaisidiApplication.getGlobalData().getUser().getValue()).IsDemonstrationUser == 1) {
+                if (MaisidiApplication.getGlobalData().getUser().getValue().IsDemonstrationUser == 1) {
                     vm.submitOrder(param);
                 } else {
                     OrderConfirmV5Activity.start(GoodDetailV3Activity.this, param);

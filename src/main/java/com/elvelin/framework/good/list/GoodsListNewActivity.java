@@ -148,7 +148,7 @@ public class GoodsListNewActivity extends AppCompatActivity implements View.OnCl
         vm.goodsList.observe(this, goods -> {
             // The return value of updateData picks the footer state: 0 when it returns true, 2
             // otherwise.
-            if(((GoodsListNewAdapter)adapter.getActualAdapter().getActualAdapter()).updateData(goods)){
+            if(adapter.getActualAdapter().getActualAdapter().updateData(goods)){
                 adapter.setState(0);
             }else{
                 adapter.setState(2);

@@ -294,7 +294,7 @@ public class GoodsListNewViewModel extends BaseViewModel {
                 screen_id = builder.deleteCharAt(builder.length() - 1).toString();
             }
         }
-        GoodsListReq req = new GoodsListReq((String) MaisidiApplication.getGlobalData().getUserId().getValue(), toSortCode(sortType), 20, nextPage, params.brandId, params.brandTypeId,
+        GoodsListReq req = new GoodsListReq(MaisidiApplication.getGlobalData().getUserId().getValue(), toSortCode(sortType), 20, nextPage, params.brandId, params.brandTypeId,
                 params.vendorId, params.goodsId, params.keyword, params.searchType, screen_id, "".equals(goodsId) ? null : goodsId, "".equals(keyword) ? null : keyword);
 
         return req;

@@ -29,7 +29,6 @@ import com.elvelin.framework.db.columns.RecordEntity;
 import com.elvelin.framework.good.detail_v3.GoodDetailV3Activity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.pickshopping.ui.v2.adapter.GoodsListAdapter;
-import com.elvelin.framework.pickshopping.ui.v2.entity.GoodsEntity;
 import com.elvelin.framework.repository.bean.response.GoodsResponse;
 import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.GsonUtils;
@@ -192,7 +191,7 @@ public class CopyOfPickshoppingSearchActivity extends SuperActivity implements V
                     recordAdapter.notifyDataSetChanged();
                     new ClearRecordTask().execute(new String[0]);
                 } else {
-                    String keyword = ((RecordEntity) recordAdapter.getList().get(position)).record;
+                    String keyword = recordAdapter.getList().get(position).record;
 
                     if (TextUtils.isEmpty(keyword)) {
                         return;
@@ -529,8 +528,8 @@ public class CopyOfPickshoppingSearchActivity extends SuperActivity implements V
         protected String updateSellerState(String... params) {
             // Every row whose good_id matches as a string is updated, not just the first one.
             for (int i = 0; i < adapter.getList().size(); i++) {
-                if (params[0].equals(String.valueOf(((GoodsEntity) adapter.getList().get(i)).good_id))) {
-                    ((GoodsEntity) adapter.getList().get(i)).onseller = Boolean.parseBoolean(params[1]);
+                if (params[0].equals(String.valueOf(adapter.getList().get(i).good_id))) {
+                    adapter.getList().get(i).onseller = Boolean.parseBoolean(params[1]);
                 }
             }
 

@@ -570,7 +570,7 @@ public class NewPutawayMoreActivity extends SuperActivity implements OnClickList
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                sellPrice = (int) msg.getData().getInt("key", 0);
+                sellPrice = msg.getData().getInt("key", 0);
                 salesPriceTv.setText("¥" + CommonUtils.formatPrice(sellPrice));
                 profitTv.setText("¥" + CommonUtils.formatPrice(msg.getData().getInt("profit", 0)));
             }

@@ -104,7 +104,7 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The pair's first value is the prompt text used as the search key.
-                turnToSearchResult((String) searchPromptAdapter.getItem(position).first);
+                turnToSearchResult(searchPromptAdapter.getItem(position).first);
             }
         });
     }
@@ -307,7 +307,7 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
             @Override
             public void run() {
                 // Records are stored per seller id in "record_pickshopping".
-                RecordDao.getInstance().saveRecord("record_pickshopping", (String) MaisidiApplication.getGlobalData().getSellerId().getValue(), keyWord);
+                RecordDao.getInstance().saveRecord("record_pickshopping", MaisidiApplication.getGlobalData().getSellerId().getValue(), keyWord);
                 // Reloads the records so the list and its tag include the new entry for later
                 // duplicate checks.
                 new RecordsLoadTask().execute(new String[]{""});
@@ -370,10 +370,10 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
         }
 
         protected List<RecordEntity> loadRecords(String... params) {
-            keyWord = (String) params[0];
+            keyWord = params[0];
             List<RecordEntity> result;
             // Reads at most 12 records of the current seller.
-            result = RecordDao.getInstance().findRecords("record_pickshopping", (String) MaisidiApplication.getGlobalData().getSellerId().getValue(), keyWord, false, 12);
+            result = RecordDao.getInstance().findRecords("record_pickshopping", MaisidiApplication.getGlobalData().getSellerId().getValue(), keyWord, false, 12);
             return result;
         }
 

@@ -211,7 +211,7 @@ public class SearchResultActivity extends SuperActivity implements View.OnClickL
 					return;
 				// Position indexes adapter.getList() directly, which holds because the list has no
 				// header views.
-				GlobalEnty entity = (GlobalEnty) adapter.getList().get(position);
+				GlobalEnty entity = adapter.getList().get(position);
 				if (!entity.isShowPrice())
 				{
 					showToast("完成商户认证后可查看更多信息！");

@@ -62,7 +62,7 @@ public class SubmitOrderCouponActivity extends SuperActivity implements View.OnC
 		setContentView(R.layout.tab_pager);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		((ActionBar) getSupportActionBar()).show();
+		getSupportActionBar().show();
 		ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		View actionbarView =  getLayoutInflater().inflate(R.layout.actionbar_view, null);
 		getSupportActionBar().setCustomView(actionbarView, lp);

@@ -250,7 +250,7 @@ public class SharePanel {
             Matrix matrix = new Matrix();
             float one = 2.0f;
             // Target edge is 2.0 * 40 = 80 px.
-            float l = (float) (one * display_width);
+            float l = one * display_width;
             // Both axes are scaled to 80 px independently, so the aspect ratio is not kept:
             // 200x100 scales by 0.4 and 0.8 to 80x80.
             matrix.setScale(l / result.getWidth(), l / result.getHeight());

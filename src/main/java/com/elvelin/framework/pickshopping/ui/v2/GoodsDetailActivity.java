@@ -914,7 +914,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                                         // Integer percentage of sold against planned quantity; a
                                         // negative sold count counts as 0. Example: 37 of 120 →
                                         // 3700 / 120 = 30%.
-                                        int proportion = (int) ((b_number * 100) / goodsDetailEntity.p_number);
+                                        int proportion = (b_number * 100) / goodsDetailEntity.p_number;
                                         progress.setProgressDrawable(ContextCompat.getDrawable(GoodsDetailActivity.this, R.drawable.progress_horizontal_red));
                                         progress.setProgress(proportion);
                                         progress_txt.setText(String.format(getString(R.string.goods_detail_progress), proportion + "%"));

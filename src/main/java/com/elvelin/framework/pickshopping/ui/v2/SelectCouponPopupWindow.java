@@ -73,7 +73,7 @@ public class SelectCouponPopupWindow extends PopupWindow {
         });
         // The density is kept fractional, so a 1.5 device scales by 1.5. Each size built from this
         // value is converted to int only after scaling.
-        final float size = (float) AppUtils.getScreenDensity();
+        final float size = AppUtils.getScreenDensity();
         View footer_empty = LayoutInflater.from(context).inflate(R.layout.activity_couponcenter_no, null);
         View header_mycoupon = LayoutInflater.from(context).inflate(R.layout.activity_couponcenter_listtitle, null);
         ((LinearLayout) header_mycoupon.findViewById(R.id.linear_useparent)).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (49 * size)));

@@ -332,7 +332,7 @@ public class OrderConfirmViewModel extends AndroidViewModel {
                 boolean couponUsed = params.isCouponUsed && params.isPointsUsed;
                 BigDecimal base = BigDecimal.ZERO;
                 for (TrolleyV2Entity entity : v2Entities) {
-                    base = base.add((BigDecimal) entity.getProductsPriceAndCount(mode, couponUsed).first);
+                    base = base.add(entity.getProductsPriceAndCount(mode, couponUsed).first);
                 }
 
                 // The existing breakdown is updated in place, so coupon, balance, ticket and
