@@ -43,8 +43,7 @@ public class AuctionGoodsItemAdapter extends RecyclerView.Adapter{
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = new ItemViewHdler(LayoutInflater.from(mContext).inflate(R.layout.goods_check_item_view, parent, false));
-        return viewHolder;
+        return new ItemViewHdler(LayoutInflater.from(mContext).inflate(R.layout.goods_check_item_view, parent, false));
     }
 
     @Override

@@ -36,8 +36,7 @@ public class AuctionGoodsReportAdapter extends RecyclerView.Adapter implements A
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = new ReportViewHolder(LayoutInflater.from(mContext).inflate(R.layout.auction_goods_report_cell, parent,false));
-        return viewHolder;
+        return new ReportViewHolder(LayoutInflater.from(mContext).inflate(R.layout.auction_goods_report_cell, parent,false));
     }
 
     @Override

@@ -35,8 +35,7 @@ public class AuctionGoodsReportDetailAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = new ReportDetailViewHolder(LayoutInflater.from(mContext).inflate(R.layout.auction_goods_report_item_cell,parent,false));
-        return viewHolder;
+        return new ReportDetailViewHolder(LayoutInflater.from(mContext).inflate(R.layout.auction_goods_report_item_cell,parent,false));
     }
 
     @Override

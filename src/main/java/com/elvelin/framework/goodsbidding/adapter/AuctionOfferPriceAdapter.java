@@ -29,8 +29,7 @@ public class AuctionOfferPriceAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = new AuctionOfferPriceViewHolder(LayoutInflater.from(mContext).inflate(R.layout.auction_offer_price_cell, parent, false));
-        return viewHolder;
+        return new AuctionOfferPriceViewHolder(LayoutInflater.from(mContext).inflate(R.layout.auction_offer_price_cell, parent, false));
     }
 
     @Override

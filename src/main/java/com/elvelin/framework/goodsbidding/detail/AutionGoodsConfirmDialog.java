@@ -124,8 +124,7 @@ public class AutionGoodsConfirmDialog extends AppCompatDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.offer_price_confirm_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.offer_price_confirm_dialog, container, false);
     }
 
     @Override

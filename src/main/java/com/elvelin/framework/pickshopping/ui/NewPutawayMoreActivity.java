@@ -139,8 +139,7 @@ public class NewPutawayMoreActivity extends SuperActivity implements OnClickList
     public class GetSpecsTask extends AsyncTask<String, Object, String> {
         @Override
         protected String doInBackground(String... params) {
-            String result = requestSpecs(params);
-            return result;
+            return requestSpecs(params);
         }
 
         @Override
@@ -209,8 +208,7 @@ public class NewPutawayMoreActivity extends SuperActivity implements OnClickList
     public class GetSellerTask extends AsyncTask<String, Object, String> {
         @Override
         protected String doInBackground(String... params) {
-            String result = requestSeller(params);
-            return result;
+            return requestSeller(params);
         }
 
         @Override
@@ -329,8 +327,7 @@ public class NewPutawayMoreActivity extends SuperActivity implements OnClickList
     class AddGoodsTask extends AsyncTask<String, Object, String> {
         @Override
         protected String doInBackground(String... params) {
-            String result = requestAddGoods(params);
-            return result;
+            return requestAddGoods(params);
         }
 
         @Override

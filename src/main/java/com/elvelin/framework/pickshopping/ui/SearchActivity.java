@@ -371,10 +371,8 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
 
         protected List<RecordEntity> loadRecords(String... params) {
             keyWord = params[0];
-            List<RecordEntity> result;
             // Reads at most 12 records of the current seller.
-            result = RecordDao.getInstance().findRecords("record_pickshopping", MaisidiApplication.getGlobalData().getSellerId().getValue(), keyWord, false, 12);
-            return result;
+            return RecordDao.getInstance().findRecords("record_pickshopping", MaisidiApplication.getGlobalData().getSellerId().getValue(), keyWord, false, 12);
         }
 
         protected void showRecords(List<RecordEntity> result) {

@@ -476,8 +476,7 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 				e.printStackTrace();
 			}
 
-			String toatals = SoapClient.requestSoap(param.toString(), ApiConstants.ADDRESS_METHOD, ApiConstants.ADDRESS_SERVICE);
-			return toatals;
+			return SoapClient.requestSoap(param.toString(), ApiConstants.ADDRESS_METHOD, ApiConstants.ADDRESS_SERVICE);
 		}
 
 		protected void onTakeselfAddressesLoaded(String result) {
@@ -943,8 +942,7 @@ public class SubmitOrderActivity extends SuperActivity implements View.OnClickLi
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String toatals = SoapClient.requestSoap(param.toString(), ApiConstants.ORDER_QUERY_METHOD, ApiConstants.ORDER_SERVICE);
-			return toatals;
+			return SoapClient.requestSoap(param.toString(), ApiConstants.ORDER_QUERY_METHOD, ApiConstants.ORDER_SERVICE);
 		}
 
 		protected void onInvoiceLoaded(String result) {

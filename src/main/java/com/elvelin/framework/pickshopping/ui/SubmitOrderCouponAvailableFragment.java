@@ -267,8 +267,7 @@ public class SubmitOrderCouponAvailableFragment extends SuperFragment implements
 		Date d1 = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		d1.setTime(c);
-		String time = sdf.format(d1);
-		return time;
+		return sdf.format(d1);
 	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {

@@ -243,8 +243,7 @@ public class SubmitOrderCouponUnAvailableFragment  extends SuperFragment impleme
 		Date d1 = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		d1.setTime(c);
-		String time = sdf.format(d1);
-		return time;
+		return sdf.format(d1);
 	}
 
 	@Override

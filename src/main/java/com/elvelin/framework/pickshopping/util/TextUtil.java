@@ -17,8 +17,7 @@ public class TextUtil {
                     c[i] = (char) (c[i] - 65248);
                 }
             }
-            String returnText = new String(c);
-            return returnText;
+            return new String(c);
         }
     }
 

@@ -41,8 +41,7 @@ public class SelectTxtDialogFragment extends SuperDialogFragment {
         // area.
         getDialog().getWindow().setBackgroundDrawableResource(R.drawable.transparent);
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        View contentView = inflater.inflate(R.layout.popup_select_txt, null);
-        return contentView;
+        return inflater.inflate(R.layout.popup_select_txt, null);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class ProductEntity implements Serializable {
         Type type = new TypeToken<List<SpecEntity>>() {
         }.getType();
 
-        List<SpecEntity> specEntityList = (List<SpecEntity>) GsonUtils.fromJson2(spec_array, type);
-        return specEntityList;
+        return (List<SpecEntity>) GsonUtils.fromJson2(spec_array, type);
     }
 
     /**
