@@ -144,8 +144,8 @@ public class MyGroupSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView name,spec,groupon_price,state,group_detail,order_detail;
 		public ItemViewHolder(View itemView) {
 			super(itemView);
-			// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-			itemView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+			// Full width and wrap height.
+			itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             content = (LinearLayout) itemView.findViewById(R.id.content);
             img = (SimpleDraweeView) itemView.findViewById(R.id.img);
             name = (TextView) itemView.findViewById(R.id.name);
@@ -167,7 +167,7 @@ public class MyGroupSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		public FooterViewHolder(View itemView) {
 			super(itemView);
 			// Full width and wrap height, as in the item holder.
-			itemView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+			itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			footer_state = (ImageView) itemView.findViewById(R.id.footer_state);
 			footer_progressbar = (ContentLoadingProgressBar) itemView.findViewById(R.id.footer_progressbar);
 		}

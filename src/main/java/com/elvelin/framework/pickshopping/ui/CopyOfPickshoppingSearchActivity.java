@@ -104,8 +104,8 @@ public class CopyOfPickshoppingSearchActivity extends SuperActivity implements V
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().show();
-        // The -1 values are MATCH_PARENT, so the custom search bar fills the action bar.
-        ActionBar.LayoutParams params = new ActionBar.LayoutParams(-1, -1, Gravity.CENTER);
+        // MATCH_PARENT both ways, so the custom search bar fills the action bar.
+        ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         View v = getLayoutInflater().inflate(R.layout.actionbar_view, null);
         getSupportActionBar().setCustomView(v, params);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);

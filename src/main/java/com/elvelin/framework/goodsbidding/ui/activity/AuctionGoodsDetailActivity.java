@@ -172,8 +172,8 @@ public class AuctionGoodsDetailActivity extends SuperActivity implements OfferPr
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled results are ignored.
-        if (resultCode == -1) {
+        // Cancelled results are ignored.
+        if (resultCode == RESULT_OK) {
             if (requestCode == REQ_CODE_ADDRESS) {
                 // The id arrives as a long and is narrowed to int before it is broadcast as the
                 // address-change action.
