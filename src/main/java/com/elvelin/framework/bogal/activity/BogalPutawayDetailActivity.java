@@ -44,6 +44,7 @@ import com.elvelin.framework.web.WebViewHelper;
 import com.elvelin.framework.widget.AlwaysMarqueeTextView;
 import com.taobao.openimui.sample.LoginSampleHelper;
 import com.tencent.connect.UserInfo;
+import com.tencent.connect.common.Constants;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
@@ -330,7 +331,7 @@ public class BogalPutawayDetailActivity extends SuperActivity implements View.On
 			}
 		}
 		// Results for 10103 go to the Tencent SDK, which reports to qqShareListener.
-		if (requestCode == 10103) {
+		if (requestCode == Constants.REQUEST_QQ_SHARE) {
 			if (resultCode == RESULT_OK) {
 				Tencent.handleResultData(data, qqShareListener);
 			}

@@ -43,6 +43,7 @@ import com.elvelin.framework.web.WebViewHelper;
 import com.elvelin.framework.widget.AlwaysMarqueeTextView;
 import com.taobao.openimui.sample.LoginSampleHelper;
 import com.tencent.connect.UserInfo;
+import com.tencent.connect.common.Constants;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
@@ -356,7 +357,7 @@ public class PickShoppingPutawayDetailActivity extends SuperActivity implements 
         }
         // Results for request code 10103 go to the Tencent SDK with qqShareListener, and only when
         // successful.
-        if (requestCode == 10103) {
+        if (requestCode == Constants.REQUEST_QQ_SHARE) {
             if (resultCode == RESULT_OK) {
                 Tencent.handleResultData(data, qqShareListener);
             }
