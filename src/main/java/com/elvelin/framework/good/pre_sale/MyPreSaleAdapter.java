@@ -3,6 +3,7 @@ package com.elvelin.framework.good.pre_sale;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -166,8 +167,8 @@ public class MyPreSaleAdapter extends RecyclerView.Adapter<MyPreSaleAdapter.VH> 
                     drawable.setColor(MyPreSaleAdapter.this.blue);
                 } else {
                     stateTv.setTextColor(gray2);
-                    // Color 0 is a transparent fill, so only the 1 px gray outline shows.
-                    drawable.setColor(0);
+                    // A transparent fill, so only the 1 px gray outline shows.
+                    drawable.setColor(Color.TRANSPARENT);
                     drawable.setStroke(1, gray);
                 }
                 stateTv.setBackground(drawable);

@@ -154,7 +154,7 @@ public class SubmitOrderCouponAvailableFragment extends SuperFragment implements
 		adapter = new RecyclerAdapterListViewAdapterWrapper<>(new CouponAdapter(getActivity(), this, true,true,null,new CouponVH.UseListener() {
 			@Override
 			public void useCoupon(CouponItemData data) {
-				getActivity().setResult(-1,new Intent().putExtra("CouponEntity",coupons.get(adapter.getAdapter().getData().indexOf(data))));
+				getActivity().setResult(Activity.RESULT_OK,new Intent().putExtra("CouponEntity",coupons.get(adapter.getAdapter().getData().indexOf(data))));
 				getActivity().finish();
 			}
 		}));
