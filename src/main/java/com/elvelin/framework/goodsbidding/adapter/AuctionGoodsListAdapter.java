@@ -165,15 +165,15 @@ public class AuctionGoodsListAdapter extends RecyclerView.Adapter implements Auc
     }
 
     /**
-     * The argument is in seconds, whatever its name says. Example: 90061 gives "1天01:01:01". The
+     * The argument is in seconds. Example: 90061 gives "1天01:01:01". The
      * day part is left out when it is zero, and hours stay within 0–23.
      */
-    public static String formatSecond(long timeMillis) {
+    public static String formatSecond(long seconds) {
         String result = "";
-        long day = timeMillis/ (24*60*60L);
-        long hour = (timeMillis % (24*60*60L)) / (60*60);
-        long minute = (timeMillis % (60*60)) / 60;
-        long second = timeMillis % 60;
+        long day = seconds/ (24*60*60L);
+        long hour = (seconds % (24*60*60L)) / (60*60);
+        long minute = (seconds % (60*60)) / 60;
+        long second = seconds % 60;
         result = (day>0 ? day+"天":"") + format(hour) + ":" + format(minute) + ":" + format(second);
         return result;
     }
