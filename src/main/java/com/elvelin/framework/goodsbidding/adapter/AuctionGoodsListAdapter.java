@@ -169,13 +169,11 @@ public class AuctionGoodsListAdapter extends RecyclerView.Adapter implements Auc
      * day part is left out when it is zero, and hours stay within 0–23.
      */
     public static String formatSecond(long seconds) {
-        String result = "";
         long day = seconds/ (24*60*60L);
         long hour = (seconds % (24*60*60L)) / (60*60);
         long minute = (seconds % (60*60)) / 60;
         long second = seconds % 60;
-        result = (day>0 ? day+"天":"") + format(hour) + ":" + format(minute) + ":" + format(second);
-        return result;
+        return (day>0 ? day+"天":"") + format(hour) + ":" + format(minute) + ":" + format(second);
     }
     /**
      * Pads 0–9 to two digits. Negative values are not padded.
