@@ -793,17 +793,17 @@ public class NewPutawayMoreActivity extends SuperActivity implements OnClickList
     }
 
     /**
-     * Whatever its name, the int parameter receives the target price: market, minimum or maximum.
+     * targetPrice receives the target price: market, minimum or maximum.
      * On OK the row is set to that price with profit = target - cost. For example, target 199 and
      * cost 150 give progress 49.
      */
-    public void showDialogHint(final TextView salesPriceTv, final TextView profitTv, final SeekBar salesSeekBar, final int ztagPrice_min, final int yn_price) {
+    public void showDialogHint(final TextView salesPriceTv, final TextView profitTv, final SeekBar salesSeekBar, final int targetPrice, final int yn_price) {
         android.content.DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                int profit = ztagPrice_min - yn_price;
+                int profit = targetPrice - yn_price;
                 salesSeekBar.setProgress(profit);
-                salesPriceTv.setText("¥" + CommonUtils.formatPrice(ztagPrice_min));
+                salesPriceTv.setText("¥" + CommonUtils.formatPrice(targetPrice));
                 profitTv.setText("¥" + CommonUtils.formatPrice(profit));
             }
         };
