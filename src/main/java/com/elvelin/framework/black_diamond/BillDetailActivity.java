@@ -910,7 +910,7 @@ public class BillDetailActivity extends AppCompatActivity {
 
     @OnClick(R.id.customServiceTab)
     public void customServiceTab() {
-        AppUtils2.openCustomerService((Context) this);
+        AppUtils2.openCustomerService(this);
     }
 
     @OnClick(R.id.more)

@@ -1,7 +1,6 @@
 package com.elvelin.framework.black_diamond;
 
 import android.arch.lifecycle.Observer;
-import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -352,6 +351,6 @@ public class MyBillActivity extends AppCompatActivity {
 
     @OnClick({R.id.customServiceTab})
     public void customServiceTab() {
-        AppUtils2.openCustomerService((Context) this);
+        AppUtils2.openCustomerService(this);
     }
 }

@@ -143,10 +143,9 @@ public class PayRecordActivity extends AppCompatActivity {
 
                 private void handleResponse(String content) {
                     PayRecordlRes res = ResponseParser.parseResponse(content, PayRecordlRes.class, true);
-                    // A null response or null Data leaves the current data unchanged. The cast
-                    // expects the parser to have produced an ArrayList of MonthRepay.
+                    // A null response or null Data leaves the current data unchanged.
                     if (res != null && res.Data != null)
-                        update(createDataByResData((ArrayList<PayRecordlRes.MonthRepay>) res.Data));
+                        update(createDataByResData(res.Data));
                 }
             });
         } catch (Exception e) {

@@ -1,6 +1,5 @@
 package com.elvelin.framework.myself.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -509,7 +508,7 @@ public class ModifyPhoneActivity extends SuperActivity implements TextWatcher, V
                                 MaisidiApplication.getGlobalData().setUserId("");
                                 // Restart follows the clearing, so the relaunched app starts from
                                 // the cleared state.
-                                ActivityStackManager.getInstance().restartApp((Context) ModifyPhoneActivity.this);
+                                ActivityStackManager.getInstance().restartApp(ModifyPhoneActivity.this);
                                 dialog.dismiss();
                                 finish();
                         }

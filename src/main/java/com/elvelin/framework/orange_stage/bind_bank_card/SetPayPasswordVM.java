@@ -59,15 +59,15 @@ public class SetPayPasswordVM extends BaseViewModel {
             sendEvent(new ViewState(1,s));
             return;
         } else {
-            setFirstInput((String) null);
+            setFirstInput(null);
             setMessage("两次输入的密码不一致，请重新输入密码");
             return;
         }
     }
 
     public void reset() {
-        setFirstInput((String)null);
-        setMessage((String) null);
+        setFirstInput(null);
+        setMessage(null);
     }
 
 

@@ -66,15 +66,15 @@ public class MySelfCashRecordsShowActivity extends SuperActivity implements View
         userEntity = (UserEntity) getIntent().getSerializableExtra("UserEntity");
 
         // Keys must match the list screen's putExtra calls, and a missing key yields null.
-        getamount = (String) getIntent().getStringExtra("getamount");
-        getaccount_no = (String) getIntent().getStringExtra("getaccount_no");
-        getbankname = (String) getIntent().getStringExtra("getbankname");
-        getypeid = (String) getIntent().getStringExtra("getypeid");
-        getypeidname = (String) getIntent().getStringExtra("getypeidname");
-        getstatetxt = (String) getIntent().getStringExtra("getstatetxt");
-        getcreatetime = (String) getIntent().getStringExtra("getcreatetime");
-        getmark_im = (String) getIntent().getStringExtra("getmark_im");
-        getupdatetime = (String) getIntent().getStringExtra("getupdatetime");
+        getamount = getIntent().getStringExtra("getamount");
+        getaccount_no = getIntent().getStringExtra("getaccount_no");
+        getbankname = getIntent().getStringExtra("getbankname");
+        getypeid = getIntent().getStringExtra("getypeid");
+        getypeidname = getIntent().getStringExtra("getypeidname");
+        getstatetxt = getIntent().getStringExtra("getstatetxt");
+        getcreatetime = getIntent().getStringExtra("getcreatetime");
+        getmark_im = getIntent().getStringExtra("getmark_im");
+        getupdatetime = getIntent().getStringExtra("getupdatetime");
 
         mAmount = (TextView) findViewById(R.id.amount);
         mTypdid = (TextView) findViewById(R.id.typdid);

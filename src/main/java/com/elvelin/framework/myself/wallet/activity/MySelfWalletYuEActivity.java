@@ -192,7 +192,7 @@ public class MySelfWalletYuEActivity extends SuperActivity implements View.OnCli
             // Scales each part to a percentage of the total. Example: 30, 20, 40, 10 give all =
             // 100 and average = 1.0, so the slices are 30, 20, 40, 10. With 15, 10, 20, 5, all =
             // 50 and average = 2.0, giving the same slices.
-            Double average = all == 0 ? 0.0 : (double) 100.0 / (double) (a + b + c + d);
+            Double average = all == 0 ? 0.0 : 100.0 / (a + b + c + d);
 
             // The center label is the total rounded to two decimals. The refresh path passes the
             // total unformatted.

@@ -1,7 +1,6 @@
 package com.elvelin.framework.vip.vip2.sendback;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -128,7 +127,7 @@ public class VipExpSendBackFragment extends BaseMvpFragment implements VipExpSen
             AppUtils2.jumpToLogin(getActivity());
             return;
         }
-        AppUtils2.openCustomerService((Context) getActivity());
+        AppUtils2.openCustomerService(getActivity());
     }
 
     public static VipExpSendBackFragment newInstance(VipOrderEntity order) {
