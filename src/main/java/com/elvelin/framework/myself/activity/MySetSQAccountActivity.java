@@ -42,6 +42,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.tencent.connect.UserInfo;
+import com.tencent.connect.common.Constants;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -845,7 +846,7 @@ public class MySetSQAccountActivity extends WxAuthActivity implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results with this request code go to the Tencent SDK with loginListener. Every other
 		// result goes to the Weibo SSO handler, but only once one has been created.
-		if (requestCode == 11101) {
+		if (requestCode == Constants.REQUEST_LOGIN) {
 			Tencent.onActivityResultData(requestCode, resultCode, data,
 					loginListener);
 		} else if (MaisidiApplication.getInstance().mSsoHandler != null) {

@@ -20,6 +20,7 @@ import com.elvelin.framework.util.DialogUtils;
 import com.elvelin.framework.util.SoapClient;
 import com.elvelin.framework.util.ToastUtil;
 import com.tencent.connect.UserInfo;
+import com.tencent.connect.common.Constants;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -203,7 +204,7 @@ public class QuickMakeMoneyActivity extends SuperActivity implements View.OnClic
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// result of a Tencent share request
-		if (requestCode == 10103) {
+		if (requestCode == Constants.REQUEST_QQ_SHARE) {
 			// Share results are forwarded only on RESULT_OK, and the listener ignores every
 			// outcome.
 			if (resultCode == RESULT_OK) {

@@ -24,6 +24,7 @@ import com.elvelin.framework.util.SoapClient;
 import com.elvelin.framework.util.UserSessionHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tencent.connect.UserInfo;
+import com.tencent.connect.common.Constants;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -161,7 +162,7 @@ public class ToMakeMoneyActivity extends SuperActivity implements View.OnClickLi
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 10103: QQ share request
-		if (requestCode == 10103) {
+		if (requestCode == Constants.REQUEST_QQ_SHARE) {
 			// Only successful results go to the share listener; cancelled or failed ones are
 			// dropped here.
 			if (resultCode == RESULT_OK) {

@@ -37,6 +37,7 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.tencent.connect.UserInfo;
+import com.tencent.connect.common.Constants;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -235,7 +236,7 @@ public class GiveSmtRedActivity extends SuperActivity implements View.OnClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// QQ share result
-		if (requestCode == 10103) {
+		if (requestCode == Constants.REQUEST_QQ_SHARE) {
             // Only a successful QQ result is passed to Tencent, which reports it to
             // qqShareListener.
             if (resultCode == RESULT_OK) {
