@@ -113,12 +113,12 @@ public class GiveSmtRedRecerdActivity extends SuperActivity implements View.OnCl
 		findViewById(R.id.more_text).setVisibility(View.INVISIBLE);
 	}
 	/**
-	 * isFrefresh 0 shows the spinner. Modes 0 and 1 load page 1 and replace the list, and mode 2
+	 * loadMode 0 shows the spinner. Modes 0 and 1 load page 1 and replace the list, and mode 2
 	 * appends the next page.
 	 */
-	private void loadListData(int isFrefresh){//3种状态
+	private void loadListData(int loadMode){//3种状态
 		if (task != null) {
-			if (isFrefresh != 1) {
+			if (loadMode != 1) {
 				mPtrFrame.refreshComplete();
 			}
 			// A cancelled AsyncTask never reaches onPostExecute, so an older response can't clear
@@ -126,11 +126,11 @@ public class GiveSmtRedRecerdActivity extends SuperActivity implements View.OnCl
 			task.cancel(true);
 		}
 		resetView();
-		if (isFrefresh == 0) {//刚进入
+		if (loadMode == 0) {//刚进入
 			showProgressDialog(R.string.loading);
 		}
 		int page = 1;//默认页数
-		if (isFrefresh ==2) {//加载更多
+		if (loadMode ==2) {//加载更多
 			((View) findViewById(R.id.more_progressbar)).setVisibility(View.VISIBLE);
 			int size = adapter.getList().size();
 			if (size % pageSize > 0) {
@@ -142,7 +142,7 @@ public class GiveSmtRedRecerdActivity extends SuperActivity implements View.OnCl
 		}
 		
 		task = new LoadRecordTask();
-		task.execute(isFrefresh,page);
+		task.execute(loadMode,page);
 	}
 	@Override
 	public void onClick(View v) {

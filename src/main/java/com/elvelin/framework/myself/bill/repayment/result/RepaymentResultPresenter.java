@@ -68,8 +68,8 @@ public class RepaymentResultPresenter implements RepaymentResultContract.Present
     }
 
     @Override
-    public void getGuessLike(String sellerId, int page, int gisRefresh) {
-        repository.getGuessLike(new GetGuessLikeRequest(sellerId, page, gisRefresh),
+    public void getGuessLike(String sellerId, int page, int pageSize) {
+        repository.getGuessLike(new GetGuessLikeRequest(sellerId, page, pageSize),
                 new GuessLikeCallback(view, 2, page));
     }
 
