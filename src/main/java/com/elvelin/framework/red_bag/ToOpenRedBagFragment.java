@@ -37,7 +37,7 @@ public class ToOpenRedBagFragment extends AppCompatDialogFragment {
     MyRedEntity data;
 
     /**
-     * These must match the values ToOpenRedBagViewModel writes into state: 0, 1 and 2.
+     * The values ToOpenRedBagViewModel writes into state.
      */
     public static final int UNOPENED = 0;
     public static final int OPENING = 1;

@@ -39,7 +39,7 @@ public class ToOpenRedBagViewModel extends BaseViewModel {
         repo = UserRepoImpl.getInstance(application, LiveRequester.getInstance());
         user = MaisidiApplication.getGlobalData().getUserData().getValue();
 
-        state.setValue(0);
+        state.setValue(ToOpenRedBagFragment.UNOPENED);
 
         // Recomputed whenever either source changes. For example, a quick successful reply with
         // the one-second lock still set keeps state at 1; state becomes 2 only when the lock
@@ -54,14 +54,14 @@ public class ToOpenRedBagViewModel extends BaseViewModel {
                 if(lockedData == null || openingData == null) {
                     // A failed request sets opening to null, which returns state to 0 so the bag
                     // can be tapped again.
-                    state.setValue(0);
+                    state.setValue(ToOpenRedBagFragment.UNOPENED);
                     return;
                 }
 
                 if(lockedData || openingData) {
-                    state.setValue(1);
+                    state.setValue(ToOpenRedBagFragment.OPENING);
                 } else {
-                    state.setValue(2);
+                    state.setValue(ToOpenRedBagFragment.OPENED);
                 }
             }
         });

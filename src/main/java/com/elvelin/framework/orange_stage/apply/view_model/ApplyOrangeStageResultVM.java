@@ -90,9 +90,9 @@ public class ApplyOrangeStageResultVM extends BaseViewModel {
                 // first YNH account of type "1" as state "2", then republishes the whole list so
                 // global observers see the change.
                 if (code != null)
-                    if (1 == code || 2 == code) {
+                    if (STATE_AUTHING == code || STATE_AUTH_OK == code) {
                         fetchSellerInfo();
-                    } else if (code == 0) {
+                    } else if (code == STATE_NOT_START) {
                         ArrayList<AccountYNHRes.YNH> ynhs = (ArrayList<AccountYNHRes.YNH>) MaisidiApplication
                                 .getGlobalData().getYnhAccounts().getValue();
                         if (ynhs != null) {
@@ -160,7 +160,7 @@ public class ApplyOrangeStageResultVM extends BaseViewModel {
         Boolean b = loading.getValue();
         // Poll only in STATE_NOT_START with no request in flight, so ticks never stack requests. A
         // never-set loading counts as idle.
-        boolean inStateIdle = null != sc && 0 == sc;
+        boolean inStateIdle = null != sc && STATE_NOT_START == sc;
         boolean notLoading = null == b || !b;
         if (inStateIdle && notLoading) {
             fetchOrangeStageState();
@@ -211,7 +211,7 @@ public class ApplyOrangeStageResultVM extends BaseViewModel {
     }
 
     /**
-     * These match the literals 0, 1 and 2 that the stateCode observer tests, so keep them in step.
+     * The values of stateCode.
      */
     public static final int STATE_NOT_START = 0;
     public static final int STATE_AUTHING = 1;
