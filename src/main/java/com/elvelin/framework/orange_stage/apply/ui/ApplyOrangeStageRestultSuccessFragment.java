@@ -74,7 +74,7 @@ public class ApplyOrangeStageRestultSuccessFragment extends Fragment {
         });
         // Paired with the loading flag. While it is null nothing changes, while true "加载中" is
         // shown, and otherwise the formatted amount is shown.
-        LD.observeDouble(viewModel.getSubmitEnabled(), viewModel.getMessage(), this, new LD.OnChanged2() {
+        LD.observeDouble(viewModel.getSellerInfoLoading(), viewModel.getMessage(), this, new LD.OnChanged2() {
             @Override
             public void onChanged(@Nullable Object o, @Nullable Object o2) {
                 updateAmountText((Boolean) o,(String) o2);
@@ -93,7 +93,7 @@ public class ApplyOrangeStageRestultSuccessFragment extends Fragment {
         });
 
         // Same handling for amount_total, fed from getTitle.
-        LD.observeDouble(viewModel.getSubmitEnabled(), viewModel.getTitle(), this, new LD.OnChanged2() {
+        LD.observeDouble(viewModel.getSellerInfoLoading(), viewModel.getTitle(), this, new LD.OnChanged2() {
             @Override
             public void onChanged(@Nullable Object o, @Nullable Object o2) {
                 updateAmountText((Boolean) o,(String) o2);

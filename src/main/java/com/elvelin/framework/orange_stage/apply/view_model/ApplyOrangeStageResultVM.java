@@ -33,7 +33,7 @@ public class ApplyOrangeStageResultVM extends BaseViewModel {
 
     MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
-    MutableLiveData<Boolean> submitEnabled = new MutableLiveData<>();
+    MutableLiveData<Boolean> sellerInfoLoading = new MutableLiveData<>();
 
     public CountDownTimer pollTimer;
 
@@ -69,12 +69,12 @@ public class ApplyOrangeStageResultVM extends BaseViewModel {
         this.title.setValue(title);
     }
 
-    public MutableLiveData<Boolean> getSubmitEnabled() {
-        return submitEnabled;
+    public MutableLiveData<Boolean> getSellerInfoLoading() {
+        return sellerInfoLoading;
     }
 
-    public void setSubmitEnabled(boolean enabled) {
-        this.submitEnabled.setValue(enabled);
+    public void setSellerInfoLoading(boolean loading) {
+        this.sellerInfoLoading.setValue(loading);
     }
 
     public void setLoading(boolean loading) {
@@ -218,7 +218,7 @@ public class ApplyOrangeStageResultVM extends BaseViewModel {
     public static final int STATE_AUTH_OK = 2;
 
     private void fetchSellerInfo() {
-        setSubmitEnabled(true);
+        setSellerInfoLoading(true);
         LiveData<SellerBasicInfoService.SellerBasicInfoResponse> sellerInfo =
                 GlobalRepositoryProvider.getInstance().getSellerBasicInfo();
 
@@ -227,8 +227,8 @@ public class ApplyOrangeStageResultVM extends BaseViewModel {
             public void onChanged(@Nullable SellerBasicInfoService.SellerBasicInfoResponse response) {
                 // Detach at once so each call handles a single response.
                 sellerInfo.removeObserver(this);
-                // submitEnabled is true only while this request is pending.
-                setSubmitEnabled(false);
+                // sellerInfoLoading is true only while this request is pending.
+                setSellerInfoLoading(false);
                 if (response == null) {
                     setViewState(ViewState.success(R.string.requesterror));
                     return;
