@@ -85,7 +85,7 @@ public class MyModel extends AndroidViewModel {
 
     public void loadBanners() {
         // Each call adds another source to banners. The seller id is read when the call is made.
-        LiveData<ToolsResponse> live = this.repo.getGuessLike((String) MaisidiApplication.getGlobalData().getSellerId().getValue());
+        LiveData<ToolsResponse> live = this.repo.getGuessLike(MaisidiApplication.getGlobalData().getSellerId().getValue());
         this.banners.addSource(live, new Observer<ToolsResponse>() {
             @Override
             public void onChanged(@Nullable ToolsResponse toolsResponse) {
@@ -122,7 +122,7 @@ public class MyModel extends AndroidViewModel {
     public void loadOrderNum() {
         // postValue delivers from any thread. The status code and throwable are not checked, so
         // whatever fromJson3 returns is posted.
-        AsyncHttpUtils.postXml(GsonUtils.toJson2(new OrderNumReq((String) MaisidiApplication.getGlobalData().getSellerId().getValue())), ApiConstants.orderActionMainMethod, ApiConstants.orderServiceUrl, new AsyncHttpUtils.OnResponseListener() {
+        AsyncHttpUtils.postXml(GsonUtils.toJson2(new OrderNumReq(MaisidiApplication.getGlobalData().getSellerId().getValue())), ApiConstants.orderActionMainMethod, ApiConstants.orderServiceUrl, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int i, String str, Throwable th) {
                 OrderNumResponse response = GsonUtils.fromJson3(str, OrderNumResponse.class);

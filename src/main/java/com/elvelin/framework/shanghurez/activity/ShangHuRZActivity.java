@@ -642,7 +642,7 @@ public class ShangHuRZActivity extends SuperActivity implements View.OnClickList
 
         @Override
         protected Object doInBackground(Object[] arg0) {
-            return uploadShopAuth((Object[]) arg0);
+            return uploadShopAuth(arg0);
         }
 
         protected void showResult(String result) {

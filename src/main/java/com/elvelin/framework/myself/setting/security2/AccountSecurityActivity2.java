@@ -98,7 +98,7 @@ public class AccountSecurityActivity2 extends AppCompatActivity {
             public void onClick(View v) {
 
                 // 若未绑定手机号要求用户先绑定手机号
-                UserEntity userInfo = (UserEntity) MaisidiApplication.getGlobalData().getUserEntity().getValue();
+                UserEntity userInfo = MaisidiApplication.getGlobalData().getUserEntity().getValue();
                 // The user entity may not be loaded yet; the tap is ignored until it is.
                 if (userInfo == null)
                     return;

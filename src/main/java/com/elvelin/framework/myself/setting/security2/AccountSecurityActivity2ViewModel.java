@@ -41,7 +41,7 @@ public class AccountSecurityActivity2ViewModel extends BaseViewModel {
 
         // The user id is read once. Later fetches keep using this value for the lifetime of the
         // view model, even if the global id changes.
-        userId = (String) MaisidiApplication.getGlobalData().getUserId().getValue();
+        userId = MaisidiApplication.getGlobalData().getUserId().getValue();
 
         fetchLoginPswSetState();
 

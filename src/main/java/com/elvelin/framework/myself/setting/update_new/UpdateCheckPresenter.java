@@ -34,7 +34,7 @@ public class UpdateCheckPresenter implements UpdateContract.Presenter {
     public void checkUpdate(int currVersionCode) {
         // Sends the current version code with a string from global data, and tags the reply with
         // REQUEST_CODE_CHECK_UPDATE.
-        repository.checkUpdate(new CheckUpdateRequest(currVersionCode, (String) MaisidiApplication.getGlobalData().getStringData().getValue()), new UpdateResponseCallback(view, UpdateContract.View.REQUEST_CODE_CHECK_UPDATE));
+        repository.checkUpdate(new CheckUpdateRequest(currVersionCode, MaisidiApplication.getGlobalData().getStringData().getValue()), new UpdateResponseCallback(view, UpdateContract.View.REQUEST_CODE_CHECK_UPDATE));
     }
 
     public static class UpdateResponseCallback extends BaseCallback<UpdateResponse, UpdateContract.View>{
