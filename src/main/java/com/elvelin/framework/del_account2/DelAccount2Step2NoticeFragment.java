@@ -96,21 +96,21 @@ public class DelAccount2Step2NoticeFragment extends Fragment {
         });
 
         LD.observeDouble(vm.agreed,vm.loading,this,new LD.OnChanged2<Boolean,Boolean>() {
-            Boolean lastEnabled;
+            Boolean lastDisabled;
             @Override
             public void onChanged(@Nullable Boolean agreed, @Nullable Boolean loading) {
                 handleButtonState(agreed, loading);
             }
 
             public void handleButtonState(@Nullable Boolean agreed, @Nullable Boolean loading) {
-                // Despite its name, this value is true when the button should look disabled: not
+                // This value is true when the button should look disabled: not
                 // agreed, or still loading.
-                boolean enabled = !Boolean.TRUE.equals(agreed) || Boolean.TRUE.equals(loading);
+                boolean disabled = !Boolean.TRUE.equals(agreed) || Boolean.TRUE.equals(loading);
 
-                if(lastEnabled==null || lastEnabled!=enabled) {
-                    lastEnabled = enabled;
+                if(lastDisabled==null || lastDisabled!=disabled) {
+                    lastDisabled = disabled;
                     // The second argument is updateButton's disabled flag.
-                    DelAccount2Activity.updateButton(confirm, enabled, 22);
+                    DelAccount2Activity.updateButton(confirm, disabled, 22);
                 }
             }
         });

@@ -141,12 +141,12 @@ public class DelAccount2Step3AuthPhoneFragment extends Fragment {
                     ((GradientDrawable)background).setCornerRadius(AppUtils2.dpToPx(getContext(),22.0F));
                 }
 
-                // Despite its name, true means the active look: blue with white text only when not
+                // True means the active look: blue with white text only when not
                 // loading and the code is complete.
-                boolean disableState = !loading && s != null && s.length() >= PASSWORD_LENGTH;
-                ((GradientDrawable)background).setColor(ContextCompat.getColor(getContext(),disableState?R.color.custom_blue:R.color.gray_custom7));
+                boolean enabledState = !loading && s != null && s.length() >= PASSWORD_LENGTH;
+                ((GradientDrawable)background).setColor(ContextCompat.getColor(getContext(),enabledState?R.color.custom_blue:R.color.gray_custom7));
                 confirm.setBackground(background);
-                confirm.setTextColor(ContextCompat.getColor(getContext(),disableState?R.color.white:R.color.black_custom2));
+                confirm.setTextColor(ContextCompat.getColor(getContext(),enabledState?R.color.white:R.color.black_custom2));
             }
         });
 

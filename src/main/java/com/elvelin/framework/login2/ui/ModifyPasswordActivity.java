@@ -581,22 +581,22 @@ public class ModifyPasswordActivity extends SuperActivity {
         final String password1 = viewModel.getNewPassword().getValue();
         final String password2 = viewModel.getConfirmPassword().getValue();
 
-        boolean invalid = LoginHelper.isValidPassword(password1)
+        boolean valid = LoginHelper.isValidPassword(password1)
                 && StringUtils.equalsNullSafe(password1, password2);
 
         if (!viewModel.isNoPassword() && !viewModel.hasPassword()) {
             // 手机号+验证码模式
             String phone = viewModel.getPhone().getValue();
-            invalid = invalid
+            valid = valid
                     && LoginHelper.isValidPhone(phone)
                     && LoginHelper.hasContent(viewModel.getVerificationCode().getValue())
             ;
         } else if (!viewModel.isNoPassword() && viewModel.hasPassword()) {
             // 有密码模式
-            invalid = invalid && LoginHelper.isNotEmpty(viewModel.getOldPassword().getValue());
+            valid = valid && LoginHelper.isNotEmpty(viewModel.getOldPassword().getValue());
         }
 
-        new ViewBackgroundStyler(confirm_layout, ContextCompat.getColor(this, invalid ? R.color.custom_blue : R.color.blue_custom4), null)
+        new ViewBackgroundStyler(confirm_layout, ContextCompat.getColor(this, valid ? R.color.custom_blue : R.color.blue_custom4), null)
                 .apply();
     }
 }

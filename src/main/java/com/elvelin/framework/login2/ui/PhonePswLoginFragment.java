@@ -213,10 +213,10 @@ public class PhonePswLoginFragment extends Fragment {
         String phone = viewModel.getPhoneLiveData().getValue();
         // Red only when the stored phone is longer than 11 characters, e.g. 12. Otherwise the
         // layout is blue while focused and gray when not.
-        boolean valid = null != phone && phone.length() > 11;
+        boolean tooManyNumbers = null != phone && phone.length() > 11;
 
         int color;
-        if (valid) {
+        if (tooManyNumbers) {
             color = R.color.custom_red;
         } else {
             color = this.phone.isFocused() ? R.color.custom_blue : R.color.gray_custom4;
