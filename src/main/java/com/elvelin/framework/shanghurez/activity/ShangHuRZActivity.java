@@ -287,7 +287,7 @@ public class ShangHuRZActivity extends SuperActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.actionbar_back:
-                this.setResult(0);
+                this.setResult(RESULT_CANCELED);
                 this.finish();
                 break;
             case R.id.lly_shanghu_sfzfmp:

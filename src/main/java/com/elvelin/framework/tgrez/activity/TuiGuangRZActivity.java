@@ -253,7 +253,7 @@ public class TuiGuangRZActivity extends SuperActivity implements View.OnClickLis
 			break;
 		case R.id.actionbar_back:
 			// The back button reports result 0 to the caller. A successful submit reports 5.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 
