@@ -17,6 +17,7 @@ import com.elvelin.framework.util.UserSessionHelper;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.bounty.util.BountyShareLauncher;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
+import com.tencent.connect.common.Constants;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -111,7 +112,7 @@ public class ShanghuDownloadActivity extends SuperActivity implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		// Share results reach qqShareListener only on RESULT_OK, and they never fall through to
 		// the image-pick branch.
-		if (requestCode == 10103) { // QQ分享
+		if (requestCode == Constants.REQUEST_QQ_SHARE) { // QQ分享
 			if (resultCode == Activity.RESULT_OK) {
 				Tencent.handleResultData(data, qqShareListener);
 			}

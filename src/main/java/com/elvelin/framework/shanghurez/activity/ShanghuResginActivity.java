@@ -25,6 +25,7 @@ import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.bounty.util.BountyShareLauncher;
 import com.elvelin.framework.config.ApiConfig;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
+import com.tencent.connect.common.Constants;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -508,7 +509,7 @@ public class ShanghuResginActivity extends SuperActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // Share results reach qqShareListener only on RESULT_OK, and they never reach the
         // image-pick branch.
-        if (requestCode == 10103)
+        if (requestCode == Constants.REQUEST_QQ_SHARE)
         { // QQ分享
             if (resultCode == Activity.RESULT_OK)
             {
