@@ -248,7 +248,7 @@ public class ModifyPasswordActivity extends SuperActivity {
             }
         });
 
-        viewModel.getCountdownSeconds().observe(ModifyPasswordActivity.this, new Observer() {
+        viewModel.getCountdownTick().observe(ModifyPasswordActivity.this, new Observer() {
             @Override
             public void onChanged(@Nullable Object time) {
                 updateCountdown((Long) time);

@@ -66,7 +66,7 @@ public class ModifyPasswordViewModel extends AndroidViewModel {
             countDownTimer = new CountDownTimer(Integer.MAX_VALUE, 1000) {
                 @Override
                 public void onTick(long l) {
-                    countdownSeconds.setValue(l);
+                    countdownTick.setValue(l);
                 }
 
                 @Override
@@ -91,7 +91,7 @@ public class ModifyPasswordViewModel extends AndroidViewModel {
     private MediatorLiveData<String> verificationCode = new MediatorLiveData<>();
     private MediatorLiveData<Boolean> codeSent = new MediatorLiveData<>();
     private MediatorLiveData<Long> lastCodeTime = new MediatorLiveData<>();
-    private MediatorLiveData<Long> countdownSeconds = new MediatorLiveData<>();
+    private MediatorLiveData<Long> countdownTick = new MediatorLiveData<>();
 
 
     public void submit() {
@@ -312,8 +312,8 @@ public class ModifyPasswordViewModel extends AndroidViewModel {
         getLastCodeTime().setValue(time);
     }
 
-    public MediatorLiveData<Long> getCountdownSeconds() {
-        return countdownSeconds;
+    public MediatorLiveData<Long> getCountdownTick() {
+        return countdownTick;
     }
 
     @Override
