@@ -61,8 +61,7 @@ public class GlobalRepositoryImpl implements IGlobalRepository {
                 }
 
                 private SellerBasicInfoService.SellerBasicInfoResponse parseResponse(String strResult) {
-                    SellerBasicInfoService.SellerBasicInfoResponse basicInfoResponse = GsonUtils.fromJson3(strResult, SellerBasicInfoService.SellerBasicInfoResponse.class);
-                    return basicInfoResponse;
+                    return GsonUtils.fromJson3(strResult, SellerBasicInfoService.SellerBasicInfoResponse.class);
                 }
             });
         } catch (JSONException e) {
@@ -94,8 +93,7 @@ public class GlobalRepositoryImpl implements IGlobalRepository {
                         }
 
                         private BaseResponse parseResponse(String strResult) {
-                            BaseResponse response = GsonUtils.fromJson3(strResult, BaseResponse.class);
-                            return response;
+                            return GsonUtils.fromJson3(strResult, BaseResponse.class);
                         }
                     });
         } catch (JSONException e) {
@@ -123,8 +121,7 @@ public class GlobalRepositoryImpl implements IGlobalRepository {
                 }
 
                 private GetThirdPartyAuthStateRes parseResponse(String strResult) {
-                    GetThirdPartyAuthStateRes response = GsonUtils.fromJson3(strResult, GetThirdPartyAuthStateRes.class);
-                    return response;
+                    return GsonUtils.fromJson3(strResult, GetThirdPartyAuthStateRes.class);
                 }
             });
         } catch (JSONException e) {
@@ -152,8 +149,7 @@ public class GlobalRepositoryImpl implements IGlobalRepository {
                 }
 
                 private BaseResponse parseResponse(String strResult) {
-                    BaseResponse response = GsonUtils.fromJson3(strResult, BaseResponse.class);
-                    return response;
+                    return GsonUtils.fromJson3(strResult, BaseResponse.class);
                 }
             });
         } catch (JSONException e) {
@@ -214,8 +210,7 @@ public class GlobalRepositoryImpl implements IGlobalRepository {
                         }
 
                         private BaseResponse parseResponse(String strResult) {
-                            BaseResponse response = GsonUtils.fromJson3(strResult, BaseResponse.class);
-                            return response;
+                            return GsonUtils.fromJson3(strResult, BaseResponse.class);
                         }
                     });
         } catch (JSONException e) {

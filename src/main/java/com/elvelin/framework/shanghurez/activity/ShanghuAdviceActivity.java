@@ -119,8 +119,7 @@ public class ShanghuAdviceActivity extends SuperActivity implements
 
 		@Override
 		protected String doInBackground(String... params) {
-			String response = submitAdvice(params);
-			return response;
+			return submitAdvice(params);
 		}
 
 		protected String submitAdvice(String... params) {

@@ -95,8 +95,7 @@ public class ShanghuContactActivity extends SuperActivity implements
 	public class ContactLoadTask extends AsyncTask<Object, Integer, String> {
 		@Override
 		protected String doInBackground(Object... params) {
-			String result = requestContactInfo(params);
-			return result;
+			return requestContactInfo(params);
 		}
 
 		@Override
