@@ -88,9 +88,9 @@ public class BindPhoneWithWeixinFragment extends Fragment {
             }
 
             public void updateState(@Nullable BaseNode baseNode) {
-                // A null node, a FlaggedNode or a PairMiddle leaves the current texts and image
+                // A null node, a LoginCompleteNode or a PairMiddle leaves the current texts and image
                 // unchanged.
-                if (baseNode == null || baseNode instanceof NodeFactory.FlaggedNode || baseNode instanceof NodeFactory.PairNode.PairMiddle) {
+                if (baseNode == null || baseNode instanceof NodeFactory.LoginCompleteNode || baseNode instanceof NodeFactory.PairNode.PairMiddle) {
                     return;
                 }
                 if (baseNode instanceof NodeFactory.ScopeNode.HeadNode.HeadLeaf) {

@@ -127,8 +127,8 @@ public class LoginRegisterBindPhoneIndexActivity extends WxAuthActivity {
             replaceFragmentIfNotExistElseBackToFragment(BindWeixinFragment.class);
         } else if (state instanceof NodeFactory.ScopeNode.TailNode.TailLeaf) {
             replaceFragmentIfNotExistElseBackToFragment(TwoAccountOfWeixinAndPhoneFragment.class);
-        } else if (state instanceof NodeFactory.FlaggedNode) {
-            onComplete(((NodeFactory.FlaggedNode) state));
+        } else if (state instanceof NodeFactory.LoginCompleteNode) {
+            onComplete(((NodeFactory.LoginCompleteNode) state));
         } else if (state instanceof NodeFactory.ItemNode) {
             replaceFragmentIfNotExistElseBackToFragment(RegisterOrBindPhoneFragment.class);
         } else if (state instanceof NodeFactory.ItemNode.ItemLeaf) {
@@ -189,7 +189,7 @@ public class LoginRegisterBindPhoneIndexActivity extends WxAuthActivity {
                         }
                     })
             );
-        } else if (state instanceof NodeFactory.LeafNode) {
+        } else if (state instanceof NodeFactory.WeixinNotInstalledNode) {
             ConfirmDialogShower.show(
                     this,
                     LoginDialogs.downloadWeixinDialog(new Actions.ACTION_DOWNLOAD_WEIXIN() {
@@ -258,7 +258,7 @@ public class LoginRegisterBindPhoneIndexActivity extends WxAuthActivity {
                         }
                     })
             );
-        } else if (state instanceof NodeFactory.EmptyNode) {
+        } else if (state instanceof NodeFactory.CannotReceiveCodeNode) {
             ConfirmDialogShower.show(
                     this,
                     LoginDialogs.customerServiceDialog(new Actions.ACTION_CONTACT_CUSTOMER_SERVICE() {
@@ -295,14 +295,14 @@ public class LoginRegisterBindPhoneIndexActivity extends WxAuthActivity {
                         )
                 );
             }
-        } else if (state instanceof NodeFactory.ValueNode) {
-            NodeFactory.ValueNode valueNode = ((NodeFactory.ValueNode) state);
+        } else if (state instanceof NodeFactory.MessageNode) {
+            NodeFactory.MessageNode messageNode = ((NodeFactory.MessageNode) state);
             // A number of 0 means the text is shown. Any other number is a string resource id, and
             // valid resource ids are never 0.
-            if (valueNode.number == 0) {
-                ToastUtil.showToast(valueNode.text);
+            if (messageNode.number == 0) {
+                ToastUtil.showToast(messageNode.text);
             } else {
-                ToastUtil.showToastRes(valueNode.number);
+                ToastUtil.showToastRes(messageNode.number);
             }
         }
     }
@@ -311,7 +311,7 @@ public class LoginRegisterBindPhoneIndexActivity extends WxAuthActivity {
     protected void onWeixinNotInstalled() {
         // This goes through the navigation LiveData, so the showInfo observer shows the result
         // like any other message.
-        viewModel.emitNavigation(NodeFactory.createLeaf());
+        viewModel.emitNavigation(NodeFactory.createWeixinNotInstalled());
     }
 
     @Override
@@ -319,13 +319,13 @@ public class LoginRegisterBindPhoneIndexActivity extends WxAuthActivity {
         viewModel.setWeixinUser(userInfo);
     }
 
-    private void onComplete(NodeFactory.FlaggedNode flaggedNode) {
+    private void onComplete(NodeFactory.LoginCompleteNode loginCompleteNode) {
         // The result must be set before finish for the caller to receive it.
         setResult(RESULT_OK);
         finish();
         // finish() does not stop this method, so the event is still logged. It is logged only when
         // analytics is enabled and the node's flag is set.
-        if (ApiConstants.FeatureFlags.analyticsEnabled && flaggedNode.flag) {
+        if (ApiConstants.FeatureFlags.analyticsEnabled && loginCompleteNode.showSuccess) {
             MobclickAgent.onEvent(getApplicationContext(), "Login", RequestParams.buildParams());
         }
     }
@@ -339,9 +339,9 @@ public class LoginRegisterBindPhoneIndexActivity extends WxAuthActivity {
     @Override
     public void finish() {
         // BootActivity is updated when the screen was opened for logout. It is also updated when
-        // opened for init and the current state is a FlaggedNode, which is the completed path
+        // opened for init and the current state is a LoginCompleteNode, which is the completed path
         // through onComplete.
-        if (viewModel.getConfig().logout || (viewModel.getConfig().init && (viewModel.getStateLiveData().getValue() instanceof NodeFactory.FlaggedNode))) {
+        if (viewModel.getConfig().logout || (viewModel.getConfig().init && (viewModel.getStateLiveData().getValue() instanceof NodeFactory.LoginCompleteNode))) {
             BootActivity.update();
         }
         super.finish();

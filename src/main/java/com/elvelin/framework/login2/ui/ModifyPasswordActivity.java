@@ -206,7 +206,7 @@ public class ModifyPasswordActivity extends SuperActivity {
                     }
                 }
 
-                if (s instanceof NodeFactory.EmptyNode) {
+                if (s instanceof NodeFactory.CannotReceiveCodeNode) {
                     ConfirmDialogShower.show(
                             ModifyPasswordActivity.this,
                             LoginDialogs.customerServiceDialog(new Actions.ACTION_CONTACT_CUSTOMER_SERVICE() {
@@ -448,7 +448,7 @@ public class ModifyPasswordActivity extends SuperActivity {
 
     @OnClick(R.id.cannotReceiveCode)
     public void cannotReceiveCode() {
-        viewModel.postMessage(NodeFactory.createEmpty());
+        viewModel.postMessage(NodeFactory.createCannotReceiveCode());
     }
 
     @OnClick(R.id.confirm)

@@ -169,7 +169,7 @@ public class PhoneValidationCodeLoginFragment extends Fragment {
 
     @OnClick(R.id.help)
     public void cannotReceiveCode() {
-        viewModel.emitNavigation(NodeFactory.createEmpty());
+        viewModel.emitNavigation(NodeFactory.createCannotReceiveCode());
     }
 
     @OnClick(R.id.layout)

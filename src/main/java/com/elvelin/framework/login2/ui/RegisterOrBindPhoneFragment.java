@@ -195,8 +195,8 @@ public class RegisterOrBindPhoneFragment extends Fragment {
 
     @OnClick(R.id.help)
     public void cannotReceiveCode(){
-        // An empty node is handed to the ViewModel as the "cannot receive the code" action.
-        viewModel.emitNavigation(NodeFactory.createEmpty());
+        // A CannotReceiveCodeNode is handed to the ViewModel as the "cannot receive the code" action.
+        viewModel.emitNavigation(NodeFactory.createCannotReceiveCode());
     }
 
     @OnClick(R.id.confirm_layout)

@@ -8,12 +8,12 @@ public class NodeFactory {
     /**
      * Both factories create nodes with a null parent.
      */
-    public static LeafNode createLeaf() {
-        return new LeafNode();
+    public static WeixinNotInstalledNode createWeixinNotInstalled() {
+        return new WeixinNotInstalledNode();
     }
 
-    public static EmptyNode createEmpty() {
-        return new EmptyNode();
+    public static CannotReceiveCodeNode createCannotReceiveCode() {
+        return new CannotReceiveCodeNode();
     }
 
     /**
@@ -67,16 +67,16 @@ public class NodeFactory {
         }
     }
 
-    public static class LeafNode extends BaseNode {
+    public static class WeixinNotInstalledNode extends BaseNode {
 
-        public LeafNode() {
+        public WeixinNotInstalledNode() {
             super(null);
         }
     }
 
-    public static class EmptyNode extends BaseNode {
+    public static class CannotReceiveCodeNode extends BaseNode {
 
-        public EmptyNode() {
+        public CannotReceiveCodeNode() {
             super(null);
         }
     }
@@ -84,17 +84,17 @@ public class NodeFactory {
     /**
      * Each constructor sets only one of number or text. The other stays 0 or null.
      */
-    public static class ValueNode extends BaseNode {
+    public static class MessageNode extends BaseNode {
 
         public int number;
         public String text;
 
-        public ValueNode(String text) {
+        public MessageNode(String text) {
             super(null);
             this.text = text;
         }
 
-        public ValueNode(int number) {
+        public MessageNode(int number) {
             super(null);
             this.number = number;
         }
@@ -282,16 +282,16 @@ public class NodeFactory {
         }
     }
 
-    public static class FlaggedNode extends BaseNode {
+    public static class LoginCompleteNode extends BaseNode {
 
         /**
          * Public and not final, so it can change after construction.
          */
-        public boolean flag;
+        public boolean showSuccess;
 
-        public FlaggedNode(BaseNode parent, boolean flag) {
+        public LoginCompleteNode(BaseNode parent, boolean showSuccess) {
             super(parent);
-            this.flag = flag;
+            this.showSuccess = showSuccess;
         }
     }
 

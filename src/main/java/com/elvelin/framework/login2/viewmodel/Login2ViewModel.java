@@ -193,7 +193,7 @@ public class Login2ViewModel extends AndroidViewModel {
             if (accountState.isUnregistered()) {
                 bindWeixin();
             } else {
-                emitNavigation(new NodeFactory.ValueNode("此微信已经绑定过示例商城，请直接使⽤该微信登录示例商城或者换一个微信绑定"));
+                emitNavigation(new NodeFactory.MessageNode("此微信已经绑定过示例商城，请直接使⽤该微信登录示例商城或者换一个微信绑定"));
             }
         }
     }
@@ -217,7 +217,7 @@ public class Login2ViewModel extends AndroidViewModel {
                 setLoading(false);
 
                 if (response == null) {
-                    emitNavigation(new NodeFactory.ValueNode(R.string.requesterror));
+                    emitNavigation(new NodeFactory.MessageNode(R.string.requesterror));
                     return;
                 }
                 if (response.isSuccess()) {
@@ -228,7 +228,7 @@ public class Login2ViewModel extends AndroidViewModel {
                     }
                     finishLogin(false);
                 } else {
-                    emitNavigation(new NodeFactory.ValueNode(response.Message));
+                    emitNavigation(new NodeFactory.MessageNode(response.Message));
                 }
             }
         });
@@ -270,11 +270,11 @@ public class Login2ViewModel extends AndroidViewModel {
                         } else if (response.isPhoneUnregistered() && currentState instanceof NodeFactory.RootNode) {
                             emitNavigation(((NodeFactory.RootNode) currentState).toHead());
                         } else {
-                            emitNavigation(new NodeFactory.ValueNode(response.Message));
+                            emitNavigation(new NodeFactory.MessageNode(response.Message));
                         }
                     }
                 } else {
-                    emitNavigation(new NodeFactory.ValueNode(R.string.requesterror));
+                    emitNavigation(new NodeFactory.MessageNode(R.string.requesterror));
                 }
             }
         });
@@ -295,13 +295,13 @@ public class Login2ViewModel extends AndroidViewModel {
     private void pushState(boolean showSuccess) {
         BaseNode currentState = getState();
 
-        BaseNode flaggedNode = new NodeFactory.FlaggedNode(currentState, showSuccess);
+        BaseNode loginCompleteNode = new NodeFactory.LoginCompleteNode(currentState, showSuccess);
 
         if (currentState instanceof NodeFactory.PairNode.PairTail || currentState instanceof NodeFactory.PairNode.PairHead) {
-            setState(new NodeFactory.PairNode.PairMiddle(flaggedNode));
+            setState(new NodeFactory.PairNode.PairMiddle(loginCompleteNode));
             return;
         } else {
-            BaseNode head = flaggedNode;
+            BaseNode head = loginCompleteNode;
             boolean hasBranch = false;
             while (true) {
                 head = head.getParent();
@@ -314,12 +314,12 @@ public class Login2ViewModel extends AndroidViewModel {
                 }
             }
             if (hasBranch) {
-                setState(new NodeFactory.PlainNode(flaggedNode));
+                setState(new NodeFactory.PlainNode(loginCompleteNode));
                 return;
             }
         }
 
-        setState(flaggedNode);
+        setState(loginCompleteNode);
     }
 
     public void loginByPhone(boolean useVerify) {
@@ -354,11 +354,11 @@ public class Login2ViewModel extends AndroidViewModel {
                         if (response.isPhoneUnregistered() && currentState instanceof NodeFactory.ChainStart) {
                             emitNavigation(((NodeFactory.ChainStart) currentState).toChain());
                         } else {
-                            emitNavigation(new NodeFactory.ValueNode(response.Message));
+                            emitNavigation(new NodeFactory.MessageNode(response.Message));
                         }
                     }
                 } else {
-                    emitNavigation(new NodeFactory.ValueNode(R.string.requesterror));
+                    emitNavigation(new NodeFactory.MessageNode(R.string.requesterror));
                 }
             }
         });
@@ -395,10 +395,10 @@ public class Login2ViewModel extends AndroidViewModel {
                         }
                     } else if (!"该账户未绑定".equals(response.Message)) {
                         // an unbound account is not reported as an error
-                        emitNavigation(new NodeFactory.ValueNode(response.Message));
+                        emitNavigation(new NodeFactory.MessageNode(response.Message));
                     }
                 } else {
-                    emitNavigation(new NodeFactory.ValueNode("授权登录失败"));
+                    emitNavigation(new NodeFactory.MessageNode("授权登录失败"));
                 }
             }
         });
@@ -435,10 +435,10 @@ public class Login2ViewModel extends AndroidViewModel {
                     if (response.isSuccess()) {
                         accountState.setValue(new RegisterState(response.Data));
                     } else {
-                        emitNavigation(new NodeFactory.ValueNode(response.Message));
+                        emitNavigation(new NodeFactory.MessageNode(response.Message));
                     }
                 } else {
-                    emitNavigation(new NodeFactory.ValueNode(R.string.requesterror));
+                    emitNavigation(new NodeFactory.MessageNode(R.string.requesterror));
                 }
             }
 
@@ -463,11 +463,11 @@ public class Login2ViewModel extends AndroidViewModel {
                 data.removeObserver(this);
                 setLoading(false);
                 if (response != null && !response.isSuccess()) {
-                    emitNavigation(new NodeFactory.ValueNode(response.Message));
+                    emitNavigation(new NodeFactory.MessageNode(response.Message));
                 }
                 if (response == null || !response.isSuccess()) {
                     if (response == null) {
-                        emitNavigation(new NodeFactory.ValueNode(R.string.requesterror));
+                        emitNavigation(new NodeFactory.MessageNode(R.string.requesterror));
                     }
                     setLoginCodeTime(0);
                 }
@@ -491,11 +491,11 @@ public class Login2ViewModel extends AndroidViewModel {
             public void onChanged(@Nullable BaseResponse response) {
                 data.removeObserver(this);
                 if (response != null && !response.isSuccess()) {
-                    emitNavigation(new NodeFactory.ValueNode(response.Message));
+                    emitNavigation(new NodeFactory.MessageNode(response.Message));
                 }
                 if (response == null || !response.isSuccess()) {
                     if (response == null) {
-                        emitNavigation(new NodeFactory.ValueNode(R.string.requesterror));
+                        emitNavigation(new NodeFactory.MessageNode(R.string.requesterror));
                     }
                     setRegisterCodeTime(0);
                 }
@@ -520,11 +520,11 @@ public class Login2ViewModel extends AndroidViewModel {
             public void onChanged(@Nullable BaseResponse response) {
                 data.removeObserver(this);
                 if (response != null && !response.isSuccess()) {
-                    emitNavigation(new NodeFactory.ValueNode(response.Message));
+                    emitNavigation(new NodeFactory.MessageNode(response.Message));
                 }
                 if (response == null || !response.isSuccess()) {
                     if (response == null) {
-                        emitNavigation(new NodeFactory.ValueNode(R.string.requesterror));
+                        emitNavigation(new NodeFactory.MessageNode(R.string.requesterror));
                     }
                     setBindCodeTime(0);
                 }
@@ -536,7 +536,7 @@ public class Login2ViewModel extends AndroidViewModel {
         Boolean isLoading = getLoadingLiveData().getValue();
         isLoading = isLoading != null && isLoading;
         if (isLoading) {
-            emitNavigation(new NodeFactory.ValueNode("请稍后..."));
+            emitNavigation(new NodeFactory.MessageNode("请稍后..."));
         }
         return !isLoading;
     }
@@ -547,20 +547,20 @@ public class Login2ViewModel extends AndroidViewModel {
                 if (obj == phone) {
                     String phone = this.phone.getValue();
                     if (StringUtils.isEmpty(phone)) {
-                        emitNavigation(new NodeFactory.ValueNode("请输入手机号"));
+                        emitNavigation(new NodeFactory.MessageNode("请输入手机号"));
                         return false;
                     } else if (!LoginHelper.isValidPhone(phone)) {
-                        emitNavigation(new NodeFactory.ValueNode("请填写正确的手机号"));
+                        emitNavigation(new NodeFactory.MessageNode("请填写正确的手机号"));
                         return false;
                     }
                 } else if (obj == password) {
                     if (!LoginHelper.isNotEmpty(this.password.getValue())) {
-                        emitNavigation(new NodeFactory.ValueNode("请填写有效的密码"));
+                        emitNavigation(new NodeFactory.MessageNode("请填写有效的密码"));
                         return false;
                     }
                 } else if (obj == code) {
                     if (!LoginHelper.hasContent(this.code.getValue())) {
-                        emitNavigation(new NodeFactory.ValueNode("请填写有效的验证码"));
+                        emitNavigation(new NodeFactory.MessageNode("请填写有效的验证码"));
                         return false;
                     }
                 } else if (obj == registerCodeTime) {
@@ -569,7 +569,7 @@ public class Login2ViewModel extends AndroidViewModel {
                     }
                 } else if (obj == verifyCode) {
                     if (!LoginHelper.hasContent(this.verifyCode.getValue())) {
-                        emitNavigation(new NodeFactory.ValueNode("请填写有效的验证码"));
+                        emitNavigation(new NodeFactory.MessageNode("请填写有效的验证码"));
                         return false;
                     }
                 } else if (obj == loginCodeTime) {
@@ -579,20 +579,20 @@ public class Login2ViewModel extends AndroidViewModel {
                 } else if (obj == weixinUser) {
                     WeiXinUserEntity weixinUser = this.weixinUser.getValue();
                     if (weixinUser == null) {
-                        emitNavigation(new NodeFactory.ValueNode("没有微信用户信息"));
+                        emitNavigation(new NodeFactory.MessageNode("没有微信用户信息"));
                         return false;
                     }
                 } else if (obj == phoneRegisterInfo) {
                     PhoneRegisterInfoRes.PhoneRegisterInfo res = this.phoneRegisterInfo.getValue();
                     if (res == null) {
                         if (!StringUtils.isEmpty(phone.getValue())) {
-                            emitNavigation(new NodeFactory.ValueNode("未验证手机号"));
+                            emitNavigation(new NodeFactory.MessageNode("未验证手机号"));
                         }
                         return false;
                     }
                 } else if (obj == bindCode) {
                     if (!LoginHelper.hasContent(this.bindCode.getValue())) {
-                        emitNavigation(new NodeFactory.ValueNode("请填写有效的验证码"));
+                        emitNavigation(new NodeFactory.MessageNode("请填写有效的验证码"));
                         return false;
                     }
                 } else if (obj == bindCodeTime) {
@@ -610,7 +610,7 @@ public class Login2ViewModel extends AndroidViewModel {
         long t = l == null ? 0 : l;
         long now = System.currentTimeMillis();
         if (now - t <= 60000) {
-            emitNavigation(new NodeFactory.ValueNode("请" + (60000 - (now - t)) / 1000 + "秒后再获取验证码"));
+            emitNavigation(new NodeFactory.MessageNode("请" + (60000 - (now - t)) / 1000 + "秒后再获取验证码"));
             return true;
         }
         return false;
@@ -636,9 +636,9 @@ public class Login2ViewModel extends AndroidViewModel {
                     setLoading(false);
                     setPhoneRegisterInfo((res != null && res.isSuccess()) ? res.Data : null);
                     if (res == null) {
-                        emitNavigation(new NodeFactory.ValueNode(R.string.requesterror));
+                        emitNavigation(new NodeFactory.MessageNode(R.string.requesterror));
                     } else if (!res.isSuccess()) {
-                        emitNavigation(new NodeFactory.ValueNode(res.Message));
+                        emitNavigation(new NodeFactory.MessageNode(res.Message));
                     }
                 }
             });
@@ -713,7 +713,7 @@ public class Login2ViewModel extends AndroidViewModel {
                 setLoading(false);
 
                 if (response == null) {
-                    emitNavigation(new NodeFactory.ValueNode(R.string.requesterror));
+                    emitNavigation(new NodeFactory.MessageNode(R.string.requesterror));
                     return;
                 }
 
@@ -725,7 +725,7 @@ public class Login2ViewModel extends AndroidViewModel {
                     trackRegister(id);
                 }
                 if (!response.isSuccess()) {
-                    emitNavigation(new NodeFactory.ValueNode(response.Message));
+                    emitNavigation(new NodeFactory.MessageNode(response.Message));
                 }
             }
         });
@@ -785,7 +785,7 @@ public class Login2ViewModel extends AndroidViewModel {
                 data.removeObserver(this);
                 setLoading(false);
                 if (response == null) {
-                    emitNavigation(new NodeFactory.ValueNode(R.string.requesterror));
+                    emitNavigation(new NodeFactory.MessageNode(R.string.requesterror));
                     return;
                 }
 
@@ -799,7 +799,7 @@ public class Login2ViewModel extends AndroidViewModel {
                     }
                 }
                 if (!response.isSuccess()) {
-                    emitNavigation(new NodeFactory.ValueNode(response.Message));
+                    emitNavigation(new NodeFactory.MessageNode(response.Message));
                 }
             }
         });
@@ -825,12 +825,12 @@ public class Login2ViewModel extends AndroidViewModel {
                 setLoading(false);
 
                 if (response == null) {
-                    emitNavigation(new NodeFactory.ValueNode(R.string.requesterror));
+                    emitNavigation(new NodeFactory.MessageNode(R.string.requesterror));
                     return;
                 }
 
                 if (!response.isSuccess()) {
-                    emitNavigation(new NodeFactory.ValueNode(response.Message));
+                    emitNavigation(new NodeFactory.MessageNode(response.Message));
                     return;
                 }
 
@@ -866,12 +866,12 @@ public class Login2ViewModel extends AndroidViewModel {
                 setLoading(false);
 
                 if (response == null) {
-                    emitNavigation(new NodeFactory.ValueNode(R.string.requesterror));
+                    emitNavigation(new NodeFactory.MessageNode(R.string.requesterror));
                     return;
                 }
 
                 if (!response.isSuccess()) {
-                    emitNavigation(new NodeFactory.ValueNode(response.Message));
+                    emitNavigation(new NodeFactory.MessageNode(response.Message));
                     return;
                 }
 
@@ -1106,7 +1106,7 @@ public class Login2ViewModel extends AndroidViewModel {
                 data.removeObserver(this);
                 setLoading(false);
                 if (response == null) {
-                    emitNavigation(new NodeFactory.ValueNode(R.string.requesterror));
+                    emitNavigation(new NodeFactory.MessageNode(R.string.requesterror));
                     return;
                 }
                 if (response.isSuccess()) {
@@ -1116,7 +1116,7 @@ public class Login2ViewModel extends AndroidViewModel {
                     }
                     finishLogin(false);
                 } else {
-                    emitNavigation(new NodeFactory.ValueNode(response.Message));
+                    emitNavigation(new NodeFactory.MessageNode(response.Message));
                 }
             }
         });
@@ -1141,14 +1141,14 @@ public class Login2ViewModel extends AndroidViewModel {
                 data.removeObserver(this);
                 setLoading(false);
                 if (response == null) {
-                    emitNavigation(new NodeFactory.ValueNode(R.string.requesterror));
+                    emitNavigation(new NodeFactory.MessageNode(R.string.requesterror));
                     return;
                 }
 
                 if (response.isSuccess()) {
                     finishLogin(false);
                 } else {
-                    emitNavigation(new NodeFactory.ValueNode(response.Message));
+                    emitNavigation(new NodeFactory.MessageNode(response.Message));
                 }
             }
         });
@@ -1195,12 +1195,12 @@ public class Login2ViewModel extends AndroidViewModel {
                 setLoading(false);
 
                 if (response == null) {
-                    emitNavigation(new NodeFactory.ValueNode(R.string.requesterror));
+                    emitNavigation(new NodeFactory.MessageNode(R.string.requesterror));
                 } else {
                     if (!response.isSuccess()) {
-                        emitNavigation(new NodeFactory.ValueNode(response.Message));
+                        emitNavigation(new NodeFactory.MessageNode(response.Message));
                     } else if (!response.Data) {
-                        emitNavigation(new NodeFactory.ValueNode("注销并绑定微信账号失败"));
+                        emitNavigation(new NodeFactory.MessageNode("注销并绑定微信账号失败"));
                     } else {
                         loginByPhone(false);
                     }
