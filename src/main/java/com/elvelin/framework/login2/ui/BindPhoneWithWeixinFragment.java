@@ -88,12 +88,12 @@ public class BindPhoneWithWeixinFragment extends Fragment {
             }
 
             public void updateState(@Nullable BaseNode baseNode) {
-                // A null node, a LoginCompleteNode or a PairMiddle leaves the current texts and image
-                // unchanged.
-                if (baseNode == null || baseNode instanceof NodeFactory.LoginCompleteNode || baseNode instanceof NodeFactory.PairNode.PairMiddle) {
+                // A null node, a LoginCompleteNode or a WeixinProfileNode leaves the current texts and
+                // image unchanged.
+                if (baseNode == null || baseNode instanceof NodeFactory.LoginCompleteNode || baseNode instanceof NodeFactory.BindWeixinNode.WeixinProfileNode) {
                     return;
                 }
-                if (baseNode instanceof NodeFactory.ScopeNode.HeadNode.HeadLeaf) {
+                if (baseNode instanceof NodeFactory.WeixinLoginNode.RegisterAndBindPhoneNode.BindWeixinToPhoneNode) {
                     String titleText = "绑定微信";
                     String picUrl = null;
                     String nike = null;
@@ -105,7 +105,7 @@ public class BindPhoneWithWeixinFragment extends Fragment {
                     }
                     // The title text also serves as the confirm button label.
                     setUi(titleText, titleText, picUrl, nike, infoText);
-                } else if (baseNode instanceof NodeFactory.ChainNode.ChainHead) {
+                } else if (baseNode instanceof NodeFactory.RegisterWithWeixinNode.BindPhoneToWeixinNode) {
                     String titleText = "绑定手机号";
                     String picUrl = null;
                     String nike = null;
@@ -116,11 +116,11 @@ public class BindPhoneWithWeixinFragment extends Fragment {
                         nike = userEntity.getNickname();
                     }
                     setUi(titleText, titleText, picUrl, nike, infoText);
-                } else if (baseNode instanceof NodeFactory.PairNode.PairHead) {
+                } else if (baseNode instanceof NodeFactory.BindWeixinNode.ChangeWeixinNode) {
                     String titleText = "绑定微信";
                     String confirmText = "绑定新微信";
-                    // PairHead takes its picture and nickname from the ViewModel config rather
-                    // than from the LiveData values.
+                    // ChangeWeixinNode takes its picture and nickname from the ViewModel config
+                    // rather than from the LiveData values.
                     String picUrl = viewModel.getConfig().headImgUrl;
                     String nike = viewModel.getConfig().nickName;
                     String infoText = getString(R.string.bind_new_weixin_info);
@@ -156,9 +156,9 @@ public class BindPhoneWithWeixinFragment extends Fragment {
         // The WeChat step runs only in the bind flow and only when the host is a WxAuthActivity.
         // Otherwise registration proceeds with false.
         if (viewModel.isBindFlow() && getActivity() instanceof WxAuthActivity) {
-            // A PairMiddle state is moved back to PairHead before WeChat auth starts.
-            if (viewModel.getStateLiveData().getValue() instanceof NodeFactory.PairNode.PairMiddle) {
-                viewModel.setState(viewModel.getStateLiveData().getValue().switchTo(NodeFactory.PairNode.PairHead.class));
+            // A WeixinProfileNode state is moved back to ChangeWeixinNode before WeChat auth starts.
+            if (viewModel.getStateLiveData().getValue() instanceof NodeFactory.BindWeixinNode.WeixinProfileNode) {
+                viewModel.setState(viewModel.getStateLiveData().getValue().switchTo(NodeFactory.BindWeixinNode.ChangeWeixinNode.class));
             }
 
             ((WxAuthActivity)getActivity()).weixin(LoginRegisterBindPhoneIndexActivity.class);

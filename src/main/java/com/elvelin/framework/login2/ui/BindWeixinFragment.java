@@ -26,7 +26,7 @@ import com.selberix.b2bapp.R;
 
 /**
  * Screen for binding a WeChat account. Its text and layout depend on whether the view model is in
- * a bind flow and whether the state node is a HeadMiddle.
+ * a bind flow and whether the state node is a RebindWeixinNode.
  */
 public class BindWeixinFragment extends Fragment {
 
@@ -70,7 +70,7 @@ public class BindWeixinFragment extends Fragment {
         viewModel = ViewModelProviders.of(getActivity()).get(Login2ViewModel.class);
         // Read once, when this method runs; later state changes do not redo this setup. A null
         // state value fails instanceof, so it counts as not a chain.
-        boolean ischain = viewModel.getStateLiveData().getValue() instanceof NodeFactory.ScopeNode.HeadNode.HeadMiddle;
+        boolean ischain = viewModel.getStateLiveData().getValue() instanceof NodeFactory.WeixinLoginNode.RegisterAndBindPhoneNode.RebindWeixinNode;
         // In simple mode the spacer is hidden and the info text is shown; otherwise the button
         // reads as register-and-bind.
         boolean simple = viewModel.isBindFlow() || ischain;
@@ -100,8 +100,9 @@ public class BindWeixinFragment extends Fragment {
             public void onChanged(@Nullable BaseNode node) {
                 // On a null state skip keeps whatever visibility it last had.
                 if (node == null) return;
-                // This shadows the outer ischain and tests for ChainNode, not HeadMiddle.
-                boolean ischain = node instanceof NodeFactory.ChainNode;
+                // This shadows the outer ischain and tests for RegisterWithWeixinNode, not
+                // RebindWeixinNode.
+                boolean ischain = node instanceof NodeFactory.RegisterWithWeixinNode;
                 skip.setVisibility(ischain?View.VISIBLE:View.GONE);
                 if (ischain){
                     planUpdateSkipView();
@@ -127,9 +128,9 @@ public class BindWeixinFragment extends Fragment {
 
     @OnClick(R.id.confirm_layout)
     public void weixin() {
-         // Checked against the state at click time. If the state is not HeadMiddle and the
+         // Checked against the state at click time. If the state is not RebindWeixinNode and the
          // activity is not a WxAuthActivity, the click does nothing.
-         if (viewModel.getStateLiveData().getValue() instanceof NodeFactory.ScopeNode.HeadNode.HeadMiddle) {
+         if (viewModel.getStateLiveData().getValue() instanceof NodeFactory.WeixinLoginNode.RegisterAndBindPhoneNode.RebindWeixinNode) {
             viewModel.bindNewWeixin();
          } else if (getActivity() instanceof WxAuthActivity){
              ((WxAuthActivity)getActivity()).weixin(LoginRegisterBindPhoneIndexActivity.class);
@@ -137,7 +138,7 @@ public class BindWeixinFragment extends Fragment {
     }
 
     /**
-     * Runs on every ChainNode state, building a new styler each time.
+     * Runs on every RegisterWithWeixinNode state, building a new styler each time.
      */
     private void planUpdateSkipView() {
         ViewBackgroundStyler vs = new ViewBackgroundStyler(skip, null, ContextCompat.getColor(getContext(),R.color.gray_custom4));

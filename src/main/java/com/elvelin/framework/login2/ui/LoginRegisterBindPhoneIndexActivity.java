@@ -107,38 +107,38 @@ public class LoginRegisterBindPhoneIndexActivity extends WxAuthActivity {
     private void updateView(BaseNode state) {
         if (state == null) {
             finish();
-        } else if (state instanceof NodeFactory.RootNode) {
+        } else if (state instanceof NodeFactory.PasswordLoginNode) {
             replaceFragmentIfNotExistElseBackToFragment(PhonePswLoginFragment.class);
-        } else if (state instanceof NodeFactory.ChainStart) {
+        } else if (state instanceof NodeFactory.CodeLoginNode) {
             replaceFragmentIfNotExistElseBackToFragment(PhoneValidationCodeLoginFragment.class);
-        } else if (state instanceof NodeFactory.BranchNode) {
+        } else if (state instanceof NodeFactory.PhoneRegisterNode) {
             replaceFragmentIfNotExistElseBackToFragment(RegisterOrBindPhoneFragment.class);
-        } else if (state instanceof NodeFactory.ChainNode) {
+        } else if (state instanceof NodeFactory.RegisterWithWeixinNode) {
             replaceFragmentIfNotExistElseBackToFragment(BindWeixinFragment.class);
-        } else if (state instanceof NodeFactory.ChainNode.ChainHead) {
+        } else if (state instanceof NodeFactory.RegisterWithWeixinNode.BindPhoneToWeixinNode) {
             replaceFragmentIfNotExistElseBackToFragment(BindPhoneWithWeixinFragment.class);
-        } else if (state instanceof NodeFactory.ScopeNode.HeadNode) {
+        } else if (state instanceof NodeFactory.WeixinLoginNode.RegisterAndBindPhoneNode) {
             replaceFragmentIfNotExistElseBackToFragment(RegisterOrBindPhoneFragment.class);
-        } else if (state instanceof NodeFactory.ScopeNode.TailNode) {
+        } else if (state instanceof NodeFactory.WeixinLoginNode.WeixinNeedsPhoneNode) {
             replaceFragmentIfNotExistElseBackToFragment(RegisterOrBindPhoneFragment.class);
-        } else if (state instanceof NodeFactory.ScopeNode.HeadNode.HeadLeaf) {
+        } else if (state instanceof NodeFactory.WeixinLoginNode.RegisterAndBindPhoneNode.BindWeixinToPhoneNode) {
             replaceFragmentIfNotExistElseBackToFragment(BindPhoneWithWeixinFragment.class);
-        } else if (state instanceof NodeFactory.ScopeNode.HeadNode.HeadMiddle) {
+        } else if (state instanceof NodeFactory.WeixinLoginNode.RegisterAndBindPhoneNode.RebindWeixinNode) {
             replaceFragmentIfNotExistElseBackToFragment(BindWeixinFragment.class);
-        } else if (state instanceof NodeFactory.ScopeNode.TailNode.TailLeaf) {
+        } else if (state instanceof NodeFactory.WeixinLoginNode.WeixinNeedsPhoneNode.LinkTwoAccountsNode) {
             replaceFragmentIfNotExistElseBackToFragment(TwoAccountOfWeixinAndPhoneFragment.class);
         } else if (state instanceof NodeFactory.LoginCompleteNode) {
             onComplete(((NodeFactory.LoginCompleteNode) state));
-        } else if (state instanceof NodeFactory.ItemNode) {
+        } else if (state instanceof NodeFactory.BindPhoneNode) {
             replaceFragmentIfNotExistElseBackToFragment(RegisterOrBindPhoneFragment.class);
-        } else if (state instanceof NodeFactory.ItemNode.ItemLeaf) {
+        } else if (state instanceof NodeFactory.BindPhoneNode.BindPhoneCompleteNode) {
             onBindPhoneComplete();
-        } else if (state instanceof NodeFactory.PairNode.PairHead) {
+        } else if (state instanceof NodeFactory.BindWeixinNode.ChangeWeixinNode) {
             replaceFragmentIfNotExistElseBackToFragment(BindPhoneWithWeixinFragment.class);
-        } else if (state instanceof NodeFactory.PairNode.PairTail) {
+        } else if (state instanceof NodeFactory.BindWeixinNode.AddWeixinNode) {
             replaceFragmentIfNotExistElseBackToFragment(BindWeixinFragment.class);
-        } else if (state instanceof NodeFactory.PairNode.PairMiddle
-                || state instanceof NodeFactory.PlainNode) {
+        } else if (state instanceof NodeFactory.BindWeixinNode.WeixinProfileNode
+                || state instanceof NodeFactory.WeixinToPhoneProfileNode) {
             replaceFragmentIfNotExistElseBackToFragment(ModifyPortraitAndNickNameFragment.class);
         }
     }
@@ -148,7 +148,7 @@ public class LoginRegisterBindPhoneIndexActivity extends WxAuthActivity {
      * first-match ordering applies as in updateView.
      */
     private void showInfo(final @Nullable BaseNode state) {
-        if (state instanceof NodeFactory.RootNode.RootHead) {
+        if (state instanceof NodeFactory.PasswordLoginNode.PhoneNotRegisteredNode) {
             ConfirmDialogShower.show(
                     this,
                     LoginDialogs.registerDialog(new Actions.ACTION_GO_REGISTER() {
@@ -158,7 +158,7 @@ public class LoginRegisterBindPhoneIndexActivity extends WxAuthActivity {
                         }
                     })
             );
-        } else if (state instanceof NodeFactory.RootNode.RootTail) {
+        } else if (state instanceof NodeFactory.PasswordLoginNode.PasswordNotSetNode) {
             ConfirmDialogShower.show(
                     this,
                     LoginDialogs.phoneCodeLoginDialog(new Actions.ACTION_LOGIN_WITH_PHONE_CODE() {
@@ -168,7 +168,7 @@ public class LoginRegisterBindPhoneIndexActivity extends WxAuthActivity {
                         }
                     })
             );
-        } else if (state instanceof NodeFactory.ChainNode) {
+        } else if (state instanceof NodeFactory.RegisterWithWeixinNode) {
             ConfirmDialogShower.show(
                     this,
                     LoginDialogs.immediateRegisterDialog(new Actions.ACTION_GO_REGISTER_2() {
@@ -179,7 +179,7 @@ public class LoginRegisterBindPhoneIndexActivity extends WxAuthActivity {
                         }
                     })
             );
-        } else if (state instanceof NodeFactory.BranchNode.BranchLeaf) {
+        } else if (state instanceof NodeFactory.PhoneRegisterNode.PhoneAlreadyRegisteredNode) {
             ConfirmDialogShower.show(
                     this,
                     LoginDialogs.phoneRegisteredDialog(new Actions.ACTION_LOGIN_BY_PHONE() {
@@ -204,7 +204,7 @@ public class LoginRegisterBindPhoneIndexActivity extends WxAuthActivity {
                         }
                     })
             );
-        } else if (state instanceof NodeFactory.ChainNode.ChainTail) {
+        } else if (state instanceof NodeFactory.RegisterWithWeixinNode.WeixinRegisteredNode) {
             ConfirmDialogShower.show(
                     this,
                     LoginDialogs.weixinBoundDialog(
@@ -227,7 +227,7 @@ public class LoginRegisterBindPhoneIndexActivity extends WxAuthActivity {
                         }
                     )
             );
-        } else if (state instanceof NodeFactory.ScopeNode.HeadNode.HeadMiddle) {
+        } else if (state instanceof NodeFactory.WeixinLoginNode.RegisterAndBindPhoneNode.RebindWeixinNode) {
             ConfirmDialogShower.show(
                     this,
                     LoginDialogs.phoneBoundDialog(
@@ -248,7 +248,7 @@ public class LoginRegisterBindPhoneIndexActivity extends WxAuthActivity {
                         }
                     )
             );
-        } else if (state instanceof NodeFactory.ScopeNode.TailNode.TailLeaf) {
+        } else if (state instanceof NodeFactory.WeixinLoginNode.WeixinNeedsPhoneNode.LinkTwoAccountsNode) {
             ConfirmDialogShower.show(
                     this,
                     LoginDialogs.unbindWeixinDialog(new Actions.ACTION_UNREG_WXACCOUNT_AND_BIND() {
@@ -268,7 +268,7 @@ public class LoginRegisterBindPhoneIndexActivity extends WxAuthActivity {
                         }
                     })
             );
-        } else if (state instanceof NodeFactory.PairNode.PairMiddle) {
+        } else if (state instanceof NodeFactory.BindWeixinNode.WeixinProfileNode) {
             // No dialog is shown until a Weixin user has been received.
             WeiXinUserEntity weiXinUser = viewModel.getWeixinUserLiveData().getValue();
             if (weiXinUser != null) {

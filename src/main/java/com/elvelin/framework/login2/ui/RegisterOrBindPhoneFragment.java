@@ -223,8 +223,8 @@ public class RegisterOrBindPhoneFragment extends Fragment {
         viewModel = ViewModelProviders.of(getActivity()).get(Login2ViewModel.class);
 
 
-        //尾节点时显示关联图标,否则显示Logo
-        if (viewModel.getStateLiveData().getValue() instanceof NodeFactory.ScopeNode.TailNode) {
+        //WeixinNeedsPhoneNode时显示关联图标,否则显示Logo
+        if (viewModel.getStateLiveData().getValue() instanceof NodeFactory.WeixinLoginNode.WeixinNeedsPhoneNode) {
             linkImg.setVisibility(View.VISIBLE);
             logo.setVisibility(View.GONE);
         } else {
@@ -347,9 +347,9 @@ public class RegisterOrBindPhoneFragment extends Fragment {
             public void updateViewState(@Nullable BaseNode node, @Nullable Boolean requestLogin) {
                 if (node == null) return;
 
-                boolean headNode = node instanceof NodeFactory.ScopeNode.HeadNode;
-                boolean registerNode = node instanceof NodeFactory.ItemNode;
-                boolean tailNode = node instanceof NodeFactory.ScopeNode.TailNode;
+                boolean headNode = node instanceof NodeFactory.WeixinLoginNode.RegisterAndBindPhoneNode;
+                boolean registerNode = node instanceof NodeFactory.BindPhoneNode;
+                boolean tailNode = node instanceof NodeFactory.WeixinLoginNode.WeixinNeedsPhoneNode;
 
                 //检查Node的种类
                 boolean head_or_register_or_tailNode_node = headNode || registerNode || tailNode;
@@ -370,7 +370,7 @@ public class RegisterOrBindPhoneFragment extends Fragment {
                     } else if (tailNode) {
                         buttonText = "绑定手机号";
                     } else {
-                        // For an ItemNode the wording depends on whether the logged-in user
+                        // For a BindPhoneNode the wording depends on whether the logged-in user
                         // already has a mobile number.
                         buttonText = StringUtils.isEmpty(UserSessionHelper.getUser().getMobile())
                                 ? "绑定手机号"
@@ -384,7 +384,7 @@ public class RegisterOrBindPhoneFragment extends Fragment {
                 //更新progressBar的显示
                 progressBar.setVisibility(requesting ? View.VISIBLE : View.GONE);
 
-                //ItemNode时隐藏协议布局
+                //BindPhoneNode时隐藏协议布局
                 layout.setVisibility(registerNode ? View.GONE : View.VISIBLE);
             }
         });

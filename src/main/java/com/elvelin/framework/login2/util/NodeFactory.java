@@ -17,51 +17,53 @@ public class NodeFactory {
     }
 
     /**
-     * ItemNode and ItemLeaf both start with no parent. ItemLeaf's constructor is protected, so
-     * only this package or subclasses can create one.
+     * BindPhoneNode (a logged-in user binds a phone) and BindPhoneCompleteNode both start with no
+     * parent. BindPhoneCompleteNode's constructor is protected, so only this package or subclasses
+     * can create one.
      */
-    static public class ItemNode extends BaseNode {
+    static public class BindPhoneNode extends BaseNode {
 
-        public ItemNode() {
+        public BindPhoneNode() {
             super(null);
         }
 
-        public static class ItemLeaf extends BaseNode {
+        public static class BindPhoneCompleteNode extends BaseNode {
 
-            protected ItemLeaf() {
+            protected BindPhoneCompleteNode() {
                 super(null);
             }
         }
     }
 
-    static public class RootNode extends BaseNode {
+    static public class PasswordLoginNode extends BaseNode {
 
-        public RootNode() {
+        public PasswordLoginNode() {
             super(null);
         }
 
         /**
-         * RootTail and RootHead are inner (non-static) classes and need an enclosing RootNode
-         * instance. These methods supply that instance and also pass this as the parent.
+         * PasswordNotSetNode and PhoneNotRegisteredNode are inner (non-static) classes and need an
+         * enclosing PasswordLoginNode instance. These methods supply that instance and also pass
+         * this as the parent.
          */
-        public RootTail toTail() {
-            return new RootTail(this);
+        public PasswordNotSetNode toPasswordNotSet() {
+            return new PasswordNotSetNode(this);
         }
 
-        public RootHead toHead() {
-            return new RootHead(this);
+        public PhoneNotRegisteredNode toPhoneNotRegistered() {
+            return new PhoneNotRegisteredNode(this);
         }
 
-        public class RootTail extends BaseNode {
+        public class PasswordNotSetNode extends BaseNode {
 
-            public RootTail(BaseNode parent) {
+            public PasswordNotSetNode(BaseNode parent) {
                 super(parent);
             }
         }
 
-        public class RootHead extends BaseNode {
+        public class PhoneNotRegisteredNode extends BaseNode {
 
-            public RootHead(BaseNode parent) {
+            public PhoneNotRegisteredNode(BaseNode parent) {
                 super(parent);
             }
         }
@@ -101,182 +103,188 @@ public class NodeFactory {
     }
 
     /**
-     * The chain runs ChainStart, then ChainNode, then ChainHead or ChainTail. Every to... call
-     * creates a new child whose parent is the caller.
+     * The chain runs CodeLoginNode, then RegisterWithWeixinNode, then BindPhoneToWeixinNode or
+     * WeixinRegisteredNode. Every to... call creates a new child whose parent is the caller.
      */
-    public static class ChainStart extends BaseNode {
+    public static class CodeLoginNode extends BaseNode {
 
-        public ChainNode toChain() {
-            return new ChainNode(this);
+        public RegisterWithWeixinNode toRegisterWithWeixin() {
+            return new RegisterWithWeixinNode(this);
         }
 
-        public ChainStart(BaseNode parent) {
+        public CodeLoginNode(BaseNode parent) {
             super(parent);
         }
     }
 
-    public static class ChainNode extends BaseNode {
+    public static class RegisterWithWeixinNode extends BaseNode {
 
-        public ChainHead toHead() {
-            return new ChainHead(this);
+        public BindPhoneToWeixinNode toBindPhoneToWeixin() {
+            return new BindPhoneToWeixinNode(this);
         }
 
-        public ChainTail toTail() {
-            return new ChainTail(this);
+        public WeixinRegisteredNode toWeixinRegistered() {
+            return new WeixinRegisteredNode(this);
         }
 
         /**
-         * Unlike RootHead, these are static nested classes, so they can also be built directly
-         * with any parent.
+         * Unlike PhoneNotRegisteredNode, these are static nested classes, so they can also be
+         * built directly with any parent.
          */
-        public static class ChainHead extends BaseNode {
+        public static class BindPhoneToWeixinNode extends BaseNode {
 
-            public ChainHead(BaseNode parent) {
+            public BindPhoneToWeixinNode(BaseNode parent) {
                 super(parent);
             }
         }
 
-        public static class ChainTail extends BaseNode {
+        public static class WeixinRegisteredNode extends BaseNode {
 
-            public ChainTail(BaseNode parent) {
+            public WeixinRegisteredNode(BaseNode parent) {
                 super(parent);
             }
         }
 
-        public ChainNode(BaseNode parent) {
+        public RegisterWithWeixinNode(BaseNode parent) {
             super(parent);
         }
     }
 
     /**
-     * The PairNode constructor is protected, and the head and tail factories give their node no
-     * parent. PairMiddle can be built only through its own constructor.
+     * The BindWeixinNode constructor is protected, and createChangeWeixin and createAddWeixin give
+     * their node no parent. WeixinProfileNode can be built only through its own constructor.
      */
-    public static class PairNode extends BaseNode {
+    public static class BindWeixinNode extends BaseNode {
 
-        public static PairHead createHead() {
-            return new PairHead(null);
+        public static ChangeWeixinNode createChangeWeixin() {
+            return new ChangeWeixinNode(null);
         }
 
-        public static PairTail createTail() {
-            return new PairTail(null);
+        public static AddWeixinNode createAddWeixin() {
+            return new AddWeixinNode(null);
         }
 
-        protected PairNode() {
+        protected BindWeixinNode() {
             super(null);
         }
 
-        public static class PairMiddle extends BaseNode {
+        public static class WeixinProfileNode extends BaseNode {
 
-            public PairMiddle(BaseNode parent) {
+            public WeixinProfileNode(BaseNode parent) {
                 super(parent);
             }
         }
 
-        public static class PairTail extends BaseNode {
+        public static class AddWeixinNode extends BaseNode {
 
-            public PairTail(BaseNode parent) {
+            public AddWeixinNode(BaseNode parent) {
                 super(parent);
             }
         }
 
-        public static class PairHead extends BaseNode {
+        public static class ChangeWeixinNode extends BaseNode {
 
-            public PairHead(BaseNode parent) {
+            public ChangeWeixinNode(BaseNode parent) {
                 super(parent);
             }
         }
     }
 
-    public static class ScopeNode extends BaseNode {
+    /**
+     * Never created itself: it holds the states a WeChat login leads to when the WeChat account
+     * has no phone yet.
+     */
+    public static class WeixinLoginNode extends BaseNode {
 
         /**
-         * Unlike the PairNode factories, the scope factories take the parent explicitly.
+         * Unlike the BindWeixinNode factories, the WeixinLoginNode factories take the parent
+         * explicitly.
          */
-        public static TailNode createTail(BaseNode parent) {
-            return new TailNode(parent);
+        public static WeixinNeedsPhoneNode createWeixinNeedsPhone(BaseNode parent) {
+            return new WeixinNeedsPhoneNode(parent);
         }
 
-        public static HeadNode createHead(BaseNode parent) {
-            return new HeadNode(parent);
+        public static RegisterAndBindPhoneNode createRegisterAndBindPhone(BaseNode parent) {
+            return new RegisterAndBindPhoneNode(parent);
         }
 
-        protected ScopeNode() {
+        protected WeixinLoginNode() {
             super(null);
         }
 
-        static public class TailNode extends BaseNode {
+        static public class WeixinNeedsPhoneNode extends BaseNode {
 
-            public TailNode(BaseNode parent) {
+            public WeixinNeedsPhoneNode(BaseNode parent) {
                 super(parent);
             }
 
             /**
-             * TailLeaf is inner to TailNode, so it can be created only from a TailNode instance,
-             * such as through this method.
+             * LinkTwoAccountsNode is inner to WeixinNeedsPhoneNode, so it can be created only from
+             * a WeixinNeedsPhoneNode instance, such as through this method.
              */
-            public TailLeaf toLeaf() {
-                return new TailLeaf(this);
+            public LinkTwoAccountsNode toLinkTwoAccounts() {
+                return new LinkTwoAccountsNode(this);
             }
 
-            public class TailLeaf extends BaseNode {
+            public class LinkTwoAccountsNode extends BaseNode {
 
-                public TailLeaf(BaseNode parent) {
+                public LinkTwoAccountsNode(BaseNode parent) {
                     super(parent);
                 }
             }
         }
 
-        static public class HeadNode extends BaseNode {
+        static public class RegisterAndBindPhoneNode extends BaseNode {
 
-            public HeadNode(BaseNode parent) {
+            public RegisterAndBindPhoneNode(BaseNode parent) {
                 super(parent);
             }
 
-            public HeadMiddle toMiddle() {
-                return new HeadMiddle(this);
+            public RebindWeixinNode toRebindWeixin() {
+                return new RebindWeixinNode(this);
             }
 
-            public HeadLeaf toLeaf() {
-                return new HeadLeaf(this);
+            public BindWeixinToPhoneNode toBindWeixinToPhone() {
+                return new BindWeixinToPhoneNode(this);
             }
 
-            public class HeadMiddle extends BaseNode {
+            public class RebindWeixinNode extends BaseNode {
 
-                public HeadMiddle(BaseNode parent) {
+                public RebindWeixinNode(BaseNode parent) {
                     super(parent);
                 }
             }
 
-            public class HeadLeaf extends BaseNode {
+            public class BindWeixinToPhoneNode extends BaseNode {
 
-                public HeadLeaf(BaseNode parent) {
+                public BindWeixinToPhoneNode(BaseNode parent) {
                     super(parent);
                 }
             }
         }
     }
 
-    public static class BranchNode extends BaseNode {
+    public static class PhoneRegisterNode extends BaseNode {
 
-        public BranchNode(BaseNode parent) {
+        public PhoneRegisterNode(BaseNode parent) {
             super(parent);
         }
 
         /**
-         * Either method makes this node the parent of the new ChainNode or BranchLeaf.
+         * Either method makes this node the parent of the new RegisterWithWeixinNode or
+         * PhoneAlreadyRegisteredNode.
          */
-        public ChainNode toChain() {
-            return new ChainNode(this);
+        public RegisterWithWeixinNode toRegisterWithWeixin() {
+            return new RegisterWithWeixinNode(this);
         }
 
-        public BranchLeaf toLeaf() {
-            return new BranchLeaf(this);
+        public PhoneAlreadyRegisteredNode toPhoneAlreadyRegistered() {
+            return new PhoneAlreadyRegisteredNode(this);
         }
 
-        public class BranchLeaf extends BaseNode {
+        public class PhoneAlreadyRegisteredNode extends BaseNode {
 
-            public BranchLeaf(BaseNode parent) {
+            public PhoneAlreadyRegisteredNode(BaseNode parent) {
                 super(parent);
             }
         }
@@ -295,9 +303,9 @@ public class NodeFactory {
         }
     }
 
-    public static class PlainNode extends BaseNode {
+    public static class WeixinToPhoneProfileNode extends BaseNode {
 
-        public PlainNode(BaseNode parent) {
+        public WeixinToPhoneProfileNode(BaseNode parent) {
             super(parent);
         }
     }

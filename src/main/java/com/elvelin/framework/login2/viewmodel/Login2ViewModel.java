@@ -152,11 +152,11 @@ public class Login2ViewModel extends AndroidViewModel {
         countDownTimer.start();
 
         if (isNewUserFlow()) {
-            setState(new NodeFactory.ItemNode());
+            setState(new NodeFactory.BindPhoneNode());
         } else if (isBindFlow()) {
-            setState(config.hasWeixinBinding() ? NodeFactory.PairNode.createHead() : NodeFactory.PairNode.createTail());
+            setState(config.hasWeixinBinding() ? NodeFactory.BindWeixinNode.createChangeWeixin() : NodeFactory.BindWeixinNode.createAddWeixin());
         } else {
-            setState(new NodeFactory.RootNode());
+            setState(new NodeFactory.PasswordLoginNode());
         }
 
     }
@@ -172,24 +172,24 @@ public class Login2ViewModel extends AndroidViewModel {
 
     private void dispatchAccountState(@NonNull RegisterState accountState) {
         final BaseNode currentState = getState();
-        if (currentState instanceof NodeFactory.ChainNode) {
-            NodeFactory.ChainNode head = (NodeFactory.ChainNode) currentState;
+        if (currentState instanceof NodeFactory.RegisterWithWeixinNode) {
+            NodeFactory.RegisterWithWeixinNode head = (NodeFactory.RegisterWithWeixinNode) currentState;
             if (accountState.isUnregistered()) {
                 registerWithWeixinFlow(true);
             } else if (accountState.isRegisteredWithoutWeixin()) {
-                setState(head.toHead());
+                setState(head.toBindPhoneToWeixin());
             } else if (accountState.isRegisteredWithWeixin()) {
-                emitNavigation(head.toTail());
+                emitNavigation(head.toWeixinRegistered());
             }
-        } else if (currentState instanceof NodeFactory.RootNode || currentState instanceof NodeFactory.ChainStart) {
+        } else if (currentState instanceof NodeFactory.PasswordLoginNode || currentState instanceof NodeFactory.CodeLoginNode) {
             if (accountState.isUnregistered()) {
-                setState(NodeFactory.ScopeNode.createHead(currentState));
+                setState(NodeFactory.WeixinLoginNode.createRegisterAndBindPhone(currentState));
             } else if (accountState.isRegisteredWithoutWeixin()) {
-                setState(NodeFactory.ScopeNode.createTail(currentState));
+                setState(NodeFactory.WeixinLoginNode.createWeixinNeedsPhone(currentState));
             } else if (accountState.isRegisteredWithWeixin()) {
                 loginByWeixin();
             }
-        } else if (currentState instanceof NodeFactory.PairNode.PairTail || currentState instanceof NodeFactory.PairNode.PairHead) {
+        } else if (currentState instanceof NodeFactory.BindWeixinNode.AddWeixinNode || currentState instanceof NodeFactory.BindWeixinNode.ChangeWeixinNode) {
             if (accountState.isUnregistered()) {
                 bindWeixin();
             } else {
@@ -265,10 +265,10 @@ public class Login2ViewModel extends AndroidViewModel {
                         finishLoginSuccess();
                     } else {
                         final BaseNode currentState = getState();
-                        if (response.isPhoneRegisteredWithoutPassword() && currentState instanceof NodeFactory.RootNode) {
-                            emitNavigation(((NodeFactory.RootNode) currentState).toTail());
-                        } else if (response.isPhoneUnregistered() && currentState instanceof NodeFactory.RootNode) {
-                            emitNavigation(((NodeFactory.RootNode) currentState).toHead());
+                        if (response.isPhoneRegisteredWithoutPassword() && currentState instanceof NodeFactory.PasswordLoginNode) {
+                            emitNavigation(((NodeFactory.PasswordLoginNode) currentState).toPasswordNotSet());
+                        } else if (response.isPhoneUnregistered() && currentState instanceof NodeFactory.PasswordLoginNode) {
+                            emitNavigation(((NodeFactory.PasswordLoginNode) currentState).toPhoneNotRegistered());
                         } else {
                             emitNavigation(new NodeFactory.MessageNode(response.Message));
                         }
@@ -297,8 +297,8 @@ public class Login2ViewModel extends AndroidViewModel {
 
         BaseNode loginCompleteNode = new NodeFactory.LoginCompleteNode(currentState, showSuccess);
 
-        if (currentState instanceof NodeFactory.PairNode.PairTail || currentState instanceof NodeFactory.PairNode.PairHead) {
-            setState(new NodeFactory.PairNode.PairMiddle(loginCompleteNode));
+        if (currentState instanceof NodeFactory.BindWeixinNode.AddWeixinNode || currentState instanceof NodeFactory.BindWeixinNode.ChangeWeixinNode) {
+            setState(new NodeFactory.BindWeixinNode.WeixinProfileNode(loginCompleteNode));
             return;
         } else {
             BaseNode head = loginCompleteNode;
@@ -308,13 +308,13 @@ public class Login2ViewModel extends AndroidViewModel {
                 if (head == null) {
                     break;
                 }
-                if (head instanceof NodeFactory.ScopeNode.HeadNode.HeadLeaf) {
+                if (head instanceof NodeFactory.WeixinLoginNode.RegisterAndBindPhoneNode.BindWeixinToPhoneNode) {
                     hasBranch = true;
                     break;
                 }
             }
             if (hasBranch) {
-                setState(new NodeFactory.PlainNode(loginCompleteNode));
+                setState(new NodeFactory.WeixinToPhoneProfileNode(loginCompleteNode));
                 return;
             }
         }
@@ -351,8 +351,8 @@ public class Login2ViewModel extends AndroidViewModel {
                         finishLoginSuccess();
                     } else {
                         final BaseNode currentState = getState();
-                        if (response.isPhoneUnregistered() && currentState instanceof NodeFactory.ChainStart) {
-                            emitNavigation(((NodeFactory.ChainStart) currentState).toChain());
+                        if (response.isPhoneUnregistered() && currentState instanceof NodeFactory.CodeLoginNode) {
+                            emitNavigation(((NodeFactory.CodeLoginNode) currentState).toRegisterWithWeixin());
                         } else {
                             emitNavigation(new NodeFactory.MessageNode(response.Message));
                         }
@@ -649,28 +649,28 @@ public class Login2ViewModel extends AndroidViewModel {
 
     private void dispatchPhoneRegisterInfo(@NonNull PhoneRegisterInfoRes.PhoneRegisterInfo info) {
         final BaseNode current = getState();
-        if (current instanceof NodeFactory.BranchNode) {
-            NodeFactory.BranchNode node = (NodeFactory.BranchNode) current;
+        if (current instanceof NodeFactory.PhoneRegisterNode) {
+            NodeFactory.PhoneRegisterNode node = (NodeFactory.PhoneRegisterNode) current;
             if (info.isUnregistered()) {
-                setState(node.toChain());
+                setState(node.toRegisterWithWeixin());
             } else {
-                emitNavigation(node.toLeaf());
+                emitNavigation(node.toPhoneAlreadyRegistered());
             }
-        } else if (current instanceof NodeFactory.ScopeNode.HeadNode) {
-            NodeFactory.ScopeNode.HeadNode node = (NodeFactory.ScopeNode.HeadNode) current;
+        } else if (current instanceof NodeFactory.WeixinLoginNode.RegisterAndBindPhoneNode) {
+            NodeFactory.WeixinLoginNode.RegisterAndBindPhoneNode node = (NodeFactory.WeixinLoginNode.RegisterAndBindPhoneNode) current;
             if (info.isUnregistered()) {
                 registerWithWeixinFlow(true);
             } else if (info.isRegisteredWithoutWeixin()) {
-                setState(node.toLeaf());
+                setState(node.toBindWeixinToPhone());
             } else if (info.isRegisteredWithWeixin()) {
-                setState(node.toMiddle());
+                setState(node.toRebindWeixin());
             }
-        } else if (current instanceof NodeFactory.ScopeNode.TailNode) {
-            NodeFactory.ScopeNode.TailNode node = (NodeFactory.ScopeNode.TailNode) current;
+        } else if (current instanceof NodeFactory.WeixinLoginNode.WeixinNeedsPhoneNode) {
+            NodeFactory.WeixinLoginNode.WeixinNeedsPhoneNode node = (NodeFactory.WeixinLoginNode.WeixinNeedsPhoneNode) current;
             if (info.isUnregistered()) {
                 bindPhoneWithWeixin();
             } else {
-                setState(node.toLeaf());
+                setState(node.toLinkTwoAccounts());
             }
         }
     }
@@ -680,10 +680,10 @@ public class Login2ViewModel extends AndroidViewModel {
         boolean verifyVisible = false;
         BaseNode currentState = getState();
         while (currentState != null) {
-            if (currentState instanceof NodeFactory.ChainStart) {
+            if (currentState instanceof NodeFactory.CodeLoginNode) {
                 verifyVisible = true;
                 break;
-            } else if (currentState instanceof NodeFactory.BranchNode) {
+            } else if (currentState instanceof NodeFactory.PhoneRegisterNode) {
                 break;
             }
             currentState = currentState.getParent();
@@ -744,10 +744,10 @@ public class Login2ViewModel extends AndroidViewModel {
         boolean verifyVisible = false;
         BaseNode currentState = getState();
         while (currentState != null) {
-            if (currentState instanceof NodeFactory.ChainStart) {
+            if (currentState instanceof NodeFactory.CodeLoginNode) {
                 verifyVisible = true;
                 break;
-            } else if (currentState instanceof NodeFactory.BranchNode) {
+            } else if (currentState instanceof NodeFactory.PhoneRegisterNode) {
                 break;
             }
             currentState = currentState.getParent();
@@ -1018,15 +1018,15 @@ public class Login2ViewModel extends AndroidViewModel {
     }
 
     public void showPhoneBinding() {
-        setState(new NodeFactory.BranchNode(getState()));
+        setState(new NodeFactory.PhoneRegisterNode(getState()));
     }
 
     public void showRegistration() {
-        setState(new NodeFactory.ChainStart(getState()));
+        setState(new NodeFactory.CodeLoginNode(getState()));
     }
 
     public void restoreState(BaseNode state) {
-        if (state instanceof NodeFactory.ChainNode) {
+        if (state instanceof NodeFactory.RegisterWithWeixinNode) {
             setState(state);
         }
     }
@@ -1035,9 +1035,9 @@ public class Login2ViewModel extends AndroidViewModel {
         BaseNode current = getState();
         boolean hasParent = current != null && current.getParent() != null;
         if (hasParent) {
-            if (current instanceof NodeFactory.ChainStart) {
+            if (current instanceof NodeFactory.CodeLoginNode) {
                 setLoginCodeTime(0);
-            } else if (current instanceof NodeFactory.BranchNode || current instanceof NodeFactory.ScopeNode.HeadNode || current instanceof NodeFactory.ItemNode) {
+            } else if (current instanceof NodeFactory.PhoneRegisterNode || current instanceof NodeFactory.WeixinLoginNode.RegisterAndBindPhoneNode || current instanceof NodeFactory.BindPhoneNode) {
                 setRegisterCodeTime(0);
             }
             setState(current.getParent());
