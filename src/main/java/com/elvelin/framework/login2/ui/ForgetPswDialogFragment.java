@@ -48,14 +48,14 @@ public class ForgetPswDialogFragment extends BottomDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Taken from the activity, so showRegistration acts on the same model the host screen
+        // Taken from the activity, so showCodeLogin acts on the same model the host screen
         // observes.
         viewModel = ViewModelProviders.of(getActivity()).get(Login2ViewModel.class);
     }
 
     @OnClick(R.id.tv1)
     public void code() {
-        viewModel.showRegistration();
+        viewModel.showCodeLogin();
         dismiss();
     }
 

@@ -154,7 +154,7 @@ public class LoginRegisterBindPhoneIndexActivity extends WxAuthActivity {
                     LoginDialogs.registerDialog(new Actions.ACTION_GO_REGISTER() {
                         @Override
                         public void onAction() {
-                            viewModel.showPhoneBinding();
+                            viewModel.showPhoneRegister();
                         }
                     })
             );
@@ -164,7 +164,7 @@ public class LoginRegisterBindPhoneIndexActivity extends WxAuthActivity {
                     LoginDialogs.phoneCodeLoginDialog(new Actions.ACTION_LOGIN_WITH_PHONE_CODE() {
                         @Override
                         public void onAction() {
-                            viewModel.showRegistration();
+                            viewModel.showCodeLogin();
                         }
                     })
             );

@@ -118,7 +118,7 @@ public class PhonePswLoginFragment extends Fragment {
 
     @OnClick(R.id.btn_register)
     public void register() {
-        viewModel.showPhoneBinding();
+        viewModel.showPhoneRegister();
     }
 
     @OnClick(R.id.weixin)
@@ -135,7 +135,7 @@ public class PhonePswLoginFragment extends Fragment {
 
     @OnClick(R.id.code)
     public void code() {
-        viewModel.showRegistration();
+        viewModel.showCodeLogin();
     }
 
     @OnClick(R.id.forget_pwd)

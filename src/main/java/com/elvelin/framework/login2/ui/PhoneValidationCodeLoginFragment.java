@@ -146,7 +146,7 @@ public class PhoneValidationCodeLoginFragment extends Fragment {
     @OnClick(R.id.btn_register)
     public void register()
     {
-        viewModel.showPhoneBinding();
+        viewModel.showPhoneRegister();
     }
 
     @OnClick(R.id.clearphone)

@@ -1017,11 +1017,11 @@ public class Login2ViewModel extends AndroidViewModel {
         navigation.setValue(null);
     }
 
-    public void showPhoneBinding() {
+    public void showPhoneRegister() {
         setState(new NodeFactory.PhoneRegisterNode(getState()));
     }
 
-    public void showRegistration() {
+    public void showCodeLogin() {
         setState(new NodeFactory.CodeLoginNode(getState()));
     }
 
