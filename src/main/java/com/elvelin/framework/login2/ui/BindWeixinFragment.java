@@ -69,22 +69,22 @@ public class BindWeixinFragment extends Fragment {
         // hosted there.
         viewModel = ViewModelProviders.of(getActivity()).get(Login2ViewModel.class);
         // Read once, when this method runs; later state changes do not redo this setup. A null
-        // state value fails instanceof, so it counts as not a chain.
-        boolean ischain = viewModel.getStateLiveData().getValue() instanceof NodeFactory.WeixinLoginNode.RegisterAndBindPhoneNode.RebindWeixinNode;
+        // state value fails instanceof, so it counts as not a rebind.
+        boolean rebind = viewModel.getStateLiveData().getValue() instanceof NodeFactory.WeixinLoginNode.RegisterAndBindPhoneNode.RebindWeixinNode;
         // In simple mode the spacer is hidden and the info text is shown; otherwise the button
         // reads as register-and-bind.
-        boolean simple = viewModel.isBindFlow() || ischain;
+        boolean simple = viewModel.isBindFlow() || rebind;
 
         space.setVisibility(simple?View.GONE:View.VISIBLE);
 
-        if (ischain){
+        if (rebind){
             info.setText("您的手机号已注册并已绑定微信，\n换绑新微信后可使用新微信快捷登录");
         } else {
             info.setText(R.string.bind_weixin_info);
         }
         info.setVisibility(simple?View.VISIBLE:View.GONE);
 
-        confirm.setText(simple?(ischain?"绑定新微信":"绑定微信"):"注册并绑定微信");
+        confirm.setText(simple?(rebind?"绑定新微信":"绑定微信"):"注册并绑定微信");
 
         viewModel.getLoadingLiveData().observe(this, new Observer<Boolean>() {
             @Override
@@ -100,11 +100,11 @@ public class BindWeixinFragment extends Fragment {
             public void onChanged(@Nullable BaseNode node) {
                 // On a null state skip keeps whatever visibility it last had.
                 if (node == null) return;
-                // This shadows the outer ischain and tests for RegisterWithWeixinNode, not
+                // Unlike rebind above, this tests for RegisterWithWeixinNode, not
                 // RebindWeixinNode.
-                boolean ischain = node instanceof NodeFactory.RegisterWithWeixinNode;
-                skip.setVisibility(ischain?View.VISIBLE:View.GONE);
-                if (ischain){
+                boolean registering = node instanceof NodeFactory.RegisterWithWeixinNode;
+                skip.setVisibility(registering?View.VISIBLE:View.GONE);
+                if (registering){
                     planUpdateSkipView();
                 }
             }

@@ -347,27 +347,27 @@ public class RegisterOrBindPhoneFragment extends Fragment {
             public void updateViewState(@Nullable BaseNode node, @Nullable Boolean requestLogin) {
                 if (node == null) return;
 
-                boolean headNode = node instanceof NodeFactory.WeixinLoginNode.RegisterAndBindPhoneNode;
-                boolean registerNode = node instanceof NodeFactory.BindPhoneNode;
-                boolean tailNode = node instanceof NodeFactory.WeixinLoginNode.WeixinNeedsPhoneNode;
+                boolean registerAndBindPhone = node instanceof NodeFactory.WeixinLoginNode.RegisterAndBindPhoneNode;
+                boolean bindPhone = node instanceof NodeFactory.BindPhoneNode;
+                boolean weixinNeedsPhone = node instanceof NodeFactory.WeixinLoginNode.WeixinNeedsPhoneNode;
 
                 //检查Node的种类
-                boolean head_or_register_or_tailNode_node = headNode || registerNode || tailNode;
+                boolean bindingPhone = registerAndBindPhone || bindPhone || weixinNeedsPhone;
                 //检查是否正在加载
                 boolean requesting = Boolean.TRUE.equals(requestLogin);
 
                 //更新标题的显示
-                title.setText(head_or_register_or_tailNode_node ? "绑定手机号" : "新用户注册");
+                title.setText(bindingPhone ? "绑定手机号" : "新用户注册");
 
                 //更新Confirm的显示
                 String buttonText;
                 // The loading text wins over every node-specific label.
                 if (requesting) {
                     buttonText = "请稍等...";
-                } else if (head_or_register_or_tailNode_node) {
-                    if (headNode) {
+                } else if (bindingPhone) {
+                    if (registerAndBindPhone) {
                         buttonText = "注册并绑定手机号";
-                    } else if (tailNode) {
+                    } else if (weixinNeedsPhone) {
                         buttonText = "绑定手机号";
                     } else {
                         // For a BindPhoneNode the wording depends on whether the logged-in user
@@ -385,7 +385,7 @@ public class RegisterOrBindPhoneFragment extends Fragment {
                 progressBar.setVisibility(requesting ? View.VISIBLE : View.GONE);
 
                 //BindPhoneNode时隐藏协议布局
-                layout.setVisibility(registerNode ? View.GONE : View.VISIBLE);
+                layout.setVisibility(bindPhone ? View.GONE : View.VISIBLE);
             }
         });
 

@@ -173,13 +173,13 @@ public class Login2ViewModel extends AndroidViewModel {
     private void dispatchAccountState(@NonNull RegisterState accountState) {
         final BaseNode currentState = getState();
         if (currentState instanceof NodeFactory.RegisterWithWeixinNode) {
-            NodeFactory.RegisterWithWeixinNode head = (NodeFactory.RegisterWithWeixinNode) currentState;
+            NodeFactory.RegisterWithWeixinNode registerNode = (NodeFactory.RegisterWithWeixinNode) currentState;
             if (accountState.isUnregistered()) {
                 registerWithWeixinFlow(true);
             } else if (accountState.isRegisteredWithoutWeixin()) {
-                setState(head.toBindPhoneToWeixin());
+                setState(registerNode.toBindPhoneToWeixin());
             } else if (accountState.isRegisteredWithWeixin()) {
-                emitNavigation(head.toWeixinRegistered());
+                emitNavigation(registerNode.toWeixinRegistered());
             }
         } else if (currentState instanceof NodeFactory.PasswordLoginNode || currentState instanceof NodeFactory.CodeLoginNode) {
             if (accountState.isUnregistered()) {
@@ -301,19 +301,19 @@ public class Login2ViewModel extends AndroidViewModel {
             setState(new NodeFactory.BindWeixinNode.WeixinProfileNode(loginCompleteNode));
             return;
         } else {
-            BaseNode head = loginCompleteNode;
-            boolean hasBranch = false;
+            BaseNode ancestor = loginCompleteNode;
+            boolean boundWeixinToPhone = false;
             while (true) {
-                head = head.getParent();
-                if (head == null) {
+                ancestor = ancestor.getParent();
+                if (ancestor == null) {
                     break;
                 }
-                if (head instanceof NodeFactory.WeixinLoginNode.RegisterAndBindPhoneNode.BindWeixinToPhoneNode) {
-                    hasBranch = true;
+                if (ancestor instanceof NodeFactory.WeixinLoginNode.RegisterAndBindPhoneNode.BindWeixinToPhoneNode) {
+                    boundWeixinToPhone = true;
                     break;
                 }
             }
-            if (hasBranch) {
+            if (boundWeixinToPhone) {
                 setState(new NodeFactory.WeixinToPhoneProfileNode(loginCompleteNode));
                 return;
             }
