@@ -359,7 +359,7 @@ public class BaiduMapGeoActivity extends MapActivity implements View.OnClickList
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position indexes the adapter's current list, which any new lookup replaces.
-		PoiInfo info = (PoiInfo) adapter.getList().get(position);
+		PoiInfo info = adapter.getList().get(position);
 		reverseGeoCode(info.name, info.location.latitude, info.location.longitude);
 	}
 	

@@ -431,7 +431,7 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
                 // Another screen can broadcast this action with a full StoreEntity; for the same
                 // store its favourite flag is taken over and the favourite icon is redrawn.
                 StoreEntity received = (StoreEntity) intent.getSerializableExtra("entity");
-                if (received == null || entity == null || (long) received.Id != (long) entity.Id) return;
+                if (received == null || entity == null || received.Id != entity.Id) return;
                 entity.collection = received.collection;
                 intCollection();
             }

@@ -195,7 +195,7 @@ public class SwitchCityActivity extends SuperActivity implements View.OnClickLis
 	 * returning the label text.
 	 */
 	private void initCurrentCity() {
-		CityLocation location = (CityLocation) MaisidiApplication.getGlobalData().getLocationData().getValue();
+		CityLocation location = MaisidiApplication.getGlobalData().getLocationData().getValue();
 		String city = location != null ? location.name : null;
 		if (!TextUtils.isEmpty(city) && !TextUtils.isEmpty(city.trim())) {
 			loc_city.setTag(true);

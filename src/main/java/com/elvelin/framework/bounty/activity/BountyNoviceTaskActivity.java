@@ -21,7 +21,6 @@ import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.bounty.adapter.BountyTaskNewAdapter;
-import com.elvelin.framework.bounty.entiy.BountyNewEntity;
 import com.elvelin.framework.bounty.response.MyBountyNewEntityResponse;
 import com.elvelin.framework.db.DbManager;
 import com.elvelin.framework.http.BaseResponse;
@@ -178,17 +177,17 @@ public class BountyNoviceTaskActivity extends SuperActivity implements View.OnCl
 			
 			private void NewTask(int position){
 				// A task that is both finished and closed does nothing on tap.
-				if(((BountyNewEntity) adapter.getList().get(position)).is_finished.equals("1") && ((BountyNewEntity) adapter.getList().get(position)).is_closed.equals("1")){
+				if(adapter.getList().get(position).is_finished.equals("1") && adapter.getList().get(position).is_closed.equals("1")){
 					return;
 				}
 				// For type_id "1" to "7": a finished task sends a close request, an unfinished one
 				// ("0") writes guide records and leaves for another screen. Any other is_finished
 				// or type_id value does nothing.
-				if(((BountyNewEntity) adapter.getList().get(position)).type_id.equals("1")){
-					if(((BountyNewEntity) adapter.getList().get(position)).is_finished.equals("1")){
+				if(adapter.getList().get(position).type_id.equals("1")){
+					if(adapter.getList().get(position).is_finished.equals("1")){
 						new CloseTaskAsync().execute(new Integer[]{Integer.valueOf(position)});
 						showProgressDialog(R.string.loading);
-					}else if(((BountyNewEntity) adapter.getList().get(position)).is_finished.equals("0")){
+					}else if(adapter.getList().get(position).is_finished.equals("0")){
 						
 						DbManager.getInstance().updateGuideByState(-1,2);
 						DbManager.getInstance().updateGuideByStep(2,6,0);
@@ -204,12 +203,12 @@ public class BountyNoviceTaskActivity extends SuperActivity implements View.OnCl
 						finish();
 					}
 				}
-				else if(((BountyNewEntity) adapter.getList().get(position)).type_id.equals("2")){
+				else if(adapter.getList().get(position).type_id.equals("2")){
 					
-					if(((BountyNewEntity) adapter.getList().get(position)).is_finished.equals("1")){
+					if(adapter.getList().get(position).is_finished.equals("1")){
 						new CloseTaskAsync().execute(new Integer[]{Integer.valueOf(position)});
 						showProgressDialog(R.string.loading);
-					}else if(((BountyNewEntity) adapter.getList().get(position)).is_finished.equals("0")){
+					}else if(adapter.getList().get(position).is_finished.equals("0")){
 						
 						DbManager.getInstance().updateGuideByState(-1,2);
 						DbManager.getInstance().updateGuideByStep(1, 4, 0);
@@ -219,11 +218,11 @@ public class BountyNoviceTaskActivity extends SuperActivity implements View.OnCl
 						finish();
 					}
 				}
-				else if(((BountyNewEntity) adapter.getList().get(position)).type_id.equals("3")){
-					if(((BountyNewEntity) adapter.getList().get(position)).is_finished.equals("1")){
+				else if(adapter.getList().get(position).type_id.equals("3")){
+					if(adapter.getList().get(position).is_finished.equals("1")){
 						new CloseTaskAsync().execute(new Integer[]{Integer.valueOf(position)});
 						showProgressDialog(R.string.loading);
-					}else if(((BountyNewEntity) adapter.getList().get(position)).is_finished.equals("0")){
+					}else if(adapter.getList().get(position).is_finished.equals("0")){
 						
 						DbManager.getInstance().updateGuideByState(-1,2);
 						DbManager.getInstance().updateGuideByStep(1, 2, 0);
@@ -237,11 +236,11 @@ public class BountyNoviceTaskActivity extends SuperActivity implements View.OnCl
 						finish();
 					}
 				}
-				else if(((BountyNewEntity) adapter.getList().get(position)).type_id.equals("4")){
-					if(((BountyNewEntity) adapter.getList().get(position)).is_finished.equals("1")){
+				else if(adapter.getList().get(position).type_id.equals("4")){
+					if(adapter.getList().get(position).is_finished.equals("1")){
 						new CloseTaskAsync().execute(new Integer[]{Integer.valueOf(position)});
 						showProgressDialog(R.string.loading);
-					}else if(((BountyNewEntity) adapter.getList().get(position)).is_finished.equals("0")){
+					}else if(adapter.getList().get(position).is_finished.equals("0")){
 						
 						DbManager.getInstance().updateGuideByState(-1,2);
 						DbManager.getInstance().updateGuideByStep(1, 4, 0);
@@ -252,11 +251,11 @@ public class BountyNoviceTaskActivity extends SuperActivity implements View.OnCl
 					}
 				}
 				
-				else if(((BountyNewEntity) adapter.getList().get(position)).type_id.equals("5")){
-					if(((BountyNewEntity) adapter.getList().get(position)).is_finished.equals("1")){
+				else if(adapter.getList().get(position).type_id.equals("5")){
+					if(adapter.getList().get(position).is_finished.equals("1")){
 						new CloseTaskAsync().execute(new Integer[]{Integer.valueOf(position)});
 						showProgressDialog(R.string.loading);
-					}else if(((BountyNewEntity) adapter.getList().get(position)).is_finished.equals("0")){
+					}else if(adapter.getList().get(position).is_finished.equals("0")){
 						
 						DbManager.getInstance().updateGuideByState(-1,2);
 						DbManager.getInstance().updateGuideByStep(1, 4, 0);
@@ -267,16 +266,16 @@ public class BountyNoviceTaskActivity extends SuperActivity implements View.OnCl
 					}
 				}
 				
-				else if(((BountyNewEntity) adapter.getList().get(position)).type_id.equals("6")){
-					if(((BountyNewEntity) adapter.getList().get(position)).is_finished.equals("1")){
+				else if(adapter.getList().get(position).type_id.equals("6")){
+					if(adapter.getList().get(position).is_finished.equals("1")){
 						new CloseTaskAsync().execute(new Integer[]{Integer.valueOf(position)});
 						showProgressDialog(R.string.loading);
-					}else if(((BountyNewEntity) adapter.getList().get(position)).is_finished.equals("0")){
+					}else if(adapter.getList().get(position).is_finished.equals("0")){
 						
 						DbManager.getInstance().updateGuideByState(-1,2);
 						DbManager.getInstance().updateGuideByStep(2, 5, 0);
 						
-						String type_id = ((BountyNewEntity) adapter.getList().get(position)).type_id;
+						String type_id = adapter.getList().get(position).type_id;
 						// Only this type saves its type_id, under "bounty_typeid", before opening
 						// MyShopActivity.
 						AppPreferences.getInstance().putString("bounty_typeid", type_id);
@@ -286,11 +285,11 @@ public class BountyNoviceTaskActivity extends SuperActivity implements View.OnCl
 					}
 				}
 				
-				else if(((BountyNewEntity) adapter.getList().get(position)).type_id.equals("7")){
-					if(((BountyNewEntity) adapter.getList().get(position)).is_finished.equals("1")){
+				else if(adapter.getList().get(position).type_id.equals("7")){
+					if(adapter.getList().get(position).is_finished.equals("1")){
 						new CloseTaskAsync().execute(new Integer[]{Integer.valueOf(position)});
 						showProgressDialog(R.string.loading);
-					}else if(((BountyNewEntity) adapter.getList().get(position)).is_finished.equals("0")){
+					}else if(adapter.getList().get(position).is_finished.equals("0")){
 						DbManager.getInstance().updateGuideByState(-1,2);
 						DbManager.getInstance().updateGuideByStep(2, 7, 0);
 						
@@ -338,7 +337,7 @@ public class BountyNoviceTaskActivity extends SuperActivity implements View.OnCl
 					object.put("seller_id", userEntity.getSeller_id());
 					// Reads the row again on the background thread, so the list must not change
 					// between the tap and this read.
-					object.put("n_task_id", ((BountyNewEntity) adapter.getList().get(position)).Id);
+					object.put("n_task_id", adapter.getList().get(position).Id);
 					
 					result = SoapClient.requestSoap(object.toString(), ApiConstants.activityMainMethod,ApiConstants.activityServiceUrl);
 				}else {
@@ -370,7 +369,7 @@ public class BountyNoviceTaskActivity extends SuperActivity implements View.OnCl
 			// Only Code "0000" marks the row closed; on any other reply, or no reply, the row
 			// stays open but the list still redraws.
 			if(response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")){
-				((BountyNewEntity) adapter.getList().get(id)).is_closed = "1";
+				adapter.getList().get(id).is_closed = "1";
 			}
 			
 			adapter.notifyDataSetChanged();

@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.GridView;
@@ -299,7 +298,7 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 	 */
 	// 匀速转盘
 	private void accelerToUniform() {
-		Animation anim = (Animation) AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.tip);
+		Animation anim = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.tip);
 		anim.setInterpolator(new LinearInterpolator());
 		isStart = false;
 		if (anim != null) {
@@ -320,7 +319,7 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 		rotate.setDuration(5000);
 		// Keeps the wheel at its end angle after the animation instead of snapping back to 0.
 		rotate.setFillAfter(true);
-		rotate.setInterpolator((Interpolator) AnimationUtils.loadInterpolator(LotteryDrawActivity.this, android.R.anim.decelerate_interpolator));
+		rotate.setInterpolator(AnimationUtils.loadInterpolator(LotteryDrawActivity.this, android.R.anim.decelerate_interpolator));
 		rotate.setAnimationListener(alisen);
 		mLottery_pan.startAnimation(rotate);
 	}

@@ -36,7 +36,7 @@ public class LotteryRuleActivity extends SuperActivity implements View.OnClickLi
 		
 		TextView txt  = (TextView) this.findViewById(R.id.actionbar_title);
 		txt.setText(R.string.lottery_rule);
-		((View)this.findViewById(R.id.actionbar_back)).setOnClickListener(this);
+		this.findViewById(R.id.actionbar_back).setOnClickListener(this);
 		
 		mWebView = (WebView) this.findViewById(R.id.webview);
 		

@@ -268,7 +268,7 @@ public class ShopGoodsActivity extends SuperActivity implements View.OnClickList
         if (TextUtils.isEmpty(producturl))
             return;
         // No header view is added, so the position indexes the adapter list directly.
-        GlobalEnty mGlobalEnty = (GlobalEnty) adapter.getList().get(position);
+        GlobalEnty mGlobalEnty = adapter.getList().get(position);
         Intent intent = new Intent(this, PickShoppingPutawayDetailActivity.class);
         intent.putExtra("UserEntity", userEntity);
         intent.putExtra("producturl", producturl);

@@ -292,7 +292,7 @@ public class ScoreShopActivity extends SuperActivity implements SwipeRefreshLayo
 			Intent intent = new Intent(this.getApplicationContext(), OrderManagerDetailActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("UserEntity", this.userEntity);
-			bundle.putString("order_state", ((ScoreShopEntry) adapter.getList().get(pos)).state_txt);
+			bundle.putString("order_state", adapter.getList().get(pos).state_txt);
 			bundle.putString("order_no", order_no);
 			intent.putExtras(bundle);
 			startActivity(intent);

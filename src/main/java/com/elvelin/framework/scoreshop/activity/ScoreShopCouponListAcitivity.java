@@ -79,7 +79,7 @@ public class ScoreShopCouponListAcitivity extends SuperActivity implements View.
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The grid has no header, so the position indexes the adapter list directly.
-		ScoreShopCouponEntry entry = (ScoreShopCouponEntry) shopGuidViewAdapter.getList().get(position);
+		ScoreShopCouponEntry entry = shopGuidViewAdapter.getList().get(position);
 		Intent intent = new Intent(this.getApplicationContext(), ScoreShopExchangeCouponActivity.class);
 		intent.putExtra("ScoreShopCouponEntry", entry);
 		this.startActivityForResult(intent, 0);

@@ -87,9 +87,9 @@ public class ScoreShopSearchActivity extends SuperActivity implements View.OnCli
         findViewById(R.id.actionbar_back).setOnClickListener(this);
         findViewById(R.id.option_del).setOnClickListener(this);
         findViewById(R.id.option_search_icon).setOnClickListener(this);
-        ((View) findViewById(R.id.actionbar_title)).setVisibility(View.GONE);
-        ((View) findViewById(R.id.actionbar_option)).setVisibility(View.GONE);
-        ((View) findViewById(R.id.actionbar_search)).setVisibility(View.VISIBLE);
+        findViewById(R.id.actionbar_title).setVisibility(View.GONE);
+        findViewById(R.id.actionbar_option).setVisibility(View.GONE);
+        findViewById(R.id.actionbar_search).setVisibility(View.VISIBLE);
         // getData must run before initView, because the adapter is built from userEntity and
         // producturl. initView must run before addlistener, because keyEdt is assigned there.
         getData();
@@ -164,7 +164,7 @@ public class ScoreShopSearchActivity extends SuperActivity implements View.OnCli
                     recordAdapter.notifyDataSetChanged();
                     new ClearRecordsTask().execute();
                 } else {
-                    String record = ((RecordEntity) recordAdapter.getList().get(position)).record;
+                    String record = recordAdapter.getList().get(position).record;
                     if (TextUtils.isEmpty(record)) return;
                     keyEdt.setText(record);
                     keyEdt.setSelection(record.length());
@@ -413,7 +413,7 @@ public class ScoreShopSearchActivity extends SuperActivity implements View.OnCli
         if (TextUtils.isEmpty(produbasecturl)) return;
         // Positions map straight onto the adapter list because the list has no header views. The
         // footer was added as not selectable.
-        ScoreShopGoodsEntry entity = (ScoreShopGoodsEntry) adapter.getList().get(position);
+        ScoreShopGoodsEntry entity = adapter.getList().get(position);
         Intent intent = new Intent(this.getApplicationContext(), ScoreShoppingPutawayDetailActivity.class);
         intent.putExtra("UserEntity", userEntity);
         intent.putExtra("producturl", produbasecturl);
@@ -480,7 +480,7 @@ public class ScoreShopSearchActivity extends SuperActivity implements View.OnCli
         protected String matchGoodsInList(String... params) {
             for (int i = 0; i < adapter.getList().size(); i++) {
                 String id = params[0];
-                String good_id = ((ScoreShopGoodsEntry) adapter.getList().get(i)).good_id;
+                String good_id = adapter.getList().get(i).good_id;
                 id.equals(good_id);
             }
             return null;

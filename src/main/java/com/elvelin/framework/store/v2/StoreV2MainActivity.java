@@ -162,13 +162,13 @@ public class StoreV2MainActivity extends SuperActivity implements TabLayout.OnTa
      * 0 it shows the request's city name. It does nothing while no request exists.
      */
     private void updateCityName() {
-        NearStoreReq nsr = (NearStoreReq) nearStoreModel.getNearStoreReq().getValue();
+        NearStoreReq nsr = nearStoreModel.getNearStoreReq().getValue();
         if(null == nsr) return;
 
         // This reads the tab's current selection, so callers must select the tab before calling
         // here.
         if(tabLayout.getSelectedTabPosition() == 1) {
-            StoreListResponse storeListResponse = (StoreListResponse) nearStoreModel.getStoreListResponse().getValue();
+            StoreListResponse storeListResponse = nearStoreModel.getStoreListResponse().getValue();
             if(storeListResponse == null || storeListResponse.Data == null
                     || storeListResponse.Data.SotreList == null || storeListResponse.Data.SotreList.size() == 0) {
                 city_name.setText(R.string.store_v2_main_near_store_empty_btn);
@@ -307,7 +307,7 @@ public class StoreV2MainActivity extends SuperActivity implements TabLayout.OnTa
     @OnClick(R.id.option_search)
     public void option_search() {
         // The request may not be loaded yet; the extras are then null.
-        NearStoreReq nsr = (NearStoreReq) nearStoreModel.getNearStoreReq().getValue();
+        NearStoreReq nsr = nearStoreModel.getNearStoreReq().getValue();
         startActivity(new Intent(this, KeywordActivity.class)
                 .putExtra("goodsid", nsr != null ? nsr.goodsid : null)
                 .putExtra("products_id", nsr != null ? nsr.products_id : null)

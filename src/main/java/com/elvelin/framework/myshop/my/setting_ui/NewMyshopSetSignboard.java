@@ -117,7 +117,7 @@ public class NewMyshopSetSignboard extends SuperActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> adapterView, View parent, int position, long id) {
                 try {
-                    SignboardEntity signboardEntity = (SignboardEntity) NewMyshopSetSignboard.this.adapter.getList().get(position);
+                    SignboardEntity signboardEntity = NewMyshopSetSignboard.this.adapter.getList().get(position);
                     papername = signboardEntity.getImgName();
                     setMarkerVisibility(adapter.checkPosition, View.GONE);
                     // check() moves adapter.checkPosition to the tapped position. So the holder

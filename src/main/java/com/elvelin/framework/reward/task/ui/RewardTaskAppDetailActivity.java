@@ -80,7 +80,7 @@ public class RewardTaskAppDetailActivity extends SuperActivity implements View.O
         setSupportActionBar((Toolbar) this.findViewById(R.id.toolbar));
         this.getSupportActionBar().show();
         ActionBar.LayoutParams l = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        View view = (View) this.getLayoutInflater().inflate(R.layout.actionbar_view,
+        View view = this.getLayoutInflater().inflate(R.layout.actionbar_view,
                 null);
         this.getSupportActionBar().setCustomView(view, l);
         this.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);

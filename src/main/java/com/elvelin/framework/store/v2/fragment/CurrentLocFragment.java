@@ -275,7 +275,7 @@ public class CurrentLocFragment extends SuperFragment {
      * Selects the located city with an empty id. Does nothing until a location is known.
      */
     @OnClick(R.id.loc_city) public void loc_city(){
-        CityLocation cityLocation = (CityLocation) MaisidiApplication.getGlobalData().getCityLocation().getValue();
+        CityLocation cityLocation = MaisidiApplication.getGlobalData().getCityLocation().getValue();
         if(cityLocation == null){
             return ;
         }
@@ -288,7 +288,7 @@ public class CurrentLocFragment extends SuperFragment {
      * city_Name and switches to tab 0, which requires the host to be a StoreV2MainActivity.
      */
     private void updateSelectCity(String cityId, String cityName){
-        NearStoreReq nearStoreReq = (NearStoreReq) nearStoreModel.getNearStoreReq().getValue();
+        NearStoreReq nearStoreReq = nearStoreModel.getNearStoreReq().getValue();
         if(nearStoreReq == null){
             return ;
         }

@@ -195,7 +195,7 @@ public class NearStoreFragment extends SuperFragment {
                 if (data.Data == null) {
                     return;
                 }
-                final NearStoreReq nearStoreReq = (NearStoreReq) nearStoreModel.getNearStoreReq().getValue();
+                final NearStoreReq nearStoreReq = nearStoreModel.getNearStoreReq().getValue();
                 if (data.Data.SotreList == null || data.Data.SotreList.size() == 0) {
                     if (!StoreReqFilter.isEmptyFilter(nearStoreReq) && nearStoreReq.isSwitch) {
                         ConfirmFragment confirmFragment = ConfirmFragment.newInstance(getString(R.string.tip), getString(R.string.store_v2_main_near_store_result_dialog_msg), getString(R.string.iknow), getString(R.string.cancel));
@@ -287,7 +287,7 @@ public class NearStoreFragment extends SuperFragment {
 
     private void init() {
         final UserEntity user = UserSessionHelper.getUser();
-        NearStoreReq request = (NearStoreReq) nearStoreModel.getNearStoreReq().getValue();
+        NearStoreReq request = nearStoreModel.getNearStoreReq().getValue();
         if (request == null) {
             request = new NearStoreReq();
         }
@@ -297,7 +297,7 @@ public class NearStoreFragment extends SuperFragment {
         String city_id;
         String city_Name;
 
-        CityLocation cityLocation = (CityLocation) globalData.getLocation().getValue();
+        CityLocation cityLocation = globalData.getLocation().getValue();
         city_id = cityLocation != null ? cityLocation.code : "";
         city_Name = cityLocation != null ? cityLocation.name : "";
         request.lat = cityLocation != null ? String.valueOf(cityLocation.latitude) : "";
@@ -342,7 +342,7 @@ public class NearStoreFragment extends SuperFragment {
             if (TextUtils.equals(intent.getAction(), "com.selberix.b2bapp.ACTION_STORE_V2_KEYWORD")) {
                 String city_id = intent.getStringExtra("city_id");
                 String city_Name = intent.getStringExtra("city_Name");
-                NearStoreReq nearStoreReq = (NearStoreReq) nearStoreModel.getNearStoreReq().getValue();
+                NearStoreReq nearStoreReq = nearStoreModel.getNearStoreReq().getValue();
                 if (nearStoreReq == null) {
                     nearStoreReq = new NearStoreReq();
                 }
@@ -356,7 +356,7 @@ public class NearStoreFragment extends SuperFragment {
                 nearStoreReq.islately_sort = "0";
                 nearStoreReq.business_Categoryid = "0";
                 nearStoreReq.business_Hoursid = "0";
-                CityLocation cityLocation = (CityLocation) globalData.getLocation().getValue();
+                CityLocation cityLocation = globalData.getLocation().getValue();
                 if (cityLocation != null) {
                     nearStoreReq.lat = "" + cityLocation.latitude;
                     nearStoreReq.lng = "" + cityLocation.longitude;
@@ -368,8 +368,8 @@ public class NearStoreFragment extends SuperFragment {
                 nearStoreModel.getDicDataReq().setValue(dicDataReq);
                 nearStoreModel.getNearStoreReq().setValue(nearStoreReq);
             } else if (TextUtils.equals(intent.getAction(), "com.selberix.b2bapp.ACTION_STORE_V2_SELECT")) {
-                NearStoreReq nearStoreReq = (NearStoreReq) nearStoreModel.getNearStoreReq().getValue();
-                StoreListResponse data = (StoreListResponse) nearStoreModel.getStoreListResponse().getValue();
+                NearStoreReq nearStoreReq = nearStoreModel.getNearStoreReq().getValue();
+                StoreListResponse data = nearStoreModel.getStoreListResponse().getValue();
                 if (data != null && data.Data != null && data.Data.goodsStock != null) {
                     intent.putExtra("storeList", data.Data);
                 }
@@ -437,7 +437,7 @@ public class NearStoreFragment extends SuperFragment {
     @OnClick(R.id.headerview)
     public void headerview() {
         scrollToTop();
-        DicDataResponse dicDataResponse = (DicDataResponse) nearStoreModel.getDicDataResponse().getValue();
+        DicDataResponse dicDataResponse = nearStoreModel.getDicDataResponse().getValue();
         if (dicDataResponse == null || dicDataResponse.Data == null || ((dicDataResponse.Data.Area_Tree == null || dicDataResponse.Data.Area_Tree.size() == 0) && (dicDataResponse.Data.Metro_Tree == null || dicDataResponse.Data.Metro_Tree.size() == 0))) {
             return;
         }
@@ -454,7 +454,7 @@ public class NearStoreFragment extends SuperFragment {
                 }
                 nearStoreModel.getDicDataResponse().setValue(dicDataResponse);
 
-                NearStoreReq nearStoreReq = (NearStoreReq) nearStoreModel.getNearStoreReq().getValue();
+                NearStoreReq nearStoreReq = nearStoreModel.getNearStoreReq().getValue();
                 if (nearStoreReq == null) {
                     return;
                 }
@@ -514,7 +514,7 @@ public class NearStoreFragment extends SuperFragment {
                 if (TextUtils.isEmpty(isweight_sort) || TextUtils.isEmpty(islately_sort)) {
                     return;
                 }
-                NearStoreReq nearStoreReq = (NearStoreReq) nearStoreModel.getNearStoreReq().getValue();
+                NearStoreReq nearStoreReq = nearStoreModel.getNearStoreReq().getValue();
                 if (nearStoreReq == null) {
                     return;
                 }
@@ -531,7 +531,7 @@ public class NearStoreFragment extends SuperFragment {
     @OnClick(R.id.headerview3)
     public void headerview3() {
         scrollToTop();
-        DicDataResponse dicDataResponse = (DicDataResponse) nearStoreModel.getDicDataResponse().getValue();
+        DicDataResponse dicDataResponse = nearStoreModel.getDicDataResponse().getValue();
         if (dicDataResponse == null || dicDataResponse.Data == null || ((dicDataResponse.Data.Business_Hours == null || dicDataResponse.Data.Business_Hours.size() == 0) && (dicDataResponse.Data.Business_Category == null || dicDataResponse.Data.Business_Category.size() == 0))) {
             return;
         }
@@ -548,7 +548,7 @@ public class NearStoreFragment extends SuperFragment {
                 }
                 nearStoreModel.getDicDataResponse().setValue(dicDataResponse);
 
-                NearStoreReq nearStoreReq = (NearStoreReq) nearStoreModel.getNearStoreReq().getValue();
+                NearStoreReq nearStoreReq = nearStoreModel.getNearStoreReq().getValue();
                 if (nearStoreReq == null) {
                     return;
                 }

@@ -324,9 +324,9 @@ public class CustomerManagerTransactionMoneyFragment extends SuperFragment imple
     
     private void resetListView() {
     	if(customerManagerRankAdapter.getList().size() == 0) {
-			((View)getView().findViewById(R.id.more_text)).setVisibility(View.INVISIBLE);
+			getView().findViewById(R.id.more_text).setVisibility(View.INVISIBLE);
 		} else {
-			((View)getView().findViewById(R.id.more_text)).setVisibility(View.VISIBLE);
+			getView().findViewById(R.id.more_text).setVisibility(View.VISIBLE);
 		}
     }
     

@@ -477,7 +477,7 @@ public class OrderActivity extends SuperActivity implements  View.OnClickListene
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// There is no header view, so the list position indexes the data directly.
-		OrderManagerOrderEntity o = (OrderManagerOrderEntity) adapter.getList().get(position);
+		OrderManagerOrderEntity o = adapter.getList().get(position);
 		String orderNo = o.getOrder_no();
 		String current_state = o.getCurrentState();
 		Intent intent = new Intent();

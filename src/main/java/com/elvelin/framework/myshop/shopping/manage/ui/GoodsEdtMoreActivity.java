@@ -485,7 +485,7 @@ public class GoodsEdtMoreActivity extends SuperActivity implements View.OnClickL
                 // Profit is clamped at the slider's max and the plus button is disabled at the
                 // upper end.
                 if (progress >= seekBar.getMax()) {
-                    progress = (int) seekBar.getMax();
+                    progress = seekBar.getMax();
                     add_btn.setEnabled(false);
                 }
                 seekBar.setProgress(progress);

@@ -194,7 +194,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
                 // checked as well. Rows already loaded are updated in the loop below.
                 adapter.setSelectAll(checked);
                 for (int i = 0; i < adapter.getList().size(); i++) {
-                    ((GlobalEnty) adapter.getList().get(i)).checked = checked;
+                    adapter.getList().get(i).checked = checked;
                 }
 
                 adapter.notifyDataSetChanged();
@@ -265,7 +265,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
             return;
         }
 
-        merchandiseEntity = (GlobalEnty) adapter.getList().get(position);
+        merchandiseEntity = adapter.getList().get(position);
         String sku_nums = merchandiseEntity.getSku_nums();
         Intent intent = new Intent();
         intent.putExtra("MerchandiseEntity", merchandiseEntity);
@@ -294,7 +294,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The good is looked up again when the user confirms, not when the dialog opens.
-                merchandiseEntity = (GlobalEnty) adapter.getList().get(position);
+                merchandiseEntity = adapter.getList().get(position);
                 new SingleGoodsStateTask().execute(new String[]{merchandiseEntity.getGoods_id(),
                         "2", merchandiseEntity.getCommend_id()});
             }
@@ -316,7 +316,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                merchandiseEntity = (GlobalEnty) adapter.getList().get(position);
+                merchandiseEntity = adapter.getList().get(position);
                 new SingleGoodsStateTask().execute(new String[]{merchandiseEntity.getGoods_id(),
                         "1", merchandiseEntity.getCommend_id()});
             }
@@ -335,7 +335,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
             return;
         }
 
-        merchandiseEntity = (GlobalEnty) adapter.getList().get(position);
+        merchandiseEntity = adapter.getList().get(position);
         showProgressDialog(R.string.loading);
         getShareInfo(merchandiseEntity.getGoods_id());
     }
@@ -439,7 +439,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
                 // The loop walks backwards so removing index i does not shift the rows that are
                 // still to be checked.
                 for (int i = adapter.getList().size() - 1; i >= 0; i--) {
-                    GlobalEnty item = (GlobalEnty) adapter.getList().get(i);
+                    GlobalEnty item = adapter.getList().get(i);
                     if (item.checked) {
                         item.checked = false;
                         indexes.add(item);
@@ -540,7 +540,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
                 // Goods are matched by goods id, not by object identity, because the entity in the
                 // broadcast is a deserialized copy.
                 for (int i = 0; i < adapter.getList().size(); i++) {
-                    if (goodsEntity.getGoods_id().equals(((GlobalEnty) adapter.getList().get(i)).getGoods_id())) {
+                    if (goodsEntity.getGoods_id().equals(adapter.getList().get(i).getGoods_id())) {
                         adapter.getList().remove(i);
                         adapter.getItems().remove(i);
                     }
@@ -597,7 +597,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list has no header rows and the footer is added as non-selectable, so position
         // indexes the goods list directly.
-        GlobalEnty goodsEntity = (GlobalEnty) adapter.getList().get(position);
+        GlobalEnty goodsEntity = adapter.getList().get(position);
         String sku_nums = goodsEntity.getSku_nums();
         Intent intent = new Intent();
         intent.putExtra("MerchandiseEntity", goodsEntity);
@@ -640,7 +640,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
     public void onItemMoved(int oldPosition, int newPosition) {
         mPtrFrame.setEnabled(true);
 
-        GlobalEnty item = (GlobalEnty) adapter.getList().get(oldPosition);
+        GlobalEnty item = adapter.getList().get(oldPosition);
         // Moving down inserts the item one slot past the target and then removes the old slot,
         // which shifts it back onto the target. For example, moving index 1 to 3 in [a,b,c,d,e]
         // gives [a,b,c,d,b,e] and then [a,c,d,b,e].
@@ -756,7 +756,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
                 for (int i = 0; i < adapter.getList().size(); i++) {
                     // A non-numeric id throws here. The catch then leaves response null, and the
                     // sort is reported as failed.
-                    goodsIndexes.put(Integer.parseInt(((GlobalEnty) adapter.getList().get(i)).getGoods_id()));
+                    goodsIndexes.put(Integer.parseInt(adapter.getList().get(i).getGoods_id()));
                 }
 
                 boolean isNetworkConnected = AppUtils.isNetworkConnected();
@@ -829,10 +829,10 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
                     // sent and null is returned.
                     if (!selectAll) {
                         for (int i = 0; i < adapter.getList().size(); i++) {
-                            if (((GlobalEnty) adapter.getList().get(i)).checked) {
+                            if (adapter.getList().get(i).checked) {
                                 checkedIndexes.put(String.valueOf(i), true);
 
-                                goodsIndexes.put(Long.parseLong(((GlobalEnty) adapter.getList().get(i)).getGoods_id()));
+                                goodsIndexes.put(Long.parseLong(adapter.getList().get(i).getGoods_id()));
                             }
                         }
 
@@ -880,7 +880,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
                 List<GlobalEnty> indexes = new ArrayList<>();
                 if (adapter.getList().size() > 0) {
                     for (int i = adapter.getList().size() - 1; i >= 0; i--) {
-                        GlobalEnty item = (GlobalEnty) adapter.getList().get(i);
+                        GlobalEnty item = adapter.getList().get(i);
                         if (item.checked) {
                             item.checked = false;
                             indexes.add(item);

@@ -173,7 +173,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements View.
                     new ClearRecordTask().execute();
                     return;
                 }
-                String keyword = ((RecordEntity) recordAdapter.getList().get(position)).record;
+                String keyword = recordAdapter.getList().get(position).record;
                 if (TextUtils.isEmpty(keyword)) {
                     return;
                 }
@@ -427,7 +427,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements View.
         if (position + 1 > adapter.getList().size()) {
             return;
         }
-        GlobalEnty entity = (GlobalEnty) adapter.getList().get(position);
+        GlobalEnty entity = adapter.getList().get(position);
         String sku_nums = entity.getSku_nums();
         Intent intent = new Intent();
         intent.putExtra("MerchandiseEntity", entity);
@@ -460,7 +460,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements View.
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                final GlobalEnty entity = (GlobalEnty) adapter.getList().get(position);
+                final GlobalEnty entity = adapter.getList().get(position);
                 // Arguments are the entity, the state code ("2" sells out, "1" deletes) and the
                 // commend id, which is sent as com_id.
                 new GoodsStateTask().execute(entity, "2", entity.getCommend_id());
@@ -478,7 +478,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements View.
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                final GlobalEnty entity = (GlobalEnty) adapter.getList().get(position);
+                final GlobalEnty entity = adapter.getList().get(position);
                 new GoodsStateTask().execute(entity, "1", entity.getCommend_id());
             }
         };
@@ -583,7 +583,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements View.
                     return;
                 }
                 for (int i = 0; i < adapter.getList().size(); i++) {
-                    if (entity.getGoods_id().equals(((GlobalEnty) adapter.getList().get(i)).getGoods_id())) {
+                    if (entity.getGoods_id().equals(adapter.getList().get(i).getGoods_id())) {
                         adapter.getList().remove(i);
                     }
                 }
@@ -711,7 +711,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements View.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        GlobalEnty entity = (GlobalEnty) adapter.getList().get(position);
+        GlobalEnty entity = adapter.getList().get(position);
         Intent intent = new Intent(this, GoodsDetailActivity.class);
         intent.putExtra("MerchandiseEntity", entity);
         intent.putExtra("UserEntity", userEntity);
@@ -743,7 +743,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements View.
         }
         // The chosen item is kept in a field so the asynchronous share callback can read it. A
         // second share before the reply arrives replaces it.
-        merchandiseEntity = (GlobalEnty) adapter.getList().get(position);
+        merchandiseEntity = adapter.getList().get(position);
         showProgressDialog(R.string.loading);
         getShareInfo(merchandiseEntity.getGoods_id());
     }
