@@ -109,7 +109,7 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 	private Thread toastTimerThread;
 
 	// 转盘停止后显示抽奖结果
-	private Animation.AnimationListener alisen = new Animation.AnimationListener() {
+	private Animation.AnimationListener rotateEndListener = new Animation.AnimationListener() {
 		@Override
 		public void onAnimationEnd(Animation animation) {
 			try {
@@ -320,7 +320,7 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 		// Keeps the wheel at its end angle after the animation instead of snapping back to 0.
 		rotate.setFillAfter(true);
 		rotate.setInterpolator(AnimationUtils.loadInterpolator(LotteryDrawActivity.this, android.R.anim.decelerate_interpolator));
-		rotate.setAnimationListener(alisen);
+		rotate.setAnimationListener(rotateEndListener);
 		mLottery_pan.startAnimation(rotate);
 	}
 

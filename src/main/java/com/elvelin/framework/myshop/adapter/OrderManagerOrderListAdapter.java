@@ -216,14 +216,14 @@ public class OrderManagerOrderListAdapter  extends BaseAdapter{
 				@Override
 				public void onResponse(int statusCode, String content, Throwable err) {
 					try{
-						handleRefref(content);
+						handleFinishOrderResponse(content);
 					}catch(Exception e){
 						e.printStackTrace();
 					}
 				}
 
 				// Unlike cancel, this refreshes on any parseable reply, whatever its Code.
-				private void handleRefref(String content) throws Exception {
+				private void handleFinishOrderResponse(String content) throws Exception {
 					LoadingDialogUtil.dismiss();
 					if(TextUtils.isEmpty(content))return;
 					JSONObject json = new JSONObject(content);
@@ -256,7 +256,7 @@ public class OrderManagerOrderListAdapter  extends BaseAdapter{
 				@Override
 				public void onResponse(int statusCode, String content, Throwable err) {
 					try{
-						handleRegceterReady(content);
+						handleExpressUrlResponse(content);
 					}catch(Exception e){
 						e.printStackTrace();
 					}
@@ -266,7 +266,7 @@ public class OrderManagerOrderListAdapter  extends BaseAdapter{
 				// The reply body is a URL template. Every '#' becomes '&', then {dCode}, {fcode}
 				// and {fname} are filled in. For example, "x?a=1#b={dCode}" with dCode "7" becomes
 				// "x?a=1&b=7".
-				private void handleRegceterReady(String content) {
+				private void handleExpressUrlResponse(String content) {
 					LoadingDialogUtil.dismiss();
 					if(TextUtils.isEmpty(content))return;
 					String url = content.replace("#", "&").replace("{dCode}", dCode).replace("{fcode}", fcode).replace("{fname}", fname);

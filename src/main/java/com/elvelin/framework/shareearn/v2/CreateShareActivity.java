@@ -140,12 +140,12 @@ public class CreateShareActivity extends SuperActivity implements View.OnClickLi
 			object.put("wwq_id", weapons_id);
 			AsyncHttpUtils.postXml(object.toString(), ApiConstants.sellerMainAltMethod, ApiConstants.loginServiceUrl, new AsyncHttpUtils.OnResponseListener() {
 				@Override
-				public void onResponse(int code, String responseStr, Throwable espz) {
+				public void onResponse(int code, String responseStr, Throwable err) {
 					hideProgressDialog();
 					try {
 						parseResponse(responseStr);
-					} catch (Exception espz2) {
-						espz2.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 
