@@ -144,8 +144,7 @@ public class ShareMenuController {
         @Override
         protected Object doInBackground(String... params) {
             // Runs off the main thread and yields null on any failure.
-            Object downloadBitmap = downloadBitmap(params);
-            return downloadBitmap;
+            return downloadBitmap(params);
         }
 
         @Override
