@@ -23,6 +23,7 @@ import com.elvelin.framework.util.DialogUtils;
 import com.elvelin.framework.util.SoapClient;
 import com.elvelin.framework.util.ToastUtil;
 import com.tencent.connect.UserInfo;
+import com.tencent.connect.common.Constants;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -195,7 +196,7 @@ public class BountyFriendPlanActivity extends SuperActivity implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 10103) {// QQ空间和QQ分享回调
+        if (requestCode == Constants.REQUEST_QQ_SHARE) {// QQ空间和QQ分享回调
             if (resultCode == Activity.RESULT_OK) {
                 Tencent.handleResultData(data, qqShareListener);
             }

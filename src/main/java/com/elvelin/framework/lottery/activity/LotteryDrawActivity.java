@@ -314,7 +314,7 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 		// Spins four extra full turns plus the offset to the slot, minus 15 degrees. For example,
 		// with 8 slots and gid 3, stopAngle is 135, so the wheel turns 360 - 135 + 1440 - 15 =
 		// 1650 degrees.
-		inStartPosition = 360 - stopAngle + 360 * 4 - 15;
+		inStartPosition = CIRCLE - stopAngle + CIRCLE * 4 - 15;
 		RotateAnimation rotate = new RotateAnimation(0f, inStartPosition, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		rotate.setDuration(5000);
 		// Keeps the wheel at its end angle after the animation instead of snapping back to 0.

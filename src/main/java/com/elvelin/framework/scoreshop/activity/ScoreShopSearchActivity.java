@@ -80,7 +80,7 @@ public class ScoreShopSearchActivity extends SuperActivity implements View.OnCli
         getSupportActionBar().show();
         // A value of -1 is MATCH_PARENT, so the custom action bar view fills the bar in both
         // directions.
-        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(-1, -1, Gravity.CENTER);
+        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         View v = getLayoutInflater().inflate(R.layout.actionbar_view, null);
         getSupportActionBar().setCustomView(v, layoutParams);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);

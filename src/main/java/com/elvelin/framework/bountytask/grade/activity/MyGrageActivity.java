@@ -32,7 +32,7 @@ public class MyGrageActivity extends SuperActivity implements View.OnClickListen
         setSupportActionBar(toolbar);
         getSupportActionBar().show();
         // -1 is MATCH_PARENT, so the custom view fills the bar and is centred.
-        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(-1, -1, Gravity.CENTER);
+        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         View topView = getLayoutInflater().inflate(R.layout.actionbar_view, null);
         getSupportActionBar().setCustomView(topView, layoutParams);
         // Shows only the custom view, hiding the default title and home.

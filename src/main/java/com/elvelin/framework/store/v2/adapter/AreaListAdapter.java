@@ -94,7 +94,7 @@ public class AreaListAdapter extends RecyclerView.Adapter<AreaListAdapter.ItemVi
             super(itemView);
             ButterKnife.bind(this, itemView);
             // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so each row spans the full width.
-            itemView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 }

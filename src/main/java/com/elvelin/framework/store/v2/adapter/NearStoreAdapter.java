@@ -148,7 +148,7 @@ public class NearStoreAdapter extends RecyclerView.Adapter<NearStoreAdapter.View
             ButterKnife.bind(this, itemView);
             // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, since inflating without a parent leaves
             // the root without params.
-            itemView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 }

@@ -40,6 +40,7 @@ import com.elvelin.framework.util.UserSessionHelper;
 import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
 import com.nhaarman.listviewanimations.itemmanipulation.dragdrop.OnItemMovedListener;
 import com.tencent.connect.UserInfo;
+import com.tencent.connect.common.Constants;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
@@ -620,7 +621,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
 
         // result of the QQ share
-        if (requestCode == 10103) {
+        if (requestCode == Constants.REQUEST_QQ_SHARE) {
             if (resultCode == RESULT_OK) {
                 Tencent.handleResultData(data, qqShareListener);
             }
