@@ -75,8 +75,8 @@ public class QRCodeUtil {
 		// the caller. The logo is scaled to 80×80; for example, a 160-pixel-wide logo gives sx =
 		// 0.5.
 		Matrix m = new Matrix();
-		float sx = (float) (80) / bitmap.getWidth();
-		float sy = (float) (80) / bitmap.getHeight();// 设置高和宽
+		float sx = 80f / bitmap.getWidth();
+		float sy = 80f / bitmap.getHeight();// 设置高和宽
 		m.setScale(sx, sy);// 设置缩放比例
 		Bitmap logoTemp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, false);
 
