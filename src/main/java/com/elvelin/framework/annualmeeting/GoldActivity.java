@@ -80,9 +80,9 @@ public class GoldActivity extends SuperActivity implements View.OnClickListener 
 			super.handleMessage(msg);
 			// msg.obj is a boxed Long: the milliseconds left until endTime, posted only by
 			// getAliyuncsServerTime.
-			long second = (Long) msg.obj;
+			long millisLeft = (Long) msg.obj;
 			try {
-				shakeRank(second);
+				shakeRank(millisLeft);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -270,8 +270,8 @@ public class GoldActivity extends SuperActivity implements View.OnClickListener 
 								if (justCheck) {
 									return;
 								}
-								long second = (endTime - millis);
-								handler.obtainMessage(0, second)
+								long millisLeft = (endTime - millis);
+								handler.obtainMessage(0, millisLeft)
 										.sendToTarget();
 							}
 						});
@@ -279,9 +279,9 @@ public class GoldActivity extends SuperActivity implements View.OnClickListener 
 
 	/**
 	 * 模拟用户一直摇的动画
-	 * @param second 距离活动结束的毫秒数
+	 * @param millisLeft 距离活动结束的毫秒数
 	 */
-	private void shakeRank(final long second) {
+	private void shakeRank(final long millisLeft) {
 		total_result = 0;
 		popupView = getLayoutInflater().inflate(
 				R.layout.activity_privtepopupgold, null);
@@ -327,7 +327,7 @@ public class GoldActivity extends SuperActivity implements View.OnClickListener 
 		});
 		popupWindow.showAtLocation((View) findViewById(R.id.annualmeeting_gold_parent), Gravity.CENTER, 0, 0);
 		
-		new CountDownTimer(second, 1000) {
+		new CountDownTimer(millisLeft, 1000) {
 			public void onTick(long millisUntilFinished) {
 			}
 
