@@ -683,7 +683,7 @@ public class GoodsEdtMoreActivity extends SuperActivity implements View.OnClickL
             public void onClick(View v) {
                 String str = moneyEv.getText().toString();
                 if (!TextUtils.isEmpty(str) && !"".equals(str) && !"null".equals(str)) {
-                    double profitPercentage = DoubleParser.parseDoubleSafe(str);
+                    double profitAmount = DoubleParser.parseDoubleSafe(str);
                     boolean isToastShow = false;
                     for (int i = 0; i < addproduct_category_ll.getChildCount(); i++) {
                         View myView = addproduct_category_ll.getChildAt(i);
@@ -695,9 +695,9 @@ public class GoodsEdtMoreActivity extends SuperActivity implements View.OnClickL
                         int maxInt = (int) DoubleParser.parseDoubleSafe(list.get(i).getZtagPriceMax());
                         int costPrice = (int) DoubleParser.parseDoubleSafe(list.get(i).getCostPrice());
 
-                        // Despite its name, this value is a fixed amount added to cost. For
+                        // This value is a fixed amount added to cost. For
                         // example, cost 80 plus 15.5 gives 95.5, which truncates to 95.
-                        int priceInt = (int) (costPrice + profitPercentage);
+                        int priceInt = (int) (costPrice + profitAmount);
 
                         if (priceInt < minInt) {
                             isToastShow = true;
