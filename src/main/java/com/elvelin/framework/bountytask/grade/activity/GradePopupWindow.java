@@ -63,12 +63,10 @@ public class GradePopupWindow extends PopupWindow {
         srbmit_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Here `context` is still the Activity parameter. The String named context is
-                // declared on the next lines, so moving it above this call would break it.
                 ProgressDialogUtils.showProgress(context, context.getString(R.string.loading));
                 float grage_num = ratingBar.getRating();
-                String context = mx_bh_txt.getText().toString();
-                submitGrade(grage_num, context, d_id);
+                String content = mx_bh_txt.getText().toString();
+                submitGrade(grage_num, content, d_id);
             }
         });
 
@@ -105,14 +103,14 @@ public class GradePopupWindow extends PopupWindow {
     /**
      * seller_id is read from the "euserId" preference, or an empty string when it is unset.
      */
-    private void submitGrade(float grade, String submitContext, String d_id) {
+    private void submitGrade(float grade, String content, String d_id) {
         try {
             JSONObject params = new JSONObject();
             params.put("RewardTaskAction", "add_task_evaluate");
             params.put("d_id", d_id);
             params.put("seller_id", AppPreferences.getInstance().getPreferences().getString("euserId", ""));
             params.put("grade", grade);
-            params.put("content", submitContext);
+            params.put("content", content);
 
 
             AsyncHttpUtils.postXml(params.toString(), ApiConstants.couponsMainMethod, ApiConstants.rewardTaskServiceUrl, new AsyncHttpUtils.OnResponseListener() {
