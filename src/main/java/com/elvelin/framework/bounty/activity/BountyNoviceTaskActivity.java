@@ -361,15 +361,15 @@ public class BountyNoviceTaskActivity extends SuperActivity implements View.OnCl
 		}
 		
 		/**
-		 * id is the list position saved in requestCloseTask, not the task Id.
+		 * position is the list position saved in requestCloseTask, not the task Id.
 		 */
-		private void updateTaskClosed(String strResult,int id){
+		private void updateTaskClosed(String strResult,int position){
 			hideProgressDialog();
 			BaseResponse response = GsonUtils.fromJson3(strResult, BaseResponse.class);
 			// Only Code "0000" marks the row closed; on any other reply, or no reply, the row
 			// stays open but the list still redraws.
 			if(response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")){
-				adapter.getList().get(id).is_closed = "1";
+				adapter.getList().get(position).is_closed = "1";
 			}
 			
 			adapter.notifyDataSetChanged();
