@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
@@ -103,6 +102,12 @@ public final class ScreenCheck {
         event = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(event);
         event.recycle();
+        // The click the lifted finger makes is posted to the main looper.
+        try {
+            AppTestSupport.idleFor(100);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The view that took the touch going on: down the groups' touch targets. */
@@ -117,18 +122,14 @@ public final class ScreenCheck {
         return view;
     }
 
-    /** The touch reaches the view: it or a part of it takes it, or the list the row lies in. */
+    /**
+     * The touch reaches the view: it takes the touch, or what holds it does (a row, a list), not
+     * a view lying over it or a control inside it.
+     */
     private static boolean reaches(View taker, View view) {
-        for (View v = taker; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v == view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == taker) {
                 return true;
-            }
-        }
-        if (taker instanceof AdapterView || taker instanceof android.support.v7.widget.RecyclerView) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v == taker) {
-                    return true;
-                }
             }
         }
         return false;
