@@ -28,14 +28,28 @@ public final class ScreenCheck {
 
     /**
      * The views of a window (its root view) that a user can't use: a text or a control that is
-     * shown but 0 px, or that lies (partly) outside the window, where nothing scrolls it in.
+     * shown but 0 px, that lies (partly) outside the window where nothing scrolls it in, or a text
+     * that lies over another.
      */
     public static List<String> faults(View root) {
         List<String> faults = new ArrayList<String>();
         int[] origin = new int[2];
         root.getLocationOnScreen(origin);
         Rect window = new Rect(origin[0], origin[1], origin[0] + root.getWidth(), origin[1] + root.getHeight());
-        collect(root, window, false, false, faults);
+        List<View> texts = new ArrayList<View>();
+        collect(root, window, false, false, texts, faults);
+        for (int i = 0; i < texts.size(); i++) {
+            Rect a = place(texts.get(i));
+            for (int j = i + 1; j < texts.size(); j++) {
+                Rect b = place(texts.get(j));
+                Rect both = new Rect();
+                if (both.setIntersect(a, b) && both.width() * both.height() * 4
+                        > Math.min(a.width() * a.height(), b.width() * b.height())) {
+                    faults.add(name(texts.get(j)) + " \"" + ((TextView) texts.get(j)).getText() + "\" lies over "
+                            + name(texts.get(i)) + " \"" + ((TextView) texts.get(i)).getText() + "\"");
+                }
+            }
+        }
         return faults;
     }
 
@@ -47,7 +61,14 @@ public final class ScreenCheck {
         }
     }
 
-    private static void collect(View view, Rect window, boolean scrollsX, boolean scrollsY, List<String> faults) {
+    /** Where a view lies on the screen. */
+    private static Rect place(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    private static void collect(View view, Rect window, boolean scrollsX, boolean scrollsY, List<View> texts, List<String> faults) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -61,6 +82,8 @@ public final class ScreenCheck {
             } else if (!scrollsX && (at[0] < window.left || at[0] + view.getWidth() > window.right)
                     || !scrollsY && (at[1] < window.top || at[1] + view.getHeight() > window.bottom)) {
                 faults.add(name + " lies off the window at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight());
+            } else if (text) {
+                texts.add(view);
             }
         }
         if (view instanceof ViewGroup) {
@@ -70,7 +93,7 @@ public final class ScreenCheck {
             boolean y = scrollsY || view.canScrollVertically(1) || view.canScrollVertically(-1) || view instanceof AbsListView
                     || view instanceof android.support.v7.widget.RecyclerView;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), window, x, y, faults);
+                collect(group.getChildAt(i), window, x, y, texts, faults);
             }
         }
     }
