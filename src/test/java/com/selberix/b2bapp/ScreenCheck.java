@@ -61,11 +61,13 @@ public final class ScreenCheck {
         }
     }
 
-    /** Where a view lies on the screen. */
+    /** The part of a view that shows on the screen (a list clips its rows). */
     private static Rect place(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        Rect seen = new Rect();
+        if (!view.getGlobalVisibleRect(seen)) {
+            seen.setEmpty();
+        }
+        return seen;
     }
 
     private static void collect(View view, Rect window, boolean scrollsX, boolean scrollsY, List<View> texts, List<String> faults) {
