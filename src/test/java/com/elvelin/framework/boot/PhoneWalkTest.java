@@ -108,7 +108,18 @@ public class PhoneWalkTest {
         });
         ScreenCheck.touch(tabs.getChildAt(3));
         MyFragment my = AppTestSupport.shownFragment(index, MyFragment.class);
-        AppTestSupport.idleFor(1500);
+        final ViewGroup tools = (ViewGroup) index.findViewById(R.id.grid);
+        AppTestSupport.idleUntil("the 我的 tab's tools show", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < tools.getChildCount(); i++) {
+                    if (tools.getChildAt(i).getWidth() == 0) {
+                        return false;
+                    }
+                }
+                return tools.getChildCount() > 0;
+            }
+        });
         look("my-tab", index);
         ScreenCheck.touch(my.getView().findViewById(R.id.setting));
         Activity settings = follow(index);
@@ -126,8 +137,11 @@ public class PhoneWalkTest {
             public Boolean call() throws Exception {
                 Fragment page = boot.getSupportFragmentManager().findFragmentById(R.id.content);
                 if (page instanceof AdFragment && page.getView() != null && page.getView().findViewById(R.id.popup_ad_close).isShown()) {
-                    look("ad", page.getView().getRootView());
-                    ScreenCheck.touch(page.getView().findViewById(R.id.popup_ad_close));
+                    View close = page.getView().findViewById(R.id.popup_ad_close);
+                    look("ad", close.getRootView());
+                    if (close.isShown()) {
+                        ScreenCheck.touch(close);
+                    }
                 } else if (page instanceof IntroFragment && page.getView() instanceof ViewPager) {
                     // The user swipes to the last page and touches its button.
                     ViewPager pager = (ViewPager) page.getView();
@@ -176,6 +190,10 @@ public class PhoneWalkTest {
     }
 
     private void look(String name, View window) throws Exception {
+        // A frame first, as the shown window draws: it starts the pictures' fade-in.
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        AppTestSupport.idleFor(400);
         ProgramStart.picture(window, "phone-" + name);
         for (String fault : ScreenCheck.faults(window)) {
             faults.add(name + ": " + fault);
