@@ -112,11 +112,14 @@ public final class ScreenCheck {
         view.requestRectangleOnScreen(whole, true);
         Rect seen = new Rect();
         assertTrue(name + " has a size on the screen", view.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0);
+        // The middle of the part that shows, in the window's own place, as the window's touches are.
         View root = view.getRootView();
-        int[] rootAt = new int[2];
-        root.getLocationOnScreen(rootAt);
-        float x = seen.exactCenterX() - rootAt[0];
-        float y = seen.exactCenterY() - rootAt[1];
+        Rect part = new Rect();
+        view.getLocalVisibleRect(part);
+        int[] inWindow = new int[2];
+        view.getLocationInWindow(inWindow);
+        float x = inWindow[0] + part.exactCenterX();
+        float y = inWindow[1] + part.exactCenterY();
         assertTrue(name + " lies within its window", x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
         long down = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
