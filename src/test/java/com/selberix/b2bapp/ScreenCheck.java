@@ -75,7 +75,7 @@ public final class ScreenCheck {
             return;
         }
         boolean text = view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0;
-        if (text || view.hasOnClickListeners()) {
+        if (text || view.hasOnClickListeners() && !emptyGroup(view)) {
             int[] at = new int[2];
             view.getLocationOnScreen(at);
             String name = name(view) + (text ? " \"" + ((TextView) view).getText() + "\"" : "");
@@ -98,6 +98,20 @@ public final class ScreenCheck {
                 collect(group.getChildAt(i), window, x, y, texts, faults);
             }
         }
+    }
+
+    /** A group whose code has hidden all it holds (a list's footer with nothing to say). */
+    private static boolean emptyGroup(View view) {
+        if (!(view instanceof ViewGroup) || view.getBackground() != null) {
+            return false;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i).getVisibility() != View.GONE) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
