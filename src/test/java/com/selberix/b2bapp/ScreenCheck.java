@@ -61,12 +61,30 @@ public final class ScreenCheck {
         }
     }
 
-    /** The part of a view that shows on the screen (a list clips its rows). */
+    /** Where a text's words show in its window (a list clips its rows; a wide view centres them). */
     private static Rect place(View view) {
         Rect seen = new Rect();
-        if (!view.getGlobalVisibleRect(seen)) {
-            seen.setEmpty();
+        if (!view.getLocalVisibleRect(seen)) {
+            return new Rect();
         }
+        TextView text = (TextView) view;
+        android.text.Layout layout = text.getLayout();
+        if (layout != null) {
+            float left = Float.MAX_VALUE;
+            float right = 0;
+            for (int line = 0; line < layout.getLineCount(); line++) {
+                left = Math.min(left, layout.getLineLeft(line));
+                right = Math.max(right, layout.getLineRight(line));
+            }
+            int x = text.getCompoundPaddingLeft() - view.getScrollX();
+            int y = text.getExtendedPaddingTop() - view.getScrollY();
+            if (!seen.intersect(x + (int) left, y, x + (int) Math.ceil(right), y + layout.getHeight())) {
+                return new Rect();
+            }
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        seen.offset(at[0], at[1]);
         return seen;
     }
 
