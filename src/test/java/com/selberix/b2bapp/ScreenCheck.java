@@ -1,7 +1,6 @@
 package com.selberix.b2bapp;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -43,7 +42,10 @@ public final class ScreenCheck {
             for (int j = i + 1; j < texts.size(); j++) {
                 Rect b = place(texts.get(j));
                 Rect both = new Rect();
-                if (both.setIntersect(a, b) && both.width() * both.height() * 4
+                // (The same words in the same place are a list row and its copy that fades out on a change.)
+                boolean copy = a.equals(b) && ((TextView) texts.get(i)).getText().toString()
+                        .equals(((TextView) texts.get(j)).getText().toString());
+                if (!copy && both.setIntersect(a, b) && both.width() * both.height() * 4
                         > Math.min(a.width() * a.height(), b.width() * b.height())) {
                     faults.add(name(texts.get(j)) + " \"" + ((TextView) texts.get(j)).getText() + "\" lies over "
                             + name(texts.get(i)) + " \"" + ((TextView) texts.get(i)).getText() + "\"");
@@ -51,14 +53,6 @@ public final class ScreenCheck {
             }
         }
         return faults;
-    }
-
-    /** Fails, naming each fault, when a user can't use a view of the window. */
-    public static void assertUsable(String screen, View root) {
-        List<String> faults = faults(root);
-        if (!faults.isEmpty()) {
-            fail(screen + ": " + faults);
-        }
     }
 
     /** Where a text's words show in its window (a list clips its rows; a wide view centres them). */

@@ -195,6 +195,8 @@ public class PhoneWalkTest {
                 android.graphics.Bitmap.Config.ARGB_8888)));
         AppTestSupport.idleFor(400);
         ProgramStart.picture(window, "phone-" + name);
+        System.out.println("[phone] " + name + ":");
+        ScreenCheck.print(window, "  ");
         for (String fault : ScreenCheck.faults(window)) {
             faults.add(name + ": " + fault);
         }
