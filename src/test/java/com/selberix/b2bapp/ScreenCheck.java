@@ -136,12 +136,10 @@ public final class ScreenCheck {
         assertTrue(name + " is shown", view.isShown());
         Rect whole = new Rect(0, 0, view.getWidth(), view.getHeight());
         view.requestRectangleOnScreen(whole, true);
-        Rect seen = new Rect();
-        assertTrue(name + " has a size on the screen", view.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0);
+        Rect part = new Rect();
+        assertTrue(name + " has a size on the screen", view.getLocalVisibleRect(part) && part.width() > 0 && part.height() > 0);
         // The middle of the part that shows, in the window's own place, as the window's touches are.
         View root = view.getRootView();
-        Rect part = new Rect();
-        view.getLocalVisibleRect(part);
         int[] inWindow = new int[2];
         view.getLocationInWindow(inWindow);
         float x = inWindow[0] + part.exactCenterX();

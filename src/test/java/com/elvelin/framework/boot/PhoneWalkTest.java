@@ -1,6 +1,5 @@
 package com.elvelin.framework.boot;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,9 @@ import com.elvelin.framework.dialog.ProtocalDialog;
 import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.login2.ui.LoginRegisterBindPhoneIndexActivity;
 import com.elvelin.framework.my.MyFragment;
+import com.elvelin.framework.myself.MyTools;
 import com.elvelin.framework.myself.setting.SettingActivity;
+import com.elvelin.framework.pickshopping.ui.SearchActivity;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
@@ -82,7 +83,7 @@ public class PhoneWalkTest {
         }
         look("home", index);
         ScreenCheck.touch(index.findViewById(R.id.mall_top_view_layout));
-        look("search", follow(index));
+        look("search", follow(index, SearchActivity.class));
 
         ViewGroup tabs = (ViewGroup) index.findViewById(R.id.tabLayout);
         ScreenCheck.touch(tabs.getChildAt(1));
@@ -93,8 +94,7 @@ public class PhoneWalkTest {
         look("cart-tab", index);
 
         ScreenCheck.touch(tabs.getChildAt(3));
-        final Activity login = follow(index);
-        assertEquals(LoginRegisterBindPhoneIndexActivity.class, login.getClass());
+        final Activity login = follow(index, LoginRegisterBindPhoneIndexActivity.class);
         AppTestSupport.type(login.findViewById(R.id.phone), "13800000001");
         AppTestSupport.type(login.findViewById(R.id.password), "123456");
         ScreenCheck.touch(login.findViewById(R.id.agree_img));
@@ -122,8 +122,7 @@ public class PhoneWalkTest {
         });
         look("my-tab", index);
         ScreenCheck.touch(my.getView().findViewById(R.id.setting));
-        Activity settings = follow(index);
-        assertEquals(SettingActivity.class, settings.getClass());
+        Activity settings = follow(index, SettingActivity.class);
         look("settings", settings);
 
         assertTrue("texts and controls a user can't use: " + faults, faults.isEmpty());
@@ -177,10 +176,9 @@ public class PhoneWalkTest {
         return null;
     }
 
-    /** The screen the touch opened, opened as the system would. */
-    private static Activity follow(Activity from) throws Exception {
-        Intent next = AppTestSupport.idleForStarted(from);
-        Activity screen = AppTestSupport.open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).get();
+    /** The screen the touch opened, once its first replies have come. */
+    private static <A extends Activity> A follow(Activity from, Class<A> cls) throws Exception {
+        A screen = ProgramStart.follow(from, cls);
         AppTestSupport.idleFor(1000);
         return screen;
     }
@@ -190,11 +188,7 @@ public class PhoneWalkTest {
     }
 
     private void look(String name, View window) throws Exception {
-        // A frame first, as the shown window draws: it starts the pictures' fade-in.
-        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888)));
-        AppTestSupport.idleFor(400);
-        ProgramStart.picture(window, "phone-" + name);
+        MyTools.look(window, "phone-" + name);
         System.out.println("[phone] " + name + ":");
         ScreenCheck.print(window, "  ");
         for (String fault : ScreenCheck.faults(window)) {
