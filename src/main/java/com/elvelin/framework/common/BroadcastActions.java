@@ -5,6 +5,12 @@ package com.elvelin.framework.common;
  */
 public class BroadcastActions {
     /**
+     * Signature permission, declared in the manifest, that a receiver for the app's own actions is
+     * registered with: only this app (and apps signed with its key) can send to it.
+     */
+    public static final String appBroadcastPermission = "com.selberix.b2bapp.permission.APP_BROADCAST";
+
+    /**
      * These fields are static but not final, so any code can reassign them. A receiver registered
      * before a change keeps filtering on the old string.
      */
