@@ -468,7 +468,7 @@ public class WebViewFragment extends SuperFragment implements ImagePickActivity.
                                         return true;
                                     } else {
                                         StringBuffer stringBuffer = new StringBuffer();
-                                        stringBuffer.append("http://wx.store.example/zt/bargain/inter_change.html?type=create");
+                                        stringBuffer.append("https://wx.store.example/zt/bargain/inter_change.html?type=create");
                                         stringBuffer.append("&phone=").append(AppPreferences.getInstance().getPreferences().getString("euserName", ""));
                                         stringBuffer.append("&password=").append(AppPreferences.getInstance().getPreferences().getString("epwd", ""));
                                         stringBuffer.append("&seller_id=").append(MaisidiApplication.getGlobalData().getUserId().getValue());

@@ -99,6 +99,12 @@ public class WebBridgeTest {
         assertEquals(GoodDetailV3Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("1003", ((GoodsEntity) next.getSerializableExtra("entity")).good_id);
 
+        // The page's create-bargain link opens the bargain page, with the account, over https.
+        assertTrue(client.shouldOverrideUrlLoading(webView, bridge("method=createbargain&bargain_id=66&goods_id=1002")));
+        next = nextStarted();
+        assertEquals(KanjiaWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url"), next.getStringExtra("url").startsWith("https://"));
+
         // The page asks to share itself: the share dialog holds the server's text for topic 1.
         assertTrue(client.shouldOverrideUrlLoading(webView, bridge("jumpto=commonshare")));
         final Fragment[] dialog = new Fragment[1];
