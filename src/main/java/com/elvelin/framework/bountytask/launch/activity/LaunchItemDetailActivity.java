@@ -54,7 +54,7 @@ public class LaunchItemDetailActivity extends SuperActivity implements View.OnCl
                         findViewById(R.id.partmxfragment).setVisibility(View.GONE);
                         // Each time the left tab is selected, the task is re-broadcast so the
                         // detail part loads it.
-                        Intent intent = new Intent("com.selberix.b2bapp.ACTION_LAUNCH_LOADING");
+                        Intent intent = new Intent("com.selberix.b2bapp.ACTION_LAUNCH_LOADING").setPackage(getPackageName());
                         intent.putExtra("RewardTaskEntity", rewardTaskEntity);
                         sendBroadcast(intent);
                         break;

@@ -19,6 +19,7 @@ import com.elvelin.framework.activity.ImageDetailActivity;
 import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.bountytask.activity.newtask.entity.RewardTaskEntity;
 import com.elvelin.framework.bountytask.adapter.BountyGuidViewAdapter;
+import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.util.AppUtils;
 import com.elvelin.framework.util.DoubleParser;
 import com.elvelin.framework.util.ImageLoader2;
@@ -76,7 +77,7 @@ public class LaunchItemDetailFragment extends SuperFragment {
         super.onViewCreated(view, savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.selberix.b2bapp.ACTION_LAUNCH_LOADING");
-        getActivity().registerReceiver(receiver, intentFilter);
+        getActivity().registerReceiver(receiver, intentFilter, BroadcastActions.appBroadcastPermission, null);
 
         initView(view);
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.elvelin.framework.bountytask.BountyTasksTest;
 import com.elvelin.framework.bountytask.activity.BountyTaskAndLaunchActivity;
+import com.elvelin.framework.bountytask.launch.activity.LaunchItemDetailActivity;
 import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.pay.PayActivity;
 import com.elvelin.framework.social.IndexEntrances;
@@ -40,7 +41,7 @@ import java.util.concurrent.Callable;
  * Publish a bounty task. From the bounty screen's 发任务 side: the agreement, the task's
  * title, icon and text, its type, reward, number and end date, then the summary whose pay button
  * commits it (add_reward_task) and opens the cashier for its reward. Once paid, the user's list
- * offers to put it online, and release_reward_task does.
+ * offers to put it online, and release_reward_task does; the running task's row then opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class, qualifiers = "w360dp-h640dp-xhdpi",
@@ -148,6 +149,33 @@ public class PublishBountyTaskTest {
             }
         });
         assertEquals(1, IndexEntrances.state("reward_tasks").get(1).getAsJsonObject().get("task_state").getAsInt());
+
+        // The running task's row opens its detail, which shows the task the list hands over
+        // (a broadcast to this app only).
+        BountyTaskAndLaunchActivity running = publishSide(index);
+        final View list = running.getSupportFragmentManager().findFragmentById(R.id.bountylaunch).getView();
+        AppTestSupport.idleUntil("the running task is listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(list, R.id.bountytask) != null;
+            }
+        });
+        AppTestSupport.tap(shown(list, R.id.bountytask));
+        final LaunchItemDetailActivity detail = IndexEntrances.next(running, LaunchItemDetailActivity.class);
+        final View shownDetail = detail.getSupportFragmentManager().findFragmentById(R.id.detailfragment).getView();
+        AppTestSupport.idleUntil("the detail shows the task", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "下载应用并注册".equals(((TextView) shownDetail.findViewById(R.id.hottitle)).getText().toString());
+            }
+        });
+        Intent loading = null;
+        for (Intent sent : shadowOf(detail.getApplication()).getBroadcastIntents()) {
+            if ("com.selberix.b2bapp.ACTION_LAUNCH_LOADING".equals(sent.getAction())) {
+                loading = sent;
+            }
+        }
+        assertEquals(detail.getPackageName(), loading.getPackage());
     }
 
     /** The bounty screen from the home's 赏金任务 tile, on its 发任务 side. */
