@@ -161,7 +161,7 @@ public class MySelfCommissionActivity extends SuperActivity implements View.OnCl
 				commissionEntity.setInv_text(Data.getString("inv_text"));
 				commissionEntity.setMax_invitation(Data.getInt("max_invitation"));
 				commissionEntity.setMax_sales(Data.getDouble("max_sales"));
-				this.sendBroadcast(new Intent("com.selberix.b2bapp" + ".ACTION_COMMISSION_REFRESH").putExtra("entity", commissionEntity));
+				this.sendBroadcast(new Intent("com.selberix.b2bapp" + ".ACTION_COMMISSION_REFRESH").setPackage(getPackageName()).putExtra("entity", commissionEntity));
 				setData(commissionEntity);
 			}else{
 				if (json.has("Message")&&json.getString("Message").equals("")) {

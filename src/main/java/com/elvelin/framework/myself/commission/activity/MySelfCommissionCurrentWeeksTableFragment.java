@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.SuperFragment;
+import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.myself.commission.entity.CommissionEntity;
 import com.elvelin.framework.myself.commission.entity.response.CommissionTableResponse;
@@ -47,7 +48,7 @@ public class MySelfCommissionCurrentWeeksTableFragment extends SuperFragment{
 		getData();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.selberix.b2bapp" + ".ACTION_COMMISSION_REFRESH");
-		getActivity().registerReceiver(receiver, filter);
+		getActivity().registerReceiver(receiver, filter, BroadcastActions.appBroadcastPermission, null);
 	}
 	
 	@Override
