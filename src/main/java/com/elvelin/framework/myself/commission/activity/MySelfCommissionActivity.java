@@ -157,7 +157,7 @@ public class MySelfCommissionActivity extends SuperActivity implements View.OnCl
 				commissionEntity.setP_invitation(Data.getDouble("p_invitation"));
 				commissionEntity.setSales(Data.getDouble("sales"));
 				commissionEntity.setShops_count(Data.getInt("shops_count"));
-				commissionEntity.setSale_text(Data.getString(""));
+				commissionEntity.setSale_text(Data.getString("sale_text"));
 				commissionEntity.setInv_text(Data.getString("inv_text"));
 				commissionEntity.setMax_invitation(Data.getInt("max_invitation"));
 				commissionEntity.setMax_sales(Data.getDouble("max_sales"));
