@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.bogal.enty.GlobalEnty;
+import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.myshop.adapter.ShopManagerSellingGoodsAdapter;
@@ -144,7 +145,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
             // Context.RECEIVER_NOT_EXPORTED: only broadcasts sent from within this app are delivered
             registerReceiver(receiver, filter, 0x4);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, BroadcastActions.appBroadcastPermission, null);
         }
 
         // Initial load, mode 0, shows the full-screen progress bar.

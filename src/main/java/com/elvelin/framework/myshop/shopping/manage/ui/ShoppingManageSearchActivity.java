@@ -27,6 +27,7 @@ import com.elvelin.framework.adapter.RecordAdapter;
 import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.bogal.enty.GlobalEnty;
+import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.db.RecordDao;
 import com.elvelin.framework.db.columns.RecordEntity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
@@ -117,7 +118,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements View.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.selberix.b2bapp.ACTION_SHOPPING_UNDERCARRIAGE");
         filter.addAction("com.selberix.b2bapp.ACTION_SHOPPING_DELETE");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, BroadcastActions.appBroadcastPermission, null);
     }
 
     private void getData() {
