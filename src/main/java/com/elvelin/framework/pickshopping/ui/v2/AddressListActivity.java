@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
+import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.pickshopping.entity.AddressEntity;
 import com.elvelin.framework.pickshopping.response.AddressListResponse;
@@ -87,7 +88,7 @@ public class AddressListActivity extends SuperActivity implements View.OnClickLi
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.selberix.b2bapp.ACTION_ADDRESS_REFRESH");
         intentFilter.addAction("com.selberix.b2bapp.ACTION_ADDRESS_RETURN");
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, BroadcastActions.appBroadcastPermission, null);
 
         adapter = new AddressListAdapter(this);
         mRecyclerView.setAdapter(adapter);
