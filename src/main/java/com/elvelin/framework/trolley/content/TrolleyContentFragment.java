@@ -200,7 +200,7 @@ public class TrolleyContentFragment extends BaseMvpFragment implements TrolleyCo
         intentFilter.addAction("com.selberix.b2bapp.ACTION_TROLLEY_ADDRESS_CHANGED");
 
 
-        getActivity().registerReceiver(receiver, intentFilter);
+        getActivity().registerReceiver(receiver, intentFilter, BroadcastActions.appBroadcastPermission, null);
         globalData = MaisidiApplication.getGlobalData();
     }
 
