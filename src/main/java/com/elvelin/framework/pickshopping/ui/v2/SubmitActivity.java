@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.bountytask.grade.activity.StagePopupWindow;
+import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.common.SimulatedLoadTask;
 import com.elvelin.framework.dialog.TextDialogFragment;
 import com.elvelin.framework.goldticket.activity.PickGoldTicketActivity;
@@ -437,7 +438,7 @@ public class SubmitActivity extends SuperActivity implements TextWatcher, View.O
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.selberix.b2bapp.ACTION_STAGE_SUBMIT");
-		this.registerReceiver(receiver, filter);
+		this.registerReceiver(receiver, filter, BroadcastActions.appBroadcastPermission, null);
 	}
 
 	private void initData() {
