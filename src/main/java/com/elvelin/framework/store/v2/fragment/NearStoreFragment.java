@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elvelin.framework.base.SuperFragment;
+import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.dialog.ConfirmFragment;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.store.v2.StoreReqFilter;
@@ -143,7 +144,7 @@ public class NearStoreFragment extends SuperFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.selberix.b2bapp.ACTION_STORE_V2_KEYWORD");
         filter.addAction("com.selberix.b2bapp.ACTION_STORE_V2_SELECT");
-        getActivity().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter, BroadcastActions.appBroadcastPermission, null);
 
         nearStoreModel.getDicDataResponse().observe(this, new Observer() {
             @Override
