@@ -328,7 +328,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
         filter.addAction("com.selberix.b2bapp.ACTION_POPUP_CLOSE");
         filter.addAction("com.selberix.b2bapp.ACTIO   N_POPUP_SHARE");
         filter.addAction("com.selberix.b2bapp.ACTION_COUPONCENTER_DIALOG");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, BroadcastActions.appBroadcastPermission, null);
 
 
         intPushSet();
