@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elvelin.framework.base.SuperActivity;
+import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.http.response.UpdateResponse;
 import com.elvelin.framework.myhelp.webview.MySetHelpActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
@@ -80,7 +81,7 @@ public class MySetActivity extends SuperActivity implements View.OnClickListener
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.selberix.b2bapp.ACTION_APP_UPDATE");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, BroadcastActions.appBroadcastPermission, null);
 
         initView();
         initEvent();
