@@ -42,6 +42,7 @@ import android.widget.TextView;
 import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.bogal.enty.GlobalEnty;
+import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.db.DbManager;
 import com.elvelin.framework.entry.GoodIdComparator;
 import com.elvelin.framework.entry.ProfitComparator;
@@ -324,7 +325,7 @@ public class PickShoppingFragment extends SuperFragment implements OnRefreshList
 		myIntentFilter.addAction("com.selberix.b2bapp.ACTION_PRICING_STRATEGY_SUCCESS");
 		myIntentFilter.addAction("com.selberix.b2bapp.ACTION_PICKSHOP_PRICING_STRATEGY_SUCCESS");
 		myIntentFilter.addAction("com.selberix.b2bapp.ACTION_GET_MY_SHOP_INFO_SUCCESS");
-		getActivity().registerReceiver(receiver, myIntentFilter);
+		getActivity().registerReceiver(receiver, myIntentFilter, BroadcastActions.appBroadcastPermission, null);
 		
 		return mView;
 	}
