@@ -29,6 +29,7 @@ import com.elvelin.framework.adapter.AdsenseAdapter;
 import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.bogal.enty.GlobalEnty;
 import com.elvelin.framework.common.ActionConstants;
+import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.config.ApiConfig;
 import com.elvelin.framework.entry.AdvertEntity;
 import com.elvelin.framework.http.BaseResponse;
@@ -474,7 +475,7 @@ public class SubPickshoppingFragment extends SuperFragment implements
 				getActivity().unregisterReceiver(receiver);
 			} catch (IllegalArgumentException e) {
 			}
-			getActivity().registerReceiver(receiver, filter);
+			getActivity().registerReceiver(receiver, filter, BroadcastActions.appBroadcastPermission, null);
 			loadListData(0, parentid);
 			new AdvertLoadTask().execute();
 		}
