@@ -42,6 +42,7 @@ import com.elvelin.framework.adapter.AdsenseAdapter;
 import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.bogal.enty.GlobalEnty;
 import com.elvelin.framework.common.ActionConstants;
+import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.config.ApiConfig;
 import com.elvelin.framework.db.DbManager;
 import com.elvelin.framework.entry.AdvertEntity;
@@ -185,7 +186,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.getActivity().registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			this.getActivity().registerReceiver(this.receiver, filter);
+			this.getActivity().registerReceiver(this.receiver, filter, BroadcastActions.appBroadcastPermission, null);
 		}
 	}
 
