@@ -24,6 +24,7 @@ import com.elvelin.framework.adapter.RecordAdapter;
 import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.bogal.enty.GlobalEnty;
+import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.db.RecordDao;
 import com.elvelin.framework.db.columns.RecordEntity;
 import com.elvelin.framework.good.detail_v3.GoodDetailV3Activity;
@@ -127,7 +128,7 @@ public class CopyOfPickshoppingSearchActivity extends SuperActivity implements V
         filter.addAction("com.selberix.b2bapp.ACTION_SHOPPING_UNDERCARRIAGE");
         filter.addAction("com.selberix.b2bapp.ACTION_SHOPPING_DELETE");
         // This registration is paired with unregisterReceiver in onDestroy.
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, BroadcastActions.appBroadcastPermission, null);
 
     }
 
