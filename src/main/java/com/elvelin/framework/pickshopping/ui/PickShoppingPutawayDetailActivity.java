@@ -159,7 +159,7 @@ public class PickShoppingPutawayDetailActivity extends SuperActivity implements 
         filter.addAction("com.selberix.b2bapp.ACTION_SHOPPING_ADDGOODS");
         filter.addAction("com.selberix.b2bapp.ACTION_GET_CLOSEPAGE");
         // Every registration here must be paired with the unregisterReceiver in onDestroy.
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, BroadcastActions.appBroadcastPermission, null);
 
         // The cart button can appear only when is_virtual is exactly "0" and is_addcart is 1. Any
         // other is_virtual value, including empty, hides both the cart layout and the button.
