@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.elvelin.framework.adapter.MainPagerAdapter;
 import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.SuperFragment;
+import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.recharge.entity.RechargeEntity;
 import com.elvelin.framework.recharge.response.RechargeResponse;
@@ -75,7 +76,7 @@ public class RechargeFragment extends SuperFragment implements ViewPager.OnPageC
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.selberix.b2bapp.ACTION_RECHARGE_FLOW");
         filter.addAction("com.selberix.b2bapp.ACTION_RECHARGE_FLOW_REFRESH");
-        getActivity().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter, BroadcastActions.appBroadcastPermission, null);
         return view;
     }
 
