@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
+import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.goldticket.activity.PickGoldTicketActivity;
 import com.elvelin.framework.goldticket.activity.entity.GoldTicketParamEntity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
@@ -131,7 +132,7 @@ public class RechargeSubmitActivity extends SuperActivity implements View.OnClic
         IntentFilter f = new IntentFilter();
         f.addAction("com.selberix.b2bapp.ACTION_RECHARGE_FLOW_SUBMIT");
         f.addAction("com.selberix.b2bapp.ACTION_RECHARGE_FLOW_FINISH");
-        registerReceiver(receiver, f);
+        registerReceiver(receiver, f, BroadcastActions.appBroadcastPermission, null);
     }
 
     private void initEvent() {
