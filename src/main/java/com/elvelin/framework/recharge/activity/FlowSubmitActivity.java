@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
+import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.goldticket.activity.PickGoldTicketActivity;
 import com.elvelin.framework.goldticket.activity.entity.GoldTicketParamEntity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
@@ -102,7 +103,7 @@ public class FlowSubmitActivity extends SuperActivity implements View.OnClickLis
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.selberix.b2bapp.ACTION_RECHARGE_FLOW_SUBMIT");
         filter.addAction("com.selberix.b2bapp.ACTION_RECHARGE_FLOW_FINISH");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, BroadcastActions.appBroadcastPermission, null);
     }
 
     private void initEvent() {
