@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.base.SuperFragment;
+import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.recharge.entity.FlowEntity;
 import com.elvelin.framework.recharge.response.FlowResponse;
@@ -72,7 +73,7 @@ public class FlowFragment extends SuperFragment implements View.OnClickListener 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.getActivity().registerReceiver(receiver, filter);
+            this.getActivity().registerReceiver(receiver, filter, BroadcastActions.appBroadcastPermission, null);
         }
         return view;
     }
