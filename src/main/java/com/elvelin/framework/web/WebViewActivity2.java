@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.elvelin.framework.api.ApiConstants;
 import com.elvelin.framework.bounty.response.ShareInfo;
+import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.dialog.SaveDialogFragment;
 import com.elvelin.framework.goldticket.activity.GoldTicketActivity;
 import com.elvelin.framework.http.response.ShareResponse;
@@ -281,8 +282,8 @@ public class WebViewActivity2 extends SuperWebViewActivity implements View.OnCli
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        filter.addAction("com.selberix.b2bapp.ACTION_WEBVIEW_RELOAD");
         registerReceiver(superReceiver, filter);
+        registerReceiver(superReceiver, new IntentFilter("com.selberix.b2bapp.ACTION_WEBVIEW_RELOAD"), BroadcastActions.appBroadcastPermission, null);
     }
 
     private void loadUrl(String url) {
