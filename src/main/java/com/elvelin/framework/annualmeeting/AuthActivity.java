@@ -123,8 +123,7 @@ public class AuthActivity extends ImagePickActivity implements View.OnClickListe
     }
 
     /**
-     * Sends authtype 2. On "0000" it records the upload flag and locks the upload button, exactly
-     * like seller_add_logo. The login button and tag are not touched here.
+     * Sends authtype 2. The reply is an auth reply, handled by getData like set_oa_elvelin_account's.
      */
     private void get_elvelin_account() {
         showProgressDialog();
@@ -138,24 +137,7 @@ public class AuthActivity extends ImagePickActivity implements View.OnClickListe
             @Override
             public void onResponse(int code, String data, Throwable error) {
                 try {
-                    // The progress dialog is hidden before parsing, so it closes even when parsing
-                    // throws.
-                    AuthActivity.this.hideProgressDialog();
-                    StringResponse response = GsonUtils.fromJson3(data, StringResponse.class);
-                    // Only code "0000" counts as success. A null response, for example from
-                    // unparsable data, falls through to the generic error toast.
-                    if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
-                        UserPreferences.getInstance().putBoolean("is_annualmeeting_upload", true);
-                        annualmeeting_auth_upload.setEnabled(false);
-                        annualmeeting_auth_upload.setImageResource(R.drawable.annualmeeting_auth_upload1);
-                        annualmeeting_auth_upload.setTag(true);
-                    } else {
-                        if (response != null && !TextUtils.isEmpty(response.Message)) {
-                            showToast(response.Message);
-                        } else {
-                            showToast(R.string.requesterror);
-                        }
-                    }
+                    getData(data);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -189,7 +171,7 @@ public class AuthActivity extends ImagePickActivity implements View.OnClickListe
     }
 
     /**
-     * Handles the set_oa_elvelin_account reply. On "0000", Data.msg is always shown first. Then
+     * Handles the get_elvelin_account and set_oa_elvelin_account replies. On "0000", Data.msg is always shown first. Then
      * is_auth 1 persists the login flag and user name and locks the button, 2 resets the button,
      * and 3 also asks for OA credentials. Any other value only shows the toast.
      */

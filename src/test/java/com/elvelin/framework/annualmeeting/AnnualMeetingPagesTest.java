@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowView;
 
 import java.util.concurrent.Callable;
@@ -152,5 +154,31 @@ public class AnnualMeetingPagesTest {
         // view's animation whether drawn or not, and each fall's end starts the next coin's: from
         // here a fall waits for a draw, as on a device.
         ShadowView.setUseRealViewAnimations(true);
+    }
+
+    @Test
+    public void theAccountLoginAfterTheUploadLetsConfirmPass() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        final AuthActivity auth = AppTestSupport.open(AuthActivity.class, null).get();
+        final View upload = auth.findViewById(R.id.annualmeeting_auth_upload);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        IndexEntrances.pickPicture(auth, upload);
+        AppTestSupport.idleUntil("the picture is uploaded", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Boolean.TRUE.equals(upload.getTag());
+            }
+        });
+        // The user's office account is linked already (annual_staff): the login step is done.
+        final View login = auth.findViewById(R.id.annualmeeting_auth_login);
+        AppTestSupport.tap(login);
+        AppTestSupport.idleUntil("the account login is done", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Boolean.TRUE.equals(login.getTag());
+            }
+        });
+        AppTestSupport.tap(auth.findViewById(R.id.annualmeeting_auth_confirm));
+        assertTrue(auth.isFinishing());
     }
 }
