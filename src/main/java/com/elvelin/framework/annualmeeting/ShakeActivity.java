@@ -160,7 +160,7 @@ public class ShakeActivity extends SuperActivity implements View.OnClickListener
 
         showProgressDialog();
         // The first call (isInit) only builds the shake listener. Later calls come from a shake
-        // and start the draw. The window check runs on every call.
+        // and start the draw once it has begun. The window check runs on every call.
         AsyncHttpUtils.getHeaders("http://time-bucket.oss.example/text/time.txt", new AsyncHttpUtils.OnHeaderListener() {
             @Override
             public void onHeader(Headers headers) {
@@ -184,8 +184,12 @@ public class ShakeActivity extends SuperActivity implements View.OnClickListener
                 // Both bounds are inclusive: now == beginTime or now == endTime still allows a
                 // draw.
                 if (nowMillis < beginTime) {
-                    isOutOfTime = true;
+                    // Not begun yet: shakes stay on, and each one checks the time again.
+                    isOutOfTime = false;
                     isRequest = false;
+                    if (isInit) {
+                        initShake();
+                    }
                     showToast(R.string.annualmeeting_meeting_not_begin);
                 } else if (nowMillis > endTime) {
                     isOutOfTime = true;
@@ -440,8 +444,8 @@ public class ShakeActivity extends SuperActivity implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        // mShakeListener stays null until the first time check lands inside the window, so nothing
-        // is registered before that.
+        // mShakeListener stays null until the first time check lands before the end, so nothing is
+        // registered before that.
         if (mShakeListener != null) {
             // 监听摇动
             mShakeListener.register();

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,8 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowView;
 
 import java.util.concurrent.Callable;
@@ -180,5 +186,33 @@ public class AnnualMeetingPagesTest {
         });
         AppTestSupport.tap(auth.findViewById(R.id.annualmeeting_auth_confirm));
         assertTrue(auth.isFinishing());
+    }
+
+    @Test
+    public void aShakeDrawsOnceTheDrawBeginsWhenOpenedBeforeIt() throws Exception {
+        SensorManager sensors = (SensorManager) MaisidiApplication.getInstance().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        AppTestSupport.signIn("13800000001", "123456");
+        // The shake draw with the extras the meeting page gives it, opened 3 s before its start.
+        long begin = System.currentTimeMillis() + 3000;
+        final ShakeActivity shake = IndexEntrances.open(new Intent(MaisidiApplication.getInstance(), ShakeActivity.class)
+                .putExtra("title", "2026年会").putExtra("meeting_id", 1)
+                .putExtra("beginTime", begin).putExtra("endTime", begin + 3600 * 1000L), ShakeActivity.class);
+        IndexEntrances.toast(shake.getString(R.string.annualmeeting_meeting_not_begin));
+        // The server's time has whole seconds: a second more, and the draw has begun.
+        AppTestSupport.idleFor(begin + 1000 - System.currentTimeMillis());
+        ShadowSensorManager shadowSensors = shadowOf(sensors);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[]{0f, 0f, 9.8f}).build());
+        AppTestSupport.idleFor(150);
+        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[]{30f, 30f, -20f}).build());
+        AppTestSupport.idleUntil("the draw's result shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shake.getSupportFragmentManager().findFragmentByTag(AnnualResultFragment.class.getName()) != null;
+            }
+        });
     }
 }
