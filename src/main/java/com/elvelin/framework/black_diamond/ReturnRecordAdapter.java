@@ -76,6 +76,9 @@ public class ReturnRecordAdapter extends RecyclerView.Adapter<ReturnRecordAdapte
         int pos = getItemCount();
         records.addAll(data);
         notifyItemRangeInserted(pos, data.size());
+        // The old last row may now go on into the new rows' group, so it is bound again.
+        if (pos > 0)
+            notifyItemChanged(pos - 1);
     }
 
     @NonNull
