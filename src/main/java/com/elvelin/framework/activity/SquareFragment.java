@@ -243,16 +243,23 @@ public class SquareFragment extends SuperFragment implements View.OnClickListene
         IntentFilter filter = new IntentFilter();
         filter.addAction(ActionConstants.ACTION_USER_CHANGED);
         getActivity().registerReceiver(receiver, filter);
+
+        // The pager can make this page visible before its view exists; the page then loads here.
+        loaded = getUserVisibleHint();
+        if (loaded) {
+            showProgressDialog(R.string.loading);
+            webView.loadUrl(url);
+        }
     }
 
     /**
-     * Loads the page only the first time the fragment becomes menu-visible. After that, loaded
-     * keeps it from reloading on later visibility changes.
+     * Loads the page only the first time the fragment becomes menu-visible with its view. After
+     * that, loaded keeps it from reloading on later visibility changes.
      */
     @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-        if (menuVisible && !loaded) {
+        if (menuVisible && !loaded && getView() != null) {
             showProgressDialog(R.string.loading);
             loaded = true;
             webView.loadUrl(url);
