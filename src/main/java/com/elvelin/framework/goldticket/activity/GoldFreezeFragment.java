@@ -51,7 +51,8 @@ public class GoldFreezeFragment extends SuperFragment implements AbsListView.OnS
     private LoadTask task;
     private View headerView;
     /**
-     * Set once the first load has started, so later visibility changes never reload on their own.
+     * Set once the first load of the current view has started, so later visibility changes never
+     * reload on their own.
      */
     private boolean loaded;
     private int goldStamp_type = 1;
@@ -66,6 +67,12 @@ public class GoldFreezeFragment extends SuperFragment implements AbsListView.OnS
         super.onViewCreated(view, savedInstanceState);
 
         initView(view);
+        // The pager can make this page visible before its view exists; the first load then
+        // starts here.
+        loaded = getUserVisibleHint();
+        if (loaded) {
+            loadListData(0);
+        }
 
         IntentFilter filter = new IntentFilter();
         // The action carries type 1 as a suffix, so refreshes aimed at the bind page are ignored
@@ -111,7 +118,7 @@ public class GoldFreezeFragment extends SuperFragment implements AbsListView.OnS
 
 
         this.adapter = new GoldTicketAdapter(getActivity(), goldStamp_type);
-        // No load here; setMenuVisibility starts the first one.
+        // No load here; onViewCreated or setMenuVisibility starts the first one.
         listView.setAdapter(adapter);
     }
 
@@ -122,8 +129,8 @@ public class GoldFreezeFragment extends SuperFragment implements AbsListView.OnS
         // load the list lazily the first time this page becomes visible
         if (menuVisible) {
             // loadListData needs the adapter and views from initView, and it runs only once per
-            // fragment instance.
-            if (!loaded) {
+            // view.
+            if (!loaded && getView() != null) {
                 loaded = true;
                 loadListData(0);
             }
