@@ -42,7 +42,7 @@ public class TradeRecordFragment1 extends SuperFragment implements
     private View emptyView;
     private LoadRecordsTask task;
     /**
-     * Set when the first load starts and never reset. Later changes need pull-to-refresh or
+     * Set when the first load of the current view starts. Later changes need pull-to-refresh or
      * load-more.
      */
     private boolean loaded;
@@ -69,6 +69,12 @@ public class TradeRecordFragment1 extends SuperFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
+        // The pager can make this page visible before its view exists; the first load then
+        // starts here.
+        loaded = getUserVisibleHint();
+        if (loaded) {
+            loadListData(0);
+        }
     }
 
     private void initView(View view) {
@@ -107,13 +113,13 @@ public class TradeRecordFragment1 extends SuperFragment implements
     }
 
     /**
-     * Starts the first load the first time the fragment is made menu-visible. Later visibility
-     * changes load nothing.
+     * Starts the first load the first time the fragment is made menu-visible with its view. Later
+     * visibility changes load nothing.
      */
     @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-        if(menuVisible  && !loaded ) {
+        if(menuVisible  && !loaded && getView() != null) {
             loaded = true;
             loadListData(0);
         }
