@@ -54,14 +54,20 @@ public class MyCouPonUsedActivity extends SuperFragment implements SwipeRefreshL
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
+        // The pager can make this page visible before its view exists; the first load then
+        // starts here.
+        loaded = getUserVisibleHint();
+        if (loaded) {
+            loadListData(0);
+        }
     }
 
     @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-        // Loads only the first time the page becomes visible. Later reloads come from pulling down
-        // or paging.
-        if (menuVisible && !loaded) {
+        // Loads only the first time the page becomes visible with its view. Later reloads come
+        // from pulling down or paging.
+        if (menuVisible && !loaded && getView() != null) {
             loaded = true;
             loadListData(0);
         }
