@@ -279,6 +279,13 @@ public class PlayFragment extends SuperFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ActionConstants.ACTION_USER_UPDATED);
         getActivity().registerReceiver(receiver, filter);
+
+        // The pager can make this page visible before its view exists; the page then loads here.
+        loaded = getUserVisibleHint();
+        if (loaded) {
+            showProgressDialog(R.string.loading);
+            webView.loadUrl(url);
+        }
     }
 
     private void getBandPhone(final String page_id, final String share_id, final String indianaUrl) {
@@ -360,7 +367,7 @@ public class PlayFragment extends SuperFragment {
     @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-        if(menuVisible && !loaded) {
+        if(menuVisible && !loaded && getView() != null) {
             showProgressDialog(R.string.loading);
             loaded = true;
             webView.loadUrl(url);
