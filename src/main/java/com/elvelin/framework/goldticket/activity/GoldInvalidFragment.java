@@ -44,8 +44,8 @@ public class GoldInvalidFragment extends SuperFragment implements AbsListView.On
     private int goldStamp_type = 2;
 
     /**
-     * Makes sure the first load runs only once per fragment instance, the first time its page
-     * becomes visible.
+     * Makes sure the first load runs only once per view, the first time its page is visible with
+     * it.
      */
     private boolean loaded;
 
@@ -72,6 +72,12 @@ public class GoldInvalidFragment extends SuperFragment implements AbsListView.On
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
+        // The pager can make this page visible before its view exists; the first load then
+        // starts here.
+        loaded = getUserVisibleHint();
+        if (loaded) {
+            loadListData(0);
+        }
 
         IntentFilter filter = new IntentFilter();
         // The action name includes the type, so only refresh broadcasts meant for this list reach
@@ -121,10 +127,10 @@ public class GoldInvalidFragment extends SuperFragment implements AbsListView.On
     @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-        // The first load waits until the pager shows this page. Later visibility changes never
-        // reload; refreshes come from pull, scroll or broadcast.
+        // The first load waits until the pager shows this page and its view exists. Later
+        // visibility changes never reload; refreshes come from pull, scroll or broadcast.
         if (menuVisible) {
-            if (!loaded) {
+            if (!loaded && getView() != null) {
                 loaded = true;
                 loadListData(0);
             }
