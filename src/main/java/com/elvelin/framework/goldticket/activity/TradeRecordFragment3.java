@@ -68,6 +68,12 @@ public class TradeRecordFragment3 extends SuperFragment implements
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		initView(view);
+		// The pager can make this page visible before its view exists; the first load then
+		// starts here.
+		loaded = getUserVisibleHint();
+		if (loaded) {
+			loadListData(0);
+		}
 	}
 
 	private void initView(View view) {
@@ -111,13 +117,13 @@ public class TradeRecordFragment3 extends SuperFragment implements
 	}
 
 	/**
-	 * The first time the page becomes visible it triggers the initial load; the loaded flag keeps
-	 * later visibility changes from reloading.
+	 * The first time the page becomes visible with its view it triggers the initial load; the
+	 * loaded flag keeps later visibility changes from reloading the same view.
 	 */
 	@Override
 	public void setMenuVisibility(boolean visible) {
 		super.setMenuVisibility(visible);
-		if (visible && !loaded) {
+		if (visible && !loaded && getView() != null) {
 			loaded = true;
 			loadListData(0);
 		}
