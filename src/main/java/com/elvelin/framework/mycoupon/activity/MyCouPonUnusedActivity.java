@@ -52,6 +52,12 @@ public class MyCouPonUnusedActivity extends SuperFragment implements SwipeRefres
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
+        // The pager can make this page visible before its view exists; the first load then
+        // starts here.
+        loaded = getUserVisibleHint();
+        if (loaded) {
+            loadListData(0);
+        }
     }
 
     private boolean loaded = false;
@@ -59,7 +65,7 @@ public class MyCouPonUnusedActivity extends SuperFragment implements SwipeRefres
     @Override
     public void setMenuVisibility(boolean visible) {
         super.setMenuVisibility(visible);
-        if (!visible) {
+        if (!visible || getView() == null) {
             return;
         }
 
