@@ -111,6 +111,12 @@ public class StageV2Fragment extends SuperFragment {
         // Registered here and unregistered in onDestroyView, so the receiver lives only as long as
         // the view.
         getActivity().registerReceiver(receiver, intentFilter);
+
+        // The pager can make this page visible before its view exists; the first load then
+        // starts here.
+        loaded = getUserVisibleHint();
+        if (loaded)
+            getStagingHome(0);
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -131,7 +137,7 @@ public class StageV2Fragment extends SuperFragment {
     @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-        if (!menuVisible)
+        if (!menuVisible || getView() == null)
             return;
 
         if (loaded)
