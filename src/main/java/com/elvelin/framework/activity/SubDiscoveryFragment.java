@@ -137,6 +137,12 @@ public class SubDiscoveryFragment extends SuperFragment implements OnClickListen
 		super.onViewCreated(view, savedInstanceState);
 		screenWidth = AppUtils.getScreenSize()[0];
 		initView(view);
+		// The pager can make this page visible before its view exists; the first load then
+		// starts here.
+		loaded = getUserVisibleHint();
+		if (loaded) {
+			new GiftShowTask().execute();
+		}
 	}
 
 	private void initView(View view) {
@@ -465,13 +471,13 @@ public class SubDiscoveryFragment extends SuperFragment implements OnClickListen
 	}
 
 	/**
-	 * The first load waits until the fragment becomes visible, and loaded makes it happen only
-	 * once. Later reloads come from pull-to-refresh or the broadcasts.
+	 * The first load waits until the fragment becomes visible with its view, and loaded makes it
+	 * happen only once per view. Later reloads come from pull-to-refresh or the broadcasts.
 	 */
 	@Override
 	public void setMenuVisibility(boolean menuVisible) {
 		super.setMenuVisibility(menuVisible);
-		if (menuVisible && !loaded) {
+		if (menuVisible && !loaded && getView() != null) {
 			loaded = true;
 			new GiftShowTask().execute();
 		}
