@@ -22,7 +22,7 @@ public class DiskBackedImageCache implements ImageLoader.ImageCache {
     /**
      * Memory tier, checked before the disk.
      */
-    private LruCache<String,Bitmap> cache;
+    private LruCache<String,Bitmap> cache = new ImageCacheLruCache(this, 4 * 1024 * 1024);
 
     @Override
     public Bitmap getBitmap(String url) {
