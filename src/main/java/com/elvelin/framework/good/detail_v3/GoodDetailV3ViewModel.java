@@ -265,7 +265,7 @@ public class GoodDetailV3ViewModel extends BaseViewModel implements GoodsDetailV
                         //if not found, set first product
                         currentSelect = spec.products.get(0);
                     }
-                    selectedProduct.setValue(new Pair(currentSelect, 1));
+                    selectedProduct.setValue(currentSelect == null ? null : new Pair(currentSelect, 1));
                 }
             }
         });

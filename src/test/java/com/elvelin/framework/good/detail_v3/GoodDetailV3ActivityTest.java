@@ -1,8 +1,11 @@
 package com.elvelin.framework.good.detail_v3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.ViewModelProviders;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,5 +141,34 @@ public class GoodDetailV3ActivityTest {
                 return AppTestSupport.cartNumber("10002", 100102) == 1;
             }
         });
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void showsAGoodsWhoseSpecsListNoProducts() throws Exception {
+        GoodsListNewActivity list = GoodsScreens.goodsList(GoodsScreens.index(), "手机");
+        // The stand-in's 星辰Lite手机 has no products left, so its spec info lists none (its state is
+        // in the class loader of the test that started it, which its dispatcher thread holds).
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("HTTP-Dispatcher".equals(thread.getName())) {
+                java.lang.reflect.Field data = thread.getContextClassLoader().loadClass("stub.Main").getDeclaredField("data");
+                data.setAccessible(true);
+                Object state = data.get(null);
+                ((java.util.Map<String, Object>) state.getClass().getMethod("goods", String.class).invoke(state, "1002"))
+                        .put("products", new java.util.ArrayList<Object>());
+            }
+        }
+        GoodsScreens.tapText(list, "星辰Lite手机");
+        final GoodDetailV3Activity detail = GoodsScreens.next(list, GoodDetailV3Activity.class);
+        java.lang.reflect.Field spec = GoodDetailV3ViewModel.class.getDeclaredField("specInfo");
+        spec.setAccessible(true);
+        final LiveData<?> specInfo = (LiveData<?>) spec.get(ViewModelProviders.of(detail).get(GoodDetailV3ViewModel.class));
+        AppTestSupport.idleUntil("the goods shows with its spec info", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return specInfo.getValue() != null && GoodsScreens.texts(detail).contains("星辰Lite手机");
+            }
+        });
+        assertFalse(detail.isFinishing());
     }
 }
