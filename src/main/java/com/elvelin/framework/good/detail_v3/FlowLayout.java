@@ -37,10 +37,8 @@ public class FlowLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        // With an exact height the super measurement stands. Children are not measured here, and
-        // visibleChildrenCount keeps its last value.
-        if (heightMode == MeasureSpec.EXACTLY)
-            return;
+        // With an exact height the super measured height stands, but the children are still
+        // measured and counted below.
         visibleChildrenCount = 0;
         final int width = getMeasuredWidth();
         int currentLineWidth = getPaddingStart();
@@ -78,9 +76,10 @@ public class FlowLayout extends ViewGroup {
                 currentLineHeight = childHeight;
             visibleChildrenCount ++;
         }
-        // Height is all earlier lines plus the last line and both paddings, never below the
-        // minimum height. Width is always the measured width.
-        setMeasuredDimension(width, Math.max(getMinimumHeight(), totalHeight + currentLineHeight + getPaddingBottom()));
+        // Unless exact, height is all earlier lines plus the last line and both paddings, never
+        // below the minimum height. Width is always the measured width.
+        setMeasuredDimension(width, heightMode == MeasureSpec.EXACTLY ? getMeasuredHeight()
+                : Math.max(getMinimumHeight(), totalHeight + currentLineHeight + getPaddingBottom()));
     }
 
     @Override
@@ -129,7 +128,7 @@ public class FlowLayout extends ViewGroup {
     }
 
     /**
-     * Only meaningful after a measure pass with a non-exact height.
+     * Only meaningful after a measure pass.
      */
     public int getVisibleChildrenCount() {
         return visibleChildrenCount;
