@@ -29,6 +29,7 @@ public class GridLayoutWithLines extends GridLayout {
     }
 
     public void init(){
+        setWillNotDraw(false);
         linePaint.setColor(0xfff0f0f0);
         // Width 0 draws a hairline, one pixel wide whatever the canvas scale.
         linePaint.setStrokeWidth(0);
