@@ -37,6 +37,7 @@ public class Main2ShadowView extends LinearLayout
         // The shadow layer on drawRect is not rendered under hardware acceleration, hence the
         // software layer.
         setLayerType(LAYER_TYPE_SOFTWARE,null);
+        setWillNotDraw(false);
         paint.setColor(ContextCompat.getColor(context,R.color.gray_custom));
         paint.setShadowLayer(30,0,0,ContextCompat.getColor(context,R.color.gray_custom));
     }
