@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.Callable;
 
@@ -152,6 +153,37 @@ public class MyShopConsoleTest {
         AppTestSupport.idleFor(200);
         android.view.ViewGroup panels = (android.view.ViewGroup) settings.findViewById(R.id.myshop_set_set_pricing_setting_add);
         assertTrue("markup panels: " + panels.getChildCount(), panels.getChildCount() == 1);
+    }
+
+    @Test
+    public void showsTheLoadingDialogAgainAfterItWasCancelled() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        IndexActivity index = ProgramStart.toIndex();
+        MyShopActivity shop = ProgramStart.myTool(index, "我的小店", MyShopActivity.class);
+        waitForText(shop, "一号小店");
+        // A slow network: the settings' shop load is answered only after the user has pressed
+        // back on its loading dialog.
+        final java.util.List<Runnable> held = new java.util.ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
+            @Override
+            public void execute(Runnable task) {
+                held.add(task);
+            }
+        });
+        AppTestSupport.tap(shop.findViewById(R.id.main_fragment_myshop_shop_rl));
+        NewMyShopSetActivity settings = ProgramStart.follow(shop, NewMyShopSetActivity.class);
+        android.app.Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
+        first.onBackPressed();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable task : held) {
+            new Thread(task).start();
+        }
+        waitForText(settings, "一号小店");
+        settings.onBackPressed();
+        AppTestSupport.tap(shop.findViewById(R.id.main_fragment_myshop_shop_rl));
+        ProgramStart.follow(shop, NewMyShopSetActivity.class);
+        assertTrue("a new loading dialog shows", ShadowDialog.getLatestDialog() != first);
     }
 
     @Test

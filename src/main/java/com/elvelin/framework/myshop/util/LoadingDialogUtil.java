@@ -33,11 +33,11 @@ public class LoadingDialogUtil {
      */
     public static void dismiss() {
         if (progressDialog != null) {
-            // The reference is cleared only when the dialog is still showing.
+            // The reference is cleared whether or not the dialog is still showing (back cancels it).
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
-                progressDialog = null;
             }
+            progressDialog = null;
         }
     }
 
