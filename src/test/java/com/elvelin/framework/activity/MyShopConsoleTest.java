@@ -14,6 +14,7 @@ import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.myshop.my.setting_ui.MyshopSetName;
 import com.elvelin.framework.myshop.my.setting_ui.NewMyShopSetActivity;
 import com.elvelin.framework.myshop.shopping.manage.ui.ShoppingManageActivity;
+import com.elvelin.framework.myshop.shopping.manage.ui.ShoppingManageSearchActivity;
 import com.elvelin.framework.order_new.ProgramStart;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
@@ -198,6 +199,25 @@ public class MyShopConsoleTest {
                 com.elvelin.framework.myshop.customer.management.ui.CustomerMangaerFragmentActivity.class);
         // The first page shows the customer without a pull to refresh.
         waitForText(customers, "13800000005");
+    }
+
+    @Test
+    public void searchesTheShopsGoods() throws Exception {
+        AppTestSupport.soap("GoodsWebService.asmx", "getMainShowGoods",
+                "{\"goodAction\":\"addgood_seller\",\"seller_id\":\"10001\",\"goods_id\":\"1003\",\"products\":[]}");
+        AppTestSupport.signIn("13800000001", "123456");
+        IndexActivity index = ProgramStart.toIndex();
+        MyShopActivity shop = ProgramStart.myTool(index, "我的小店", MyShopActivity.class);
+        waitForText(shop, "一号小店");
+        AppTestSupport.tap(shop.findViewById(R.id.fragment_myshop_goods_manager_rl));
+        ShoppingManageActivity goods = ProgramStart.follow(shop, ShoppingManageActivity.class);
+        waitForText(goods, "声悦蓝牙耳机");
+        // The search finds the goods by a word of its name and lists it.
+        AppTestSupport.tap(goods.findViewById(R.id.option_icon_left));
+        ShoppingManageSearchActivity search = ProgramStart.follow(goods, ShoppingManageSearchActivity.class);
+        AppTestSupport.type(search.findViewById(R.id.option_search), "耳机");
+        AppTestSupport.tap(search.findViewById(R.id.option_search_icon));
+        waitForText(search, "声悦蓝牙耳机");
     }
 
     /** Waits until the screen closes (its save answered). */

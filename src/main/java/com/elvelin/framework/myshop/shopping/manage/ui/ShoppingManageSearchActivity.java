@@ -210,6 +210,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements View.
             @Override
             public void afterTextChanged(Editable s) {
                 adapter.getList().clear();
+                adapter.getItems().clear();
                 adapter.notifyDataSetChanged();
 
                 // Typing hides the results and shows the history filtered by the current text. A
@@ -252,6 +253,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements View.
         // shown while it runs.
         if (loadMode == 1) {
             adapter.getList().clear();
+            adapter.getItems().clear();
             adapter.notifyDataSetChanged();
         }
 
@@ -399,6 +401,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements View.
         // failed, this still clears the list in modes 0 and 1.
         if (loadMode == 0 || loadMode == 1) {
             adapter.getList().clear();
+            adapter.getItems().clear();
         }
 
         // An empty page, including a failed one, switches the footer text to "no more".
@@ -406,6 +409,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements View.
             ((TextView) findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
         }
         adapter.getList().addAll(list);
+        adapter.getItems().addAll(list);
         adapter.notifyDataSetChanged();
         resetListView();
     }
@@ -586,6 +590,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements View.
                 for (int i = 0; i < adapter.getList().size(); i++) {
                     if (entity.getGoods_id().equals(adapter.getList().get(i).getGoods_id())) {
                         adapter.getList().remove(i);
+                        adapter.getItems().remove(i);
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -629,6 +634,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements View.
                 // entry.
                 if (TextUtils.isEmpty(keyword)) {
                     adapter.getList().clear();
+                    adapter.getItems().clear();
                     adapter.notifyDataSetChanged();
                     findViewById(R.id.more_text).setVisibility(View.INVISIBLE);
                     findViewById(R.id.emptyview).setVisibility(View.VISIBLE);
