@@ -44,7 +44,7 @@ public abstract class RecyclerViewAdapterWrapper<T extends RecyclerView.Adapter>
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                notifyItemRangeChanged(fromPosition,toPosition,itemCount);
+                notifyItemMoved(fromPosition,toPosition);
             }
         });
     }

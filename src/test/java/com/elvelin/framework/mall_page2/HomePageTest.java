@@ -3,12 +3,15 @@ package com.elvelin.framework.mall_page2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.arch.lifecycle.ViewModelProvider;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.elvelin.framework.boot.ProgramStart;
 import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.mall_page.model.MallDisplayModel;
 import com.elvelin.framework.pickshopping.ui.v2.entity.GoodsEntity;
 import com.elvelin.framework.util.AppPreferences;
 import com.selberix.b2bapp.AppTestSupport;
@@ -24,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -94,5 +100,37 @@ public class HomePageTest {
         Intent detail = AppTestSupport.idleForStarted(index);
         GoodsEntity goods = (GoodsEntity) detail.getSerializableExtra("entity");
         assertEquals("1001", goods.good_id);
+    }
+
+    @Test
+    public void modulesThatSwapPlacesShowInTheirNewPlaces() throws Exception {
+        final IndexActivity index = ProgramStart.start();
+        ProgramStart.closePopups(index);
+        final RecyclerView list = (RecyclerView) index.findViewById(R.id.main_recycle_view);
+        AppTestSupport.idleUntil("the modules show", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() >= 2;
+            }
+        });
+        MallNewFragment2 home = null;
+        for (Fragment f : index.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MallNewFragment2) {
+                home = (MallNewFragment2) f;
+            }
+        }
+        MallNewViewModel vm = new ViewModelProvider(home.getViewModelStore(),
+                ViewModelProvider.AndroidViewModelFactory.getInstance(index.getApplication())).get(MallNewViewModel.class);
+        // The next module list has its first two modules the other way round.
+        List<MallDisplayModel> swapped = new ArrayList<>(vm.displayListResult.getValue());
+        Collections.swap(swapped, 0, 1);
+        vm.displayListResult.setValue(swapped);
+        AppTestSupport.idleFor(1000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(i));
+            if (row.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                assertEquals("row " + row.getAdapterPosition(), list.getAdapter().getItemViewType(row.getAdapterPosition()), row.getItemViewType());
+            }
+        }
     }
 }
