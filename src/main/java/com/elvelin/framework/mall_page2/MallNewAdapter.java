@@ -214,11 +214,11 @@ public class MallNewAdapter extends RecyclerView.Adapter
                     List<MallGoodsModel> oldChoiceList = oldData.get(oldItemPosition).choiceList;
                     List<MallGoodsModel> newChoiceList = data.get(newItemPosition).choiceList;
 
-                    // A choice row with no previous choiceList counts as unchanged. Otherwise only
-                    // the list sizes are compared.
+                    // A choice row with no previous choiceList is unchanged only while it still has
+                    // none. Otherwise only the list sizes are compared.
                     if (oldChoiceList == null)
                     {
-                        return true;
+                        return newChoiceList == null;
                     }
 
                     return oldChoiceList.size() == newChoiceList.size();
