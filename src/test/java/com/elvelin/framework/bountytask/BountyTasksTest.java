@@ -23,6 +23,7 @@ import com.elvelin.framework.bountytask.launch.activity.LaunchItemActivity;
 import com.elvelin.framework.dialog.ImageDialogFragment;
 import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.myself.MyTools;
+import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.social.IndexEntrances;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
@@ -44,7 +45,16 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Do bounty tasks. From the home's 赏金任务 tile, the hot list shows the running tasks; a
@@ -232,7 +242,45 @@ public class BountyTasksTest {
         assertTrue(texts, ((TextView) task.findViewById(R.id.hottitle)).getText().toString().endsWith("关注公众号并截图"));
     }
 
-    /** The first task row on the hot list, once listed. */
+    @Test
+    public void aRefreshThatFailsKeepsTheTasks() throws Exception {
+        BountyTaskAndLaunchActivity bounty = openBountyTasks();
+        firstTask(bounty);
+        final ListView list = (ListView) bounty.getSupportFragmentManager().findFragmentById(R.id.bountytask)
+                .getView().findViewById(android.R.id.list);
+        // The pull refresh's answer is a gateway's error page, not the service's.
+        Field field = AsyncHttpUtils.class.getDeclaredField("httpClient");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        final int[] answered = {0};
+        field.set(null, client.newBuilder().addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Response real = chain.proceed(chain.request());
+                if (!chain.request().url().encodedPath().contains("RewardTask")) {
+                    return real;
+                }
+                real.close();
+                answered[0]++;
+                return real.newBuilder().code(502).message("Bad Gateway")
+                        .body(ResponseBody.create(MediaType.parse("text/html"), "<html><body>502 Bad Gateway</body></html>")).build();
+            }
+        }).build());
+        try {
+            ((PtrFrameLayout) list.getParent()).autoRefresh();
+            AppTestSupport.idleUntil("the refresh is answered", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return answered[0] > 0;
+                }
+            });
+            AppTestSupport.idleFor(500);
+        } finally {
+            field.set(null, client);
+        }
+        firstTask(bounty);
+    }
+
     /** Signed in, the home screen's 赏金任务 tile opens the bounty screen. */
     private static BountyTaskAndLaunchActivity openBountyTasks() throws Exception {
         AppTestSupport.signIn("13800000001", "123456");
@@ -270,4 +318,5 @@ public class BountyTasksTest {
         String reply = AppTestSupport.soap("RewardTaskService.asmx", "CouponsMain", json);
         assertTrue(reply, reply.contains("\"Code\":\"0000\""));
     }
+
 }

@@ -183,12 +183,13 @@ public class HotFragment extends SuperFragment implements View.OnClickListener, 
                     }
 
                     HotFragmentResponse hotFragmentResponse = GsonUtils.fromJson3(content, HotFragmentResponse.class);
-                    // The first load and a refresh replace the list, and load-more appends to it.
-                    if (type == 0 || type == 1) {
+                    // The first load and a refresh replace the list with the list that arrived,
+                    // and load-more appends to it.
+                    if ((type == 0 || type == 1) && hotFragmentResponse != null && hotFragmentResponse.Data != null) {
                         adapter.getList().clear();
                     }
-                    // An empty or unreadable response sets the footer to the no-more text and
-                    // leaves existing rows unchanged.
+                    // An empty or unreadable response sets the footer to the no-more text; an
+                    // unreadable one leaves existing rows unchanged.
                     if (hotFragmentResponse == null || hotFragmentResponse.Data == null || hotFragmentResponse.Data.size() == 0) {
                         footerView.findViewById(R.id.more_text).setVisibility(View.VISIBLE);
                         ((TextView) footerView.findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
