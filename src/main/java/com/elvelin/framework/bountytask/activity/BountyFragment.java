@@ -184,9 +184,9 @@ public class BountyFragment extends SuperFragment implements View.OnClickListene
 						mPtrFrame.refreshComplete();
 					}
 					HotFragmentResponse response = GsonUtils.fromJsonResponse(responseString, HotFragmentResponse.class);
-					// Types 0 and 1 replace the list, and only once data arrives, so old rows stay
-					// visible during the request.
-					if(type == 0 || type == 1){
+					// Types 0 and 1 replace the list, and only once a readable list arrives, so old
+					// rows stay visible during the request and after a failed one.
+					if((type == 0 || type == 1) && response != null && response.Data != null){
 						adapter.getList().clear();
 					}
 					if (response != null && response.Data != null && response.Data.size() != 0) {

@@ -183,8 +183,9 @@ public class NewFragment extends SuperFragment implements View.OnClickListener,A
 						}
 						HotFragmentResponse response = GsonUtils.fromJson3(content, HotFragmentResponse.class);
 						// Clearing waits for the reply, so a refresh never blanks the list before
-						// new data exists. An empty reply still clears it for types 0 and 1.
-						if(type == 0 || type == 1) {
+						// new data exists. An empty list still clears it for types 0 and 1, an
+						// unreadable reply does not.
+						if((type == 0 || type == 1) && response != null && response.Data != null) {
 							adapter.getList().clear();
 						}
 						if(response != null && response.Data != null && response.Data.size() != 0) {
