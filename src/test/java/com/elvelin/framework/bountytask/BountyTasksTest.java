@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
@@ -48,6 +50,8 @@ import org.robolectric.shadows.ShadowTabHost;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import okhttp3.Interceptor;
@@ -243,6 +247,34 @@ public class BountyTasksTest {
     }
 
     @Test
+    public void aFullPageOffersTheNextOne() throws Exception {
+        // Eleven tasks run: each tab's first page (hot, new, highest reward) holds ten of them.
+        for (int i = 1; i <= 10; i++) {
+            String id = data(reward("{\"RewardTaskAction\":\"add_reward_task\",\"seller_id\":\"10002\",\"title\":\"任务" + i
+                    + "\",\"content\":\"截图\",\"task_number\":\"1\",\"amount\":\"2\",\"end_time\":\"2027-06-30 23:59:59\"}"));
+            String order = data(reward("{\"RewardTaskAction\":\"add_reward_task_pay_info\",\"seller_id\":\"10002\",\"t_id\":\"" + id
+                    + "\",\"amount\":\"2\"}"));
+            AppTestSupport.get("/admin/pay?order_no=" + order);
+            reward("{\"RewardTaskAction\":\"release_reward_task\",\"seller_id\":\"10002\",\"t_id\":\"" + id + "\"}");
+        }
+        BountyTaskAndLaunchActivity bounty = openBountyTasks();
+        firstTask(bounty);
+        Fragment tasks = bounty.getSupportFragmentManager().findFragmentById(R.id.bountytask);
+        for (Fragment tab : tasks.getChildFragmentManager().getFragments()) {
+            // The user swipes to the tab (the pager tags each page with its position).
+            ((ViewPager) tasks.getView().findViewById(R.id.pager)).setCurrentItem(
+                    Integer.parseInt(tab.getTag().substring(tab.getTag().lastIndexOf(':') + 1)), false);
+            final ListView list = (ListView) tab.getView().findViewById(android.R.id.list);
+            // Scrolled to its end, each tab's footer offers the next page, and a tap on it loads it.
+            final TextView more = footerText(list, 10);
+            assertEquals(tab.getClass().getSimpleName(), "查看更多", more.getText().toString());
+            AppTestSupport.tap(more);
+            footerText(list, 11);
+            assertEquals(tab.getClass().getSimpleName(), "没有更多了", more.getText().toString());
+        }
+    }
+
+    @Test
     public void aRefreshThatFailsKeepsTheTasks() throws Exception {
         BountyTaskAndLaunchActivity bounty = openBountyTasks();
         firstTask(bounty);
@@ -314,9 +346,29 @@ public class BountyTasksTest {
     }
 
     /** A bounty call as another device makes it. */
-    private static void reward(String json) throws Exception {
+    private static String reward(String json) throws Exception {
         String reply = AppTestSupport.soap("RewardTaskService.asmx", "CouponsMain", json);
         assertTrue(reply, reply.contains("\"Code\":\"0000\""));
+        return reply;
     }
 
+    /** The plain value of a reply's Data. */
+    private static String data(String reply) {
+        Matcher m = Pattern.compile("\"Data\":\"?([^\",}]+)").matcher(reply);
+        assertTrue(reply, m.find());
+        return m.group(1);
+    }
+
+    /** The list scrolled to its end once it holds that many tasks; its footer's text. */
+    private static TextView footerText(final ListView list, final int tasks) throws Exception {
+        AppTestSupport.idleUntil(tasks + " tasks are listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.setSelection(list.getCount() - 1);
+                return list.getCount() == tasks + 1 && list.getLastVisiblePosition() == tasks
+                        && list.getChildAt(list.getChildCount() - 1).findViewById(R.id.more_text).isShown();
+            }
+        });
+        return (TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.more_text);
+    }
 }

@@ -191,6 +191,7 @@ public class BountyFragment extends SuperFragment implements View.OnClickListene
 					}
 					if (response != null && response.Data != null && response.Data.size() != 0) {
 						adapter.getList().addAll(response.Data);
+						((TextView) footerView.findViewById(R.id.more_text)).setText(R.string.footerview_more);
 					}else {
 						footerView.findViewById(R.id.more_text).setVisibility(View.VISIBLE);
 						((TextView) footerView.findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
@@ -213,7 +214,10 @@ public class BountyFragment extends SuperFragment implements View.OnClickListene
 			linear_nonedata.setVisibility(View.VISIBLE);
 		} else {
 			footerView.findViewById(R.id.more_text).setVisibility(View.VISIBLE);
-			((TextView) footerView.findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
+			// A part page ends the list; after a whole page the footer keeps the text the reply set.
+			if (adapter.getList().size() % pageSize != 0) {
+				((TextView) footerView.findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
+			}
 			getView().findViewById(R.id.more_progressbar).setVisibility(View.GONE);
 			linear_nonedata.setVisibility(View.GONE);
 		}
