@@ -195,6 +195,7 @@ public class HotFragment extends SuperFragment implements View.OnClickListener, 
                         ((TextView) footerView.findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
                     } else {
                         adapter.getList().addAll(hotFragmentResponse.Data);
+                        ((TextView) footerView.findViewById(R.id.more_text)).setText(R.string.footerview_more);
                     }
                     adapter.notifyDataSetChanged();
                     resetListView();
@@ -209,13 +210,16 @@ public class HotFragment extends SuperFragment implements View.OnClickListener, 
 
     private void resetListView() {
         // An empty list hides the footer text and shows the empty-state view. Otherwise the footer
-        // shows the no-more text and its progress bar is removed.
+        // shows the no-more text after a part page (a whole page keeps the reply's text) and its
+        // progress bar is removed.
         if (adapter.getList().size() == 0) {
             footerView.findViewById(R.id.more_text).setVisibility(View.GONE);
             linear_nonedata.setVisibility(View.VISIBLE);
         } else {
             footerView.findViewById(R.id.more_text).setVisibility(View.VISIBLE);
-            ((TextView) footerView.findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
+            if (adapter.getList().size() % pageSize != 0) {
+                ((TextView) footerView.findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
+            }
             getView().findViewById(R.id.more_progressbar).setVisibility(View.GONE);
             linear_nonedata.setVisibility(View.GONE);
         }

@@ -190,6 +190,7 @@ public class NewFragment extends SuperFragment implements View.OnClickListener,A
 						}
 						if(response != null && response.Data != null && response.Data.size() != 0) {
 							adapter.getList().addAll(response.Data);
+							((TextView) footerView.findViewById(R.id.more_text)).setText(R.string.footerview_more);
 						}else{
 							 footerView.findViewById(R.id.more_text).setVisibility(View.VISIBLE);
 								((TextView) footerView.findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
@@ -206,8 +207,8 @@ public class NewFragment extends SuperFragment implements View.OnClickListener,A
 	}
 
 	/**
-	 * No rows shows the empty view and hides the footer text. Any rows show footerview_nomore in
-	 * the footer.
+	 * No rows shows the empty view and hides the footer text. Rows ending on a part page show
+	 * footerview_nomore in the footer; a whole page keeps the text the reply set.
 	 */
 	private void resetListView() {
 		if(adapter.getList().size() == 0) {
@@ -215,7 +216,9 @@ public class NewFragment extends SuperFragment implements View.OnClickListener,A
 			linear_nonedata.setVisibility(View.VISIBLE);
 		}else {
 			footerView.findViewById(R.id.more_text).setVisibility(View.VISIBLE);
-			((TextView)footerView.findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
+			if(adapter.getList().size() % pageSize != 0) {
+				((TextView)footerView.findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
+			}
 			getView().findViewById(R.id.more_progressbar).setVisibility(View.GONE);
 			linear_nonedata.setVisibility(View.GONE);
 		}
