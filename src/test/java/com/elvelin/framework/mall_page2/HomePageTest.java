@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.arch.lifecycle.ViewModelProvider;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -113,12 +112,7 @@ public class HomePageTest {
                 return list.getChildCount() >= 2;
             }
         });
-        MallNewFragment2 home = null;
-        for (Fragment f : index.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MallNewFragment2) {
-                home = (MallNewFragment2) f;
-            }
-        }
+        MallNewFragment2 home = AppTestSupport.shownFragment(index, MallNewFragment2.class);
         MallNewViewModel vm = new ViewModelProvider(home.getViewModelStore(),
                 ViewModelProvider.AndroidViewModelFactory.getInstance(index.getApplication())).get(MallNewViewModel.class);
         // The next module list has its first two modules the other way round.
