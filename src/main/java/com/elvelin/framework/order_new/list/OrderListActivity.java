@@ -60,8 +60,8 @@ public class OrderListActivity extends SuperActivity implements OrderListAdapter
 
     /**
      * Without keepStack, an existing instance in the task is reused and every activity above it is
-     * finished. With keepStack, a new instance is stacked on top, as the dropdown menu does. The
-     * extras are read only in onCreate.
+     * finished; it takes the new extras in onNewIntent. With keepStack, a new instance is stacked
+     * on top, as the dropdown menu does.
      */
     public static void start(Context context, String orderType, String reqState, boolean keepStack) {
         Intent intent = new Intent(context, OrderListActivity.class)
@@ -212,6 +212,14 @@ public class OrderListActivity extends SuperActivity implements OrderListAdapter
                 }
             }
         });
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        viewModel.setKeyword(intent.getStringExtra("orderType"));
+        viewModel.filterByStatus(intent.getStringExtra("reqState"));
     }
 
     /**

@@ -135,6 +135,26 @@ public class OrderListActivityTest {
         assertTrue(((android.widget.TextView) detail.findViewById(R.id.pay_time)).getText().toString().startsWith(today));
     }
 
+    @Test
+    public void anOpenListTakesTheStatusOfTheNextEntry() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        IndexActivity index = ProgramStart.toIndex();
+        ProgramStart.tab(index, "我的");
+        AppTestSupport.tap(index.findViewById(R.id.llyt_order));
+        android.content.Intent all = AppTestSupport.idleForStarted(index);
+        org.robolectric.android.controller.ActivityController<OrderListActivity> list = AppTestSupport.open(OrderListActivity.class, all);
+        waitForText(list.get(), "全部");
+
+        // Back on 我的, 待付款: the system hands the start to the list that is open (single top).
+        AppTestSupport.tap(index.findViewById(R.id.toPay));
+        android.content.Intent toPay = AppTestSupport.idleForStarted(index);
+        assertTrue((toPay.getFlags() & android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+        list.pause().newIntent(toPay).resume();
+        AppTestSupport.idleFor(300);
+        android.widget.TextView tab = AppTestSupport.viewWithText(list.get().findViewById(R.id.tabs), "待付款");
+        org.junit.Assert.assertEquals(0xFF2978CC, tab.getCurrentTextColor());
+    }
+
     private static String placeOrder(long productId) throws Exception {
         String placed = AppTestSupport.soap("OrderService.asmx", "InsertOrderInfo",
                 "{\"order\":{\"user_id\":\"10001\",\"accept_name\":\"张三\",\"mobile\":\"13800000001\",\"province\":110000,"
