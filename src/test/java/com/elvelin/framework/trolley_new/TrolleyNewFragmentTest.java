@@ -140,6 +140,23 @@ public class TrolleyNewFragmentTest {
         Robolectric.setupService(ShopCartCountUpdateService.class).onStartCommand(null, 0, 2);
     }
 
+    @Test
+    public void aGiftBadgeCarriesItsTextWhereItIsDrawn() {
+        // A 赠品 badge drawn 100 px in, on a line from 60 to 100 px: its text stays on it.
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888);
+        android.text.TextPaint paint = new android.text.TextPaint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(28);
+        new com.elvelin.framework.trolley.content.BadgeImageSpan(MaisidiApplication.getInstance(), R.drawable.box_red_ff3d00_border)
+                .draw(new android.graphics.Canvas(bitmap), "赠品", 0, 2, 100, 60, 90, 100, paint);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 100; y++) {
+                if (bitmap.getPixel(x, y) != 0) {
+                    assertTrue("painted at " + x + "," + y, x >= 90 && y >= 60);
+                }
+            }
+        }
+    }
+
     /** The shown cart row that names that goods. */
     static View rowOf(View list, String name) {
         android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) list;

@@ -30,7 +30,8 @@ public class BadgeImageSpan extends ImageSpan {
         // Text midpoint ((y+descent)+(y+ascent))/2 minus half the drawable height. Example: y=100,
         // ascent=-30, descent=8, bounds bottom 20 gives 89-10=79.
         int fontSize = (metrics.descent + y + y + metrics.ascent) / 2 - drawable.getBounds().bottom / 2;
-        // Save and restore so the translate does not shift the drawText call below.
+        // Save and restore so the translate does not shift the drawText call below, which adds the
+        // same offset itself.
         canvas.save();
         canvas.translate(x, fontSize);
         drawable.draw(canvas);
@@ -41,6 +42,6 @@ public class BadgeImageSpan extends ImageSpan {
 
         paint.setColor(0xFFFF3C00);
         paint.setTextSize(AppUtils.dip2px(context, 10));
-        canvas.drawText(text, start, end, textX, textY, paint);
+        canvas.drawText(text, start, end, x + textX, fontSize + textY, paint);
     }
 }
