@@ -1090,6 +1090,7 @@ public class PayActivity extends SuperActivity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         unregisterReceiver(bReceiver);
+        if (isFinishing()) PayerChain.release(this);
         super.onDestroy();
     }
 }

@@ -38,6 +38,18 @@ public class PayerChain {
         return instance;
     }
 
+    /**
+     * Called when a pay screen is closed for good: if the chain is bound to it, the factory and
+     * callback, which hold that screen, are dropped, and the chain treats the screen as gone.
+     */
+    public static void release(PayActivity activity) {
+        if (instance != null && instance.activityRef != null && instance.activityRef.get() == activity) {
+            instance.activityRef.clear();
+            instance.payerFactory = null;
+            instance.callback = null;
+        }
+    }
+
     private PayerChain() {
     }
 
