@@ -22,9 +22,9 @@ public class ImagePipelineFactory {
         if(imagePipeline == null){
             // Network images are fetched through OkHttp.
             ImagePipelineConfig.Builder builder = OkHttpImagePipelineConfigFactory.newBuilder(context,new OkHttpClient());//使用okhttp加载网络图片
-            imagePipeline = builder.build();
-
             configureImagePipeline(builder,context);
+
+            imagePipeline = builder.build();
         }
         return imagePipeline;
 
