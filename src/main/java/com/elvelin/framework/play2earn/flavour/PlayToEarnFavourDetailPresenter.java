@@ -50,7 +50,8 @@ public class PlayToEarnFavourDetailPresenter implements PlayToEarnFavourDetailCo
         @Override
         public void onSuccess(PlayToEarnFavourDetailListResponse detailListResponse) {
             // On failure only the message is shown. onGotData is not called, so the list and
-            // paging state stay as they were.
+            // paging state stay as they were; the view's stopLoading (onEnd) ends the spinner and
+            // the loading footer.
             if (detailListResponse.isSuccess()){
                 getView().onGotData(detailListResponse.Data, page);
             }else {

@@ -166,6 +166,18 @@ public class PlayToEarnFavourDetailView extends BaseMvpFragment implements PlayT
     }
 
     /**
+     * Ends every request, also a failed one that gave no data: the pull spinner stops and a
+     * loading footer goes back to Normal, so the next pull or scroll to the end loads again.
+     */
+    @Override
+    public void stopLoading(int type) {
+        swipeRefreshLayout.refreshComplete();
+        if (RecyclerViewStateUtils.getFooterViewState(rv) == LoadingFooter.State.Loading) {
+            RecyclerViewStateUtils.setFooterViewState(rv, LoadingFooter.State.Normal);
+        }
+    }
+
+    /**
      * Counts only reach the tab titles when hosted by PlayToEarnFavourDetailActivity; in any other
      * host they are dropped.
      */
