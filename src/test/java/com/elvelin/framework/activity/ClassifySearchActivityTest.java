@@ -128,4 +128,27 @@ public class ClassifySearchActivityTest {
         assertTrue(!activity.isFinishing() && menu.isShown());
         assertEquals(View.GONE, grid.getVisibility());
     }
+
+    @Test
+    public void searchFromTheCategoriesShowsWithoutTheNetwork() throws Exception {
+        GoodsScreens.networkUp();
+        IndexActivity index = GoodsScreens.index();
+        GoodsScreens.homeTile(index, "分类");
+        ClassifySearchActivity activity = GoodsScreens.next(index, ClassifySearchActivity.class);
+
+        // The network goes down: the search's hot words answer nothing, its content still shows.
+        AppTestSupport.get("/admin/offline?on=1");
+        try {
+            AppTestSupport.tap(activity.findViewById(R.id.ll_classify_search));
+            final SearchActivity search = GoodsScreens.next(activity, SearchActivity.class);
+            AppTestSupport.idleUntil("the search's content shows", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return search.findViewById(R.id.content).isShown();
+                }
+            });
+        } finally {
+            AppTestSupport.get("/admin/offline?on=0");
+        }
+    }
 }

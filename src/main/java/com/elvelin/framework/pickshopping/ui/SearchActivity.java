@@ -348,7 +348,9 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
 
         protected void showHotWords(String result) {
             try {
-                parseSearchHotData(result);
+                // A failed request gives null; the content and its records still show.
+                if (result != null)
+                    parseSearchHotData(result);
                 showContent();
             } catch (Exception e) {
                 e.printStackTrace();
