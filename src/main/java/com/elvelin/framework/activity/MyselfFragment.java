@@ -188,6 +188,7 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
         filter.addAction("com.selberix.b2bapp.ACTION_MESSAGE_REFRESH");
         filter.addAction("com.selberix.b2bapp.ACTION_MESSAGE_DOT_SHOW");
         filter.addAction("com.selberix.b2bapp.ACTION_MESSAGE_DOT_HIDE");
+        filter.addAction("com.selberix.b2bapp.ACTION_GET_MY_SHOP_INFO_SUCCESS");
         getActivity().registerReceiver(receiver, filter);
         return root_view;
     }
@@ -1772,6 +1773,9 @@ public class MyselfFragment extends SuperFragment implements ViewPager.OnPageCha
                     dot.setVisibility(View.VISIBLE);
                 } else if (intent.getAction().equals("com.selberix.b2bapp.ACTION_MESSAGE_DOT_HIDE")) {
                     updateMessageDot();
+                } else if (intent.getAction().equals("com.selberix.b2bapp.ACTION_GET_MY_SHOP_INFO_SUCCESS")) {
+                    // The shop info that share() needs, as loaded by the shop screens.
+                    myShopEntity = (MyShopEntity) intent.getSerializableExtra("entity");
                 }
             }
         }
