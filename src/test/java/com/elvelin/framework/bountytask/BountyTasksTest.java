@@ -1,6 +1,7 @@
 package com.elvelin.framework.bountytask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
@@ -21,6 +23,8 @@ import com.elvelin.framework.bountytask.activity.BountyAppealActivity;
 import com.elvelin.framework.bountytask.activity.BountySubmitActivity;
 import com.elvelin.framework.bountytask.activity.BountySubmitSuccessActivity;
 import com.elvelin.framework.bountytask.activity.BountyTaskAndLaunchActivity;
+import com.elvelin.framework.bountytask.adapter.BountyPartUserRecordAdapter;
+import com.elvelin.framework.bountytask.entity.BountyPartUserRecordEntity;
 import com.elvelin.framework.bountytask.launch.activity.LaunchItemActivity;
 import com.elvelin.framework.dialog.ImageDialogFragment;
 import com.elvelin.framework.index.ui.IndexActivity;
@@ -311,6 +315,27 @@ public class BountyTasksTest {
             field.set(null, client);
         }
         firstTask(bounty);
+    }
+
+    @Test
+    public void aRecycledRecordRowShowsOnlyItsOwnState() throws Exception {
+        BountyTaskAndLaunchActivity bounty = openBountyTasks();
+        // The user's task records: a finished one (5), then one in state 8, drawn into the same row.
+        BountyPartUserRecordAdapter records = new BountyPartUserRecordAdapter(bounty);
+        for (int state : new int[]{5, 8}) {
+            BountyPartUserRecordEntity record = new BountyPartUserRecordEntity();
+            record.title = "关注公众号并截图";
+            record.reward_name = "现金";
+            record.amount = 1;
+            record.state = state;
+            records.getList().add(record);
+        }
+        ListView list = new ListView(bounty);
+        View row = records.getView(0, null, list);
+        assertTrue(((ImageView) row.findViewById(R.id.record_but)).getDrawable() != null);
+        assertEquals(row, records.getView(1, row, list));
+        assertNull(((ImageView) row.findViewById(R.id.record_but)).getDrawable());
+        assertNull(((ImageView) row.findViewById(R.id.record_liucheng)).getDrawable());
     }
 
     /** Signed in, the home screen's 赏金任务 tile opens the bounty screen. */

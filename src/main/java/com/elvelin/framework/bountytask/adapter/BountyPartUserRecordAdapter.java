@@ -116,7 +116,8 @@ public class BountyPartUserRecordAdapter extends BaseAdapter {
 			holder.useView.setText(context.getString(R.string.bountytask_launch_mx_task) + "X" + entity.join_count);
 			holder.useView.setVisibility(View.VISIBLE);
 		}
-		// Only states 2, 4, 5 and 7 set the flow and button images; other states set none here.
+		// Only states 2, 4, 5 and 7 have flow and button images; other states clear them, so a
+		// recycled row does not keep those of the task drawn into it before.
 		if (entity.state == 2) {
 			holder.flowView.setImageResource(R.drawable.image_bountymissions_shz);
 			holder.butView.setImageResource(R.drawable.pic_shenhezhong);
@@ -131,6 +132,9 @@ public class BountyPartUserRecordAdapter extends BaseAdapter {
 			holder.butView.setImageResource(R.drawable.pic_jiesu);
 			holder.flowView.setImageResource(R.drawable.image_bountymissions_rwjs);
             holder.butView.setEnabled(false);
+		} else {
+			holder.flowView.setImageDrawable(null);
+			holder.butView.setImageDrawable(null);
 		}
 		holder.parentLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
