@@ -239,13 +239,13 @@ public class VipEvaluatePicsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ImageLoader2.loadImage(image, orderEntity.goods.get(0).img, 87, 87,true);
             ratingBar.setMax(10);
             ratingBar.setStepSize(0.5f);
-            ratingBar.setRating(10);//默认
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                     VipEvaluatePicsAdapter.this.rating = rating;
                 }
             });
+            ratingBar.setRating(10);//默认
             // The text watcher is already bound, so this fires updateContent and sets the counter
             // and clear button for the restored text.
             tvContent.setText(content);

@@ -227,6 +227,34 @@ public class VipExpStoreTest {
     }
 
     @Test
+    public void aCommentSentWithTheRatingLeftAsShownKeepsItsFullStars() throws Exception {
+        AppTestSupport.signIn("13800000005", "123456");
+        VipOrderListActivity orders = MyTab.show(VipOrderListActivity.class,
+                new android.content.Intent(MaisidiApplication.getInstance(), VipOrderListActivity.class));
+        final ListView all = (ListView) orders.findViewById(R.id.lv);
+        AppTestSupport.idleUntil("the experience is listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return all.getChildCount() > 0;
+            }
+        });
+        // The user leaves the stars as they are shown (all five) and sends a comment.
+        VipEvaluateActivity evaluate = MyTab.follow(orders, all.getChildAt(0).findViewById(R.id.action1), VipEvaluateActivity.class);
+        AppTestSupport.idleFor(300);
+        assertEquals(5.0f, ((android.widget.RatingBar) evaluate.findViewById(R.id.ratingBar)).getRating(), 0.01f);
+        AppTestSupport.type(evaluate.findViewById(R.id.content), "锅很好用");
+        AppTestSupport.tap(evaluate.findViewById(R.id.advice_submit));
+        AppTestSupport.idleUntil("the comment is sent", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "评价成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        String state = AppTestSupport.get("/admin/state?list=orders");
+        assertTrue(state, state.contains("\"comment\":\"锅很好用\",\"level\":5.0"));
+    }
+
+    @Test
     public void aListShownAgainReloadsAfterASendBack() throws Exception {
         AppTestSupport.signIn("13800000005", "123456");
         VipOrderListActivity orders = MyTab.show(VipOrderListActivity.class,
