@@ -122,11 +122,12 @@ public class WwqAdapter extends BaseAdapter {
     }
 
     /**
-     * Synchronized, since load callbacks for several cells may arrive in turn. onFinish fires only
-     * when a load completes while every item already has a path. The load that fills the last
-     * empty path stores it without firing.
+     * Synchronized, since load callbacks for several cells may arrive in turn. Stores the path,
+     * then fires onFinish once every item has a path, so the load that fills the last empty path
+     * fires it.
      */
     private synchronized void loadingComplete(int postion, String absolutePath) {
+        list.get(postion).imgPath = absolutePath;
         boolean isFull = true;
         for (int i = 0; i < list.size(); i++) {
             if (TextUtils.isEmpty(list.get(i).imgPath)) {
@@ -136,8 +137,6 @@ public class WwqAdapter extends BaseAdapter {
         }
         if (isFull) {
             if (onFinishListener != null) onFinishListener.onFinish();
-        } else {
-            list.get(postion).imgPath = absolutePath;
         }
     }
 
