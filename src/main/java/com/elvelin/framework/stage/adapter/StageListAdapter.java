@@ -208,6 +208,7 @@ public class StageListAdapter extends BaseAdapter {
                         }
                     });
                 } else {//已激活
+                    holder.arrow.setOnClickListener(null);
                     // Same comparison as the disabled test above, so this text appears exactly on
                     // disabled rows.
                     if (order_amount > entity.limit_Amount) {//已激活&&不满足可用额度
