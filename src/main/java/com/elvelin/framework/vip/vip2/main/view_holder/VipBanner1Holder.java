@@ -72,6 +72,7 @@ public class VipBanner1Holder {
         }
         VipVPAdapter adapter = new VipVPAdapter(parts, aspectRatio);
         viewPager.setAdapter(adapter);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
