@@ -63,6 +63,8 @@ public class WXEntryService extends SuperIntentService {
                     getUserInfo(getApplicationContext(),accessToken,openid);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // No token (a failed request, an error body or no body): the caller stops waiting.
+                    onUserInfo(getApplicationContext(), null);
                 }
             }
         });

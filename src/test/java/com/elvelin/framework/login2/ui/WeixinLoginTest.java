@@ -14,18 +14,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
 import com.elvelin.framework.api.ApiConstants;
+import com.elvelin.framework.base.WxAuthActivity;
 import com.elvelin.framework.entry.WeiXinUserEntity;
 import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.my.MyTab;
@@ -226,6 +231,38 @@ public class WeixinLoginTest {
         assertEquals(signedIn, AppPreferences.getInstance().getPreferences().getInt("seller_id", 0));
     }
 
+    @Test
+    public void aCodeWeixinRefusesEndsTheWaitForItsProfile() throws Exception {
+        IndexActivity index = MyTab.guest();
+        LoginRegisterBindPhoneIndexActivity login = MyTab.login(index);
+        final List<Intent> answers = profileAnswers();
+        MaisidiApplication.getInstance().api = weixinInstalled(new ArrayList<Object>());
+        tap(login.findViewById(R.id.layout));
+        idleFor(100);
+        tap(login.findViewById(R.id.weixin));
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "auth-code-refused";
+        entry.onResp(resp);
+
+        // WXEntryService gets no token for the code: the screen that asked hears that no profile comes.
+        Intent fetch = shadowOf(MaisidiApplication.getInstance()).getNextStartedService();
+        Robolectric.buildService(WXEntryService.class, fetch).create().startCommand(0, 1);
+        idleUntil("the answer without a profile", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answers.size() == 1;
+            }
+        });
+        assertNull(answers.get(0).getSerializableExtra(WxAuthActivity.ACTION_WEIXIN_USER_INFO));
+        // So it no longer waits: a profile nobody asked for is ignored.
+        WXEntryService.onUserInfo(MaisidiApplication.getInstance(), weixinUser("wx-union-10004"));
+        idleFor(500);
+        assertNull(login.getSupportFragmentManager().findFragmentByTag(RegisterOrBindPhoneFragment.class.getName()));
+        assertFalse(login.isFinishing());
+    }
+
     /**
      * Ticks the agreement and taps the WeChat button of the login screen; WeChat (played here)
      * answers the entry screen, and WXEntryService broadcasts that WeChat user's profile.
@@ -251,6 +288,18 @@ public class WeixinLoginTest {
         assertEquals(WXEntryService.class.getName(), fetch.getComponent().getClassName());
         assertEquals(resp.code, fetch.getStringExtra(WXEntryService.CODE));
         WXEntryService.onUserInfo(MaisidiApplication.getInstance(), user);
+    }
+
+    /** The profile broadcasts that WXEntryService sends from now on. */
+    private static List<Intent> profileAnswers() {
+        final List<Intent> answers = new ArrayList<Intent>();
+        LocalBroadcastManager.getInstance(MaisidiApplication.getInstance()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                answers.add(intent);
+            }
+        }, new IntentFilter(WxAuthActivity.ACTION_WEIXIN_USER_INFO));
+        return answers;
     }
 
     /** Types a phone and the SMS code the stand-in sent it. */
