@@ -88,6 +88,8 @@ public class WXEntryService extends SuperIntentService {
                     onUserInfo(getApplicationContext(), entity);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // No profile (a failed request, an error body or no body): the caller stops waiting.
+                    onUserInfo(getApplicationContext(), null);
                 }
             }
         });

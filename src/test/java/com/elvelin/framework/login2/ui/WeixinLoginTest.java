@@ -263,6 +263,21 @@ public class WeixinLoginTest {
         assertFalse(login.isFinishing());
     }
 
+    @Test
+    public void aProfileWeixinRefusesIsAnsweredWithoutOne() throws Exception {
+        final List<Intent> answers = profileAnswers();
+        WXEntryService.getUserInfo(MaisidiApplication.getInstance(), "token-refused", "open-refused");
+        Intent fetch = shadowOf(MaisidiApplication.getInstance()).getNextStartedService();
+        Robolectric.buildService(WXEntryService.class, fetch).create().startCommand(0, 1);
+        idleUntil("the answer without a profile", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answers.size() == 1;
+            }
+        });
+        assertNull(answers.get(0).getSerializableExtra(WxAuthActivity.ACTION_WEIXIN_USER_INFO));
+    }
+
     /**
      * Ticks the agreement and taps the WeChat button of the login screen; WeChat (played here)
      * answers the entry screen, and WXEntryService broadcasts that WeChat user's profile.
