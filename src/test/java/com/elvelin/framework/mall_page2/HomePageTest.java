@@ -11,6 +11,9 @@ import android.view.View;
 import com.elvelin.framework.boot.ProgramStart;
 import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.mall_page.model.MallDisplayModel;
+import com.elvelin.framework.mall_page.model.MallGoodsModel;
+import com.elvelin.framework.mall_page.model.MallMuduleContentModel;
+import com.elvelin.framework.mall_page.model.MallMuduleDataModel;
 import com.elvelin.framework.pickshopping.ui.v2.entity.GoodsEntity;
 import com.elvelin.framework.util.AppPreferences;
 import com.selberix.b2bapp.AppTestSupport;
@@ -28,7 +31,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -126,5 +131,71 @@ public class HomePageTest {
                 assertEquals("row " + row.getAdapterPosition(), list.getAdapter().getItemViewType(row.getAdapterPosition()), row.getItemViewType());
             }
         }
+    }
+
+    @Test
+    public void aFlashSaleStopsTickingOnceItsRowIsGone() throws Exception {
+        final IndexActivity index = ProgramStart.start();
+        ProgramStart.closePopups(index);
+        final RecyclerView list = (RecyclerView) index.findViewById(R.id.main_recycle_view);
+        AppTestSupport.idleUntil("the modules show", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() >= 2;
+            }
+        });
+        MallNewFragment2 home = AppTestSupport.shownFragment(index, MallNewFragment2.class);
+        MallNewViewModel vm = new ViewModelProvider(home.getViewModelStore(),
+                ViewModelProvider.AndroidViewModelFactory.getInstance(index.getApplication())).get(MallNewViewModel.class);
+        List<MallDisplayModel> modules = vm.displayListResult.getValue();
+        // A flash sale whose round starts in an hour comes after the banner, counting down to it.
+        MallMuduleDataModel sale = new MallMuduleDataModel();
+        sale.type_attr_id = "attr_promo_t1";
+        sale.maintitle = "限时抢购";
+        MallGoodsModel goods = new MallGoodsModel();
+        long start = System.currentTimeMillis() + 3600000L;
+        goods.begin_time = "/Date(" + start + ")/";
+        goods.end_time = "/Date(" + (start + 3600000L) + ")/";
+        goods.goods_price = "9.90";
+        goods.market_price = "19.90";
+        MallGoodsModel round = new MallGoodsModel();
+        round.hour = "10:00";
+        round.goods_list = Collections.singletonList(goods);
+        MallMuduleContentModel rounds = new MallMuduleContentModel();
+        rounds.type_attr_id = "attr_promo_t1";
+        rounds.detail = Collections.singletonList(round);
+        List<MallDisplayModel> withSale = new ArrayList<>(modules);
+        withSale.add(1, new MallDisplayModel("m_promo", 114, Collections.singletonList(sale), Collections.singletonList(rounds)));
+        Set<Thread> before = timerThreads();
+        vm.displayListResult.setValue(withSale);
+        AppTestSupport.idleUntil("the flash sale counts down", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.texts(list).contains("限时抢购") && AppTestSupport.texts(list).contains("10:00");
+            }
+        });
+        final Set<Thread> ticking = timerThreads();
+        ticking.removeAll(before);
+        assertEquals(1, ticking.size());
+
+        // The next module list has no flash sale: its row goes, and so does its ticker.
+        vm.displayListResult.setValue(modules);
+        AppTestSupport.idleUntil("the flash sale's ticker ends", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ticking.iterator().next().isAlive();
+            }
+        });
+        assertTrue(AppTestSupport.viewWithText(list, "限时抢购") == null);
+    }
+
+    private static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && t.isAlive()) {
+                timers.add(t);
+            }
+        }
+        return timers;
     }
 }

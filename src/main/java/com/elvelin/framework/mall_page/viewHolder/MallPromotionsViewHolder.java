@@ -150,6 +150,19 @@ public class MallPromotionsViewHolder extends RecyclerView.ViewHolder implements
         goodsImg2 = (SimpleDraweeView) itemView.findViewById(R.id.groupon_goods_img_2);
         goodsPrice1 = (TextView) itemView.findViewById(R.id.groupon_goods_price_1);
         goodsPrice2 = (TextView) itemView.findViewById(R.id.groupon_goods_price_2);
+        // The ticker runs only while the row is on a window: it stops when the row is recycled
+        // away or its screen goes, and a bound row that comes back starts it again.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (timer == null && shopRushArray != null) analysisRushData();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                clearTimer();
+            }
+        });
     }
 
     public void fillView(MallDisplayModel item) {
@@ -498,8 +511,8 @@ public class MallPromotionsViewHolder extends RecyclerView.ViewHolder implements
         }
 
         showRushModel = currentItem;
-        // Ticks go on while a round is shown; the timer is cancelled only when no round can be
-        // chosen.
+        // Ticks go on while a round is shown and the row is on a window; here the timer is
+        // cancelled only when no round can be chosen.
         if (showRushModel != null) {
             // Order matters here. changeIntervalToTime clears the round label at zero, and
             // fillRushGoodsView then writes the round's hour back, so the label stays visible at
