@@ -3,8 +3,8 @@ package com.elvelin.framework.common;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Base for adapters that wrap another one. Change notices are forwarded with the same positions,
- * so this adapter's positions must match the wrapped adapter's.
+ * Base for adapters that wrap another one. Change notices are forwarded with their positions
+ * shifted by getOffset(), the rows this adapter shows before the wrapped adapter's first row.
  */
 public abstract class RecyclerViewAdapterWrapper<T extends RecyclerView.Adapter> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -24,27 +24,27 @@ public abstract class RecyclerViewAdapterWrapper<T extends RecyclerView.Adapter>
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart,itemCount);
+                notifyItemRangeChanged(positionStart + getOffset(),itemCount);
             }
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                notifyItemRangeChanged(positionStart,itemCount,payload);
+                notifyItemRangeChanged(positionStart + getOffset(),itemCount,payload);
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart,itemCount);
+                notifyItemRangeInserted(positionStart + getOffset(),itemCount);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart,itemCount);
+                notifyItemRangeRemoved(positionStart + getOffset(),itemCount);
             }
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                notifyItemMoved(fromPosition,toPosition);
+                notifyItemMoved(fromPosition + getOffset(),toPosition + getOffset());
             }
         });
     }
@@ -54,6 +54,13 @@ public abstract class RecyclerViewAdapterWrapper<T extends RecyclerView.Adapter>
         // The setting goes to the wrapped adapter. This adapter's own stable-id flag is left
         // unchanged.
         actualAdapter.setHasStableIds(stableIds);
+    }
+
+    /**
+     * Rows this adapter shows before the wrapped adapter's first row; none unless a subclass says.
+     */
+    protected int getOffset() {
+        return 0;
     }
 
     /**

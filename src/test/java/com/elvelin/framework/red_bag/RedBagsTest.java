@@ -3,6 +3,7 @@ package com.elvelin.framework.red_bag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.arch.lifecycle.ViewModelProviders;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.elvelin.framework.my.MyTab;
 import com.elvelin.framework.my.MyWalletActivity;
 import com.elvelin.framework.myself.MyTools;
+import com.elvelin.framework.myred.entiy.MyRedEntity;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -104,5 +108,48 @@ public class RedBagsTest {
         texts = MyTab.look(record, "red_bags_record");
         assertTrue(texts, texts.contains("红包明细|"));
         assertTrue(texts, texts.matches(".*已拆红包\\|2.50\\|2026-12-03 10:00:00\\|购物返红包\\|已拆红包\\|5.00\\|20\\d\\d-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\|新人红包"));
+    }
+
+    @Test
+    public void aBagThatComesAfterTheShownOnesShowsInItsOwnRow() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        final RedBagActivity activity = redBags();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv);
+        AppTestSupport.idleUntil("the opened bag shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.texts(list).contains("购物返红包");
+            }
+        });
+        // The next page brings one more opened bag.
+        RedBagViewModel vm = ViewModelProviders.of(activity).get(RedBagViewModel.class);
+        List<MyRedEntity> more = new ArrayList<MyRedEntity>(vm.getRedBags().getValue());
+        more.add(bag(more.get(0)));
+        vm.getRedBags().setValue(more);
+        AppTestSupport.idleUntil("the next bag shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.texts(list).contains("签到红包");
+            }
+        });
+        String texts = AppTestSupport.texts(list);
+        assertTrue(texts, texts.contains("购物返红包|红包编码：2|") && texts.contains("签到红包|红包编码：9|"));
+    }
+
+    private static RedBagActivity redBags() throws Exception {
+        MyWalletActivity wallet = AppTestSupport.open(MyWalletActivity.class, MyTools.open(MyTools.WALLET)).get();
+        return MyTab.follow(wallet, wallet.findViewById(R.id.red_bag_usage), RedBagActivity.class);
+    }
+
+    /** An opened bag like the one given, named 签到红包 with code 9. */
+    private static MyRedEntity bag(MyRedEntity like) {
+        MyRedEntity bag = new MyRedEntity();
+        bag.Id = "9";
+        bag.name = "签到红包";
+        bag.amount = "1.00";
+        bag.type = like.type;
+        bag.create_date = like.create_date;
+        bag.is_open = "1";
+        return bag;
     }
 }

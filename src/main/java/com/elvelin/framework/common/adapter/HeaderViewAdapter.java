@@ -25,6 +25,12 @@ public abstract class HeaderViewAdapter<T extends RecyclerView.Adapter> extends 
     }
 
     @Override
+    protected int getOffset() {
+        // The header row, so the wrapped adapter's change notices move down by one as well.
+        return 1;
+    }
+
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == getType()) {
             return HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(getHeaderViewResId(), parent, false));
