@@ -4,7 +4,9 @@ import android.support.v7.widget.RecyclerView;
 
 /**
  * Base for adapters that wrap another one. Change notices are forwarded with their positions
- * shifted by getOffset(), the rows this adapter shows before the wrapped adapter's first row.
+ * shifted by getOffset(), the rows this adapter shows before the wrapped adapter's first row; an
+ * insert or remove that makes this adapter's own rows come or go (ownRowsChange) is forwarded as a
+ * whole change.
  */
 public abstract class RecyclerViewAdapterWrapper<T extends RecyclerView.Adapter> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -34,12 +36,16 @@ public abstract class RecyclerViewAdapterWrapper<T extends RecyclerView.Adapter>
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart + getOffset(),itemCount);
+                int count = actualAdapter.getItemCount();
+                if (ownRowsChange(count - itemCount, count)) notifyDataSetChanged();
+                else notifyItemRangeInserted(positionStart + getOffset(),itemCount);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart + getOffset(),itemCount);
+                int count = actualAdapter.getItemCount();
+                if (ownRowsChange(count + itemCount, count)) notifyDataSetChanged();
+                else notifyItemRangeRemoved(positionStart + getOffset(),itemCount);
             }
 
             @Override
@@ -61,6 +67,14 @@ public abstract class RecyclerViewAdapterWrapper<T extends RecyclerView.Adapter>
      */
     protected int getOffset() {
         return 0;
+    }
+
+    /**
+     * Whether this adapter's own rows come or go when the wrapped count goes from before to after;
+     * a wrapped insert or remove is then forwarded as a whole change. None unless a subclass says.
+     */
+    protected boolean ownRowsChange(int before, int after) {
+        return false;
     }
 
     /**

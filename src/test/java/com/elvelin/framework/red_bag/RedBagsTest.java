@@ -1,6 +1,7 @@
 package com.elvelin.framework.red_bag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.arch.lifecycle.ViewModelProviders;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -134,6 +136,44 @@ public class RedBagsTest {
         });
         String texts = AppTestSupport.texts(list);
         assertTrue(texts, texts.contains("购物返红包|红包编码：2|") && texts.contains("签到红包|红包编码：9|"));
+    }
+
+    @Test
+    public void aBagAddedToAnEmptyListTakesThePlaceholdersPlace() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        final RedBagActivity activity = redBags();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv);
+        AppTestSupport.idleUntil("the opened bag shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.texts(list).contains("购物返红包");
+            }
+        });
+        RedBagViewModel vm = ViewModelProviders.of(activity).get(RedBagViewModel.class);
+        MyRedEntity shown = vm.getRedBags().getValue().get(0);
+        RedBagAdapter bags = activity.adapter.getActualAdapter().getActualAdapter().getActualAdapter();
+        // The list empties (the placeholder shows), then a bag is added to it.
+        bags.setData(null);
+        AppTestSupport.idleUntil("the placeholder shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.texts(list).contains("当前没有红包");
+            }
+        });
+        bags.addData(Collections.singletonList(bag(shown)));
+        AppTestSupport.idleUntil("the bag shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.texts(list).contains("签到红包");
+            }
+        });
+        AppTestSupport.idleFor(500);
+        String texts = AppTestSupport.texts(list);
+        assertFalse(texts, texts.contains("当前没有红包"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(i));
+            assertEquals("row " + i, list.getAdapter().getItemViewType(row.getAdapterPosition()), row.getItemViewType());
+        }
     }
 
     private static RedBagActivity redBags() throws Exception {

@@ -72,6 +72,12 @@ public class EmptyViewAdapter<T extends RecyclerView.Adapter> extends RecyclerVi
         return isEmpty() ? getType() : actualAdapter.getItemViewType(position);
     }
 
+    @Override
+    protected boolean ownRowsChange(int before, int after) {
+        // The placeholder row goes with the first items and comes back with the last one gone.
+        return (before == 0) != (after == 0);
+    }
+
     public boolean isEmpty() {
         return actualAdapter.getItemCount() == 0;
     }
