@@ -185,6 +185,8 @@ public class MySetAdviceActivity extends SuperActivity implements TextWatcher, V
 					JSONObject json = new JSONObject(result);
 					String code = json.getString("Code");
 					String messageText = json.getString("Message");
+					// a screen the user has left can't show the dialog
+					if (isFinishing() || isDestroyed()) return;
 					new AlertDialog.Builder(MySetAdviceActivity.this).setMessage(messageText)
 							.setNegativeButton(getString(R.string.pickshopping_sure), new DialogInterface.OnClickListener() {
 

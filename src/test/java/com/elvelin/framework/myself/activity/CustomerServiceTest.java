@@ -2,15 +2,18 @@ package com.elvelin.framework.myself.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 
 import com.elvelin.framework.dialog.ConfirmFragment;
 import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.social.IndexEntrances;
+import com.elvelin.framework.util.UserSessionHelper;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
@@ -23,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 /**
  * Customer service, from the 我的 tab's 客服 tool. The phone entry opens the dialer with the
@@ -73,5 +79,27 @@ public class CustomerServiceTest {
         AppTestSupport.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         AppTestSupport.idleFor(100);
         assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The settings' feedback screen, left with back while its feedback is on the way. */
+    @Test
+    public void feedbackScreenLeftBeforeTheReplyShowsNoDialog() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        MySetAdviceActivity advice = AppTestSupport.open(MySetAdviceActivity.class, new Intent()
+                .putExtra("UserEntity", UserSessionHelper.getUser())).get();
+        final String content = "希望增加夜间模式" + System.nanoTime();
+        AppTestSupport.type(advice.findViewById(R.id.contenttxt), content);
+        AppTestSupport.type(advice.findViewById(R.id.contacttxt), "13800000001");
+        AppTestSupport.tap(advice.findViewById(R.id.advice_submit));
+        advice.onBackPressed();
+        AppTestSupport.idleUntil("the feedback is kept", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return AppTestSupport.get("/admin/state?list=suggestions").contains(content);
+            }
+        });
+        AppTestSupport.idleFor(500);
+        // the last dialog shown is the request's progress, none on the closed screen
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
     }
 }
