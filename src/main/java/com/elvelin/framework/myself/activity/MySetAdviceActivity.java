@@ -183,7 +183,7 @@ public class MySetAdviceActivity extends SuperActivity implements TextWatcher, V
 			try {
 				if (result != null) {
 					JSONObject json = new JSONObject(result);
-					String code = json.getString("Code");
+					final String code = json.getString("Code");
 					String messageText = json.getString("Message");
 					// a screen the user has left can't show the dialog
 					if (isFinishing() || isDestroyed()) return;
@@ -192,6 +192,8 @@ public class MySetAdviceActivity extends SuperActivity implements TextWatcher, V
 
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
+									// only kept feedback empties the form; a refused one stays to be corrected
+									if (!"0000".equals(code)) return;
 									mContenttxt.setText("");
 									mContacttxt.setText("");
 									mClearcontact.setVisibility(View.GONE);

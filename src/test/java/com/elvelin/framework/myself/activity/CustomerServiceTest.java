@@ -102,4 +102,26 @@ public class CustomerServiceTest {
         // the last dialog shown is the request's progress, none on the closed screen
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
     }
+
+    /** Feedback the server refuses (no content) leaves what the user typed in place. */
+    @Test
+    public void refusedFeedbackKeepsWhatWasTyped() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        MySetAdviceActivity advice = AppTestSupport.open(MySetAdviceActivity.class, new Intent()
+                .putExtra("UserEntity", UserSessionHelper.getUser())).get();
+        AppTestSupport.type(advice.findViewById(R.id.contacttxt), "13800000001");
+        AppTestSupport.tap(advice.findViewById(R.id.advice_submit));
+        AppTestSupport.idleUntil("the server's answer shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.app.AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+                return shown != null && !(shown instanceof ProgressDialog);
+            }
+        });
+        android.app.AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("请填写反馈内容", org.robolectric.Shadows.shadowOf(answer).getMessage().toString());
+        AppTestSupport.tap(answer.getButton(DialogInterface.BUTTON_NEGATIVE));
+        AppTestSupport.idleFor(100);
+        assertEquals("13800000001", ((android.widget.TextView) advice.findViewById(R.id.contacttxt)).getText().toString());
+    }
 }
