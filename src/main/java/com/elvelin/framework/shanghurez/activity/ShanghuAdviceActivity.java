@@ -165,13 +165,12 @@ public class ShanghuAdviceActivity extends SuperActivity implements
 			try {
 				if (result != null) {
 					JSONObject jo = new JSONObject(result);
-					// Code is read but not compared. Any reply carrying both Code and Message
-					// shows the message and leaves this screen. A reply missing either key stays
-					// here with no toast.
-					@SuppressWarnings("unused")
+					// Any reply carrying both Code and Message shows the message; only "0000" (saved)
+					// leaves this screen. A reply missing either key stays here with no toast.
 					String code = jo.getString("Code");
 					String message = jo.getString("Message");
 					showToast(message);
+					if (!code.equals("0000")) return;
 
 					// The broadcast goes out before the info screen starts and this screen
 					// finishes.

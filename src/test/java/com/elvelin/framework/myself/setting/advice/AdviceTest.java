@@ -6,11 +6,16 @@ import static com.selberix.b2bapp.AppTestSupport.shownFragment;
 import static com.selberix.b2bapp.AppTestSupport.tap;
 import static com.selberix.b2bapp.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.elvelin.framework.my.MyTab;
+import com.elvelin.framework.myself.activity.entiy.MyFriendsEntity;
+import com.elvelin.framework.shanghurez.activity.ShanghuAdviceActivity;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
@@ -101,5 +106,27 @@ public class AdviceTest {
         // The user leaves at once, before the screen would close itself.
         MyTab.closeAll();
         idleFor(1000);
+    }
+
+    /** A merchant's remark that the server does not save: its message shows and the screen stays. */
+    @Test
+    public void remarkTheServerRefusesStaysOnItsScreen() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        MyFriendsEntity friend = new MyFriendsEntity();
+        friend.remarks_name = "老王";
+        final ShanghuAdviceActivity remark = AppTestSupport.open(ShanghuAdviceActivity.class,
+                new Intent().putExtra("MyFriendsEntity", friend)).get();
+        type(remark.findViewById(R.id.contenttxt), "周末送货");
+        tap(remark.findViewById(R.id.advice_submit));
+        idleUntil("the server's answer shows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String toast = ShadowToast.getTextOfLatestToast();
+                return toast != null && toast.startsWith("暂不支持该操作");
+            }
+        });
+        idleFor(200);
+        assertFalse(remark.isFinishing());
+        assertNull(org.robolectric.Shadows.shadowOf(remark).getNextStartedActivity());
     }
 }
