@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -131,6 +132,15 @@ public class VopenAccountTest {
         assertEquals("支付密码修改成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue("a new trade password is kept", !AppTestSupport.get("/admin/state?list=users").contains("set-before"));
         assertTrue(before.contains("set-before"));
+    }
+
+    /** The bank card step of the account application answers the taps on its buttons. */
+    @Test
+    public void bankCardStepAnswersItsButtons() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        BindCardV2Activity bind = AppTestSupport.open(BindCardV2Activity.class, new Intent()).get();
+        AppTestSupport.tap(bind.findViewById(R.id.submit));
+        assertEquals("请输入银行卡号", ShadowToast.getTextOfLatestToast());
     }
 
     private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
