@@ -143,6 +143,50 @@ public class VopenAccountTest {
         assertEquals("请输入银行卡号", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A card whose bank the lookup gives no area: the area picked on the screen lets it go on. */
+    @Test
+    public void bankCardWithoutAreaTakesThePickedArea() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        final BindCardV2Activity bind = AppTestSupport.open(BindCardV2Activity.class, new Intent()).get();
+        AppTestSupport.type(bind.findViewById(R.id.cardNo), "6222021234567890123");
+        AppTestSupport.type(bind.findViewById(R.id.cellPhone), "13800000001");
+        AppTestSupport.idleUntil("the bank and its area row show", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bind.findViewById(R.id.llyt_bankArea).isShown();
+            }
+        });
+        AppTestSupport.tap(bind.findViewById(R.id.llyt_bankArea));
+        AppTestSupport.idleFor(100);
+        android.widget.ListView levels = listIn(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int level = 0; level < 3; level++) {
+            levels.performItemClick(AppTestSupport.row(levels, 0), 0, 0);
+        }
+        assertTrue(((TextView) bind.findViewById(R.id.bankArea)).getText().length() > 0);
+        AppTestSupport.type(bind.findViewById(R.id.smsCode), "123456");
+        View submit = bind.findViewById(R.id.submit);
+        // the user scrolls down to the button
+        android.widget.ScrollView page = (android.widget.ScrollView) submit.getParent().getParent().getParent();
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        AppTestSupport.idleFor(100);
+        AppTestSupport.tap(submit);
+        AppTestSupport.idleFor(500);
+        // not the area tip: the application went to the server (whose stand-in has no such call)
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.contains("YnhWhiteListAcctApply"));
+    }
+
+    private static android.widget.ListView listIn(View view) {
+        if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = listIn(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
             R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
 
