@@ -143,6 +143,20 @@ public class VopenAccountTest {
         assertEquals("请输入银行卡号", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The older bank card step and the add-card screen answer the taps on their buttons too. */
+    @Test
+    public void otherBankCardScreensAnswerTheirButtons() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        BindCardActivity bind = AppTestSupport.open(BindCardActivity.class, new Intent()).get();
+        AppTestSupport.tap(bind.findViewById(R.id.submit));
+        assertEquals("请输入银行卡号", ShadowToast.getTextOfLatestToast());
+        AddCardActivity add = AppTestSupport.open(AddCardActivity.class, new Intent()).get();
+        AppTestSupport.tap(add.findViewById(R.id.question));
+        AppTestSupport.idleFor(100);
+        assertTrue(add.getSupportFragmentManager().findFragmentByTag(
+                com.elvelin.framework.dialog.AlertBlueFragment.class.getName()) != null);
+    }
+
     /** A card whose bank the lookup gives no area: the area picked on the screen lets it go on. */
     @Test
     public void bankCardWithoutAreaTakesThePickedArea() throws Exception {
