@@ -133,6 +133,7 @@ public class BindCardV2Activity extends SuperActivity implements View.OnClickLis
         // Binding runs after the content view and the custom action bar view are attached, so both
         // are searched.
         ButterKnife.bind(this);
+        findViewById(R.id.actionbar_back).setOnClickListener(this);
 
         actionbar_title.setText(R.string.auth_upload_card_title);
         auth_tip_text.setText(R.string.auth_tip_v2);

@@ -141,6 +141,8 @@ public class VopenAccountTest {
         BindCardV2Activity bind = AppTestSupport.open(BindCardV2Activity.class, new Intent()).get();
         AppTestSupport.tap(bind.findViewById(R.id.submit));
         assertEquals("请输入银行卡号", ShadowToast.getTextOfLatestToast());
+        AppTestSupport.tap(bind.findViewById(R.id.actionbar_back));
+        assertTrue(bind.isFinishing());
     }
 
     /** The older bank card step and the add-card screen answer the taps on their buttons too. */
