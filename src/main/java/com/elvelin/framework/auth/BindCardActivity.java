@@ -1,5 +1,6 @@
 package com.elvelin.framework.auth;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -356,7 +357,7 @@ public class BindCardActivity extends SuperActivity implements View.OnClickListe
                 vopenCreditAuthCode();
                 break;
             case R.id.llyt_bankArea:
-                showAreaDialog();
+                showAreaDialog(this, bankArea);
                 break;
             case R.id.question:
                 AppUtils.hideKeyboard(this);
@@ -367,10 +368,11 @@ public class BindCardActivity extends SuperActivity implements View.OnClickListe
 
     /**
      * Only the province and city codes and names are stored for the request. The county is used
-     * only for the displayed text, which joins the names with no separator.
+     * only for the displayed text, which joins the names with no separator. BindCardV2Activity
+     * uses it too.
      */
-    private void showAreaDialog() {
-        final BottomDialog bottomDialog = new BottomDialog(this);
+    static void showAreaDialog(Context context, final TextView bankArea) {
+        final BottomDialog bottomDialog = new BottomDialog(context);
         bottomDialog.setOnAddressSelectedListener(new OnAddressSelectedListener() {
             @Override
             public void onAddressSelected(Province province, City city, County county, Street street) {

@@ -41,13 +41,6 @@ import com.elvelin.framework.util.UserSessionHelper;
 import com.elvelin.framework.web.WebViewActivity;
 import com.google.gson.JsonObject;
 import com.selberix.b2bapp.R;
-import com.smarttop.library.bean.City;
-import com.smarttop.library.bean.County;
-import com.smarttop.library.bean.Province;
-import com.smarttop.library.bean.Street;
-import com.smarttop.library.widget.AddressSelector;
-import com.smarttop.library.widget.BottomDialog;
-import com.smarttop.library.widget.OnAddressSelectedListener;
 
 /**
  * Screen that collects bank card, phone, SMS code and payment password, then submits the account
@@ -393,7 +386,8 @@ public class BindCardV2Activity extends SuperActivity implements View.OnClickLis
                 setPwd();
                 break;
             case R.id.llyt_bankArea:
-                showAreaDialog();
+                // the area picked there is what the submit check asks for while the row shows
+                BindCardActivity.showAreaDialog(this, bankArea);
                 break;
             case R.id.llyt_agree:
                 AppUtils.hideKeyboard(this);
@@ -439,36 +433,6 @@ public class BindCardV2Activity extends SuperActivity implements View.OnClickLis
                 vopenAcctApply(_code);
                 break;
         }
-    }
-
-    /**
-     * The area picked here is what the submit check asks for while the area row is shown. Only
-     * the province and city codes and names are stored; the county only joins the shown text.
-     */
-    private void showAreaDialog() {
-        final BottomDialog bottomDialog = new BottomDialog(this);
-        bottomDialog.setOnAddressSelectedListener(new OnAddressSelectedListener() {
-            @Override
-            public void onAddressSelected(Province province, City city, County county, Street street) {
-                bottomDialog.dismiss();
-                BankEntity bankAreaEntity = new BankEntity();
-                bankAreaEntity.bankProvinceCode = province.code;
-                bankAreaEntity.bankProvinceName = province.name;
-                bankAreaEntity.bankCityCode = city.code;
-                bankAreaEntity.bankCityName = city.name;
-                bankArea.setTag(bankAreaEntity);
-                bankArea.setText((TextUtils.isEmpty(province.name) ? "" : province.name) + (TextUtils.isEmpty(city.name) ? "" : city.name)
-                        + (TextUtils.isEmpty(county.name) ? "" : county.name));
-            }
-        });
-        bottomDialog.setDialogDismisListener(new AddressSelector.OnDialogCloseListener() {
-            @Override
-            public void dialogclose() {
-                bottomDialog.dismiss();
-            }
-        });
-        bottomDialog.setTitleText(R.string.auth_complete_info_dialog_title);
-        bottomDialog.show();
     }
 
     private void vopenAuthParamsSms(String mobile) {
