@@ -1,16 +1,19 @@
 package com.elvelin.framework.themestreet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.elvelin.framework.bands.activity.SelectBandsActivity;
 import com.elvelin.framework.good.GoodsScreens;
 import com.elvelin.framework.good.detail_v3.GoodDetailV3Activity;
 import com.elvelin.framework.index.ui.IndexActivity;
+import com.elvelin.framework.widget.recycler_view_util_cundong_header_footer.HeaderAndFooterRecyclerViewAdapter;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
@@ -21,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -114,6 +118,31 @@ public class ThemeStreetAndBrandsTest {
 
         AppTestSupport.tap(rv.getChildAt(1).findViewById(R.id.root));
         GoodsScreens.next(street, GoodDetailV3Activity.class);
+    }
+
+    @Test
+    public void aFooterAfterTwoHeadersGetsItsOwnView() {
+        HeaderAndFooterRecyclerViewAdapter adapter = new HeaderAndFooterRecyclerViewAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new HeaderAndFooterRecyclerViewAdapter.ViewHolder(new View(parent.getContext()));
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 1;
+            }
+        });
+        adapter.addHeaderView(new View(RuntimeEnvironment.getApplication()));
+        adapter.addHeaderView(new View(RuntimeEnvironment.getApplication()));
+        View footer = new View(RuntimeEnvironment.getApplication());
+        adapter.addFooterView(footer);
+        // Rows: two headers, the goods, the footer.
+        assertSame(footer, adapter.onCreateViewHolder(null, adapter.getItemViewType(3)).itemView);
     }
 
     /** How many goods the list holds. */

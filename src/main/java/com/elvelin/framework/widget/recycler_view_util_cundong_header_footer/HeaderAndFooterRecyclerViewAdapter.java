@@ -14,7 +14,7 @@ import java.util.List;
 public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int TYPE_HEADER_VIEW = Integer.MIN_VALUE;
-    private static final int TYPE_FOOTER_VIEW = Integer.MIN_VALUE + 1;
+    private static final int TYPE_FOOTER_VIEW = Integer.MIN_VALUE / 2;
 
     private RecyclerView.Adapter<RecyclerView.ViewHolder> mInnerAdapter;
 
