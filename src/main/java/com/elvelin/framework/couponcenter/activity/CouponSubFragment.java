@@ -76,9 +76,10 @@ public class CouponSubFragment extends SuperFragment implements ViewPager.OnPage
         fragment.setPageId(pageid);
         fragment.setTabLayout(mTabLayout);
         Bundle bundle = new Bundle();
-        // Only the catalog id goes through the arguments bundle; onViewCreated reads it back under
-        // the same "catalog_Id" key.
+        // The catalog id and the page id go through the arguments bundle, so a fragment that the
+        // system makes again keeps them; onViewCreated reads them back under the same keys.
         bundle.putString("catalog_Id", catalog_id);
+        bundle.putString("pageid", pageid);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -96,6 +97,10 @@ public class CouponSubFragment extends SuperFragment implements ViewPager.OnPage
         // Registered here and unregistered in onDestroyView, so each view lifetime holds one
         // registration.
         getActivity().registerReceiver(receiver, intentFilter);
+        pageid = getArguments().getString("pageid");
+        // A fragment that the system makes again has no tab layout set: it is the host's tab strip.
+        if (tabLayout == null)
+            tabLayout = (TabLayout) getActivity().findViewById(R.id.tabLayout);
         // pageid + "1" is string concatenation, not addition: pageid "2" stores "21".
         AppPreferences.getInstance().putString("COUPON_PAGEID", pageid + "1");
         catalog_id = getArguments().getString("catalog_Id");

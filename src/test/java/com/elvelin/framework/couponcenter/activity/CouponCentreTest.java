@@ -4,6 +4,7 @@ import static com.elvelin.framework.order_new.ProgramStart.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -88,6 +90,30 @@ public class CouponCentreTest {
             }
         });
         AppTestSupport.picture(centre, "coupon_centre_claimed");
+    }
+
+    @Test
+    public void aTurnedCentreStillMovesOnToTheNextCatalogAtTheEnd() throws Exception {
+        AppTestSupport.signIn("13800000002", "abc12345");
+        ActivityController<CouponCenterActivity> screen = AppTestSupport.open(CouponCenterActivity.class,
+                new Intent(MaisidiApplication.getInstance(), CouponCenterActivity.class));
+        waitForText(screen.get(), "全场满99减10");
+        // The screen is turned: the system makes the pages again from their saved state.
+        screen.recreate();
+        final CouponCenterActivity centre = screen.get();
+        waitForText(centre, "全场满99减10");
+        // The catalog list (it marks the page that the pages saved) opens and closes again.
+        AppTestSupport.tap(centre.findViewById(R.id.relat_dialog));
+        AppTestSupport.tap(centre.findViewById(R.id.relat_dialog));
+        // The first catalog has one coupon only; 没有更多了 at its end moves on to the next catalog.
+        final TabLayout tabs = (TabLayout) centre.findViewById(R.id.tabLayout);
+        AppTestSupport.tap(AppTestSupport.viewWithText((View) firstCouponRow(centre).getParent(), "没有更多了"));
+        AppTestSupport.idleUntil("the next catalog is shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tabs.getSelectedTabPosition() == 1;
+            }
+        });
     }
 
     /** The first coupon row of the shown catalog page (after the list's banner header). */
