@@ -39,8 +39,8 @@ public class ApiConfig {
     public static final String GOLD_STAMP_URL = ApiConstants.couponsServiceUrl;
     public static final String REWARD_TASK_SERVICE = ApiConstants.couponsMainMethod;
     public static final String REWARD_TASK_URL = ApiConstants.rewardTaskServiceUrl;
-    public static final String SELLER_SERVICE = ApiConstants.ynhInterfaceName;
-    public static final String SELLER_URL = ApiConstants.sellerServiceUrl;
+    public static final String SELLER_SERVICE = ApiConstants.sellerMainAltMethod;
+    public static final String SELLER_URL = ApiConstants.loginServiceUrl;
     // endregion
 
     /** 分期常见问题 */
