@@ -23,7 +23,7 @@ public class ApiConfig {
     public static final String STORE_ACTION = ApiConstants.storeMainMethod;
     public static final String COUPON_URL = ApiConstants.couponsServiceUrl;
     public static final String COUPON_ACTION = ApiConstants.couponsMainMethod;
-    public static final String INSTALLMENT_URL = ApiConstants.orderServiceUrl;
+    public static final String INSTALLMENT_URL = ApiConstants.fundSharesServiceUrl;
     // endregion
 
     // region 我的店铺
