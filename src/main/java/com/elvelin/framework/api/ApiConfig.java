@@ -19,7 +19,7 @@ public class ApiConfig {
     public static final String SHARE_ACTION = ApiConstants.getMainShowGoodsMethod;
     public static final String ORDER_URL = ApiConstants.orderServiceAltUrl;
     public static final String ORDER_ACTION = ApiConstants.shoppingCartInfoMethod;
-    public static final String STORE_URL = ApiConstants.yngStoreLocationServiceUrl;
+    public static final String STORE_URL = ApiConstants.yngStoreServiceUrl;
     public static final String STORE_ACTION = ApiConstants.storeMainMethod;
     public static final String COUPON_URL = ApiConstants.couponsServiceUrl;
     public static final String COUPON_ACTION = ApiConstants.couponsMainMethod;
