@@ -10,6 +10,12 @@ import android.view.View;
 import com.elvelin.framework.index.ui.IndexActivity;
 import com.elvelin.framework.order_new.ProgramStart;
 import com.elvelin.framework.order_new.cashier_v5.CashierV5Activity;
+import com.elvelin.framework.pay.PayActivity;
+import com.elvelin.framework.pickshopping.ui.v2.SubmitActivity;
+import com.elvelin.framework.pickshopping.ui.v2.entity.GoodsEntity;
+import com.elvelin.framework.pickshopping.ui.v2.entity.PostageInfoEntity;
+import com.elvelin.framework.pickshopping.ui.v2.entity.ProductCartInfoEntity;
+import com.elvelin.framework.pickshopping.ui.v2.entity.TrolleyV2Entity;
 import com.selberix.b2bapp.AppTestSupport;
 import com.selberix.b2bapp.MaisidiApplication;
 import com.selberix.b2bapp.R;
@@ -23,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
@@ -77,5 +84,50 @@ public class OrderConfirmV5ActivityTest {
         assertTrue(orders, orders.contains("\"order_amount\":189.0") && orders.contains("\"coupon_id\":\"1\""));
         CashierV5Activity cashier = ProgramStart.follow(confirm, CashierV5Activity.class);
         waitForText(cashier, "¥189.00");
+    }
+
+    @Test
+    public void ordersACardCodeGoodsForThePhoneTyped() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        SubmitActivity submit = cardCodeSubmit(100401, "1004", 199);
+        AppTestSupport.type(submit.findViewById(R.id.cardpwd_phone), "13800000001");
+        // The field shows the number in groups; the carrier lookup of the number lets it be sent.
+        waitForText(submit, "移动");
+        assertEquals("138 0000 0001", ((android.widget.TextView) submit.findViewById(R.id.cardpwd_phone)).getText().toString());
+        AppTestSupport.tap(submit.findViewById(R.id.submit_pay));
+        ProgramStart.follow(submit, PayActivity.class);
+        String orders = AppTestSupport.get("/admin/state?list=orders");
+        assertTrue(orders, orders.contains("\"mobile\":\"13800000001\"") && orders.contains("\"products_id\":\"100401\""));
+    }
+
+    /**
+     * The submit screen of a card-code goods (vendor 23) as the goods detail opens it for 立即购买:
+     * the product and after it the gifts the stand-in gives with it.
+     */
+    private static SubmitActivity cardCodeSubmit(long productId, String goodsId, double price) throws Exception {
+        TrolleyV2Entity group = new TrolleyV2Entity();
+        group.PostageInfo = new PostageInfoEntity();
+        group.PostageInfo.vendor_id = "23";
+        ProductCartInfoEntity line = new ProductCartInfoEntity();
+        line.goods_id = goodsId;
+        line.products_id = productId;
+        line.number = 1;
+        line.vendor_id = "23";
+        line.cost_price = price;
+        group.ProductCartInfo = new ArrayList<ProductCartInfoEntity>();
+        group.ProductCartInfo.add(line);
+        String answer = AppTestSupport.soap("GoodsWebService.asmx", "getMainShowGoods",
+                "{\"goodAction\":\"get_goods_gifts\",\"seller_id\":\"10001\",\"product_id\":" + productId + "}");
+        answer = answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1);
+        for (com.google.gson.JsonElement gift : new com.google.gson.JsonParser().parse(answer).getAsJsonObject().getAsJsonArray("Data")) {
+            group.ProductCartInfo.add(new ProductCartInfoEntity(new com.google.gson.Gson().fromJson(gift, GoodsEntity.class), 1));
+        }
+        ArrayList<TrolleyV2Entity> list = new ArrayList<TrolleyV2Entity>();
+        list.add(group);
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), SubmitActivity.class)
+                .putExtra("list", list).putExtra("istrolley", false);
+        SubmitActivity submit = AppTestSupport.open(SubmitActivity.class, intent).get();
+        waitForText(submit, "提交订单");
+        return submit;
     }
 }

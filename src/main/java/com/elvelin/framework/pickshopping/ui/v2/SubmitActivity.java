@@ -1308,7 +1308,7 @@ public class SubmitActivity extends SuperActivity implements TextWatcher, View.O
 		case R.id.submit_pay:
 			//密码商品在此处调用
 			if (("23").equals(vender_id)) {
-				SubmitCardPwd(cardpwd_phone.getText().toString().trim());
+				SubmitCardPwd(cardpwd_phone.getText().toString().replaceAll(" ", ""));
 			} else {
 				if (address_layout.isShown() && addressEntity == null) {
 					showToast(R.string.submit_v2_tip_address);
