@@ -100,6 +100,19 @@ public class OrderConfirmV5ActivityTest {
         assertTrue(orders, orders.contains("\"mobile\":\"13800000001\"") && orders.contains("\"products_id\":\"100401\""));
     }
 
+    @Test
+    public void ordersTheCardCodeGoodsNotItsGift() throws Exception {
+        AppTestSupport.signIn("13800000001", "123456");
+        // The phone 100101 comes with a gift (每日坚果礼盒, 300101), listed after it.
+        SubmitActivity submit = cardCodeSubmit(100101, "1001", 1999);
+        AppTestSupport.type(submit.findViewById(R.id.cardpwd_phone), "13800000001");
+        waitForText(submit, "移动");
+        AppTestSupport.tap(submit.findViewById(R.id.submit_pay));
+        ProgramStart.follow(submit, PayActivity.class);
+        String orders = AppTestSupport.get("/admin/state?list=orders");
+        assertTrue(orders, orders.contains("\"products_id\":\"100101\"") && orders.contains("\"payable_amount\":1999.0"));
+    }
+
     /**
      * The submit screen of a card-code goods (vendor 23) as the goods detail opens it for 立即购买:
      * the product and after it the gifts the stand-in gives with it.
