@@ -2197,6 +2197,9 @@ public class SubmitActivity extends SuperActivity implements TextWatcher, View.O
 				List<ProductCartInfoEntity> goods_list = payList.get(i).ProductCartInfo;
 				for (int j = 0; j < goods_list.size(); j++) {
 					ProductCartInfoEntity item = goods_list.get(j);
+					if (item.isGift()) {
+						continue;
+					}
 					jsonObject.put("product_id", item.products_id);
 					jsonObject.put("card_num", item.number);
 				}
